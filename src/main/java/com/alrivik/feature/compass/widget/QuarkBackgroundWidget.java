@@ -43,7 +43,11 @@ public class QuarkBackgroundWidget extends CompassWidgetView {
         // Values starting with "#" are parsed as hex; Color.parseColor throws
         // IllegalArgumentException on a malformed one.
         if (color.startsWith("#")) {
-            setBackgroundColor(Color.parseColor(color));
+            try {
+                setBackgroundColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                return;
+            }
         } else {
             // Other values are treated as resource colour names; a lookup result of 0 is skipped,
             // so fully transparent black cannot be set by name.
