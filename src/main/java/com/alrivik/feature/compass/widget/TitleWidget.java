@@ -67,8 +67,8 @@ public class TitleWidget extends CompassWidgetView {
         com.alibaba.fastjson.JSONObject map = JSON.parseObject(attribute);
         if (map == null) return;
         String title = map.getString("text");
-        // Unlike performUpdate this always sets text: a missing "text" key shows the four
-        // characters "null", and an empty one clears the title.
-        titleView.setText("" + title);
+        // Unlike performUpdate this always sets text: a missing or empty "text" key clears
+        // the title.
+        titleView.setText(title);
     }
 }
