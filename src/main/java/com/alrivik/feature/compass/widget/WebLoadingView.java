@@ -172,6 +172,7 @@ public class WebLoadingView extends BaseWebLoadingView {
         if (compositionLoaded) {
             lottieView.s();
         }
+        loadingText.setVisibility(View.VISIBLE);
         // Removed first so repeated calls restart the delay instead of stacking posts.
         removeCallbacks(showBackButtonTask);
         long delay = 5000;
@@ -192,8 +193,7 @@ public class WebLoadingView extends BaseWebLoadingView {
         if (compositionLoaded) {
             lottieView.k();
         }
-        // Only the constructor sets this VISIBLE, so startLoading after stopLoading leaves the
-        // text hidden.
+        // Hidden here; startLoading makes the text visible again.
         loadingText.setVisibility(View.INVISIBLE);
         if (backButton != null) {
             backButton.setVisibility(View.INVISIBLE);
