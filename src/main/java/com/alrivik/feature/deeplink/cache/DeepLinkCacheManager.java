@@ -142,7 +142,8 @@ public class DeepLinkCacheManager {
                 // Fails on a missing or broken stored cache.
                 cache.getEntries().size();
             } catch (Throwable e) {
-                // A failed load leaves the cache as it is.
+                // A failed load leaves the cache null.
+                cache = null;
             }
         }
     }
