@@ -266,7 +266,7 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
             val spScene: String? = getDeeplinkParam(url, extras, "sp_scene", null)
             var qcMode: String? = getDeeplinkParam(url, extras, "qc_mode", null)
             val style: BottomMenuVModel.ItemStyle = DefaultStyles.DEFAULT_STYLE
-            if (!StringUtils2.isEmpty("learn")) {
+            if (StringUtils2.isEmpty(qcMode)) {
                 qcMode = "learn"
             }
             val openSkillCenter: String? = getDeeplinkParam(url, extras, "open_skill_center", "0")
@@ -499,6 +499,8 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                     )
                 }
             } catch (e: Exception) {
+                Logger2.error("parse open pdf file parameter error", e)
+                return false
             }
             return true
         } catch (e: Exception) {
