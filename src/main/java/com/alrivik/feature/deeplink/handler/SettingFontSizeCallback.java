@@ -19,7 +19,7 @@ class SettingFontSizeCallback implements ValueCallback<Boolean> {
     @Override
     public void onReceiveValue(Boolean value) {
         if (value) {
-            throw null;
+            return;
         } else {
             // False means the text size cannot be changed. The error toast appears only when the
             // deep link allows toasts.

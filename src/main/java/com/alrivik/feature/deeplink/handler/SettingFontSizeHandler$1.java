@@ -22,7 +22,7 @@ class SettingFontSizeHandler$1 implements ValueCallback<Boolean> {
     @Override
     public void onReceiveValue(final Boolean b) {
         if (b) {
-            throw null;
+            return;
         }
 
         // The toast appears only when the request's enabled flag is set.
