@@ -197,6 +197,30 @@ public final class DefaultOpenInterceptHelper {
     }
 
     /**
+     * Same choice as pickGuideActivity, but never brings a task forward.
+     */
+    @Nullable
+    private static Activity peekGuideActivity(@Nullable Activity browserActivity) {
+        try {
+            Activity topActivity = ActivityContextHolder.getInstance().getTopActivity();
+            Activity mainActivity = StartupHelper.getInstance().getMainActivity();
+            boolean fromProxyPage = isProxyActivity(topActivity) || isProxyActivity(browserActivity);
+            if (isActivityAlive(mainActivity) && (topActivity == mainActivity || fromProxyPage)) {
+                return mainActivity;
+            }
+            if (isActivityAlive(topActivity)) {
+                return topActivity;
+            }
+        } catch (RuntimeException ignored) {
+        }
+        Activity aliveActivity = getAliveActivity(AppContextHolder.getContext());
+        if (isActivityAlive(aliveActivity)) {
+            return aliveActivity;
+        }
+        return isActivityAlive(browserActivity) ? browserActivity : null;
+    }
+
+    /**
      * Brings the main activity's task forward. It first tries starting the main activity's class
      * from startFrom. If there is no usable startFrom, or that throws, it moves the app task whose
      * id matches the main activity's task to the front.
@@ -1703,9 +1727,10 @@ public final class DefaultOpenInterceptHelper {
         isActivityAlive(activity);
         logFileInfo(fileName);
         dumpIntent(intent);
-        // Picked before the gates so a live host can stand in for a dead calling activity. It is
-        // picked again below on the main thread, since the top activity may have changed.
-        Activity hostActivity = pickGuideActivity(activity, sourceType);
+        // Looked up before the gates, without bringing any task forward, so a live host can stand
+        // in for a dead calling activity. It is picked again below on the main thread, since the
+        // top activity may have changed.
+        Activity hostActivity = peekGuideActivity(activity);
         boolean shouldIntercept;
         // Gates in order: some live activity, a known source, and for external opens a VIEW or
         // SEND action.
