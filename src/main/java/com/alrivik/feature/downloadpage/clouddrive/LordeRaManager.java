@@ -426,11 +426,15 @@ public class LordeRaManager {
                         && !TextUtils.isEmpty(fileId)) {
                     List<VideoCacheTask> videoCacheTaskList = VideoCacheDatabaseManager.getInstance()
                             .queryTasks(userID, archiveHash);
-                    // The same user and hash already have a cached task, so only a toast is shown.
-                    // This return also skips DownloadConfirmTask and finishCallback.
+                    // The same user and hash already have a cached task, so a toast is shown and
+                    // fast-download listeners are told it failed. This return skips
+                    // DownloadConfirmTask and finishCallback.
                     if (videoCacheTaskList != null && videoCacheTaskList.size() > 0) {
                         ToastManager.getInstance()
                                 .showToast(R.string.cloud_save_duplicate_tip, 1);
+                        if (isLordeRa()) {
+                            dispatchDownloadFinished();
+                        }
                         return;
                     }
                     // Task id comes from the cloud file id here, but from fileName on the URL
