@@ -14,6 +14,6 @@ public final class DescendingTaskComparator implements Comparator<DownloadTask2>
 
     @Override // java.util.Comparator
     public final int compare(DownloadTask2 first, DownloadTask2 second) {
-        return (int)(second.getCreateTime() - first.getCreateTime());
+        return Long.compare(second.getCreateTime(), first.getCreateTime());
     }
 }
