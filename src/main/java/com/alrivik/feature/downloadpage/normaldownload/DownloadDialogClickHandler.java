@@ -104,9 +104,10 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
             DownloadDialogManager.statDownloadClick(this.manager, str5, no_kown_size, sizeTextWithFlag, task.parentId, task.url, task.fid, str5, fileNameOf, str, DownloadDialogManager.getDialog(this.manager).isStatEnabled(), this.option.checked);
             DownloadDialogManager.reportWebAdDownloadStart(this.manager, false);
         } else if (i == DownloadDialogConstants.BUTTON_OPEN_ONLINE) {
-            // This compares the whole file name, ignoring case. A match checks the local file and
+            // This compares the file name's extension, ignoring case. A match checks the local file and
             // returns without any click stat.
-            if ("txt".equalsIgnoreCase(fileInfo.fileName)) {
+            String openName = fileInfo.fileName;
+            if (openName != null && openName.regionMatches(true, openName.length() - 4, ".txt", 0, 4)) {
                 DownloadDialogManager.checkLocalFileAndOpen(this.manager, fileInfo, no_kown_size, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
                 return false;
             }
