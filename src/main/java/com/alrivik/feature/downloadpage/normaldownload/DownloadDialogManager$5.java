@@ -38,6 +38,9 @@ class DownloadDialogManager$5 extends HttpSimpleCallback {
             // If reading or parsing Content-Length throws, the old length stays and the exception
             // is ignored.
             downloadDialogManager.task.fileSize = Long.parseLong(httpResponse.headers().find("Content-Length").getValue());
+        } catch (Exception unused) {
+        }
+        try {
             httpResponse.close();
         } catch (Exception unused) {
         }
