@@ -143,6 +143,7 @@ public class DownloadDialogManager {
     public static DownloadDialogManager with(Context context, CloudFileInfo cloudFileInfo) {
         SingletonHolder.get().contextRef = new WeakReference<>(context);
         SingletonHolder.get().task = cloudFileInfo;
+        SingletonHolder.get().progress = 0;
         return SingletonHolder.get();
     }
 
@@ -176,7 +177,9 @@ public class DownloadDialogManager {
     }
 
     public static void showOfflineDownloadDialog(DownloadDialogManager downloadDialogManager, String ui, boolean fromPredict) {
-        OfflineDownloadDialog dlg = new OfflineDownloadDialog(downloadDialogManager.contextRef.get(), ui);
+        Context context = downloadDialogManager.contextRef.get();
+        if (context == null) return;
+        OfflineDownloadDialog dlg = new OfflineDownloadDialog(context, ui);
         dlg.setOnClickListener(new OfflineDownloadClickListener(downloadDialogManager, ui, fromPredict, dlg));
         dlg.setOnCopyClickListener(new CopyUrlClickListener(downloadDialogManager, dlg));
         String fileName = CloudDriveHelper.getFileName(downloadDialogManager.task.downloadUrl, true);
@@ -222,7 +225,7 @@ public class DownloadDialogManager {
         String extension;
         return !StringUtils2.isEmpty(url) && StringUtils2.isNotEmpty(extension = FileTypeHelper.getExtension(url))
                 && extension.equalsIgnoreCase("apk")
-                || task.fileType.equalsIgnoreCase("apk");
+                || isApkType(task.fileType);
     }
 
     public static boolean isApkType(String fileType) {
@@ -362,8 +365,8 @@ public class DownloadDialogManager {
         startDownloadTask(fileName, fullPath, threadCount, false, true, false, 0, null, null, null, new DownloadListener2() {
             @Override
             public void onStateChange(DownloadTask2 downloadTask, int state, long downloadSize, long totalSize) {
-                // Both branches act only while the dialog is still showing. Each branch removes
-                // this listener after handling its state.
+                // Both branches update the dialog only while it is still showing. Each branch
+                // removes this listener once its state is reached.
                 if (state == -3) {
                     if (downloadDialogConstants.isShowing()) {
                         HashMap<String, String> kv = new HashMap<>();
@@ -391,8 +394,8 @@ public class DownloadDialogManager {
                                     .replaceAll("%entry%", "downtorrent");
                             CloudDriveHelper.openUrlPage(pageUrl, false, false);
                         }
-                        QuarkDownloader.removeListener(this);
                     }
+                    QuarkDownloader.removeListener(this);
                 } else if (state == -1) {
                     if (downloadDialogConstants.isShowing()) {
                         HashMap<String, String> kv = new HashMap<>();
@@ -402,8 +405,8 @@ public class DownloadDialogManager {
 
                         downloadDialogConstants.setLoading(false);
                         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_bt_file_fail), 1);
-                        QuarkDownloader.removeListener(this);
                     }
+                    QuarkDownloader.removeListener(this);
                 }
             }
         });
@@ -1049,7 +1052,9 @@ public class DownloadDialogManager {
             safeButtonStyle.subTitle = SafeDownloadManager.getInstance().getSafeDownloadBtnSubTitle();
             option.safeButtonStyle = safeButtonStyle;
         }
-        manager.downloadDialog = new DownloadDialogConstants(manager.contextRef.get(), !showThreadCount ? 0 : threadCount, option);
+        Context dialogContext = manager.contextRef.get();
+        if (dialogContext == null) return;
+        manager.downloadDialog = new DownloadDialogConstants(dialogContext, !showThreadCount ? 0 : threadCount, option);
         manager.downloadDialog.setSavePath(CacheConfig.getDownloadPath());
         manager.downloadDialog.setEditIcon(ResourceUtil.getDrawable("download_dialog_edit.png"));
         manager.downloadDialog.setOnEditListener(new EditNameClickListener(manager, cloudFileInfo, option));
