@@ -259,7 +259,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         @Override
         public void run() {
             ArrayList<DownloadTask2> list;
-            synchronized (FixedIntervalUpdateRunnable.this) {
+            synchronized (DownloadPagePresenter.this) {
                 if (devRelease) {
                     Log.e("DownloadPagePresenter", "updateData at mPendingUpdateTasks:" + pendingUpdateTasks.size());
                 }
@@ -285,7 +285,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
      * timed flush cannot follow this newer state with older progress for the same task.
      */
     private void notifyUpdateImmediately2(DownloadTask2... updatedTasks) {
-        synchronized (pendingUpdateTasks) {
+        synchronized (this) {
             for (DownloadTask2 task : updatedTasks) {
                 pendingUpdateTasks.remove(task.getTaskId());
             }
