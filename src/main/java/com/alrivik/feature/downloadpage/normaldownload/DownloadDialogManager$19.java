@@ -44,7 +44,7 @@ class DownloadDialogManager$19 implements DownloadListener2 {
                 }
                 // Documents remove the task here with true; the success paths pass false.
                 if (DownloadDialogManager.isDocumentType(downloadDialogManager.task.fileType)) {
-                    QuarkDownloader.getInstance().removeTask(downloadTask2.getState(), true);
+                    QuarkDownloader.getInstance().removeTask(downloadTask2.getId(), true);
                 }
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_fail), 1);
                 QuarkDownloader.removeListener(this);
@@ -61,7 +61,7 @@ class DownloadDialogManager$19 implements DownloadListener2 {
                         // The file type is read again inside the delayed runnable, so it uses the
                         // task's type at that later moment.
                         if (DownloadDialogManager.isDocumentType(downloadDialogManager2.task.fileType)) {
-                            QuarkDownloader.getInstance().removeTask(downloadTask2.getState(), false);
+                            QuarkDownloader.getInstance().removeTask(downloadTask2.getId(), false);
                         }
                         DownloadDialogManager.callOpenFile(downloadDialogManager2, downloadTask2.getMessage());
                     }
@@ -69,7 +69,7 @@ class DownloadDialogManager$19 implements DownloadListener2 {
             } else {
                 downloadCallback.onSuccess();
                 if (DownloadDialogManager.isDocumentType(downloadDialogManager.task.fileType)) {
-                    QuarkDownloader.getInstance().removeTask(downloadTask2.getState(), false);
+                    QuarkDownloader.getInstance().removeTask(downloadTask2.getId(), false);
                 }
                 DownloadDialogManager.callOpenFile(downloadDialogManager, downloadTask2.getMessage());
             }

@@ -321,9 +321,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                 // The start offset is read before the old task is deleted, so the recreated task
                 // can be given it through updateTask.
                 long startOffset = task.getStartOffset();
-                // getState() is what this class passes to the downloader as the task id, here and
-                // elsewhere.
-                int downloadId = task.getState();
+                int downloadId = task.getId();
                 downloader.deleteTask(downloadId, false);
                 // The target is always the download directory plus serverName, whatever directory
                 // the old file was in. For example, "<download dir>" + "/" + "a.mp4".
@@ -359,7 +357,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                     builder.setCloudUid(task.getCloudUid());
                     builder.setCloudFid(task.getCloudFid());
                     app.downloader.DownloadTask2 newTask = downloader.createTask(builder.build());
-                    int downloadId2 = newTask.getState();
+                    int downloadId2 = newTask.getId();
                     String newUrl = newTask.getUrl();
                     String newPath = newTask.getFilePath();
                     downloader.updateTask(downloadId2, newUrl, newPath, startOffset);
@@ -410,7 +408,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         if (task2 != null) {
             app.downloader.DownloadTask2 task = task2.getWrappedTask(app.downloader.DownloadTask2.class);
             if (task != null) {
-                downloader.deleteTask(task.getState(), selected);
+                downloader.deleteTask(task.getId(), selected);
                 NormalDownloadManager.getInstance().setSelected(task2.getDownloadUrl(), false);
                 return;
             }

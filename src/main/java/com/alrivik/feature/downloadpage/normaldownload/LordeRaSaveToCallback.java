@@ -129,7 +129,7 @@ class LordeRaSaveToCallback extends SaveToCallback {
 
         // The old task is deleted only after both checks pass, so a rejected save leaves it
         // untouched.
-        downloader.deleteTask(task.getState(), true);
+        downloader.deleteTask(task.getId(), true);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("biz_type", "down_page");
