@@ -268,7 +268,7 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
                 else task.doneSegments().toFloat() / task.totalSegments().toFloat()
             }
             2 -> task.progressMs() / 1000f
-            else -> if (task.downloadedBytes() <= 0) 0f
+            else -> if (task.totalBytes() <= 0) 0f
             else task.downloadedBytes().toFloat() / task.totalBytes().toFloat()
         }
         override val downloadedBytes: Long get() = task.downloadedBytes()
