@@ -23,6 +23,7 @@ public class EvveVelController extends BaseController implements WindowCallBacks
 
     private EvveVelRoomWindow mRoom;
     private EvveVelRoomWindow mPreloadedRoom;
+    private LiveEnterParam mPreloadedParam;
 
     @Override
     public void onMessage(int what, Message msg) {
@@ -37,6 +38,7 @@ public class EvveVelController extends BaseController implements WindowCallBacks
                 EvveVelRoomWindow room = createRoom();
                 room.startLiveRoom((LiveEnterParam) obj, true);
                 mPreloadedRoom = room;
+                mPreloadedParam = (LiveEnterParam) obj;
             }
         } else if (what == MessageDef.MSG_EVVEVEL_PRELOAD_ROOM_DISCARD) {
             discardPreloaded();
@@ -64,11 +66,18 @@ public class EvveVelController extends BaseController implements WindowCallBacks
         if (wm == null) {
             return;
         }
-        EvveVelRoomWindow room = mPreloadedRoom;
-        mPreloadedRoom = null;
+        EvveVelRoomWindow room = null;
+        if (mPreloadedRoom != null && param.equals(mPreloadedParam)) {
+            room = mPreloadedRoom;
+            mPreloadedRoom = null;
+            mPreloadedParam = null;
+        }
         if (room == null) {
             room = createRoom();
             room.startLiveRoom(param, false);
+        }
+        if (mRoom != null && mRoom != room) {
+            closeRoom(mRoom);
         }
         mRoom = room;
         room.setWindowCallBacks(this);
@@ -101,6 +110,7 @@ public class EvveVelController extends BaseController implements WindowCallBacks
         if (mPreloadedRoom != null) {
             mPreloadedRoom.onRecycle();
             mPreloadedRoom = null;
+            mPreloadedParam = null;
         }
     }
 
