@@ -217,11 +217,15 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
                 return false;
             }
         };
-        // After the Apollo libraries download, the player config is applied again; a failed
-        // download is ignored and playback stays unstarted.
+        // After the Apollo libraries download, the player config is applied again and any stored
+        // URL is opened; a failed download is ignored and playback stays unstarted.
         this.apolloInitCallback = new ApolloSoManager.ApolloPlayerCallback() {
             public void onDownloadApolloDependSoSucc() {
                 LiveBasePlayer.this.configPlayer();
+                if (StringUtils2.isNotEmpty(LiveBasePlayer.this.playUrl)) {
+                    ((VideoPlayer) LiveBasePlayer.this.player).openVideo(LiveBasePlayer.this.playUrl, null);
+                    ((VideoPlayer) LiveBasePlayer.this.player).setTitleAndPageURI("evvevel", LiveBasePlayer.this.pageUrl);
+                }
             }
 
             public void onDownloadApolloDependSoFail(int errorCode) {
