@@ -76,11 +76,11 @@ public class ExternalContinuationCmsManager implements MultiDataConfigListener<E
                 result = "打开";
                 break;
         }
-        // A matching entry's text is used even when it is empty. If two entries match the type,
-        // the last one wins.
+        // A matching entry's text is used only when it is not empty. If two entries match the type,
+        // the last non-empty one wins.
         if (cmsData != null && cmsData.openBtnTextList != null && !cmsData.openBtnTextList.isEmpty()) {
             for (ExternalContinuationCmsData.OpenBtnTextData data : cmsData.openBtnTextList) {
-                if (TextUtils.equals(type.getDesc(), data.fileType)) {
+                if (TextUtils.equals(type.getDesc(), data.fileType) && !TextUtils.isEmpty(data.text)) {
                     result = data.text;
                 }
             }
