@@ -2,6 +2,7 @@ package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,13 @@ import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
+import com.alrivik.feature.clouddrive.tornevo.PreviewOpenCoordinator;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
@@ -108,6 +115,26 @@ public class CloudDriveTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotSame(left, shown);
         assertTrue(shown.isShowing());
+    }
+
+    @Test
+    public void theGroupPreviewRouteKeepsNestedChatParamsAsJson() throws Exception {
+        // A file sent to oneself, with an extra field that is itself a map.
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("k", 1);
+        Map<String, Object> openFile = new LinkedHashMap<>();
+        openFile.put("fid", "f1");
+        openFile.put("extra", extra);
+        String route = PreviewOpenCoordinator.buildGroupPreviewRoute("push_notification",
+                PreviewOpenCoordinator.createSelfChatParams("v", "e"), openFile);
+        String params = URLDecoder.decode(route.substring(route.indexOf("qk_params=") + "qk_params=".length()), "UTF-8");
+        JSONObject previewOpen = new JSONObject(params).getJSONObject("params").getJSONObject("previewOpen");
+        JSONObject viewMode = previewOpen.getJSONObject("conversationContext").optJSONObject("flutter_view_mode");
+        assertNotNull(viewMode);
+        assertTrue(viewMode.getBoolean("immerse"));
+        JSONObject extraJson = previewOpen.getJSONObject("target").optJSONObject("extra");
+        assertNotNull(extraJson);
+        assertEquals(1, extraJson.getInt("k"));
     }
 
     /** Opens the cloud drive from the home toolbar: the engine of its Flutter page. */
