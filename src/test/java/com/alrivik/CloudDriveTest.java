@@ -19,7 +19,9 @@ import androidx.lifecycle.Lifecycle;
 
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
+import com.alrivik.feature.clouddrive.sniffer.SnifferItem;
 import com.alrivik.feature.clouddrive.tornevo.PreviewOpenCoordinator;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
@@ -135,6 +138,25 @@ public class CloudDriveTest {
         JSONObject extraJson = previewOpen.getJSONObject("target").optJSONObject("extra");
         assertNotNull(extraJson);
         assertEquals(1, extraJson.getInt("k"));
+    }
+
+    @Test
+    public void twoEqualSniffedVideoPagesHashAlikeSoASetHoldsOne() {
+        SnifferItem a = videoPage("a", "A");
+        SnifferItem b = videoPage("b", "B");
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
+    }
+
+    /** A sniffed video page of the page "p", with the play address and title. */
+    private static SnifferItem videoPage(String playUrl, String title) {
+        SnifferItem item = new SnifferItem();
+        item.type = SnifferItem.Type.VIDEO_PAGE;
+        item.pageUrl = "p";
+        item.playUrl = playUrl;
+        item.title = title;
+        return item;
     }
 
     /** Opens the cloud drive from the home toolbar: the engine of its Flutter page. */
