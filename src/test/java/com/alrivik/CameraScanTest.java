@@ -22,8 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
+import com.alrivik.brivanix.utils.TempImageSaver;
+import com.alrivik.feature.cameraasset.api.BatchExportAssetHandler;
 import com.alrivik.feature.filepicker.NewSectionFilePickToolBar;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.EditResultController;
@@ -45,6 +51,7 @@ import com.alrivik.feature.study.edit.view.Level2BottomPanel;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.study.reorder.view.ReorderWindow;
+import com.alrivik.feature.study.shareexport.ShareExportParam;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
 import com.bririlin.browser.R;
 import com.meltabex.homepage.view.bottom.SKBottomBarItemView;
@@ -53,6 +60,7 @@ import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.msg.MessageDef;
 
+import app.syneto.VisualResultStat;
 import bottombar.BottomBarItem;
 import device.ScreenInfo;
 import messaging.MessageBus;
@@ -114,6 +122,54 @@ public class CameraScanTest {
         scan.processResults(Collections.singletonList(page(scan, "second.jpg")), false);
         idle();
         assertNotNull(findShown(edit, TextView.class, "2/2"));
+    }
+
+    /**
+     * A batch export of two scans to the assets copies each scan's page into the export folder:
+     * the first pages of both scans, both files named 0.jpg, stay two pictures.
+     */
+    @Test
+    public void aBatchExportKeepsTheSameNamedPagesOfTwoScansApart() throws IOException, InterruptedException {
+        Robolectric.buildActivity(BrowserActivity.class).setup();
+        idle();
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        ShareExportParam.ExportImage first = exportImage(new File(cache, "scan1/0.jpg"), "AAAA");
+        ShareExportParam.ExportImage second = exportImage(new File(cache, "scan2/0.jpg"), "BBBB");
+        VisualResultStat.exportAssetsBatch("scan_document", false, Arrays.asList(
+                new BatchExportAssetHandler.AssetItem(scanOf(first), "scan1"),
+                new BatchExportAssetHandler.AssetItem(scanOf(second), "scan2")), 2, "scan_document");
+        File folder = new File(TempImageSaver.getInstance("camera_asset").getSaveDir(), "batch_export");
+        for (int i = 0; i < 100 && contents(folder).size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        List<String> exported = contents(folder);
+        Collections.sort(exported);
+        assertEquals(Arrays.asList("AAAA", "BBBB"), exported);
+    }
+
+    /** A page of a scan: its picture, a file holding the text. */
+    private static ShareExportParam.ExportImage exportImage(File file, String content) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        ShareExportParam.ExportImage image = new ShareExportParam.ExportImage();
+        image.path = file.getPath();
+        return image;
+    }
+
+    private static ShareExportParam scanOf(ShareExportParam.ExportImage page) {
+        ShareExportParam scan = new ShareExportParam();
+        scan.images.add(page);
+        return scan;
+    }
+
+    /** The texts of the files in the folder. */
+    private static List<String> contents(File folder) throws IOException {
+        List<String> texts = new ArrayList<>();
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            texts.add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        return texts;
     }
 
     /** A scan page of a new 40x30 photo, as the scan tab makes one of an imported photo. */
