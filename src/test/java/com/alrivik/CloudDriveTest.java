@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.sniffer.SnifferItem;
 import com.alrivik.feature.clouddrive.tornevo.PreviewOpenCoordinator;
+import com.alrivik.feature.clouddrive.upload.UploadSpeedTracker;
+import com.alrivik.feature.clouddrive.upload.UploadTaskCallback;
+import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
@@ -147,6 +150,20 @@ public class CloudDriveTest {
         assertEquals(a, b);
         assertEquals(a.hashCode(), b.hashCode());
         assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
+    }
+
+    @Test
+    public void theRandomUploadSpeedEstimateIsNotCountedInTheTotalSpeed() throws Exception {
+        // A record starts uploading: its status is sent with the estimated speed, then the
+        // session's total speed is reported.
+        FileUploadRecord record = new FileUploadRecord();
+        record.setSessionId("speed-s1");
+        record.setRecordId("speed-r1");
+        record.setFilePath("/sdcard/a.mp4");
+        record.setTotalSize(1000);
+        record.setState(FileUploadRecord.State.Uploading);
+        new UploadTaskCallback("speed-s1").onRecordChanged(record);
+        assertEquals(0L, UploadSpeedTracker.INSTANCE.getTotalSpeed("speed-s1"));
     }
 
     /** A sniffed video page of the page "p", with the play address and title. */
