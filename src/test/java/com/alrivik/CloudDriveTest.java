@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
+import com.alrivik.feature.clouddrive.signin.CloudSignInActivityTask;
 import com.alrivik.feature.clouddrive.sniffer.SnifferItem;
 import com.alrivik.feature.clouddrive.tornevo.PreviewOpenCoordinator;
 import com.alrivik.feature.clouddrive.upload.UploadSpeedTracker;
@@ -164,6 +165,13 @@ public class CloudDriveTest {
         record.setState(FileUploadRecord.State.Uploading);
         new UploadTaskCallback("speed-s1").onRecordChanged(record);
         assertEquals(0L, UploadSpeedTracker.INSTANCE.getTotalSpeed("speed-s1"));
+    }
+
+    @Test
+    public void theSignInTaskWhoseStateIsCompletedReadsAsCompleted() throws Exception {
+        CloudSignInActivityTask task = CloudSignInActivityTask.fromJson(new JSONObject("{\"id\":1,\"state\":\"Completed\"}"));
+        assertEquals(1, task.getState());
+        assertTrue(task.isCompleted());
     }
 
     /** A sniffed video page of the page "p", with the play address and title. */
