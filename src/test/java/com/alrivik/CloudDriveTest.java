@@ -11,6 +11,7 @@ import static com.alrivik.JobViews.toolbarItem;
 import static com.alrivik.JobViews.find;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,15 +34,23 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.clipboard.ClipboardHelper;
+import app.serialization.schema.ShareTaskResult;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
+import com.alrivik.feature.clouddrive.newshare.CloudShareCompletionAction;
+import com.alrivik.feature.clouddrive.newshare.CloudShareContentLayout;
+import com.alrivik.feature.clouddrive.newshare.CloudShareItem;
+import com.alrivik.feature.clouddrive.newshare.CloudShareTheme;
 import com.alrivik.feature.clouddrive.signin.CloudSignInActivityTask;
 import com.alrivik.feature.clouddrive.sniffer.SnifferItem;
 import com.alrivik.feature.clouddrive.tornevo.PreviewOpenCoordinator;
 import com.alrivik.feature.clouddrive.upload.UploadSpeedTracker;
 import com.alrivik.feature.clouddrive.upload.UploadTaskCallback;
+import com.bririlin.kmp.kmp_clouddrive.share.TaskState;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
@@ -172,6 +181,19 @@ public class CloudDriveTest {
         CloudSignInActivityTask task = CloudSignInActivityTask.fromJson(new JSONObject("{\"id\":1,\"state\":\"Completed\"}"));
         assertEquals(1, task.getState());
         assertTrue(task.isCompleted());
+    }
+
+    @Test
+    public void sharingToMoreFromTheShareCompletionOpensTheSystemChooser() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardHelper.getInstance().setText("https://x.test/s/abc");
+        new CloudShareCompletionAction(CloudShareItem.SHARE_FUN_MORE, true,
+                new CloudShareContentLayout(activity, null, null, CloudShareTheme.ThemeType.DAY, null))
+                .invoke(new ShareTaskResult(TaskState.DONE));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     /** A sniffed video page of the page "p", with the play address and title. */
