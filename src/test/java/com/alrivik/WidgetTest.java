@@ -74,7 +74,8 @@ public class WidgetTest {
     }
 
     /**
-     * The widget managers and the placed-widget list are one per process and keep its application:
+     * The widget managers, the placed-widget list and the two widget stores (the preload writes
+     * app.widget2's, the widget reads app.widget's) are one per process and keep its application:
      * each test's application gets its own.
      */
     @Before
@@ -85,6 +86,7 @@ public class WidgetTest {
         ReflectionHelpers.setStaticField(AlbumMiddleAppWidgetManager.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(WidgetDataLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(WidgetPrefs.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.widget2.WidgetPrefs.class, "instance", null);
     }
 
     /** Places the widget of the provider as the host does and sends it the update broadcast. */
@@ -182,6 +184,29 @@ public class WidgetTest {
         assertEquals("Seaside week", ((TextView) widget.findViewById(R.id.album_appwidget_text)).getText().toString());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.album_flipper_image_1).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.album_flipper_image_2).getVisibility());
+    }
+
+    @Test
+    public void albumWidgetShowsTheStoryWhenTheSavedIndexIsBeyondTheStoryList() throws Exception {
+        // The story rotation saved index 5 when the list was longer; the list now has two stories,
+        // so the rotation goes on with the second (5 mod 2).
+        app.widget2.WidgetPrefs.getInstance(RuntimeEnvironment.getApplication()).put("widget_story_display_index", 5);
+        HttpServer server = serveAlbum("{\"code\":2000000,\"data\":{\"story_auth\":true,\"storys\":["
+                + "{\"story_id\":\"s1\",\"topic\":\"Spring walk\",\"sub_topic\":\"March 2026\",\"cover_list\":["
+                + "{\"fid\":\"f1\",\"preview_url\":\"PORT/cover/f1\"}]},"
+                + "{\"story_id\":\"s2\",\"topic\":\"Autumn trip\",\"sub_topic\":\"October 2025\",\"cover_list\":["
+                + "{\"fid\":\"f2\",\"preview_url\":\"PORT/cover/f2\"}]}]}}");
+        new PreloadAlbumWidgetsRunnable(false).run();
+        awaitWorker();
+        server.stop(0);
+        View widget = update(new AlbumMiddleAppWidgetProvider(), 12);
+        for (int i = 0; i < 50 && widget.findViewById(R.id.album_appwidget_content_layout).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            idle();
+            widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(12);
+        }
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.album_appwidget_content_layout).getVisibility());
+        assertEquals("Autumn trip", ((TextView) widget.findViewById(R.id.album_appwidget_text)).getText().toString());
     }
 
     /** Waits for what the widgets' one worker thread has queued. */
