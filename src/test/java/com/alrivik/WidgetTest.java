@@ -209,6 +209,20 @@ public class WidgetTest {
         assertEquals("Autumn trip", ((TextView) widget.findViewById(R.id.album_appwidget_text)).getText().toString());
     }
 
+    @Test
+    public void albumWidgetAfterANotLoggedInPreloadWithNoDataShowsTheLoginState() throws Exception {
+        // The album server answers the preload with its not-logged-in code and no data: the login
+        // state is kept for the widget, whose update then asks the user to log in.
+        HttpServer server = serveAlbum("{\"code\":4030001}");
+        AlbumSmallAppWidgetManager.getInstance().preDownloadStoryImages(false, "widget_init");
+        awaitWorker();
+        server.stop(0);
+        assertEquals(5, app.widget2.WidgetPrefs.getInstance(RuntimeEnvironment.getApplication()).get("widget_status_code", -1));
+        View widget = update(new AlbumAppWidgetProvider(), 13);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.album_appwidget_loading_error).getVisibility());
+        assertEquals("网盘未登录账号", ((TextView) widget.findViewById(R.id.album_appwidget_error_text)).getText().toString());
+    }
+
     /** Waits for what the widgets' one worker thread has queued. */
     private static void awaitWorker() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
