@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import com.alrivik.feature.bookmarkhis.bookmark.BookmarkBarView;
 import com.alrivik.feature.bookmarkhis.bookmark.addfolder.BookmarkAddFolderBarView;
 import com.alrivik.feature.bookmarkhis.bookmark.revise.BookmarkReviseBarView;
+import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem2;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkRepository;
+import com.alrivik.feature.bookmarkhis.bookmark.view.LocalBookmarkWindow;
 import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkItemView;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 import com.alrivik.feature.bookmarkhis.history.view.HistoryListItemView;
@@ -38,7 +40,10 @@ import com.alrivik.feature.bookmarkhis.history.view.HistoryWindow;
 import com.alrivik.feature.recent.RecentWindow;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.bririlin.browser.R;
+import com.uc.base.account.service.account.AccountSdk;
+import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
 import com.ucweb.common.util.msg.MessageDef;
+import account.AccountInfo;
 import messaging.MessageBus;
 
 /**
@@ -46,7 +51,8 @@ import messaging.MessageBus;
  * that the add-bookmark link sends); the bookmark page lists it and opens it, and its edit mode's
  * More edits the title, makes a folder and moves the bookmark there, and its delete bar deletes
  * it. The history page lists the visited pages, opens one, deletes one from its menu, bookmarks
- * one from its menu and takes it out again, and clears them all.
+ * one from its menu and takes it out again, and clears them all. After login, the local bookmark
+ * page's merge moves the bookmarks kept on this device into the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkHistoryTest {
@@ -173,6 +179,41 @@ public class BookmarkHistoryTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(ProDialog3.ID_BUTTON_YES));
         assertEquals(Boolean.TRUE, waitFor(() -> findShown(root, BookmarkItemView.class, null) == null));
         assertEquals(Boolean.FALSE, waitFor(() -> BookmarkRepository.getInstance().containsUrl("https://example.com/a") ? null : false));
+    }
+
+    @Test
+    public void mergingTheLocalBookmarksAfterLoginMovesAllOfThem() {
+        start();
+        // 450 bookmarks kept on this device before login, more than one batch of the merge.
+        for (int i = 0; i < 450; i++) {
+            BookmarkItem2 item = new BookmarkItem2();
+            item.title = "Page " + i;
+            item.url = "https://example.com/p" + i;
+            item.createTime = System.currentTimeMillis();
+            assertTrue(BookmarkRepository.getInstance().addBookmark(item) > 0);
+        }
+        // Login: a session and its profile as a login leaves them (no sign-in server here).
+        AccountSdk.getInstance().saveSession("u1", "st1");
+        AccountInfo profile = AccountInfo.createEmpty();
+        profile.setUid("u1");
+        profile.setUserId("u1");
+        profile.setAccountId("u1");
+        profile.setNickname("Ann");
+        UCProfileServiceImpl.cachedProfile = profile;
+        try {
+            // The local bookmark page's merge button, confirmed, moves them into the account.
+            MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_LOCAL_BOOKMARK_WINDOW);
+            idle();
+            tap(findShown(root, TextView.class, "合并书签"));
+            Dialog merge = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    ? ShadowDialog.getLatestDialog() : null);
+            tap(JobViews.findShown(merge.getWindow().getDecorView(), TextView.class, "合并"));
+            assertEquals(Boolean.TRUE, waitFor(() -> findShown(root, LocalBookmarkWindow.class, null) == null));
+            assertEquals(0L, BookmarkRepository.getInstance().countLocal());
+        } finally {
+            AccountSdk.getInstance().saveSession(null, null);
+            UCProfileServiceImpl.cachedProfile = null;
+        }
     }
 
     /** Long-presses the history row and taps the item of the menu that opens for it. */
