@@ -144,6 +144,10 @@ object CDShareAlbumUploader : ShareAlbumCallback {
 
     fun batchName(albumId: String, momentId: String): String = albumId + "_" + momentId
 
+    /** Matches every batch name of the album under LIKE ... ESCAPE '\', the id taken literally. */
+    fun batchNamePattern(albumId: String): String =
+        albumId.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "\\_%"
+
     /** Creates a moment on the album server for a publish of local files; throws on failure. */
     fun getMomentId(albumId: String): String {
         val data = JSONObject().put("album_id", albumId)
@@ -158,7 +162,7 @@ object CDShareAlbumUploader : ShareAlbumCallback {
             FileUploadManager.getInstance().queryStatistics(
                 arrayOf("batch_name"),
                 "session_id = ? AND batch_name LIKE ? ESCAPE '\\'",
-                arrayOf(sessionId, albumId.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "\\_%"),
+                arrayOf(sessionId, batchNamePattern(albumId)),
                 null, null, "_id DESC"
             ).firstOrNull()?.get("batch_name") as? String
         }.getOrNull()?.substringAfter("_").orEmpty()

@@ -255,7 +255,7 @@ class ShareAlbumUploadHandler(
 
     fun cancelAlbumUploads(albumId: String){
         // Batch names begin with the album id, so this pattern picks up every moment of the album.
-        val req = arrayOf(sessionId, albumId.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "\\_%")
+        val req = arrayOf(sessionId, CDShareAlbumUploader.batchNamePattern(albumId))
         val projection = arrayOf("record_id")
         val recordIds = mutableListOf<String>()
         FileUploadManager.getInstance().queryStatistics(
