@@ -166,6 +166,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
                         externalUriParser.parse(url -> openLocalFile(presenter, url, openStartTime));
                     } catch (Exception e) {
                         ULog.e("ExternalContinuationPresenter", "openAudioOrText", e);
+                        finishOpenFor(presenter, "", openStartTime, "");
                     }
                 }
             };
