@@ -96,6 +96,7 @@ public class ExternalContinuationWindow extends AbsWindow implements BaseShareLi
             case APK:
                 if (params.getAppInfo() == null) {
                     fileIcon.setImageDrawable(ResourceUtil.getDrawable("external_continuation_apk.png"));
+                    fileVersionText.setText("");
                 } else {
                     ApkHelper.AppInfo appInfo = params.getAppInfo();
                     Drawable icon = appInfo.icon;
