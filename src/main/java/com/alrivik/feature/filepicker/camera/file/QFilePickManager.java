@@ -161,7 +161,7 @@ public class QFilePickManager implements FilePickerCallback, QFileSystemFileGuid
         for (int i = 0; i < mimeTypes.length; i++) {
             selection.append(i == 0 ? "?" : ",?");
         }
-        selection.append(")");
+        selection.append(") AND ").append(MediaStore.Files.FileColumns.DATA).append(" != ''");
         String[] projection = {
                 MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.DISPLAY_NAME,
