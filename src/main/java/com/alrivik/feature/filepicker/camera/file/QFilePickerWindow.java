@@ -93,7 +93,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
      * One shared instance, so ThreadManager.removeRunnable can cancel a pending post before a new
      * one is queued.
      */
-    private final Runnable loadingDismissTask = () -> showPdfLoadingNow();
+    private final Runnable loadingDismissTask = () -> pdfLoadingView.dismiss();
     private TextView importTextView;
     private TextView titleView;
     private LinearLayout memberTipLayout;
@@ -357,10 +357,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
                     // Only a grant switches the window from the guide to the list; a refusal
                     // leaves the guide showing.
                     if (value) {
-                        guideView.setVisibility(GONE);
-                        contentLayout.setVisibility(VISIBLE);
-                        ((View) getToolBar()).setVisibility(VISIBLE);
-                        ConvertManager.getInstance().setStoragePermissionGranted(true);
+                        onStoragePermissionGranted();
                     }
                 }
             };
@@ -427,7 +424,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
     }
 
     public void dismissPdfLoading() {
-        // Cancels a queued show so it cannot bring the loading view back after this dismissal.
+        // Cancels a queued dismissal, since the loading view is dismissed here anyway.
         ThreadManager.removeRunnable(loadingDismissTask);
         // The view is touched only on the main thread; other callers hand the dismissal to
         // ThreadManager.
