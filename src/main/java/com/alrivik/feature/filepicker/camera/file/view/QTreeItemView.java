@@ -127,7 +127,7 @@ public class QTreeItemView extends ConstraintLayout {
     public void setData(FileItem item) {
         data = item;
         // A selectIndex of 0 or less means unselected.
-        selected = item.getSelectIndex() > 0;
+        selected = item != null && item.getSelectIndex() > 0;
         if (data != null) {
             titleView.setText(data.getName());
             StringBuffer stringBuffer = new StringBuffer();
