@@ -46,6 +46,23 @@ public class PhotoPreAdapter extends RecyclerView.Adapter {
     private View.OnClickListener clickListener;
     @PhotoPreViewModel.UI_STYLE
     private String uiStyle;
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(@NonNull View v) {
+            if (v.getTag() instanceof FileData) {
+                FileData data = (FileData) v.getTag();
+                int pos = getItems().indexOf(data);
+                if (getPageListener() != null) {
+                    getPageListener().onPageSelected(pos);
+                }
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(@NonNull View v) {
+
+        }
+    };
 
     /**
      * The adapter keeps its own list, and setItems copies into it.
@@ -86,23 +103,8 @@ public class PhotoPreAdapter extends RecyclerView.Adapter {
         // When a bound view attaches, its FileData tag is looked up in the list and reported as
         // the selected page. indexOf gives -1 if the tag is no longer in the list, and that -1 is
         // passed on as is.
-        holder.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(@NonNull View v) {
-                if (v.getTag() instanceof FileData) {
-                    FileData data = (FileData) v.getTag();
-                    int pos = getItems().indexOf(data);
-                    if (getPageListener() != null) {
-                        getPageListener().onPageSelected(pos);
-                    }
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(@NonNull View v) {
-
-            }
-        });
+        holder.itemView.removeOnAttachStateChangeListener(attachListener);
+        holder.itemView.addOnAttachStateChangeListener(attachListener);
         if (!items.isEmpty()) {
             if (items.get(position).getItemType() == 2105860) {
                 BottomItemViewHolder itemViewHolder = (BottomItemViewHolder) holder;
