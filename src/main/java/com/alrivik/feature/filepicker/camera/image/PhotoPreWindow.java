@@ -170,8 +170,8 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
         bottomList.setLayoutManager(bottomLayoutManager);
         bottomAdapter = new PhotoPreAdapter(context);
         bottomAdapter.setUiStyle(model.getUiStyle());
-        // The last-item rule uses photoList.size() taken here; later adds or removes in the bottom
-        // list do not change it.
+        // The last-item rule reads the bottom list's current item count at layout time, so later
+        // adds or removes are followed.
         bottomList.addItemDecoration(new ImageSpaceDecoration(ResourceUtil.convertDipToPixels(8.0F), photoList.size()));
         bottomList.setAdapter(bottomAdapter);
         if (bottomData == null) {
@@ -540,7 +540,7 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
                 outRect.right = (int) (spacing / 2); // 设置右边距
             }
             // 最后一个 Item
-            else if (position == itemCount - 1) {
+            else if (position == state.getItemCount() - 1) {
                 outRect.right = 0; // 最后一个Item没有右边距
                 outRect.left = (int) (spacing / 2); // 设置左边距
             }
