@@ -31,8 +31,9 @@ class SelectClickListener implements View.OnClickListener {
             data.setIndex(SelectableAdapter.getSelectedItems(owner).size());
         }
         itemView.updateSelectState();
-        // In multi-select mode only the clicked view is refreshed before the listener is told.
+        // In multi-select mode all views are refreshed so renumbered indexes show before the listener is told.
         if (SelectableAdapter.isMultiSelect(owner)) {
+            owner.notifyDataSetChanged();
             if (SelectableAdapter.getListener(owner) != null) {
                 SelectableAdapter.getListener(owner).onSelectionChanged();
             }
@@ -42,8 +43,11 @@ class SelectClickListener implements View.OnClickListener {
         for (FileData entry : SelectableAdapter.getItemList(owner)) {
             if (entry != itemView.getData()) {
                 entry.setSelected(false);
+                SelectableAdapter.getSelectedItems(owner).remove(entry);
+                entry.setIndex(0);
             }
         }
+        SelectableAdapter.resetIndexes(owner);
         owner.notifyDataSetChanged();
         if (SelectableAdapter.getListener(owner) != null) {
             SelectableAdapter.getListener(owner).onSelectionChanged();
