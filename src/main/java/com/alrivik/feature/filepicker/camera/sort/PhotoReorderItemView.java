@@ -192,8 +192,12 @@ public class PhotoReorderItemView extends FrameLayout {
                         bitmap = BitmapFactoryUtils.decodeBitmap(item.getFullPath(), getSideLengthInPx(), !gifOrPng);
                     }
                     // Posted because this code runs on the executor thread.
-                    if (bitmap == null) errorOverlay.post(() -> errorOverlay.setVisibility(VISIBLE));
-                    else errorOverlay.post(() -> errorOverlay.setVisibility(GONE));
+                    if (bitmap == null) errorOverlay.post(() -> {
+                        if (fileData.getFullPath().equals(previewImage.getTag())) errorOverlay.setVisibility(VISIBLE);
+                    });
+                    else errorOverlay.post(() -> {
+                        if (fileData.getFullPath().equals(previewImage.getTag())) errorOverlay.setVisibility(GONE);
+                    });
                     return bitmap;
                 })
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
@@ -202,6 +206,7 @@ public class PhotoReorderItemView extends FrameLayout {
                     if (previewImage.getTag() != null && previewImage.getTag().equals(fileData.getFullPath())) {
                         previewImage.setImageBitmap(bitmap);
                     }
+                }, throwable -> {
                 });
     }
 
