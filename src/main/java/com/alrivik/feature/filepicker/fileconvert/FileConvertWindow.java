@@ -133,7 +133,7 @@ public class FileConvertWindow extends AbsWindow implements FileConvertView {
         crumbPath = new CrumbPathWidget(getContext());
         crumbPath.setOnPathClickListener(s -> {
             FolderNode node = pathNode;
-            while (node != null && TextUtils.equals(s, node.getPath())) {
+            while (node != null && !TextUtils.equals(s, node.getPath())) {
                 node.setScrollPosition(0);
                 node = node.getParent();
             }

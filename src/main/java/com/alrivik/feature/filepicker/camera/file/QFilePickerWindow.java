@@ -120,9 +120,8 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
         crumbPath.setOnPathClickListener((path -> {
             FolderNode node = currentFolderNode;
             // Walks up from the current folder, clearing the saved scroll position of each node
-            // while its path equals the tapped crumb path, and stops at the first node that
-            // differs.
-            while (node != null && TextUtils.equals(path, node.getPath())) {
+            // left behind, and stops at the node of the tapped crumb path.
+            while (node != null && !TextUtils.equals(path, node.getPath())) {
                 node.setScrollPosition(0);
                 node = node.getParent();
             }
