@@ -189,9 +189,9 @@ public class FileImportHandler {
                     if ("PDF".equals(model.getFileFilterType())) {
                         wxImporter.setAcceptTypes("pdf");
                     } else if ("WORD".equals(model.getFileFilterType())){
-                        wxImporter.setAcceptTypes("pdf");
+                        wxImporter.setAcceptTypes("word");
                     } else if ("EXCEL".equals(model.getFileFilterType())) {
-                        wxImporter.setAcceptTypes("pdf");
+                        wxImporter.setAcceptTypes("excel");
                     } else {
                         wxImporter.setAcceptTypes("pdf|word|excel");
                     }
