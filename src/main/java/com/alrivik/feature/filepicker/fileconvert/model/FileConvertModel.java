@@ -316,7 +316,7 @@ public class FileConvertModel {
     }
 
     public FilePickerInfoCmsListModel getDefaultPickerInfo() {
-        return pickerInfoMap.get(null);
+        return pickerInfoMap.get("all_format_conversion");
     }
 
 
