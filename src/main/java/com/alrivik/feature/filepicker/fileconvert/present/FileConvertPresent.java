@@ -485,7 +485,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             throw null;
         }
         // 导出 PDF
-        if (TextUtils.isEmpty(null)) {
+        if (fileItems == null || fileItems.isEmpty()) {
             return;
         }
         ArrayList<FileData> fileDataList = new ArrayList<>();
