@@ -44,6 +44,8 @@ public class FileConvertItemView extends LinearLayout {
 
     private PdfInfoHelper pdfInfoHelper;
 
+    private FileItem boundItem;
+
     public FileConvertItemView(Context context, @NonNull FileConvertModel fileConvertModel) {
         super(context);
         this.fileConvertModel = fileConvertModel;
@@ -105,6 +107,7 @@ public class FileConvertItemView extends LinearLayout {
         if (fileItem == null) {
             return;
         }
+        boundItem = fileItem;
         boolean isChecked = fileItem.getSelectIndex() > 0;
         title.setText(fileItem.getName());
         final SimpleDateFormat dateFormat = DateFormatUtil.create(ResourceUtil.getString(R.string.date_format_hhmm));
@@ -130,6 +133,9 @@ public class FileConvertItemView extends LinearLayout {
             pdfInfoHelper.loadPdfInfo(fileItem.getPath(), (pdfInfo) -> {
                 ThreadManager.post(2, () -> {
                     fileItem.setPageCount(pdfInfo.pageCount);
+                    if (boundItem != fileItem) {
+                        return;
+                    }
                     bindFileInfo(fileItem, dateFormat);
                     // Alpha changes only while the view is enabled. Going over maxPageCount or
                     // maxFileSize gives 0.3, otherwise 1. A disabled row keeps its previous alpha.
