@@ -312,10 +312,10 @@ public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.Finis
             window.setPopAnimation(aniIn);
         } else if (animation == FlutterUtil.WindowAnim.scalePush) {
             // 放大效果
-            float fromScaleX = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("from_x") : "0");
-            float fromScaleY = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("from_y") : "0");
-            float fromPivotX = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("point_x") : "0");
-            float fromPivotY = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("point_y") : "0");
+            float fromScaleX = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("from_x", "0") : "0");
+            float fromScaleY = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("from_y", "0") : "0");
+            float fromPivotX = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("point_x", "0") : "0");
+            float fromPivotY = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("point_y", "0") : "0");
             Animation aniOut = new ScaleAnimation(fromScaleX, 1, fromScaleY, 1, Animation.RELATIVE_TO_SELF,
                     fromPivotX, Animation.RELATIVE_TO_SELF, fromPivotY);
             aniOut.setDuration(300);
@@ -330,10 +330,10 @@ public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.Finis
 
             // The pop animation reads the same keys, so the window shrinks back toward the point
             // it grew from.
-            float toScaleX = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("from_x") : "0");
-            float toScaleY = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("from_y") : "0");
-            float toPivotX = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("point_x") : "0");
-            float toPivotY = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("point_y") : "0");
+            float toScaleX = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("from_x", "0") : "0");
+            float toScaleY = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("from_y", "0") : "0");
+            float toPivotX = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("point_x", "0") : "0");
+            float toPivotY = Float.parseFloat(windowModeParams != null ? windowModeParams.optString("point_y", "0") : "0");
             Animation aniIn = new ScaleAnimation(1, toScaleX, 1, toScaleY, Animation.RELATIVE_TO_SELF, toPivotX,
                     Animation.RELATIVE_TO_SELF, toPivotY);
             aniIn.setDuration(300);
