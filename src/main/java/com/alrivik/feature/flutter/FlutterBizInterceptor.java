@@ -322,6 +322,9 @@ public class FlutterBizInterceptor {
             ValueCallback<Boolean> permissionResult = new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean granted) {
+                    if (!Boolean.TRUE.equals(granted)) {
+                        return;
+                    }
                     DeventHelper.fire(CameraAssetsDefine.FUNCTION_ON_PERMISSION_SUCCESS, new HashMap<>());
                 }
             };
