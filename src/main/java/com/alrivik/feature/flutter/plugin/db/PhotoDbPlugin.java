@@ -42,13 +42,13 @@ public class PhotoDbPlugin implements BasicMessageChannel.MessageHandler, Flutte
             String dbNameStr = albumData.getDbName();
             String tableNameStr = albumData.getDbTable();
             int dbVersionInt = (int) albumData.getDbVersion();
-            // Payload case 2 is an insert and 3 a query. Any other case replies null at once on
-            // this worker thread, without posting.
+            // Payload case 2 is an insert and 3 a query. Any other case posts a null reply to
+            // the platform thread.
             int number = albumData.getPhotoDataPayloadCase().getNumber();
             if (number == 2) {
                 photoDbPlugin.handleInsert(dbNameStr, dbVersionInt, tableNameStr, reply, albumData.getPhotoDataInserted());
             } else if (number != 3) {
-                reply.reply(null);
+                ThreadManager.post(2, () -> reply.reply(null));
             } else {
                 photoDbPlugin.handleQuery(dbNameStr, dbVersionInt, tableNameStr, reply, albumData.getPhotoDataQueried());
             }
