@@ -27,6 +27,7 @@ class PanGestureHandler(private val channel: MethodChannel) : PanEventHandler {
     override fun handlePanEvent(event: MotionEvent, needCallBack: Boolean) {
         // Every event feeds the tracker before the action switch, including DOWN and UP.
         velocityTracker.addMovement(event)
+        velocityTracker.computeCurrentVelocity(1000)
 
         val velocityX = velocityTracker.xVelocity
         val velocityY = velocityTracker.yVelocity
