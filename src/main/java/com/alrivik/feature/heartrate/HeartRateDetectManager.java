@@ -257,6 +257,7 @@ public class HeartRateDetectManager extends CyleRioWindow2{
     public void onDestroy() {
         // This is set before super so pending module-load callbacks see it and do nothing.
         this.destroyed = true;
+        ThreadManager.removeRunnable(timeoutTask);
         super.onDestroy();
     }
 
