@@ -155,6 +155,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
     private boolean gestureEnabled = true;
     private float uiScale = 1f;
     private float uiOffsetY;
+    private boolean naviEditVisible;
     private float logoAlpha = 1f;
     private ValueAnimator offsetAnimator;
     private ValueAnimator scaleAnimator;
@@ -651,6 +652,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
             $surgeonFlag.surgeon$dispatch("23", new Object[]{this, Boolean.valueOf(visible), Integer.valueOf(navigationItemHeight)});
             return;
         }
+        naviEditVisible = visible;
         int offsetY;
         if (visible) {
             // Example: height 2000, navigationItemHeight 600, bottom_bar_height 150,
@@ -664,7 +666,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
             // Runs 300 ms later, which matches the 300 ms fade of the integrate card to alpha 0,
             // so the card is hidden only after it has faded out.
             ThreadManager.postDelayed(2, () -> {
-                if (integrateCardWrapper != null) {
+                if (integrateCardWrapper != null && naviEditVisible) {
                     integrateCardWrapper.setVisibility(View.GONE);
                 }
             }, 300L);
@@ -937,11 +939,11 @@ public class HomePage extends ViewGroup implements HomePageView2 {
             touchDownX = event.getX();
             touchDownY = event.getY();
 
-            // Raw screen coordinates are tested against the container's hit rectangle, which is
+            // Local coordinates are tested against the container's hit rectangle, which is
             // extended dp(20) below its bottom edge. A container with zero width or height never
             // counts as hit.
-            float rx = event.getRawX();
-            float ry = event.getRawY();
+            float rx = event.getX();
+            float ry = event.getY();
             if (!InstrumentAPI.support($surgeonFlag, "4")) {
                 if (aiAgentTaskPanel != null && aiAgentTaskPanel.getVisibility() == VISIBLE) {
                     View container = aiAgentTaskPanel.getContainer();
@@ -1686,15 +1688,15 @@ public class HomePage extends ViewGroup implements HomePageView2 {
                 $surgeonFlag.surgeon$dispatch("69", new Object[]{this});
             }
             if (!InstrumentAPI.support($surgeonFlag, "70")) {
-                // The sniffer view is placed in the coordinates of HomePage's parent. Its left
+                // The sniffer view is placed in the coordinates of HomePage. Its left
                 // edge is dp(18.5) left of the camera icon and its bottom is dp(4) above the
-                // icon's top. Example: icon at window (900, 300), parent at (0, 100), dp values 55
+                // icon's top. Example: icon at window (900, 300), HomePage at (0, 100), dp values 55
                 // and 12 give left 845 and bottom 188.
                 if (snifferView != null && cameraIcon != null && ((HomeSnifferView) snifferView).getView().getParent() instanceof ViewGroup) {
                     int[] loc = new int[2];
                     cameraIcon.getLocationInWindow(loc);
                     int[] locP = new int[2];
-                    ((ViewGroup) getParent()).getLocationInWindow(locP);
+                    getLocationInWindow(locP);
                     int l = loc[0] - locP[0] - ResourceUtil.dp(18.5f);
                     int diff = ResourceUtil.dp(4f);
                     int b = loc[1] - locP[1] - diff;
@@ -2055,7 +2057,9 @@ public class HomePage extends ViewGroup implements HomePageView2 {
         } else if (cameraBubbleType == HomepageConfig.BubbleShowLocation.VOICE) {
             anchor = voiceIcon;
         }
-        if (anchor == null || anchor.getVisibility() != VISIBLE) {
+        if (anchor == null || anchor.getVisibility() != VISIBLE
+                || (anchor == cameraIcon && cameraIconContainer != null && cameraIconContainer.getVisibility() != VISIBLE)
+                || (anchor == voiceIcon && voiceIconContainer != null && voiceIconContainer.getVisibility() != VISIBLE)) {
             CameraBubbleLogger.log("home", "setCameraUICase speaker null" + cameraBubbleType);
             cameraUICase = CameraUICase.NONE;
         }
@@ -2298,9 +2302,11 @@ public class HomePage extends ViewGroup implements HomePageView2 {
         isDragging = false;
         if (offsetAnimator != null && offsetAnimator.isRunning()) {
             offsetAnimator.cancel();
+            setUIOffsetY(0f);
         }
         if (scaleAnimator != null && scaleAnimator.isRunning()) {
             scaleAnimator.cancel();
+            setUIScale(1f);
         }
         setSlideProgress(0f);
         resetTransformView();
