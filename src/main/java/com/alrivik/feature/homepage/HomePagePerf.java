@@ -1,5 +1,6 @@
 package com.alrivik.feature.homepage;
 
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.alrivik.business.stat.StatAgent;
@@ -34,7 +35,8 @@ public final class HomePagePerf {
     }
 
     private static final Map<StepKey, Long> sSteps = new EnumMap<>(StepKey.class);
-    private static final long sProcessStart = System.currentTimeMillis() - SystemClock.uptimeMillis();
+    private static final long sProcessStart = System.currentTimeMillis() - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+            ? SystemClock.uptimeMillis() - android.os.Process.getStartUptimeMillis() : 0);
     private static int sRefreshCount;
     private static boolean sReported;
 
