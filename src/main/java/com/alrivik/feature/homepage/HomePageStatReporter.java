@@ -50,7 +50,7 @@ public class HomePageStatReporter {
         sf.put("task_id",data != null ? data.getTaskId() : "");
         sf.put("is_login", AccountManager.getInstance().isLogin() ? "1" : "0");
         sf.put("entry_status", DualModeStateManager.INSTANCE.isDualMode()?"1":"0");
-        StatAgent.onClick(HomePageStatDef.CHAT_ENTRY_SHOW, sf);
+        StatAgent.onExposure(HomePageStatDef.CHAT_ENTRY_SHOW, sf);
     }
 
     /**
@@ -61,7 +61,7 @@ public class HomePageStatReporter {
         sf.put("task_id",data != null ? data.getTaskId() : "");
         sf.put("is_login", AccountManager.getInstance().isLogin() ? "1" : "0");
         sf.put("entry_status", DualModeStateManager.INSTANCE.isDualMode()?"1":"0");
-        StatAgent.onExposure(HomePageStatDef.CHAT_ENTRY_CLICK, sf);
+        StatAgent.onClick(HomePageStatDef.CHAT_ENTRY_CLICK, sf);
     }
     /**
      * AI搜索入口点击
