@@ -22,6 +22,8 @@ public class HomeSearchBarListenerImpl implements AbsHomeSearchBar.AiFunctionLis
     @Override
     public void onWordClick() {
         // A word click switches the presenter into its loading state.
-        HomePage.searchPresenterOf(homePage).setLoadingState(true);
+        if (HomePage.searchPresenterOf(homePage) != null) {
+            HomePage.searchPresenterOf(homePage).setLoadingState(true);
+        }
     }
 }
