@@ -518,7 +518,9 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             AbsWindow window = getWindowManager().getTopWindow();
             if (window instanceof WebWindow && ((WebWindow) window).isInHomePage()) {
                 HomeToolBarPresenter presenter = ((WebWindow) window).getHomeToolBarPresenter();
-                presenter.refreshItemViews();
+                if (presenter != null) {
+                    presenter.refreshItemViews();
+                }
             }
         }
     }
