@@ -196,9 +196,9 @@ class HomepageController2(
             override fun onTransitionEnd(transition: MTransition?, goingToChat: Boolean) {
                 homeView.chatTransitionListener.onTransitionEnd(transition, goingToChat)
                 if (goingToChat) {
-                    StartUpConfig.getInstance().saveStartUpScene("BROWSER_HOME")
-                } else {
                     StartUpConfig.getInstance().saveStartUpScene("CHAT")
+                } else {
+                    StartUpConfig.getInstance().saveStartUpScene("BROWSER_HOME")
                 }
             }
         }
@@ -357,7 +357,7 @@ class HomepageController2(
                 // 已处于目标位，直接执行，不做动画
                 delayedTask.run()
             } else {
-                snapAnimator = ValueAnimator.ofFloat(0.1f, 1f)
+                snapAnimator = ValueAnimator.ofFloat(0f, 1f)
                 snapAnimator!!.addUpdateListener { animation: ValueAnimator ->
                     val fraction = animation.animatedValue as Float
                     // startValue was captured before lastSlideOffset is reset at the end of this
