@@ -57,9 +57,10 @@ object DualModeStateManager {
         get() = mode == 0
 
     fun enterDualMode() {
-        if (DualCacheCmsModel.getCmsMode() != 0) {
-            switchMode(1, "cache")
+        if (DualCacheCmsModel.getCmsMode() == 0) {
+            return
         }
+        switchMode(1, "cache")
         // Iterates a copy so listeners may add or clear listeners inside their callback.
         listeners.toMutableList().forEach {
             it.onEnterDualMode()
