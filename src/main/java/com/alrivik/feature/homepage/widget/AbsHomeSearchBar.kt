@@ -154,6 +154,8 @@ abstract class AbsHomeSearchBar(context: Context, leftIconType: HomeSearchLeftBt
                 // batch is running and the current tool is AI search. Otherwise it is shown.
                 val newStatus = if ((AssetBatchRunnable.getInstance().isRunning()
                                 && SearchToolUtils.isAiSearchTool(mToolId)) || ResourceUtil.isWallpaperSkin()) View.GONE else View.VISIBLE
+                mAiWordPropertyAnimator?.cancel()
+                wordTv.alpha = 1f
                 if (wordTv.visibility != newStatus) {
                     // The word is forced visible first so a fade-out can be seen. The real target
                     // visibility is applied in the end action.
@@ -220,7 +222,7 @@ abstract class AbsHomeSearchBar(context: Context, leftIconType: HomeSearchLeftBt
 
     protected fun createThemeDrawable(colorKey: String?, strokeColorKey: String?, strokeWidthRes: Int): GradientDrawable {
         val color: Int = ResourceUtil.getColorWithAlpha(colorKey, 1.0f)
-        val strokeWidth = ResourceUtil.dpToPx(strokeWidthRes.toFloat())
+        val strokeWidth = strokeWidthRes
         return createBgDrawable(color, ResourceUtil.getColorWithAlpha(strokeColorKey, 1.0f), strokeWidth)
     }
 
@@ -489,6 +491,9 @@ abstract class AbsHomeSearchBar(context: Context, leftIconType: HomeSearchLeftBt
                     )
                     aiPickSpeaker!!.setColorFilter(color)
                 }
+                aiPickAnimator?.cancel()
+                aiPickSpeaker!!.scaleX = 1.0f
+                aiPickSpeaker!!.scaleY = 1.0f
                 if (mAiPickBtn!!.visibility != status) {
                     mAiPickBtn!!.visibility = status
                     if (animate) {
