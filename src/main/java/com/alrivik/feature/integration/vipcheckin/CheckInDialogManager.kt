@@ -262,6 +262,7 @@ object CheckInDialogManager {
                             ToastManager.getInstance()
                                 .showToast("网络异常，领取失败", Toast.LENGTH_SHORT)
                             callback.onReceiveValue(null)
+                            return@setOnClickListener true
                         }
                         val request = CheckInRequest(startTime, "${data.taskId}", callback)
                         ThreadManager.execute(request)
