@@ -175,7 +175,6 @@ public class AiLiveChatClient implements LiveChatListener {
             public void onGainFocus() {
                 ULog.i(TAG, "onGainFocus " + clientSessionId);
                 recordEnabled.set(true);
-                lostAudioFocus.set(false);
             }
 
             @Override
@@ -214,7 +213,6 @@ public class AiLiveChatClient implements LiveChatListener {
             @Override
             public void onCallEnded() {
                 recordEnabled.set(true);
-                lostAudioFocus.set(false);
             }
         };
 
@@ -865,12 +863,13 @@ public class AiLiveChatClient implements LiveChatListener {
     }
 
     /**
-     * Unmuting the player discards queued audio and leaves the player paused.
+     * Unmuting the player discards queued audio and leaves the player unpaused.
      */
     public void unmuteTtsPlayer() {
         playerMuted.set(false);
+        AudioPlayerManager.getInstance().setMuted(clientSessionId, false);
         AudioPlayerManager.getInstance().clearQueue(clientSessionId);
-        AudioPlayerManager.getInstance().setPaused(clientSessionId, true);
+        AudioPlayerManager.getInstance().setPaused(clientSessionId, false);
     }
 
     public void interruptResponse() {
