@@ -144,6 +144,7 @@ public class AiLiveChatController extends BaseController implements WindowSwitch
             if (mFloatReference != null && mFloatReference.get() != null && mFloatReference.get().getPresenter() != null) {
                 mFloatReference.get().getPresenter().destroy();
                 hideFloat(false);
+                mFloatReference = null;
             }
         } else if (id == NotificationDef.N_ON_AI_LIVE_CREATE_SESSION) {
             if (mFloatReference != null && mFloatReference.get() != null && mFloatReference.get().getPresenter() != null) {
