@@ -155,8 +155,11 @@ public class AiLiveChatManager {
             client.shutdownSession(fullDetach);
         }
         listeners.remove(sessionId);
-        // The engine is released on every call, including for an unknown sessionId.
-        AecAlgorithmManager.INSTANCE.release();
+        // The engine is released once the last registered client is gone.
+        if (client != null && clients.isEmpty()) {
+            aecInitialized.set(false);
+            AecAlgorithmManager.INSTANCE.release();
+        }
     }
 
     public AiLiveChatClient getClient(@NonNull String sessionId) {
