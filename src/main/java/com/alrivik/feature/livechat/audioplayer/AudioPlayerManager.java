@@ -258,7 +258,7 @@ public final class AudioPlayerManager {
 
         @Override
         public void onStarted(String streamId, int sampleRate, String frameFormat) {
-            playedBytes.set(0);
+            // Counting starts at zero with the first onPcmData, which may run before this.
         }
 
         @Override
@@ -324,6 +324,8 @@ public final class AudioPlayerManager {
         volatile AudioTrack track;
         /** Frames written since the track was created or last flushed. */
         volatile long framesWritten;
+        /** Bumped on every flush, together with the reset of framesWritten. */
+        volatile int flushes;
         private Thread worker;
 
         PcmStream(String id, AudioTrackConfig.Format format, Handler handler, boolean vadSupported) {
@@ -338,8 +340,8 @@ public final class AudioPlayerManager {
                 return;
             }
             boolean hasData = data != null && data.length > 0;
-            if (completed && (hasData || !isLast)) {
-                // New audio after the stream completed starts the next utterance on the same track.
+            if ((completed || ended) && (hasData || !isLast)) {
+                // New audio after the stream ended or completed starts the next utterance on the same track.
                 completed = false;
                 ended = false;
                 playingNotified = false;
@@ -418,7 +420,10 @@ public final class AudioPlayerManager {
                 try {
                     t.pause();
                     t.flush();
-                    framesWritten = 0;
+                    synchronized (this) {
+                        framesWritten = 0;
+                        flushes++;
+                    }
                     if (!paused) {
                         t.play();
                     }
@@ -472,9 +477,13 @@ public final class AudioPlayerManager {
                         writeChunk(chunk);
                     } else if (ended && !completed && queue.isEmpty()) {
                         if (awaitPlayed()) {
-                            completed = true;
-                            playingNotified = false;
-                            post(cb -> cb.onCompleted(id));
+                            synchronized (this) {
+                                if (ended && queue.isEmpty()) {
+                                    completed = true;
+                                    playingNotified = false;
+                                    post(cb -> cb.onCompleted(id));
+                                }
+                            }
                         }
                     }
                 }
@@ -507,9 +516,14 @@ public final class AudioPlayerManager {
             if (cb != null) {
                 cb.onPcmData(id, out, silent);
             }
+            int flushed = flushes;
             int written = t.write(out, 0, out.length);
             if (written > 0) {
-                framesWritten += written / 2;
+                synchronized (this) {
+                    if (flushes == flushed) {
+                        framesWritten += written / 2;
+                    }
+                }
             }
         }
 
