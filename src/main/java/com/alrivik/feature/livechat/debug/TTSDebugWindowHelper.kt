@@ -196,7 +196,8 @@ object TTSDebugWindowHelper {
         if (isLogEnabled().not()) return
         // The time is taken on the calling thread before posting, so it reflects when the message
         // was logged, not when it was shown.
-        val time = timeFormat.format(System.currentTimeMillis())
+        val time = SimpleDateFormat(timeFormat.toPattern(), Locale.CHINA)
+            .format(System.currentTimeMillis())
         ThreadManager.runOnUiThread { appendLog(time, log) }
     }
 
