@@ -211,6 +211,8 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
         }
         this.downX = event.getX();
         this.downY = event.getY();
+        this.lastX = this.downX;
+        this.lastY = this.downY;
         this.dragging = false;
         // Only a touch on the button can become a drag. Elsewhere in the full-size frame, events
         // pass through unchanged.
