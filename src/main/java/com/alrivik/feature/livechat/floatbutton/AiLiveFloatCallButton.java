@@ -188,6 +188,8 @@ public class AiLiveFloatCallButton extends FrameLayout implements View.OnClickLi
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
+            lastX = downX;
+            lastY = downY;
             dragging = false;
             touchOnButton = hitTest(ev);
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
