@@ -134,6 +134,7 @@ public class M3U8ManagerPresenter implements M3U8Presenter {
                 continue;
             }
             item.status = STATUS_CONVERTING;
+            item.progress = 0;
             notifyStatus(item);
             ThreadManager.post(ThreadManager.THREAD_WORK, () -> {
                 boolean ok = convert(item);
