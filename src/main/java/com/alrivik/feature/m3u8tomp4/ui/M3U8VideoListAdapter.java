@@ -354,6 +354,7 @@ public class M3U8VideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private static class VideoItemViewHolder extends RecyclerView.ViewHolder {
         private final M3U8VideoItemView itemView;
+        private int bindToken;
 
         public VideoItemViewHolder(@NonNull M3U8VideoItemView itemView) {
             super(itemView);
@@ -376,8 +377,9 @@ public class M3U8VideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             int duration = DimenUtil.dpToPx(100.0F);
             itemView.setVideoThumbnail("");
+            final int token = ++bindToken;
             FileManagerPlugin.getInstance().loadThumbnail(item.sourcePath, duration, duration, (filePath, errorMsg) -> {
-                if (!TextUtils.isEmpty(filePath)) {
+                if (token == bindToken && !TextUtils.isEmpty(filePath)) {
                     itemView.setVideoThumbnail(filePath);
                 }
             });
