@@ -17,7 +17,7 @@ public final class MenuCmsConfig implements MultiDataConfigListener<MenuCmsData>
     private static final MenuCmsConfig INSTANCE = new MenuCmsConfig();
 
     private boolean loaded = false;
-    private MenuCmsData cmsData;
+    private volatile MenuCmsData cmsData;
 
     private MenuCmsConfig() {
     }
