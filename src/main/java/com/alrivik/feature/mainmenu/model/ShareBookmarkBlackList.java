@@ -73,8 +73,8 @@ public class ShareBookmarkBlackList implements MultiDataConfigListener<ShareBook
                 }
 
                 //前缀去掉参数后匹配时，再逐个比较参数
-                if (data != null && StringUtils2.isNotEmpty(data.urlPrefix) && pageUrl.startsWith(URLUtil.removeQuery(data.urlPrefix))) {
-                    return matchesUrlParams(pageUrl, data);
+                if (data != null && StringUtils2.isNotEmpty(data.urlPrefix) && pageUrl.startsWith(URLUtil.removeQuery(data.urlPrefix)) && matchesUrlParams(pageUrl, data)) {
+                    return true;
                 }
             }
         }
@@ -93,8 +93,8 @@ public class ShareBookmarkBlackList implements MultiDataConfigListener<ShareBook
                 }
 
                 //前缀去掉参数后匹配时，再逐个比较参数
-                if (data != null && StringUtils2.isNotEmpty(data.urlPrefix) && pageUrl.startsWith(URLUtil.removeQuery(data.urlPrefix))) {
-                    return matchesUrlParams(pageUrl, data);
+                if (data != null && StringUtils2.isNotEmpty(data.urlPrefix) && pageUrl.startsWith(URLUtil.removeQuery(data.urlPrefix)) && matchesUrlParams(pageUrl, data)) {
+                    return true;
                 }
             }
         }
