@@ -575,6 +575,20 @@ public class MivoViaPreviewPlayer extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (prepared && started) {
+            startProgressTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopProgressTimer();
+    }
+
     private void stopProgressTimer() {
         if (progressTimer != null) {
             progressTimer.cancel();
