@@ -178,7 +178,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
         String[] array = fallbackUrl.split("\\.");
         String suffix = array[array.length - 1];
         String fileName = FileNameEncoder.encode(fallbackUrl);
-        if (!TextUtils.isEmpty(suffix)) {
+        if (!TextUtils.isEmpty(suffix) && !suffix.contains("/")) {
             fileName += suffix;
         }
         material = new AiTemplateMaterialModel.SaveTask(fileName, fallbackUrl, 6, new AiTemplateMaterialModel.SaveTaskListener() {
@@ -289,12 +289,12 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
                     SaveStatsReporter.INSTANCE.reportVideoSaved(System.currentTimeMillis() - saveStartTime,System.currentTimeMillis() - taskStartTime);
                 });
             } else {
-                videoSaving.setValue(false);
+                videoSaving.postValue(false);
             }
             AiTemplateMaterialModel.getInstance().notifyChange(() -> { });
         } catch (Throwable e) {
             Log.e("MivoViaPreviewViewModel", "saveVideo error", e);
-            videoSaving.setValue(false);
+            videoSaving.postValue(false);
             SaveStatsReporter.INSTANCE.reportVideoSaveError(task.code, task.errorMsg);
         }
     }
