@@ -138,7 +138,7 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
      */
     suspend fun share(): Pair<Boolean, CreditCenter.HomeCreditItem?> {
         return suspendCancellableCoroutine { continuation ->
-            scope.launch {
+            val job = scope.launch {
                 val isLoginStatus = ASDetailCommonUtils.checkLogin()
                 if (!isLoginStatus) {
                     dismissLoading()
@@ -151,7 +151,12 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
                 val recordId = spaceItem.content?.recordId
                 val scene = spaceItem.content?.extra?.scene
 
-                val response = AIStudioDataAPI.reqShareCreate(scene, recordId, null)
+                val response = try {
+                    AIStudioDataAPI.reqShareCreate(scene, recordId, null)
+                } catch (e: Exception) {
+                    Log.e("TAG", "reqShareCreate error", e)
+                    null
+                }
                 dismissLoading()
 
                 val taskId = response?.data?.getShareId()
@@ -180,6 +185,12 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
                     taskId = taskId,
                 )
                 continuation.resume(Pair(true, homeCreditItem))
+            }
+            job.invokeOnCompletion {
+                if (continuation.isActive) {
+                    dismissLoading()
+                    continuation.resume(Pair(false, null))
+                }
             }
         }
     }
