@@ -246,6 +246,9 @@ class ZaoDianVideoPreviewView(
         saveBusyObserver?.let {
             viewModel.getVideoSaved().removeObserver(it)
         }
+        livePhotoBusyObserver?.let {
+            viewModel.getLivePhotoSaved().removeObserver(it)
+        }
         playerStateObserver?.let {
             viewModel.getPlayerState().removeObserver(it)
         }
