@@ -181,6 +181,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
         if (!TextUtils.isEmpty(suffix) && !suffix.contains("/")) {
             fileName += suffix;
         }
+        final SaveMode mode = saveMode;
         material = new AiTemplateMaterialModel.SaveTask(fileName, fallbackUrl, 6, new AiTemplateMaterialModel.SaveTaskListener() {
 
             @Override
@@ -196,9 +197,9 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
 
             @Override
             public void onSuccess(AiTemplateMaterialModel.SaveTask saveTask) {
-                // The gallery write runs as a separate posted task. That task reads saveMode when
-                // it runs.
-                ThreadManager.post(1, new SaveToGalleryTask(MivoViaPreviewViewModel.this, saveTask));
+                // The gallery write runs as a separate posted task, in the save mode captured when
+                // this save started.
+                ThreadManager.post(1, new SaveToGalleryTask(MivoViaPreviewViewModel.this, saveTask, mode));
             }
         });
         // The flag is raised before the download starts. taskStartTime is the start of the whole

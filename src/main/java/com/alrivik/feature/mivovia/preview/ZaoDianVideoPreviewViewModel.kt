@@ -139,8 +139,9 @@ class ZaoDianVideoPreviewViewModel(
         val format = parts[parts.size - 1]
         val baseName = FileNameEncoder.encode(downloadUrl)
         val taskName = if (!TextUtils.isEmpty(format)) baseName + format else baseName
-        // saveMode is read when onSuccess runs, not captured here, so a later saveAsVideo or
-        // saveAsLivePhoto call before the download finishes changes which branch runs.
+        // saveMode is captured here, so a later saveAsVideo or saveAsLivePhoto call before the
+        // download finishes does not change which branch runs.
+        val mode = saveMode
         currentSaveTask = AiTemplateMaterialModel.SaveTask(taskName, downloadUrl, 6,
             object : AiTemplateMaterialModel.SaveTaskListener {
                 override fun onFailure(task: AiTemplateMaterialModel.SaveTask) {
@@ -155,7 +156,7 @@ class ZaoDianVideoPreviewViewModel(
 
                 override fun onSuccess(task: AiTemplateMaterialModel.SaveTask) {
                     ThreadManager.post(1) {
-                        when (saveMode) {
+                        when (mode) {
                             SaveMode.VIDEO -> saveVideo(task)
                             SaveMode.LIVEPHOTO -> saveLivePhoto(task)
                         }
@@ -194,13 +195,13 @@ class ZaoDianVideoPreviewViewModel(
                     )
                 }
             } else {
-                videoSaved.value = false
+                videoSaved.postValue(false)
             }
             // Runs on both paths, whether or not the file existed.
             AiTemplateMaterialModel.getInstance().notifyChange { }
         } catch (throwable: Throwable) {
             Log.e("MivoViaPreviewViewModel", "saveVideo error", throwable)
-            videoSaved.value = false
+            videoSaved.postValue(false)
             SaveStatsReporter.reportVideoSaveError(task.code, task.errorMsg)
         }
     }
