@@ -830,6 +830,9 @@ public class NavigationStat {
         // run only when a tracker is registered for the URL or the widget's source is 3,
         // respectively.
         StatAgent.onExposure(ofWidgetShow, map);
+        if (widgetInfo == null) {
+            return;
+        }
         NaviTracker tracker = AdapterRegistry.getInstance().getTracker("home_navi", widgetInfo.getUrl());
         if (tracker != null) {
             tracker.onShow(widgetInfo.getUrl());
