@@ -145,6 +145,9 @@ public class BookmarkNavigationPresenter implements BookmarkSelectionView {
                         viewHolder.subtitleView.setText(ReaderOpener.getHost(url));
                         viewHolder.labelView.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
                         viewHolder.labelView.setVisibility(SearchWebHelper.isSearchWebUrl(url) ? View.VISIBLE : View.GONE);
+                    } else {
+                        viewHolder.subtitleView.setText("");
+                        viewHolder.labelView.setVisibility(View.GONE);
                     }
 
                 } else {
