@@ -95,7 +95,9 @@ public class AddNavigationAuthCMSModel implements MultiDataConfigListener<AddNav
             return;
         }
 
-        sourcePrefixes = cmsData.getSources();
+        if (cmsData.getSources() != null) {
+            sourcePrefixes = cmsData.getSources();
+        }
 
         String dataUrl = cmsData.getFileurl();
         if (TextUtils.isEmpty(dataUrl)) {
@@ -148,9 +150,9 @@ public class AddNavigationAuthCMSModel implements MultiDataConfigListener<AddNav
                 FileUtils2.deletePath(getCacheDir());
             }
             ZipArchiver.extractZip(zipFile, getCacheDir());
-            String fileUrl = downloadTask.getDirectory();
+            String fileUrl = cmsData.getFileurl();
             String name = MediaTypeUtil.getFileName(fileUrl, "");
-            QuarkDownloader.getInstance().removeTask(QuarkDownloader.generateId(fileUrl, name, false), downloadPath, name, true);
+            QuarkDownloader.getInstance().removeTask(QuarkDownloader.generateId(fileUrl, downloadPath, false), downloadPath, name, true);
             if (FileUtils.isFileExists(getDataJsonPath())) {
                 parseJsonPrefixes(readFile(getDataJsonPath()));
                 if (!jsonPrefixes.isEmpty()) {
@@ -197,7 +199,7 @@ public class AddNavigationAuthCMSModel implements MultiDataConfigListener<AddNav
         return getCacheDir() + "/data.json";
     }
 
-    public boolean matchesJsonPrefix(String url) {
+    public synchronized boolean matchesJsonPrefix(String url) {
         for (String prefix : jsonPrefixes) {
             if (url.startsWith(prefix)) {
                 return true;
@@ -224,8 +226,12 @@ public class AddNavigationAuthCMSModel implements MultiDataConfigListener<AddNav
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String text = "";
             String data;
-            while ((data = bufferedReader.readLine()) != null) {
-                text += data;
+            try {
+                while ((data = bufferedReader.readLine()) != null) {
+                    text += data;
+                }
+            } finally {
+                bufferedReader.close();
             }
             // 仅在完整读取后返回内容
             content = text;
