@@ -51,7 +51,7 @@ public class EvoNavigationAddDataModel$1 implements ValueCallback<NaviCateCmsDat
             ULog.i("EvoNaviAdd", "downloadIconsWithTimeout \u4e0b\u8f7d\u5931\u8d25 title = " + naviItem.getTitle());
         }
         // All icon download callbacks have arrived
-        if (this.val$callbackCount.get() >= this.val$downloadItems.size()) {
+        if (this.val$callbackCount.get() >= this.val$downloadItems.size() && this.val$alreadyHandle.compareAndSet(false, true)) {
             // The shared flag is marked handled before the icons are applied and the data is sent.
             this.val$alreadyHandle.set(true);
             ULog.i("EvoNaviAdd", "downloadIconsWithTimeout \u4e0b\u8f7d\u56de\u8c03\u6b21\u6570full");
