@@ -11,7 +11,9 @@ import com.alrivik.feature.navigation.view.WidgetInfo
 
 import kotlin.io.use
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
@@ -23,8 +25,12 @@ class NavigationDbHelper(context: Context) :
      * Every write below runs on this single thread, so jobs execute one after another in launch
      * order. The public methods return before the change is stored.
      */
+    private val navigationDispatcher = newSingleThreadContext("navigationThread")
+
     private val coroutineScope =
-        CoroutineScope(newSingleThreadContext("navigationThread"))
+        CoroutineScope(SupervisorJob() + navigationDispatcher + CoroutineExceptionHandler { _, e ->
+            NavigationCmsHelper.logEvo("navigation write error: ${e.message}")
+        })
 
     companion object {
         private const val DATABASE_NAME = "navigation.db"
@@ -63,7 +69,7 @@ class NavigationDbHelper(context: Context) :
     @Synchronized
     fun getAllItems(): ArrayList<NavigationItem> {
         val items = arrayListOf<NavigationItem>()
-        readableDatabase.use { db ->
+        readableDatabase.let { db ->
             db.query(
                 TABLE_NAME,
                 arrayOf(COLUMN_BIZ_ID, COLUMN_POSITION, COLUMN_OPERA),
@@ -392,6 +398,7 @@ class NavigationDbHelper(context: Context) :
             // Cancelling drops jobs that have not started yet, so queued writes may never be
             // stored. Exceptions from cancel are ignored so that super.close still runs.
             coroutineScope.cancel()
+            navigationDispatcher.close()
         } catch (e: Exception) {
         }
 
