@@ -97,6 +97,10 @@ public class NaviEditPanelPresenter implements NaviEditPresenter {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.toast_support_create_one_folder), 1);
             } else if (info.getType() == 0) {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.toast_can_move_into_folder), 1);
+            } else {
+                manager.moveToFolder(info);
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_HAD_EDIT_NAVIGATION, 0, 0, info);
+                StatAgent.onEvent(SelneTixKey.MOVE);
             }
         } else {
             manager.moveToFolder(info);
