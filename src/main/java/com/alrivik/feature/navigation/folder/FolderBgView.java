@@ -68,9 +68,8 @@ public class FolderBgView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The rects are rebuilt only when the width changes. A change in height alone keeps the
-        // previous rects.
-        if (w != oldw) {
+        // The rects are rebuilt when the width or the height changes.
+        if (w != oldw || h != oldh) {
             int cardW = getWidth(), cardH = getHeight();
             innerRect = new RectF(horizontalInset,topInset, cardW - horizontalInset,cardH - topInset);
             outerRect = new RectF(horizontalInset, topInset, cardW - horizontalInset, cardH - bottomInset);
