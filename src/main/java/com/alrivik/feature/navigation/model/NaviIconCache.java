@@ -1186,8 +1186,8 @@ public class NaviIconCache implements NaviIconListener {
 
         @Override
         public Object parseResponse(byte[] bytes) {
-            // A null body yields TRUE with nothing saved. Only an exception while caching or
-            // saving yields FALSE.
+            // A null body yields TRUE with nothing saved. Bytes that do not give an icon, or an
+            // exception while caching or saving, yield FALSE.
             if (bytes != null) {
                 try {
                     Bitmap overBitmap = null;
@@ -1206,6 +1206,9 @@ public class NaviIconCache implements NaviIconListener {
                     }
                     if (overBitmap != null) {
                         overBitmap.recycle();
+                    }
+                    if (oriBitmap == null) {
+                        return Boolean.FALSE;
                     }
                 } catch (Exception ex) {
                     return Boolean.FALSE;
@@ -1236,6 +1239,7 @@ public class NaviIconCache implements NaviIconListener {
                 // A FALSE result is handled as a failure, which also posts a retry.
                 if (!(Boolean) result) {
                     onFailed("decode error");
+                    return;
                 }
             }
             if (callback != null) {
