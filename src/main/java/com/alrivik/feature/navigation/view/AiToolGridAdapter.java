@@ -31,6 +31,7 @@ public class AiToolGridAdapter extends LauncherGridAdapter {
         if (!TextUtils.isEmpty(data.getIconUrl())) {
             Glide.with(widget.getContext()).load(data.getIconUrl()).into(widget.getIconView());
         } else {
+            Glide.with(widget.getContext()).clear(widget.getIconView());
             Drawable icon = getWidgetIcon(data);
             widget.setIcon(icon);
         }
