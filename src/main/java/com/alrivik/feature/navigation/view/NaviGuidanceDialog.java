@@ -438,6 +438,7 @@ public class NaviGuidanceDialog extends ProDialog implements View.OnClickListene
             rightItems.clear();
 
             itemGroups.clear();
+            loadedIconCount = 0;
 
             // Each call fills its list and returns how many icons are still loading. Those icons
             // arrive later through onIconUpdate, because this dialog is the listener.
