@@ -218,7 +218,7 @@ public class WidgetInfo extends SyncItem2<WidgetInfo> implements SyncPosition {
         if (InstrumentAPI.support(surgeon, "25")) {
             return (boolean) surgeon.surgeon$dispatch("25", new Object[]{c});
         }
-        return c >= 0x4E00 && c <= 0x29FA5;
+        return c >= 0x4E00 && c <= 0x9FA5;
     }
 
     private void setDisplayTitle(String displayTitle) {
