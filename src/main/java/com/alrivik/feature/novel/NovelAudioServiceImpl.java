@@ -111,7 +111,9 @@ public class NovelAudioServiceImpl implements ReaderController {
                     NovelTtsVoiceDownloader.getInstance().download(resourceItems, listener);
                     return;
                 }
-                listener.onSuccess(config != null ? config.id : "");
+                if (listener != null) {
+                    listener.onSuccess(config != null ? config.id : "");
+                }
             }
 
             @Override
