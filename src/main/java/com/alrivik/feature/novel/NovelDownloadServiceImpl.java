@@ -234,7 +234,7 @@ public class NovelDownloadServiceImpl implements CallbackHandler {
             // onResult cannot later find it.
             final QuavaNexDownloadInfo downloadInfo = getDownloadInfo(this, request);
             DownloadTask2 downloadTask = QuarkDownloader.getInstance().createTask(downloadTaskParams);
-            downloadInfo.setTaskId(downloadTask.getState());
+            downloadInfo.setTaskId(downloadTask.getId());
             downloadTask.setStateListener(new DownloadListener2() {
                 private static transient ISurgeon $surgeonFlag;
 
