@@ -333,7 +333,8 @@ public class NovelUserImpl implements AccountBridge {
 
     @Override
     public String getNickname() {
-        return NovelUserIdRepository.getInstance().getCachedUserId();
+        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+        return accountInfo != null ? accountInfo.getNickname() : null;
     }
 
     @Override
@@ -393,7 +394,7 @@ public class NovelUserImpl implements AccountBridge {
 
     @Override
     public void refreshUser(final ValueCallback<Boolean> resultCallback) {
-        ThirdPartyLoginHelper.loginOrBind((Activity) AppContextHolder.getContext(), ThirdPartyAccountEnum.PHONE, null, false);
+        ThirdPartyLoginHelper.loginOrBind(ActivityHolder.getInstance().getCurrentActivity(), ThirdPartyAccountEnum.PHONE, null, false);
         loginListener = new TaoBaoTinyAppLoginObserver() {
             @Override
             public void onSuccess(String token, boolean isUser) {
@@ -412,7 +413,7 @@ public class NovelUserImpl implements AccountBridge {
                 if (resultCallback != null) {
                     resultCallback.onReceiveValue(true);
                 }
-                PersonalLoginNotifier.unregister(loginListener);
+                PersonalLoginNotifier.unregister(this);
             }
 
             @Override
@@ -420,7 +421,7 @@ public class NovelUserImpl implements AccountBridge {
                 if (resultCallback != null) {
                     resultCallback.onReceiveValue(false);
                 }
-                PersonalLoginNotifier.unregister(loginListener);
+                PersonalLoginNotifier.unregister(this);
             }
 
             @Override
@@ -428,7 +429,7 @@ public class NovelUserImpl implements AccountBridge {
                 if (resultCallback != null) {
                     resultCallback.onReceiveValue(false);
                 }
-                PersonalLoginNotifier.unregister(loginListener);
+                PersonalLoginNotifier.unregister(this);
             }
 
             @Override
