@@ -237,6 +237,9 @@ public class NewNovelMemberWebView extends FrameLayout implements NovelMemberJsB
             // animation and a 24 dp close button in its top right corner, 12 dp in.
             int loadingWidth = DensityUtils.dip2px(getContext(), 148);
             int loadingHeight = DensityUtils.dip2px(getContext(), 154);
+            if (loadingView != null) {
+                loadingView.removeView(loadingLottie);
+            }
             loadingView = new FrameLayout(getContext());
             FrameLayout.LayoutParams loadingLp = new FrameLayout.LayoutParams(loadingWidth, loadingHeight);
             loadingLp.gravity = Gravity.CENTER;
@@ -276,6 +279,9 @@ public class NewNovelMemberWebView extends FrameLayout implements NovelMemberJsB
             // example, at 3x density with a 24 px bar this gives 54 + 24 = 78 px.
             backBtnLp.topMargin = DensityUtils.dip2px(getContext(), 18) + top;
             backButton.setLayoutParams(backBtnLp);
+            if (errorView != null) {
+                errorView.removeView(errorLottie);
+            }
             errorView = new FrameLayout(getContext());
             FrameLayout.LayoutParams loadingLp = new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
