@@ -22,6 +22,8 @@ public class NovelPornScoreResp extends BaseNovelResp {
                 JSONObject object = new JSONObject(response);
                 int code = object.optInt("code", -1);
                 String msg = object.optString("msg");
+                resp.setCode(code);
+                resp.setMsg(msg);
                 JSONObject dataObject = object.getJSONObject("data");
                 Data data = new Data();
                 data.setAuthor(dataObject.optString("author", ""));
