@@ -130,8 +130,9 @@ public class UserConductRequestManager {
         extraInfo.setDeeplink(deepLink);
         if (TextUtils.isEmpty(matchResult.ch)) {
             extraInfo.setCh("");
+        } else {
+            extraInfo.setCh(matchResult.ch);
         }
-        extraInfo.setCh(matchResult.ch);
         extraInfo.setSqUserId(squUserId);
         userAction.setExtraInfo(extraInfo);
         ArrayList<UserConductRequestBody.UserAction> userActionList = new ArrayList<>();
