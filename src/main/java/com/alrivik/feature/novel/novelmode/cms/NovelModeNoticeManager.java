@@ -49,7 +49,7 @@ public class NovelModeNoticeManager implements MultiDataConfigListener<NovelMode
         // Each call rereads the config and replaces the cache with its first entry and pack path.
         // Otherwise the last cached notice is returned.
         CMSMultiData<NovelModeNoticeCmsData> cmsData = CMSService.getInstance().getMultiDataConfig("cms_quark_novel_notice_dialog", NovelModeNoticeCmsData.class);
-        if (cmsData != null && cmsData.getBizDataList().size() > 0) {
+        if (cmsData != null && cmsData.getBizDataList() != null && cmsData.getBizDataList().size() > 0) {
             noticeData = cmsData.getBizDataList().get(0);
             if (noticeData != null) {
                 noticeData = noticeData.setPackPath(cmsData.getImagePackSavePath());
