@@ -57,6 +57,8 @@ public class NovelSdkLoader {
 
   private static Runnable pendingTask;
 
+  private static final Object pendingLock = new Object();
+
   private static volatile Boolean asyncInitEnabled;
 
   private static volatile WeakReference<WindowEnvironment> contextRef;
@@ -190,9 +192,13 @@ public class NovelSdkLoader {
       ReaderSdkInitializer.getInstance().init();
       // Set before the pending task runs, so a runAfterInit call from inside that task runs
       // immediately.
-      initialized.set(true);
-      if (pendingTask != null) {
-          pendingTask.run();
+      Runnable task;
+      synchronized (pendingLock) {
+          initialized.set(true);
+          task = pendingTask;
+      }
+      if (task != null) {
+          task.run();
       }
   }
 
@@ -211,15 +217,17 @@ public class NovelSdkLoader {
   }
 
   public static void runAfterInit(Runnable task) {
-      if (initialized.get()) {
-          if (task != null) {
-              task.run();
+      synchronized (pendingLock) {
+          if (!initialized.get()) {
+              // Only one task is kept: a later call replaces an earlier one and null clears it. The stored
+              // task is not cleared after it runs.
+              pendingTask = task;
+              return;
           }
-          return;
       }
-      // Only one task is kept: a later call replaces an earlier one and null clears it. The stored
-      // task is not cleared after it runs.
-      pendingTask = task;
+      if (task != null) {
+          task.run();
+      }
   }
 
 }
