@@ -148,12 +148,9 @@ class NewSearchTitleView @JvmOverloads constructor(
 
     private fun showKeyboard() {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // show soft keyboard
-        imm.toggleSoftInput(
-            0,
-            InputMethodManager.HIDE_NOT_ALWAYS
-        )
         mEtSearchWord.requestFocus()
+        // show soft keyboard
+        imm.showSoftInput(mEtSearchWord, InputMethodManager.SHOW_IMPLICIT)
     }
 
     fun submitSearch() {
