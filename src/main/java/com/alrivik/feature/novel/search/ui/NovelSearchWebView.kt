@@ -410,6 +410,12 @@ class NovelSearchWebView : ConstraintLayout, NovelSearchJsApi.NovelSearchJsListe
             if (InstrumentAPI.support(surgeon, "1")) {
                 return surgeon!!.`surgeon$dispatch`("1", arrayOf<Any?>(this, webView, detail)) as Boolean
             }
+            // The dead web view is taken out and released so later calls do not reach it.
+            this@NovelSearchWebView.removeView(mWebViewWrapper)
+            this@NovelSearchWebView.removeView(mPlaceholderView)
+            destroyWebView()
+            mWebViewWrapper = null
+            mCompassWebView = null
             // Returning true reports the render-process loss as handled to the web view.
             return true
         }
