@@ -23,7 +23,7 @@ import java.util.List;
  * accessors let the query and trigger callbacks change this state.
  */
 public class RewardTaskManager {
-    private VideoSaveToRewardConfig config;
+    private volatile VideoSaveToRewardConfig config;
     private CoralTask currentTask;
     private final List<CoralTask> taskList = new ArrayList<>();
     private boolean configRequested = false;
@@ -234,8 +234,9 @@ public class RewardTaskManager {
                     if (cmsData != null && !cmsData.getBizDataList().isEmpty()) {
                         // Only the first CMS item is used. The image pack path is copied so
                         // buildTipsData can build image paths.
-                        config = (VideoSaveToRewardConfig)cmsData.getBizDataList().get(0);
-                        config.imgPackSavePath = cmsData.getImagePackSavePath();
+                        VideoSaveToRewardConfig loaded = (VideoSaveToRewardConfig)cmsData.getBizDataList().get(0);
+                        loaded.imgPackSavePath = cmsData.getImagePackSavePath();
+                        config = loaded;
                     }
                 });
             }
