@@ -5,7 +5,7 @@ import android.view.View;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.pagetranslate.cms.TranslateCmsConfig;
-import com.alrivik.feature.webwindow.Contract.View;
+import com.alrivik.feature.webwindow.Contract;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
