@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.webwindow.Contract.View;
+import com.alrivik.feature.webwindow.Contract;
 import com.alrivik.feature.webwindow.view.WebPopupView.PopupCallback;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
