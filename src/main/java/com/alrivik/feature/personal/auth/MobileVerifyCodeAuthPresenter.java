@@ -118,7 +118,10 @@ public class MobileVerifyCodeAuthPresenter implements MobileVerifyCodeAuthPresen
                      ThreadManager.post(2, new Runnable() {
                         @Override
                         public void run() {
-                           ((MobileVerifyCodeAuthView)viewRef.get()).onSmsCodeSent(phoneNumber);
+                           final MobileVerifyCodeAuthView view = viewRef.get();
+                           if (view != null) {
+                              view.onSmsCodeSent(phoneNumber);
+                           }
                         }
                      });
                   }
