@@ -22,7 +22,7 @@ public final class ShowAuthBindDialogTask implements Runnable {
         MobileAuthDialog dialog = this.dialog;
         String securityToken = this.securityToken;
 
-        ULog.i("MobileAuthDialog", "goto showAuthBindDialog, securityToken: " + securityToken);
+        ULog.i("MobileAuthDialog", "goto showAuthBindDialog");
         StatAgent.x(AuthStatEvents.showBindDialogStat);
         ProDialog authDialog = new ProDialog(AppContextHolder.getContext(), false, false);
         authDialog.setTitle(ResourceUtil.getString(R.string.mobile_auth_bind_agreement_title_text));
