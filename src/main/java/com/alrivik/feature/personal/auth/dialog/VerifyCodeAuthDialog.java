@@ -115,6 +115,8 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements MobileVerifyC
                     }
                 } else {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_fail), 1);
+                    // The result arrives on a worker thread; the button is touched on the UI thread.
+                    ThreadManager.post(2, () -> sendButton.setEnabled(true));
                     StatAgent.r(IdentityStatDefine.verificationResultStat, buildStatArgs("fail", null));
                 }
             });
