@@ -134,7 +134,10 @@ public class MobileBindingPresenter implements PersonalLoginCallback {
                             ThreadManager.post(2, new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewRef.get().showErrorMessage(phoneNumber);
+                                    LoginErrorCallback view = viewRef.get();
+                                    if (view != null) {
+                                        view.showErrorMessage(phoneNumber);
+                                    }
                                 }
                             });
                         }
