@@ -104,7 +104,10 @@ public class MobileVerifyCodeBindingPresenter implements LoginPageCallback {
                             ThreadManager.post(2, new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewRef.get().showSmsError(phone);
+                                    SmsErrorCallback view = viewRef.get();
+                                    if (view != null) {
+                                        view.showSmsError(phone);
+                                    }
                                 }
                             });
                         }
