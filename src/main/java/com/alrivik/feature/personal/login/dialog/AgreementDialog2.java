@@ -115,6 +115,7 @@ public class AgreementDialog2 extends BaseProDialog {
         // 创建复制按钮
         TextView copyButton = new TextView(getContext());
         copyButton.setId(View.generateViewId());
+        titleParams.addRule(RelativeLayout.LEFT_OF, copyButton.getId());
         copyButton.setText("复制");
         copyButton.setTextSize(12f);
         copyButton.setTextColor(ResourceUtil.getColor("White_Constant"));
@@ -132,8 +133,7 @@ public class AgreementDialog2 extends BaseProDialog {
         );
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        // The left margin keeps a 10dp gap from the title text, which fills the full width under
-        // the button.
+        // The left margin keeps a 10dp gap from the title text, which ends left of the button.
         buttonParams.leftMargin = dimen.DimenUtils.dpToPx(10.0f);
         copyButton.setLayoutParams(buttonParams);
 
