@@ -253,6 +253,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
         phoneEdit.addTextChangedListener(this);
         idcodeEdit.addTextChangedListener(this);
         quarkLoginBtn.setOnClickListener(this);
+        quarkContent.setOnClickListener(this);
         againVerifCodeText = ResourceUtil.getString(R.string.cloud_sync_again_verif_code);
         // Counts down 60 000 ms in 1 000 ms ticks. It is started by onVerifyCodeSent.
         countDownTimer = new LoginCountDownTimer(this, 60 * 1000, 1000);
