@@ -1394,8 +1394,9 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
         int corner = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
         int alphaPurplebule = ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f);
 
-        getIdcodeBtn.setBackground(new RoundRectDrawable(corner, alphaPurplebule));
-        getIdcodeBtn.setTextColor(ResourceUtil.getColorWithAlpha("White_Constant", 0.5f));
+        boolean codeEnabled = getIdcodeBtn.isEnabled();
+        getIdcodeBtn.setBackground(new RoundRectDrawable(corner, codeEnabled ? ResourceUtil.getColor("default_purpleblue") : alphaPurplebule));
+        getIdcodeBtn.setTextColor(codeEnabled ? ResourceUtil.getColor("White_Constant") : ResourceUtil.getColorWithAlpha("White_Constant", 0.5f));
 
         retrieveIdcodeBtn.setBackground(new RoundRectDrawable(corner, alphaPurplebule));
         retrieveIdcodeBtn.setTextColor(ResourceUtil.getColor("White_Constant"));
@@ -1437,7 +1438,9 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
         if (night) {
             ThemeDrawableHelper.transform(nonChooseDrawable, 2);
         }
-        agreementCheckBox.setBackgroundDrawable(nonChooseDrawable);
+        if (!agreementCheckBox.isChecked()) {
+            agreementCheckBox.setBackgroundDrawable(nonChooseDrawable);
+        }
         agreementText.setTextColor(ResourceUtil.getColor("Text_Black"));
 
         int dialogCorner = (int) ResourceUtil.getDimension(R.dimen.mainmenu_bg_radius);

@@ -327,9 +327,10 @@ public class LoginDialog2 extends BaseProDialog implements SmsErrorCallback, Tex
 
         int cornerRadius = (int) ResourceUtil.getDimen(R.dimen.icon_login_third_part_radius);
         int alphaPrimaryColor = ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f);
-        // Applies the half-alpha look of an invalid number again, whatever was typed.
-        getCodeButton.setBackground(new RoundRectDrawable(cornerRadius, alphaPrimaryColor));
-        getCodeButton.setTextColor(ResourceUtil.getColorWithAlpha("White_Constant",0.5f));
+        // Applies the half-alpha look while the button is disabled, and full colour once enabled.
+        boolean codeEnabled = getCodeButton.isEnabled();
+        getCodeButton.setBackground(new RoundRectDrawable(cornerRadius, codeEnabled ? ResourceUtil.getColor("default_purpleblue") : alphaPrimaryColor));
+        getCodeButton.setTextColor(codeEnabled ? ResourceUtil.getColor("White_Constant") : ResourceUtil.getColorWithAlpha("White_Constant",0.5f));
 
         retrieveCodeButton.setBackground(new RoundRectDrawable(cornerRadius, alphaPrimaryColor));
         retrieveCodeButton.setTextColor(ResourceUtil.getColor("White_Constant"));
@@ -355,9 +356,11 @@ public class LoginDialog2 extends BaseProDialog implements SmsErrorCallback, Tex
         noRetrieveButton.setTextColor(ResourceUtil.getColor("Icon_Blue"));
 
         // With no button drawable, the background image set here and in AgreementCheckedListener
-        // is the only checkbox visual. It is reset to the unchecked image here.
+        // is the only checkbox visual. It is reset to the unchecked image here while unchecked.
         agreementCheckbox.setButtonDrawable(null);
-        agreementCheckbox.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_off.png"));
+        if (!agreementCheckbox.isChecked()) {
+            agreementCheckbox.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_off.png"));
+        }
         agreementTextView.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
     }
 

@@ -472,10 +472,10 @@ public class MobileBindingDialog extends BaseProDialog implements LoginErrorCall
     public void onThemeChange() {
         super.onThemeChange();
         int radius = (int) ResourceUtil.getDimen(R.dimen.icon_login_third_part_radius);
-        // Half alpha gives the look of a disabled button. afterTextChanged repaints the get-code
-        // button at full colour once the phone becomes valid.
+        // Half alpha gives the look of a disabled button; an enabled get-code button keeps full
+        // colour.
         int bg_color = ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f);
-        mGetIdCodeButton.setBackground(new RoundRectDrawable(radius, bg_color));
+        mGetIdCodeButton.setBackground(new RoundRectDrawable(radius, mGetIdCodeButton.isEnabled() ? ResourceUtil.getColor("default_purpleblue") : bg_color));
         mGetIdCodeButton.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));
         mRetrieveIdCodeButton.setBackground(new RoundRectDrawable(radius, bg_color));
         mRetrieveIdCodeButton.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));

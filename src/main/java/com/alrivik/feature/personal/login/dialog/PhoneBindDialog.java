@@ -490,11 +490,11 @@ public class PhoneBindDialog extends BaseProDialog implements PhoneBindView, Tex
         float radius = ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
 
         // 设置获取验证码按钮样式
+        boolean codeEnabled = getIdCodeButton.isEnabled();
         getIdCodeButton.setBackground(new RoundRectDrawable((int) radius, 
-                ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f)));
-        // The get-code button is always drawn in its disabled look here, whatever its enabled
-        // state.
-        getIdCodeButton.setTextColor(ResourceUtil.getColorWithAlpha("White_Constant", 0.5f));
+                codeEnabled ? ResourceUtil.getColor("default_purpleblue") : ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f)));
+        // The get-code button is drawn in its disabled look only while it is disabled.
+        getIdCodeButton.setTextColor(codeEnabled ? ResourceUtil.getColor("White_Constant") : ResourceUtil.getColorWithAlpha("White_Constant", 0.5f));
 
         // 设置重新获取按钮样式
         retrieveIdCodeButton.setBackground(new RoundRectDrawable((int) radius, 
@@ -527,9 +527,11 @@ public class PhoneBindDialog extends BaseProDialog implements PhoneBindView, Tex
         // With the button drawable removed, the background image set below and in
         // AgreementCheckListener2 is the only checkbox visual.
         agreementCheckBox.setButtonDrawable(null);
-        agreementCheckBox.setBackgroundDrawable(
-                ResourceUtil.getDrawable("personal_agreement_checkbox_off.png")
-        );
+        if (!agreementCheckBox.isChecked()) {
+            agreementCheckBox.setBackgroundDrawable(
+                    ResourceUtil.getDrawable("personal_agreement_checkbox_off.png")
+            );
+        }
         agreementText.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
     }
 

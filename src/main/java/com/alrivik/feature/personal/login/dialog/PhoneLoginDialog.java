@@ -462,16 +462,17 @@ public class PhoneLoginDialog extends BaseProDialog implements LoginTipCallback,
     }
 
     /**
-     * Reapplies every colour from the current theme. Both code buttons are reset to the disabled
-     * look whatever their current state.
+     * Reapplies every colour from the current theme. The get-code button keeps full colour while
+     * enabled; the retrieve button is reset to the disabled look.
      */
     @Override
     public void onThemeChange() {
         super.onThemeChange();
         final int radius = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
         int disabledColor =  ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f);
-        getIdCodeButton.setBackground(new RoundRectDrawable(radius, disabledColor));
-        getIdCodeButton.setTextColor(ResourceUtil.getColorWithAlpha("White_Constant", 0.5f));
+        boolean codeEnabled = getIdCodeButton.isEnabled();
+        getIdCodeButton.setBackground(new RoundRectDrawable(radius, codeEnabled ? ResourceUtil.getColor("default_purpleblue") : disabledColor));
+        getIdCodeButton.setTextColor(codeEnabled ? ResourceUtil.getColor("White_Constant") : ResourceUtil.getColorWithAlpha("White_Constant", 0.5f));
         retrieveIdCodeButton.setBackground(new RoundRectDrawable(radius, disabledColor));
         retrieveIdCodeButton.setTextColor(ResourceUtil.getColor("White_Constant"));
         int editBackColor = ResourceUtil.getColor("Panel_Bg_Grey");
@@ -493,7 +494,9 @@ public class PhoneLoginDialog extends BaseProDialog implements LoginTipCallback,
         sendTipView.setBackground(new RoundRectDrawable(tipPadding, tipBackColor));
         // Without the default button drawable, the box is drawn only by its background image.
         agreementCheckBox.setButtonDrawable(null);
-        agreementCheckBox.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_off.png"));
+        if (!agreementCheckBox.isChecked()) {
+            agreementCheckBox.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_off.png"));
+        }
         agreementTextView.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
         int radiusValue = (int) ResourceUtil.getDimension(R.dimen.mainmenu_bg_radius);
         int def_panel_color = ResourceUtil.getColor("default_panel_white");

@@ -470,16 +470,16 @@ public class VerifyCodeLoginDialog extends BaseProDialog implements LoginView, T
     }
 
     /**
-     * The get-code button is reset to the 50% look whatever its enabled state. The next phone edit
-     * restores the matching look.
+     * The get-code button gets the 50% look while disabled and full colour while enabled.
      */
     @Override
     public void onThemeChange() {
         super.onThemeChange();
         int radius = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
         int color = ResourceUtil.getColor("default_purpleblue", 0.5f);
-        getCodeButton.setBackground(new RoundRectDrawable(radius, color));
-        getCodeButton.setTextColor(ResourceUtil.getColor("White_Constant", 0.5f));
+        boolean codeEnabled = getCodeButton.isEnabled();
+        getCodeButton.setBackground(new RoundRectDrawable(radius, codeEnabled ? ResourceUtil.getColor("default_purpleblue") : color));
+        getCodeButton.setTextColor(codeEnabled ? ResourceUtil.getColor("White_Constant") : ResourceUtil.getColor("White_Constant", 0.5f));
 
         retrieveButton.setBackground(new RoundRectDrawable(radius, color));
         retrieveButton.setTextColor(ResourceUtil.getColor("White_Constant"));
