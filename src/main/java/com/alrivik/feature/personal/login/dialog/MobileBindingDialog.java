@@ -502,7 +502,9 @@ public class MobileBindingDialog extends BaseProDialog implements LoginErrorCall
         mNoRetrieveButton.setTextColor(ResourceUtil.getColor("Icon_Blue"));
         // Removing the default box leaves the background image as the visible checkbox.
         mAgreementCheckBox.setButtonDrawable(null);
-        mAgreementCheckBox.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_off.png"));
+        if (!mAgreementCheckBox.isChecked()) {
+            mAgreementCheckBox.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_off.png"));
+        }
         mAgreementTextView.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
         if (mSubtitleView != null) {
             mSubtitleView.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
