@@ -505,9 +505,11 @@ public class VerifyCodeLoginDialog extends BaseProDialog implements LoginView, T
         sendTipView.setBackground(new RoundRectDrawable(radius, color));
 
         // The checkbox image is the background, not the button drawable. It is reset to the "off"
-        // image here whatever the current check state.
+        // image here only while the box is unchecked.
         agreementCheckBox.setButtonDrawable(null);
-        agreementCheckBox.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_off.png"));
+        if (!agreementCheckBox.isChecked()) {
+            agreementCheckBox.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_off.png"));
+        }
         agreementText.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
 
         radius = (int) ResourceUtil.getDimension(R.dimen.mainmenu_bg_radius);
