@@ -124,6 +124,7 @@ public class ViewTooltip {
         tooltipView.setVisibility(View.INVISIBLE);
         tooltipView.setOnClickListener(clickToHide ? v -> hide() : null);
         tooltipView.post(placeTask);
+        tooltipView.removeCallbacks(hideTask);
         if (autoHide) {
             tooltipView.postDelayed(hideTask, autoHideDelay);
         }
