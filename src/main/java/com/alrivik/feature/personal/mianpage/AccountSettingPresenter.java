@@ -124,7 +124,7 @@ public class AccountSettingPresenter<T extends PersonalPageView> implements Pers
      */
     protected void refreshNickName(AccountInfo accountInfo) {
         if (accountInfo == null) {
-            view.setAvatarUrl("");
+            view.setNickname("");
             return;
         }
         // An empty nickname falls back to the account name.

@@ -65,7 +65,7 @@ class PersonalSettingPresenter(context: Context, windowManager: WindowManager2 )
 
     public override fun refreshNickName(accountInfo: AccountInfo?) {
         if (accountInfo == null) {
-            (view as PersonalIMPageWindow).setAvatarUrl("")
+            (view as PersonalIMPageWindow).setNickname("")
             return
         }
         val accountType = accountInfo.accountType
