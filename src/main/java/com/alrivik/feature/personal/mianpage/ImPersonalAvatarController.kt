@@ -273,14 +273,14 @@ class ImPersonalAvatarController : BaseController(), WindowCallbacks {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == ID_UPDATE_AVATAR_WALL_PAPER && resultCode == Activity.RESULT_OK) { //phone
             val photoPath = UriUtils.getPathFromUri(context, data?.data)
-            openPersonalAvatarPage(photoPath!!, null, CROP_AVATAR_ENTRY_DEFAULT)
+            photoPath?.let { openPersonalAvatarPage(it, null, CROP_AVATAR_ENTRY_DEFAULT) }
         } else if (requestCode == ID_UPDATE_AVATAR_PHOTO && resultCode == Activity.RESULT_OK) { //Camera
             // Uses the Uri saved in takePhoto. If it is null, no page opens.
             val bitmap = UriUtils.decodeBitmap(context, mPhotoUri)
             mPhotoUri?.let { openPersonalAvatarPage(it.path!!, bitmap, CROP_AVATAR_ENTRY_DEFAULT) }
         } else if (requestCode == ID_UPDATE_AVATAR_WALL_PAPER_GROUP && resultCode == Activity.RESULT_OK) { //phone
             val photoPath = UriUtils.getPathFromUri(context, data?.data)
-            openPersonalAvatarPage(photoPath!!, null, CROP_AVATAR_ENTRY_GROUP)
+            photoPath?.let { openPersonalAvatarPage(it, null, CROP_AVATAR_ENTRY_GROUP) }
         }
         if (requestCode == ID_UPDATE_AVATAR_PHOTO_GROUP && resultCode == Activity.RESULT_OK) { //Camera
             val bitmap = UriUtils.decodeBitmap(context, mPhotoUri)
