@@ -34,6 +34,7 @@ public class NickNamePresenter implements EditNicknameView {
     private PersonalNickNamePageWindow nickNameWindow;
     private PendingCallbackHolder editData;
     private boolean submitting = false;
+    private Object submitToken;
     private String lastNickName;
 
     public NickNamePresenter(Context context) {
@@ -105,7 +106,7 @@ public class NickNamePresenter implements EditNicknameView {
             map.put("bluepoint", editData.isPending() ? "1" : "0");
         }
         StatAgent.onClickWithParams(AccountNicknameStats.nameDefineStat, map);
-        if (editData.getCallback() != null) {
+        if (editData != null && editData.getCallback() != null) {
             editData.getCallback().onReceiveValue(null);
         }
     }
@@ -114,10 +115,14 @@ public class NickNamePresenter implements EditNicknameView {
     public void requestNickname(ValueCallback<String> callback) {
         // Drops repeat taps while a request is outstanding. The flag is cleared by whichever comes
         // first, the result or the timeout.
-        if (submitting) {
-            return;
+        final Object token = new Object();
+        synchronized (this) {
+            if (submitting) {
+                return;
+            }
+            submitting = true;
+            submitToken = token;
         }
-        submitting = true;
 
         Map<String, String> map = new HashMap<>();
         if (editData != null) {
@@ -126,7 +131,7 @@ public class NickNamePresenter implements EditNicknameView {
         StatAgent.onClickWithParams(AccountNicknameStats.nameChangeStat, map);
 
         ValueCallback<String> nicknameCallback = nickname -> {
-            submitting = false;
+            clearSubmitting(token);
             // An empty result is not forwarded. Non-empty ones are delivered on the UI thread.
             if (!TextUtils.isEmpty(nickname)) {
                 ThreadManager.runOnUiThread(() -> callback.onReceiveValue(nickname));
@@ -135,7 +140,13 @@ public class NickNamePresenter implements EditNicknameView {
         ThreadManager.execute(new RandomNicknameTask(nicknameCallback));
 
         // 随机昵称接口5秒内没有返回，重置submitting状态
-        ThreadManager.postDelayed(2, () -> submitting = false, 5 * 1000);
+        ThreadManager.postDelayed(2, () -> clearSubmitting(token), 5 * 1000);
+    }
+
+    private synchronized void clearSubmitting(Object token) {
+        if (submitToken == token) {
+            submitting = false;
+        }
     }
 
     public void setEditData(PendingCallbackHolder data) {
