@@ -100,6 +100,9 @@ public class PersonalPagePresenterImpl implements PersonalPagePresenter {
         personalPagePresenterImpl.applyAvatar(info);
         // 设置昵称
         personalPagePresenterImpl.applyNickname(info);
+        if(info == null) {
+            return;
+        }
         // 更新第三方账号绑定状态
         if(info.isTaobaoBound()) {
             // Each bound account gets its own profile request, and the results are ignored.
