@@ -118,7 +118,7 @@ public class FrameLayoutWithHole extends FrameLayout {
      */
     public Rect getCircleRect() {
         Rect rect = new Rect();
-        rect.left = (int) (this.holeCenterX - getLeft() - holeRadius + 1);
+        rect.left = (int) (this.holeCenterX + getLeft() - holeRadius + 1);
         rect.top = (int) (this.holeCenterY + getTop() - holeRadius + 1);
         rect.right = (int) (rect.left + holeRadius * 2 - 2);
         rect.bottom = (int) (rect.top + holeRadius * 2 - 2);
