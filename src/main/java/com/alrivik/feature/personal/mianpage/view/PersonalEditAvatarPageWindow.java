@@ -66,11 +66,12 @@ public class PersonalEditAvatarPageWindow extends AbsWindow implements BaseView,
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     canvas.drawBitmap(drawingCache, hole.getCircleRect(),
                             new Rect(0, 0, (int) rect.width(), (int) rect.height()), paint);
-                    contentView.setDrawingCacheEnabled(false);
                     src = output;
                 }
             } catch (Throwable e) {
                 // on failure a null bitmap is passed on
+            } finally {
+                contentView.setDrawingCacheEnabled(false);
             }
             // Receives null when the cache was unavailable or drawing threw.
             presenter.uploadAvatar(src);
