@@ -96,6 +96,7 @@ public class PersonalPageWindow extends AbsWindow implements PageHost, BaseShare
         ValueAnimator.AnimatorUpdateListener listener = animation ->
             BookmarkHolder.getRefreshIcon(window.bookmarkHolder).setRotation((Integer) animation.getAnimatedValue());
         ValueAnimator animator = window.cloudRefreshAnimator;
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(listener);
         // Duration and repeat count are set again on every start because stopCloudRefreshAnimator
         // sets the repeat count to 0.
