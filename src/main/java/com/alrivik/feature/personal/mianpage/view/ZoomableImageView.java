@@ -204,8 +204,8 @@ public class ZoomableImageView extends AppCompatImageView {
             // The floor of 0.05 stops the image from collapsing or flipping; there is no upper
             // limit.
             scale *= detector.getScaleFactor();
-            pivotX = detector.getFocusX();
-            pivotY = detector.getFocusY();
+            pivotX = detector.getFocusX() - translateX;
+            pivotY = detector.getFocusY() - translateY;
             scale = Math.max(0.05f, scale);
 
             invalidate();
