@@ -35,7 +35,12 @@ public class PiKaChuController extends AbstractController {
                 if (!flag) {
                     return;
                 }
-                isInitPikachu = true;
+                synchronized (PiKaChuController.this) {
+                    if (isInitPikachu) {
+                        return;
+                    }
+                    isInitPikachu = true;
+                }
                 // The debug menu kit is the only kit handed to install.
                 ArrayList<IKit> kits = new ArrayList<>();
                 DebugMenuKit debugMenuKit = new DebugMenuKit();
