@@ -49,7 +49,7 @@ class SeriesVideoController : AbstractController() {
      * 关闭其他视频页面，并退出悬浮播放器
      */
     private fun closeOtherVideoPage() {
-        pageRef?.get()?.onPageShow()
+        pageRef?.get()?.exitPlayer(true, false)
         MessageCenter.getInstance()
             .send(MessageDef.MSG_VIDEO_EXIT_FLOATING_PLAYER)
     }
@@ -81,7 +81,7 @@ class SeriesVideoController : AbstractController() {
             it.setAttachParentView(null)
             if (destroyPlayer) {
                 //销毁播放器，还原状态
-                it.onPageShow()
+                it.onPageDestroy()
             }
         }
         // The reference is kept when the player survives, so the next autoPlay open can reuse the
