@@ -177,6 +177,10 @@ class SeriesVideoPagingAdapter(
         val itemStore = viewModel.getItemStoreFor(playItem)
         // The tag records the position this holder was last bound at.
         viewHolder.itemView.tag = Integer.valueOf(position)
+        if (viewHolder.itemView.isAttachedToWindow) {
+            viewHolder.player.bindStore(itemStore, false)
+            viewHolder.player.attach()
+        }
         Logger2.info(LogLevel2.DEFAULT, logTag, "onBindViewHolder: ${playItem.fileModel.fileName}---$position")
     }
 
@@ -262,11 +266,11 @@ class SeriesVideoPagingAdapter(
         val viewHolder = holder as PlayerViewHolder
         super.onViewDetachedFromWindow(viewHolder)
         val position = viewHolder.layoutPosition
-        // A position outside the current list returns before the player is unbound.
-        val playItem = playItems.getOrNull(position) ?: return
+        // The player is unbound even when the position is no longer in the list.
+        val playItem = playItems.getOrNull(position)
         viewHolder.player.unbindStore()
         viewHolder.player.detach()
-        Logger2.info(LogLevel2.DEFAULT, logTag, "onViewDetachedFromWindow: ${playItem.fileModel.fileName}")
+        Logger2.info(LogLevel2.DEFAULT, logTag, "onViewDetachedFromWindow: ${playItem?.fileModel?.fileName}")
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
@@ -312,12 +316,13 @@ class SeriesVideoPagingAdapter(
             when (state) {
                 androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_DRAGGING -> {
                     // While a drag is in progress, bindPlayer and bindPlayerAt do nothing; the
-                    // flag is cleared only in onPageSelected. lastPosition records the page the
+                    // flag is cleared in onPageSelected or when scrolling goes idle. lastPosition records the page the
                     // drag started from, so maybeShowSwipeTip can tell a forward swipe.
                     suppressPlayer = true
                     lastPosition = viewPager.currentItem
                 }
                 androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE -> {
+                    suppressPlayer = false
                     viewModel.itemStoresFlow.value?.postEffect(PlayerIntent.HideAiGenerating)
                 }
             }
