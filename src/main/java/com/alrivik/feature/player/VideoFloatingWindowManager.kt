@@ -406,8 +406,12 @@ class VideoFloatingWindowManager(
                 // Position and size fall back to 0 when windowParams is null.
                 val beforeX = windowParams?.x ?: 0
                 val beforeY = windowParams?.y ?: 0
-                setWindowWidth(windowParams?.width ?: 0)
-                setWindowHeight(windowParams?.height ?: 0)
+                val current = windowParams
+                // A window that is shrinking or already shrunk keeps the size saved before.
+                if (current == null || (windowAnimator?.isRunning != true && current.width > 1 && current.height > 1)) {
+                    setWindowWidth(windowParams?.width ?: 0)
+                    setWindowHeight(windowParams?.height ?: 0)
+                }
                 // Animates from the current position with size 1 by 1, passing HideSurfaceTask.
                 animateWindow(beforeX, beforeY, 1, 1, false, HideSurfaceTask(this@VideoFloatingWindowManager))
             } else if (it is PlayerEvent.ShowNetworkEvent) {
