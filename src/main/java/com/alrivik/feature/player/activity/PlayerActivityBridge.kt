@@ -23,9 +23,8 @@ import fv2.KeyValueStore
 import app.videoplayer.PlayerEventDispatcher
 
 /**
- * Shared state for the player activity bridge. Player callbacks and playback requests are
- * re-posted to the main looper before they touch this state; handleCommand runs on its caller's
- * thread.
+ * Shared state for the player activity bridge. Player callbacks, bridge commands and playback
+ * requests are re-posted to the main looper before they touch this state.
  */
 object PlayerActivityBridge {
     /** The bridge itself, under the name its Java callers read. */
@@ -101,6 +100,10 @@ object PlayerActivityBridge {
         args: JSONObject,
         callback: Callback2<JSONObject, Unit>
     ) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post { handleCommand(args, callback) }
+            return
+        }
         // Config listeners are registered once, on the first command or the first snapshot,
         // whichever comes first.
         if (!configListening) {
