@@ -64,8 +64,8 @@ open class VideoLayerLifeCycleView(context: Context, val windowManager: WindowMa
         if (!lifecycleStarted) return
         lifecycleStarted = false
         if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
-            this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
             this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+            this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         }
     }
 
@@ -222,13 +222,13 @@ open class VideoLayerLifeCycleView(context: Context, val windowManager: WindowMa
      * unchanged.
      */
     protected open fun handleResume() {
-        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+        if (lifecycleStarted && lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
             this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         }
     }
 
     protected open fun handlePause() {
-        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+        if (lifecycleStarted && lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
             this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         }
     }
