@@ -10,7 +10,7 @@ private suspend fun CDMediaPlayer.MediaPlayerItemLayout.guardSeekProgress() {
     seekGuardJob = null
     if (pendingSeekPosition == null) return
     // Captured before the pending seek is cleared.
-    val videoPlayerPosition = videoViewAdapter.currentPosition
+    val videoPlayerPosition = pendingSeekPosition ?: return
     val itemState = itemStore.stateFlow.value
     internalClearPendingSeek()
     itemStore.dispatch(
