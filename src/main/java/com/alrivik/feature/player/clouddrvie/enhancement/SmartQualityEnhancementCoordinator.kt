@@ -121,7 +121,7 @@ class SmartQualityEnhancementCoordinator(
         val enhanceByDefault = SmartQualityEnhancementPolicy.isEnhancedByDefault() &&
             SmartQualityEnhancementPolicy.canUseEnhancement()
         val shouldEnhance = state != null && SmartQualityEnhancementPolicy.shouldEnhance(state, resolveFid(state)) &&
-            policyEligible && !paused
+            policyEligible && !paused && !castMode
         UiSnapshotCache.putSnapshot(
             playerId,
             UiSnapshotCache.UiSnapshot(
