@@ -105,18 +105,23 @@ class EyeCareCamera(private val context: Context) {
                     frontId,
                     object : CameraDevice.StateCallback() {
                         override fun onOpened(device: CameraDevice) {
-                            cont.resume(device)
+                            cont.resume(device) { device.close() }
                         }
 
                         override fun onDisconnected(device: CameraDevice) {
                             disc.complete(Unit)
                             device.close()
+                            if (cont.isActive) {
+                                cont.resumeWithException(IOException("Camera disconnected"))
+                            }
                         }
 
                         override fun onError(device: CameraDevice, error: Int) {
                             disc.complete(Unit)
                             device.close()
-                            cont.resumeWithException(IOException("Camera error: $error"))
+                            if (cont.isActive) {
+                                cont.resumeWithException(IOException("Camera error: $error"))
+                            }
                         }
 
                         override fun onClosed(device: CameraDevice) {
