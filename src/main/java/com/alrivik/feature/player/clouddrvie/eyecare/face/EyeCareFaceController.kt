@@ -28,6 +28,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
@@ -70,6 +71,7 @@ class EyeCareFaceController(
                 .collectLatest {
                     lastEnabled = it.enabled
                     updateSetting(it.enabled)
+                    lastEnabled = store.stateFlow.value.eyeCareState.viewingDistanceReminderState.status == ViewingDistanceStatus.Enabled
                 }
         }
         scope.launch {
@@ -283,7 +285,7 @@ class EyeCareFaceController(
             // Sampling is cancelled before the camera and detector are released, and the executor
             // is closed last.
             withContext(NonCancellable) {
-                job?.cancel()
+                job?.cancelAndJoin()
                 camera.close()
                 detector.release()
                 dispatcher.close()
