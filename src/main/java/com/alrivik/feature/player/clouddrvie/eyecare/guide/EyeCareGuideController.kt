@@ -158,7 +158,8 @@ class EyeCareGuideController(
 
         // The fid is only stored when PlayTimeRecorder runs.
         val newHistory = history.copy(
-            guidedVideoKeys = history.guidedVideoKeys + item.fid
+            guidedVideoKeys = history.guidedVideoKeys + item.fid,
+            longWatchingGuided = true
         )
         val cloudData = fromStores(pageStore, itemStore)
         val cancelStat = ConditionalReportTask(false,
