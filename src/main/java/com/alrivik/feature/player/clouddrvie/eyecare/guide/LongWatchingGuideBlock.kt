@@ -4,6 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareGuideTechnicalConfig
 import eyecare.guide.EyeCareGuideRecord
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 
@@ -22,6 +23,7 @@ internal class LongWatchingGuideBlock(
         ) { pageState, playTime -> LongWatchingCondition(guideConfig)(pageState, playTime) }
             .distinctUntilChanged()
 
-        shouldShow.collect(EyeCareTipCollector(controller, item, history))
+        val collector = EyeCareTipCollector(controller, item, history)
+        shouldShow.collectLatest { collector.emit(it) }
     }
 }
