@@ -316,7 +316,7 @@ class AIHighlightPlaybackController(
         val target = clamped.toInt()
         // A seek to the already applied position is skipped.
         if (target == state.appliedPlayPosition) return
-        itemStore.dispatch(PlayerItemPatch(appliedPlayPosition = state.appliedPlayPosition))
+        itemStore.dispatch(PlayerItemPatch(appliedPlayPosition = target))
         itemStore.dispatchSuspend(
             PlayerSeekAction(
                 playPosition = target,
