@@ -265,10 +265,10 @@ class CloudStyleFilterController(
         val currentPending = pendingSwitch
         val selection = currentPending?.selection
             ?: (session.stateFlow.value.applied ?: session.stateFlow.value.desired as? StyleFilterSelection.Style) ?: return
-        // A new pending switch starts only for AI or Dolby Vision targets. Other targets need no
-        // filter teardown.
+        // A new pending switch starts only for AI or Dolby Vision targets, or without a target for
+        // a smart-quality switch. Other targets need no filter teardown.
         if (currentPending == null && (
-                targetResolution == null ||
+                targetResolution != null &&
                     !targetResolution.isAI() &&
                     !targetResolution.isDolbyVision() &&
                     !targetResolution.isDolbyVisionCompat()
