@@ -67,7 +67,7 @@ object SmartQualityPretrigger {
 
         // 延迟后异步写入全局选项。
         scope.launch {
-            delay(if (!triggered) repeatDelay else initialDelay)
+            delay(if (!triggered) initialDelay else repeatDelay)
             try {
                 // `triggered` is set only after both init calls return. If either throws, the next
                 // trigger runs init again.
