@@ -25,6 +25,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.player.notification.api.PlayingStatus
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -196,7 +197,7 @@ class ServicePlayerAdapter(
         val currentDuration = itemStore.stateFlow.value.curPosition
         // The interval is in seconds and positions in milliseconds. Position 30000 with interval
         // 10 gives 40000.
-        val targetDuration = currentDuration + intervalSec * 1_000
+        val targetDuration = (currentDuration + intervalSec * 1_000).coerceAtMost(itemStore.stateFlow.value.curDuration)
         // Order: show the target as the current position, then seek, then clear the buffering flag.
         itemStore.dispatch(
             PlayerItemPatch(
@@ -217,7 +218,7 @@ class ServicePlayerAdapter(
         val itemStore = itemStore ?: return
         val currentDuration = itemStore.stateFlow.value.curPosition
         // Position 30000 with interval 10 gives 20000.
-        val targetDuration = currentDuration - intervalSec * 1_000
+        val targetDuration = (currentDuration - intervalSec * 1_000).coerceAtLeast(0)
         itemStore.dispatch(
             PlayerItemPatch(
                 curPosition = targetDuration
@@ -358,6 +359,8 @@ class ServicePlayerAdapter(
         if (coverUrl.isNullOrEmpty() || !isSeries) return null
         return try {
             loadCDImage(coverUrl, THUMB_SIZE, CORNER_RADIUS)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
