@@ -331,7 +331,7 @@ class AnthologyPanelContent(
                 tabListLineTwo.bindTabInfo(data[1])
             } else {
                 tabListLineTwo.visibility = GONE
-                tabListLineThree.bindTabInfo(null)
+                tabListLineTwo.bindTabInfo(null)
             }
             if (data.size > 2) {
                 tabListLineThree.visibility = VISIBLE
