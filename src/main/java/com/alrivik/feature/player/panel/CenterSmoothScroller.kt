@@ -37,13 +37,13 @@ open class CenterSmoothScroller(context: Context) : LinearSmoothScroller(context
                 null
             })!!
             val lp = targetView.layoutParams as RecyclerView.LayoutParams
-            // Target center minus container center. Example: decorated left 300, right 500 and no
+            // Target center minus container center. Example: decorated start 300, end 500 and no
             // margins give 400. With clipToPadding, start padding 0 and total space 600 give 300.
             // dx = 100 scrolls forward 100px.
             val dx =
-                (layoutManager.getDecoratedLeft(targetView) - lp.leftMargin + (layoutManager.getDecoratedRight(
+                (orientationHelper.getDecoratedStart(targetView) + (orientationHelper.getDecoratedEnd(
                     targetView
-                ) + lp.rightMargin)) / 2 - (if (layoutManager.getClipToPadding()) orientationHelper.startAfterPadding + orientationHelper.totalSpace / 2 else orientationHelper.end / 2)
+                ))) / 2 - (if (layoutManager.getClipToPadding()) orientationHelper.startAfterPadding + orientationHelper.totalSpace / 2 else orientationHelper.end / 2)
             val time = calculateTimeForDeceleration(dx)
             // Zero distance gives zero time, so an already centered target gets no update.
             if (time > 0) {

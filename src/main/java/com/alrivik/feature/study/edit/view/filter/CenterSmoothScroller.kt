@@ -39,8 +39,8 @@ open class CenterSmoothScroller(context: Context) : LinearSmoothScroller(context
         val lp = targetView.layoutParams as RecyclerView.LayoutParams
 
         // 计算目标项左右边界的中点
-        val childLeft = lm.getDecoratedLeft(targetView) - lp.leftMargin
-        val childRight = lm.getDecoratedRight(targetView) + lp.rightMargin
+        val childLeft = helper.getDecoratedStart(targetView)
+        val childRight = helper.getDecoratedEnd(targetView)
         // Example: a target spanning 300..360 px has its center at 330. In a 360 px list without
         // padding the parent center is 180, so dx is 150 and the list moves 150 px toward the end.
         val childCenter = (childLeft + childRight) / 2
