@@ -44,8 +44,8 @@ class SeriesPanelTitle(context: Context, val openFid: BiFunction2<String?, Serie
             if (parentDir != null && parentDir.total != null && parentDir.total!! > 0 && !parentDir.parentFileName.isNullOrEmpty()) {
                 titleView.text = parentDir.parentFileName
                 infoLayout.visibility = VISIBLE
-                parentDir.updatedAt?.let {
-                    publishTimeView.text = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(it))
+                publishTimeView.text = parentDir.updatedAt?.let {
+                    SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(it))
                 }
                 countView.text = "共${parentDir.total}个"
                 dirFid = parentDir.parentFid
