@@ -241,7 +241,13 @@ class AnthologyVerticalItemView(context: Context, val infoProvider: PlayItemPosi
         private val ID_BYTES = ID.toByteArray(Key.CHARSET)
         override fun updateDiskCacheKey(messageDigest: MessageDigest) {
             messageDigest.update(ID_BYTES)
+            messageDigest.update(faceBoundary.toString().toByteArray(Key.CHARSET))
         }
+
+        override fun equals(other: Any?): Boolean =
+            other is FaceCenterCropTransformation && other.faceBoundary == faceBoundary
+
+        override fun hashCode(): Int = ID.hashCode() * 31 + (faceBoundary?.hashCode() ?: 0)
 
         override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
             val boundary = faceBoundary
@@ -279,9 +285,9 @@ class AnthologyVerticalItemView(context: Context, val infoProvider: PlayItemPosi
             // A new ARGB_8888 bitmap is always created at the exact output size.
             val newBitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(newBitmap)
-            canvas.scale(scale, scale)
             canvas.translate(dx, dy)
-            canvas.drawBitmap(toTransform, 0f, 1f, null)
+            canvas.scale(scale, scale)
+            canvas.drawBitmap(toTransform, 0f, 0f, null)
             return newBitmap
         }
     }
