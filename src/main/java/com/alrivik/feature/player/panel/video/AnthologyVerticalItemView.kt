@@ -200,6 +200,7 @@ class AnthologyVerticalItemView(context: Context, val infoProvider: PlayItemPosi
             ?: fm.thumbnail?.takeIf { it.isNotEmpty() }
             ?: fm.bigThumbnail
         if (previewUrl.isNullOrEmpty()) {
+            Glide.with(context).clear(thumbnailView)
             thumbnailView.setImageDrawable(ResourceUtil.getDrawableById(R.drawable.cloud_anthology_default_thumbnail))
         } else {
             val coverFaceBoundary = fm.coverFaceBoundary

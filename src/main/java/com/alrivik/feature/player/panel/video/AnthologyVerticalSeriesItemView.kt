@@ -150,7 +150,7 @@ class AnthologyVerticalSeriesItemView(
         val curTimeView = this.curTimeView
         if (tabInfo == null) {
             subSeriesId = null
-            playing = false
+            setPlaying(false)
             titleView.text = null
             durationView.text = null
             fileSizeView.text = null
@@ -195,6 +195,7 @@ class AnthologyVerticalSeriesItemView(
             setPlaying(true)
         }
         if (file == null) {
+            Glide.with(context).clear(thumbnailView)
             thumbnailView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.cloud_anthology_default_thumbnail))
         } else {
             // The image host receives the cloud drive cookie and referer with every thumbnail
@@ -214,6 +215,7 @@ class AnthologyVerticalSeriesItemView(
             }
             // With no usable URL no Glide request is made and the default thumbnail is shown.
             if (url.isNullOrEmpty()) {
+                Glide.with(context).clear(thumbnailView)
                 thumbnailView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.cloud_anthology_default_thumbnail))
             } else {
                 val glideUrl = GlideUrl(url, lazyHeaders.build())
