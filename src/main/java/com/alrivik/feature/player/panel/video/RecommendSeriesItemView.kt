@@ -98,6 +98,7 @@ class RecommendSeriesItemView(
         val titleView = this.titleView
         val curTimeViewVisibleObj = this.sepLineView
         val curTimeView = this.curTimeView
+        Glide.with(context).clear(thumbnailView)
         // Without seriesInfo the row is blanked and the update line hidden, so a recycled row
         // shows nothing stale.
         if (seriesInfo == null) {
