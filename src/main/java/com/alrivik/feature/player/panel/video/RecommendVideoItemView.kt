@@ -103,6 +103,7 @@ class RecommendVideoItemView(
             durationView.text = null
             fileSizeView.text = null
             progressView.text = null
+            Glide.with(getContext()).clear(thumbnailView)
             thumbnailView.setImageDrawable(null)
             return
         }
@@ -182,7 +183,8 @@ class RecommendVideoItemView(
                 .transform(transformation)
                 .into(thumbnailView)
         } else {
-            // With no usable URL, the default drawable is set directly without Glide.
+            // With no usable URL, any pending load is cleared and the default drawable is set directly.
+            Glide.with(getContext()).clear(thumbnailView)
             thumbnailView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.cloud_anthology_default_thumbnail))
         }
     }
