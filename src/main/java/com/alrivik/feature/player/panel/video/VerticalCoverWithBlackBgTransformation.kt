@@ -53,6 +53,9 @@ class VerticalCoverWithBlackBgTransformation(
         matrix.setScale(scale, scale)
         matrix.postTranslate(dx, dy)
 
+        val left = (outWidth - width) / 2f
+        val top = (outHeight - height) / 2f
+        canvas.clipRect(left, top, left + targetW, top + targetH)
         canvas.drawBitmap(toTransform, matrix, paint)
         return result
     }
