@@ -44,6 +44,8 @@ class PlayGuideHelper(
 
     private val svipGuideView: VelteFenSVipGuideView = velteFenSVipGuideView
 
+    private var countdownRunnable: Runnable? = null
+
     fun showPlayGuide(needShowSvipGuide: Boolean, loadResultListener: LoadResultListener) {
         val isSVip = MemberModel.getInstance().isSVip()
         // With no guide item, playback is dismissed with autoPlay and loadResultListener is never
@@ -106,11 +108,6 @@ class PlayGuideHelper(
             tipLayer.getPlayGuideView().cancelButton.setOnClickListener {
                 // 点击取消，关闭引导并自动播放当前集
                 applyAutoPlayOnEntry(true)
-                viewModel.getItemStoresFlow().value?.postEffect(
-                    PlayerIntent.OnVelteFenGuideDismiss(
-                        startPlay = true
-                    )
-                )
             }
             tipLayer.getPlayGuideView().getSVipEntryView().setOnClickListener {
                 // 点击svip入口，关闭引导并弹出支付弹窗
@@ -150,6 +147,7 @@ class PlayGuideHelper(
 
     /** 关闭所有引导：倒计时引导与 SVIP 引导 */
     fun dismiss() {
+        cancelCountdown()
         tipLayer.hideGuideView()
         svipGuideView.dismiss()
     }
@@ -229,7 +227,13 @@ class PlayGuideHelper(
         params?.let { StatReporter.UtReporter.reportExposure(VideoStatDefs.LOADING_SVIP, it) }
     }
 
+    private fun cancelCountdown() {
+        countdownRunnable?.let { tipLayer.removeCallbacks(it) }
+        countdownRunnable = null
+    }
+
     private fun applyAutoPlayOnEntry(isAutoPlay: Boolean) {
+        cancelCountdown()
         tipLayer.hideGuideView()
         viewModel.getItemStoresFlow().value?.postEffect(
             PlayerIntent.OnVelteFenGuideDismiss(
@@ -249,7 +253,9 @@ class PlayGuideHelper(
             applyAutoPlayOnEntry(true)
         } else {
             tipLayer.getPlayGuideView().guideTipTextView.text = "${seconds}s 后自动播放"
-            tipLayer.postDelayed({ startCountdown(seconds - 1) }, 1000L)
+            val next = Runnable { startCountdown(seconds - 1) }
+            countdownRunnable = next
+            tipLayer.postDelayed(next, 1000L)
         }
     }
 
