@@ -69,6 +69,9 @@ object CloudPelneDorAdapter : WindowListener {
     private var itemEventJob2: Job? = null
     private var itemEventJob3: Job? = null
 
+    // Page事件Job引用，用于取消
+    private val pageEventJobs = mutableListOf<Job>()
+
     // 记录已注册事件的itemStores hashCode
     private var registeredItemHash = -1
 
@@ -83,6 +86,8 @@ object CloudPelneDorAdapter : WindowListener {
         if (this.windowPresenter != windowPresenter) {
             this.windowPresenter = windowPresenter
             windowPresenter.addListener(this)
+            cancelEventJobs()
+            this.pageEventsRegistered = false
         }
         if (this.videoViewModel != videoVM) {
             this.videoViewModel = videoVM
@@ -98,11 +103,26 @@ object CloudPelneDorAdapter : WindowListener {
      */
     fun destroy() {
         ULog.i(TAG, "destroy")
+        orientationListener?.also {
+            ThreadManager.post(1) { it.disable() }
+        }
+        orientationListener = null
+        cancelEventJobs()
+        windowPresenter?.removeListener(this)
         videoViewModel = null
         windowPresenter = null
         pageEventsRegistered = false
         registeredItemHash = -1
         pausedByInactive = false
+    }
+
+    private fun cancelEventJobs() {
+        pageEventJobs.forEach { it.cancel() }
+        pageEventJobs.clear()
+        itemEventJob1?.cancel()
+        itemEventJob2?.cancel()
+        itemEventJob3?.cancel()
+        registeredItemHash = -1
     }
 
     /**
@@ -133,45 +153,46 @@ object CloudPelneDorAdapter : WindowListener {
         if (windowPresenter == null) return
 
         // The flag is set before any collector launches, so repeated calls never add duplicate
-        // collectors. It is cleared only when a different view model is bound or destroy runs.
+        // collectors. It is cleared only when a different view model or presenter is bound or
+        // destroy runs.
         pageEventsRegistered = true
 
         val owner = windowPresenter!!.pelteZaOwner
-        LifecycleScopes.createLifecycleScope(owner).launch {
+        pageEventJobs += LifecycleScopes.createLifecycleScope(owner).launch {
             viewModel.pageStore.effectsFlow.collect { dispatchAction(it) }
         }
-        LifecycleScopes.createLifecycleScope(owner).launch {
+        pageEventJobs += LifecycleScopes.createLifecycleScope(owner).launch {
             viewModel.pageStore.stateFlow.map { it.displayStatus }.distinctUntilChanged().collect {
                 windowPresenter?.onDisplayStatusChanged(it)
             }
         }
 
-        LifecycleScopes.createLifecycleScope(owner).launch {
+        pageEventJobs += LifecycleScopes.createLifecycleScope(owner).launch {
             viewModel.pageStore.stateFlow.map { it.screenOrientation }.distinctUntilChanged().collect {
                 windowPresenter?.onScreenOrientationChanged(it)
             }
         }
-        LifecycleScopes.createLifecycleScope(owner).launch {
+        pageEventJobs += LifecycleScopes.createLifecycleScope(owner).launch {
             viewModel.pageStore.stateFlow.map { it.loadState }.distinctUntilChanged().collect {
                 windowPresenter?.onLoadStateChanged(it)
             }
         }
-        LifecycleScopes.createLifecycleScope(owner).launch {
+        pageEventJobs += LifecycleScopes.createLifecycleScope(owner).launch {
             // Every emission of itemStoresFlow goes through registerVideoItemEvent, which rebinds
             // the three item collectors only when the store hash changed.
             viewModel.itemStoresFlow.collect { registerVideoItemEvent(viewModel, owner) }
         }
-        LifecycleScopes.createLifecycleScope(owner).launch {
+        pageEventJobs += LifecycleScopes.createLifecycleScope(owner).launch {
             viewModel.pageStore.stateFlow.map { it.playTabListState }.distinctUntilChanged().collect {
                 windowPresenter?.onPlayTabListStateChanged(it)
             }
         }
-        LifecycleScopes.createLifecycleScope(owner).launch {
+        pageEventJobs += LifecycleScopes.createLifecycleScope(owner).launch {
             viewModel.pageStore.stateFlow.map { it.playTabListState.anthologyPanelState }.distinctUntilChanged().collect {
                 windowPresenter?.onAnthologyPanelStateChanged(it)
             }
         }
-        LifecycleScopes.createLifecycleScope(owner).launch {
+        pageEventJobs += LifecycleScopes.createLifecycleScope(owner).launch {
             viewModel.pageStore.stateFlow.map { it.playTabListState.anthologyPanelState.playListState }.distinctUntilChanged().collect {
                 windowPresenter?.onPlayListChanged(it)
             }
