@@ -49,6 +49,6 @@ class CloudPelneDorCenterView(context: Context) : RelativeLayout(context) {
         }
         // The half-opaque shade sits behind the tip, and hideWifiTip resets it to 0.
         shadeView.alpha = 0.5f
-        addView(wifiTipView, params)
+        if (wifiTipView?.parent == null) addView(wifiTipView, params)
     }
 }

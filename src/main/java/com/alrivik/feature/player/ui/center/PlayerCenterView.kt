@@ -488,7 +488,7 @@ open class PlayerCenterView(
         }
         val params = LayoutParams(-2, -2)
         params.addRule(CENTER_IN_PARENT)
-        addView(wifiTipView, params)
+        if (wifiTipView?.parent == null) addView(wifiTipView, params)
     }
 
     fun setSeekPreviewBitmap(bitmap: Bitmap?) {
