@@ -456,7 +456,7 @@ class CloudPelneDorWindow(
     fun removeCenterView() {
         centerView?.hideWifiTip()
         centerView?.let {
-            removeView(it)
+            container?.removeView(it)
             centerView = null
         }
     }
