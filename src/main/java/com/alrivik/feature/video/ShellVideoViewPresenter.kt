@@ -777,7 +777,7 @@ class ShellVideoViewPresenter(
         intent.setClass(AppContextHolder.getAppContext(), BrowserActivity::class.java)
         // If sending the pending intent fails, the activity is started directly from the top
         // context, which must then be an Activity.
-        val pendingIntent = PendingIntent.getActivity(topContext, 0, intent, 0)
+        val pendingIntent = PendingIntent.getActivity(topContext, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         try {
             pendingIntent.send()
         } catch (e: Throwable) {

@@ -632,7 +632,7 @@ class SlideVideoPage(
         // Sending through a PendingIntent is tried first. If that throws, the intent is started
         // directly from the top context, which must then be an Activity, with no transition
         // animation.
-        val pendingIntent = PendingIntent.getActivity(context, 0, myIntent, 0)
+        val pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_IMMUTABLE)
         try {
             pendingIntent.send()
         } catch (t: Throwable) {
