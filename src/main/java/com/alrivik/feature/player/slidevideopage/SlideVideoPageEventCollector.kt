@@ -215,9 +215,10 @@ internal class SlideVideoPageEventCollector(
                 if (SeriesWindowHelper.isInSeriesWindow(page.viewModel)) return
                 page.extendLayerHelper.showAudioTrackPanel()
                 val playerState = page.viewModel.getPlayerState()
+                val itemStore = page.viewModel.itemStoreFlow.value ?: return
                 val audioTrackInfoStat = AudioTrackStatHelper.buildAudioTrackStat(
-                    page.viewModel.itemStoreFlow.value!!.stateFlow.value.audioState.audioTrackInfoList,
-                    page.viewModel.itemStoreFlow.value!!.stateFlow.value.audioState.currentTrackInfo,
+                    itemStore.stateFlow.value.audioState.audioTrackInfoList,
+                    itemStore.stateFlow.value.audioState.currentTrackInfo,
                 )
                 // The audio track stat is built first, but it is sent only when player state
                 // exists.
