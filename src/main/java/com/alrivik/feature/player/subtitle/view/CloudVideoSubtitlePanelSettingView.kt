@@ -10,6 +10,8 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
 
+import java.util.Locale
+
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bririlin.browser.R
@@ -191,6 +193,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context): FrameLayout(context)
                     alphaAdjusting = true
                     backgroundValueText?.text = "$progress%"
                     listener?.setTextAlpha(realAlpha)
+                    updateResetState()
                 }
             }
 
@@ -292,7 +295,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context): FrameLayout(context)
             it.text = resources.getString(
                 R.string.video_subtitle_offset_time_value_unit,
                 try {
-                    String.format("%.2f", delay / 1000.0).run {
+                    String.format(Locale.US, "%.2f", delay / 1000.0).run {
                         // The sign test uses the unrounded value, so the plus sign follows the raw
                         // delay rather than the printed digits.
                         if (delay / 1000.0 > 0.0) {
