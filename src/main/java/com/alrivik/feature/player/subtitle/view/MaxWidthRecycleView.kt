@@ -11,10 +11,13 @@ class MaxWidthRecycleView @JvmOverloads constructor(
     private val maxWidth by lazy(SubtitleMaxWidthProvider())
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
-        // The incoming width spec is discarded, so width is capped at maxWidth whatever the parent
+        // Width is capped at maxWidth, within what the parent
         // allows.
+        val widthMode = MeasureSpec.getMode(widthSpec)
+        val width = if (widthMode == MeasureSpec.UNSPECIFIED) maxWidth.toInt()
+        else minOf(MeasureSpec.getSize(widthSpec), maxWidth.toInt())
         super.onMeasure(
-            MeasureSpec.makeMeasureSpec(maxWidth.toInt(),MeasureSpec.AT_MOST),
+            MeasureSpec.makeMeasureSpec(width, if (widthMode == MeasureSpec.EXACTLY) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST),
             heightSpec
         )
     }
