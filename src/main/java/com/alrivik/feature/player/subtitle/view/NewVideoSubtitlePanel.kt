@@ -144,7 +144,7 @@ class NewVideoSubtitlePanel(
                     // rebind passes an exposure stat, while addExternalPanel binds with the
                     // pick-click callback.
                     externalSubtitleView?.bindData(
-                        pair.first(),
+                        pair.first,
                         onEmitState.subtitleState.selectedSubtitleInfo,
                         SubtitlePanelExposureStat(this@NewVideoSubtitlePanel)
                     )
@@ -694,6 +694,7 @@ class NewVideoSubtitlePanel(
             setOnCheckedChangeListener { _, isChecked -> setSubtitleSwitchEnabled(itemStore, isChecked) }
         }
         subtitleSettingText.setOnClickListener { showSubtitleSettingView(itemStore) }
+        subtitleSettingText.isClickable = subtitleSwitch.selectStatus
     }
 
     /**
