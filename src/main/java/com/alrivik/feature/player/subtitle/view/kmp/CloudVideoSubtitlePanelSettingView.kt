@@ -13,6 +13,8 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
 
+import java.util.Locale
+
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bririlin.browser.R
@@ -536,12 +538,13 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
 
         val fillColorTextSize =
             if (getThemeType() == 1) 0x1AFFFFFF else 0xFFF8F8F8.toInt()
-        // One drawable instance is assigned to the size, colour, background and slider-position
-        // rows below.
+        // Each of the size, colour, background and slider-position rows below gets its own
+        // drawable instance of the same rounded shape.
         val textSizeBackground =
             RoundedBackgroundFactory.createRoundedDrawable(fillColorTextSize, 8f, 8f, 8f, 8f)
         textSizeLayout?.background = textSizeBackground
-        textColorLayout?.background = textSizeBackground
+        textColorLayout?.background =
+            RoundedBackgroundFactory.createRoundedDrawable(fillColorTextSize, 8f, 8f, 8f, 8f)
         // Theme type 1 uses the plain resource names, and any other theme uses the "_day"
         // variants. The same split is used for every icon and drawable in this method.
         textPositionBottomIcon?.setImageDrawable(
@@ -563,7 +566,8 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
         )
         textPositionTopText?.setTextColor(primaryColor)
 
-        backgroundLayout?.background = textSizeBackground
+        backgroundLayout?.background =
+            RoundedBackgroundFactory.createRoundedDrawable(fillColorTextSize, 8f, 8f, 8f, 8f)
         backgroundSeekBar?.progressDrawable = ResourceUtil.getDrawableById(
             if (getThemeType() == 1) R.drawable.cloud_oblenex_subtitle_setting_seekbar_bg else R.drawable.cloud_oblenex_subtitle_setting_seekbar_bg_day
         )
@@ -571,7 +575,8 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
             if (getThemeType() == 1) R.drawable.cloud_oblenex_subtitle_setting_seekbar_thumb else R.drawable.cloud_oblenex_subtitle_setting_seekbar_thumb_day
         )
         backgroundSeekBar?.thumbOffset = DimenUtils.dpToPx(0F)
-        positionSlideLayout?.background = textSizeBackground
+        positionSlideLayout?.background =
+            RoundedBackgroundFactory.createRoundedDrawable(fillColorTextSize, 8f, 8f, 8f, 8f)
         positionSeekBar?.progressDrawable = ResourceUtil.getDrawableById(
             if (getThemeType() == 1) R.drawable.cloud_oblenex_subtitle_setting_seekbar_bg else R.drawable.cloud_oblenex_subtitle_setting_seekbar_bg_day
         )
@@ -739,7 +744,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
             R.string.video_subtitle_offset_time_value_unit,
             (delayTime / 1000.0).let { delay ->
                 try {
-                    "%.2f".format(delay).let { delayStr ->
+                    "%.2f".format(Locale.US, delay).let { delayStr ->
                         if (delay > 0) "+$delayStr" else delayStr
                     }
                 } catch (e: Exception) {
