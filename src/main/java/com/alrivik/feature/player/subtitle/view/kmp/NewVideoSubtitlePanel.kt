@@ -401,6 +401,7 @@ class NewVideoSubtitlePanel(
         settingText.alpha = 0.3f
         settingText.isClickable = false
         contentLayout.removeAllViews()
+        externalView = null
         val view = TextView(context)
         val closedSubtitleDrawable =
             ResourceUtil.getDrawableByName("clouddrive_player_subtitle_closed.png")
@@ -439,6 +440,7 @@ class NewVideoSubtitlePanel(
         // The content is rebuilt from scratch on every call, because both onShow and the switch
         // call this. Without clearing, the sections would be added twice.
         contentLayout.removeAllViews()
+        externalView = null
         val status = store.state.value.subtitleState.subtitlePanelStatus
         // 2: 仅AI字幕, 3: 内嵌+外挂, 4: AI+外挂, 5: 内嵌+AI+外挂
         when (status) {
