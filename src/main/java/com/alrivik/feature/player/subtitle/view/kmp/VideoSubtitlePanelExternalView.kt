@@ -145,11 +145,12 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
                 } else if (tagEndIndex <= charThreshold) {
                     // 语言标识不在末尾10个字符内，使用"开头+省略+语言标识+省略+末尾10个字符+后缀"格式
                     val endPart = displayNameWithoutSuffix.takeLast(10) + suffix
-                    val tagPart = "...$matchedTag..."
-                    // tagPart is the tag length plus 6 for the two markers.
+                    val tagInStart = tagEndIndex <= maxLength - 3 - endPart.length
+                    val tagPart = if (tagInStart) "..." else "...$matchedTag..."
+                    // tagPart is the tag length plus 6 for the two markers, or a single marker when the kept start already holds the tag.
                     val tagPartLimit = maxLength - tagPart.length - endPart.length
                     if (tagPartLimit > 3) {
-                        val startPart = displayNameWithoutSuffix.take(tagPartLimit)
+                        val startPart = displayNameWithoutSuffix.take(if (tagInStart) tagPartLimit else minOf(tagPartLimit, tagStartIndex))
                         "$startPart$tagPart$endPart"
                     } else {
                         // 简化到"开头+省略+语言标识+后缀"格式
