@@ -136,6 +136,10 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
             titleView.visibility = VISIBLE
             titleView.setTextColor(-10066330)
             titleView.text = ResourceUtil.getString(R.string.video_subtitle_ai_not_support)
+            titleLayout.setOnClickListener(null)
+            titleLayout.isClickable = false
+            tipsView.visibility = GONE
+            subtitleList.visibility = GONE
             sourceLanguageView.visibility = GONE
             logoView.setImageDrawable(ResourceUtil.getDrawableById(logoResId))
             return
