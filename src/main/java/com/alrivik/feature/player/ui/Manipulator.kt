@@ -1390,7 +1390,7 @@ class Manipulator(
         val reminder = (if (rotateDegree < 0) rotateDegree + 3600 else rotateDegree) % 360
         // snap the rotation to the nearest right angle
         val targetRotate: Int = when {
-            reminder in 1 until 45 -> 0
+            reminder in 1 until 46 -> 0
             reminder in 46 until 91 || reminder in 91 until 136 -> 90
             reminder in 136 until 181 || reminder in 181 until 226 -> 180
             reminder in 226 until 271 || reminder in 271 until 316 -> 270
