@@ -24,8 +24,8 @@ open class MaxHeightFrameLayout @JvmOverloads constructor(
         val sizeHeight = View.MeasureSpec.getSize(heightMeasureSpec)
         val modeHeight = View.MeasureSpec.getMode(heightMeasureSpec)
         val limit = maxHeightLimit
-        // The limit only applies when it is positive and below the offered height.
-        val finalHeightSpec = if (limit != null && limit in 1 until sizeHeight) View.MeasureSpec.makeMeasureSpec(limit, modeHeight) else heightMeasureSpec
+        // The limit only applies when it is positive and below the offered height, or when no height bound is offered.
+        val finalHeightSpec = if (limit != null && limit > 0 && (modeHeight == View.MeasureSpec.UNSPECIFIED || limit < sizeHeight)) View.MeasureSpec.makeMeasureSpec(limit, if (modeHeight == View.MeasureSpec.UNSPECIFIED) View.MeasureSpec.AT_MOST else modeHeight) else heightMeasureSpec
         super.onMeasure(widthMeasureSpec, finalHeightSpec)
     }
 }
