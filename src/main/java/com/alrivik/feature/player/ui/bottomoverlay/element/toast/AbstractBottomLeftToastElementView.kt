@@ -254,7 +254,7 @@ abstract class AbstractBottomLeftToastElementView(
         )
         cancelDisplayJob()
         // 当前正在展示的 entry 视为未展示，重新入队
-        currentEntry?.let { queue.addFirst(it) }
+        if (state != ToastState.Exiting) currentEntry?.let { queue.addFirst(it) }
         resetView()
         super.onDetachedFromWindow()
     }
