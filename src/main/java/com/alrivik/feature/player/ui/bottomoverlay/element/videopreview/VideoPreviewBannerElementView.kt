@@ -90,7 +90,7 @@ class VideoPreviewBannerElementView(
             val durationMs = PlaybackTimeCalculator.previewDurationMs()
             // Minutes use floor division, and hours are dropped by the modulo. For example, 90000
             // ms gives 1 and 30 and reads "1分30秒", while 120000 ms gives "2分钟".
-            val min = (durationMs / 1000 / 60) % 60
+            val min = ((durationMs / 1000.0).roundToInt() / 60) % 60
             // Seconds are rounded rather than truncated, then wrapped into 0..59.
             val sec = (durationMs / 1000.0).roundToInt() % 60
             return when {
