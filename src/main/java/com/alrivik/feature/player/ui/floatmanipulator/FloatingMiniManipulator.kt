@@ -251,6 +251,7 @@ class FloatingMiniManipulator(
             cancelBarAnimations()
             bottomBar.dimControls(false, controlsVisible)
             if (controlsVisible) {
+                topBarView.translationY = 0f
                 animateViews(listOf(topBarView), 1f, true)
             } else {
                 topBarView.alpha = 1f
