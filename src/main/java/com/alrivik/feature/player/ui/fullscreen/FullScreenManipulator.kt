@@ -1137,6 +1137,7 @@ class FullScreenManipulator(
 
     internal fun showSetAnchorBubbleView() {
         // The runnable is stored so dismissAnchorBubble can remove it before it fires.
+        tipLayer.removeCallbacks(anchorBubbleRunnable)
         anchorBubbleRunnable = Runnable { dismissAnchorBubble() }
         tipLayer.showSetAnchorBubble(isBottomLeftToastOccupied())
         // The bubble dismisses itself after the configured duration.
