@@ -9,9 +9,8 @@ internal class LockStatusBinder(
 ) {
     suspend fun run() {
         // Holder shared with the collector across emissions; its element starts as null.
-        val ref = Ref.ObjectRef<Any?>()
         // Equal consecutive values are dropped, so the collector runs only on change.
         manipulator.itemStore.stateFlow().playSpeedAndProjectionFlow().distinctUntilChanged()
-            .collect(LockStatusCollector(ref, manipulator, bottomBarView))
+            .collect(LockStatusCollector(Ref.ObjectRef(), manipulator, bottomBarView))
     }
 }
