@@ -3,7 +3,7 @@ package com.alrivik.feature.deeplink.handler;
 /**
  * 用来跳转到文件转化的参数
  */
-public class FileConvertParams {
+public class FileConvertParams extends FileConvertRequest {
     /**
      * deeplink 点击协议
      */
