@@ -120,7 +120,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
     private FileSourceLoader fileSource;
     private FileFilter fileFilter;
     private FileConvertModel model;
-    private boolean inBackground;
+    private boolean inBackground = true;
     private FileImportHandler importHandler;
     private FileConvertRequest deeplinkHandler;
 
@@ -171,20 +171,20 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
 
     @Override
     public void onWindowStateChange(AbsWindow window, byte windowState) {
-        // The inBackground flag makes pause and resume fire once per transition. Repeated states 1
-        // or 17 send only one onPause, and onResume is sent only after a pause.
+        // The inBackground flag makes pause and resume fire once per transition. Repeated states 3,
+        // 4, 13 or 16 send only one onPause, and onResume (states 1 and 17) is sent only after a pause.
         switch (windowState) {
-            case 1:
-            case 17:
+            case 3:
+            case 4:
+            case 13:
+            case 16:
                 if (!inBackground) {
                     inBackground = true;
                     lifecycle.onPause();
                 }
                 break;
-            case 3:
-            case 4:
-            case 13:
-            case 16:
+            case 1:
+            case 17:
                 if (inBackground) {
                     inBackground = false;
                     lifecycle.onResume();
