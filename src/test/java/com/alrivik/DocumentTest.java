@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.findShown;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import com.alrivik.feature.filepicker.fileconvert.FileConvertWindow;
+import com.alrivik.feature.filepicker.fileconvert.view.FileConvertBottomBar;
 import com.alrivik.office.OfficeProxy;
 import com.alrivik.office.UCOfficePreActivity;
 import com.alrivik.office.UCOfficeService;
@@ -43,12 +54,14 @@ import com.uc.office.impl.OfficeViewerActivity;
  * the office module (its install window covering the page meanwhile) and starts the office entry
  * activity; that hands the document to the module, whose viewer opens the file and shows its name
  * and first page: a PDF's pages and text, a Word document's paragraphs. An empty file shows why it
- * did not open.
+ * did not open. The format conversion link opens the convert window (storage granted) over the
+ * page, listing the phone's documents; its button converts the documents picked there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
 
     private static final String LINK = "http://www.portal.example?qk_tech=native&qk_biz=cloud_disk&qk_module=office&qk_params=";
+    private static final String CONVERT_LINK = "http://www.portal.example?qk_tech=native&qk_biz=format_conversion&qk_module=open";
 
     @Test
     public void aDocumentLinkOpensThePdfOrWordDocumentInTheOfficeViewer() throws IOException {
@@ -94,6 +107,95 @@ public class DocumentTest {
         assertNotNull(find(viewer.getWindow().getDecorView(), TextView.class, "The file is empty"));
     }
 
+    @Test
+    public void theConvertButtonExportsTheDocumentPickedInTheConvertWindow() throws IOException {
+        File letter = new File(grantStorage(), "letter.docx");
+        Files.write(letter.toPath(), docx("Dear reader,", "The plan is ready."));
+        ShadowContentResolver.registerProviderInternal("media", new OneDocumentStore(letter));
+        BrowserActivity activity = start();
+        View window = openConvertWindow(activity);
+        CameraTest.idle();
+        assertTrue(((View) find(window, TextView.class, "letter.docx").getParent()).performClick());
+        CameraTest.idle();
+        // With no CMS entry the bottom bar shows the built-in text of the default page entry.
+        View convert = findShown(find(window, FileConvertBottomBar.class), TextView.class, "开始转换");
+        assertTrue(convert.performClick());
+        CameraTest.idle();
+        // The export of the pick runs; the app has no PDF module to turn it into pictures, so it
+        // ends in the export's failure tip.
+        assertNotNull(shownText(activity.getString(R.string.QFilePickManager_30718bec)));
+    }
+
+    /** Grants storage and gives the device its shared storage (all files readable). */
+    private static File grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+        return ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    /** Types the format conversion link: the convert window is pushed as the top window. */
+    private static View openConvertWindow(BrowserActivity activity) {
+        View root = activity.findViewById(android.R.id.content);
+        go(activity, root, CONVERT_LINK);
+        View window = findShown(root, FileConvertWindow.class, null);
+        assertNotNull(window);
+        ViewGroup stack = (ViewGroup) window.getParent();
+        assertEquals(window, stack.getChildAt(stack.getChildCount() - 1));
+        return window;
+    }
+
+    /** A view of any window (toasts included) showing the text. */
+    private static View shownText(String text) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = findShown(window, TextView.class, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The phone's media store holding one document. */
+    private static final class OneDocumentStore extends ContentProvider {
+        private final File file;
+
+        OneDocumentStore(File file) {
+            this.file = file;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** The file picker's query: path, name, size and modified time of each document. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{file.getAbsolutePath(), file.getName(), file.length(), file.lastModified() / 1000});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private static BrowserActivity start() {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         idle();
@@ -102,10 +204,15 @@ public class DocumentTest {
 
     /** Types the document's link into the home page's search page and goes to it. */
     private static void type(BrowserActivity activity, View root, File file) {
+        go(activity, root, LINK + Uri.encode("{\"url\":\"" + Uri.fromFile(file) + "\"}"));
+    }
+
+    /** Types the link into the home page's search page and goes to it. */
+    private static void go(BrowserActivity activity, View root, String link) {
         assertTrue(find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick());
         idle();
         EditText input = (EditText) find(root, EditText.class, null);
-        input.setText(LINK + Uri.encode("{\"url\":\"" + Uri.fromFile(file) + "\"}"));
+        input.setText(link);
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         idle();
     }
