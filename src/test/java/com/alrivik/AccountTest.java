@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -21,23 +25,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.mainmenu.MainMenuWindow;
 import com.alrivik.feature.personal.login.dialog.AgreementDialog;
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
+import com.alrivik.feature.personal.mianpage.view.PersonalIMPageWindow;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.webwindow.ToolbarItemView;
+import com.alrivik.services.permission.PermissionConstants;
+import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.bririlin.browser.R;
+import app.deeplink.DeeplinkRouter;
 import appconfig.AppConfig;
 
 /**
  * The account: the main menu's login header closes the menu and opens the login panel; the
  * sign-in services are stand-ins, so nobody is signed in, and a cancel closes the panel, after
  * which the header opens it again. The panel's number form asks for an SMS code only for a valid
- * number and after the agreement; the service's answer (no server) is shown.
+ * number and after the agreement; the service's answer (no server) is shown. The profile page's
+ * avatar row picks a picture from the album; one with no file path opens no editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -94,6 +104,37 @@ public class AccountTest {
         assertNotNull(AiChatTest.waitFor(() -> shownText("account service unavailable")));
         assertTrue(login.isShowing());
         assertFalse(AccountManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void theProfileAvatarRowLeavesThePageOpenForAnAlbumPictureWithNoFilePath() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowStack stack = (WindowStack) find(activity.findViewById(android.R.id.content), WindowStack.class);
+        // The profile link opens the profile page; its avatar row offers the camera and the album.
+        assertTrue(((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(
+                "http://www.portal.example?qk_tech=native&qk_biz=setting&qk_module=user_improfile"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = stack.getChildAt(stack.getChildCount() - 1);
+        assertTrue(page instanceof PersonalIMPageWindow);
+        assertTrue(page.findViewById(R.id.personal_page_avatar_item).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+        View album = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+                activity.getString(R.string.wall_paper));
+        while (!album.hasOnClickListeners()) {
+            album = (View) album.getParent();
+        }
+        assertTrue(album.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        // A picture from a provider that names no file has no path: no editor opens, the page stays.
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.photos/images/7")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page, stack.getChildAt(stack.getChildCount() - 1));
     }
 
     /** A view of any window (toasts included) showing the text. */
