@@ -86,9 +86,13 @@ import com.uc.application.novel.model.manager.QuavaNexManager;
 import com.uc.application.novel.model.usecase.AddShelfUseCase;
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 import com.uc.application.novel.readerbusiness.reach.adfree.AdFreeTipsBanner;
+import com.uc.application.novel.adapter.NovelSDKEngine;
+import com.uc.base.account.service.account.AccountSdk;
+import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.msg.MessageDef;
+import account.AccountInfo;
 import messaging.MessageBus;
 import model.SpeakerInfo;
 
@@ -448,6 +452,37 @@ public class NovelTest {
         idle();
         WindowManager.LayoutParams params = banner.getWindow().getAttributes();
         assertTrue(params.verticalMargin > 0f && params.verticalMargin < 1f);
+    }
+
+    /**
+     * The novel SDK's account service (it starts with the agreement) names the logged-in user by
+     * the account's nickname, not by an id.
+     */
+    @Test
+    public void theNovelAccountServiceNamesTheUserByTheNickname() {
+        openHub();
+        logIn("12345", "Alice");
+        try {
+            assertEquals("Alice", NovelSDKEngine.getInstance().getSessionService().getNickname());
+        } finally {
+            logOut();
+        }
+    }
+
+    /** A session and its profile as a login leaves them (no sign-in server here). */
+    private static void logIn(String uid, String nickname) {
+        AccountSdk.getInstance().saveSession(uid, "st1");
+        AccountInfo profile = AccountInfo.createEmpty();
+        profile.setUid(uid);
+        profile.setUserId(uid);
+        profile.setAccountId(uid);
+        profile.setNickname(nickname);
+        UCProfileServiceImpl.cachedProfile = profile;
+    }
+
+    private static void logOut() {
+        AccountSdk.getInstance().saveSession(null, null);
+        UCProfileServiceImpl.cachedProfile = null;
     }
 
     /** The text of a page of the first chapter: from its first char to the next page's. */
