@@ -5,8 +5,6 @@ import com.efs.tracing.TraceSpan
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.livechat.debug.TTSDebugWindowHelper
 import com.alrivik.feature.trace.TraceFactory
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 /**
  * TTS 链路埋点工具
@@ -72,7 +70,7 @@ object TtsTraceReporter {
             vadEnded = false
         }
 
-        TTSDebugWindowHelper.logMessage("onResponseStarted serverTime=${SimpleDateFormat(TTSDebugWindowHelper.timeFormat.toPattern(), Locale.CHINA).format(serverTime)}")
+        TTSDebugWindowHelper.logMessage("onResponseStarted serverTime=${TTSDebugWindowHelper.formatTime(serverTime)}")
         // Ends any root left open when a previous audio never reached onPlayEnded.
         rootSpan?.end()
         // For example, serverSessionId "s1" and msgId "m2" give the key "s1_m2".
@@ -102,7 +100,7 @@ object TtsTraceReporter {
         msgId: String,
         serverTime: Long
     ) {
-        TTSDebugWindowHelper.logMessage("onResponseMsgStarted serverTime=${SimpleDateFormat(TTSDebugWindowHelper.timeFormat.toPattern(), Locale.CHINA).format(serverTime)}")
+        TTSDebugWindowHelper.logMessage("onResponseMsgStarted serverTime=${TTSDebugWindowHelper.formatTime(serverTime)}")
         ULog.i(TAG, "onResponseMsgStarted clientSessionId=$clientSessionId, serverSessionId=$serverSessionId, msgId=$msgId")
         // The passed ids are only logged; the event attaches to whichever root is open, even if
         // its msgId differs.
@@ -121,7 +119,7 @@ object TtsTraceReporter {
         // Tells the next onResponseStarted that the logs are already cleared.
         vadEnded = true
         TTSDebugWindowHelper.clearLogsAsync()
-        TTSDebugWindowHelper.logMessage("onVadEnded serverTime=${SimpleDateFormat(TTSDebugWindowHelper.timeFormat.toPattern(), Locale.CHINA).format(serverTime)}")
+        TTSDebugWindowHelper.logMessage("onVadEnded serverTime=${TTSDebugWindowHelper.formatTime(serverTime)}")
         ULog.i(TAG, "onVadEnded clientSessionId=$clientSessionId, serverSessionId=$serverSessionId, msgId=$msgId")
     }
 
@@ -143,10 +141,10 @@ object TtsTraceReporter {
         audioSize: Int,
         serverTime: Long
     ) {
-        TTSDebugWindowHelper.logMessage("onResponseTTSStarted serverTime=${SimpleDateFormat(TTSDebugWindowHelper.timeFormat.toPattern(), Locale.CHINA).format(serverTime)}")
+        TTSDebugWindowHelper.logMessage("onResponseTTSStarted serverTime=${TTSDebugWindowHelper.formatTime(serverTime)}")
         ULog.i(
             TAG,
-            "onResponseTTSStarted clientSessionId=$clientSessionId, serverSessionId=$serverSessionId, msgId=$msgId, audioType=$audioType, audioSize=$audioSize, serverTime=${SimpleDateFormat(TTSDebugWindowHelper.timeFormat.toPattern(), Locale.CHINA).format(serverTime)}"
+            "onResponseTTSStarted clientSessionId=$clientSessionId, serverSessionId=$serverSessionId, msgId=$msgId, audioType=$audioType, audioSize=$audioSize, serverTime=${TTSDebugWindowHelper.formatTime(serverTime)}"
         )
         // A null audio type is sent as an empty attribute value. Numbers are sent as their decimal
         // strings.
@@ -167,7 +165,7 @@ object TtsTraceReporter {
      * @param serverTime 服务端时间戳
      */
     fun onResponseTTSEnded(clientSessionId: String, serverSessionId: String, msgId: String, serverTime: Long) {
-        TTSDebugWindowHelper.logMessage("onResponseTTSEnded serverTime=${SimpleDateFormat(TTSDebugWindowHelper.timeFormat.toPattern(), Locale.CHINA).format(serverTime)}")
+        TTSDebugWindowHelper.logMessage("onResponseTTSEnded serverTime=${TTSDebugWindowHelper.formatTime(serverTime)}")
         ULog.i(TAG, "onResponseTTSEnded clientSessionId=$clientSessionId, serverSessionId=$serverSessionId, msgId=$msgId")
         traceEvent("onResponseTTSEnded", null)
     }

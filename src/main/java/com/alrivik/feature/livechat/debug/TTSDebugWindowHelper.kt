@@ -28,6 +28,10 @@ object TTSDebugWindowHelper {
     private var debugView: View? = null
     private var debugJob: Job? = null
     val timeFormat = SimpleDateFormat("HH:mm:ss:SSS", Locale.CHINA)
+
+    /** Formats with a copy of [timeFormat], so any thread may call it while the UI clock uses the shared one. */
+    fun formatTime(millis: Long): String = SimpleDateFormat(timeFormat.toPattern(), Locale.CHINA).format(millis)
+
     /**
      * Touched only on the UI thread through the async entry points. It outlives hide and show, and
      * only clearLogs empties it.
@@ -196,8 +200,7 @@ object TTSDebugWindowHelper {
         if (isLogEnabled().not()) return
         // The time is taken on the calling thread before posting, so it reflects when the message
         // was logged, not when it was shown.
-        val time = SimpleDateFormat(timeFormat.toPattern(), Locale.CHINA)
-            .format(System.currentTimeMillis())
+        val time = formatTime(System.currentTimeMillis())
         ThreadManager.runOnUiThread { appendLog(time, log) }
     }
 

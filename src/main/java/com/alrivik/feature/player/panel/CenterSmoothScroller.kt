@@ -36,7 +36,6 @@ open class CenterSmoothScroller(context: Context) : LinearSmoothScroller(context
             } else {
                 null
             })!!
-            val lp = targetView.layoutParams as RecyclerView.LayoutParams
             // Target center minus container center. Example: decorated start 300, end 500 and no
             // margins give 400. With clipToPadding, start padding 0 and total space 600 give 300.
             // dx = 100 scrolls forward 100px.

@@ -172,7 +172,7 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
         bottomAdapter.setUiStyle(model.getUiStyle());
         // The last-item rule reads the bottom list's current item count at layout time, so later
         // adds or removes are followed.
-        bottomList.addItemDecoration(new ImageSpaceDecoration(ResourceUtil.convertDipToPixels(8.0F), photoList.size()));
+        bottomList.addItemDecoration(new ImageSpaceDecoration(ResourceUtil.convertDipToPixels(8.0F)));
         bottomList.setAdapter(bottomAdapter);
         if (bottomData == null) {
             bottomData = new ArrayList<>();
@@ -522,11 +522,9 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
      */
     public class ImageSpaceDecoration extends RecyclerView.ItemDecoration {
         private final float spacing;
-        private final int itemCount;
 
-        public ImageSpaceDecoration(float spacing, int itemCount) {
+        public ImageSpaceDecoration(float spacing) {
             this.spacing = spacing;
-            this.itemCount = itemCount;
         }
 
         @Override

@@ -192,11 +192,9 @@ public class PhotoReorderItemView extends FrameLayout {
                         bitmap = BitmapFactoryUtils.decodeBitmap(item.getFullPath(), getSideLengthInPx(), !gifOrPng);
                     }
                     // Posted because this code runs on the executor thread.
-                    if (bitmap == null) errorOverlay.post(() -> {
-                        if (fileData.getFullPath().equals(previewImage.getTag())) errorOverlay.setVisibility(VISIBLE);
-                    });
-                    else errorOverlay.post(() -> {
-                        if (fileData.getFullPath().equals(previewImage.getTag())) errorOverlay.setVisibility(GONE);
+                    int overlayVisibility = bitmap == null ? VISIBLE : GONE;
+                    errorOverlay.post(() -> {
+                        if (fileData.getFullPath().equals(previewImage.getTag())) errorOverlay.setVisibility(overlayVisibility);
                     });
                     return bitmap;
                 })

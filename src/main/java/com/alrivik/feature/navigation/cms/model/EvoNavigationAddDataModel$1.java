@@ -53,7 +53,6 @@ public class EvoNavigationAddDataModel$1 implements ValueCallback<NaviCateCmsDat
         // All icon download callbacks have arrived
         if (this.val$callbackCount.get() >= this.val$downloadItems.size() && this.val$alreadyHandle.compareAndSet(false, true)) {
             // The shared flag is marked handled before the icons are applied and the data is sent.
-            this.val$alreadyHandle.set(true);
             ULog.i("EvoNaviAdd", "downloadIconsWithTimeout \u4e0b\u8f7d\u56de\u8c03\u6b21\u6570full");
             // Icons are applied to the outgoing data before it is sent, so the send includes them.
             EvoNavigationAddDataModel.applyDownloadedIcons(this.this$0, this.val$downloadItems, this.val$dataToSend);

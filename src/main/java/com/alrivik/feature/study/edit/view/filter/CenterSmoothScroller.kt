@@ -36,8 +36,6 @@ open class CenterSmoothScroller(context: Context) : LinearSmoothScroller(context
                 null
             }
         )
-        val lp = targetView.layoutParams as RecyclerView.LayoutParams
-
         // 计算目标项左右边界的中点
         val childLeft = helper.getDecoratedStart(targetView)
         val childRight = helper.getDecoratedEnd(targetView)
