@@ -87,6 +87,7 @@ class ExtendLayer(
      * alive. A store with no entry starts at index 0.
      */
     private val itemIndexMap = WeakHashMap<Store<CloudPlayerItemState>, Int>()
+    private var cinemaItemStore: Store<CloudPlayerItemState>? = null
     private val animDuration = 250
     private val dimView = View(context)
     private val panelContainer = FrameLayout(context)
@@ -234,6 +235,11 @@ class ExtendLayer(
                 dimView.animate().start()
             }
         } else if (currentPanel !== panel) {
+            panelContainer.animate().cancel()
+            dimView.animate().cancel()
+            panelContainer.translationX = 0f
+            panelContainer.translationY = 0f
+            dimView.alpha = 0.25f
             panelContainer.removeAllViews()
             panelContainer.addView(panel)
             currentPanel = panel
@@ -552,13 +558,14 @@ class ExtendLayer(
         isVisualAndAudioEffectsOpen: Boolean,
         intelligentCinemaPanelListener: IntelligentCinemaPanelListener
     ) {
+        cinemaItemStore = itemStore
         if (cinemaPanel == null) {
             // Effects are enabled only when the cinema panel is first created. Later shows reuse
             // the panel and skip this call.
             EffectController.getInstance().setEnabled(true)
             cinemaPanel = IntelligentCinemaPanel(context, itemStore, pageStore,
                 Callback2<Int, Unit> { index ->
-                    itemIndexMap[itemStore] = index
+                    cinemaItemStore?.let { itemIndexMap[it] = index }
                 }).also {
                 cinemaPanel = it
                 it.setClickListener(this)
