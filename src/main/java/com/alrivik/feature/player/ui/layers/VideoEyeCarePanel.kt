@@ -337,7 +337,7 @@ class VideoEyeCarePanel(
     }
 
     override fun onThemeChanged() {
-        val textColor = if (themeType == 1) Color.WHITE else -0xdddde
+        val textColor = if (themeType == 1) Color.WHITE else -0xddddde
         titleView.setTextColor(textColor)
         rowTitles.forEach { it.setTextColor(textColor) }
         val subtitleColor = if (themeType == 1) -0x7f000001 else -0x666667
