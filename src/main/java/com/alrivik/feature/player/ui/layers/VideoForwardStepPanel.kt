@@ -320,5 +320,6 @@ class VideoForwardStepPanel(
             if (themeType == 1) Color.parseColor("#ffffffff") else Color.parseColor("#ff222222")
         // 更新标题文本颜色
         titleView.setTextColor(mTitleTextColor)
+        adapter?.notifyDataSetChanged()
     }
 }
