@@ -42,9 +42,10 @@ class VideoSVipPrivilegePanel(context: Context) : AbstractVideoPanel(context), V
         addView(root, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         id = ViewId.FULL_SVIP_PANEL.id
         scrollView = root.findViewById(R.id.video_vip_scrollview)
-        // This cast only works after the addView above has given root FrameLayout params. The same
-        // params object is then handed to scrollView.
-        val params = (root.layoutParams as FrameLayout.LayoutParams)
+        // This cast only works after the addView above has given root FrameLayout params. A copy
+        // of those params, as LinearLayout params for scrollView's parent root, is then handed to
+        // scrollView.
+        val params = LinearLayout.LayoutParams(root.layoutParams as FrameLayout.LayoutParams)
         params.topMargin = DimenUtils.dpToPx(10f)
         params.leftMargin = DimenUtils.dpToPx(10f)
         params.rightMargin = DimenUtils.dpToPx(10f)
