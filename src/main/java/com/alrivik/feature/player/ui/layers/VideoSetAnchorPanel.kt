@@ -56,6 +56,7 @@ import stat.StatReporter
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
 import org.json.JSONArray
 import org.json.JSONObject
@@ -133,7 +134,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
 
     // 以秒为键缓存已生成的缩略图文件路径
     internal val fileCacheMap: MutableMap<Long, String> by lazy {
-        HashMap<Long, String>()
+        ConcurrentHashMap<Long, String>()
     }
     private val seekListener by lazy {
         ThumbnailSeekListener()
@@ -237,19 +238,21 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
             seekbar.layoutParams = params
         }
         tvSubtitlePortrait.text = "片头片尾设置仅针对同一文件夹选集生效"
-        tvTitleLandscape.text = "片头片尾设置仅针对同一文件夹选集生效"
+        tvSubtitleLandscape.text = "片头片尾设置仅针对同一文件夹选集生效"
         onThemeChanged()
     }
 
     /**
-     * Minutes are truncated and seconds rounded, with both taken mod 60. Examples: 90000 gives
-     * "1分30秒", 65000 gives "1分05秒", 120000 gives "2分钟", 45000 gives "45秒", and null gives "0秒".
+     * The duration is rounded to whole seconds, then split into minutes and seconds, both taken
+     * mod 60. Examples: 90000 gives "1分30秒", 65000 gives "1分05秒", 120000 gives "2分钟", 45000
+     * gives "45秒", and null gives "0秒".
      */
     private fun formatDuration(duration: Int?): String {
         var duration = duration
         duration = duration ?: 0
-        val m = duration / 1000 / 60 % 60
-        val s = DensityUtil.roundToInt(duration / 1000.0) % 60
+        val totalSeconds = DensityUtil.roundToInt(duration / 1000.0)
+        val m = totalSeconds / 60 % 60
+        val s = totalSeconds % 60
         return if (m > 0 && s > 0) {
             String.format("%01d分%02d秒", m, s)
         } else if (m > 0) {
@@ -288,8 +291,10 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         // Seeker creation and start run off the main thread; see initThumbnailSeeker.
         ThreadManager.execute { initThumbnailSeeker(url, headers) }
         if (pageStore.stateFlow.value.screenOrientation == ScreenOrientation.LANDSCAPE) {
-            if (store.stateFlow.value.curVideoInfo?.width != 0 && store.stateFlow.value.curVideoInfo?.height != 0) {
-                adjustPreviewLayout(store.stateFlow.value.curVideoInfo!!.width!!, store.stateFlow.value.curVideoInfo!!.height!!)
+            val videoWidth = store.stateFlow.value.curVideoInfo?.width
+            val videoHeight = store.stateFlow.value.curVideoInfo?.height
+            if (videoWidth != null && videoHeight != null && videoWidth != 0 && videoHeight != 0) {
+                adjustPreviewLayout(videoWidth, videoHeight)
             }
         } else {
             // Outside landscape the preview is not resized, but loadThumbnail still takes the
@@ -318,8 +323,8 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
     }
 
     internal fun loadThumbnail(model: Any?) {
-        // isLandscapeMode is false only when bind saw landscape with a zero width or height. Once
-        // true, it stays true for the panel's lifetime.
+        // isLandscapeMode is false only when bind saw landscape with a zero or missing width or
+        // height. Once true, it stays true for the panel's lifetime.
         if (isLandscapeMode) {
             Glide.with(this)
                 .load(model)
@@ -401,24 +406,27 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
 
     private fun resetThumbnailSeeker() {
         fileCacheMap.clear()
+        val seeker = thumbnailSeeker
+        thumbnailSeeker = null
         // On the main thread, stop and release are handed to a worker. On any other thread they
         // run inline before a new seeker is created.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            if (thumbnailSeeker != null) {
+            if (seeker != null) {
                 ThreadManager.execute {
-                    thumbnailSeeker?.stop()
-                    thumbnailSeeker?.release()
+                    seeker.stop()
+                    seeker.release()
                 }
             }
         } else {
-            thumbnailSeeker?.stop()
-            thumbnailSeeker?.release()
+            seeker?.stop()
+            seeker?.release()
         }
     }
 
     fun resetAnchor() {
         itemStore?.postEffect(PlayerIntent.ShowLoadingOverlay)
         resetThumbnailSeeker()
+        currentVideoUrl = null
     }
 
     fun seekToWithInterval(positionMs: Int) {
