@@ -402,7 +402,7 @@ class PlaySpeedMenuView(context: Context) : LinearLayout(context), VideoPlayerLi
         if (style == THEME_DARK) 0x80FFFFFF.toInt() else 0xFF999999.toInt()
 
     private fun dividerColor(style: Int): Int =
-        if (style == THEME_DARK) 0x1AFFFFFF else 0xFFF8F8F8.toInt()
+        if (style == THEME_DARK) 0x1AFFFFFF else 0x1A000000
 
     companion object {
         private const val THEME_DARK = 1
