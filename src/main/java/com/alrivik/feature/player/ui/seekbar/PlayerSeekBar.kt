@@ -281,6 +281,14 @@ class PlayerSeekBar : PlayerSeekBarView {
                 .loadFile(File(theme.downloadUrl))
                 .into(thumbImage!!)
         } else {
+            thumbHeight = DimenUtils.dpToPx(20f)
+            thumbWidth = thumbHeight
+            thumbImage!!.layoutParams?.let {
+                it.width = thumbWidth
+                it.height = thumbHeight
+            }
+            thumbImage!!.setPadding(0, 0, 0, 0)
+            pxPerStep = (barWidth - thumbWidth).toFloat() / maxProgress
             applyNormalThumb()
         }
     }
@@ -308,7 +316,7 @@ class PlayerSeekBar : PlayerSeekBarView {
         if (w > 0 && h > 0) {
             this.barWidth = w
             pxPerStep =
-                (barWidth - thumbWidth + DimenUtils.dpToPx(3f)).toFloat() / maxProgress
+                (barWidth - thumbWidth).toFloat() / maxProgress
             updateThumbPosition(progress, false)
             setCacheProgress(cacheSegments)
         }
@@ -380,7 +388,7 @@ class PlayerSeekBar : PlayerSeekBarView {
                     if (abs(x - downX) <= 10) {
                         val thumbStartX = thumbImage!!.x
                         updateThumbPosition(
-                            progressAtDown + ((downX - thumbStartX) / pxPerStep).toInt(), true
+                            progress + ((downX - thumbStartX) / pxPerStep).toInt(), true
                         )
                     }
                     // Cleared before onTrackingEnded, so setProgress calls made from the listener
