@@ -205,8 +205,8 @@ class PlayerTimeSeekBar : LinearLayout {
         val w = DimenUtils.dpToPx(dp)
         // Both labels get the same fixed width, 48dp or 40dp, so the bar keeps its length as the
         // text changes.
-        leftTimeLabel!!.layoutParams.width = w
-        rightTimeLabel!!.layoutParams.width = w
+        leftTimeLabel!!.layoutParams = leftTimeLabel!!.layoutParams.apply { width = w }
+        rightTimeLabel!!.layoutParams = rightTimeLabel!!.layoutParams.apply { width = w }
         leftTimeLabel!!.text = leftText
         rightTimeLabel!!.text = rightText
     }
@@ -271,7 +271,10 @@ class PlayerTimeSeekBar : LinearLayout {
         // parent.
         if (seekTouchBlocked) return true
         // A touch anywhere in the row, labels included, is handed to the bar.
-        seekBar!!.onTouchEvent(event)
+        val bar = seekBar!!
+        event.offsetLocation(-bar.left.toFloat(), -bar.top.toFloat())
+        bar.onTouchEvent(event)
+        event.offsetLocation(bar.left.toFloat(), bar.top.toFloat())
         // Always true, so this row keeps receiving the rest of the gesture.
         return true
     }
