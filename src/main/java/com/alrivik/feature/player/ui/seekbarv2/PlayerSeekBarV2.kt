@@ -678,7 +678,7 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
 
     /**
      * The target comes from the DOWN position relative to the thumb centre, not the UP position.
-     * For example, thumb centre at 100 px, tap at 160 px, 2 px per unit gives start + 30.
+     * For example, thumb centre at 100 px, tap at 160 px, 2 px per unit gives current progress + 30.
      */
     private fun handleTapSeek(x: Float) {
         if (abs(x - touchDownX) > touchSlop) {
@@ -689,7 +689,7 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
         val scale = pixelsPerUnit
         val deltaPixels = touchDownX - currValueX
         val deltaValue = if (scale <= 0f || scale.isNaN() || scale.isInfinite()) 0f else deltaPixels / scale
-        val target = touchStartProgress + deltaValue
+        val target = progressValue + deltaValue
         setProgressInternal(target, fromUser = true)
     }
 
