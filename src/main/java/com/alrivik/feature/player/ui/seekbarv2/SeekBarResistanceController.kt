@@ -148,7 +148,9 @@ class SeekBarResistanceController(
             }
             if (sameNodeMarker != null) {
                 startCompensation(sameNodeMarker, direction)
-                continue
+                if (this.activeSegment != null) {
+                    continue
+                }
             }
 
             val desiredPosition = (currentValue + direction * remainingDelta).coerceIn(0f, trackLength)
