@@ -337,7 +337,6 @@ class SeriesMiniManipulator(
                 topBar.animate().cancel()
                 topBar.animate().translationY(-topBar.measuredHeight.toFloat()).setDuration(180L)
                     .setListener(ViewAnimators.HideOnEndListener(topBar)).start()
-                topBarView.animate().translationY(-topBarView.measuredHeight.toFloat()).setDuration(180L).start()
                 bottomBar.animate().translationY(bottomBar.measuredHeight.toFloat()).setDuration(180L).start()
                 slideBar.animate().alpha(0f).setDuration(180L).start()
                 slideBar.visibility = GONE
