@@ -120,7 +120,7 @@ object StyleFilterManager {
         }
         val newStrength = strength.coerceIn(0, 100)
         when {
-            commit && cancelled -> {
+            commit && !cancelled -> {
                 entry.listener.onCommit(newStrength)
             }
             commit -> {
