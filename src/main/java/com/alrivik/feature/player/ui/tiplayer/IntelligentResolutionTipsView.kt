@@ -239,10 +239,12 @@ class IntelligentResolutionTipsView(mContext: Context, listener: View.OnClickLis
             actionButton.background = tmpDrawable
         } else {
             val cfgButtonText = VideoEffectConfig.get().getButtonText()
-            // Config text overrides only when non-empty. Otherwise the previous text is kept,
-            // starting with the constructor's default.
+            // Config text overrides only when non-empty. Otherwise the constructor's default text
+            // is used.
             if (!TextUtils.isEmpty(cfgButtonText)) {
                 actionButton.text = cfgButtonText
+            } else {
+                actionButton.text = "开启至臻影音"
             }
             val hPadding = DimenUtils.dpToPx(56f)
             val vPadding = DimenUtils.dpToPx(9f)
