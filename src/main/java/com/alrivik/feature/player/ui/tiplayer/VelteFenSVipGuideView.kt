@@ -72,13 +72,14 @@ class VelteFenSVipGuideView(context: Context) : FrameLayout(
             container.setOnClickListener(null)
             lottieView.cancelAnimation()
             fadeAnimator?.start()
-            listener?.onDismissed(System.currentTimeMillis() - startTime)
+            listener?.onDismissed(if (startTime > 0) System.currentTimeMillis() - startTime else 0)
         }
     }
 
     fun show(lottie: String, durationInSeconds: Long, listener: GuideListener) {
         this.listener = listener
         showing = true
+        startTime = 0
         try {
             // Setting a click listener makes the container clickable, so taps are consumed here
             // instead of reaching views underneath.
