@@ -48,7 +48,7 @@ class BatteryContainer(context: Context) : FrameLayout(context) {
 
     /**
      * Text colour contrasts with BatteryView's fill colour. In power-save mode the text turns
-     * black above 50. Otherwise it is white when charging or below 20, else black. The level is
+     * black above 50. Otherwise it is white when charging or at or below 20, else black. The level is
      * passed on without range checks.
      */
     fun setLevel(level: Int, isCharging: Boolean = false, isPowerSaveMode: Boolean = false) {
@@ -73,7 +73,7 @@ class BatteryContainer(context: Context) : FrameLayout(context) {
                 levelText.setTextColor(Color.WHITE)
                 chargingIcon.visibility = VISIBLE
             } else {
-                if (level < 20) {
+                if (level <= 20) {
                     levelText.setTextColor(Color.WHITE)
                 } else {
                     levelText.setTextColor(Color.BLACK)
