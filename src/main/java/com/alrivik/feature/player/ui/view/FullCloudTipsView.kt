@@ -117,12 +117,12 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
 
         setVisibility(View.VISIBLE)
         // The local image-pack path is preferred and is decoded at the 16dp icon size. img is
-        // loaded with Glide only if it also passes isLocalFile. Otherwise the icon is hidden.
+        // loaded with Glide when it is not empty. Otherwise the icon is hidden.
         if (isLocalFile(tipsData.imgPath)) {
             icon.visibility = View.VISIBLE
             val bitmap = AssetBatchRunnable.decodeBitmap(tipsData.imgPath, dp(16f), dp(16f), null)
             icon.setImageBitmap(bitmap)
-        } else if (isLocalFile(tipsData.img)) {
+        } else if (!TextUtils.isEmpty(tipsData.img)) {
             icon.visibility = View.VISIBLE
             Glide.with(AppContextHolder.getAppContext()).load(tipsData.img).into(icon)
         } else {
@@ -203,21 +203,21 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
     }
 
     /**
-     * This checks the icon, so a visible bar without a local image reports false.
+     * This checks the icon, so a visible bar without an image reports false.
      */
     fun isCloudTipsShown(): Boolean {
         return icon.visibility == View.VISIBLE
     }
 
     /**
-     * Invalid tips are stored as null. dataFrom is tagged from the fromCloudDrive of the last
+     * Invalid tips are stored as null. playFrom is tagged from the fromCloudDrive of the last
      * refresh, which is false before any refresh.
      */
     fun setWorkerTips(tipsData: TipsData?, fetch: Boolean) {
         needFetch = fetch
         workerTips = if (tipsData != null && tipsData.isValid()) tipsData else null
         if ((workerTips != null)) {
-            workerTips!!.dataFrom = if (fromCloudDrive) "clouddrive" else "web"
+            workerTips!!.playFrom = if (fromCloudDrive) "clouddrive" else "web"
         }
         if (active) {
             refresh(fromCloudDrive, false)
