@@ -121,7 +121,7 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
         bottom: Boolean
     ) {
         // A null or empty list returns before removeAllViews, so the previous items stay.
-        // setSideItems clears sideLayout itself for that case; setMainItems does not.
+        // setSideItems and setMainItems clear their own column for that case.
         if (items == null || items.isEmpty()) return
         container!!.removeAllViews()
         var i = 0
@@ -409,6 +409,9 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
      */
     fun setMainItems(items: List<AnimationConfig>?, bottom: Boolean) {
         this.items = items
+        if (items == null || items.isEmpty()) {
+            mainColumn!!.removeAllViews()
+        }
         populateItems(mainColumn, items, false, bottom)
     }
 
