@@ -32,6 +32,7 @@ class TextSelectorView(context: Context?) : LinearLayout(context) {
         containerParams.height = height
         containerParams.topMargin = topMargin
         containerBackground.cornerRadius = radius.toFloat()
+        selectorContainer.requestLayout()
         invalidate()
     }
 
@@ -65,6 +66,7 @@ class TextSelectorView(context: Context?) : LinearLayout(context) {
             return
         }
         selectorViews.clear()
+        selectorContainer.removeAllViews()
         val size = selectors.size
         for (i in 0 until size) {
             val state = selectors[i]
