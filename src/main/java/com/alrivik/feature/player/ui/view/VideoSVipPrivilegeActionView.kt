@@ -212,6 +212,7 @@ public class VideoSVipPrivilegeActionView @JvmOverloads constructor(
    * state picks its own data set.
    */
   private fun updateState() {
+    setVisibilitySafely(ivIcon, View.GONE)
     if (SoldConfigHelper.isSoldEnabled()) {
       setVisibilitySafely(this, View.VISIBLE)
       if (AccountManager.getInstance().isLoggedIn()) {
