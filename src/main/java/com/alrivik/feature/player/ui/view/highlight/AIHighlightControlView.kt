@@ -38,7 +38,7 @@ class AIHighlightControlView(context: Context) : LinearLayout(context) {
             cornerRadius = dimenPx(R.dimen.dp_6).toFloat()
             setColor(0x3D222222)
             // The stroke is half of dp_1, and never thinner than 1px.
-            setStroke(DensityUtil.toPx(resources.getDimension(R.dimen.dp_1) / 2f).coerceAtLeast(1), 0x66FFFFFF.toInt())
+            setStroke((resources.getDimension(R.dimen.dp_1) / 2f).toInt().coerceAtLeast(1), 0x66FFFFFF.toInt())
         }
 
         // Titles wider than 240dp are cut with an ellipsis at the end.
