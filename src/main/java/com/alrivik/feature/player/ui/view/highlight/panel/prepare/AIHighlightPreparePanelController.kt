@@ -152,8 +152,7 @@ class AIHighlightPreparePanelController(
             itemStore.postEffect(PlayerIntent.OnShowTopToast("请先阅读并勾选协议"))
             return
         }
-        // Blocks double taps. It stays set until the next bindLifecycle, including after a retry
-        // failure.
+        // Blocks double taps. It stays set until a retry failure or the next bindLifecycle.
         if (generating) return
         generating = true
         // Switches to Loading before dispatching, so progress shows before the store reacts.
@@ -196,6 +195,7 @@ class AIHighlightPreparePanelController(
                     // Keeps the user's tick across the retry, and falls back to unticked when the
                     // view was in Loading.
                     val wasChecked = (uiState.value as? PrepareState.Authorization)?.agreementChecked ?: false
+                    generating = false
                     uiState.value = PrepareState.Authorization(wasChecked)
                     // Logs exposure here if the panel first reaches Authorization through a retry
                     // failure.
