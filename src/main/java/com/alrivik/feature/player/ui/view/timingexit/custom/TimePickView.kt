@@ -274,13 +274,15 @@ class TimePickView @JvmOverloads constructor(
     fun setMinuteSelectionListener(listener: (Int, Int) -> Unit) {
         minuteWheelPicker.setWheelListener(object : WheelPickerRecyclerView.OnWheelListener {
             override fun onWheelChanged(position: Int) {
-                // Same rule for minutes: the listener fires only for positions below minutes.size.
-                val value = if (position < 0 || position >= config.minutes.size) {
+                // The minute wheel loops, so positions wrap onto 0 until minutes.size first.
+                val size = config.minutes.size
+                val index = if (size > 0) position % size else position
+                val value = if (index < 0 || index >= size) {
                     return
                 } else {
-                    config.minutes[position]
+                    config.minutes[index]
                 }
-                listener.invoke(position, value)
+                listener.invoke(index, value)
             }
         })
     }
