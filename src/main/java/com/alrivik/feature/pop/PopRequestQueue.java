@@ -23,6 +23,9 @@ public class PopRequestQueue {
 
     private MutableLiveData<PopRequest> requestLiveData = new MutableLiveData<>(null);
 
+    // Last request handed to requestLiveData; null once cleared, even before the post is applied.
+    private PopRequest current;
+
     PopRequestQueue(PopEnvironment popEnvironment) {
         // observeForever must be called on the main thread.
         ThreadManager.runOnUiThread(() -> observeRequests(PopRequestQueue.this));
@@ -47,6 +50,7 @@ public class PopRequestQueue {
 
     private synchronized void dispatchNext() {
         if (queue.isEmpty()) {
+            current = null;
             return;
         }
         PopRequest next = queue.get(0);
@@ -56,6 +60,7 @@ public class PopRequestQueue {
         }
         // Removed before posting, so each request is dispatched only once.
         queue.remove(next);
+        current = next;
         requestLiveData.postValue(next);
     }
 
@@ -69,7 +74,10 @@ public class PopRequestQueue {
             }
         }
         // Posting null clears the current request, and the observer then dispatches the next one.
-        requestLiveData.postValue(null);
+        if (current != null && tag.equals(current.tag)) {
+            current = null;
+            requestLiveData.postValue(null);
+        }
     }
 
     public MutableLiveData<PopRequest> getRequestLiveData() {
@@ -80,7 +88,7 @@ public class PopRequestQueue {
         queue.add(request);
         Collections.sort(queue, comparator);
         // Dispatches at once only when nothing is currently published.
-        if (requestLiveData.getValue() == null) {
+        if (current == null) {
             dispatchNext();
         }
     }
