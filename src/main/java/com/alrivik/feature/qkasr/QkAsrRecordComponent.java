@@ -129,6 +129,10 @@ public class QkAsrRecordComponent extends QkAsrComponent {
         // component are told and false is returned.
         if (audioRecord == null || audioRecord.getState() != 1) {
             QkAsrStat.onEvent("record_start_fail");
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
+            audioRecord = null;
             if (listener != null) {
                 listener.onRecordError();
             }
@@ -157,10 +161,12 @@ public class QkAsrRecordComponent extends QkAsrComponent {
         // so this may be called repeatedly or before any start.
         try {
             recording.set(false);
-            if (audioRecord != null) {
-                audioRecord.stop();
-                audioRecord.release();
-                audioRecord = null;
+            synchronized (this) {
+                if (audioRecord != null) {
+                    audioRecord.stop();
+                    audioRecord.release();
+                    audioRecord = null;
+                }
             }
             if (audioProcessor != null) {
                 audioProcessor.reset();
@@ -186,36 +192,44 @@ public class QkAsrRecordComponent extends QkAsrComponent {
         try {
             byte[] totalBuffer = null;
             int readSize = 0;
-            while (p.recording.get()) {
+            // This session's recorder and buffer; a later session replaces the fields, which ends this loop.
+            AudioRecord record = p.audioRecord;
+            byte[] buffer = p.audioBuffer;
+            while (p.recording.get() && p.audioRecord == record) {
                 if (p.paused.get()) {
                     continue;
                 }
                 if (!p.micReady.get()) {
                     continue;
                 }
-                readSize = p.audioRecord.read(p.audioBuffer, 0, p.bufferSize);
+                synchronized (p) {
+                    if (p.audioRecord != record) {
+                        break;
+                    }
+                    readSize = record.read(buffer, 0, buffer.length);
+                }
                 // Zero or negative counts (nothing read or an error code) are skipped.
                 if (readSize <= 0) {
                     continue;
                 } else {
                     if (p.asrType != QkASRConstants.ASRType.AUTO && p.asrType != QkASRConstants.ASRType.MANUAL_STREAM_STOP) {
                         if (totalBuffer == null || totalBuffer.length == 0) {
-                            totalBuffer = Arrays.copyOfRange(p.audioBuffer, 0, readSize);
+                            totalBuffer = Arrays.copyOfRange(buffer, 0, readSize);
                         } else {
-                            byte[] newBuffer = new byte[totalBuffer.length + p.audioBuffer.length];
+                            byte[] newBuffer = new byte[totalBuffer.length + readSize];
                             System.arraycopy(totalBuffer, 0, newBuffer, 0, totalBuffer.length);
-                            System.arraycopy(p.audioBuffer, 0, newBuffer, totalBuffer.length, p.audioBuffer.length);
+                            System.arraycopy(buffer, 0, newBuffer, totalBuffer.length, readSize);
                             totalBuffer = newBuffer;
                         }
                         if (p.listener != null) {
                             // The listener still gets each processed chunk as it arrives in the
                             // collecting mode.
-                            p.listener.onAudioData(p.audioProcessor.process(p.audioBuffer, readSize));
+                            p.listener.onAudioData(p.audioProcessor.process(buffer, readSize));
                         }
                     } else {
                         // Copied because audioBuffer is overwritten by the next read while the
                         // event may still hold the data.
-                        byte[] chunk = Arrays.copyOfRange(p.audioBuffer, 0, readSize);
+                        byte[] chunk = Arrays.copyOfRange(buffer, 0, readSize);
                         AudioDataEvent dataEvent = new AudioDataEvent();
                         dataEvent.data = chunk;
                         p.notifyEvent(QkASRConstants.ComponentEvent.EVENT_RECORD_DATA_UPDATE, dataEvent);
