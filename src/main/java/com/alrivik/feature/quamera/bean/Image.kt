@@ -95,12 +95,12 @@ class Image {
                 val obj = JSONObject(jsonStr)
                 // Only the keys toJson writes are read back, so the other URL fields stay null.
                 val image = Image()
-                image.url = if (obj.has("url")) obj.getString("url") else null
-                image.width = if (obj.has("width")) obj.getInt("width") else null
-                image.height = if (obj.has("height")) obj.getInt("height") else null
+                image.url = if (isAbsent(obj, "url")) null else obj.getString("url")
+                image.width = if (isAbsent(obj, "width")) null else obj.getInt("width")
+                image.height = if (isAbsent(obj, "height")) null else obj.getInt("height")
                 image.bigPicCache =
-                    if (obj.has("big_pic_cache")) obj.getString("big_pic_cache") else null
-                image.cdnUrl = if (obj.has("cdn_url")) obj.getString("cdn_url") else null
+                    if (isAbsent(obj, "big_pic_cache")) null else obj.getString("big_pic_cache")
+                image.cdnUrl = if (isAbsent(obj, "cdn_url")) null else obj.getString("cdn_url")
                 // -1 restores the unset marker that toJson skips.
                 image.imageIndex = if (obj.has("image_index")) obj.getInt("image_index") else -1
                 image.materialId =
@@ -110,6 +110,10 @@ class Image {
                 return null
             }
         }
+
+        // toJson writes absent values as the string "null".
+        private fun isAbsent(obj: JSONObject, key: String): Boolean =
+            !obj.has(key) || obj.optString(key) == "null"
     }
 
 }
