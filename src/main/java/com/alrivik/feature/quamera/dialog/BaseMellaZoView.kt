@@ -52,6 +52,7 @@ abstract class BaseMellaZoView @JvmOverloads constructor(context: Context, attrs
         CoroutineScope(Dispatchers.Main).launch {
             handleEvent(PanelViewState.Init)
         }
+        initObserveJob?.cancel()
         initObserveJob = CoroutineScope(Dispatchers.Main).launch {
             // With no view model or no state flow the collector ends without rendering anything.
             val viewModel = getViewModel() ?: return@launch
