@@ -502,7 +502,7 @@ class MellaZoPanelViewModel(
                     polishMode.toString() + "",
                     if (!regenerate) "0" else "1",
                     getReportTemplateId(regenerate),
-                    finalPrompt!!,
+                    finalPrompt ?: "",
                     sizeId,
                     featureId,
                     "",
@@ -614,7 +614,7 @@ class MellaZoPanelViewModel(
                         fileUrl ?: "",
                         featureId,
                         clarityId,
-                        featureId,
+                        sizeId,
                         "3",
                         "1",
                         fileFrom,
@@ -912,7 +912,7 @@ class MellaZoPanelViewModel(
 
     /**
      * This reads the first file item, so fileItems must be non-empty by the time it runs. The
-     * uploading flag is set only after the list, template and image path have been posted.
+     * uploading flag is cleared only after the list, template and image path have been posted.
      */
     private fun onRefImageLoaded(state: MellaZoRenderData.Files) {
         updateData(MellaZoDialogData.RefImageList(fileItems))
@@ -927,7 +927,7 @@ class MellaZoPanelViewModel(
                 AiPicEventBus.post("ai_pic_ref_image_update", imagePath)
             }
         }
-        refImageUploading = true
+        refImageUploading = false
     }
 
     companion object {
