@@ -86,9 +86,9 @@ class PhotoFragmentContainer : LazyLoadFragment() {
                 }
             }
 
-            // The drag listener works on its own copy of the current alpha values
-            val dragAlpha = Ref.FloatRef().apply { element = bgAlpha.element }
-            val dragAlphaInt = Ref.IntRef().apply { element = bgAlphaInt.element }
+            // The drag listener works on the same alpha values that finger-up resets
+            val dragAlpha = bgAlpha
+            val dragAlphaInt = bgAlphaInt
             photoView.setOnViewDragListener { dx, dy ->
                 photoView.scrollBy(-dx.toInt(), -dy.toInt())
                 // Dragging down lowers opacity: 100 px down takes 0.1 off the float alpha and 50
@@ -122,9 +122,9 @@ class PhotoFragmentContainer : LazyLoadFragment() {
             }
         }
         if (loadingView != null) {
-            // Hidden at once; the collector below only ever hides it again when a load reports
+            // Shown at once; the collector below hides it when a load reports
             // true.
-            loadingView.visibility = View.GONE
+            loadingView.visibility = View.VISIBLE
             val loadingPhotoView = photoView
             CoroutineScope(Dispatchers.Main).launch {
                 loadingPhotoView?.result?.collect { result ->
