@@ -63,6 +63,9 @@ public class BaseImagePagerIndicator extends LinearLayout {
 
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
         // Returns before removeAllViews, so old segments stay even though the field now points to
         // the new pager.
