@@ -14,6 +14,7 @@ import com.alrivik.feature.quamera.photoviewer.PhotoLongClickListener
 import com.alrivik.feature.quamera.photoviewer.photoview.PhotoView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,6 +42,7 @@ class PhotoViewContainer @JvmOverloads constructor(
     private var photoView: PhotoView? = null
     private var container: View? = null
     private var loading: ProgressBar? = null
+    private var loadingJob: Job? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.ai_pic_photo_container, this, true)
@@ -160,11 +162,16 @@ class PhotoViewContainer @JvmOverloads constructor(
                 return@setOnKeyListener onKeyBack
             }
         }
+        startLoadingWatch()
+    }
+
+    private fun startLoadingWatch() {
         loading?.let { bar ->
             bar.visibility = GONE
             val curPhotoView = photoView
             // Shows the loading bar until the photo has a drawable
-            CoroutineScope(Dispatchers.IO).launch {
+            loadingJob?.cancel()
+            loadingJob = CoroutineScope(Dispatchers.IO).launch {
                 // Polls every 50 ms off the main thread and changes the bar's visibility only on
                 // Main.
                 while (curPhotoView?.drawable == null) {
@@ -178,6 +185,18 @@ class PhotoViewContainer @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (loadingJob?.isCancelled == true) {
+            startLoadingWatch()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        loadingJob?.cancel()
+        super.onDetachedFromWindow()
     }
 
     interface ExitListener {
