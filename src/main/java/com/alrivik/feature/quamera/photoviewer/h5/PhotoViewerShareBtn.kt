@@ -29,7 +29,7 @@ class PhotoViewerShareBtn(context: Context) : AppCompatImageView(context) {
     companion object {
         /**
          * Shared by all buttons for the life of the process and keyed by record_id. Records
-         * without an id all share the null key.
+         * without an id are not cached.
          */
         private val shareRecords =
             mutableMapOf<String?, AIStudioShareCreateResponse>()
@@ -43,7 +43,7 @@ class PhotoViewerShareBtn(context: Context) : AppCompatImageView(context) {
             HostHolder.instance.host?.accountService?.open(context, "加载中")
             // A cached response skips createShare. Only responses with a non-empty shareId are
             // ever stored.
-            val response = getShareRecords()[originData?.record_id]
+            val response = originData?.record_id?.let { getShareRecords()[it] }
                 ?: reqShareCreate(
                     originData?.scene.let {
                         if (it.isNullOrEmpty()) {
@@ -58,7 +58,7 @@ class PhotoViewerShareBtn(context: Context) : AppCompatImageView(context) {
             val shareRecord = response.data
             HostHolder.instance.host?.accountService?.release(context)
             if (shareRecord != null && !shareRecord.getShareId().isNullOrEmpty()) {
-                getShareRecords()[originData?.record_id] = response
+                originData?.record_id?.let { getShareRecords()[it] = response }
                 // An out-of-range index falls back to the first image. An empty or missing list
                 // gives a null image.
                 val shareImg = originData?.imageList?.getOrNull(index)?.url
