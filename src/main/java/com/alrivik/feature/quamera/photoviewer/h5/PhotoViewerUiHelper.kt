@@ -353,7 +353,7 @@ object PhotoViewerUiHelper {
             .setImageList(dataList)
             .putCustomData("originData", originData) // photo viewer的自定义变量
             .putCustomData("moreViewStateHelper", PhotoViewMoreStateHelper())
-            .setInitialIndex(selectedIndex.coerceIn(0, 4))
+            .setInitialIndex(selectedIndex.coerceIn(0, maxOf(dataList.size - 1, 0)))
 
         // 首个坐标为 (0, 0) 时使用默认占位坐标
         val defaultOffsetX = originImageSizeList?.get(0)?.get(0)
