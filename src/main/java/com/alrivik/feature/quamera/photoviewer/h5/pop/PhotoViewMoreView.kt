@@ -28,9 +28,16 @@ class PhotoViewMoreView(context: Context, moreStateHelper: PhotoViewMoreStateHel
     private var dislikeIcon: AppCompatImageView? = null
     private var likeDivider: FrameLayout? = null
     private var dislikeDivider: FrameLayout? = null
+    private var saveBtn: LinearLayout? = null
     val moreStateHelper = moreStateHelper
 
     var needCloudDrive = true
+        set(value) {
+            field = value
+            val state = if (value) View.VISIBLE else View.GONE
+            saveBtn?.visibility = state
+            dislikeDivider?.visibility = state
+        }
 
     val onLikeStateChangeObserver: (PhotoViewMoreStateHelper.LikeState) -> Unit = { updateLikeIcons(it) }
 
@@ -68,7 +75,7 @@ class PhotoViewMoreView(context: Context, moreStateHelper: PhotoViewMoreStateHel
         dislikeIcon = view?.findViewById<AppCompatImageView>(R.id.dislike_icon)
         val dislikeText = view?.findViewById<AppCompatTextView>(R.id.dislike_text)
         dislikeDivider = view?.findViewById<FrameLayout>(R.id.divider2)
-        val saveBtn = view?.findViewById<LinearLayout>(R.id.save_btn)
+        saveBtn = view?.findViewById<LinearLayout>(R.id.save_btn)
         val saveIcon = view?.findViewById<AppCompatImageView>(R.id.save_icon)
         val saveText = view?.findViewById<AppCompatTextView>(R.id.save_text)
 
@@ -150,8 +157,8 @@ class PhotoViewMoreView(context: Context, moreStateHelper: PhotoViewMoreStateHel
         }
         setRadius(DimenUtil.dpToPx(12))
 
-        // Read once during construction; later assignments to needCloudDrive do not change these
-        // visibilities.
+        // Set during construction; later assignments to needCloudDrive update these
+        // visibilities through its setter.
         saveBtn?.visibility = if (needCloudDrive) {
             View.VISIBLE
         } else {
