@@ -73,7 +73,7 @@ class MoreIcon : AppCompatImageView(AppContextHolder.getContext()) {
             }
 
             private fun buildIndexed(i: Int, icon: MoreIcon) {
-                BUILDER.build { applyIndex(i, this) }
+                applyIndex(i, icon)
             }
         }
 
