@@ -84,6 +84,14 @@ object DownloadAndCopyUtils {
         return groupValues?.get(1) ?: "jpg"
     }
 
+    private fun getCompressFormat(): Bitmap.CompressFormat {
+        return when (getImageFormat()) {
+            "webp", "WEBP" -> Bitmap.CompressFormat.WEBP
+            "jpg", "jpeg", "JPG", "JPEG" -> Bitmap.CompressFormat.JPEG
+            else -> Bitmap.CompressFormat.PNG
+        }
+    }
+
     /**
      * 保存图片到图库
      */
@@ -195,21 +203,24 @@ object DownloadAndCopyUtils {
             picDir.mkdirs()
 
             // 将图片写入文件
-            file.outputStream().use { outputStream ->
-                bitmap.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    outputStream
-                )
+            try {
+                file.outputStream().use { outputStream ->
+                    bitmap.compress(
+                        getCompressFormat(),
+                        100,
+                        outputStream
+                    )
+                }
+            } finally {
+                // The target is cleared only after compress has finished reading the bitmap, so
+                // Glide can take the resource back.
+                Glide.with(AppContextHolder.getContext()).clear(resourceHandle)
             }
-            // The target is cleared only after compress has finished reading the bitmap, so Glide
-            // can take the resource back.
-            Glide.with(AppContextHolder.getContext()).clear(resourceHandle)
             // 扫描完成后提示保存成功
             MediaScannerConnection.scanFile(
                 AppContextHolder.getContext(),
                 arrayOf(file.absolutePath),
-                arrayOf("image/png")
+                null
             ) { _, _ ->
                 notifySaveResult(true)
             }
@@ -250,21 +261,24 @@ object DownloadAndCopyUtils {
                         picDir.mkdirs()
 
                         // 写入文件
-                        file.outputStream().use { outputStream ->
-                            bitmap.compress(
-                                Bitmap.CompressFormat.PNG,
-                                100,
-                                outputStream
-                            )
+                        try {
+                            file.outputStream().use { outputStream ->
+                                bitmap.compress(
+                                    getCompressFormat(),
+                                    100,
+                                    outputStream
+                                )
+                            }
+                        } finally {
+                            Glide.with(AppContextHolder.getContext()).clear(futureTarget)
                         }
-                        Glide.with(AppContextHolder.getContext()).clear(futureTarget)
 
                         // The scan callback is empty because the list reports its result once,
                         // after the loop.
                         MediaScannerConnection.scanFile(
                             AppContextHolder.getContext(),
                             arrayOf(file.absolutePath),
-                            arrayOf("image/png")
+                            null
                         ) { _, _ -> }
                     } catch (e: Exception) {
                         // 忽略单个图片保存错误，继续处理下一张
