@@ -26,7 +26,7 @@ class AspectRatioImageView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val drawable = drawable
-        if (drawable != null) {
+        if (drawable != null && drawable.intrinsicWidth > 0 && drawable.intrinsicHeight > 0) {
             val intrinsicWidth: Int = drawable.intrinsicWidth
             val intrinsicHeight: Int = drawable.intrinsicHeight
             // Width over height. For example, a 400x200 drawable gives a ratio of 2.
@@ -73,7 +73,7 @@ class AspectRatioImageView @JvmOverloads constructor(
 
             setMeasuredDimension(finalWidth, finalHeight)
         } else {
-            // Without a drawable there is no ratio, so default measuring applies.
+            // Without a drawable of intrinsic size there is no ratio, so default measuring applies.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
