@@ -253,11 +253,11 @@ class MellaZoResultBottomBar(context: Context) : ConstraintLayout(context), Even
                     val separator = if (!query.isNullOrEmpty() && prompts.isNotBlank()
                         && !PromptSelectUtils.isPunctuation(query.last().toString())
                     ) "，" else ""
-                    val newQuery = query + separator + prompts
+                    val newQuery = query.orEmpty() + separator + prompts
                     currentParams?.q = newQuery
                     // This overwrites any earlier change flag. A blank prompt result leaves the
                     // text equal, so isChange becomes false.
-                    isChange = query != newQuery
+                    isChange = query.orEmpty() != newQuery
                     setText(currentParams?.q)
                 }
             }
