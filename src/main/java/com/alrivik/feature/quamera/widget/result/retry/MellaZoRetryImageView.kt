@@ -78,6 +78,7 @@ class MellaZoRetryImageView @JvmOverloads constructor(
 
     var flow: kotlinx.coroutines.flow.Flow<String>? = null
     var flowJob: Job? = null
+    private var flowScene: String? = null
     private var indexListener: ((Int) -> Unit)? = null
 
     // 当前绑定的 URL
@@ -133,7 +134,8 @@ class MellaZoRetryImageView @JvmOverloads constructor(
                 && flowJob?.isActive != true
             ) {
                 flow = wrapper.flow()
-                flowJob = CoroutineScope(Dispatchers.IO).launch {
+                flowScene = scene
+                flowJob = CoroutineScope(Dispatchers.Main).launch {
                     // Empty emissions are dropped, so the progress text never shows a bare "%".
                     wrapper.flow()?.filter { it.isNotEmpty() }
                         ?.collectWith(BindCollector(scene, this@MellaZoRetryImageView))
@@ -141,6 +143,7 @@ class MellaZoRetryImageView @JvmOverloads constructor(
             }
         } else {
             flowJob?.cancel()
+            flow = null
         }
         currentIndex = index
         indexListener = onRetryListener
@@ -166,6 +169,22 @@ class MellaZoRetryImageView @JvmOverloads constructor(
         }
         this.aspectRatio = imageRatio
         requestLayout()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val f = flow
+        if (f != null && flowJob?.isActive != true) {
+            flowJob = CoroutineScope(Dispatchers.Main).launch {
+                f.filter { it.isNotEmpty() }
+                    .collectWith(BindCollector(flowScene, this@MellaZoRetryImageView))
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        flowJob?.cancel()
+        super.onDetachedFromWindow()
     }
 
     // 高度按宽高比由宽度计算
