@@ -1089,6 +1089,10 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         }
         ServiceLocator.unregister(this);
         ListenerRegistry.unregister(this);
+        if (accountUpdateListener != null) {
+            AccountChangeRegistry.getInstance().unregister(accountUpdateListener);
+            accountUpdateListener = null;
+        }
         NovelDispatchManager.getInstance().reset();
         Logger.info("BookShelfTracer", "BookShelfPassivelyChangeWatchUseCase onUnbind");
         ServiceLocator.unregister(bookShelfPassivelyChangeWatchUseCase);
