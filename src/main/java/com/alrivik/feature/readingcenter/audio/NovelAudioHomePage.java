@@ -216,7 +216,7 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
         removeCallbacks(refreshRunnable);
         if (webView != null) {
             webView.destroy();
-            removeView(webView);
+            container.removeView(webView);
             webView = null;
         }
     }
