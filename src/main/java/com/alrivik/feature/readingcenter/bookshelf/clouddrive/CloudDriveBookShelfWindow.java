@@ -313,7 +313,7 @@ public class CloudDriveBookShelfWindow extends AbsNovelWindow implements Extende
                 emptyLayout.setLayoutParams(layoutParams);
             }
         }
-        setBookShelfStatus(hasShelfItems);
+        setBookShelfStatus(!hasShelfItems);
     }
 
     @Override
