@@ -85,12 +85,17 @@ class NativeNovelHistoryPage(
                     judgeLastVisiblePos()
                 }
 
-                HistoryDataManager.QUERY_WHERE.QUERY_FORM_NET_NO_NET -> handleLoadData(
-                    data,
-                    false
-                ) { list ->
-                    appendData(list)
-                    handleHasMoreData()
+                HistoryDataManager.QUERY_WHERE.QUERY_FORM_NET_NO_NET -> {
+                    val hadAdapter = adapter != null
+                    handleLoadData(
+                        data,
+                        false
+                    ) { list ->
+                        if (hadAdapter) {
+                            appendData(list)
+                        }
+                        handleHasMoreData()
+                    }
                 }
 
                 else -> showErrorView()
@@ -254,9 +259,9 @@ class NativeNovelHistoryPage(
                         }
                         handleLoadData(list) {
                             appendData(it)
-                            pullRefreshView.onPullLoadComplete()
                             handleHasMoreData()
                         }
+                        pullRefreshView.onPullLoadComplete()
                     })
                 }
             }
@@ -281,10 +286,10 @@ class NativeNovelHistoryPage(
             }
             handleLoadData(list, true) {
                 adapter?.refreshData(it)
-                dataState = 0
-                pullRefreshView.onPullRefreshComplete()
                 handleHasMoreData()
             }
+            dataState = 0
+            pullRefreshView.onPullRefreshComplete()
         }
     }
 
