@@ -37,6 +37,7 @@ public class NovelHistoryPage extends FrameLayout implements NovelTabView, Accou
     private NewFlutterViewWrapper flutterWrapper;
     private NativeNovelHistoryPage nativePage;
     private boolean initialized = false;
+    private boolean destroyed = false;
     /**
      * Read once, when the page is constructed. A later config change does not switch an existing
      * page between Flutter and native.
@@ -58,9 +59,16 @@ public class NovelHistoryPage extends FrameLayout implements NovelTabView, Accou
     /**
      * Target of the asynchronous Flutter creation callback. It adds the wrapper at full size, then
      * makes the same create-then-onPageHide calls as onAttachedToWindow. A wrapper that arrives
-     * after the page is attached therefore gets the same calls as one present at attach time.
+     * after the page is attached therefore gets the same calls as one present at attach time. A
+     * wrapper that arrives after onPageDestroy is destroyed instead of added.
      */
     static void attachFlutterView(NovelHistoryPage page, NewFlutterViewWrapper wrapper) {
+        if (page.destroyed) {
+            if (wrapper != null) {
+                wrapper.onDestroy();
+            }
+            return;
+        }
         page.flutterWrapper = wrapper;
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         page.addView(page.flutterWrapper, layoutParams);
@@ -159,6 +167,7 @@ public class NovelHistoryPage extends FrameLayout implements NovelTabView, Accou
      */
     @Override
     public void onPageDestroy() {
+        destroyed = true;
         if (flutterWrapper != null) {
             flutterWrapper.onDestroy();
             flutterWrapper = null;
