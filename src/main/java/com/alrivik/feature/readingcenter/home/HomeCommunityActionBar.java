@@ -233,6 +233,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
         ServiceLocator.unregister(this);
         ListenerRegistry.unregister(this);
         DiscoveryWordManager.removeListener(this);
+        PreWordStore.removeListener(this);
     }
 
     @Override
