@@ -288,7 +288,7 @@ public class HomeTabManager {
         }
         return CMSService.getInstance()
                 .getParamConfig("book_bean_info_url",
-                        " https://render.example/render/base/page/user_center/?isNovel=1");
+                        "https://render.example/render/base/page/user_center/?isNovel=1");
     }
 
     /**
@@ -382,7 +382,7 @@ public class HomeTabManager {
         } else if (TextUtils.equals(title, ResourceUtil.getString(R.string.novel_home_circle))) {
             return "tag_circle";
         } else if (TextUtils.equals(title, ResourceUtil.getString(R.string.novel_home_personal))) {
-            return "tag_circle";
+            return "tag_mine";
         } else if (TextUtils.equals(title, ResourceUtil.getString(R.string.novel_home_category))) {
             return "tag_category_new";
         } else if (TextUtils.equals(title, getAiParkTabName())) {
