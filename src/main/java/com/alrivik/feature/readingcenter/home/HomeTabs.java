@@ -235,7 +235,7 @@ public class HomeTabs {
     public static String getUserCenterUrl() {
         return CMSService.getInstance().getParamConfig(
                 "book_bean_info_url",
-                " https://render-web.novelsite.example/render/base/page/user_center/?isQuarkNovel=1");
+                "https://render-web.novelsite.example/render/base/page/user_center/?isQuarkNovel=1");
     }
 
     /**
