@@ -66,7 +66,7 @@ public class HomeWebActionBar extends NovelActionBar {
                             navAdded = value;
                             final ActionBarMenuItem menuAddNav = findMenuItem(1002);
                             if (menuAddNav != null) {
-                                menuAddNav.setIcon(ResourceUtil.getIconDrawable("novel_actionbar_menu_added_nav.png", "default_iconcolor", 480));
+                                menuAddNav.setIcon(ResourceUtil.getIconDrawable(navAdded ? "novel_actionbar_menu_added_nav.png" : "novel_actionbar_menu_add_nav.png", "default_iconcolor", 480));
                                 updateMenuItem(menuAddNav);
                             }
                             if (value) {
