@@ -122,7 +122,7 @@ public class NovelHomeWebPage extends NovelHomeActionBarPage {
     public void onDestroy() {
         if (browserView != null) {
             browserView.destroy();
-            removeView(browserView);
+            container.removeView(browserView);
             // Setting this to null lets a later loadUrl build a fresh browser view.
             browserView = null;
         }
