@@ -212,7 +212,7 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
         }
         if (browserView != null) {
             browserView.destroy();
-            removeView(browserView);
+            rootLayout.removeView(browserView);
             browserView = null;
         }
     }
