@@ -11,8 +11,8 @@ import com.norveza.platform.widgets.actionbar.ActionBarMenuItem;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**
- * Outcome of the add-widget request sent by $3. Stores the result as navAdded and updates the 1002
- * icon. true shows the already-added toast and false the bookmark-full toast. added must be
+ * Outcome of the add-widget request sent by $3. Stores the result as navAdded and, when added, updates
+ * the 1002 icon. true shows the already-added toast and false the bookmark-full toast. added must be
  * non-null because it is unboxed.
  */
 public class NovelAiWebActionBar$2 implements ValueCallback<Boolean> {
@@ -32,7 +32,7 @@ public class NovelAiWebActionBar$2 implements ValueCallback<Boolean> {
         }
         NovelAiWebActionBar.setNavAdded(actionBar, added);
         ActionBarMenuItem item = actionBar.findMenuItem(1002);
-        if (item != null) {
+        if (item != null && added) {
             item.setIcon(ResourceUtil.getTintedDrawable("novel_actionbar_menu_added_nav.png", Color.parseColor("#FFFFFF"), 480));
             actionBar.updateMenuItem(item);
         }
