@@ -116,7 +116,7 @@ public class NovelComicVideoHomePage extends NovelHomeActionBarPage {
         // hasLoaded stays true, so onStart never recreates it.
         if (browserView != null) {
             browserView.destroy();
-            removeView(browserView);
+            contentLayout.removeView(browserView);
             browserView = null;
         }
     }
