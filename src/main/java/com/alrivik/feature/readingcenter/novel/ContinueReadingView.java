@@ -198,6 +198,9 @@ public class ContinueReadingView extends FrameLayout {
         // showing is cleared even when tipsView is null or already detached. onHide fires only
         // when a view was actually removed.
         showing = false;
+        if (current == tipsView) {
+            current = null;
+        }
         if (tipsView != null) {
             ViewParent parentView = tipsView.getParent();
             if (parentView != null) {
