@@ -720,7 +720,7 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
         com.bravadex.android.biz_bookstore.BookStoreTabPage page = this.tabPage;
         if (page != null) {
             // True only when the current tab's tag is "shuaduanju".
-            String tag = ((NovelTabInfo) page.getTabAdapter().getItem(this.tabPage.getPagerTabHost().getCurrentItem())).getTag();
+            String tag = getCurrentTabTag();
             if (!TextUtils.isEmpty(tag)) {
                 selected = TextUtils.equals(tag, "shuaduanju");
             }
