@@ -87,7 +87,7 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
             if (pageAt != null && !z) {
                 pageAt.setSelectedState(false);
             } else if (pageAt != null && z && !pageAt.getSelectedState()) {
-                pageAt.setSelectedState(false);
+                pageAt.setSelectedState(true);
             }
             bookStoreTabPage.currentPageIndex = currentItem;
         }
