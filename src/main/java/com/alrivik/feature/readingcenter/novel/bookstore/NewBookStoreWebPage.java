@@ -192,7 +192,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         String sourceUrl = BookStoreState.getSourceUrl();
         if (!TextUtils.isEmpty(sourceUrl)) {
             buildNovelUrl = URLUtil.appendParam(buildNovelUrl, "entry", sourceUrl, true);
-            BookStoreState.setFallbackSource("");
+            BookStoreState.setSourceUrl("");
         }
         this.browserView = new NovelBrowserView(this.context, buildNovelUrl);
         this.browserView.setBrowserClient(new UCClient() {
