@@ -138,7 +138,7 @@ class RecBookStoreWebPage(
                 operationColorBg.requestLayout()
             }
             if (operationTabColorBg.getVisibility() == VISIBLE) {
-                operationColorBg.requestLayout()
+                operationTabColorBg.requestLayout()
             }
             if (operationTabBg.getVisibility() == VISIBLE) {
                 operationTabBg.requestLayout()
