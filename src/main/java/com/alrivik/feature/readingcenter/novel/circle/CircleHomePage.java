@@ -306,7 +306,9 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
             params.addRule(RelativeLayout.BELOW, actionBar.getId());
             contentContainer.addView(circleTabPage, params);
 
-            initPublishEntryView();
+            if (publishEntryView == null) {
+                initPublishEntryView();
+            }
         }
     }
 
