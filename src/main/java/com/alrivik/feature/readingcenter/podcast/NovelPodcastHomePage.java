@@ -119,7 +119,7 @@ public class NovelPodcastHomePage extends NovelHomeActionBarPage implements Skin
 
         if (browserView != null) {
             browserView.destroy();
-            removeView(browserView);
+            container.removeView(browserView);
             // Later callbacks check browserView for null, so clearing it makes them no-ops.
             browserView = null;
         }
