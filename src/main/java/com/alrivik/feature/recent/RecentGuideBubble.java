@@ -46,7 +46,7 @@ public class RecentGuideBubble {
         }
         if (shouldShow()) {
             showBubble();
-            PreferenceStore.getInstance().getBoolean("show_recent_navi_guide_bubble_after_boot", true);
+            PreferenceStore.getInstance().putBoolean("show_recent_navi_guide_bubble_after_boot", true);
         }
     }
 
