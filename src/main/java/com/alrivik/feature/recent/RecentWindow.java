@@ -305,7 +305,7 @@ public class RecentWindow extends AbsWindow implements WindowCallBacks, RecentTo
 
     @Override
     public void onWindowExitEvent(boolean isImmediately) {
-        handleWindowExit(isImmediately);
+        handleWindowExit(!isImmediately);
         RecentStatHelper.recordExit("other");
     }
 
