@@ -102,9 +102,8 @@ public class RecentToolsAdapter extends RecyclerView.Adapter implements View.OnC
             int position = tools.indexOf(item);
             ((RecentToolsDetailWindow) listener).onToolLongClick(item, position);
         }
-        // Returning false leaves the long press unconsumed, so the platform may also deliver a
-        // click on release.
-        return false;
+        // Returning true consumes the long press, so no click is delivered on release.
+        return true;
     }
 
     public interface ToolActionListener {
