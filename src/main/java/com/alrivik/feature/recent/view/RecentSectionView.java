@@ -155,6 +155,7 @@ public class RecentSectionView extends FrameLayout {
                 RecentItem item = (RecentItem) v.getTag();
                 int position = items.indexOf(item);
                 listener.onItemLongClick(item, position);
+                return true;
             }
             // Returning false leaves the long press unconsumed, so the platform may also deliver a
             // click.
