@@ -341,9 +341,8 @@ public class RecentToolsView extends FrameLayout {
                 int position = tools.indexOf(toolItem);
                 listener.onRecentToolItemClick(toolItem, position);
             }
-            // Returning false leaves the long press unconsumed, so onClick can still fire on
-            // release.
-            return false;
+            // Returning true consumes the long press, so onClick does not fire on release.
+            return true;
         }
     }
 }
