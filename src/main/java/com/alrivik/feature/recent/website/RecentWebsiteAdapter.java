@@ -156,6 +156,7 @@ public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.O
             RecentWebsiteRecord tag = (RecentWebsiteRecord) v.getTag();
             int position = items.indexOf(tag);
             listener.handleItemLongClick(tag, position);
+            return true;
         }
         // Returning false leaves the long press unconsumed, so the framework may still deliver
         // onClick when the touch lifts.
