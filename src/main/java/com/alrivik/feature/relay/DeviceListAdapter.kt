@@ -14,7 +14,7 @@ import util.DimenUtil
 
 /**
  * Adapter for the relay device list. Binding runs only through the payload overload of
- * onBindViewHolder, and each holder keeps its own upload state across rebinds.
+ * onBindViewHolder, and each holder keeps its own upload state across rebinds to the same device.
  */
 class DeviceListAdapter(presenter: MultiDeviceRelayTask) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -102,6 +102,10 @@ class DeviceListAdapter(presenter: MultiDeviceRelayTask) :
             list: List<Device>?,
             actionListener: RelayActionListener?
         ) {
+            if (this.device != device) {
+                taskState = TaskState.IDLE
+                statusView.visibility = View.GONE
+            }
             this.device = device
             deviceList = list
             if (this.device == null) {
@@ -217,8 +221,8 @@ class DeviceListAdapter(presenter: MultiDeviceRelayTask) :
             deviceLayout = rootView.findViewById(R.id.device_layout)
             iconView = rootView.findViewById(R.id.icon_imageView)
             progressBar = rootView.findViewById(R.id.progress_bar)
-            // Holders start IDLE and bind never resets this, so a recycled holder carries the
-            // state of its last device.
+            // Holders start IDLE, and bind resets this when the holder is given a different
+            // device.
             taskState = TaskState.IDLE
         }
     }
