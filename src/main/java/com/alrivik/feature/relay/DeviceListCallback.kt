@@ -16,7 +16,7 @@ class DeviceListCallback(private val callback: ValueCallback<List<Device>>) : Re
 
     override fun onSuccess(data: DeviceRespData) {
         val deviceData = data
-        // When the response has no device list, the callback is never invoked at all.
+        // When the response has no device list, null is reported as for a failure.
         deviceData.data?.deviceList?.let {
             val utdid = DeviceInfo3.ScreenUtilHelper.utdid
             // Drops this device's own utdid, then keeps at most 12 devices in response order.
@@ -24,6 +24,6 @@ class DeviceListCallback(private val callback: ValueCallback<List<Device>>) : Re
                 // 过滤掉自己
                 device.utdid != utdid
             }?.take(12))
-        }
+        } ?: callback.onReceiveValue(null)
     }
 }
