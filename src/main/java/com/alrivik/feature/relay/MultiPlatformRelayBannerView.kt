@@ -261,7 +261,7 @@ class MultiPlatformRelayBannerView(
             // when the controller removes it.
             if (fileInfos.isNullOrEmpty()) return
             val fileCount = fileInfos!!.size
-            val firstFileInfo = fileInfos[fileCount - 1]
+            val firstFileInfo = fileInfos[0]
             for (fileInfo in fileInfos) {
                 size += fileInfo.size
             }
