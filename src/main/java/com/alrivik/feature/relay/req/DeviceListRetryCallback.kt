@@ -35,9 +35,8 @@ internal class DeviceListRetryCallback(
                 300L
             )
         } else {
-            // The final failure always goes out with isApiError false, even when the server sent
-            // an API error code.
-            ThreadManager.post(2) { callback.onError(code, msg, false) }
+            // The final failure goes out with the isApiError flag reported for the last attempt.
+            ThreadManager.post(2) { callback.onError(code, msg, isApiError) }
             FallbackDelegatingLogger.instance.log(
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/device_list, errorCode = $code, errorMsg = $msg"
