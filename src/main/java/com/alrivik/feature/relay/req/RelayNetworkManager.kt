@@ -98,19 +98,16 @@ object RelayNetworkManager {
                 }
             }
             val builder = StringBuilder()
-            val size = sortedParams.entries.size
-            var index = 0
             for ((key, value) in sortedParams) {
                 // Params with an empty value are left out of the sign string but stay in the URL.
                 if (value.isNotEmpty()) {
+                    if (builder.isNotEmpty()) {
+                        builder.append("&")
+                    }
                     builder.append(URLEncoder.encode(key, "UTF-8"))
                     builder.append("=")
                     builder.append(URLEncoder.encode(value, "UTF-8"))
-                    if (index < size - 1) {
-                        builder.append("&")
-                    }
                 }
-                index++
             }
             queryItem = builder.toString()
         }
@@ -247,6 +244,8 @@ object RelayNetworkManager {
                     return@launch
                 }
 
+                observer.onStateChanged(UploadState.Failed(-1, "Send failed"))
+
                 val node = resp.taskSendData?.result?.deviceAliveStatusNodeTree?.nodeMap
                 val relayErr = node?.values?.mapNotNull { it.relayError }?.firstOrNull()
                 RelayStatReporter.reportSendResult(
@@ -260,6 +259,7 @@ object RelayNetworkManager {
                     relayErr?.msg,
                 )
             } catch (e: HttpRequestException) {
+                observer.onStateChanged(UploadState.Failed(e.errorCode, e.errorMsg ?: "Send failed"))
                 RelayStatReporter.reportSendResult(
                     relayData,
                     device,
@@ -271,6 +271,7 @@ object RelayNetworkManager {
                     e.errorMsg,
                 )
             } catch (e: Exception) {
+                observer.onStateChanged(UploadState.Failed(-1, e.message ?: "Send failed"))
                 RelayStatReporter.reportSendResult(
                     relayData,
                     device,
