@@ -27,7 +27,7 @@ class TaskDetailRetryCallback(
             ThreadManager.x(2, TaskDetailRetryTask("/api/v1/sync_task_detail", jsonObject, this), 300L)
         } else {
             // Failure is reported only once the retry is used up.
-            ThreadManager.r(2) { callback.onError(errorCode, errorMsg, false) }
+            ThreadManager.r(2) { callback.onError(errorCode, errorMsg, needToast) }
             Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_detail, errorCode = $errorCode, errorMsg = $errorMsg")
             ThreadManager.g(ErrorReportTask("/api/v1/sync_task_detail", errorCode, errorMsg))
         }

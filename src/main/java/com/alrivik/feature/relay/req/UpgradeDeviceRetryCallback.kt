@@ -30,7 +30,7 @@ class UpgradeDeviceRetryCallback(
 
         } else {
             // 重试次数耗尽
-            ThreadManager.post(2) { callback.onError(code, message, false) }
+            ThreadManager.post(2) { callback.onError(code, message, success) }
             Logger.w(
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/device_upgrade, errorCode = $code, errorMsg = $message"
