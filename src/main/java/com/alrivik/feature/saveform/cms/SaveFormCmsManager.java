@@ -63,12 +63,13 @@ public class SaveFormCmsManager implements MultiDataConfigListener<SaveFormCmsDa
             if (blackListData == null) {
                 continue;
             }
-            // In domain mode, the page host must contain the listed host; for example, "m.a.com"
-            // contains "a.com". Otherwise, the whole URL must match exactly.
+            // In domain mode, the page host must be the listed host or a subdomain of it; for example,
+            // "m.a.com" matches "a.com". Otherwise, the whole URL must match exactly.
             if ("1".equals(blackListData.domainMatching)) {
                 String host = URLUtil.getHost(url);
                 String blackHost = URLUtil.getHost(blackListData.url);
-                if (host.contains(blackHost)) return true;
+                if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(blackHost)
+                        && (host.equals(blackHost) || host.endsWith("." + blackHost))) return true;
             } else {
                 if (TextUtils.equals(url, blackListData.url)) return true;
             }
