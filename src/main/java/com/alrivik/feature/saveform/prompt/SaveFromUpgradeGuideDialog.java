@@ -46,7 +46,7 @@ public class SaveFromUpgradeGuideDialog extends BaseDialogLayer {
         subTitle.setText(ResourceUtil.getString(R.string.text_save_form_upgrade_guide_subtitle));
         subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(14));
         subTitle.setPadding(dp(30f), dp(10f), dp(30f), 0);
-        addThemedView(subTitle, "black_constant");
+        addThemedView(subTitle, "default_maintext_gray");
         row1.addView(subTitle);
 
         LinearLayout.LayoutParams lp =
