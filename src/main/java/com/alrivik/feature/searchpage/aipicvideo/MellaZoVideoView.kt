@@ -204,7 +204,10 @@ class MellaZoVideoView @JvmOverloads constructor(
             videoTV,
             RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
-            )
+            ).apply {
+                addRule(RelativeLayout.RIGHT_OF, picBorderLine1.id)
+                leftMargin = DimenUtil.dpToPxI(3f)
+            }
         )
 
         picLayout.addView(
@@ -373,11 +376,14 @@ class MellaZoVideoView @JvmOverloads constructor(
             return
         }
         // Picking the image tab hides the video tab's border lines and icon and re-anchors the
-        // video label right of picBorderLine1. mVideoView must be assigned before this runs,
-        // because reading an unset lateinit property throws.
+        // video label right of picBorderLine1. mVideoView is only hidden once it has been
+        // assigned, because reading an unset lateinit property throws.
         if (v == picTV) {
             presenter?.onTabSwitched()
             picSelected = true
+            picBorderLine1.visibility = View.VISIBLE
+            picBorderLine2.visibility = View.VISIBLE
+            picIV.visibility = View.VISIBLE
             videoBorderLine1.visibility = View.GONE
             videoBorderLine2.visibility = View.GONE
             videoBorderLine3.visibility = View.GONE
@@ -388,16 +394,24 @@ class MellaZoVideoView @JvmOverloads constructor(
             videoTvLayoutParams.removeRule(RelativeLayout.RIGHT_OF)
             videoTvLayoutParams.addRule(RelativeLayout.RIGHT_OF, picBorderLine1.id)
             videoTvLayoutParams.leftMargin = DimenUtil.dpToPxI(3f)
-            mVideoView.visibility = View.GONE
+            if (::mVideoView.isInitialized) mVideoView.visibility = View.GONE
+            onThemeChanged()
         } else if (v == videoTV) {
             presenter?.onTabSwitched()
             picSelected = false
+            videoBorderLine1.visibility = View.VISIBLE
+            videoBorderLine2.visibility = View.VISIBLE
+            videoBorderLine3.visibility = View.VISIBLE
+            videoBorderLine4.visibility = View.VISIBLE
+            videoBorderLine5.visibility = View.VISIBLE
+            videoIV.visibility = View.VISIBLE
             picBorderLine1.visibility = View.GONE
             picBorderLine2.visibility = View.GONE
             picIV.visibility = View.GONE
             val picTvLayoutParams = picTV.layoutParams as RelativeLayout.LayoutParams
             picTvLayoutParams.leftMargin = DimenUtil.dpToPxI(18f)
-            mPicView.visibility = View.GONE
+            if (::mPicView.isInitialized) mPicView.visibility = View.GONE
+            onThemeChanged()
         } else if (v == historyLayout) {
             presenter?.openHistory(true)
         } else if (v == closeIv) {
