@@ -211,6 +211,11 @@ public class QkEvoScholarshipView extends FrameLayout implements AiToolContext, 
         if (getVisibility() != GONE) {
             presenter.onPanelHide(false);
             AiModelManager.INSTANCE.setToolShown(getToolId(), false);
+            if (panelAnimator != null) {
+                panelAnimator.removeAllListeners();
+                panelAnimator.cancel();
+                panelAnimator = null;
+            }
             setVisibility(GONE);
             presenter.onPanelHidden();
             if (showingListener != null) {
@@ -226,6 +231,11 @@ public class QkEvoScholarshipView extends FrameLayout implements AiToolContext, 
                 refreshTexts();
                 presenter.onPanelShow();
                 AiModelManager.INSTANCE.setToolShown(getToolId(), true);
+                if (panelAnimator != null) {
+                    panelAnimator.removeAllListeners();
+                    panelAnimator.cancel();
+                    panelAnimator = null;
+                }
                 setVisibility(VISIBLE);
                 setAlpha(1.0f);
                 panelContent.setTranslationY(0);
@@ -249,6 +259,7 @@ public class QkEvoScholarshipView extends FrameLayout implements AiToolContext, 
         float alpha = 1.0f;
         if (panelAnimator != null) {
             alpha = (float) panelAnimator.getAnimatedValue();
+            panelAnimator.removeAllListeners();
             panelAnimator.cancel();
         }
         if (isShow) {
