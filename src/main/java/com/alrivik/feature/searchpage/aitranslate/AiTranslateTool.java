@@ -54,7 +54,9 @@ public class AiTranslateTool extends AiToolPresenter {
     @Override
     public void onPanelShown() {
         super.onPanelShown();
-        translateConfig.onPanelReady();
+        if (translateConfig != null) {
+            translateConfig.onPanelReady();
+        }
     }
 
     @Override
