@@ -98,7 +98,7 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
                     // view height of 800 and panelHeight 366, y must exceed 434; touches above
                     // return false so views underneath still get them. While panelHeight is 0 the
                     // whole height counts.
-                    if (ev.getY() > getHeight() - panelHeight)
+                    if (panelHeight == 0 || ev.getY() > getHeight() - panelHeight)
                         return super.dispatchTouchEvent(ev);
                     return false;
                 }
@@ -419,6 +419,9 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
      */
     public void hide() {
         if (getVisibility() != GONE) {
+            if (panelAnimator != null) {
+                panelAnimator.cancel();
+            }
             presenter.onPanelHide(false);
             AiModelManager.INSTANCE.setToolShown(getToolId(), false);
             setVisibility(GONE);
@@ -443,6 +446,9 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
         // only when the presenter allows the entry.
         if (getVisibility() != VISIBLE || getAlpha() != 1.0f) {
             if (shouldShowEntry()) {
+                if (panelAnimator != null) {
+                    panelAnimator.cancel();
+                }
                 refreshLanguageText();
                 presenter.onPanelShow();
                 AiModelManager.INSTANCE.setToolShown(getToolId(), true);
@@ -497,10 +503,17 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
             }
         });
         panelAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Only the hide direction ends with the view GONE and the presenter notified.
-                if (!isShow) {
+                if (!isShow && !cancelled) {
                     setVisibility(View.GONE);
                     if (presenter != null) {
                         presenter.onPanelHidden();
