@@ -799,6 +799,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
                 }
             }
         } catch (Exception e) {
+            AiLog.info("QkAiWritePresenter", "search error：" + e);
         }
         // Reached when neither path yields a usable link, so the caller handles the search itself.
         return false;
