@@ -320,8 +320,18 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
         // Only a hide ends in GONE and onPanelHidden. Both directions then report the final state
         // with value 1f: full measured height when shown, 0 when hidden.
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 if (!visible) {
                     setVisibility(View.GONE);
                     if (presenter != null) {
@@ -390,6 +400,10 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
             return;
         }
         if (shouldShowDefault()) {
+            if (animator != null) {
+                animator.cancel();
+                animator = null;
+            }
             updateTexts();
             presenter.onPanelShow();
             AiModelManager.INSTANCE.setPanelShowing(getToolId(), true);
@@ -512,6 +526,9 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
     public void hide() {
         if (getVisibility() == View.GONE) {
             return;
+        }
+        if (animator != null) {
+            animator.cancel();
         }
         presenter.onPanelHide(false);
         AiModelManager.INSTANCE.setPanelShowing(getToolId(), false);
