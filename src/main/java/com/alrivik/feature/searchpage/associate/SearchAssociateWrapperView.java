@@ -136,8 +136,9 @@ public class SearchAssociateWrapperView extends FrameLayout implements PageTrans
 
     @Override
     public void onTransitionPrepare(@NotNull String s) {
-        // Hides the view without clearing the AiModelManager showing flag, unlike hideAssociate.
+        // Hides the view and clears the AiModelManager showing flag, like hideAssociate.
         setVisibility(GONE);
+        AiModelManager.INSTANCE.setAssociateShowing(false);
     }
 
     @Override
