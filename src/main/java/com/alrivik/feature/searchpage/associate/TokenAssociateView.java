@@ -115,7 +115,7 @@ public class TokenAssociateView extends FrameLayout {
         subtitleView.setTypeface(Typeface.DEFAULT_BOLD);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setSingleLine(true);
-        rParam.topMargin = DimenUtil.dpToPx(6);
+        param2.topMargin = DimenUtil.dpToPx(6);
         textContainer.addView(subtitleView, param2);
 
         // Does nothing until setData has received a non-null item. In order, it loads the url,
