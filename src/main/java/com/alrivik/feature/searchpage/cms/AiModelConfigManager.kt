@@ -105,11 +105,11 @@ class AiModelConfigManager private constructor() : AiToolDataListener<AiModality
             if (it is AiModelItem) {
                 // Empty icons stay empty; any other icon becomes a path under the CMS resource
                 // directory.
-                it.icon = if (TextUtils.isEmpty(it.icon)) it.icon else configResource.getResourcePath() + File.separator + it.icon
+                it.icon = if (TextUtils.isEmpty(it.icon) || it.icon?.startsWith(configResource.getResourcePath() + File.separator) == true) it.icon else configResource.getResourcePath() + File.separator + it.icon
 
                 // guideIcon is resolved before it is copied into each guide query, so the queries
                 // receive the full path.
-                if (!TextUtils.isEmpty(it.guideIcon)) {
+                if (!TextUtils.isEmpty(it.guideIcon) && it.guideIcon?.startsWith(configResource.getResourcePath() + File.separator) != true) {
                     it.guideIcon = configResource.getResourcePath() + File.separator + it.guideIcon
                 }
                 it.guideQueryList?.forEach { queryItem ->
@@ -140,6 +140,8 @@ class AiModelConfigManager private constructor() : AiToolDataListener<AiModality
                     it.isSelected = true
                     it.isExpand = true
                     previouslyModel = it
+                } else {
+                    it.isSelected = false
                 }
             }
         }
