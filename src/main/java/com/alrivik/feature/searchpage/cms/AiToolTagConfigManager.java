@@ -77,7 +77,6 @@ public class AiToolTagConfigManager implements MultiDataConfigListener<AiToolTag
         // list.
         if (StringUtils2.isNotEmpty(lastDataId) && !StringUtils2.isEqual(dataId, lastDataId)) {
             KeyValueStore.clear(STORAGE_NAME);
-            return;
         }
         KeyValueStore.putString(AppContextHolder.getContext(), STORAGE_NAME, KEY_DATA_ID, dataId);
     }
