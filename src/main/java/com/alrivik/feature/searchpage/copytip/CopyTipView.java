@@ -177,7 +177,11 @@ public class CopyTipView extends ConstraintLayout
             setAlpha(1);
         }
         // Posted, so the showing flag is set later on the UI thread, not during this call.
-        post(() -> AiModelManager.INSTANCE.setCopyTipShowing(true));
+        post(() -> {
+            if (getVisibility() == View.VISIBLE) {
+                AiModelManager.INSTANCE.setCopyTipShowing(true);
+            }
+        });
     }
 
     @NotNull
