@@ -207,6 +207,10 @@ public class CustomizePanelView extends FrameLayout implements AiToolContext, Vi
     /** Hides at once with no animation; the listener is told the visible height is 0. */
     public void hide() {
         if (getVisibility() != GONE) {
+            if (panelAnimator != null) {
+                panelAnimator.removeAllListeners();
+                panelAnimator.cancel();
+            }
             presenter.onPanelHide(false);
             AiModelManager.INSTANCE.setToolShown(getToolId(), false);
             setVisibility(GONE);
@@ -229,6 +233,7 @@ public class CustomizePanelView extends FrameLayout implements AiToolContext, Vi
         float alpha = 1.0f;
         if (panelAnimator != null) {
             alpha = (float) panelAnimator.getAnimatedValue();
+            panelAnimator.removeAllListeners();
             panelAnimator.cancel();
         }
         if (isShow) {
