@@ -122,6 +122,7 @@ public class InputHistoryManager {
         List<HistoryItem> queryEntries = InputHistoryManager2.getInstance().queryEntries(new ExcludeItemFilter(recentEntries), 20 - recentEntries.size());
         recentEntries.addAll(queryEntries);
         List<AiSearchModelConfig.AiModelItem> models = AiModelConfigManager.getInstance().getModels();
+        HashMap<String, List<InputHistoryTagBean>> toolMap = new HashMap<>();
         // Each tool gets at most 9 entries matched on its toolId. Null items, "ai_search" and
         // empty ids get no map entry.
         for (AiModalityItem item : models) {
@@ -146,7 +147,7 @@ public class InputHistoryManager {
                 tagBean.setWordType(InputHistoryTagBean.WordType.NORMAL);
                 tagBeans.add(tagBean);
             }
-            that.toolHistoryMap.put(toolId, tagBeans);
+            toolMap.put(toolId, tagBeans);
         }
         ArrayList<InputHistoryTagBean> beans = new ArrayList<>();
         for (int i = 0; i < recentEntries.size(); i++) {
@@ -171,6 +172,8 @@ public class InputHistoryManager {
         ThreadManager.post(2, () -> {
             that.historyList.clear();
             that.historyList.addAll(beans);
+            that.toolHistoryMap.clear();
+            that.toolHistoryMap.putAll(toolMap);
             AiModelManager.INSTANCE.setTotalRecentHistory(that.historyList.size());
         });
         // Cleanup failures are swallowed so they cannot affect the history that was just loaded.
