@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -153,7 +154,9 @@ public class InputHistoryView extends FrameLayout implements InputHistoryPanel, 
             case MotionEvent.ACTION_MOVE:
                 // Each move is measured from the down point, so only the last move before
                 // ACTION_UP decides the direction.
-                isVerticalScroll = Math.abs(ev.getY() - downY) > Math.abs(ev.getX() - downX);
+                float dy = Math.abs(ev.getY() - downY);
+                isVerticalScroll = dy > Math.abs(ev.getX() - downX)
+                        && dy > ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 break;
             case MotionEvent.ACTION_UP:
                 // A vertical drag over the list dismisses the keyboard and consumes the gesture
@@ -267,10 +270,28 @@ public class InputHistoryView extends FrameLayout implements InputHistoryPanel, 
             return;
         }
 
-        // The animated path only fades alpha; it does not change visibility here.
+        // The animated path fades alpha and hides the view once the fade completes.
         if (animated) {
             setAlpha(1);
             animateAlpha(false, duration, delay);
+            alphaAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean canceled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    canceled = true;
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!canceled) {
+                        setVisibility(View.GONE);
+                        if (getParent() instanceof ViewGroup) {
+                            ((ViewGroup) getParent()).setClipChildren(true);
+                        }
+                    }
+                }
+            });
         } else {
             setVisibility(View.GONE);
             ((ViewGroup) getParent()).setClipChildren(true);
