@@ -401,7 +401,9 @@ public class SearchPageController extends BaseController implements WindowCallba
             final ValueCallback<Object> callback = (ValueCallback<Object>) message.obj;
             callback.onReceiveValue(mSearchPagePresenter.getUBoxPresenter());
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_RESET_FROM_AI_VIDEO) {
-            mSearchPage.getSearchBar().resetSearchSession();
+            if (mSearchPage != null) {
+                mSearchPage.getSearchBar().resetSearchSession();
+            }
             ToastManager.getInstance().showToast("视频排队生成中，可在「创作记录」查看", 0);
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_RESET_EDITTEXT_FOCUS) {
             resetSoftInputMode();
