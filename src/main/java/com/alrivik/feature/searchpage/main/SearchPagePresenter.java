@@ -689,7 +689,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             MessageBus.getInstance().sendMessage(MessageDef.MSG_HIDE_CURRENT_WEBWINDOW);
         }
         searchPageWindow.setVisibility(View.VISIBLE);
-        searchStarted = true;
+        searchStarted = false;
         searchPageWindow.setShowing(true);
         // The enter animation end is the only place enterInProgress is cleared. If the animation
         // never ends, every later enter and leave stays blocked.
@@ -2428,6 +2428,9 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return null;
         }
         AiToolUBoxPresenter presenter = ensureUBoxPresenter();
+        if (presenter == null) {
+            return null;
+        }
         if (presenter.isNotFailed(toolData)) {
             presenter.setAiToolData(toolData);
         } else {
