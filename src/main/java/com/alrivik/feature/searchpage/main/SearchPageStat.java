@@ -137,8 +137,9 @@ public class SearchPageStat {
     }
 
     public static void reportSceneExposure(String scene) {
-        SearchStatKeys.newCommonParams().put("scene", scene);
-        StatAgent.onExposureWithoutParams(SearchStatKeys.sceneExposureEvent);
+        HashMap<String, String> map = SearchStatKeys.newCommonParams();
+        map.put("scene", scene);
+        StatAgent.onExposure(SearchStatKeys.sceneExposureEvent, map);
     }
 
     public static void reportStartPage() {
@@ -379,7 +380,7 @@ public class SearchPageStat {
                 }
             }
             // Removes the trailing '^' left after the last id.
-            libraryIds = builder.substring(0, builder.length() - 1);
+            libraryIds = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
         } else {
             libraryIds = "";
         }
@@ -460,7 +461,7 @@ public class SearchPageStat {
         map.put("timeCost", String.valueOf(timeCost));
         map.put("resp_success", from);
         map.put("is_validData", to);
-        if (errorCode == 0) {
+        if (errorCode != 0) {
             map.put("error_code", String.valueOf(errorCode));
         }
         StatAgent.onCustom(19999, SearchStatKeys.searchTimingEvent, map);
