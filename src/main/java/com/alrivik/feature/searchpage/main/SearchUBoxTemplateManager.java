@@ -48,7 +48,9 @@ public class SearchUBoxTemplateManager {
             return (String) surgeon.surgeon$dispatch("6", new Object[]{this, biz});
         }
         // Null for unknown keys and until the background load has stored this key.
-        return templates.get(biz);
+        synchronized (templates) {
+            return templates.get(biz);
+        }
     }
 
     public void loadTemplates() {
@@ -107,7 +109,9 @@ public class SearchUBoxTemplateManager {
                 String value = jsonObject.getString(key);
                 // Entries merge into the map: existing keys are overwritten and keys absent from
                 // this JSON stay. An error mid-loop keeps the entries already put.
-                templates.put(key, value);
+                synchronized (templates) {
+                    templates.put(key, value);
+                }
             }
         } catch (Exception err) {
         }
@@ -121,18 +125,19 @@ public class SearchUBoxTemplateManager {
         String output = "";
         try {
             AssetManager am = AppContextHolder.getContext().getAssets();
-            InputStream inputStream = am.open(path);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-            BufferedReader bufferReader = new BufferedReader(inputStreamReader);
+            try (InputStream inputStream = am.open(path);
+                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
+                 BufferedReader bufferReader = new BufferedReader(inputStreamReader)) {
 
-            String content = "";
-            String line;
-            // readLine drops line breaks, so lines are joined with none; JSON stays valid because
-            // breaks only separate tokens.
-            while ((line = bufferReader.readLine()) != null) {
-                content += line;
+                String content = "";
+                String line;
+                // readLine drops line breaks, so lines are joined with none; JSON stays valid because
+                // breaks only separate tokens.
+                while ((line = bufferReader.readLine()) != null) {
+                    content += line;
+                }
+                output = content;
             }
-            output = content;
         } catch (Exception err) {
         }
         // Any failure to open or read the asset returns empty text.
