@@ -259,11 +259,11 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
         if (InstrumentAPI.support(surgeon, "3")) {
             return (HashMap<String, String>) surgeon.surgeon$dispatch("3", new Object[]{this, from});
         }
-        // The scene is null or unchanged when "from" is empty, and is looked up from this window
-        // otherwise.
+        // The scene is "from" when it is given, and is looked up from this window when "from" is
+        // empty.
         HashMap<String, String> params = new HashMap<>();
         String scene = from;
-        if (!StringUtils2.isEmpty(scene)) {
+        if (StringUtils2.isEmpty(scene)) {
             scene = VoiceSceneResolver.resolveScene(this);
         }
         params.put("scene", scene);
