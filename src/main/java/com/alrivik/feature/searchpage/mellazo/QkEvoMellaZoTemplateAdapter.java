@@ -70,6 +70,8 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public LinearLayout moreLayout;
 
+        private int loadToken;
+
         public ContentViewHolder(@NonNull View rootView) {
             super(rootView);
             this.rootView = rootView;
@@ -117,6 +119,7 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
             // A placeholder takes priority over the url, so passing both loads only the
             // placeholder.
             Object model = placeHolder != null ? placeHolder : url;
+            final int token = loadToken;
             Glide.with(AppContextHolder.getAppContext())
                     .load(model)
                     .priority(Priority.IMMEDIATE)
@@ -124,6 +127,9 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
                     .into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                            if (token != loadToken) {
+                                return;
+                            }
                             Drawable drawable = (Drawable) resource;
                             // Animated images are stopped, so only a still image is shown.
                             if (drawable instanceof Animatable) {
@@ -156,12 +162,16 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
          * (itemHeight, width) to match.
          */
         private void loadUrl(String url, final MellaZoTemplateData picTemplateData, final int h, final int w, final ValueCallback<Boolean> loadCallback) {
+            final int token = loadToken;
             Glide.with(AppContextHolder.getAppContext())
                     .load(url)
                     .priority(Priority.IMMEDIATE)
                     .addListener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                            if (token != loadToken) {
+                                return false;
+                            }
                             // Only the more item gets a fallback image. Other items stay empty,
                             // and the caller still receives false.
                             if (picTemplateData.isMoreItem) {
@@ -176,6 +186,9 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                            if (token != loadToken) {
+                                return false;
+                            }
                             Drawable drawable = (Drawable) resource;
                             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootView.getLayoutParams();
                             int targetWidth = w;
@@ -207,6 +220,7 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
                 return;
             }
             position = i;
+            loadToken++;
 
             //判断是不是more
             boolean isMorePicTemplate = picTemplateData.isMoreItem;
