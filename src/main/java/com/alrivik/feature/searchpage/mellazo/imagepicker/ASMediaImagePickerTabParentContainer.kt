@@ -127,6 +127,7 @@ open class ASMediaImagePickerTabParentContainer constructor(
         if (::adapter.isInitialized) {
             adapter.restoreSelection(arrayList)
         }
+        postPageLoaded(arrayList, cursor, success, hadPermission)
     }
 
     /**
