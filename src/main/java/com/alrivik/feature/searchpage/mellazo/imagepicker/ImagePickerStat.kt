@@ -67,9 +67,9 @@ object ImagePickerStat {
         if (!enabled) {
             return
         }
-        val args: MutableMap<String, String> = mutableMapOf()
+        val args: MutableMap<String, String?> = mutableMapOf()
         args["picture_size"] = pictureSize.toString()
-        StatAgent.q(UploadAlbumEvents.getLocalAlbumPictureEvent())
+        StatAgent.r(UploadAlbumEvents.getLocalAlbumPictureEvent(), args)
     }
 
     fun reportInputButtonClick() {
