@@ -109,8 +109,8 @@ public class MellaZoImagePickerTabNativeContainer extends AbsMellaZoImagePickerC
             mellaZoImagePickerTabNativeContainer.window.setStatusBarShow(false);
             mellaZoImagePickerTabNativeContainer.window.setEnableSwipeGesture(false);
             View tabLayout = views[1];
-            View weaponTopLayout = views[2];
-            View secondTitleBar = views[3];
+            View weaponTopLayout = views.length > 2 ? views[2] : null;
+            View secondTitleBar = views.length > 3 ? views[3] : null;
             // 默认是删除的，如果配置了，就不删除了
             if (!mellaZoImagePickerTabNativeContainer.config.isShowTopBar()){
                 mellaZoImagePickerTabNativeContainer.removeFromParent(tabLayout);
