@@ -40,8 +40,6 @@ public class AlbumScrollListener extends RecyclerView.OnScrollListener {
                 if (null != snapView) {
                     layoutManager.getPosition(snapView);
                 }
-                // always throws a NullPointerException
-                throw null;
             }
         }
     }
