@@ -425,7 +425,10 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             break;
                         }
                     }
-                    if (!found) {
+                    if (found) {
+                        restoredItem.setSelected(true);
+                        restoredItem.setSelectable(true);
+                    } else {
                         restoredItem.setSelected(false);
                         restoredItem.setSelectable(false);
                     }
