@@ -208,6 +208,7 @@ public class QkEvoMivoViaTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
         public ImageView maskView;
         public LinearLayout moreLayout;
         public int position;
+        private MellaZoTemplateData boundTemplate;
 
         public ContentViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -259,6 +260,7 @@ public class QkEvoMivoViaTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
                 return;
             }
             this.position = position;
+            this.boundTemplate = template;
             if (template.isMoreItem) {
                 this.moreLayout.setVisibility(View.VISIBLE);
                 this.titleView.setVisibility(View.GONE);
@@ -354,6 +356,9 @@ public class QkEvoMivoViaTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
                     .addListener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                            if (template != boundTemplate) {
+                                return false;
+                            }
                             // 查找对应的view，设置默认icon
                             if (template.isMoreItem) {
                                 // Only more items get a fallback icon on failure. Other items keep
@@ -370,6 +375,9 @@ public class QkEvoMivoViaTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                            if (template != boundTemplate) {
+                                return false;
+                            }
                             Drawable drawable = (Drawable) resource;
                             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ContentViewHolder.this.itemView.getLayoutParams();
                             int actualWidth = 0;
@@ -399,10 +407,14 @@ public class QkEvoMivoViaTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
         private void loadIcon(String imageUrl, Drawable drawable, int width, int height, ValueCallback<Boolean> onLoadFinish) {
             // A drawable, when given, takes precedence over the URL.
             Object model = drawable != null ? drawable : imageUrl;
+            final MellaZoTemplateData requestTemplate = boundTemplate;
             RequestBuilder<Drawable> builder = Glide.with(AppContextHolder.getContext()).load(model);
             builder.override(width, height).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    if (requestTemplate != boundTemplate) {
+                        return;
+                    }
                     // Animated images are stopped so the first frame shows as a still icon.
                     if (resource instanceof Animatable) {
                         ((Animatable) resource).stop();
