@@ -95,7 +95,7 @@ public class LocalDataProviderImpl implements SuggestionDataProvider {
                     bookmarks.add(v);
                 }
                 SuggestionResult suggestionResult = new SuggestionResult();
-                suggestionResult.query = LocalDataProviderImpl.this.query;
+                suggestionResult.query = query;
                 suggestionResult.inputHistory = inputHistory;
                 suggestionResult.bookmarks = bookmarks;
                 suggestionResult.historySource = historySource;
