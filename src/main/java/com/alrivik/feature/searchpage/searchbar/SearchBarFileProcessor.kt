@@ -162,6 +162,7 @@ class SearchBarFileProcessor(
         val current = uploader
         if (current != null && !force) return
         current?.release()
+        uploader = null
         // The AI panel uploader is tagged with source "search" and page "search_mid_page", the
         // same keys used for every BatchIdStore call in this class.
         val created = if (aiPanel) {
@@ -350,7 +351,8 @@ class SearchBarFileProcessor(
         }
         // Image suggestions are loaded off the main thread
         CoroutineScope(Dispatchers.IO).launch {
-            ability.updateSug(SugWords.getImageSugWords())
+            val words = SugWords.getImageSugWords()
+            ThreadManager.runOnMain { ability.updateSug(words) }
         }
     }
 
