@@ -832,7 +832,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                     imageSearchItem.setCategory("material");
                     if (!TextUtils.isEmpty(path) && FileHashUtils.isSupportedFile(path)) {
                         if (!imageSearchItem.getTags().isEmpty() && formatList.contains(imageSearchItem.getExtension())) {
-                            if (maxSize >= 0L && length > maxSize) {
+                            if (imageMaxSize >= 0L && length > imageMaxSize) {
                                 imageSearchItem.setErrorType(1);
                             }
                         } else {
