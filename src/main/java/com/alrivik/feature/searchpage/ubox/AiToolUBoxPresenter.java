@@ -59,6 +59,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
     private SearchResultBuilder resultBuilder;
 
     private boolean loading = false;
+    private int loadGeneration = 0;
 
     private String searchUrl = "";
     private String thirdCategory = "";
@@ -198,10 +199,12 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
             document.destroy();
         }
         loading = false;
+        loadGeneration++;
         document = null;
         query = "";
         currentUrl = "";
         searchUrl = "";
+        thirdCategory = "";
         view.reset();
         // File input is switched back on with empty values whenever this tool is left or
         // destroyed.
@@ -433,7 +436,12 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
                     break;
                 }
                 loading = true;
+                final int generation = loadGeneration;
                 AiToolTemplateManager.INSTANCE.loadTemplateHtml(aiToolData, aiToolData.templateId, loadedHtml -> {
+                    // A result arriving after the panel was left or destroyed is dropped.
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     loading = false;
                     if (TextUtils.isEmpty(loadedHtml)) {
                         reportError(aiToolData, 2, "createDocument error: cannot find html");
