@@ -166,6 +166,10 @@ public class AiToolUBoxView extends FrameLayout implements AiToolContext {
             presenter.onPanelHide(false);
             presenter.onHide();
             AiModelManager.INSTANCE.setToolShown(getToolId(), false);
+            if (panelAnimator != null) {
+                panelAnimator.removeAllListeners();
+                panelAnimator.cancel();
+            }
             setVisibility(GONE);
             presenter.onPanelHidden();
             if (showingListener != null) {
@@ -194,6 +198,7 @@ public class AiToolUBoxView extends FrameLayout implements AiToolContext {
         float alpha = 1.0f;
         if (panelAnimator != null) {
             alpha = (float) panelAnimator.getAnimatedValue();
+            panelAnimator.removeAllListeners();
             panelAnimator.cancel();
         }
         if (isShow) {
