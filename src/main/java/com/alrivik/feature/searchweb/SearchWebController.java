@@ -86,6 +86,9 @@ public class SearchWebController extends BaseController {
     @Override
     public void onNotification(int what, Message msg) {
         Object obj = msg == null ? null : msg.obj;
+        if (what == NotificationDef.MSG_ON_WINDOW_STACK_COUNT_CHANGE && msg != null && msg.arg1 > 0) {
+            mWindowCount = msg.arg1;
+        }
         for (BaseSearchWebWindow window : liveWindows()) {
             if (what == NotificationDef.N_THEME_CHANGE) {
                 window.onThemeChanged();
