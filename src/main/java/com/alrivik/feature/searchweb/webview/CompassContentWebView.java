@@ -116,7 +116,7 @@ public class CompassContentWebView extends ContentWebView {
         compassBridge = new CompassSession();
         compassBridge.setCanPrerender(true);
         compassBridge.setForceUserSelect(isPrivate);
-        if (eventListener.isCustomStatEnabled()) {
+        if (eventListener != null && eventListener.isCustomStatEnabled()) {
             PluginList nzPlugins = NezhaPlugins.createDefaultPlugins();
             nzPlugins.addPlugin(WebViewExtension.class);
             compassBridge.setNezhaPlugin(nzPlugins);
