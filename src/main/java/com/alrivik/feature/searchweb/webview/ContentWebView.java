@@ -400,7 +400,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
     }
 
     public void loadUrlWithHeaders(String url, Map<String, String> headers) {
-        loadUrl(url);
+        loadUrlWithParams(url, headers);
         // Night mode is applied for the same url after the load is issued.
         NightModeUtils.applyNightMode(webView, url);
     }
@@ -505,6 +505,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
                     long delayMs = CmsConfig.getLong("cms_select_text_delay_ms", 100L);
                     // The runnable reads the webView field when it runs, not when it is posted.
                     ThreadManager.postDelayed(2, () -> {
+                        if (webView == null) return;
                         webView.selectText();
                         WebMenuStats.statTextSelect(webView.getUrl(), webView.getTitle(), webView.getTitle());
                         WebMenuStats.statMenuShow(
