@@ -322,7 +322,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     @Override
     public boolean tryOpenPrerendered(String url) {
         // Ask for a prerender window; the callback keeps only a weak reference to it
-        if (webWindowRef == null) {
+        if (webWindowRef == null || webWindowRef.get() == null) {
             ValueCallback<WebWindow> callback = createdWindow -> webWindowRef = new WeakReference<>(createdWindow);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_CREATE_PRERENDER_WEB_WINDOW, 0, 0, callback);
         }
