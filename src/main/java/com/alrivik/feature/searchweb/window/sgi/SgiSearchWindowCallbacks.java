@@ -62,11 +62,17 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
             // the value assigned to window.sgiApi in the injected script
             String pattern = "window.sgiApi='";
             int patternPosition = extJs.indexOf(pattern);
+            if (patternPosition < 0) {
+                return;
+            }
             int startPosition = patternPosition + pattern.length();
             String pattern2 = "';";
             // The end marker is searched from the start marker onward, so earlier "';" occurrences
             // are ignored.
-            int endPosition = extJs.indexOf(pattern2, patternPosition);
+            int endPosition = extJs.indexOf(pattern2, startPosition);
+            if (endPosition < 0) {
+                return;
+            }
             String tabId = extJs.substring(startPosition, endPosition);
             if (TextUtils.isEmpty(tabId)) {
                 return;
