@@ -68,9 +68,11 @@ public class RobotTracer {
         if (AiSearchSwitch.isEnabled()){
             // Entries are recorded only while the switch is on; the message still goes to
             // SgiLogger either way.
-            List<TimedData> list = logs.containsKey(webViewId) ? logs.get(webViewId):new ArrayList<>();
-            list.add(new TimedData(data));
-            logs.put(webViewId,list);
+            synchronized (logs) {
+                List<TimedData> list = logs.containsKey(webViewId) ? logs.get(webViewId):new ArrayList<>();
+                list.add(new TimedData(data));
+                logs.put(webViewId,list);
+            }
         }
         SgiLogger.log("weViewid:"+webViewId+" "+data);
     }
@@ -78,9 +80,9 @@ public class RobotTracer {
         String data = "injectData:{"+"mainDocument='"+mainDocument+"',"+"api='"+api+"'}";
         if (AiSearchSwitch.isEnabled()){
             addLog(webViewId,data);
+        } else {
+            SgiLogger.log("weViewid:"+webViewId+" "+data);
         }
-
-        SgiLogger.log("weViewid:"+webViewId+" "+data);
     }
 
     /**
@@ -95,9 +97,10 @@ public class RobotTracer {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-               List<TimedData> logsContent =  logs.get(webViewId);
                StringBuilder builder=new StringBuilder();
                 builder.append("用户utdid:"+StatUtils.getUtdid());
+               synchronized (logs) {
+               List<TimedData> logsContent =  logs.get(webViewId);
                for (TimedData data: logsContent) {
                     builder.append("\n");
                     builder.append("----------------------------------");
@@ -105,6 +108,7 @@ public class RobotTracer {
                     builder.append(data.getTimeText());
                     builder.append("data:");
                     builder.append(data.getValue());
+               }
                }
                 OkHttpClient client = new OkHttpClient();
                 // JSONObject.quote escapes quotes, backslashes and newlines in the log text, so
@@ -140,6 +144,7 @@ public class RobotTracer {
                     } else {
                         ToastManager.getInstance().showToast("数据上报失败", 1);
                     }
+                    response.close();
                 } catch (Exception e2) {
                     System.out.println(e2.getMessage());
                 }
