@@ -108,16 +108,22 @@ public class WipeCacheManager {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                // An exception skips every deletion after the one that threw; nothing is reported.
+                // An exception skips only the rest of that item's deletions; nothing is reported.
                 try {
                     if (WipeCacheManager.this.isSelected(DialogDismissTask.VIDEO_HISTORY_RECORD)) {
                         VideoHistoryManager.getInstance().clearAll();
                     }
+                } catch (Exception e) {
+                }
+                try {
                     // Web cache is cleared here and is also flagged to the core through
                     // coreFlags[0].
                     if (WipeCacheManager.this.isSelected(DialogDismissTask.WEB_CACHE)) {
                         ColorResources.clearWebCache();
                     }
+                } catch (Exception e) {
+                }
+                try {
                     if (WipeCacheManager.this.isSelected(DialogDismissTask.IMAGE_CACHE)) {
                         Glide.get(AppContextHolder.getContext()).clearDiskCache();
                         File cacheDir = AppContextHolder.getContext().getCacheDir();
@@ -128,6 +134,9 @@ public class WipeCacheManager {
                         }
                         FileSizeFormatter.deleteRecursively(PathConfig.getOnlineWallpaperCachePath());
                     }
+                } catch (Exception e) {
+                }
+                try {
                     if (WipeCacheManager.this.isSelected(DialogDismissTask.CACHED_FILE)) {
                         FileSizeFormatter.deleteRecursively(FreePathConfig.getExternalCacheDirPath());
                         FileSizeFormatter.deleteRecursively(FreePathConfig.getExternalAppSubDirPath("log"));
