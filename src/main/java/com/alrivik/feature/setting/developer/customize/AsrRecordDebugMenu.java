@@ -33,6 +33,8 @@ public class AsrRecordDebugMenu {
      */
     private static final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyy-MM-dd_HH-mm-ss");
 
+    private static PhoneCallListener sPhoneCallListener;
+
     public static DebugMenuGroup buildAsrMenu() {
         DebugMenuGroup asrRecordMenu = new DebugMenuGroup("听记", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
@@ -87,7 +89,10 @@ public class AsrRecordDebugMenu {
                             new PhoneStatePermissionCallback(), "ASR_RECORD");
                 } else {
                     TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getSystemService(Context.TELEPHONY_SERVICE);
-                    telephonyManager.listen(new PhoneCallListener(),
+                    if (sPhoneCallListener == null) {
+                        sPhoneCallListener = new PhoneCallListener();
+                    }
+                    telephonyManager.listen(sPhoneCallListener,
                             PhoneStateListener.LISTEN_CALL_STATE);
                 }
             }
