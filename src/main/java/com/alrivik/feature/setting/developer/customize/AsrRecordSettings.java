@@ -39,6 +39,8 @@ public class AsrRecordSettings {
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyy-MM-dd_HH-mm-ss");
 
+    private static CallStateListener sCallStateListener;
+
     public static DevSettingGroup createAsrItems() {
         DevSettingGroup group = new DevSettingGroup("听记", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         group.addItem(new ActionItem("开始", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
@@ -82,14 +84,17 @@ public class AsrRecordSettings {
             public void onAction() {
                 int requestCode = PermissionsUtil.sRequestCode;
                 // Without READ_PHONE_STATE the listener is registered from the permission callback
-                // instead. Every press registers another new listener.
+                // instead. Every press here reuses the same listener.
                 if (!PermissionChecker.hasPermission(AppContextHolder.getApplicationContext(), "android.permission.READ_PHONE_STATE")) {
                     PermissionRequester.getInstance().requestPermissions(AppContextHolder.getCurrentContext(),
                             new String[]{"android.permission.READ_PHONE_STATE"},
                             new PhoneStatePermissionCallback(), "ASR_RECORD");
                 } else {
                     TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getSystemService(Context.TELEPHONY_SERVICE);
-                    telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                    if (sCallStateListener == null) {
+                        sCallStateListener = new CallStateListener();
+                    }
+                    telephonyManager.listen(sCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 }
             }
         }));
