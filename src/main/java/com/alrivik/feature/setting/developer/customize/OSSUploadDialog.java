@@ -64,7 +64,7 @@ class OSSUploadDialog extends BaseProDialog {
         addNewRow().addTitle(ResourceUtil.getString(R.string.OSSUploadDialog_d8bb0150));
         DialogCommandTarget target = addNewRow();
         target.addEditText(DIR_INPUT_ID, ResourceUtil.getString(R.string.OSSUploadDialog_8e1ebd07), true);
-        progressBar = new ProgressBar(context);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         addNewRow().addView((View) progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(20.0f)));
         AbsProDialog.DialogEditext editText = (AbsProDialog.DialogEditext) findViewById(DIR_INPUT_ID);
         editText.setText(SettingFlags.getString("camera_dev_oss_upload_dir", "/sdcard/ossupload"));
@@ -258,6 +258,8 @@ class OSSUploadDialog extends BaseProDialog {
                     FileSizeFormatter.writeBytes(new File(path), bytes, false);
                 } catch (Exception e) {
                     Logger2.error("", e);
+                    outputCallback.onResult(false, taskNode, (Object) null);
+                    return;
                 }
                 item.filePath = path;
             }
