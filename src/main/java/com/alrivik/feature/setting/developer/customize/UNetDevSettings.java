@@ -161,7 +161,7 @@ public class UNetDevSettings {
             @Override
             public void setValue(Object value) {
                 Boolean clear = (Boolean) value;
-                UNetSettingsHelper.instance().clearCache(true);
+                UNetSettingsHelper.instance().clearCache(clear);
             }
         }, true));
         panel.addItem(new devmenu.DebugActionItem("通道状态",
