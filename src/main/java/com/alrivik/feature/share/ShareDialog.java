@@ -60,19 +60,19 @@ public class ShareDialog extends ShareDialogBase {
     public ShareDialog(@NonNull Context context, ShareParams params, boolean isAudioShare, boolean needSharePictrue, WindowManager2 windowManager) {
         super(context);
         try {
+            if (!params.cancelable) {
+                setCanceledOnTouchOutside(false);
+            }
             // maskAlpha is applied as the window dim only when it lies in [0, 1]. A non-numeric
-            // value throws, and because it shares this try, the cancelable step below is skipped
-            // as well.
+            // value throws after the cancelable step has already run.
             if (params != null && params.params.containsKey("maskAlpha") && StringUtils2.isNotEmpty(params.params.get("maskAlpha"))) {
                 float maskAlpha = Float.parseFloat(params.params.get("maskAlpha"));
                 if (maskAlpha >= 0 && maskAlpha <= 1 && getWindow() != null) {
                     getWindow().setDimAmount(maskAlpha);
                 }
             }
-            if (!params.cancelable) {
-                setCanceledOnTouchOutside(false);
-            }
         } catch (Exception e) {
+            Logger2.error("", e);
         }
         this.shareConfig = params;
         addNewRow().addView(new ShareContentView(getContext(), shareConfig));
