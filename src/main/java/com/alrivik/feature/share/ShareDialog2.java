@@ -93,16 +93,15 @@ public class ShareDialog2 extends BaseShareDialog {
         if (shareContent != null) {
             try {
                 // maskAlpha is applied only when it parses to a value in [0, 1]. Any exception
-                // here skips the rest of this block, leaving the default dim and touch-outside
-                // behaviour.
+                // here leaves the default dim.
+                if (!shareContent.cancelOnTouchOutside) {
+                    setCanceledOnTouchOutside(false);
+                }
                 if (shareContent.extraParams.containsKey("maskAlpha") && StringUtils2.isNotEmpty(shareContent.extraParams.get("maskAlpha"))) {
                     float parseFloat = Float.parseFloat(shareContent.extraParams.get("maskAlpha"));
                     if (parseFloat >= 0.0f && parseFloat <= 1.0f && getWindow() != null) {
                         getWindow().setDimAmount(parseFloat);
                     }
-                }
-                if (!shareContent.cancelOnTouchOutside) {
-                    setCanceledOnTouchOutside(false);
                 }
             } catch (Exception unused) {
             }
@@ -116,7 +115,7 @@ public class ShareDialog2 extends BaseShareDialog {
         // decide whether any row is configured.
         if (this.shareData.channels != null && this.shareData.channels.platformRows != null) {
             if (this.shareData.channels.platformRows[0] == null || this.shareData.channels.platformRows[0].length == 0) {
-                noConfiguredRows = this.shareData.channels.platformRows[1] == null || this.shareData.channels.platformRows[1].length == 0;
+                noConfiguredRows = this.shareData.channels.platformRows.length < 2 || this.shareData.channels.platformRows[1] == null || this.shareData.channels.platformRows[1].length == 0;
             } else {
                 noConfiguredRows = false;
             }
@@ -166,7 +165,7 @@ public class ShareDialog2 extends BaseShareDialog {
                 if (this.shareData.channels.platformRows[0] != null) {
                     addNewRow().addView(this.primaryPanel.gridView, new LinearLayout.LayoutParams(-1, -2));
                 }
-                if (this.shareData.channels.platformRows[1] != null) {
+                if (this.shareData.channels.platformRows.length > 1 && this.shareData.channels.platformRows[1] != null) {
                     addNewRow().addView(new Space(getContext()), new LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(20.0f)));
                     addNewRow().addView(this.secondaryPanel.gridView, new LinearLayout.LayoutParams(-1, -2));
                 }

@@ -48,15 +48,14 @@ public class ShareDialog3 extends BaseShareDialog {
         super(context);
 
         // maskAlpha sets the window dim amount, and values outside 0..1 are ignored. A non-numeric
-        // value or a null extraParams lands in the catch, which also skips the touch-outside
-        // setting.
+        // value or a null extraParams lands in the catch after the touch-outside setting has run.
         if (null != shareData) {
             try {
+                if (!shareData.cancelOnTouchOutside) setCanceledOnTouchOutside(false);
                 if (shareData.extraParams.containsKey("maskAlpha") && !TextUtils.isEmpty(shareData.extraParams.get("maskAlpha"))) {
                     float alpha = Float.valueOf(shareData.extraParams.get("maskAlpha"));
                     if ((alpha >= 0) && (alpha <= 1) && null != getWindow()) getWindow().setDimAmount(alpha);
                 }
-                if (!shareData.cancelOnTouchOutside) setCanceledOnTouchOutside(false);
             } catch (Exception e) {
 
             }
