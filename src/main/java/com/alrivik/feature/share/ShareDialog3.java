@@ -129,7 +129,7 @@ public class ShareDialog3 extends BaseShareDialog {
             this.shareData.content = this.shareData.title;
         }
          HashMap<String, String> stat_map = StatAgent.createParams();
-         StatAgent.customEvent(StatDef.Priority.IMPORTANT, "share", "share_show", stat_map);
+         StatAgent.customEvent(Priority.IMPORTANT, "share", "share_show", stat_map);
 
         // The cross-device stat applies only to link shares whose URL is not excluded. The stored
         // counter grows by one per show while cross-device is enabled.
