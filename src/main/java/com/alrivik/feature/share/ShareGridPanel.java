@@ -42,8 +42,8 @@ public class ShareGridPanel extends ShareListPanel
         // or empty. Group 1 is only read when group 0 is null or empty.
         boolean noShareData = null == this.shareData ||
                 null == shareData.panelConfig ||
-                ((null == shareData.panelConfig.shareTypeGroups[0] || shareData.panelConfig.shareTypeGroups[0].length == 0)
-                        && (null == shareData.panelConfig.shareTypeGroups[1] || shareData.panelConfig.shareTypeGroups[1].length == 0));
+                ((shareData.panelConfig.shareTypeGroups.length < 1 || null == shareData.panelConfig.shareTypeGroups[0] || shareData.panelConfig.shareTypeGroups[0].length == 0)
+                        && (shareData.panelConfig.shareTypeGroups.length < 2 || null == shareData.panelConfig.shareTypeGroups[1] || shareData.panelConfig.shareTypeGroups[1].length == 0));
         // A single row merges both groups into one list. Otherwise each row shows one group.
         if (singleRow)
         {
@@ -67,7 +67,7 @@ public class ShareGridPanel extends ShareListPanel
             else
             {
                 String[] otherTypes = shareData.panelConfig.shareTypeGroups[0];
-                String[] sysTypes = shareData.panelConfig.shareTypeGroups[1];
+                String[] sysTypes = shareData.panelConfig.shareTypeGroups.length > 1 ? shareData.panelConfig.shareTypeGroups[1] : null;
                 // Group 0 entries come before group 1 entries. The list keeps duplicates across
                 // the two groups.
                 List<String> items = new ArrayList<>();
