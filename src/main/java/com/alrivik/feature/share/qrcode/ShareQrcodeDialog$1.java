@@ -26,6 +26,9 @@ class ShareQrcodeDialog$1 implements ValueCallback<Boolean> {
             // Returns the saved path, or null. The path is broadcast before the success toast is
             // shown.
             String file = ShareQrcodeDialog.saveQrcodeToFile(dialog);
+            if (file == null) {
+                return;
+            }
             ScreenHelper.sInstance.sendBroadcast(AppContextHolder.getAppContext(), file);
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.pic_save_sucess), 0);
         }
