@@ -130,7 +130,7 @@ public class ShareQrcodeDialog extends BaseProDialog implements DialogInterface.
         if (fOut != null) {
             try {
                 // PNG is lossless, so the quality value 100 has no effect.
-                andToRecycle.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                saveResult = andToRecycle.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } catch (Throwable e) {
                 saveResult = false;
             } finally {
@@ -146,8 +146,7 @@ public class ShareQrcodeDialog extends BaseProDialog implements DialogInterface.
                 if (realFile.exists()) {
                     realFile.delete();
                 }
-                file.renameTo(realFile);
-                saveResult = true;
+                saveResult = file.renameTo(realFile);
             } catch (Exception e) {
                 // ignore
             }
