@@ -95,10 +95,10 @@ public class ScreenShotShareController extends BaseController {
             // and shared directly, with no UI.
             if (param.showPreview) {
                 SharePreviewDialog sharePreviewDialog = new SharePreviewDialog(getContext());
-                this.mCurrentShowDialog = sharePreviewDialog;
                 if (webViewWrapper == null) {
                     return;
                 }
+                this.mCurrentShowDialog = sharePreviewDialog;
                 sharePreviewDialog.setShareData(param, webViewWrapper);
                 this.mCurrentShowDialog.show();
                 // Clearing the field on dismissal means the controller stops holding a dialog that
@@ -106,7 +106,9 @@ public class ScreenShotShareController extends BaseController {
                 this.mCurrentShowDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialogInterface) {
-                        ScreenShotShareController.this.mCurrentShowDialog = null;
+                        if (ScreenShotShareController.this.mCurrentShowDialog == dialogInterface) {
+                            ScreenShotShareController.this.mCurrentShowDialog = null;
+                        }
                     }
                 });
                 return;
@@ -152,7 +154,9 @@ public class ScreenShotShareController extends BaseController {
             this.mCurrentShowDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
-                    ScreenShotShareController.this.mCurrentShowDialog = null;
+                    if (ScreenShotShareController.this.mCurrentShowDialog == dialogInterface) {
+                        ScreenShotShareController.this.mCurrentShowDialog = null;
+                    }
                 }
             });
         }
