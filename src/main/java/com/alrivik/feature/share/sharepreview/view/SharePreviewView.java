@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.share.sharepreview.data.JsSnapshotShareParam;
@@ -35,6 +36,7 @@ public class SharePreviewView extends FrameLayout {
     private Preview preview;
     private LiveData<Resource<SnapshotRepository.SnapshotResult>> previewData;
     private SnapshotRepository repository;
+    private Observer<Resource<SnapshotRepository.SnapshotResult>> previewObserver;
 
     private ShareActionListener actionListener;
 
@@ -66,15 +68,13 @@ public class SharePreviewView extends FrameLayout {
         saveButton.setTypeface(Typeface.DEFAULT_BOLD);
         saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(16));
         saveButton.setOnClickListener(v -> {
-            // Acts only when the current value has status 3. Each click adds another permanent
-            // observer, on the LiveData returned by saveToLocal.
+            // Acts only when the current value has status 3. Each click adds an observer to the
+            // LiveData returned by saveToLocal, removed once it reports status 3 or 4.
             if (previewData != null && previewData.getValue() != null) {
                 Resource<SnapshotRepository.SnapshotResult> snapshotResult = previewData.getValue();
                 if (snapshotResult.getStatus() == 3) {
                     SnapshotRepository.SnapshotResult result = snapshotResult.getData();
-                    repository
-                            .saveToLocal(result)
-                            .observeForever(resource -> {
+                    observeUntilDone(repository.saveToLocal(result), resource -> {
                                 if (resource == null) {
                                     return;
                                 }
@@ -124,9 +124,7 @@ public class SharePreviewView extends FrameLayout {
                 Resource<SnapshotRepository.SnapshotResult> snapshotResult = previewData.getValue();
                 if (snapshotResult.getStatus() == 3) {
                     SnapshotRepository.SnapshotResult result = snapshotResult.getData();
-                    repository
-                            .shareImage(result)
-                            .observeForever(resource -> {
+                    observeUntilDone(repository.shareImage(result), resource -> {
                                 if (resource == null) {
                                     return;
                                 }
@@ -184,11 +182,13 @@ public class SharePreviewView extends FrameLayout {
     }
 
     public void loadPreview(JsSnapshotShareParam shareParam, WebViewWrapper webViewWrapper) {
-        // Replaces previewData; the observer added below stays attached after the dialog closes.
+        // Replaces previewData; the observer added below is removed when the view is detached.
+        if (previewData != null) {
+            previewData.removeObserver(previewObserver);
+        }
         this.previewData = repository.loadSnapshot(shareParam, webViewWrapper);
 
-        this.previewData
-                .observeForever(snapshotResultResource -> {
+        previewObserver = snapshotResultResource -> {
                     if (snapshotResultResource == null) {
                         return;
                     }
@@ -213,7 +213,36 @@ public class SharePreviewView extends FrameLayout {
                         default:
                             break;
                     }
-                });
+                };
+        this.previewData.observeForever(previewObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (previewData != null) {
+            previewData.observeForever(previewObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (previewData != null) {
+            previewData.removeObserver(previewObserver);
+        }
+    }
+
+    private <T> void observeUntilDone(LiveData<Resource<T>> data, Observer<Resource<T>> observer) {
+        data.observeForever(new Observer<Resource<T>>() {
+            @Override
+            public void onChanged(Resource<T> resource) {
+                observer.onChanged(resource);
+                if (resource != null && (resource.getStatus() == 3 || resource.getStatus() == 4)) {
+                    data.removeObserver(this);
+                }
+            }
+        });
     }
 
     public void setOnActionListener(ShareActionListener actionListener) {
