@@ -96,6 +96,7 @@ class ShareContentView(context: Context, val shareData: ShareParams) : FrameLayo
                 .into(shareTopContentIconBg)
         }
         if ("main_website" == shareData.extraA) {
+            Glide.with(AppContextHolder.getContext()).clear(shareTopContentIconBg)
             shareTopContentIconBg.setImageDrawable(ResourceUtil.getDrawable("icon_clouddrive_share.png"))
         }
         if (subtitleView.text != null && URLUtil.isNetworkUrl(subtitleView.text.toString())) {
