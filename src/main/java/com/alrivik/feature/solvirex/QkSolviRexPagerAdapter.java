@@ -164,7 +164,8 @@ public class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
             QkSolviRexContainer.setFirstLoad(docker, false);
             // Unlike the preload path, this branch also requires the data source to allow cover
             // preload.
-            if (QkSolviRexContainer.moduleOf(docker) != null && QkSolviRexContainer.moduleOf(docker).getDataProvider().isCoverPreloadEnabled()
+            if (QkSolviRexContainer.moduleOf(docker) != null && QkSolviRexContainer.moduleOf(docker).getDataProvider() != null
+                    && QkSolviRexContainer.moduleOf(docker).getDataProvider().isCoverPreloadEnabled()
                     && article.shouldShowCover && QkSolviRexContainer.isCoverEnableOf(docker) && !TextUtils.isEmpty(playInfo.videoImage)) {
                 article.shouldShowCover = false;
                 long time = System.currentTimeMillis();
