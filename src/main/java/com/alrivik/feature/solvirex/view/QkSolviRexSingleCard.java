@@ -485,7 +485,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
                         float videoRate = player.getWidth() / (float) player.getHeight();
                         if (Math.abs(rate - videoRate) < 0.2f) {
                             coverView.setImageBitmap(((BitmapDrawable) resource).getBitmap());
-                        } else if (videoRate > 1) {
+                        } else if (bitmapRate < videoRate) {
                             int correctHeight = (int) (1f * width / videoRate);
                             int correctY = (int) ((height - correctHeight) * 1.0f / 2);
                             Bitmap correctBitmap = Bitmap.createBitmap(((BitmapDrawable) resource).getBitmap(), 0, correctY, width, correctHeight);
