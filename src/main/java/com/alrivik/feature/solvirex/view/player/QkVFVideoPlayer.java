@@ -257,7 +257,9 @@ public class QkVFVideoPlayer extends FrameLayout {
 
                 // The scale mode is chosen again from the real video size. This replaces FIT from
                 // the constructor and the initial mode from setupConfig.
-                player.setScaleMode(playerConfig.resolveScaleMode(videoWidth, videoHeight));
+                if (playerConfig != null) {
+                    player.setScaleMode(playerConfig.resolveScaleMode(videoWidth, videoHeight));
+                }
                 // prepared must be true before handleReadyState, or the progress timer would not
                 // start.
                 prepared = true;
@@ -449,14 +451,14 @@ public class QkVFVideoPlayer extends FrameLayout {
             NovelVideoArticle nv = (NovelVideoArticle) article;
             UrlUtils.addStatInfo(player, "video_category=" + (nv.getPlayInfoEx() != null && nv.getPlayInfoEx().getVideoCategory() != null  ? nv.getPlayInfoEx().getVideoCategory() : "" ));
             UrlUtils.addStatInfo(player, "article_id=" + nv.getArticleId());
-            UrlUtils.addStatInfo(player, "content_id" + nv.getBookId());
+            UrlUtils.addStatInfo(player, "content_id=" + nv.getBookId());
             PlayInfoEx playInfoEx = nv.getPlayInfoEx();
             if (playInfoEx != null) {
                 String targetUser = "";
                 if (playInfoEx.getTargetUser() != null) {
                     targetUser = playInfoEx.getTargetUser();
                 }
-                UrlUtils.addStatInfo(player, "target_user" + targetUser);
+                UrlUtils.addStatInfo(player, "target_user=" + targetUser);
 
                 String videoSource;
                 videoSource = String.valueOf(playInfoEx.getVideoSource());
@@ -464,15 +466,15 @@ public class QkVFVideoPlayer extends FrameLayout {
             }
             if (nv.getEpisodeInfo() != null) {
                 NovelEpisodeInfo episodeInfo = nv.getEpisodeInfo();
-                UrlUtils.addStatInfo(player, "video_category_product" + (episodeInfo.getProductCategory() != null ? episodeInfo.getProductCategory() : ""));
-                UrlUtils.addStatInfo(player, "video_category_l1" + (episodeInfo.getL1Category() != null ? episodeInfo.getL1Category() : ""));
-                UrlUtils.addStatInfo(player, "video_category_l2" + (episodeInfo.getL2Category() != null ? episodeInfo.getL2Category() : ""));
-                UrlUtils.addStatInfo(player, "video_label" + (episodeInfo.getLabel() != null ? episodeInfo.getLabel() : ""));
+                UrlUtils.addStatInfo(player, "video_category_product=" + (episodeInfo.getProductCategory() != null ? episodeInfo.getProductCategory() : ""));
+                UrlUtils.addStatInfo(player, "video_category_l1=" + (episodeInfo.getL1Category() != null ? episodeInfo.getL1Category() : ""));
+                UrlUtils.addStatInfo(player, "video_category_l2=" + (episodeInfo.getL2Category() != null ? episodeInfo.getL2Category() : ""));
+                UrlUtils.addStatInfo(player, "video_label=" + (episodeInfo.getLabel() != null ? episodeInfo.getLabel() : ""));
             }
             UrlUtils.addStatInfo(player, "novel_video_id=" + nv.getOriId());
             UrlUtils.addStatInfo(player, "entry=" + nv.getEntry());
             UrlUtils.addStatInfo(player, "video_name=" + (nv.playInfo != null ? nv.playInfo.videoTitle : ""));
-            UrlUtils.addStatInfo(player, "content_types" + (nv.getContentTypes() != null ? nv.getContentTypes() : ""));
+            UrlUtils.addStatInfo(player, "content_types=" + (nv.getContentTypes() != null ? nv.getContentTypes() : ""));
         } else {
             UrlUtils.addStatInfo(player, "qkvf_rank=" + rank);
             UrlUtils.addStatInfo(player, "qkvf_video_umsid=" + (article.playInfo != null && article.playInfo.umsId != null ? article.playInfo.umsId : ""));
@@ -1067,7 +1069,7 @@ public class QkVFVideoPlayer extends FrameLayout {
                 }
             }
         });
-        animator.setDuration(250);
+        animator.setDuration(needAnimation ? 250 : 0);
         animator.start();
     }
 
