@@ -88,6 +88,7 @@ class BackupSubCardListener implements AiModelConfigManager, WindowCallbacks, St
 
             @Override
             public void onFailure(@NonNull Throwable t) {
+                ThreadManager.runOnUiThread(() -> openCamera(null));
             }
         }, ThreadManager.getExecutor());
     }
