@@ -227,7 +227,9 @@ public class CompassCameraWindowController extends BaseController {
             } catch (Throwable throwable) {
                 result = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, throwable.toString());
             }
-            jsCallback.onResult(result);
+            if (jsCallback != null) {
+                jsCallback.onResult(result);
+            }
         };
         cameraPresenter.takePhoto(autoMirror, callback);
     }
@@ -390,7 +392,9 @@ public class CompassCameraWindowController extends BaseController {
             cameraPresenter.startRealtimeDetect(detectClient);
             jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
         }catch (Throwable throwable) {
-
+            if (jsCallback != null) {
+                jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, throwable.toString()));
+            }
         }
     }
 
