@@ -9,8 +9,11 @@ import static com.alrivik.JobViews.find;
 import static com.alrivik.JobViews.findShown;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,11 +31,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.alrivik.feature.searchpage.aitranslate.QkEvoSearchAiTranslateView;
 import com.alrivik.feature.searchpage.associate.AssociateItemView;
 import com.alrivik.feature.searchpage.associate.SearchAssociateWrapperView;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
+import com.alrivik.feature.searchpage.title.SearchPageTitleBar;
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
+import com.alrivik.feature.webwindow.addressbar.AddressToolbar;
 import com.bririlin.browser.R;
 import com.norveza.platform.search.result.data.SearchBook;
 import com.norveza.platform.search.template.result.SearchResultItemView;
@@ -87,6 +93,77 @@ public class SearchTest {
         results = find(root, BaseSearchWebWindow.class, null);
         page = (WebView) findShown(results, WebView.class, null);
         assertEquals(SearchEngineManager.INSTANCE.getSearchUrl("weather+today"), shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** A tap on a history tag that jitters a pixel down on the way still searches its query. */
+    @Test
+    public void aTapOnAHistoryTagThatJittersAPixelStillSearchesIt() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        String hint = activity.getString(R.string.search_address_bar_hint_text);
+        find(root, TextView.class, hint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("weather today");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(root, TextView.class, hint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tag = findShown(find(root, SearchPageWindow.class, null), TextView.class, "weather today");
+
+        int[] at = new int[2];
+        tag.getLocationInWindow(at);
+        float x = at[0] + tag.getWidth() / 2f;
+        float y = at[1] + tag.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y + 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(find(root, SearchPageWindow.class, null));
+        WebView page = (WebView) findShown(find(root, BaseSearchWebWindow.class, null), WebView.class, null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(SearchEngineManager.INSTANCE.getSearchUrl("weather+today")));
+    }
+
+    /**
+     * The search page opened from a translation page shows the translate panel; left with its
+     * back button and opened again while the panel still fades out, it shows the panel again.
+     */
+    @Test
+    public void aTranslatePageReopenedWhileItsPanelFadesOutShowsThePanel() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://fanyi.example/t?modality=translate&u_supplement=1");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView address = ((AddressToolbar) findShown(root, AddressToolbar.class, null)).getUrlContainer();
+        address.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = findShown(root, QkEvoSearchAiTranslateView.class, null);
+        assertNotNull(panel);
+
+        // The page is left by its title bar's back button, which fades the panel out (250 ms);
+        // the address is tapped again in the fade's first frames.
+        ((ViewGroup) find(root, SearchPageTitleBar.class)).getChildAt(0).performClick();
+        while (panel.getAlpha() == 1f) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        address.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(1f, panel.getAlpha(), 0f);
+        assertTrue(panel.isShown());
     }
 
     /**
