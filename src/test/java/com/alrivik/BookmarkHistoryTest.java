@@ -9,10 +9,14 @@ import static com.alrivik.JobViews.findShown;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -44,6 +48,8 @@ import com.uc.base.account.service.account.AccountSdk;
 import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
 import com.ucweb.common.util.msg.MessageDef;
 import account.AccountInfo;
+import kx1.RecentWebsiteRecord;
+import kx1.RecentWebsiteStore;
 import messaging.MessageBus;
 
 /**
@@ -278,5 +284,34 @@ public class BookmarkHistoryTest {
         HistoryWindow history = (HistoryWindow) findShown(root, HistoryWindow.class, null);
         assertNotNull(history);
         assertEquals("video", history.getTabKey(((ViewPager) JobViews.find(history, ViewPager.class)).getCurrentItem()));
+    }
+
+    @Test
+    public void aLongPressOnARecentSiteShowsItsMenuAndDoesNotOpenTheSite() {
+        start();
+        // A site visited today, kept in the recent websites.
+        RecentWebsiteRecord site = new RecentWebsiteRecord();
+        site.setKey("example.com/a");
+        site.setUrl("https://example.com/a");
+        site.setTitle("Example A");
+        site.setCreateTime(System.currentTimeMillis());
+        site.setUpdateTime(System.currentTimeMillis());
+        RecentWebsiteStore.saveRecord(RecentWebsiteStore.getInstance(), site);
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_RECENT_WINDOW);
+        View row = waitFor(() -> findShown(root, TextView.class, "Example A"));
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+
+        // Pressed past the long-press time and released: the site's menu shows; the site is not opened.
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        assertNotNull(JobViews.find(menu.getContentView(), TextView.class, activity.getString(R.string.recent_open_in_new_window)));
+        assertNotNull(findShown(root, RecentWindow.class, null));
     }
 }
