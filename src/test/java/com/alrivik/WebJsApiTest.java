@@ -10,12 +10,16 @@ import static com.alrivik.JobViews.find;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,12 +36,16 @@ import com.alrivik.feature.navigation.view.LauncherView;
 import com.alrivik.feature.solvirex.QkSolviRexWindow;
 import com.alrivik.feature.solvirex.view.QkSolviRexSingleCard;
 import com.alrivik.feature.solvirex.view.player.QkVFVideoPlayer;
+import com.sun.net.httpserver.HttpServer;
 import com.uc.webview.export.WebView;
 import com.bririlin.browser.R;
 
 import app.clouddrive.BackupRecordStore;
 import app.settings2.GlobalSettingsKtKt;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -363,5 +371,67 @@ public class WebJsApiTest {
         assertEquals(1, players.size());
         assertEquals(0.5f, players.get(0).getLeftVolume(), 0f);
         assertEquals(0.5f, players.get(0).getRightVolume(), 0f);
+    }
+
+    @Test
+    public void theVideoFlowShowsARecommendedVideosCoverInThePlayersShape() throws Exception {
+        // The flow's recommendations: a tall video whose cover is a 9:16 picture.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        String rec = "{\"articleData\":[{\"playInfo\":{\"umsId\":\"u2\",\"url\":\"" + host + "/v2.mp4\","
+                + "\"videoWidth\":540,\"videoHeight\":1280,\"videoImage\":\"" + host + "/cover.png\"}}]}";
+        for (Object[] answer : new Object[][]{{"/rec", rec.getBytes(StandardCharsets.UTF_8)}, {"/cover.png", png.toByteArray()}}) {
+            server.createContext((String) answer[0], exchange -> {
+                exchange.sendResponseHeaders(200, ((byte[]) answer[1]).length);
+                exchange.getResponseBody().write((byte[]) answer[1]);
+                exchange.close();
+            });
+        }
+        server.start();
+        // The CMS switches the covers on for the search flow.
+        CommunityTest.setCms("cms_qk_vf_video_cover_enable", "1");
+        try {
+            BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.findViewById(android.R.id.content);
+            find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText input = (EditText) find(root, EditText.class, null);
+            input.setText("https://example.com/a");
+            input.onEditorAction(EditorInfo.IME_ACTION_GO);
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView page = (WebView) find(root, WebView.class, null);
+            page.getUCExtension().getClient().onJsCommand("onOpened", "solvirex.openWindow", new String[]{
+                    "{\"id\":\"v1\",\"hid\":\"h1\",\"from\":\"search\",\"recUrl\":\"" + host + "/rec\","
+                    + "\"umsId\":\"u1\",\"videoUrl\":\"" + host + "/v1.mp4\"}"});
+
+            // The next card, the recommended video's, shows its cover cut to the player's shape.
+            QkSolviRexSingleCard next = null;
+            ImageView cover = null;
+            for (int i = 0; i < 100 && (cover == null || cover.getDrawable() == null); i++) {
+                ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                View first = find(root, QkSolviRexSingleCard.class, null);
+                ViewGroup cards = first == null ? null : (ViewGroup) first.getParent();
+                for (int c = 0; cards != null && c < cards.getChildCount(); c++) {
+                    if (cards.getChildAt(c) instanceof QkSolviRexSingleCard
+                            && "u2".equals(((QkSolviRexSingleCard) cards.getChildAt(c)).getArticle().playInfo.umsId)) {
+                        next = (QkSolviRexSingleCard) cards.getChildAt(c);
+                        // The cover layer lies under the card's player.
+                        cover = (ImageView) find(next.getChildAt(1), ImageView.class, null);
+                    }
+                }
+            }
+            QkVFVideoPlayer player = next.getQkVFPlayer();
+            Bitmap picture = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+            assertEquals(View.VISIBLE, cover.getVisibility());
+            assertEquals(180, picture.getWidth());
+            assertEquals(player.getWidth() / (float) player.getHeight(), picture.getWidth() / (float) picture.getHeight(), 0.02f);
+        } finally {
+            CommunityTest.setCms("cms_qk_vf_video_cover_enable", "");
+            server.stop(0);
+        }
     }
 }
