@@ -45,13 +45,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.bookshelf.facade.BookShelfFacadeManager;
+import app.deeplink.DeeplinkRouter;
 import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
 import com.alrivik.feature.readingcenter.DorriTiaPage;
+import com.alrivik.feature.readingcenter.bookshelf.clouddrive.CloudDriveBookShelfWindow;
 import com.alrivik.feature.readingcenter.bookshelf.BookshelfHomePage;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
@@ -73,11 +77,13 @@ import com.norveza.platform.audio.speaker.ChangeSpeakerView;
 import com.norveza.platform.audio.speaker.SpeakerChangeListener;
 import com.norveza.platform.audio.view.AudioDraggableFloatView;
 import com.norveza.platform.audio.view.AudioPlayerView;
+import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.norveza.platform.widgets.NetImageView;
 import com.sun.net.httpserver.HttpServer;
 import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerListenerAdapter;
+import com.uc.application.novel.bookshelf.home.page.BookShelfNativePage;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfDisguisePrivacySpaceEntryView;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfItemView;
 import com.uc.application.novel.model.domain.QuavaNex;
@@ -92,8 +98,11 @@ import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.msg.MessageDef;
+import com.ucweb.common.util.msg.NotificationDef;
 import account.AccountInfo;
 import messaging.MessageBus;
+import notification.AccountChangeRegistry;
+import observer.ObserverRegistry;
 import model.SpeakerInfo;
 
 /**
@@ -469,6 +478,63 @@ public class NovelTest {
         }
     }
 
+    /**
+     * The cloud-drive shelf's link opens its window over the hub; with no cloud-drive book on the
+     * shelf, the window shows its empty-shelf notice instead of the shelf.
+     */
+    @Test
+    public void anEmptyCloudDriveShelfShowsItsEmptyNotice() throws Exception {
+        View hub = openHub();
+        assertTrue(((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(
+                "browser://open?qk_tech=native&qk_biz=novel&qk_module=clouddrive_bookshelf"));
+        // The shelf has no height under the window's action bar and posts itself again and again
+        // waiting for one, so the main looper never idles: the clock is moved by hand and the
+        // tasks due are run, a bounded number at a time, until the shelf's books have been counted.
+        ViewGroup stack = (ViewGroup) find(hub.getRootView(), WindowStack.class, null);
+        View window = null;
+        for (int i = 0; i < 100 && (window == null || findShown(window, TextView.class, "书架暂无书") == null); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            for (int j = 0; j < 200; j++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            Thread.sleep(100);
+            window = stack.getChildAt(stack.getChildCount() - 1);
+        }
+        assertTrue(window instanceof CloudDriveBookShelfWindow);
+        assertNotNull(findShown(window, TextView.class, "书架暂无书"));
+        assertEquals(View.INVISIBLE, find(window, BookShelfNativePage.class, null).getVisibility());
+    }
+
+    /**
+     * The hub stops listening to account changes when its activity goes: a change of the user's
+     * details then syncs the novel profile once less, the gone hub's sync.
+     */
+    @Test
+    public void aGoneActivitysHubNoLongerSyncsTheProfile() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<BrowserActivity> gone = Robolectric.buildActivity(BrowserActivity.class).setup();
+        openHub(gone.get());
+        logIn("12345", "Alice");
+        AtomicInteger synced = new AtomicInteger();
+        AccountManagerApi.UploadProgressListener profile = (userId, nickname, avatar) -> synced.incrementAndGet();
+        ObserverRegistry.register(profile);
+        try {
+            AccountChangeRegistry.getInstance().notifyChange(NotificationDef.ACCOUNT_UPDATE_USER_INFO_SUCCESS);
+            idle();
+            int hubs = synced.getAndSet(0);
+            assertTrue(hubs > 0);
+
+            gone.pause().stop().destroy();
+            idle();
+            AccountChangeRegistry.getInstance().notifyChange(NotificationDef.ACCOUNT_UPDATE_USER_INFO_SUCCESS);
+            idle();
+            assertEquals(hubs - 1, synced.get());
+        } finally {
+            ObserverRegistry.unregister(profile);
+            logOut();
+        }
+    }
+
     /** A session and its profile as a login leaves them (no sign-in server here). */
     private static void logIn(String uid, String nickname) {
         AccountSdk.getInstance().saveSession(uid, "st1");
@@ -504,7 +570,11 @@ public class NovelTest {
         CMSDataCacheManager.getInstance().updateCache("cms_bookshelf_privacy_space_switch", Collections.singletonList(privacySpace));
         // The app watches every frame while in front; frames then come only as the clock moves.
         ShadowChoreographer.setPaused(true);
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        return openHub(Robolectric.buildActivity(BrowserActivity.class).setup().get());
+    }
+
+    /** In the started program, accepts the agreement and taps the toolbar's novel item: the hub. */
+    private static View openHub(BrowserActivity activity) {
         idle();
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(find(agreement.getWindow().getDecorView(), TextView.class, "Agree").performClick());
