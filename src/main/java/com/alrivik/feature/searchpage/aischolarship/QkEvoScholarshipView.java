@@ -211,11 +211,7 @@ public class QkEvoScholarshipView extends FrameLayout implements AiToolContext, 
         if (getVisibility() != GONE) {
             presenter.onPanelHide(false);
             AiModelManager.INSTANCE.setToolShown(getToolId(), false);
-            if (panelAnimator != null) {
-                panelAnimator.removeAllListeners();
-                panelAnimator.cancel();
-                panelAnimator = null;
-            }
+            cancelPanelAnimator();
             setVisibility(GONE);
             presenter.onPanelHidden();
             if (showingListener != null) {
@@ -231,11 +227,7 @@ public class QkEvoScholarshipView extends FrameLayout implements AiToolContext, 
                 refreshTexts();
                 presenter.onPanelShow();
                 AiModelManager.INSTANCE.setToolShown(getToolId(), true);
-                if (panelAnimator != null) {
-                    panelAnimator.removeAllListeners();
-                    panelAnimator.cancel();
-                    panelAnimator = null;
-                }
+                cancelPanelAnimator();
                 setVisibility(VISIBLE);
                 setAlpha(1.0f);
                 panelContent.setTranslationY(0);
@@ -247,6 +239,15 @@ public class QkEvoScholarshipView extends FrameLayout implements AiToolContext, 
                     });
                 }
             }
+        }
+    }
+
+    /** Stops a running show or hide without its end listener, which would hide the panel. */
+    private void cancelPanelAnimator() {
+        if (panelAnimator != null) {
+            panelAnimator.removeAllListeners();
+            panelAnimator.cancel();
+            panelAnimator = null;
         }
     }
 

@@ -105,12 +105,13 @@ class AiModelConfigManager private constructor() : AiToolDataListener<AiModality
             if (it is AiModelItem) {
                 // Empty icons stay empty; any other icon becomes a path under the CMS resource
                 // directory.
-                it.icon = if (TextUtils.isEmpty(it.icon) || it.icon?.startsWith(configResource.getResourcePath() + File.separator) == true) it.icon else configResource.getResourcePath() + File.separator + it.icon
+                val resourceDir = configResource.getResourcePath() + File.separator
+                it.icon = if (TextUtils.isEmpty(it.icon) || it.icon?.startsWith(resourceDir) == true) it.icon else resourceDir + it.icon
 
                 // guideIcon is resolved before it is copied into each guide query, so the queries
                 // receive the full path.
-                if (!TextUtils.isEmpty(it.guideIcon) && it.guideIcon?.startsWith(configResource.getResourcePath() + File.separator) != true) {
-                    it.guideIcon = configResource.getResourcePath() + File.separator + it.guideIcon
+                if (!TextUtils.isEmpty(it.guideIcon) && it.guideIcon?.startsWith(resourceDir) != true) {
+                    it.guideIcon = resourceDir + it.guideIcon
                 }
                 it.guideQueryList?.forEach { queryItem ->
                     queryItem.iconPath = it.guideIcon

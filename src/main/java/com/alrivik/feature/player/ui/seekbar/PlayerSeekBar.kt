@@ -269,28 +269,26 @@ class PlayerSeekBar : PlayerSeekBarView {
             // Clears any scale left by the active or normal thumb.
             thumbImage?.scaleX = 1f
             thumbImage?.scaleY = 1f
-            thumbHeight = DimenUtils.dpToPx(26f)
-            thumbWidth = thumbHeight
-            thumbImage!!.layoutParams?.let {
-                it.width = thumbWidth
-                it.height = thumbHeight
-            }
-            thumbImage!!.setPadding(thumbPadding, thumbPadding, thumbPadding, thumbPadding)
-            pxPerStep = (barWidth - thumbWidth).toFloat() / maxProgress
+            applyThumbSize(26f, thumbPadding)
             (Glide.with(AppContextHolder.getAppContext()) as GlideRequestBuilder)
                 .loadFile(File(theme.downloadUrl))
                 .into(thumbImage!!)
         } else {
-            thumbHeight = DimenUtils.dpToPx(20f)
-            thumbWidth = thumbHeight
-            thumbImage!!.layoutParams?.let {
-                it.width = thumbWidth
-                it.height = thumbHeight
-            }
-            thumbImage!!.setPadding(0, 0, 0, 0)
-            pxPerStep = (barWidth - thumbWidth).toFloat() / maxProgress
+            applyThumbSize(20f, 0)
             applyNormalThumb()
         }
+    }
+
+    /** Sizes the square thumb and its padding, and the step width that depends on the size. */
+    private fun applyThumbSize(sizeDp: Float, padding: Int) {
+        thumbHeight = DimenUtils.dpToPx(sizeDp)
+        thumbWidth = thumbHeight
+        thumbImage!!.layoutParams?.let {
+            it.width = thumbWidth
+            it.height = thumbHeight
+        }
+        thumbImage!!.setPadding(padding, padding, padding, padding)
+        pxPerStep = (barWidth - thumbWidth).toFloat() / maxProgress
     }
 
     /**

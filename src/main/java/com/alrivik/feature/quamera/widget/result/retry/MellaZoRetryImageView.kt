@@ -135,11 +135,7 @@ class MellaZoRetryImageView @JvmOverloads constructor(
             ) {
                 flow = wrapper.flow()
                 flowScene = scene
-                flowJob = CoroutineScope(Dispatchers.Main).launch {
-                    // Empty emissions are dropped, so the progress text never shows a bare "%".
-                    wrapper.flow()?.filter { it.isNotEmpty() }
-                        ?.collectWith(BindCollector(scene, this@MellaZoRetryImageView))
-                }
+                collectFlow()
             }
         } else {
             flowJob?.cancel()
@@ -173,12 +169,17 @@ class MellaZoRetryImageView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val f = flow
-        if (f != null && flowJob?.isActive != true) {
-            flowJob = CoroutineScope(Dispatchers.Main).launch {
-                f.filter { it.isNotEmpty() }
-                    .collectWith(BindCollector(flowScene, this@MellaZoRetryImageView))
-            }
+        if (flowJob?.isActive != true) {
+            collectFlow()
+        }
+    }
+
+    private fun collectFlow() {
+        val f = flow ?: return
+        flowJob = CoroutineScope(Dispatchers.Main).launch {
+            // Empty emissions are dropped, so the progress text never shows a bare "%".
+            f.filter { it.isNotEmpty() }
+                .collectWith(BindCollector(flowScene, this@MellaZoRetryImageView))
         }
     }
 
