@@ -280,7 +280,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
 
         @Override
         public void onError(Throwable e) {
-
+            showToast10(ResourceUtil.getString(R.string.CameraCropView_0110b010));
         }
     };
 

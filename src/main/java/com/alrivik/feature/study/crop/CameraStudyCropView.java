@@ -278,7 +278,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
 
         @Override
         public void onError(Throwable throwable) {
-
+            showToast(ResourceUtil.getString(R.string.CameraStudyCropView_4f363dc4));
         }
     };
 
