@@ -231,7 +231,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
             }
         });
         if (presenter.getController().isRotateDisabled()) {
-            rotateTextView.setVisibility(INVISIBLE);
+            rotateLayout.setVisibility(INVISIBLE);
         }
         if (presenter.isSolverMode()) {
             // 答题模式 需要拦截事件隔离底层点击
