@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 
 import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.ChatContext2;
@@ -38,6 +39,9 @@ public class CameraStudyStyleEffect extends CameraFrameLayout implements CropOve
     private boolean expanded = false;
 
     private int topInset = 0;
+
+    private BottomMenuPresenter menuPresenter;
+    private final Observer<Integer> menuObserver = integer -> onMenuStateChanged(menuPresenter, integer);
 
     private void onMenuStateChanged(BottomMenuPresenter menuPresenter, Integer integer) {
         Integer value = menuPresenter.getMenuState().getValue();
@@ -105,10 +109,27 @@ public class CameraStudyStyleEffect extends CameraFrameLayout implements CropOve
         // The presenter receives the hint frame, and every later menu state change recomputes the
         // border.
         chatContext.getViewModel(BottomMenuPresenter.class).attachView(cropFrame);
-        BottomMenuPresenter menuPresenter = chatContext.getViewModel(BottomMenuPresenter.class);
-        chatContext.getViewModel(BottomMenuPresenter.class).getMenuState().observeForever(integer ->
-                onMenuStateChanged(menuPresenter, integer)
-        );
+        if (menuPresenter != null) {
+            menuPresenter.getMenuState().removeObserver(menuObserver);
+        }
+        menuPresenter = chatContext.getViewModel(BottomMenuPresenter.class);
+        menuPresenter.getMenuState().observeForever(menuObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (menuPresenter != null) {
+            menuPresenter.getMenuState().observeForever(menuObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (menuPresenter != null) {
+            menuPresenter.getMenuState().removeObserver(menuObserver);
+        }
     }
 
     /**
