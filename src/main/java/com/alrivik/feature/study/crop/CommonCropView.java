@@ -286,6 +286,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
 
         @Override
         public void onError(Throwable e) {
+            showToast15(ResourceUtil.getString(R.string.CommonCropView_4babf28e));
         }
     };
 
