@@ -346,6 +346,8 @@ public class QwenCameraStudyCropView extends FrameLayout implements WebResultVie
 
         @Override
         public void onError(Throwable e) {
+            ULog.e("QwenCameraStudyCropView", "load local crop image failed: " + e);
+            showToast16(ResourceUtil.getString(R.string.CameraStudyCropView_4f363dc4));
         }
     };
 
