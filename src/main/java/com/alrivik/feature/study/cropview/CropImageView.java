@@ -197,6 +197,10 @@ public class CropImageView extends View {
 
     /** Shows the picture, unturned, with the frame around all of it. */
     public void setImageBitmap(@Nullable Bitmap bitmap) {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+            rotateAnimator = null;
+        }
         this.imageBitmap = bitmap;
         this.pendingCropRect = null;
         this.angle = 0;
