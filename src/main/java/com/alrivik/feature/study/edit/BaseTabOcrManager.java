@@ -388,10 +388,8 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
         if (getPendingCalls(type).isEmpty()) {
             return;
         }
-        Iterator<AsyncCall> iterator = getPendingCalls(type).iterator();
-        while (iterator.hasNext()) {
-            AsyncCall call = iterator.next();
-            iterator.remove();
+        while (!getPendingCalls(type).isEmpty()) {
+            AsyncCall call = getPendingCalls(type).pollFirst();
             getRunningCalls(type).add(call);
             call.run();
             // The limit is checked again after each start, because a run may have already finished
