@@ -196,7 +196,7 @@ public class CyleRioBookController extends AbstractCyleRioPresenter implements S
                 } else {
                     // 不处理时退化到双页模式
                     PageDependencies pageSummary = bridge.getPageSummary();
-                    Pair<PaperPageProxy, PaperPageProxy> pair = ((BookResultFactory) bookParser).buildPairResult(node, pageSummary);
+                    Pair<PaperPageProxy, PaperPageProxy> pair = ((BookResultFactory) parser).buildPairResult(node, pageSummary);
                     // The fallback split task is created with true. The DOUBLE-mode path below
                     // passes false.
                     LegacyPaperNodeTask task = PaperSplitTask.createSplitResult(editContext.getBizId(), true, pair.second);
