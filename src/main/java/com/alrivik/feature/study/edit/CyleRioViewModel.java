@@ -1401,6 +1401,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             }
             if (found == null) {
                 DebugAssert.fail();
+                continue;
             }
             pages.add(found);
         }
@@ -1489,9 +1490,9 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
                 DebugAssert.failWithMessage("should not happen");
                 return;
             }
-            // With no paper page in the list, insertAt stays at the list size and the new pages go
-            // after every existing item.
-            int insertAt = pages.size();
+            // With no paper page in the list, insertAt stays at 0 and the new pages go before
+            // every existing item.
+            int insertAt = 0;
             for (int i = pages.size() - 1; i >= 0; i--) {
                 if (pages.get(i) instanceof PaperImagePreviewViewModel) {
                     insertAt = i + 1;
