@@ -585,14 +585,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
 
                     @Override
                     public void onSuccess(EditUpdateRequest request) {
-
+                        mEditContext.setAnswerRemoveOn(enable);
+                        setAllPagesChecked(CyleRioWindowManager.this, enable);
+                        mViewModel.getCenterToastEvent().post("去答案功能已" + (enable ? "开启" : "关闭"));
                     }
 
                     @Override
                     public void onFailure(@NonNull EditUpdateRequest request) {
-                        mEditContext.setAnswerRemoveOn(enable);
-                        setAllPagesChecked(CyleRioWindowManager.this, enable);
-                        mViewModel.getCenterToastEvent().post("去答案功能已" + (enable ? "开启" : "关闭"));
                     }
                 }).build();
         mPageEdit.applyPageSort(happen);
@@ -1058,6 +1057,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mPelteZaOwner.onDestroy();
             mSourceContextHelper.release();
             mPagesManage.release();
+            ThreadManager.D(mNotifySwitchPageRunnable);
             if (mWindow != null) {
                 mWindow.destroy();
                 // Clearing the window reference makes getCurrentPageIndex fall back to the view
@@ -1692,7 +1692,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         PaperPage2 selectedImage = PaperPageFactory.create(1, cropInfo);
                         preview.getSelectedImageLive().setValue(selectedImage);
                     }
-                }, ExecutorHolder.get());
+                }, ThreadManager.getMainExecutor());
             }
         });
         mViewModel.getCompareEndEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
@@ -4275,7 +4275,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         if (manager.mViewModel.getPaperPages().size() == 0) {
                             manager.exitEditMode(false, false);
                         } else {
-                            manager.mContainerSubject.removePage(i);
+                            manager.mContainerSubject.removePage(i - (deletedList.size() - 1));
                         }
                     }
                 }
@@ -4755,7 +4755,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mContainerSubject.onSwitchFrom(from);
             if (preSelectIndex == 0) {
                 //判断viewpage是否发生切换
-                if (((Integer) mViewModel.getFormatTypeLive().getValue()).intValue() >= mViewModel.getPaperPages().size()) {
+                if (((Integer) mViewModel.getCurrentIndex().getValue()).intValue() >= mViewModel.getPaperPages().size()) {
                     mWindow.setImageIndex(mViewModel.getPaperPages().size() - 1);
                 } else {
                     postSwitchPageTask(0L);
