@@ -39,8 +39,8 @@ public class HighQualityRequestCallback implements EditRequestCallback {
     }
 
     /**
-     * Shows the high-quality replacement toast on each result; the success flag and error reason
-     * are not read here.
+     * Shows the high-quality replacement toast when the result succeeded; the error reason
+     * is not read here.
      */
     @Override
     public void onResult(boolean success, @NonNull EditUpdateRequest request, @Nullable EditRequestCallback.ErrorReason errorReason) {
@@ -49,6 +49,8 @@ public class HighQualityRequestCallback implements EditRequestCallback {
             surgeon.surgeon$dispatch("2", new Object[]{this, success, request, errorReason});
             return;
         }
-        CyleRioWindowManager.getViewModel(windowManager).getCenterToastEvent().post("已替换成高清画质");
+        if (success) {
+            CyleRioWindowManager.getViewModel(windowManager).getCenterToastEvent().post("已替换成高清画质");
+        }
     }
 }
