@@ -363,10 +363,11 @@ public class ResolutionImproveFilterConfigHelper {
 
         protected final UiFilterConfigModel uiConfig;
         protected final DefaultFilterConfigListener defaultListener;
+        private static final DefaultFilterConfigListener sSharedDefaultListener = new DefaultFilterConfigListener();
 
         public FilterConfigLoader(@NonNull UiFilterConfigModel uiConfig) {
             this.uiConfig = uiConfig;
-            defaultListener = new DefaultFilterConfigListener();
+            defaultListener = sSharedDefaultListener;
         }
 
         @NonNull
