@@ -299,8 +299,8 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
             return;
         }
         super.onPageSwap(oldIndex, newIndex);
-        // The cache count is set to newIndex, not to a page count.
-        cacheManager.setCount(newIndex);
+        // The cache count only grows, so it still covers newIndex without dropping later pages.
+        cacheManager.setCount(Math.max(cacheManager.getCount(), newIndex + 1));
         // Shares order 1 with TabEvent, so before the page is ready a swap replaces a pending tab
         // event and a later tab event replaces the swap.
         IndexRangeEvent event = new IndexRangeEvent(1);
