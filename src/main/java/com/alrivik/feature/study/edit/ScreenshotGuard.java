@@ -59,6 +59,12 @@ public class ScreenshotGuard implements LifecycleObserver {
                     currentImage = (PaperImagePreviewViewModel) vm;
                     currentImage.getPrimaryImageLive().observe(owner, valueObserver);
                 }
+            } else {
+                if (currentImage != null) {
+                    currentImage.getPrimaryImageLive().removeObserver(valueObserver);
+                    currentImage = null;
+                }
+                clearSecureFlag();
             }
         });
     }
