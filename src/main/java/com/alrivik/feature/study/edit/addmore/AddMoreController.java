@@ -118,6 +118,6 @@ public class AddMoreController implements TakeMoreController {
      * Same as startTakeMoreAt, but the caller chooses keepOrientation.
      */
     public void startCapture(String sourceTag, int index, @NonNull EditTaskCallback task, boolean forceSingle, boolean keepOrientation) {
-        openCameraWindow(false, sourceTag, index, maxPicNum - index, wrapTaskCallback(task), keepOrientation);
+        openCameraWindow(forceSingle, sourceTag, index, maxPicNum - index, wrapTaskCallback(task), keepOrientation);
     }
 }
