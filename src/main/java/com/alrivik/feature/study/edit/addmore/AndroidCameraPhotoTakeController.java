@@ -78,7 +78,7 @@ public class AndroidCameraPhotoTakeController extends BaseController {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 12 must match the request code passed to startActivityForResult below. Results for other
         // codes are ignored.
-        if (requestCode == 12) {
+        if (requestCode == 12 && mContext != null) {
             // The returned Intent is not read, because the image was written to the path set as
             // the output extra. A cancel or any other result code counts as failure.
             if (resultCode == Activity.RESULT_OK) {
