@@ -69,6 +69,7 @@ public class PaperAIEditManager {
     PaperWebLoadingFlow loadingViewModel;
     private CyleRioWindow editWindow;
     private boolean aiInProgress;
+    private Runnable pendingShowLoading;
     private final AiActionCallback actionHandler;
 
     public PaperAIEditManager(@NonNull ResultLifecycleOwner lifecycleOwner, @NonNull CyleRioViewModel viewModel, @NonNull PaperResultFacade dataSource, @NonNull CyleRioContext editContext, AiActionCallback aiActionCallback) {
@@ -136,6 +137,7 @@ public class PaperAIEditManager {
      * Requires startAiCommand to have run, because loadingViewModel is used without a null check.
      */
     public void stopAiLoading() {
+        pendingShowLoading = null;
         loadingViewModel.onContentDraw();
         aiInProgress = false;
     }
@@ -172,13 +174,18 @@ public class PaperAIEditManager {
         loadingViewModel.getParams().put("image_url", imageUrl);
         loadingViewModel.getParams().put("command", command);
         if (aiCallback != null) {
-            ThreadManager.postDelayed(2, new Runnable() {
+            pendingShowLoading = new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingShowLoading != this) {
+                        return;
+                    }
+                    pendingShowLoading = null;
                     aiCallback.showLoading(loadingViewModel);
                     onAiCommandFinished();
                 }
-            }, 200);
+            };
+            ThreadManager.postDelayed(2, pendingShowLoading, 200);
         }
         // 以加载流程对象标识本次请求
         final String key = String.valueOf(loadingViewModel.hashCode());
@@ -194,6 +201,7 @@ public class PaperAIEditManager {
      * Same precondition as stopAiLoading.
      */
     void dismissLoadingView() {
+        pendingShowLoading = null;
         loadingViewModel.onError();
     }
 
