@@ -418,7 +418,7 @@ public class BannerView extends FrameLayout {
         detailView.setVisibility(INVISIBLE);
         sketchView.setVisibility(VISIBLE);
         removeCallbacks(startAnimationRunnable);
-        state = State.DETAIL;
+        state = State.SKETCH;
     }
 
     public BannerListener getListener() {
@@ -451,6 +451,7 @@ public class BannerView extends FrameLayout {
      */
     public void dismiss() {
         state = State.DISMISS;
+        showing = false;
         // Removing the posted runnable keeps a delayed switch from running after the banner is
         // gone.
         removeCallbacks(startAnimationRunnable);
@@ -550,7 +551,9 @@ public class BannerView extends FrameLayout {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // After the fade the detail view is hidden and only the sketch remains.
-                    showSketch();
+                    if (state == State.ANIMATION) {
+                        showSketch();
+                    }
                 }
 
                 @Override

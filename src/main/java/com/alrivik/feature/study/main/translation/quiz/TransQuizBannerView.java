@@ -122,7 +122,7 @@ public class TransQuizBannerView extends FrameLayout {
         // Cancels the pending auto-fold so it does not start while the folded bar is already
         // showing.
         removeCallbacks(autoDismissTask);
-        state = State.DETAIL;
+        state = State.SKETCH;
     }
 
     public void startAnimation() {
