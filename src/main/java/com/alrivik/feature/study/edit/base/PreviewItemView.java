@@ -253,6 +253,7 @@ public abstract class PreviewItemView<T extends UIContext> extends FrameLayout {
                 // The future completes on the next layout of the image, after the new bitmap has
                 // been measured. The listener removes itself, so it runs once.
                 if (loadCompleter != null && !sourceLoadFuture.isDone()) {
+                    final CallbackToFutureAdapter.Completer<int[]> completer = loadCompleter;
                     imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
                         private static transient ISurgeon $surgeonFlag;
@@ -261,7 +262,7 @@ public abstract class PreviewItemView<T extends UIContext> extends FrameLayout {
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             if (!InstrumentAPI.support($surgeonFlag, "1")) {
                                 BitmapLoadCallback bitmapLoadCallback = BitmapLoadCallback.this;
-                                if (loadCompleter != null) {
+                                if (loadCompleter != null && loadCompleter == completer) {
                                     loadCompleter.set(new int[0]);
                                 }
                                 bitmapLoadCallback.outer().imageView.removeOnLayoutChangeListener(this);
