@@ -90,6 +90,9 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
         containerParams.weight = 1.0f;
         contentLayout.addView(cropContainer, containerParams);
         cropRectModel = new CropQuad();
+        if (cropResult != null) {
+            cropRectModel.setCropInfo(cropResult);
+        }
         cropView = new IrregularRectCropView(getContext(), cropRectModel);
         if (bitmap != null) {
             setBitmap(bitmap, getContext());
@@ -326,6 +329,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
             int width = cropSpaceLeft + cropSpaceLeft + cropImageWidth,
                     height = cropSpaceLeft + cropSpaceLeft + cropImageHeight;
             cropView.setBitmapDrawable(bitmapDrawable);
+            cropView.setViewSize(width, height);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             layoutParams.gravity = Gravity.CENTER;
             cropView.setLayoutParams(layoutParams);
