@@ -38,8 +38,8 @@ public class CropDetectCallback implements WamaResultCallback {
                     Objects.toString(entry.getValue());
                 }
             }
-            Object vLines = resultMap.get("v_lines");
-            Object hLines = resultMap.get("h_lines");
+            Object vLines = resultMap != null ? resultMap.get("v_lines") : null;
+            Object hLines = resultMap != null ? resultMap.get("h_lines") : null;
 
             // Missing "v_lines" or "h_lines" keys reach the holder as null.
             CropPointHolder holder = new CropPointHolder(vLines, hLines);
