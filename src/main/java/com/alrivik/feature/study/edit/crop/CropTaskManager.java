@@ -155,8 +155,8 @@ public class CropTaskManager implements ResultListProvider {
     @Override
     public List<AlgorithmResult2> getNodes() {
         ISurgeon surgeon = $surgeonFlag;
-        // Returns the live cropNodes list, not a copy. startCropBatch can append to it through the
-        // result-list provider.
+        // Returns the live cropNodes list, not a copy. startCropBatch appends each new page to it
+        // once.
         return InstrumentAPI.support(surgeon, "9") ?
             (List<AlgorithmResult2>) surgeon.surgeon$dispatch("9", new Object[]{this})
             : cropNodes;
@@ -285,7 +285,7 @@ public class CropTaskManager implements ResultListProvider {
                     cropController.setInsertIndex(srcIdx);
                     if (cropController.getGroupInfo() != null && cropController.getGroupInfo().getResultListProvider() != null) {
                         List<AlgorithmResult2> nodes = cropController.getGroupInfo().getResultListProvider().getNodes();
-                        if (nodes != null) {
+                        if (nodes != null && nodes != cropNodes) {
                             nodes.addAll(request.getEffectivePages());
                         }
                     }
@@ -323,10 +323,10 @@ public class CropTaskManager implements ResultListProvider {
                         (success, msg) -> {
                             doneCounts[0]++;
                             successCounts[0] += (!success && !StringUtils2.isEmpty(msg) ? 1 : 0);
-                            if (successCounts[0] == taskNum) {
+                            if (successCounts[0] == total) {
                                 ToastManager.getInstance().showToast(msg, Toast.LENGTH_LONG);
                             }
-                            if (doneCounts[0] == taskNum) {
+                            if (doneCounts[0] == total) {
                                 cropController.setLoading(false);
                             }
                         },
