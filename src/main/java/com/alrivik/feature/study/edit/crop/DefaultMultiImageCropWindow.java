@@ -192,6 +192,11 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
                     try {
                         updateCurrentBitmap(future, future.get(), true, index);
                     } catch (Throwable throwable) {
+                        ThreadManager.post(2, () -> {
+                            if (getIndex() == index) {
+                                dismissLoadingView();
+                            }
+                        });
                     }
                 }
             }, executor.ExecutorHolder.getExecutor());
