@@ -426,7 +426,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
                                 return;
                             }
                             cropResultCache.put(cropParams.getImageId(), value);
-                            if (cropRectModel != null) {
+                            if (cropRectModel != null && getIndex() == select) {
                                 cropRectModel.setCropInfo(value);
                             }
                         }

@@ -226,7 +226,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                         // The result is stored under the page it was started for, even if another
                         // page is shown by the time it arrives.
                         cropCache.put(pageInfo.id, cropPointHolder);
-                        if (cropRectModel != null) {
+                        if (cropRectModel != null && pageInfo == currentPage) {
                             cropRectModel.setCropInfo(cropPointHolder);
                         }
                     }
