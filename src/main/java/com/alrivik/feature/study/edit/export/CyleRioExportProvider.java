@@ -164,9 +164,9 @@ public class CyleRioExportProvider extends BaseExportProvider {
             resultPath = CacheEntry2.toCachePath(enhancedImage.getPath());
         } else if (vm.getPrimaryImageLive().getValue() != null) {
             src = SourceStat.SHOWING.getValue();
-            resultUrl = vm.getPrimaryImageLive().getValue().getLocalPath();
+            resultUrl = vm.getPrimaryImageLive().getValue().getDisplayName();
 
-            resultPath = CacheEntry2.toCachePath(vm.getPrimaryImageLive().getValue().getDisplayName());
+            resultPath = CacheEntry2.toCachePath(vm.getPrimaryImageLive().getValue().getLocalPath());
         }
         if (checkExport()) {
             if (!StringUtils2.isEmpty(resultUrl) && !resultUrl.contains(".")
