@@ -34,12 +34,10 @@ public class ExportQueryCallback implements ApiCallback {
     @Override
     public void onSuccess(Object o) {
         CommonExportResponseData resultData = (CommonExportResponseData) o;
-        // A null response or null data returns without telling the delegate, so no retry or error
-        // follows.
-        if (resultData == null || resultData.getData() == null) {
-            return;
-        }
-        boolean isComplete = resultData.getData().isCompleted();
+        // A null response or null data counts as unfinished, so it is retried or ends in error
+        // 120.
+        boolean isComplete = resultData != null && resultData.getData() != null
+                && resultData.getData().isCompleted();
         if (!isComplete) {
             if (retryCount > 0) {
                 ThreadManager.postDelayed(new PaperLocalExportManager$11$1(this), delayMillis);
