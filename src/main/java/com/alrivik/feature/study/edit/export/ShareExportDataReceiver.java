@@ -77,9 +77,9 @@ public final class ShareExportDataReceiver implements ValueCallback {
                     }
                     uploadItem.setDisplayName(exportImage.displayName);
 
-                    if (!TextUtils.isEmpty(exportImage.exportPath)) {
+                    if (!TextUtils.isEmpty(exportImage.path)) {
                         uploadItem.setPath(exportImage.path);
-                    } else if (!TextUtils.isEmpty(exportImage.displayName)) {
+                    } else if (!TextUtils.isEmpty(exportImage.title)) {
                         uploadItem.setPath(TaskProcessor.getInstance().getFilePath(exportImage.title));
                     }
                     uploadItem.setTitle(exportImage.title);
