@@ -170,7 +170,7 @@ public class ImagePreviewToolContianer extends FrameLayout {
     }
 
     public void enableShowCompareButton() {
-        post(() -> compareButton.setVisibility(INVISIBLE));
+        post(() -> compareButton.setVisibility(VISIBLE));
     }
 
     public void disableShowCompareButton() {
