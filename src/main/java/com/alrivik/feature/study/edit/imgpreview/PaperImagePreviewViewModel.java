@@ -172,7 +172,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
                 pageState == PageUpdateResult.ERROR;
         aiEditLive.setValue(!aiEditDoing);
         getVisibleState().setValue(aiEditDoing);
-        getSelectedIndexLive().setValue(resultPage.getRotateAngle());
+        getSelectedIndexLive().setValue(resultPage.getSelectedIndex());
 
         FilterConfig current = resultPage.getPaperModel().getFilterConfig();
         FilterConfig old = resultPage.getInfo().getFilter();
@@ -190,7 +190,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         // image is not replaced below. Otherwise an enhanced image, if there is one, becomes both
         // the display image and the original image.
         if (!aiEditDoing && !old.equals(current) && current != null && current.getType() != -1) {
-            display = PaperPageFactory.create(resultPage.getInfo().getFilter().getType(), null);
+            display = PaperPageFactory.create(current.getType(), null);
             original = null;
         } else if (enhance != null) {
             display = PaperPageFactory.create(resultPage.getInfo().getFilter().getType(), enhance);
