@@ -350,6 +350,8 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
             if (callback != null) {
                 callback.onReceiveValue(false);
             }
+            currentPageId = null;
+            return;
         } else {
             imageReady = false;
             currentImagePath = entryPath;
@@ -455,6 +457,7 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
                     // narrower than the view) is treated as 1 by BitmapFactory.
                     options.inSampleSize = region.width() / viewMeasuredWidth;
                     Bitmap bitmap = decoder.decodeRegion(new Rect(region), options);
+                    decoder.recycle();
                     // The rotation is applied back so the crop matches the on-screen orientation.
                     final Bitmap fixedBitmap = orientation != 0 ? BitmapEffects.rotateBitmap(bitmap, orientation) : bitmap;
                     post(new Runnable() {
