@@ -356,7 +356,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
 
     @Override
     protected void onRelease() {
-        imageContext.onEnterPage();
+        imageContext.onLeavePage();
         detachImageContext();
     }
 
@@ -374,7 +374,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         container.getActualView().getLocationInWindow(location);
         result.displayRect = new Rect(location[0],
                 location[1], location[0] + container.getActualView().getMeasuredWidth(),
-                location[1] + container.getMeasuredHeight());
+                location[1] + container.getActualView().getMeasuredHeight());
         result.matrix = container.getActualMatrix();
         result.sourceWidth = container.getActualView().getSWidth();
         result.sourceHeight = container.getActualView().getSHeight();
@@ -500,7 +500,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        return container.canScrollHorizontally(direction);
+        return container.canScrollVertically(direction);
     }
 
     @Override
