@@ -67,6 +67,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
         try {
             ((OcrServiceImpl) this.ocrService).startOcrBatch(((OcrRequestHolder) requestHolder.getCurrent().getValue()).getRequestInfo(), ocrRequest);
         } catch (Exception e) {
+            deliverNoResult(ocrRequest);
         }
     }
 
@@ -74,6 +75,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
         try {
             ((OcrServiceImpl) this.ocrService).startOcrSection(((OcrRequestHolder) requestHolder.getCurrent().getValue()).getRequestInfo(), ocrRequest);
         } catch (Exception e) {
+            deliverNoResult(ocrRequest);
         }
     }
 
@@ -81,6 +83,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
         try {
             ((OcrServiceImpl) this.ocrService).startOcrLines(((OcrRequestHolder) requestHolder.getCurrent().getValue()).getRequestInfo(), ocrRequest);
         } catch (Exception e) {
+            deliverNoResult(ocrRequest);
         }
     }
 
@@ -109,6 +112,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
             };
             ((OcrServiceImpl) this.ocrService).startOcrWithCallback(((OcrRequestHolder) requestHolder.getCurrent().getValue()).getRequestInfo(), ocrRequest);
         } catch (Exception e) {
+            deliverNoResult(ocrRequest);
         }
     }
 
@@ -131,6 +135,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
             };
             ((OcrServiceImpl) this.ocrService).startOcrWithTable(((OcrRequestHolder) requestHolder.getCurrent().getValue()).getRequestInfo(), ocrRequest);
         } catch (Exception e) {
+            deliverNoResult(ocrRequest);
         }
     }
 
@@ -222,6 +227,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
             };
             ((OcrServiceImpl) this.ocrService).startOcrWithStats(((OcrRequestHolder) requestHolder.getCurrent().getValue()).getRequestInfo(), requestParams);
         } catch (Exception e) {
+            deliverNoResult(requestParams);
         }
     }
 
@@ -244,6 +250,13 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
             };
             ((OcrServiceImpl) this.ocrService).startOcrBasic(((OcrRequestHolder) requestHolder.getCurrent().getValue()).getRequestInfo(), ocrRequest);
         } catch (Exception e) {
+            deliverNoResult(ocrRequest);
+        }
+    }
+
+    private static void deliverNoResult(OcrRequest<PageData> ocrRequest) {
+        if (ocrRequest != null && ocrRequest.callback != null) {
+            ocrRequest.callback.onReceiveValue(null);
         }
     }
 }
