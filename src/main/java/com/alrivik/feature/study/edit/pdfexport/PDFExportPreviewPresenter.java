@@ -152,6 +152,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     private boolean mHasShowSvipPurchaseDialog;
     private WaterMarkCallback mWaterMarkCallback;
     private String[] mWaterMarkPDFFile;
+    private boolean mWaterMarkPDFSilent;
     private PDFExportPreviewWindow mWindow;
     private RequestCallBack<AssetItem> requestCallBack;
     private volatile boolean isHasExport = false;
@@ -835,7 +836,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
         // nothing changed since the last export: reuse its file
         if (mWaterMarkPDFFile != null && mWaterMarkPDFFile.length > 0 && !mViewModel.isSignChanged() && !mViewModel.getConfigChanged()
-                && !mViewModel.isCompressChanged() && !mViewModel.isWaterMarkChanged()) {
+                && !mViewModel.isCompressChanged() && !mViewModel.isWaterMarkChanged() && mWaterMarkPDFSilent == silentExport) {
             if (mTrace != null) {
                 mTrace.onFinish(true, "has file");
             }
@@ -848,7 +849,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         // mHasPdfChange records whether compression or signatures changed before the flags are
         // cleared. savePdfAsset reads it later to decide between binding the existing asset and
         // rebuilding the PDF.
-        mHasPdfChange = mViewModel.isCompressChanged() || mViewModel.isSignChanged();
+        mHasPdfChange = mHasPdfChange || mViewModel.isCompressChanged() || mViewModel.isSignChanged();
+        mWaterMarkPDFSilent = silentExport;
         // The flags are cleared before the asynchronous build starts, so any edit made while it
         // runs sets them again and forces another rebuild.
         mViewModel.setCompressChanged(false);
