@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import liveevent.ClickCallback;
@@ -53,6 +54,7 @@ import reorder.ReorderDataProvider;
 import reorder.ReorderItem;
 
 import messaging.MessageBus;
+import notification.AccountChangeRegistry;
 
 public class PDFExportPreviewToolsHelper {
 
@@ -60,6 +62,7 @@ public class PDFExportPreviewToolsHelper {
     private final PdfExportViewModel viewModel;
     private final PDFExportPreviewPresenter presenter;
     private PicturesPdfExporter shareDialog;
+    private String shareDialogFileName;
 
     private ReorderCallback pageCallback;
 
@@ -387,10 +390,13 @@ public class PDFExportPreviewToolsHelper {
 
     public void showExportDialog() {
         List<String> paths = getFilePaths();
-        // The exporter is created once and reused. Its sorted flag and file name come from the
-        // first call, so later renames are not passed to it.
-        if (shareDialog == null) {
-            shareDialog = new PicturesPdfExporter(!exportParams.isSorted(), viewModel.getFileName());
+        // The exporter is reused while the file name stays the same, and created again after a
+        // rename. Its sorted flag comes from the call that created it.
+        if (shareDialog == null || !Objects.equals(shareDialogFileName, viewModel.getFileName())) {
+            // The replaced exporter no longer hears account changes, so its pending export cannot run too.
+            AccountChangeRegistry.getInstance().unregister(shareDialog);
+            shareDialogFileName = viewModel.getFileName();
+            shareDialog = new PicturesPdfExporter(!exportParams.isSorted(), shareDialogFileName);
         }
         shareDialog.startExport(paths, false, null);
     }
