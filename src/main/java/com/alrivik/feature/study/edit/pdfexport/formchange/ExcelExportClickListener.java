@@ -17,7 +17,9 @@ public class ExcelExportClickListener extends SafeClickListener {
 
     @Override
     protected void onSafeClick(View v) {
-        PDFAllToolsDialog.getFormData(dialog).getPageEvents().postValue(null);
+        if (PDFAllToolsDialog.getFormData(dialog) != null) {
+            PDFAllToolsDialog.getFormData(dialog).getPageEvents().postValue(null);
+        }
         dialog.dismiss();
     }
 }

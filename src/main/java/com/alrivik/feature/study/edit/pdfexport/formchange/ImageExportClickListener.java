@@ -17,7 +17,9 @@ public class ImageExportClickListener extends SafeClickListener {
 
     @Override
     protected void onSafeClick(View v) {
-        PDFAllToolsDialog.getFormData(dialog).getSaveEvents().postValue(null);
+        if (PDFAllToolsDialog.getFormData(dialog) != null) {
+            PDFAllToolsDialog.getFormData(dialog).getSaveEvents().postValue(null);
+        }
         dialog.dismiss();
     }
 }

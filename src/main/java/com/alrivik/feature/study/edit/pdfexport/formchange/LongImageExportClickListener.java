@@ -18,7 +18,9 @@ public class LongImageExportClickListener extends SafeClickListener {
 
     @Override
     protected void onSafeClick(View v) {
-        PDFAllToolsDialog.getFormData(dialog).getPageRemovedEvents().postValue(null);
+        if (PDFAllToolsDialog.getFormData(dialog) != null) {
+            PDFAllToolsDialog.getFormData(dialog).getPageRemovedEvents().postValue(null);
+        }
         dialog.dismiss();
     }
 }

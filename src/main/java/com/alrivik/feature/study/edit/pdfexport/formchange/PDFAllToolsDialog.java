@@ -36,8 +36,7 @@ import java.util.List;
 public class PDFAllToolsDialog extends BaseProDialog {
 
     /**
-     * May be null: initDocument guards against it, but the grid click and the export listeners
-     * dereference it directly.
+     * May be null: initDocument, the grid click and the export listeners guard against it.
      */
     private final PdfExportViewModel formData;
     private LinearLayout toolsContainer;
@@ -219,7 +218,9 @@ public class PDFAllToolsDialog extends BaseProDialog {
         adapter.setItemClickCallback(new ValueCallback<ToolItem>() {
             @Override
             public void onReceiveValue(ToolItem toolItem) {
-                formData.getPathEvents().postValue(toolItem.getPath());
+                if (formData != null) {
+                    formData.getPathEvents().postValue(toolItem.getPath());
+                }
                 dismiss();
             }
         });

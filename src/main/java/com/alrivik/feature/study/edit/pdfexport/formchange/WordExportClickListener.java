@@ -17,7 +17,9 @@ public class WordExportClickListener extends SafeClickListener {
 
     @Override
     protected void onSafeClick(View v) {
-        PDFAllToolsDialog.getFormData(dialog).getCompressEvents().postValue(null);
+        if (PDFAllToolsDialog.getFormData(dialog) != null) {
+            PDFAllToolsDialog.getFormData(dialog).getCompressEvents().postValue(null);
+        }
         dialog.dismiss();
     }
 }
