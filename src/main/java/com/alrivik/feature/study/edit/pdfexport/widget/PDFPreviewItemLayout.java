@@ -188,6 +188,8 @@ public class PDFPreviewItemLayout extends FrameLayout {
             clearPreviewImage();
             this.previewImage.setImageBitmap(bitmap);
             this.signLayout.invalidate();
+        }, throwable -> {
+            // Decoding failed; the current preview is kept as it is.
         });
     }
 
