@@ -80,13 +80,13 @@ class ResolutionImproveBottomPanel(
             currentIndex = findFilterPosition(currentFilterType)
             adapter.setSelectedIndex(currentIndex)
             // This is the only place the third flag is true.
-            onItemClickListener.invoke(filters[currentIndex], false, true)
+            filters.getOrNull(currentIndex)?.let { onItemClickListener.invoke(it, false, true) }
         }else {
             currentFilterType = previousFilterType
             currentIndex = previousIndex
             adapter.setSelectedIndex(currentIndex)
         }
-        ResolutionVisualStats.reportClarityPageShow(filters[currentIndex]?.filterType ?: 0)
+        ResolutionVisualStats.reportClarityPageShow(filters.getOrNull(currentIndex)?.filterType ?: 0)
         scrollToFilter(currentIndex)
     }
 
@@ -102,8 +102,7 @@ class ResolutionImproveBottomPanel(
     }
 
     fun cancelSelection() {
-        val currentItem = filters[currentIndex]
-        onCancelListener.invoke(currentItem)
+        filters.getOrNull(currentIndex)?.let { onCancelListener.invoke(it) }
         currentIndex = previousIndex
         currentFilterType = previousFilterType
         adapter.setSelectedIndex(currentIndex)
@@ -113,8 +112,7 @@ class ResolutionImproveBottomPanel(
     fun confirmSelection() {
         // Looks up the current type rather than using currentIndex. An unlisted type falls back to
         // the first filter.
-        val currentItem = filters[findFilterPosition(currentFilterType)]
-        onItemClickListener.invoke(currentItem, true, false)
+        filters.getOrNull(findFilterPosition(currentFilterType))?.let { onItemClickListener.invoke(it, true, false) }
     }
 
     /**
