@@ -280,6 +280,7 @@ class ResolutionImprovePresenter(
             mTransition.setDuration(300)
             mTransition.play()
         } catch (e: Exception) {
+            listener.onTransitionEnd(mTransition, false)
         }
     }
 
