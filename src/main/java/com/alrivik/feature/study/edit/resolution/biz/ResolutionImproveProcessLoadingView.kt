@@ -97,6 +97,7 @@ class ResolutionImproveProcessLoadingView @JvmOverloads constructor(
     fun startFakeProgress() {
         if (progressRunning) return
         progressRunning = true
+        progress = 0
         seekBar.progress = 0
         // The first tick runs synchronously so the bar moves at once, and it then reschedules
         // itself every 300 ms.
@@ -112,9 +113,10 @@ class ResolutionImproveProcessLoadingView @JvmOverloads constructor(
     fun setCancelListener(listener: (() -> Unit)?) {
         cancelListener = listener
         cancelButton.setOnClickListener {
-            // Only the flag is cleared, so a tick that is already queued becomes a no-op.
+            // The flag is cleared and any queued tick is removed.
             if (progressRunning) {
                 progressRunning = false
+                removeCallbacks(fakeProgressRunnable)
             }
             cancelListener?.invoke()
         }
