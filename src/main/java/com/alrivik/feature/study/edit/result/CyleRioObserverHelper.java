@@ -220,9 +220,9 @@ public class CyleRioObserverHelper {
             Logger2.recordHdCache(!(cropInfo == null || (!cropInfo.isUploaded() && TextUtils.isEmpty(cropInfo.getUrl()))));
         }
 
-        // No upload when released, with no entry, when already uploaded, or with a null URL. A
-        // NoopNode chain is returned so callers always get a chain.
-        if (paperEditor.isReleased() || cropInfo == null || cropInfo.isUploaded() || cropInfo.getUrl() == null) {
+        // No upload when released, with no entry, when already uploaded, or with a null or empty
+        // URL. A NoopNode chain is returned so callers always get a chain.
+        if (paperEditor.isReleased() || cropInfo == null || cropInfo.isUploaded() || TextUtils.isEmpty(cropInfo.getUrl())) {
             return ProcessChain.start(new NoopNode<>());
         }
 
