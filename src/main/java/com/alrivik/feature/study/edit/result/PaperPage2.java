@@ -66,7 +66,7 @@ public class PaperPage2 {
         return !TextUtils.isEmpty(displayName);
     }
 
-    public void setDisplayName(String displayName) {
+    public synchronized void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
