@@ -1566,7 +1566,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
         HashSet<String> caches = new HashSet<>();
         HashSet<PageCache.PageKey> sources = new HashSet<>();
         for (ImageCache.CropInfo cropInfo : in) {
-            if (TextUtils.equals(origin.getValue(), cropInfo.getValue())) {
+            if (origin != null && TextUtils.equals(origin.getValue(), cropInfo.getValue())) {
                 continue;
             }
             caches.add(cropInfo.getValue());
