@@ -103,6 +103,14 @@ public class FilterConfig implements Matcher2 {
     }
 
     @Override
+    public int hashCode() {
+        int result = type;
+        result = 31 * result + baseType;
+        result = 31 * result + (disabled ? 1 : 0);
+        return result;
+    }
+
+    @Override
     public boolean matches(Object o) {
         return equals(o);
     }
