@@ -314,7 +314,7 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
             return (Integer) surgeon.surgeon$dispatch("17", new Object[]{this, editUpdateRequest});
         }
         if (editUpdateRequest instanceof ProcessRequest) {
-            flags = resolveFlags(editUpdateRequest);
+            flags = editUpdateRequest.isEnabled() ? 1 : 0;
         } else {
             ISurgeon surgeon1 = $surgeonFlag;
             if (InstrumentAPI.support(surgeon1, "16")) {
