@@ -129,7 +129,10 @@ public class PageProcessor {
 
     /** Puts the page after the change in the place of the page before it. */
     public void processPageChange(@NonNull PageChangeUpdate update) {
-        swap(update.getBefore(), update.getAfter(), null);
+        PaperPage page = swap(update.getBefore(), update.getAfter(), null);
+        if (page != null) {
+            page.commitNow();
+        }
         notifyUpdated(update);
     }
 
