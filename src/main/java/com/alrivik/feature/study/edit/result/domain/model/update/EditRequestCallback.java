@@ -50,9 +50,12 @@ public interface EditRequestCallback {
 
         public CallbackResult(boolean succeeded, ErrorReason reason) {
             this.succeeded = succeeded;
+            this.reason = reason;
         }
 
         public final boolean succeeded;
+
+        public final ErrorReason reason;
     }
 
     /**
