@@ -46,6 +46,7 @@ public class MultiSignNameContext extends SignNameContext {
     private int selectedIndex;
     private List<SignPage> signs;
     private BitmapCache editState = new DefaultImageStore();
+    private boolean editStateSet;
     private SignDisplayState displayState = new DefaultDisplayState();
 
     @NonNull
@@ -99,7 +100,7 @@ public class MultiSignNameContext extends SignNameContext {
 
     /** Whether an edit state was set: the signs edit what the store already holds. */
     public boolean isEditState() {
-        return editState != null;
+        return editStateSet;
     }
 
     public int getSelectedIndex() {
@@ -169,6 +170,7 @@ public class MultiSignNameContext extends SignNameContext {
             return;
         }
         this.editState = editState;
+        this.editStateSet = true;
     }
 
     public void setDisplayState(SignDisplayState displayState) {
