@@ -54,6 +54,8 @@ public class SignEditGroupLayout extends FrameLayout {
         }
         // Stays null until setImageViewData is called; each size change starts a fresh load.
         if (imagePath != null) {
+            // A newer size supersedes any load still pending for an older one.
+            disposables.clear();
             Disposable subscribe = Observable.just(imagePath).map(path -> {
                         long viewHeight = getHeight();
                         Bitmap bitmap = null;
@@ -80,10 +82,25 @@ public class SignEditGroupLayout extends FrameLayout {
                     .map(sBitmap -> SignPolygonHitTester.scaleBitmap(sBitmap, getWidth(), getHeight(), true))
                     .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onBackgroundBitmapLoaded);
+                    .subscribe(this::onBackgroundBitmapLoaded, throwable -> {
+                        // An undecodable image leaves the plain background in place.
+                    });
             // Collected so the pending load can be disposed together with the others.
             disposables.add(subscribe);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Loads dropped at detach start again once the view is back with a real size.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        disposables.clear();
+        super.onDetachedFromWindow();
     }
 
     private void onBackgroundBitmapLoaded(Bitmap bitmap) {
