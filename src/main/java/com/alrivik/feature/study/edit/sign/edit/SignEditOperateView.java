@@ -431,7 +431,7 @@ public class SignEditOperateView extends View {
                             dy = -bh - bgScaleY;
                         }
 
-                        if (dx != 0 && dy != 0) {
+                        if (dx != 0 || dy != 0) {
                             userMatrix.postTranslate(dx, dy);
                         }
                     }
