@@ -155,7 +155,8 @@ public class SignEditWindow extends ISignEditWindow implements ExtendedPageInfo 
         signViewModel.getTitleLiveData().observe(presenter.getPelteZaOwner(), title -> {
             if (TextUtils.isEmpty(title)) {
                 loadingView.hideLoading();
-                clearSignLayout.setClickable(true);
+                clearSignLayout.setClickable(signViewModel.getCountLiveData().getValue() != null
+                        && signViewModel.getCountLiveData().getValue() > 0);
                 scanSignLayout.setClickable(true);
                 albumSignLayout.setClickable(true);
                 addSignLayout.setClickable(true);

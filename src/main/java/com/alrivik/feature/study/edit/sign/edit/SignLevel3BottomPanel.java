@@ -185,8 +185,8 @@ public class SignLevel3BottomPanel extends Level3BottomPanel {
     }
 
     /**
-     * This enables or disables the panel and all four buttons together. The clear button's state
-     * is then taken from this flag and not from the sign count.
+     * This enables or disables the panel and all four buttons together. The clear button is
+     * enabled again only when there are signs to clear.
      */
     @Override
     public void setClickable(boolean clickable) {
@@ -199,7 +199,7 @@ public class SignLevel3BottomPanel extends Level3BottomPanel {
         addHandSignButton.setClickable(clickable);
         addCameraSignButton.setClickable(clickable);
         addAlbumSignButton.setClickable(clickable);
-        clearSignButton.setClickable(clickable);
+        clearSignButton.setClickable(clickable && viewModel.hasPositiveCount());
     }
 
     public interface BottomPanelListener extends BottomPanelCallback {
