@@ -24,11 +24,16 @@ public class ImageViewCoordinateMapper implements CoordinateMapper {
     @Override
     public CropRect computeSourceRect(@NonNull SignPreviewItemView holder, @NonNull SignStroke item, @Nullable Rect previewDstRect) {
         CropRect rect;
-        // Without previewDstRect the stroke is sized against the whole holder, the same as in
-        // PreviewCoordinateMapper.
+        // Without previewDstRect the stroke is sized against the imageView and then shifted by
+        // the imageView's offset in the holder.
         if (previewDstRect == null) {
-            rect = SignStroke.toCropRect(item,
-                    holder.getMeasuredWidth(), holder.getMeasuredHeight(), false);
+            rect = SignStroke.toCropRect(item, holder.getImageView().getMeasuredWidth(),
+                    holder.getImageView().getMeasuredHeight(), false);
+            if (rect == null) {
+                return null;
+            }
+            rect.setBaseX(rect.getBaseX() + holder.getImageView().getLeft());
+            rect.setBaseY(rect.getBaseY() + holder.getImageView().getTop());
         } else {
             // previewDstRect 的位置相对 holder view，先按其尺寸计算再加上其偏移
             rect = SignStroke.toCropRect(item, previewDstRect.width(),
