@@ -112,6 +112,9 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditListener
             return;
         }
         placeHeldSign(value -> {
+            if (!Boolean.TRUE.equals(value)) {
+                return;
+            }
             int position = event.first.getPageIndex();
             View child = layoutManager.findViewByPosition(position);
             if (!(child instanceof SignPreviewItemView)) {
