@@ -52,7 +52,7 @@ public class MultiImageSignRecyclerView extends RecyclerView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         RecyclerView.Adapter adapter = getAdapter();
-        if (adapter != null && adapter.getItemCount() == 1) {
+        if (adapter != null && adapter.getItemCount() == 1 && getChildCount() > 0) {
             View item = getChildAt(0);
             int itemHeight = item.getMeasuredHeight();
             int containerHeight = getMeasuredHeight();
