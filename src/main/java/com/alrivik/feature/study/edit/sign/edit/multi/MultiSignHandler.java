@@ -62,10 +62,11 @@ public class MultiSignHandler implements SignEditor {
             callback.onReceiveValue(null);
             return;
         }
-        // Loading text appears only when the executor reports that it started. deliverResult
-        // clears it.
-        if (executor.runSign(mContext, pageIndex, pages, res -> deliverResult(callback, res))) {
-            mViewModel.getTitleLiveData().postValue(ResourceUtil.getString(R.string.MultiImageSignHandler_ba70424a));
+        // Loading text is posted before the executor runs and cleared again if the executor
+        // reports that it did not start. deliverResult clears it.
+        mViewModel.getTitleLiveData().postValue(ResourceUtil.getString(R.string.MultiImageSignHandler_ba70424a));
+        if (!executor.runSign(mContext, pageIndex, pages, res -> deliverResult(callback, res))) {
+            mViewModel.getTitleLiveData().postValue(null);
         }
     }
 
