@@ -77,7 +77,7 @@ public class MultiSignViewModel extends UIContext<SignPage> {
                         }
                     }
                     // This is set after the loop even when a decode gave no bitmap.
-                    bitmapsReady.setValue(true);
+                    bitmapsReady.postValue(true);
                 });
             }
         }
