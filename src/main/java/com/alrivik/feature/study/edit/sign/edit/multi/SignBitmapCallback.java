@@ -40,21 +40,23 @@ public class SignBitmapCallback extends BitmapCache.LoadCallback {
             observer.onComplete();
             return;
         }
+        Bitmap bitmap = null;
         try {
             // Signs are drawn onto a fresh mutable ARGB_8888 copy, not onto the cached source.
-            Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(source, 0.0F, 0.0F, null);
             MultiSignHandler.DefaultSignExecutor.getSigner(executor).drawSigns(canvas, items);
             result.setName(imageStore.saveToFile(viewModel.getAsset(), bitmap));
-            // The source goes back to the store, and the copy is recycled after it is saved.
-            imageStore.recycleBitmap(viewModel.getAsset(), source);
-            if (bitmap != null)
-                bitmap.recycle();
         } catch (Exception exception) {
             // A failure is logged and the page is still emitted, so one page never ends the batch
             // with an error.
             Logger2.error("", exception);
+        } finally {
+            // The source goes back to the store, and the copy is recycled, whether or not it was saved.
+            imageStore.recycleBitmap(viewModel.getAsset(), source);
+            if (bitmap != null)
+                bitmap.recycle();
         }
         observer.onNext(result);
         observer.onComplete();
