@@ -95,6 +95,7 @@ public class SignPreviewItemView extends PreviewItemView {
         // The list is copied, so later changes to the observed list do not alter what is drawn or
         // hit-tested until the next notification.
         needsRefresh = true;
+        signRects.clear();
         if (list != null) {
             signs = toSignItems(list);
         } else {
@@ -178,6 +179,7 @@ public class SignPreviewItemView extends PreviewItemView {
             lc.getBitmapsReady().removeObserver(ro);
         }
         signs = null;
+        signRects.clear();
         needsRefresh = true;
         if (nc != null) {
             nc.getSignList().observe(editorHost.getLifecycleOwner(), so);
