@@ -202,7 +202,7 @@ public class PaperTaskManager<T> implements ProcessChain.NodeRegistry<Object> {
         }
         boolean wasWaiting;
         synchronized (this) {
-            wasWaiting = waiting.remove(task);
+            wasWaiting = waiting.contains(task);
         }
         task.cancel();
         if (wasWaiting) {
@@ -321,8 +321,10 @@ public class PaperTaskManager<T> implements ProcessChain.NodeRegistry<Object> {
 
     private void forget(PaperNodeTask task) {
         tasks.remove(task);
-        tasksById.remove(task.getTaskId());
-        scheduleCount.remove(task.getTaskId());
+        if (!running.contains(task)) {
+            tasksById.remove(task.getTaskId());
+            scheduleCount.remove(task.getTaskId());
+        }
         results.remove(task);
     }
 
@@ -426,10 +428,15 @@ public class PaperTaskManager<T> implements ProcessChain.NodeRegistry<Object> {
     private void finishTask(PaperNodeTask task, int state) {
         List<Runnable> waiters = null;
         synchronized (this) {
-            running.remove(task);
-            waiting.remove(task);
+            boolean active = running.remove(task) | waiting.remove(task);
+            if (!active) {
+                return;
+            }
             if (tasks.containsKey(task)) {
                 results.put(task, state);
+            } else if (tasksById.get(task.getTaskId()) == task) {
+                tasksById.remove(task.getTaskId());
+                scheduleCount.remove(task.getTaskId());
             }
         }
         task.setState(state);
