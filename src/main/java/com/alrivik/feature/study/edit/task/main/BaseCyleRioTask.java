@@ -85,7 +85,9 @@ public class BaseCyleRioTask implements BackupSubCardListener<PaperResultPage> {
             surgeon.surgeon$dispatch("4", new Object[]{this});
             return;
         }
-        controller.reset();
+        if (controller != null) {
+            controller.reset();
+        }
     }
 
     /**
