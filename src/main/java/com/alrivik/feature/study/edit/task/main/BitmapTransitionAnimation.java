@@ -169,11 +169,11 @@ public class BitmapTransitionAnimation {
         // cancel() must run before targetView and matrixProvider are cleared. A running animator
         // calls the cancel and end callbacks synchronously, and those reach onAnimationFinished,
         // which uses them. sourceView must already be set by setViews.
-        bitmap = null;
         // Nothing in this class sets this back to false, so after reset this instance never starts
         // again.
         cancelled = true;
         animator.cancel();
+        bitmap = null;
         targetView = null;
         matrixProvider = null;
         sourceView.setImageBitmap(null);
