@@ -126,6 +126,7 @@ public class MultiTakePicController {
     private WeakReference<CropOverlay> previewRef;
     private MutableLiveData<Boolean> shootingState = new MutableLiveData<>(Boolean.FALSE);
     private Disposable previewDisposable;
+    private PaperActionBadgeObserver badgeObserver;
     private PaperTaskManager<PaperImageInfo> taskManager;
     private MutableLiveData<Boolean> bottomMenuState = new MutableLiveData<>(Boolean.FALSE);
     private ShootListener shootCallback;
@@ -227,6 +228,11 @@ public class MultiTakePicController {
     public void destroy() {
         if (multiModel != null) multiModel.clearList();
         if (previewDisposable != null && !previewDisposable.isDisposed()) previewDisposable.dispose();
+        EditTaskViewModel editVM = viewModelProvider.getVModel(EditTaskViewModel.class);
+        if (badgeObserver != null && editVM.getTitleLive() != null) {
+            editVM.getTitleLive().removeObserver(badgeObserver);
+        }
+        badgeObserver = null;
     }
 
     /**
@@ -363,7 +369,9 @@ public class MultiTakePicController {
         actionParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         actionItem.setVisibility(View.INVISIBLE);
         if (editVM.getTitleLive() != null) {
-            editVM.getTitleLive().observeForever(new PaperActionBadgeObserver(actionItem));
+            if (badgeObserver != null) editVM.getTitleLive().removeObserver(badgeObserver);
+            badgeObserver = new PaperActionBadgeObserver(actionItem);
+            editVM.getTitleLive().observeForever(badgeObserver);
         }
         previewView.setThumbnailImageView(actionItem.getImageView());
         rootView.addView(actionItem, actionParams);
@@ -910,7 +918,8 @@ public class MultiTakePicController {
                     : io.reactivex.Observable.create(new BitmapEmitter(bitmap)))
                     .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> actionItem.loadImage(paper, (Bitmap) result));
+                    .subscribe(result -> actionItem.loadImage(paper, (Bitmap) result),
+                            throwable -> Log.e("MultiTakePicController", "", throwable));
         }
         // The button is shown only if the enable flag is still set. A thumbnail click clears the
         // flag, which suppresses this step.
