@@ -69,7 +69,7 @@ public class TakePicImagePreview implements TakePicPreview {
         if (roundedImage.getWidth() <= 0 || roundedImage.getHeight() <= 0) {
             clearImage(preview);
         } else {
-            ValueAnimator colorAnimator = ObjectAnimator.ofInt(preview, "backgroundColor",
+            ValueAnimator colorAnimator = ObjectAnimator.ofInt(preview.container, "backgroundColor",
                     Color.parseColor("#CC000000"), Color.parseColor("#10000000"));
             // ArgbEvaluator blends each colour channel separately. Plain int interpolation would
             // pass through unrelated colours between the two ARGB values.
