@@ -323,6 +323,9 @@ public class TakePicPhotoListManager {
                 it.remove();
             }
         }
+        for (int i = 0; i < photosToRemove.size(); i++) {
+            photosToRemove.get(i).setIndex(i);
+        }
 
         // The last remaining photo is hidden and posted to the paper LiveData. refreshCount is not
         // called here.
