@@ -262,7 +262,9 @@ class MtopStsTokenHelp {
                             headerMap["ret_message"] = mtopResponse?.retMsg ?: ""
                             headerMap["response_code"] = mtopResponse?.responseCode.toString()
 
-                            it.onError(RxCustomException(-1, "mtop token error${mtopResponse?.bytedata?.toString(Charset.forName("UTF-8")) ?: "null"}"))
+                            if (!it.isDisposed) {
+                                it.onError(RxCustomException(-1, "mtop token error${mtopResponse?.bytedata?.toString(Charset.forName("UTF-8")) ?: "null"}"))
+                            }
                             // The emitter is already terminated by onError, so this onComplete has
                             // no effect.
                             it.onComplete()
