@@ -517,18 +517,18 @@ abstract class AbsUploadStrategy {
         urlList: List<String>?, map: MutableMap<String, String>?,
         isRetry: Boolean
     ) {
-        // The remove call takes upload_file_type out of the caller's map before putExtParams runs,
-        // so it is never forwarded in ext. The caller's map loses that key as well. Only an exact
+        // upload_file_type is read from the caller's map and filtered out before putExtParams runs,
+        // so it is never forwarded in ext. The caller's map keeps that key. Only an exact
         // "heic" gives a .heic file name.
         val fileSuffix = if (TextUtils.equals(
-                map?.remove("upload_file_type"), FileType.HEIC.typeName
+                map?.get("upload_file_type"), FileType.HEIC.typeName
             )
         ) {
             "heic"
         } else {
             "jpg"
         }
-        putExtParams(map, json)
+        putExtParams(map?.filterKeys { it != "upload_file_type" }, json)
         json.put("chid", chid)
         if (isRetry) {
             json.put("isRetry", "true")
