@@ -131,7 +131,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
             imageUrls, null, null, null,
             statMap, extraMap,
             useV3TokenCheckApi(),
-            batchUpload, 0, uploadParams
+            batchUpload, retryCount, uploadParams
         ).map {
             // Saved before parsing, as in requestBytes, so the error handler can report it.
             responseData = it.data
