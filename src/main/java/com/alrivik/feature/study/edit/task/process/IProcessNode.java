@@ -217,6 +217,7 @@ public abstract class IProcessNode<Input, Output, Global> {
         // 节点是经过一次进队列，然后调process的方法，所以同时调用多次是不符合预期的。
         synchronized (mStateLock) {
             mHasCallback = false;
+            mHasTimeout = false;
             mProcessContext = new PendingCall<>(callback, context);
             changeState(NodeState.PROCESSING);
         }
