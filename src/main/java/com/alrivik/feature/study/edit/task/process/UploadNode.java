@@ -14,6 +14,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import app.image.request.ImageLoader;
@@ -36,6 +39,7 @@ public class UploadNode<Input, Global> extends IProcessNode<Input, String, Globa
     private boolean enable = true;
     @Nullable
     private ValueCallback<String> uploadCallback;
+    private final Set<String> writtenFiles = Collections.synchronizedSet(new HashSet<>());
 
     public UploadNode() {
         this(DEFAULT_NAME);
@@ -99,6 +103,7 @@ public class UploadNode<Input, Global> extends IProcessNode<Input, String, Globa
     private void upload(String path, int triesLeft, NodeContext<Global> nodeContext, ResultCallback<String, Global> callback) {
         ImageLoader.upload(path, null, ThreadManager.getBackgroundExecutor(), new File(path).getName()).subscribe(url -> {
             if (!TextUtils.isEmpty(url)) {
+                discardWritten(path);
                 if (uploadCallback != null) {
                     uploadCallback.onReceiveValue(url);
                 }
@@ -106,6 +111,7 @@ public class UploadNode<Input, Global> extends IProcessNode<Input, String, Globa
             } else if (triesLeft > 0) {
                 upload(path, triesLeft - 1, nodeContext, callback);
             } else {
+                discardWritten(path);
                 setErrorMessage("empty_url", "upload returned no url");
                 callback.onResult(false, nodeContext, null);
             }
@@ -113,10 +119,17 @@ public class UploadNode<Input, Global> extends IProcessNode<Input, String, Globa
             if (triesLeft > 0) {
                 upload(path, triesLeft - 1, nodeContext, callback);
             } else {
+                discardWritten(path);
                 setErrorMessage("upload_error", String.valueOf(((Throwable) error).getMessage()));
                 callback.onResult(false, nodeContext, null);
             }
         });
+    }
+
+    private void discardWritten(String path) {
+        if (writtenFiles.remove(path)) {
+            new File(path).delete();
+        }
     }
 
     @Nullable
@@ -159,7 +172,11 @@ public class UploadNode<Input, Global> extends IProcessNode<Input, String, Globa
         File file = new File(dir, UUID.randomUUID() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        } catch (IOException e) {
+            file.delete();
+            throw e;
         }
+        writtenFiles.add(file.getAbsolutePath());
         return file.getAbsolutePath();
     }
 }
