@@ -373,6 +373,9 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
      */
     private void setExpanded(boolean expand) {
         expanded = expand;
+        if (arrowIcon == null) {
+            return;
+        }
         if (expand) {
             arrowIcon.setRotation(180);
         } else {
