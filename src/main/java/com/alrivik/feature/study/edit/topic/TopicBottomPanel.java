@@ -134,6 +134,7 @@ public class TopicBottomPanel extends AbstractBottomPanel {
                 }
             } else {
                 currentSource = null;
+                liveObserver.onChanged(null);
                 for (TopicOption item : items) {
                     ItemView itemView = itemViews.get(item);
                     if (itemView != null && !item.isEnabled() && !item.isLocked()) {
