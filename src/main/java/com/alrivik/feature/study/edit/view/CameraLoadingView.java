@@ -302,8 +302,9 @@ public class CameraLoadingView extends FrameLayout {
     /** Whether the loading text may show at all; it shows by default. */
     public void setShowText(boolean showText) {
         this.showText = showText;
-        if (loadingText != null && !showText) {
-            loadingText.setVisibility(View.GONE);
+        if (loadingText != null) {
+            CharSequence text = loadingText.getText();
+            loadingText.setVisibility(!showText || text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 
