@@ -771,7 +771,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             compareViewLp.rightMargin = DimenUtil.dpToPx(12f);
             mPreviewActionBar.addView(mCompareView, compareViewLp);
         }
-        if (mEditContext.isFilterTipShown()) {
+        if (mEditContext.isFilterTipShown() && mContinueAddView != null) {
             mContinueAddView.setVisibility(View.GONE);
         }
         PrivacyBannerView privacyBannerView = new PrivacyBannerView(context, mEditContext, mViewModel);
@@ -1750,7 +1750,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                 mBottomBar.setVisibility(View.INVISIBLE);
                 mTopBar.getBtnExport().setVisibility(View.INVISIBLE);
                 mSubBottomBar.setVisibility(View.INVISIBLE);
-                if (mContinueAddView.getVisibility() == View.VISIBLE) {
+                if (mContinueAddView != null && mContinueAddView.getVisibility() == View.VISIBLE) {
                     mHideContinueView = true;
                     mContinueAddView.setVisibility(View.INVISIBLE);
                 }
@@ -1839,8 +1839,8 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                 if (mCompareView != null && mEditContext.isEraseEnabled()) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mCompareView.getLayoutParams();
                     // With undo/redo hidden, the compare view moves to the 12dp left edge. On hide
-                    // it goes back to 86dp: the 12dp margin, the 56dp undo/redo view and an 18dp
-                    // gap.
+                    // it goes back to its original margin: 86dp (the 12dp margin, the 56dp
+                    // undo/redo view and an 18dp gap) when export is enabled, else 12dp.
                     layoutParams.leftMargin = DimenUtil.dpToPx(12f);
                     mCompareView.setLayoutParams(layoutParams);
                     mCompareView.requestLayout();
@@ -1857,7 +1857,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                 }
                 if (mCompareView != null && mEditContext.isEraseEnabled()) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mCompareView.getLayoutParams();
-                    layoutParams.leftMargin = DimenUtil.dpToPx(86f);
+                    layoutParams.leftMargin = DimenUtil.dpToPx(mEditContext.isExportEnabled() ? 86f : 12f);
                     mCompareView.setLayoutParams(layoutParams);
                     mCompareView.requestLayout();
                     mCompareView.invalidate();
