@@ -57,6 +57,9 @@ public class EditWindowWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        if (webResourceRequest != null && !webResourceRequest.isForMainFrame()) {
+            return;
+        }
         CyleRioWindow.setLoadError(webClients.editWindow, true);
         CyleRioWindow.showLoadErrorViewFor(webClients.editWindow);
         if (webResourceError != null) {
