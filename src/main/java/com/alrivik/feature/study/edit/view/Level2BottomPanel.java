@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -674,6 +675,12 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         private CyleRioViewModel viewModel;
         @Nullable
         private Observer<FilterItem> badgeObserver;
+        @Nullable
+        private Observer<Boolean> stateObserver;
+        @Nullable
+        private MutableLiveData<Boolean> observedState;
+        @Nullable
+        private LifecycleOwner stateOwner;
         private ItemData itemData;
 
         public ItemView(Context context) {
@@ -885,14 +892,21 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
             iconView.setImageDrawable(itemData.icon);
             setFilterSelectIconShow(itemData.hasFilter);
             setTag(itemData);
+            if (observedState != null && stateObserver != null) {
+                observedState.removeObserver(stateObserver);
+            }
+            observedState = itemData.stateLiveData;
+            stateObserver = null;
+            stateOwner = editContext.getLifecycleOwner();
             if (itemData.stateLiveData != null) {
-                itemData.stateLiveData.observe(editContext.getLifecycleOwner(), hasFilter -> {
+                stateObserver = hasFilter -> {
                     boolean isChecked = hasFilter == Boolean.TRUE;
                     itemData.checked = isChecked;
                     filterSelectIcon.setImageResource(isChecked ? R.drawable.icon_filter_select_on : R.drawable.icon_filter_select_off);
                     boolean vipLock = itemData.isVip && !MemberManager2.isMember() && isChecked;
                     vipBadge.setVisibility(vipLock ? VISIBLE : INVISIBLE);
-                });
+                };
+                itemData.stateLiveData.observe(stateOwner, stateObserver);
             }
             setAlpha(itemData.available && enabled ? 1.0f : 0.4f);
         }
@@ -996,8 +1010,19 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         }
 
         @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (observedState != null && stateObserver != null && stateOwner != null) {
+                observedState.observe(stateOwner, stateObserver);
+            }
+        }
+
+        @Override
         protected void onDetachedFromWindow() {
             super.onDetachedFromWindow();
+            if (observedState != null && stateObserver != null) {
+                observedState.removeObserver(stateObserver);
+            }
             // Removing the observer here stops badge updates from reaching a view that is no
             // longer shown.
             if (badgeObserver != null && viewModel != null) {
@@ -1011,7 +1036,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
             if (itemData == null) {
                 return;
             }
-            boolean vipLock = itemData.isVip && !MemberManager2.isMember() && itemData.stateLiveData.getValue() == Boolean.TRUE;
+            boolean vipLock = itemData.isVip && !MemberManager2.isMember() && itemData.stateLiveData != null && itemData.stateLiveData.getValue() == Boolean.TRUE;
             vipBadge.setVisibility(vipLock ? VISIBLE : INVISIBLE);
         }
 
@@ -1158,14 +1183,14 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         if (previewState != null) {
             previewState.getLoadingState().removeObserver(selectionObserver);
         }
+        if (previewState instanceof PaperImagePreviewViewModel) {
+            ((PaperImagePreviewViewModel) previewState).getPageStateLive().removeObserver(this.previewModeObserver);
+        }
         previewState = viewModel;
 
         previewState.getVisibleState().observe(editContext.getLifecycleOwner(), previewStateObserver);
         previewState.getLoadingState().observe(editContext.getLifecycleOwner(), selectionObserver);
 
-        if (previewState instanceof PaperImagePreviewViewModel) {
-            ((PaperImagePreviewViewModel) previewState).getPageStateLive().removeObserver(this.previewModeObserver);
-        }
         if (previewState instanceof PaperImagePreviewViewModel) {
             ((PaperImagePreviewViewModel) previewState).getPageStateLive().observe(editContext.getLifecycleOwner(), previewModeObserver);
         }
