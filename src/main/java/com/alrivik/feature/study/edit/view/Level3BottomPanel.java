@@ -122,6 +122,7 @@ public abstract class Level3BottomPanel extends FrameLayout implements ThemeAwar
     }
 
     public void setYesBtnEnable(boolean enable) {
+        yesButton.setEnabled(enable);
         if (enable) {
             yesButton.setBackgroundDrawable(new RoundRectDrawable(DimenUtil.dpToPx(12f), 0xFF0D53FF));
             yesButton.setTextColor(0xFFFFFFFF);
