@@ -66,8 +66,6 @@ public class PopFilterSelectView extends LinearLayout implements PopView{
             if (this.closeClickListener != null) {
                 closeClickListener.onClick(v);
             }
-            // always ends in a NullPointerException
-            throw null;
         });
         LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imgLp.weight = 1f;
@@ -152,8 +150,6 @@ public class PopFilterSelectView extends LinearLayout implements PopView{
 
     @Override
     public void onDismiss() {
-        // always ends in a NullPointerException
-        throw null;
     }
 
     /**
