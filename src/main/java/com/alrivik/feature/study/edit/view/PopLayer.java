@@ -79,7 +79,7 @@ public class PopLayer extends FrameLayout implements IPopLayer, PopView.ViewCont
             ((ViewGroup) popView.getView().getParent()).removeView(popView.getView());
             PopLayer.this.addView(popView.getView(), lp);
         }
-        this.popView.onDismiss();
+        dismissPopView();
     }
 
     public void show() {
