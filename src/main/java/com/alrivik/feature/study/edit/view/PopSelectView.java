@@ -95,9 +95,8 @@ public class PopSelectView extends LinearLayout implements PopView {
             params.topMargin = DimenUtil.dpToPx(8f);
             params.bottomMargin = DimenUtil.dpToPx(8f);
             selectItemView.setPadding(0, 0, DimenUtil.dpToPx(12.0f), 0);
-            // No item click handler is held, so a click ends in a NullPointerException.
+            // No item click handler is held, so a click does nothing.
             selectItemView.setOnClickListener(v -> {
-                throw new NullPointerException();
             });
             addView(selectItemView, params);
         }
