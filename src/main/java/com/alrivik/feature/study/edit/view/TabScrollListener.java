@@ -46,7 +46,7 @@ public class TabScrollListener extends RecyclerView.OnScrollListener {
             // Report tabs that became fully visible and were not visible on the previous scroll
             while (i <= j) {
                 // Positions past the end of the tab data list are skipped.
-                if (i < tabItems.size()) {
+                if (i >= 0 && i < tabItems.size()) {
                     ToolTabInfo toolTabInfo = tabItems.get(i);
                     reportKeys.add(toolTabInfo.getAction());
                     if (!CyleRioWindow.getLastUploadItems(this.editWindow).contains(toolTabInfo.getAction())) {
