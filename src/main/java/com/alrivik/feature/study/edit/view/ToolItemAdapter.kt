@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.bririlin.browser.R
 import com.alrivik.feature.study.edit.CyleRioContext
 import com.alrivik.feature.study.main.member.MemberManager2
@@ -83,8 +84,19 @@ class ToolItemAdapter(
         }
         // Updates arrive only while the edit context's lifecycle owner is active. With no
         // LiveData, the filter icon gets no image and the VIP badge stays invisible.
-        itemData.stateLiveData?.observe(editContext.getLifecycleOwner()) { checkState ->
-            bindFilterState(itemData, filterIcon, vipIcon, checkState)
+        itemData.stateLiveData?.let { liveData ->
+            val observer = Observer<Boolean?> { checkState ->
+                bindFilterState(itemData, filterIcon, vipIcon, checkState)
+            }
+            layout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    liveData.observe(editContext.getLifecycleOwner(), observer)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    liveData.removeObserver(observer)
+                }
+            })
         }
         iconLayout.addView(filterIcon, FrameLayout.LayoutParams(DimenUtil.dpToPx(16f), DimenUtil.dpToPx(16f)).apply {
             gravity = Gravity.END or Gravity.BOTTOM
