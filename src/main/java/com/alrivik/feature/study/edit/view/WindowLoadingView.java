@@ -136,7 +136,7 @@ public class WindowLoadingView extends FrameLayout {
             case ROUNDED_RECT:
                 return "lottie/crop/data.json";
             default:
-                return "assets/lottie/camera/data.json";
+                return "lottie/camera/data.json";
         }
     }
 
