@@ -73,6 +73,8 @@ class FilterListView(
                 val s = mainRecyclerView.measuredWidth / 2f - w / 2f
                 mainLayoutManager.scrollToPositionWithOffset(targetPosition, s.toInt())
             }
+        } else {
+            scrollSuppressed = false
         }
     }
 
@@ -106,6 +108,7 @@ class FilterListView(
 
     private fun onCloseTipsClicked(view: View) {
         popLayer.dismissIfCurrent(tipsView)
+        tipsConfig = null
         CyleRioStat.reportPayTipsOff(editContext.buildBaseParams())
     }
 
@@ -137,6 +140,7 @@ class FilterListView(
 
     fun dismissTipsView() {
         tipsView?.let { popLayer.dismissIfCurrent(it) }
+        tipsConfig = null
     }
 
     /**
@@ -263,6 +267,7 @@ class FilterListView(
             leftConfigs = configs
             fixedRecyclerView.visibility = GONE
             fixedRecyclerView.adapter = null
+            fixedAdapter = null
         }
 
         if (leftConfigs == null) {
