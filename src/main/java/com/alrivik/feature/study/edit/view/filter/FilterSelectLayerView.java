@@ -33,6 +33,7 @@ public class FilterSelectLayerView extends FrameLayout {
     private SelectListener listener;
     private boolean hasGroups = false;
     private boolean editable = true;
+    private boolean clickable = true;
 
     public FilterSelectLayerView(Context context) {
         super(context);
@@ -72,11 +73,13 @@ public class FilterSelectLayerView extends FrameLayout {
         recyclerView.setAdapter(adapter);
         adapter.setListener2(listener);
         adapter.setHighlightSelected(editable);
+        adapter.setClickable(clickable);
         hasGroups = true;
         return true;
     }
 
     public void setEditable(boolean editable) {
+        this.clickable = editable;
         GroupNameAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.setClickable(editable);
