@@ -33,6 +33,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import logging.Logger2;
 import util.DimenUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -338,10 +339,12 @@ public final class FilterSelectPanel extends FrameLayout {
     }
 
     public void onRecentlyUsedChanged(List<FilterItem> filterItemList) {
-        // Null or empty switches back to the filter list. The recently-used list keeps its
-        // previous data.
+        // Null or empty switches back to the filter list. The recently-used list is emptied and
+        // the button is hidden.
         if (filterItemList == null || filterItemList.isEmpty()) {
             switchEditStyle(EditStyle.FILTER);
+            recentlyUsedList.updateAdapter(new ArrayList<FilterItem>());
+            updateRecentlyItemVisibility();
         } else {
             recentlyUsedList.updateAdapter(filterItemList);
             updateRecentlyItemVisibility();
@@ -355,6 +358,15 @@ public final class FilterSelectPanel extends FrameLayout {
 
     public void release() {
         filterList.refreshLayout();
+        if (previewSource != null) {
+            previewSource.getEnabledState().removeObserver(editableObserver);
+            if (previewSource instanceof PaperImagePreviewViewModel) {
+                PaperImagePreviewViewModel<PaperResultPage> previous = (PaperImagePreviewViewModel<PaperResultPage>) previewSource;
+                previous.getDisplayImageLive().removeObserver(filterResultObserver);
+                previous.getSelectedFilterType().removeObserver(styleObserver);
+            }
+            previewSource = null;
+        }
     }
 
     private void updateRecentlyItemVisibility() {
@@ -444,7 +456,7 @@ public final class FilterSelectPanel extends FrameLayout {
         }
         previewSource = source;
         // observeForever ignores any lifecycle, so these registrations stay until a different
-        // source is bound. The source must not be null.
+        // source is bound or the panel is released. The source must not be null.
         source.getEnabledState().observeForever(editableObserver);
         if (source instanceof PaperImagePreviewViewModel) {
             PaperImagePreviewViewModel<PaperResultPage> paperPreview = (PaperImagePreviewViewModel<PaperResultPage>) source;
