@@ -126,8 +126,8 @@ public class BookCaptureProcessor implements IRemoveMarkPayManager, LifecycleObs
             ListenableFuture<PayResponse<Commodity>> response = queryPayResponse(false, false);
             response.addListener(() -> {
                 try {
-                    PayResponse<Commodity> commodityResponse = pendingResponse.get();
-                    if (commodityResponse.getCode() == PayResponse.Code.SUCCESS && commodityResponse.getData() != null) {
+                    PayResponse<Commodity> commodityResponse = response.get();
+                    if (commodityResponse != null && commodityResponse.getCode() == PayResponse.Code.SUCCESS && commodityResponse.getData() != null) {
                         Commodity commodity = commodityResponse.getData();
                         commodityStore.applyCommodity(commodity);
                         ScanLog.logInfo("RemoveMarkPay", "check user vip and free count  result (commodity_svip:%s , is_svip:%b , free_count:%d)", commodity.memberType, isSvip(), commodity.freeCount);
