@@ -169,7 +169,10 @@ public class RemoveMarkPresenter extends CyleRioWindow2 implements AddMorePageDa
         });
         // The selected page runs first and is the only one that shows an error toast. The rest are
         // queued 100 ms later without toasts.
-        enqueue(new AsyncCall(getCurrentItem(), true));
+        EditTaskViewState current = getCurrentItem();
+        if (current != null) {
+            enqueue(new AsyncCall(current, true));
+        }
         mainHandler.postDelayed(() -> {
             for (int i = 0; i < items.size(); i++) {
                 // Skipped because the selected page was already enqueued above.
@@ -198,7 +201,7 @@ public class RemoveMarkPresenter extends CyleRioWindow2 implements AddMorePageDa
     /**
      * Runs at most three calls at once; the others wait in the queue.
      */
-    private void enqueue(AsyncCall call) {
+    private synchronized void enqueue(AsyncCall call) {
         // Three is the concurrency cap that onCallFinished also enforces.
         if (runningCalls.size() < 3) {
             runningCalls.add(call);
@@ -449,9 +452,9 @@ public class RemoveMarkPresenter extends CyleRioWindow2 implements AddMorePageDa
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.RemoveMarkPresenter_ef95488f), 1);
             }
         } else {
-            // The title takes the result title and the name data takes the result path.
-            viewState.setTitle(name);
-            viewState.getNameData().postValue(path);
+            // The title takes the result path and the name data takes the result title.
+            viewState.setTitle(path);
+            viewState.getNameData().postValue(name);
             ScanTracker.reportSourceChange(session, "1");
         }
         // The listener is optional.
