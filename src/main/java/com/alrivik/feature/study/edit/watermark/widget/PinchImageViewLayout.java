@@ -170,6 +170,9 @@ public class PinchImageViewLayout extends FrameLayout {
         }
         String cacheName = viewModel.getDisplayName();
         if (state == State.WILL_SHOW_SOON && cacheName != null) {
+            if (loadDisposable != null && !loadDisposable.isDisposed()) {
+                loadDisposable.dispose();
+            }
             loadDisposable = Observable.just(cacheName)
                     .map(new AccountExitAction())
                     .map(new WatermarkFilter())
