@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.edit.webloading;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -18,6 +19,8 @@ import loadingparams.ParamBundle;
 public class WebLoadingFlow {
     private final MutableLiveData<State> stateLiveData = new MutableLiveData<>(State.INIT);
     private final Params params = new Params();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private State currentState = State.INIT;
 
     public enum State {
         INIT(0, false),
@@ -62,7 +65,7 @@ public class WebLoadingFlow {
      */
     public void updateState(@NonNull State state) {
         synchronized (this) {
-            State current = getState();
+            State current = currentState;
             if (current.isTerminate()) {
                 return;
             }
@@ -70,12 +73,21 @@ public class WebLoadingFlow {
                     || (state == current && state != State.UPDATE_DATA)) {
                 return;
             }
+            currentState = state;
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                stateLiveData.setValue(state);
+                applyState(state);
             } else {
-                stateLiveData.postValue(state);
+                mainHandler.post(() -> applyState(state));
             }
         }
+    }
+
+    private void applyState(@NonNull State state) {
+        State shown = getState();
+        if (shown.isTerminate() || state.getIndex() < shown.getIndex()) {
+            return;
+        }
+        stateLiveData.setValue(state);
     }
 
     protected void changeState(@NonNull State state) {
