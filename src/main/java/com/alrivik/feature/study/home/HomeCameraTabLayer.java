@@ -279,7 +279,13 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                     .getTitlePairState()
                     .observeForever(tabPair -> {
                         CameraTabConfig tabConfig1 = (CameraTabConfig) chatContext.getViewModel(ScanTabModel.class).getTabConfig().getValue();
+                        if (tabConfig1 == null) {
+                            return;
+                        }
                         Pair<Integer, Integer> position123 = tabConfig1.findTabPosition((String) tabPair.first, (String) tabPair.second);
+                        if (position123 == null) {
+                            return;
+                        }
                         scrollTabBar.setSelectedTab(position123.first, position123.second);
                     });
         }
