@@ -49,14 +49,14 @@ public class PhotoTransformAnimationLayer extends FrameLayout {
     }
 
     public void setSourceEndpoint(TransitionEndpoint endpoint) {
-        // Each setter overwrites targetChanged, so the flag records only whether the most recent
-        // setter call replaced its endpoint.
-        targetChanged = sourceEndpoint != endpoint;
+        // Each setter only raises targetChanged, so the flag records whether either endpoint was
+        // replaced since the geometry was last configured.
+        targetChanged |= sourceEndpoint != endpoint;
         sourceEndpoint = endpoint;
     }
 
     public void setTargetEndpoint(TransitionEndpoint endpoint) {
-        targetChanged = targetEndpoint != endpoint;
+        targetChanged |= targetEndpoint != endpoint;
         targetEndpoint = endpoint;
     }
 
@@ -70,6 +70,7 @@ public class PhotoTransformAnimationLayer extends FrameLayout {
     ) {
         // 配置初始状态
         if (sourceEndpoint != null && targetEndpoint != null && targetChanged) {
+            targetChanged = false;
             final int[] sourceLocation = new int[2];
             sourceEndpoint.getLocation(sourceLocation);
             final int[] targetLocation = new int[2];
@@ -133,8 +134,13 @@ public class PhotoTransformAnimationLayer extends FrameLayout {
                 imageView.setTranslationY(ty);
             });
             animator.addListener(new AnimatorListenerAdapter() {
+                private boolean canceled = false;
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (canceled) {
+                        return;
+                    }
                     // Both end and cancel drop the bitmap so the view no longer holds it.
                     imageView.setImageBitmap(null);
                     callback.onReceiveValue(true);
@@ -151,6 +157,7 @@ public class PhotoTransformAnimationLayer extends FrameLayout {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    canceled = true;
                     imageView.setImageBitmap(null);
                     callback.onReceiveValue(false);
                 }
