@@ -104,7 +104,13 @@ public class CameraFrameLayout extends FrameLayout implements BarMarginAware {
         if (child.getLayoutParams() == null) {
             child.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        addViewToLayer(child, child.getLayoutParams(), 1);
+        List<View> list = viewsByLayer.get(1);
+        if (list == null) {
+            list = new ArrayList<>();
+            viewsByLayer.put(1, list);
+        }
+        list.add(child);
+        super.addView(child, index, child.getLayoutParams());
     }
 
     @Override
@@ -115,6 +121,14 @@ public class CameraFrameLayout extends FrameLayout implements BarMarginAware {
             return;
         }
         addViewToLayer(child, params, 1);
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        for (List<View> list : viewsByLayer.values()) {
+            list.remove(child);
+        }
     }
 
     private List<View> marginAwareViews = new ArrayList<>();
@@ -166,6 +180,8 @@ public class CameraFrameLayout extends FrameLayout implements BarMarginAware {
             }
         }
 
+        maxWidth += getPaddingLeft() + getPaddingRight();
+        maxHeight += getPaddingTop() + getPaddingBottom();
         maxWidth = Math.max(maxWidth, this.getSuggestedMinimumWidth());
         maxHeight = Math.max(maxHeight, this.getSuggestedMinimumHeight());
         Drawable drawable = this.getForeground();
@@ -186,22 +202,22 @@ public class CameraFrameLayout extends FrameLayout implements BarMarginAware {
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                 int childWidthMeasureSpec;
                 if (lp.width == LayoutParams.MATCH_PARENT) {
-                    // A MATCH_PARENT side now gets the final size less its margins. Example: a
+                    // A MATCH_PARENT side now gets the final size less its padding and margins. Example: a
                     // measured width of 1080 with left and right margins of 20 gives EXACTLY 1040.
                     // If the margins exceed the size, the result is clamped to 0.
-                    childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(0, this.getMeasuredWidth() -
+                    childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(0, this.getMeasuredWidth() - getPaddingLeft() - getPaddingRight() -
                             lp.leftMargin - lp.rightMargin), MeasureSpec.EXACTLY);
                 } else {
                     childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec,
-                            lp.leftMargin + lp.rightMargin, lp.width);
+                            getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin, lp.width);
                 }
 
                 int childHeightMeasureSpec;
                 if (lp.height == LayoutParams.MATCH_PARENT) {
                     childHeightMeasureSpec =
-                            MeasureSpec.makeMeasureSpec(Math.max(0, this.getMeasuredHeight() - lp.topMargin - lp.bottomMargin), MeasureSpec.EXACTLY);
+                            MeasureSpec.makeMeasureSpec(Math.max(0, this.getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - lp.topMargin - lp.bottomMargin), MeasureSpec.EXACTLY);
                 } else {
-                    childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, lp.topMargin + lp.bottomMargin, lp.height);
+                    childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin, lp.height);
                 }
                 // Bar margins are applied and restored around the second measure too, so both
                 // passes see the same margins.
