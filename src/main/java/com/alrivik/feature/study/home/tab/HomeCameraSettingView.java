@@ -681,7 +681,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
                 homeViewModel.getLocalModeClick().postEvent(null);
             });
             // The tip is shown only if the privacy status is ON when the event arrives.
-            homeViewModel.getLocalModeClick().observeEventForever(i -> {
+            homeViewModel.getLocalModeClick().observeEvent(lifecycleOwner, i -> {
                 if (homeViewModel.getPrivacyStatus().getValue() == CameraPrivacyStatus.ON) {
                     showTipToast(ResourceUtil.getString(R.string.HomeCameraSettingView_a37ee561));
                 }
@@ -724,7 +724,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
             torchLayoutView.setGravity(Gravity.CENTER_HORIZONTAL);
             torchLayoutView.setTag("torch");
             torchIcon = new ImageView(getContext());
-            updateTorchIcon(homeViewModel.getPrivacyPopupShown().getValue());
+            updateTorchIcon(Boolean.FALSE);
             LinearLayout.LayoutParams torchIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
             torchLayoutView.addView(torchIcon, torchIconParams);
             TextView textView3 = new TextView(getContext());
