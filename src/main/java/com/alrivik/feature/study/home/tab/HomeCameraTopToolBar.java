@@ -550,6 +550,10 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                 // Set directly rather than through setCameraLogoVisibility. Later calls to that
                 // method also keep the logo hidden while the flag is true.
                 logoView.setVisibility(GONE);
+                if (finalScanIcon != null && finalScanDivider != null) {
+                    finalScanIcon.setVisibility(GONE);
+                    finalScanDivider.setVisibility(GONE);
+                }
             }
         }
     }
