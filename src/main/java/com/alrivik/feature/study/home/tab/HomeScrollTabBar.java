@@ -190,6 +190,9 @@ public class HomeScrollTabBar extends LinearLayout implements BarMarginAware {
                             if (alphaAnimator != null) {
                                 alphaAnimator.cancel();
                             }
+                            if (visibilityState == true) {
+                                subTabRecyclerView.setAlpha(1);
+                            }
                             arrowView.setVisibility(GONE);
                             // Stays collapsed when there are fewer than two sub tabs, or while
                             // subTabBarMargin is still 0 (not yet measured in restoreBarMargins).
@@ -308,8 +311,9 @@ public class HomeScrollTabBar extends LinearLayout implements BarMarginAware {
         // Marks the show time. collapseSubTabs ignores requests for 2000 ms after this.
         lastShownTime = System.currentTimeMillis();
         subTabRecyclerView.setVisibility(VISIBLE);
-        // Alpha is set to 0 before the fade-in, so the row does not flash at full opacity.
-        subTabRecyclerView.setAlpha(0);
+        // Alpha is set to 0 before the fade-in, so the row does not flash at full opacity. With no
+        // measured margin there is no fade, so the row is shown at full opacity.
+        subTabRecyclerView.setAlpha(subTabBarMargin == 0 ? 1 : 0);
         arrowView.setVisibility(GONE);
         visibilityState = true;
         animateAlpha(subTabRecyclerView, subTabBarMargin, 0, 1, new AnimatorListenerAdapter() {
