@@ -138,7 +138,8 @@ public class HomeScrollTabView<UIData extends TabDataModel.BackupDeviceStore> ex
 
     private void setContentTranslateX(float translateX) {
         float max = 0;
-        translateX = Math.max(max, Math.min(max, translateX));
+        float min = Math.min(0, getWidth() - tabContainer.getWidth());
+        translateX = Math.max(min, Math.min(max, translateX));
         tabContainer.setTranslationX(translateX);
     }
 
@@ -179,6 +180,12 @@ public class HomeScrollTabView<UIData extends TabDataModel.BackupDeviceStore> ex
         // A locked bar still consumes the whole gesture, so nothing under it gets a drag. The row
         // does not move.
         if (scrollLocked) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP
+                    || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                dragging = false;
+                touchDownX = -1;
+                lastTouchX = 0;
+            }
             return true;
         }
         final int action = event.getActionMasked();
