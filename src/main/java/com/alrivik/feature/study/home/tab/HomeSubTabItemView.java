@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.alrivik.feature.study.main.camera.base.ColorUtils2;
 import com.alrivik.feature.study.main.tab.CameraTabID;
@@ -142,7 +143,7 @@ public class HomeSubTabItemView extends FrameLayout {
         }
         // Here a non-empty icon URL wins over the resource id. setData uses the opposite order.
         if (!StringUtils2.isEmpty(subTab.iconUrl)) {
-            iconView.setImageURI(Uri.parse(subTab.iconUrl));
+            imageFetcher.load(subTab.iconUrl).into(iconView);
         } else {
             iconView.setImageResource(subTab.getIconResId());
         }
@@ -181,7 +182,7 @@ public class HomeSubTabItemView extends FrameLayout {
             iconView.setImageDrawable(ResourceUtil.getDrawable(cameraSubTab.getIconResId()));
         } else {
             if (!StringUtils2.isEmpty(cameraSubTab.iconUrl)) {
-                iconView.setImageURI(Uri.parse(cameraSubTab.iconUrl));
+                Glide.with(getContext()).load(cameraSubTab.iconUrl).into(iconView);
             }
         }
     }
@@ -192,6 +193,7 @@ public class HomeSubTabItemView extends FrameLayout {
      */
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if (this.selected == selected) {
             return;
         }
