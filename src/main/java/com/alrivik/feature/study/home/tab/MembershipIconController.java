@@ -27,6 +27,10 @@ public class MembershipIconController {
 
     private final HomeCameraTopToolBar.ActionIcon actionIcon;
     private boolean iconShown;
+    private Object observedSubTabLiveData;
+    private CmsMemberShipConfig boundData;
+    private boolean boundShowFlag;
+    private int boundShowCount;
 
     public MembershipIconController(Context context) {
         actionIcon = new HomeCameraTopToolBar.ActionIcon(context);
@@ -71,6 +75,7 @@ public class MembershipIconController {
     }
 
     public void bind(ChatContext2 serviceContainer) {
+        boundData = null;
         CMSData dataConfig = CMSService.getInstance().getDataConfig("cms_camera_membership_value", CmsMemberShipConfig.class);
         // Missing config returns without touching visibility. Only the first biz item is used.
         if (dataConfig == null || dataConfig.getBizDataList() == null || dataConfig.getBizDataList().size() == 0) {
@@ -104,9 +109,23 @@ public class MembershipIconController {
 
         final boolean showFlag = iconShowFlag;
         final int finalCurrentExistShowCount = currentExistShowCount;
+        boundData = data;
+        boundShowFlag = showFlag;
+        boundShowCount = finalCurrentExistShowCount;
         // 监听当前子 tab，只有特定的 tab 可以显示 icon
-        serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().observeForever(
-                (subTabId) -> updateVisibility(data, showFlag, finalCurrentExistShowCount, subTabId));
+        Object subTabLiveData = serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData();
+        if (subTabLiveData != observedSubTabLiveData) {
+            observedSubTabLiveData = subTabLiveData;
+            serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().observeForever(
+                    (subTabId) -> {
+                        if (boundData != null) {
+                            updateVisibility(boundData, boundShowFlag, boundShowCount, subTabId);
+                        }
+                    });
+        } else {
+            updateVisibility(data, showFlag, finalCurrentExistShowCount,
+                    serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().getValue());
+        }
         if (!TextUtils.isEmpty(data.iconUrl)) {
             GlideRequestBuilder builder = (GlideRequestBuilder) Glide.with(AppContextHolder.getContext());
             builder.loadUrl(data.iconUrl).into(actionIcon.getIcon());
