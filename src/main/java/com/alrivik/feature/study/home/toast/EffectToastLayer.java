@@ -258,7 +258,7 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
     }
 
     /**
-     * The QR toast is created lazily and fills the layer. The bottom override is applied only at
+     * The QR toast is created lazily and fills the layer. The bottom override is applied at
      * creation, and clicks and shows are forwarded to the model.
      */
     private void ensureQrCodeToast() {
@@ -525,9 +525,10 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
     public void setBottomMargin(int bottomMargin) {
         bottomMarginOverride = bottomMargin;
         if (qrCodeToast != null) {
-            ViewGroup.LayoutParams lp = qrCodeToast.getLayoutParams();
+            ViewGroup.LayoutParams lp = qrCodeToast.getView().getLayoutParams();
             if (lp instanceof MarginLayoutParams) {
                 ((MarginLayoutParams) lp).bottomMargin = bottomMargin;
+                qrCodeToast.getView().setLayoutParams(lp);
             }
         }
     }
