@@ -133,6 +133,9 @@ public class TipsTextToast extends AppCompatTextView implements AttachmentCompon
             int resourceState = ResourceUtil.sInitState;
             layoutParams.bottomMargin = DimenUtil.dpToPx(80.0F);
             setLayoutParams(layoutParams);
+            this.rotation = 0;
+            setRotation(0f);
+            setTranslationX(0f);
         }
     }
 }
