@@ -111,7 +111,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
         toolLayoutView.findViewById(R.id.ll_tool_delay).setBackground(RoundedBackgroundFactory.roundRect(ColorUtils2.applyAlpha(0.3f, Color.WHITE), 16f));
         // Row visibility is recomputed on each sub tab change. The handlers below assume a hidden
         // row cannot be tapped.
-        serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().observeForever(new Observer<CameraSubTabID>() {
+        subTabObserver = new Observer<CameraSubTabID>() {
             @Override
             public void onChanged(CameraSubTabID subTabID) {
                 autoCropGroup.setVisibility(CameraToolVisibility.isAutoCropVisible(subTabID) ? View.VISIBLE : View.GONE);
@@ -127,7 +127,8 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
                 // one being false hides it.
                 incognitoGroup.setVisibility(CameraToolVisibility.isIncognitoVisible(subTabID) && serviceContainer.getCameraConfig().getConfigValue(ConfigKeys.INCOGNITO_ENABLED, Boolean.FALSE) ? View.VISIBLE : View.GONE);
             }
-        });
+        };
+        serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().observeForever(subTabObserver);
         autoCropGroup.setOnClickListener(v -> {
             boolean oldAutoCrop = toolSettings.isAutoCropEnabled();
             boolean newAutoCrop = !oldAutoCrop;
@@ -163,8 +164,8 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             boolean newAuto = !oldAuto;
             secondFocusCheckBox.setChecked(newAuto);
             toolSettings.putBoolean("key_tool_second_focus", newAuto);
-            // This pushes the previous value, not the new one, into the second focus live data.
-            cameraVModel.getSecondFocusLiveData().setValue(oldAuto);
+            // This pushes the new value into the second focus live data.
+            cameraVModel.getSecondFocusLiveData().setValue(newAuto);
             CameraToolStatsTracker.statSecondFocus(serviceContainer, newAuto);
             toastView.showNearView(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_5a825f56 : R.string.CameraToolsSelectView_87c3e9b3));
         });
@@ -242,13 +243,14 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
         // Every flash mode change re-derives the torch checkbox from the view model and
         // re-highlights the options, so the panel follows changes made elsewhere. A null mode is
         // ignored.
-        cameraVModel.getFlashModeLiveData().observeForever(mode -> {
+        flashModeObserver = mode -> {
             if (mode == null) {
                 return;
             }
             torchCheckBox.setChecked(cameraVModel.isTorchOn());
             highlightFlashOption(mode);
-        });
+        };
+        cameraVModel.getFlashModeLiveData().observeForever(flashModeObserver);
 
         ObservableValue<Integer> liveData = serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds();
         liveData.subscribe(integer -> highlightDelayOption(integer));
@@ -385,6 +387,8 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
 
     private CameraSettingToastView toastView;
     private CameraToolsTipView tipView;
+    private final Observer<CameraSubTabID> subTabObserver;
+    private final Observer<Integer> flashModeObserver;
 
     /**
      * Mode values match the buttons: 1 auto, 2 open, 3 close. Choosing any flash mode clears the
@@ -446,6 +450,20 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
     }
 
     private static void handleDefaultClick(View v) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().observeForever(subTabObserver);
+        cameraVModel.getFlashModeLiveData().observeForever(flashModeObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().removeObserver(subTabObserver);
+        cameraVModel.getFlashModeLiveData().removeObserver(flashModeObserver);
     }
 
     /**
