@@ -165,6 +165,9 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
                 // The dialog becomes visible only here, after non-empty JSON was read. A missing,
                 // unreadable or empty data.json leaves visibility as it was.
                 post(() -> {
+                    if (lottieView.getParent() != lottieContainer) {
+                        return;
+                    }
                     lottieHelper.setAnimationJson(lottieJson, lottieDataPath);
                     lottieHelper.getAnimationView().E(lottieImagesPath);
                     lottieHelper.getAnimationView().s();
