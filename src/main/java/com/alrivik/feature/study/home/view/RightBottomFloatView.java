@@ -57,6 +57,7 @@ public class RightBottomFloatView {
      * it, and the target then drops the result.
      */
     private boolean loading = false;
+    private int loadGeneration = 0;
     private boolean imageReady = false;
     private boolean enabled = true;
     private State state = State.EXPAND;
@@ -221,6 +222,7 @@ public class RightBottomFloatView {
             // Starts each new item expanded, with the root hidden until its own image has loaded.
             expand();
             loading = true;
+            final int generation = ++loadGeneration;
             PreviewLogger.log(data);
             rootLayout.setVisibility(View.INVISIBLE);
             ((GlideRequestManager) Glide.with(AppContextHolder.getContext()))
@@ -238,6 +240,7 @@ public class RightBottomFloatView {
                             PreviewLogger.log(data);
                             // The result is dropped if loading was cleared by failure, stop or
                             // destroy, or if data was set to null meanwhile.
+                            if (generation != loadGeneration) return;
                             if (!loading || previewData == null) {
                                 loading = false;
                                 return;
@@ -260,7 +263,7 @@ public class RightBottomFloatView {
                             super.onLoadFailed(errorDrawable);
                             // After a failure imageReady stays false, so the root stays hidden for
                             // this data.
-                            loading = false;
+                            if (generation == loadGeneration) loading = false;
                         }
 
                         @Override
@@ -314,6 +317,8 @@ public class RightBottomFloatView {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "3")) {
                 surgeon.surgeon$dispatch("3", new Object[]{this, 3000L});
+            } else {
+                ThreadManager.postDelayed(2, shrinkRunnable, 3000L);
             }
         }
     }
@@ -341,6 +346,8 @@ public class RightBottomFloatView {
                 ISurgeon delaySurgeon = $surgeonFlag;
                 if (InstrumentAPI.support(delaySurgeon, "3")) {
                     delaySurgeon.surgeon$dispatch("3", new Object[]{this, 3000L});
+                } else {
+                    ThreadManager.postDelayed(2, shrinkRunnable, 3000L);
                 }
             }
         } else if (!enabled){
