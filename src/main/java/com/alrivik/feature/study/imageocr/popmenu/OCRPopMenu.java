@@ -224,7 +224,7 @@ public class OCRPopMenu extends FrameLayout implements OCRMenu, ThemeAware {
         int parentHeight = this.getMeasuredHeight();
         float menuX = targetBounds.centerX() - viewLoc[0] - popWidthHalf;
         float menuY = targetBounds.top - viewLoc[1] - popHeight;
-        float downY = showAboveView ? targetBounds.bottom : (targetBounds.bottom - viewLoc[1]) + DimenUtil.dpToPx(10.0F);
+        float downY = showAboveView ? (targetBounds.bottom - viewLoc[1]) : (targetBounds.bottom - viewLoc[1]) + DimenUtil.dpToPx(10.0F);
 
         if (menuX < 0 || menuX + popWidth > parentWidth) {
             if (menuX < 0) {
