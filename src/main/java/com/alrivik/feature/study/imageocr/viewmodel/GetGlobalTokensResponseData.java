@@ -232,10 +232,10 @@ public class GetGlobalTokensResponseData extends BaseResponseData {
                 if (globalTxtInfo != null && globalTxtInfo.secinfo != null && !globalTxtInfo.secinfo.isEmpty()) {
                     for (Secinfo secinfo : globalTxtInfo.secinfo) {
                         // colinfo only gates the entry; its contents are not read here. A null
-                        // colloc, or a null element in it, throws on this line, and the catch
+                        // colloc skips the entry. A null element in colloc throws on this line, and the catch
                         // below then ends the whole walk, returning only the entries added before
                         // it.
-                        if (secinfo != null && secinfo.colinfo != null && !secinfo.colinfo.isEmpty() && secinfo.colloc.size() == 4) {
+                        if (secinfo != null && secinfo.colinfo != null && !secinfo.colinfo.isEmpty() && secinfo.colloc != null && secinfo.colloc.size() == 4) {
                             AudioBinderInterface audioBinderInterface = new AudioBinderInterface(((Float) secinfo.colloc.get(0)).floatValue(), ((Float) secinfo.colloc.get(1)).floatValue(), ((Float) secinfo.colloc.get(2)).floatValue(), ((Float) secinfo.colloc.get(3)).floatValue());
                             audioBinderInterface.setPageWidth(getPageWidth());
                             audioBinderInterface.setPageHeight(getPageHeight());
