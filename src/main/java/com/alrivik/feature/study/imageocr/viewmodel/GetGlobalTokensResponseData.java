@@ -311,9 +311,12 @@ public class GetGlobalTokensResponseData extends BaseResponseData {
                                                                 // Corners run (x0,y0), (x1,y0), (x1,y1), (x0,y1).
                                                                 // For example, bx [[10,20],[110,60]] gives (10,20),
                                                                 // (110,20), (110,60), (10,60). An inner list with
-                                                                // fewer than two values throws and ends the whole
-                                                                // walk.
-                                                                points = new PointF[]{new PointF(((Float) ((List) tginfo.bx.get(0)).get(0)).floatValue(), ((Float) ((List) tginfo.bx.get(0)).get(1)).floatValue()), new PointF(((Float) ((List) tginfo.bx.get(1)).get(0)).floatValue(), ((Float) ((List) tginfo.bx.get(0)).get(1)).floatValue()), new PointF(((Float) ((List) tginfo.bx.get(1)).get(0)).floatValue(), ((Float) ((List) tginfo.bx.get(1)).get(1)).floatValue()), new PointF(((Float) ((List) tginfo.bx.get(0)).get(0)).floatValue(), ((Float) ((List) tginfo.bx.get(1)).get(1)).floatValue())};
+                                                                // fewer than two values leaves this token's points
+                                                                // unset.
+                                                                try {
+                                                                    points = new PointF[]{new PointF(((Float) ((List) tginfo.bx.get(0)).get(0)).floatValue(), ((Float) ((List) tginfo.bx.get(0)).get(1)).floatValue()), new PointF(((Float) ((List) tginfo.bx.get(1)).get(0)).floatValue(), ((Float) ((List) tginfo.bx.get(0)).get(1)).floatValue()), new PointF(((Float) ((List) tginfo.bx.get(1)).get(0)).floatValue(), ((Float) ((List) tginfo.bx.get(1)).get(1)).floatValue()), new PointF(((Float) ((List) tginfo.bx.get(0)).get(0)).floatValue(), ((Float) ((List) tginfo.bx.get(1)).get(1)).floatValue())};
+                                                                } catch (RuntimeException ignored) {
+                                                                }
                                                             }
                                                             elementData.setPoints(points);
                                                             arrayList.add(elementData);

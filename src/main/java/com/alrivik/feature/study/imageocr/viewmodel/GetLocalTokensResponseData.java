@@ -33,8 +33,9 @@ public class GetLocalTokensResponseData extends BaseResponseData {
             return (List) surgeon.surgeon$dispatch("3", new Object[]{this});
         }
         List<ElementData> list = new ArrayList<>();
-        // Any exception in this block ends the loop silently. Causes include a null localTxtInfo,
-        // a bx entry shorter than two values, or a coordinate that is not a Float. The caller then
+        // Any exception in this block ends the loop silently. Causes include a null localTxtInfo.
+        // A bx entry shorter than two values, or a coordinate that is not a Float, only leaves that
+        // element's points unset. The caller then
         // gets the elements built so far, or an empty list, and never an exception from the loop.
         try {
             for (int i = 0; i < this.localTxtInfo.size(); i++) {
@@ -58,7 +59,11 @@ public class GetLocalTokensResponseData extends BaseResponseData {
                                 elementData.setTg(LocalTxtInfo.taggedOf(txtInfo));
                                 elementData.setText(Lninfo.textOf(lineInfo));
                                 // The box holds two opposite corners; expand them into the four corners of the rectangle.
-                                elementData.setPoints((Lninfo.boxesOf(lineInfo) == null || Lninfo.boxesOf(lineInfo).size() != 2) ? null : new PointF[]{new PointF(((Float) ((List) Lninfo.boxesOf(lineInfo).get(0)).get(0)).floatValue(), ((Float) ((List) Lninfo.boxesOf(lineInfo).get(0)).get(1)).floatValue()), new PointF(((Float) ((List) Lninfo.boxesOf(lineInfo).get(1)).get(0)).floatValue(), ((Float) ((List) Lninfo.boxesOf(lineInfo).get(0)).get(1)).floatValue()), new PointF(((Float) ((List) Lninfo.boxesOf(lineInfo).get(1)).get(0)).floatValue(), ((Float) ((List) Lninfo.boxesOf(lineInfo).get(1)).get(1)).floatValue()), new PointF(((Float) ((List) Lninfo.boxesOf(lineInfo).get(0)).get(0)).floatValue(), ((Float) ((List) Lninfo.boxesOf(lineInfo).get(1)).get(1)).floatValue())});
+                                try {
+                                    elementData.setPoints((Lninfo.boxesOf(lineInfo) == null || Lninfo.boxesOf(lineInfo).size() != 2) ? null : new PointF[]{new PointF(((Float) ((List) Lninfo.boxesOf(lineInfo).get(0)).get(0)).floatValue(), ((Float) ((List) Lninfo.boxesOf(lineInfo).get(0)).get(1)).floatValue()), new PointF(((Float) ((List) Lninfo.boxesOf(lineInfo).get(1)).get(0)).floatValue(), ((Float) ((List) Lninfo.boxesOf(lineInfo).get(0)).get(1)).floatValue()), new PointF(((Float) ((List) Lninfo.boxesOf(lineInfo).get(1)).get(0)).floatValue(), ((Float) ((List) Lninfo.boxesOf(lineInfo).get(1)).get(1)).floatValue()), new PointF(((Float) ((List) Lninfo.boxesOf(lineInfo).get(0)).get(0)).floatValue(), ((Float) ((List) Lninfo.boxesOf(lineInfo).get(1)).get(1)).floatValue())});
+                                } catch (RuntimeException ignored) {
+                                    // A malformed bx entry leaves points unset for this line only.
+                                }
                                 // points stays null unless bx has exactly two entries. Example: bx
                                 // [[10,20],[110,60]] gives (10,20), (110,20), (110,60), (10,60).
                                 list.add(elementData);
