@@ -130,7 +130,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
             final int width = right - left;
             final int oldWidth = oldRight - oldLeft;
             if (width != oldWidth) {
-                imageAdapter.notifyItemRangeChanged(0, imageAdapter.getItemCount() - 1);
+                imageAdapter.notifyItemRangeChanged(0, imageAdapter.getItemCount());
             }
         });
     }
