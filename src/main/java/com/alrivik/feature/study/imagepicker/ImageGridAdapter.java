@@ -367,6 +367,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adapter.pickerDataListener.onListLoaded(modified, start + offset, end + offset, select);
         } else {
             adapter.notifyItemRangeChanged(start + offset, end - start + 1);
+            for (FileData file : modified) {
+                int pos = adapter.getPosition(file);
+                if (pos >= 0) {
+                    adapter.notifyItemChanged(pos);
+                }
+            }
         }
     }
 
