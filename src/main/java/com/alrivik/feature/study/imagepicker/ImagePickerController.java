@@ -685,7 +685,7 @@ public class ImagePickerController extends BaseController {
                     if (!TextUtils.isEmpty(entry)) {
                         url = URLUtil.addParam(url, "entry", entry, true);
                     }
-                    if (!TextUtils.isEmpty(entry)) {
+                    if (!TextUtils.isEmpty(lottieId)) {
                         url = URLUtil.addParam(url, "ai_type", lottieId, true);
                     }
 
