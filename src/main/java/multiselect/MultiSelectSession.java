@@ -117,15 +117,19 @@ public final class MultiSelectSession {
             pending = subject;
         }
         Schedulers.io().scheduleDirect(() -> {
-            List<FileFolder> folders;
+            List<FileFolder> folders = null;
             try {
                 folders = queryFolders(AppContextHolder.getContext());
             } catch (RuntimeException e) {
-                folders = new ArrayList<>();
+                // keep the folders of the last load
             }
             synchronized (lock) {
-                cachedFolders = folders;
-                loadedAt = SystemClock.elapsedRealtime();
+                if (folders != null) {
+                    cachedFolders = folders;
+                    loadedAt = SystemClock.elapsedRealtime();
+                } else {
+                    folders = new ArrayList<>(cachedFolders);
+                }
                 loading = false;
                 pending = null;
             }

@@ -146,15 +146,19 @@ public final class ImagePickerStrings {
             pending = subject;
         }
         Schedulers.io().scheduleDirect(() -> {
-            List<FileFolder> folders;
+            List<FileFolder> folders = null;
             try {
                 folders = queryFolders(AppContextHolder.getContext());
             } catch (RuntimeException e) {
-                folders = new ArrayList<>();
+                // keep the folders of the last load
             }
             synchronized (lock) {
-                cachedFolders = folders;
-                loadedAt = SystemClock.elapsedRealtime();
+                if (folders != null) {
+                    cachedFolders = folders;
+                    loadedAt = SystemClock.elapsedRealtime();
+                } else {
+                    folders = new ArrayList<>(cachedFolders);
+                }
                 loading = false;
                 refreshing = false;
                 pending = null;
