@@ -727,12 +727,12 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
     }
 
     /**
-     * Runs on a new thread and resets every file in every folder to unselected and selectable. It
+     * Runs on the UI thread and resets every file in every folder to unselected and selectable. It
      * walks copies of the lists rather than the lists themselves. selectedFileList is not emptied
      * here.
      */
     public void clearSelections() {
-        new Thread(() -> {
+        ThreadManager.runOnUiThread(() -> {
             if (folderList == null) {
                 return;
             }
@@ -753,7 +753,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
                     data.setSelectable(true);
                 }
             }
-        }).start();
+        });
     }
 
     public void setManualSelection(boolean manualSelection) {
@@ -768,6 +768,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
     public void onDestroy() {
         super.onDestroy();
 
+        AccountChangeRegistry.getInstance().unregister(this);
         disposables.dispose();
     }
 
