@@ -360,7 +360,7 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
         if (fileData != null) {
             List<FileData> filesInCurrentFolder = window.viewModel.getFilesInCurrentFolder();
             int indexOf = filesInCurrentFolder.indexOf(fileData);
-            if (indexOf > 0 && indexOf < filesInCurrentFolder.size()) {
+            if (indexOf >= 0 && indexOf < filesInCurrentFolder.size()) {
                 window.previewModel.setCurrentIndex(indexOf);
             }
         }
