@@ -62,12 +62,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
             // Start of the section this position belongs to, searched from the most recently added.
             int lastHeaderIndex = 0;
-            // Scanning from the end finds the nearest start at or before pos only while starts
-            // were recorded in ascending order. With no match, counting begins at 0.
+            // The largest start at or before pos is the nearest one, whatever order starts were
+            // recorded in. With no match, counting begins at 0.
             for (int i = this.sectionStarts.size() - 1; i >= 0; i--) {
-                if (this.sectionStarts.get(i).intValue() <= pos) {
+                if (this.sectionStarts.get(i).intValue() <= pos && this.sectionStarts.get(i).intValue() > lastHeaderIndex) {
                     lastHeaderIndex = this.sectionStarts.get(i).intValue();
-                    break;
                 }
             }
             if (((pos + 1) - lastHeaderIndex) % spanCount == 0) {
@@ -148,6 +147,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // Here childCount is the number of attached views. In getItemOffsets it is the adapter
         // item count.
         int childCount = parent.getChildCount();
+        int itemCount = state.getItemCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -161,18 +161,18 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 boolean isBottom = false;
                 RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
-                    // Worked example with 3 spans: 9 children make pos 6 to 8 the bottom row, and
-                    // 10 children give 10/3+1 = 4 rows, so pos 9 is the bottom row.
-                    if (childCount % spanCount == 0) {
-                        isBottom = childCount / spanCount == (pos / spanCount) + 1;
+                    // Worked example with 3 spans: 9 items make pos 6 to 8 the bottom row, and
+                    // 10 items give 10/3+1 = 4 rows, so pos 9 is the bottom row.
+                    if (itemCount % spanCount == 0) {
+                        isBottom = itemCount / spanCount == (pos / spanCount) + 1;
                     } else {
-                        isBottom = (childCount / spanCount) + 1 == (pos / spanCount) + 1;
+                        isBottom = (itemCount / spanCount) + 1 == (pos / spanCount) + 1;
                     }
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                     int orientation = staggeredGridLayoutManager.getOrientation();
                     if (orientation == 1) {
-                        isBottom = pos >= childCount - (childCount % spanCount);
+                        isBottom = pos >= itemCount - (itemCount % spanCount);
                     } else {
                         isBottom = (pos + 1) % spanCount == 0;
                     }
@@ -187,7 +187,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 canvas.drawRect(left, top, right + this.dividerHeight, isBottom ? top : bottom, this.dividerPaint);
                 // The vertical bar extends below the child by one divider to meet the horizontal
                 // bar.
-                if (!isLastColumn(parent, pos, getSpanCount(parent), childCount)) {
+                if (!isLastColumn(parent, pos, getSpanCount(parent), itemCount)) {
                     int left2 = child.getRight();
                     int top2 = child.getTop();
                     int right2 = child.getRight() + this.dividerWidth;
