@@ -175,16 +175,16 @@ public class NewImportBarWithTwoBtnView extends LinearLayout implements View.OnC
         if (listener == null) {
             return;
         }
-        // The listener must also implement HeaderClickListener, or the cast throws. Views are
-        // matched by identity, and buttons that were never created are null, so they never match.
+        // Views are matched by identity, and buttons that were never created are null, so they
+        // never match.
         if (v == wechatButton) {
-            ((HeaderClickListener) listener).onRightButtonClick();
+            listener.onRightButtonClick();
         } else if (v == localFileButton) {
-            ((HeaderClickListener) listener).onLeftButtonClick();
+            listener.onLeftButtonClick();
         } else if (v == imageButton) {
-            ((HeaderClickListener) listener).onCloseClick();
+            listener.onCloseClick();
         } else if (v == storageButton) {
-            ((HeaderClickListener) listener).onExtraClick();
+            listener.onExtraClick();
         }
     }
 
