@@ -5,6 +5,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * LiveData that carries actions (a click, a pick result): an observer added with observeEvent,
  * observeEventForever or observeAction hears only the values set after it was added, each once,
@@ -15,6 +18,9 @@ public class ActionLiveData<T> extends MutableLiveData<T> {
 
     /** Counts every value set, so action observers can tell old values from new ones. */
     private int actionVersion;
+
+    /** Wrappers added by observeEventForever, keyed by the caller's observer. */
+    private final Map<Observer<? super T>, ActionObserver<T>> foreverWrappers = new HashMap<>();
 
     public ActionLiveData() {
         super();
@@ -37,7 +43,15 @@ public class ActionLiveData<T> extends MutableLiveData<T> {
 
     /** Hears each action set after this call, with no lifecycle; remove it with removeObserver. */
     public void observeEventForever(@NonNull Observer<? super T> observer) {
-        observeForever(new ActionObserver<>(this, observer));
+        ActionObserver<T> wrapper = new ActionObserver<>(this, observer);
+        foreverWrappers.put(observer, wrapper);
+        observeForever(wrapper);
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        ActionObserver<T> wrapper = foreverWrappers.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 
     public void observeAction(@NonNull Observer<? super T> observer) {
