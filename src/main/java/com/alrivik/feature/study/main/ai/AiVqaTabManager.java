@@ -303,7 +303,12 @@ public class AiVqaTabManager extends CameraTabManager {
                 ThreadManager.execute(() -> {
                     if (item.getInAssets()) {
                         //获取样图文件路径
-                        ListenableFuture<String> future = item.getFilePathFuture();
+                        ListenableFuture<String> currentFuture = item.getFilePathFuture();
+                        if (currentFuture == null) {
+                            currentFuture = SampleImageLoader.INSTANCE.loadSampleImage(item.getSampleImage());
+                            item.setFilePathFuture(currentFuture);
+                        }
+                        ListenableFuture<String> future = currentFuture;
                         // A finished future with an empty path means the cached sample is gone. It
                         // is reloaded, and the new future is stored on the item for later clicks.
                         if (future != null && future.isDone()) {
