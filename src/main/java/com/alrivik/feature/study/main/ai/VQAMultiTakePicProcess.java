@@ -200,7 +200,7 @@ public class VQAMultiTakePicProcess {
         if (this.shootingLiveData.getValue() == Boolean.TRUE) {
             return;
         }
-        this.shootingLiveData.postValue(true);
+        this.shootingLiveData.setValue(true);
         final PaperPageNode task = new PaperPageNode("shoot");
         task.putAllExtras(params);
         AlgorithmResult2 result = new AlgorithmResult2();

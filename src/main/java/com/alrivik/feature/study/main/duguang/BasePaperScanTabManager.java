@@ -507,7 +507,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
 
     private void submitShoot(PaperImageInfo info, boolean isMulti, CAPTURE_MODE captureScanType) {
         long shootStartTime = System.currentTimeMillis();
-        mPaperScanningVModel.getShooting().postValue(true);
+        mPaperScanningVModel.getShooting().setValue(true);
         HashMap<String, String> attach = new HashMap<String, String>() {
             {
                 put("is_multi", isMulti ? "1" : "0");
