@@ -77,8 +77,7 @@ public class VqaPickerHandler implements ImagePickerCallback {
         pickerResult.code = 300;
         List<CacheEntry2.CacheEntry> filePaths = ImagePickerActionHandler.parseImageItems(data);
         PickerCallback nextCall = new PickerCallback(this, callback, pickerResult);
-        // A null or empty list ends here: no photo is added, and neither the stat nor the callback
-        // fires.
+        // A null or empty list adds no photo and fires no stat; the callback still gets the result.
         if (filePaths != null && !filePaths.isEmpty()) {
             if (filePaths.size() == 1) {
                 // A single image goes through addPhoto, and nextCall is handed to it.
@@ -89,6 +88,8 @@ public class VqaPickerHandler implements ImagePickerCallback {
                 // after the photos are handled.
                 nextCall.onReceiveValue(Boolean.TRUE);
             }
+        } else if (callback != null) {
+            callback.onReceiveValue(pickerResult);
         }
     }
 }
