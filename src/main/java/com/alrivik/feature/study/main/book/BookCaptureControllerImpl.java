@@ -106,12 +106,13 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
                     editSession.processPagePair(splitResult.getPrimaryPage(), splitResult.getSecondPage());
                 } else {
                     // 在工作线程中处理左右页
+                    final PaperSplitTask session = editSession;
                     ThreadManager.r(2, () -> {
                         PaperResultPage.PaperPageProxy left = splitResult.getPrimaryPage();
                         PaperResultPage.PaperPageProxy right = splitResult.getSecondPage();
                         // Passing true asks the session itself to do the split, unlike the
                         // non-batch path below, where the factory has already built both pages.
-                        editSession.processPagePairWithSplit(left, right, true);
+                        session.processPagePairWithSplit(left, right, true);
                     });
                 }
             });
