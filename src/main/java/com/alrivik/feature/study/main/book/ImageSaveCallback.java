@@ -58,11 +58,11 @@ public class ImageSaveCallback extends PictureCallback {
             File targetImageFile = new File(outputPath);
             FileUtils2.writeBytes(targetImageFile, imageData, false);
             // With EXIF support, the sensor rotation plus the orientation is written as metadata.
-            // Otherwise pixels are rotated only when the orientation is non-zero, so sensor
-            // rotation alone is left unapplied. Example: sensor 90 plus orientation 270 gives 360.
+            // Otherwise pixels are rotated whenever the combined rotation is not a multiple of
+            // 360. Example: sensor 90 plus orientation 270 gives 360.
             if (ExifTagWriter.isEnabled()) {
                 ExifTagWriter.write(targetImageFile, originalImage.getRotation() + orientation);
-            } else if (orientation != 0) {
+            } else if ((originalImage.getRotation() + orientation) % 360 != 0) {
                 FileTimeEditor.edit(targetImageFile, originalImage.getRotation() + orientation);
             }
             ImageSource source = new ImageSource(targetImageFile.getAbsolutePath());
