@@ -810,7 +810,7 @@ public class CameraPresenter extends ErrorHandler {
     }
 
     private void setupPreviewView() {
-        if (cameraController != null && previewView != null && previewView.getViewPort() == null) {
+        if (cameraController != null && previewView != null) {
             ((AbstractCameraController) cameraController).bindPreview(previewView.getSurfaceProvider(), previewView.getViewPort(), previewView.getDisplay());
         }
     }
