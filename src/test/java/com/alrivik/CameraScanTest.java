@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,12 +30,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.alibaba.fastjson.JSON;
 import com.alrivik.brivanix.utils.TempImageSaver;
@@ -48,6 +54,7 @@ import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.edit.toolsconfig.PaperToolsCmsListModel;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.edit.view.Level2BottomPanel;
+import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.study.reorder.view.ReorderWindow;
@@ -99,6 +106,27 @@ public class CameraScanTest {
         tapTool(root, "reorder");
         View reorder = findShown(root, ReorderWindow.class, null);
         assertEquals(2, ((RecyclerView) find(reorder, RecyclerView.class)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingTheScanEditWindowRightAfterItOpensGoesBackToTheCamera() throws IOException, InterruptedException {
+        View root = importScanPhoto();
+        // Frames wait for the clock, which stays put until the window shows; it is closed 300 ms later.
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 200 && findShown(root, CyleRioWindow.class, null) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(findShown(root, CyleRioWindow.class, null));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Activity activity = (Activity) root.getContext();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+                activity.getString(R.string.CyleRioWindowManager_2b8aecec)).performClick());
+        idle();
+        assertNull(findShown(root, CyleRioWindow.class, null));
+        assertNotNull(findShown(root, HomeCameraWindow.class, null));
     }
 
     /**
@@ -203,6 +231,15 @@ public class CameraScanTest {
      * bundled for their keys).
      */
     private static View openScanEditWindow() throws IOException {
+        View root = importScanPhoto();
+        idle();
+        idle();
+        assertNull(findShown(root, CameraImagePickerWindow.class, null));
+        return root;
+    }
+
+    /** Picks the album photo on the scan tab and taps "next" in the pick bar; the looper is not run after. */
+    private static View importScanPhoto() throws IOException {
         configureScan();
         View root = openCamera();
         assertTrue(((View) findShown(root, TextView.class, "scan").getParent()).performClick());
@@ -210,9 +247,6 @@ public class CameraScanTest {
         pickAlbumPhoto(root);
         ViewGroup pickBar = (ViewGroup) findShown(root, NewSectionFilePickToolBar.class, null);
         assertTrue(((ViewGroup) pickBar.getChildAt(1)).getChildAt(0).performClick());
-        idle();
-        idle();
-        assertNull(findShown(root, CameraImagePickerWindow.class, null));
         return root;
     }
 

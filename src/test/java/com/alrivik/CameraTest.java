@@ -15,11 +15,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -30,13 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.home.tab.CameraSubTabRecyclerView;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
+import com.alrivik.feature.study.main.tab.config.TabStaticConfigProvider;
 import com.alrivik.feature.study.main.universal.result.UniversalResultWindow;
 import com.alrivik.feature.study.main.universal.result.widget.preview.UniversalPreviewImageView;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
 import com.bririlin.browser.R;
+import com.uc.sdk.cms.core.CMSDataCacheManager;
+import com.uc.sdk.cms.model.bean.CMSDataItem;
 
 /**
  * The camera: the home page's camera icon opens the study camera window with its tabs, where
@@ -88,6 +94,37 @@ public class CameraTest {
         assertTrue(((ViewGroup) findShown(root, ImagePickerItemView.class, null)).getChildAt(1).performClick());
         idle();
         assertNotNull(findShown(root, UniversalResultWindow.class, null));
+    }
+
+    /** A sub tab whose icon the CMS gives only as a web address has that icon loaded. */
+    @Test
+    public void aSubTabWithAWebIconLoadsTheIcon() throws IOException {
+        View root = openCameraWithTabs("{\"tab_id\":\"question-search\",\"sub_tabs\":[{\"subTabId\":\"common\","
+                + "\"icon_url\":\"https://img.example.com/common.png\"},{\"subTabId\":\"questionsearch\"}]}");
+        View common = findShown(findShown(root, CameraSubTabRecyclerView.class, null), TextView.class, "common");
+        ImageView icon = (ImageView) ((ViewGroup) common.getParent()).getChildAt(0);
+        assertNotNull(icon.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+    }
+
+    /** A CMS tab list whose tab has no sub tabs leaves the camera with no tabs, but it opens. */
+    @Test
+    public void cameraOpensWhenTheCmsTabListHasNoSubTabs() throws IOException {
+        View root = openCameraWithTabs("{\"tab_id\":\"question-search\",\"sub_tabs\":[]}");
+        assertNotNull(findShown(root, HomeCameraWindow.class, null));
+    }
+
+    /** Opens the camera with the tab list the CMS sent (one tab, as JSON); the list is dropped after. */
+    private static View openCameraWithTabs(String tab) throws IOException {
+        String key = TabStaticConfigProvider.CMS_TAB_LIST_PREFIX + "default";
+        CMSDataItem tabs = new CMSDataItem();
+        tabs.dataId = "1";
+        tabs.items = Collections.singletonList(JSON.parseObject(tab));
+        CMSDataCacheManager.getInstance().updateCache(key, Collections.singletonList(tabs));
+        try {
+            return openCamera();
+        } finally {
+            CMSDataCacheManager.getInstance().removeCache(key);
+        }
     }
 
     /** Starts the program with one photo in the album and taps the home page's camera icon. */

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.alrivik.feature.answer.view.FlowPopWebViewLayer;
 import com.alrivik.feature.answer.view.FlowStudyPopWebView;
@@ -203,6 +205,37 @@ public class StudyTest {
         assertEquals(Arrays.asList("page0", "page2"), handedBack);
     }
 
+    /**
+     * The album picker opened again later, when the album can no longer be read (the media store
+     * refuses the query), still shows the photos it read before, not an empty album.
+     */
+    @Test
+    public void albumPickerOpenedAgainWhenTheAlbumCannotBeReadStillShowsItsPhotos() throws IOException {
+        BrowserActivity activity = start();
+        View root = activity.findViewById(android.R.id.content);
+        assertTrue(root.findViewById(R.id.home_searchbar_qrcode_container).performClick());
+        idle();
+        assertTrue(((View) findShown(root, TextView.class, "question-search").getParent()).performClick());
+        idle();
+        importFromAlbum(root);
+        assertNotNull(findShown(root, ImagePickerItemView.class, null));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(findShown(root, CameraImagePickerWindow.class, null));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10)); // past the age at which the album is read again
+        ShadowContentResolver.registerProviderInternal("media", new OnePhotoAlbum(null) {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                throw new SecurityException("no access to the album");
+            }
+        });
+        importFromAlbum(root);
+        assertNotNull(findShown(root, CameraImagePickerWindow.class, null));
+        assertNotNull(findShown(root, ImagePickerItemView.class, null));
+        assertNull(findShown(root, TextView.class, activity.getString(R.string.sk_no_camera)));
+    }
+
     /** Starts the program with the camera and album granted and one photo in the album. */
     private static BrowserActivity start() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
@@ -212,6 +245,12 @@ public class StudyTest {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps the camera's album import, which opens the album picker. */
+    private static void importFromAlbum(View root) {
+        assertTrue(((View) findShown(root, TextView.class, "相册导入").getParent()).performClick());
+        idle();
     }
 
     /** Runs the main looper, with time for the album and the picture work of the worker threads. */
@@ -236,7 +275,7 @@ public class StudyTest {
     }
 
     /** The phone's media store with one photo in its camera folder. */
-    private static final class OnePhotoAlbum extends ContentProvider {
+    private static class OnePhotoAlbum extends ContentProvider {
         private final File photo;
 
         OnePhotoAlbum(File photo) {
