@@ -102,9 +102,6 @@ public class SearchWebController extends BaseController {
             } else if (what == NotificationDef.WEBVIEW_CLOSE_BRADAVAN) {
                 window.closeFloatPanel();
             } else if (what == NotificationDef.MSG_ON_WINDOW_STACK_COUNT_CHANGE) {
-                if (msg != null && msg.arg1 > 0) {
-                    mWindowCount = msg.arg1;
-                }
                 window.setWindowCount(mWindowCount);
             } else if (what == NotificationDef.N_ON_RECEICE_T2) {
                 // The page's first render time arrived; the address bar shows the final state.

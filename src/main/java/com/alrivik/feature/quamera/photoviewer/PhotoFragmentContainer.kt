@@ -87,21 +87,19 @@ class PhotoFragmentContainer : LazyLoadFragment() {
             }
 
             // The drag listener works on the same alpha values that finger-up resets
-            val dragAlpha = bgAlpha
-            val dragAlphaInt = bgAlphaInt
             photoView.setOnViewDragListener { dx, dy ->
                 photoView.scrollBy(-dx.toInt(), -dy.toInt())
                 // Dragging down lowers opacity: 100 px down takes 0.1 off the float alpha and 50
                 // off the 0–255 alpha.
-                dragAlpha.element -= (dy * 0.001f)
-                dragAlphaInt.element -= (dy * 0.5).toInt()
-                dragAlpha.element = dragAlpha.element.coerceIn(0f, 1f)
-                dragAlphaInt.element = dragAlphaInt.element.coerceIn(0, 255)
-                container?.background?.alpha = dragAlphaInt.element
+                bgAlpha.element -= (dy * 0.001f)
+                bgAlphaInt.element -= (dy * 0.5).toInt()
+                bgAlpha.element = bgAlpha.element.coerceIn(0f, 1f)
+                bgAlphaInt.element = bgAlphaInt.element.coerceIn(0, 255)
+                container?.background?.alpha = bgAlphaInt.element
                 // Scale follows the drag only while alpha stays at 0.6 or above, i.e. within about
                 // 400 px of net downward drag.
-                if (dragAlpha.element >= 0.6) {
-                    photoView.getPhotoHandler().updateDragScale(dragAlpha.element)
+                if (bgAlpha.element >= 0.6) {
+                    photoView.getPhotoHandler().updateDragScale(bgAlpha.element)
                 }
             }
         }

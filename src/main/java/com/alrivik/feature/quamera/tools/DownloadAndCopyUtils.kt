@@ -84,8 +84,8 @@ object DownloadAndCopyUtils {
         return groupValues?.get(1) ?: "jpg"
     }
 
-    private fun getCompressFormat(): Bitmap.CompressFormat {
-        return when (getImageFormat()) {
+    private fun getCompressFormat(format: String): Bitmap.CompressFormat {
+        return when (format) {
             "webp", "WEBP" -> Bitmap.CompressFormat.WEBP
             "jpg", "jpeg", "JPG", "JPEG" -> Bitmap.CompressFormat.JPEG
             else -> Bitmap.CompressFormat.PNG
@@ -196,8 +196,9 @@ object DownloadAndCopyUtils {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             // The file name depends only on the URL and the configured format, so saving the same
             // URL again targets the same file.
+            val format = getImageFormat()
             val file =
-                File(picDir, FileNameEncoder.encode(picUrl) + "." + getImageFormat())
+                File(picDir, FileNameEncoder.encode(picUrl) + "." + format)
             // The directory is created before the file stream is opened, because opening a file in
             // a missing Pictures directory throws.
             picDir.mkdirs()
@@ -206,7 +207,7 @@ object DownloadAndCopyUtils {
             try {
                 file.outputStream().use { outputStream ->
                     bitmap.compress(
-                        getCompressFormat(),
+                        getCompressFormat(format),
                         100,
                         outputStream
                     )
@@ -254,9 +255,10 @@ object DownloadAndCopyUtils {
                             futureTarget.get()
                         val picDir =
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                        val format = getImageFormat()
                         val file = File(
                             picDir,
-                            FileNameEncoder.encode(glideUrl) + "." + getImageFormat()
+                            FileNameEncoder.encode(glideUrl) + "." + format
                         )
                         picDir.mkdirs()
 
@@ -264,7 +266,7 @@ object DownloadAndCopyUtils {
                         try {
                             file.outputStream().use { outputStream ->
                                 bitmap.compress(
-                                    getCompressFormat(),
+                                    getCompressFormat(format),
                                     100,
                                     outputStream
                                 )

@@ -216,8 +216,9 @@ public class AiWriteKeywordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         boolean isTopLevel = items.size() > 0 && items.get(0).showThirdCategoryArrow;
         // Null when the index is outside the list, e.g. -1.
         AiWriteData selectedItem = items.size() > selectedIndexRef && selectedIndexRef >= 0 ? items.get(selectedIndexRef) : null;
+        AiWriteData item = getItem(position);
         kwHolder.bind(selectedIndexRef, position, title, isTopLevel, selectedItem,
-                items.size() > position && items.get(position) != null ? items.get(position).useThirdCategoryIndex : -1);
+                item != null ? item.useThirdCategoryIndex : -1);
         kwHolder.bindLeftIcon(items.size() > position ? items.get(position) : null);
         // A payload of 1 only refreshes the selection state, so the layout params are kept
         if (payloads.isEmpty() || (int) payloads.get(0) != 1) {

@@ -32,6 +32,11 @@ import messaging.MessageBus;
  */
 public class ScreenShotShareController extends BaseController {
     private SharePreviewDialog mCurrentShowDialog;
+    private final DialogInterface.OnDismissListener mClearOnDismiss = d -> {
+        if (mCurrentShowDialog == d) {
+            mCurrentShowDialog = null;
+        }
+    };
 
     /**
      * Any other name, including null, yields null. "Weixin" maps to WECHAT_FRIENDS and
@@ -103,14 +108,7 @@ public class ScreenShotShareController extends BaseController {
                 this.mCurrentShowDialog.show();
                 // Clearing the field on dismissal means the controller stops holding a dialog that
                 // is already closed.
-                this.mCurrentShowDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public final void onDismiss(DialogInterface dialogInterface) {
-                        if (ScreenShotShareController.this.mCurrentShowDialog == dialogInterface) {
-                            ScreenShotShareController.this.mCurrentShowDialog = null;
-                        }
-                    }
-                });
+                this.mCurrentShowDialog.setOnDismissListener(mClearOnDismiss);
                 return;
             }
             // The observer is attached with observeForever. Only status 3 leads to saving; every
@@ -151,14 +149,7 @@ public class ScreenShotShareController extends BaseController {
             // An image preview has no web view, so the dialog gets null for it.
             sharePreviewDialog2.setShareData(param2, null);
             this.mCurrentShowDialog.show();
-            this.mCurrentShowDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public final void onDismiss(DialogInterface dialogInterface) {
-                    if (ScreenShotShareController.this.mCurrentShowDialog == dialogInterface) {
-                        ScreenShotShareController.this.mCurrentShowDialog = null;
-                    }
-                }
-            });
+            this.mCurrentShowDialog.setOnDismissListener(mClearOnDismiss);
         }
     }
 

@@ -362,12 +362,10 @@ public class ResolutionImproveFilterConfigHelper {
         protected final ResolutionImproveFilterBaseConfigCmsModel baseConfigModel = new ResolutionImproveFilterBaseConfigCmsModel();
 
         protected final UiFilterConfigModel uiConfig;
-        protected final DefaultFilterConfigListener defaultListener;
         private static final DefaultFilterConfigListener sSharedDefaultListener = new DefaultFilterConfigListener();
 
         public FilterConfigLoader(@NonNull UiFilterConfigModel uiConfig) {
             this.uiConfig = uiConfig;
-            defaultListener = sSharedDefaultListener;
         }
 
         @NonNull
@@ -400,7 +398,7 @@ public class ResolutionImproveFilterConfigHelper {
                 result = new FilterConfigResult(allFilterMap, filteredFilterList);
             }
 
-            List<Integer> cmsDefaultFilterList = defaultListener.getDefaultFilterIds();
+            List<Integer> cmsDefaultFilterList = sSharedDefaultListener.getDefaultFilterIds();
             resolveDefaultFilterId(cmsDefaultFilterList);
             FilterItem cmsDefaultFilter = null;
             FilterItem uiDefaultFilter = null;
@@ -440,7 +438,7 @@ public class ResolutionImproveFilterConfigHelper {
         }
 
         public List<Integer> getDefaultFilterIds() {
-            return defaultListener.getDefaultFilterIds();
+            return sSharedDefaultListener.getDefaultFilterIds();
         }
     }
 

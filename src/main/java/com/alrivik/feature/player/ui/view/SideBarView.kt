@@ -120,10 +120,9 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
         backgroundItem: Boolean,
         bottom: Boolean
     ) {
-        // A null or empty list returns before removeAllViews, so the previous items stay.
-        // setSideItems and setMainItems clear their own column for that case.
-        if (items == null || items.isEmpty()) return
+        // The column is cleared first, so a null or empty list leaves it empty.
         container!!.removeAllViews()
+        if (items == null || items.isEmpty()) return
         var i = 0
         val size = items.size
         while (i < size) {
@@ -409,9 +408,6 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
      */
     fun setMainItems(items: List<AnimationConfig>?, bottom: Boolean) {
         this.items = items
-        if (items == null || items.isEmpty()) {
-            mainColumn!!.removeAllViews()
-        }
         populateItems(mainColumn, items, false, bottom)
     }
 
@@ -422,11 +418,7 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
      * @param bottom 为 true 时按钮靠右对齐
      */
     fun setSideItems(items: List<AnimationConfig>?, bottom: Boolean) {
-        if (items == null || items.isEmpty()) {
-            sideLayout!!.removeAllViews()
-        } else {
-            populateItems(sideLayout, items, false, bottom)
-        }
+        populateItems(sideLayout, items, false, bottom)
     }
 
     /**

@@ -712,20 +712,12 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
     }
 
     public boolean isSelectedMiniVideo() {
-        boolean selected = false;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "13")) {
             return (Boolean) surgeon.surgeon$dispatch("13", new Object[]{this});
         }
-        com.bravadex.android.biz_bookstore.BookStoreTabPage page = this.tabPage;
-        if (page != null) {
-            // True only when the current tab's tag is "shuaduanju".
-            String tag = getCurrentTabTag();
-            if (!TextUtils.isEmpty(tag)) {
-                selected = TextUtils.equals(tag, "shuaduanju");
-            }
-        }
-        return selected;
+        // True only when the current tab's tag is "shuaduanju".
+        return TextUtils.equals(getCurrentTabTag(), "shuaduanju");
     }
 
     @Override

@@ -70,8 +70,9 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
             addExtraLayout(context, contentLayout);
         }
         Bitmap bitmap = cropContext.getBitmap();
-        // The loader callback may arrive before cropRectModel is created further down. The null
-        // check covers that, and the result is kept in cropResult either way.
+        // cropRectModel is created before detection is posted, so the result is never lost. It is
+        // also kept in cropResult.
+        cropRectModel = new CropQuad();
         CropSnapHelper.detectCropLines(bitmap, cropContext.getDetectInput(), cropContext.getDetectOptions(),
                 new ValueCallback<CropPointHolder>() {
                     @Override
@@ -89,10 +90,6 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, 0);
         containerParams.weight = 1.0f;
         contentLayout.addView(cropContainer, containerParams);
-        cropRectModel = new CropQuad();
-        if (cropResult != null) {
-            cropRectModel.setCropInfo(cropResult);
-        }
         cropView = new IrregularRectCropView(getContext(), cropRectModel);
         if (bitmap != null) {
             setBitmap(bitmap, getContext());

@@ -247,20 +247,7 @@ public class CropTaskManager implements ResultListProvider {
                         successCounts,
                         doneCounts,
                         isNew,
-                        (success, msg) -> {
-                            doneCounts[0]++;
-                            // Despite its name, this counts pages that failed with a non-empty
-                            // message. The toast appears only when every page failed that way, and
-                            // it shows the last message.
-                            successCounts[0] += (!success && !StringUtils2.isEmpty(msg) ? 1 : 0);
-                            if (successCounts[0] == total) {
-                                ToastManager.getInstance().showToast(msg, Toast.LENGTH_LONG);
-                            }
-                            // Loading is cleared when the last page reports, whatever the outcome.
-                            if (doneCounts[0] == total) {
-                                cropController.setLoading(false);
-                            }
-                        });
+                        progressCallback(total, successCounts, doneCounts));
                 }
                 CropStatsTracker.onCropStart(total, manualCount, request.getEntry());
             }
@@ -320,16 +307,7 @@ public class CropTaskManager implements ResultListProvider {
                         successCounts,
                         doneCounts,
                         true,
-                        (success, msg) -> {
-                            doneCounts[0]++;
-                            successCounts[0] += (!success && !StringUtils2.isEmpty(msg) ? 1 : 0);
-                            if (successCounts[0] == total) {
-                                ToastManager.getInstance().showToast(msg, Toast.LENGTH_LONG);
-                            }
-                            if (doneCounts[0] == total) {
-                                cropController.setLoading(false);
-                            }
-                        },
+                        progressCallback(total, successCounts, doneCounts),
                         offset);
                 }
                 CropStatsTracker.onCropStart(taskNum, manualCropCount, request.getEntry());
@@ -337,5 +315,26 @@ public class CropTaskManager implements ResultListProvider {
             }
             return 0;
         }
+    }
+
+    /**
+     * The per-page callback shared by startCropAll and startCropBatch. total is the number of
+     * pages in this run.
+     */
+    private DocOcrCallback progressCallback(int total, int[] successCounts, int[] doneCounts) {
+        return (success, msg) -> {
+            doneCounts[0]++;
+            // Despite its name, this counts pages that failed with a non-empty
+            // message. The toast appears only when every page failed that way, and
+            // it shows the last message.
+            successCounts[0] += (!success && !StringUtils2.isEmpty(msg) ? 1 : 0);
+            if (successCounts[0] == total) {
+                ToastManager.getInstance().showToast(msg, Toast.LENGTH_LONG);
+            }
+            // Loading is cleared when the last page reports, whatever the outcome.
+            if (doneCounts[0] == total) {
+                cropController.setLoading(false);
+            }
+        };
     }
 }

@@ -227,11 +227,6 @@ public class PaperTaskManager<T> implements ProcessChain.NodeRegistry<Object> {
         if (task == null) {
             return;
         }
-        synchronized (this) {
-            if (!running.contains(task) && !waiting.contains(task)) {
-                return;
-            }
-        }
         finishTask(task, state);
     }
 

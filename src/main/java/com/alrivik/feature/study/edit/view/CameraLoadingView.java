@@ -295,7 +295,7 @@ public class CameraLoadingView extends FrameLayout {
     public void setLoadingText(@Nullable CharSequence text) {
         if (loadingText != null) {
             loadingText.setText(text);
-            loadingText.setVisibility(!showText || text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+            updateLoadingTextVisibility();
         }
     }
 
@@ -303,9 +303,13 @@ public class CameraLoadingView extends FrameLayout {
     public void setShowText(boolean showText) {
         this.showText = showText;
         if (loadingText != null) {
-            CharSequence text = loadingText.getText();
-            loadingText.setVisibility(!showText || text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+            updateLoadingTextVisibility();
         }
+    }
+
+    private void updateLoadingTextVisibility() {
+        CharSequence text = loadingText.getText();
+        loadingText.setVisibility(!showText || text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     public void setTextColor(int color) {

@@ -63,18 +63,23 @@ public class CameraFrameLayout extends FrameLayout implements BarMarginAware {
         if (InstrumentAPI.support(listSurgeon, "6")) {
             list = (List) listSurgeon.surgeon$dispatch("6", new Object[]{this, layer});
         } else {
-            // A layer's list is created the first time that layer is used; later views with the
-            // same layer are appended to it.
-            list = viewsByLayer.get(layer);
-            if (list == null) {
-                list = new ArrayList();
-                viewsByLayer.put(layer, list);
-            }
+            list = layerViews(layer);
         }
         list.add(child);
         // The view is recorded in its layer before it is attached. Otherwise onMeasure would never
         // visit it, because onMeasure walks viewsByLayer rather than the child index.
         super.addView(child, params);
+    }
+
+    private List<View> layerViews(int layer) {
+        // A layer's list is created the first time that layer is used; later views with the
+        // same layer are appended to it.
+        List<View> list = viewsByLayer.get(layer);
+        if (list == null) {
+            list = new ArrayList<>();
+            viewsByLayer.put(layer, list);
+        }
+        return list;
     }
 
     @Override
@@ -104,12 +109,7 @@ public class CameraFrameLayout extends FrameLayout implements BarMarginAware {
         if (child.getLayoutParams() == null) {
             child.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        List<View> list = viewsByLayer.get(1);
-        if (list == null) {
-            list = new ArrayList<>();
-            viewsByLayer.put(1, list);
-        }
-        list.add(child);
+        layerViews(1).add(child);
         super.addView(child, index, child.getLayoutParams());
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.lifecycle.MutableLiveData;
+
 import config.NovelConfigReader;
 
 import com.bumptech.glide.Glide;
@@ -113,18 +115,17 @@ public class MembershipIconController {
         boundShowFlag = showFlag;
         boundShowCount = finalCurrentExistShowCount;
         // 监听当前子 tab，只有特定的 tab 可以显示 icon
-        Object subTabLiveData = serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData();
+        MutableLiveData<CameraSubTabID> subTabLiveData = serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData();
         if (subTabLiveData != observedSubTabLiveData) {
             observedSubTabLiveData = subTabLiveData;
-            serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().observeForever(
+            subTabLiveData.observeForever(
                     (subTabId) -> {
                         if (boundData != null) {
                             updateVisibility(boundData, boundShowFlag, boundShowCount, subTabId);
                         }
                     });
         } else {
-            updateVisibility(data, showFlag, finalCurrentExistShowCount,
-                    serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().getValue());
+            updateVisibility(data, showFlag, finalCurrentExistShowCount, subTabLiveData.getValue());
         }
         if (!TextUtils.isEmpty(data.iconUrl)) {
             GlideRequestBuilder builder = (GlideRequestBuilder) Glide.with(AppContextHolder.getContext());

@@ -314,12 +314,16 @@ public class RightBottomFloatView {
 
     private void onShrinkClicked(View view) {
         if (expand()) {
-            ISurgeon surgeon = $surgeonFlag;
-            if (InstrumentAPI.support(surgeon, "3")) {
-                surgeon.surgeon$dispatch("3", new Object[]{this, 3000L});
-            } else {
-                ThreadManager.postDelayed(2, shrinkRunnable, 3000L);
-            }
+            postShrink();
+        }
+    }
+
+    private void postShrink() {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "3")) {
+            surgeon.surgeon$dispatch("3", new Object[]{this, 3000L});
+        } else {
+            ThreadManager.postDelayed(2, shrinkRunnable, 3000L);
         }
     }
 
@@ -343,12 +347,7 @@ public class RightBottomFloatView {
                 PreviewLogger.log(previewData);
                 dataReported = true;
                 ((PreviewActionDispatcher) listener).onShow(previewData);
-                ISurgeon delaySurgeon = $surgeonFlag;
-                if (InstrumentAPI.support(delaySurgeon, "3")) {
-                    delaySurgeon.surgeon$dispatch("3", new Object[]{this, 3000L});
-                } else {
-                    ThreadManager.postDelayed(2, shrinkRunnable, 3000L);
-                }
+                postShrink();
             }
         } else if (!enabled){
             PreviewLogger.log(data);

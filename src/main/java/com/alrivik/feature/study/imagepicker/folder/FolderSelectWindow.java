@@ -53,8 +53,6 @@ public class FolderSelectWindow extends AbsWindow implements NotificationReceive
     private final FolderParams folderParams;
     protected ImageView backButton;
     private FolderAdapter adapter;
-    private boolean notifyRegistered;
-    private boolean notifyDetached;
 
     /**
      * Builds no views and no adapter, and leaves windowCallback null. Only folderParams is set.
@@ -112,25 +110,20 @@ public class FolderSelectWindow extends AbsWindow implements NotificationReceive
         ThreadManager.g(() -> CameraStatTracker.trackPictureClassifyPageShow(params.getPickerOptions()));
         // Registering here lets data-change notifications reach onNotify and refresh the list.
         AccountChangeRegistry.getInstance().register(this);
-        notifyRegistered = true;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (notifyDetached) {
+        if (adapter != null) {
             AccountChangeRegistry.getInstance().register(this);
-            notifyRegistered = true;
-            notifyDetached = false;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (notifyRegistered) {
+        if (adapter != null) {
             AccountChangeRegistry.getInstance().unregister(this);
-            notifyRegistered = false;
-            notifyDetached = true;
         }
         super.onDetachedFromWindow();
     }

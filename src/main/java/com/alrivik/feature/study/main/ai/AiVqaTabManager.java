@@ -311,7 +311,7 @@ public class AiVqaTabManager extends CameraTabManager {
                         ListenableFuture<String> future = currentFuture;
                         // A finished future with an empty path means the cached sample is gone. It
                         // is reloaded, and the new future is stored on the item for later clicks.
-                        if (future != null && future.isDone()) {
+                        if (future.isDone()) {
                             try {
                                 String fileDirPath = future.get();
                                 if (!StringUtils2.isEmpty(fileDirPath)) {

@@ -62,7 +62,7 @@ public class ImageSaveCallback extends PictureCallback {
             // 360. Example: sensor 90 plus orientation 270 gives 360.
             if (ExifTagWriter.isEnabled()) {
                 ExifTagWriter.write(targetImageFile, originalImage.getRotation() + orientation);
-            } else if ((originalImage.getRotation() + orientation) % 360 != 0) {
+            } else {
                 FileTimeEditor.edit(targetImageFile, originalImage.getRotation() + orientation);
             }
             ImageSource source = new ImageSource(targetImageFile.getAbsolutePath());

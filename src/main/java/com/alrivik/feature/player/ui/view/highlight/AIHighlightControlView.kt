@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bririlin.browser.R
-import density.DensityUtil
 import util.FontUtils
 
 /**

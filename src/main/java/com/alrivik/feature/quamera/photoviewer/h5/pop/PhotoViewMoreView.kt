@@ -34,9 +34,7 @@ class PhotoViewMoreView(context: Context, moreStateHelper: PhotoViewMoreStateHel
     var needCloudDrive = true
         set(value) {
             field = value
-            val state = if (value) View.VISIBLE else View.GONE
-            saveBtn?.visibility = state
-            dislikeDivider?.visibility = state
+            applyCloudDriveVisibility()
         }
 
     val onLikeStateChangeObserver: (PhotoViewMoreStateHelper.LikeState) -> Unit = { updateLikeIcons(it) }
@@ -159,16 +157,13 @@ class PhotoViewMoreView(context: Context, moreStateHelper: PhotoViewMoreStateHel
 
         // Set during construction; later assignments to needCloudDrive update these
         // visibilities through its setter.
-        saveBtn?.visibility = if (needCloudDrive) {
-            View.VISIBLE
-        } else {
-            View.GONE
-        }
-        dislikeDivider?.visibility = if (needCloudDrive) {
-            View.VISIBLE
-        } else {
-            View.GONE
-        }
+        applyCloudDriveVisibility()
+    }
+
+    private fun applyCloudDriveVisibility() {
+        val state = if (needCloudDrive) View.VISIBLE else View.GONE
+        saveBtn?.visibility = state
+        dislikeDivider?.visibility = state
     }
 
     /**

@@ -71,10 +71,6 @@ class MoreIcon : AppCompatImageView(AppContextHolder.getContext()) {
             private fun applyIndex(i: Int, icon: MoreIcon) {
                 icon.index = i
             }
-
-            private fun buildIndexed(i: Int, icon: MoreIcon) {
-                applyIndex(i, icon)
-            }
         }
 
         fun build(init: MoreIcon.() -> Unit): MoreIcon {
@@ -82,7 +78,7 @@ class MoreIcon : AppCompatImageView(AppContextHolder.getContext()) {
         }
 
         fun createWithIndex(i: Int): MoreIcon {
-            return build { buildIndexed(i, this) }
+            return build { applyIndex(i, this) }
         }
 
     }

@@ -78,11 +78,7 @@ public class RobotTracer {
     }
     public void logInjectData(int webViewId,String mainDocument,String api) {
         String data = "injectData:{"+"mainDocument='"+mainDocument+"',"+"api='"+api+"'}";
-        if (AiSearchSwitch.isEnabled()){
-            addLog(webViewId,data);
-        } else {
-            SgiLogger.log("weViewid:"+webViewId+" "+data);
-        }
+        addLog(webViewId,data);
     }
 
     /**

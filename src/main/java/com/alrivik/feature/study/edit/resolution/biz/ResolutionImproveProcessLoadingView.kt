@@ -114,10 +114,7 @@ class ResolutionImproveProcessLoadingView @JvmOverloads constructor(
         cancelListener = listener
         cancelButton.setOnClickListener {
             // The flag is cleared and any queued tick is removed.
-            if (progressRunning) {
-                progressRunning = false
-                removeCallbacks(fakeProgressRunnable)
-            }
+            stopFakeProgress()
             cancelListener?.invoke()
         }
     }

@@ -155,8 +155,7 @@ public class SignEditWindow extends ISignEditWindow implements ExtendedPageInfo 
         signViewModel.getTitleLiveData().observe(presenter.getPelteZaOwner(), title -> {
             if (TextUtils.isEmpty(title)) {
                 loadingView.hideLoading();
-                clearSignLayout.setClickable(signViewModel.getCountLiveData().getValue() != null
-                        && signViewModel.getCountLiveData().getValue() > 0);
+                clearSignLayout.setClickable(signViewModel.hasPositiveCount());
                 scanSignLayout.setClickable(true);
                 albumSignLayout.setClickable(true);
                 addSignLayout.setClickable(true);

@@ -231,12 +231,16 @@ public class TakePicPhotoListManager {
         if (photos.contains(photo)) {
             photos.remove(photo);
             //移除后清除保留在photo上面的index，图片顺序刷新
-            for (int i = 0; i < photos.size(); i++) {
-                PaperPageNode paperPageNode = photos.get(i);
-                paperPageNode.setIndex(i);
-            }
+            reindexPhotos();
             refreshCount();
             photoCount--;
+        }
+    }
+
+    private void reindexPhotos() {
+        for (int i = 0; i < photos.size(); i++) {
+            PaperPageNode paperPageNode = photos.get(i);
+            paperPageNode.setIndex(i);
         }
     }
 
@@ -323,9 +327,7 @@ public class TakePicPhotoListManager {
                 it.remove();
             }
         }
-        for (int i = 0; i < photosToRemove.size(); i++) {
-            photosToRemove.get(i).setIndex(i);
-        }
+        reindexPhotos();
 
         // The last remaining photo is hidden and posted to the paper LiveData. refreshCount is not
         // called here.

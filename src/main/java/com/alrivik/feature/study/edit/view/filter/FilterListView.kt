@@ -107,8 +107,7 @@ class FilterListView(
     }
 
     private fun onCloseTipsClicked(view: View) {
-        popLayer.dismissIfCurrent(tipsView)
-        tipsConfig = null
+        dismissTipsView()
         CyleRioStat.reportPayTipsOff(editContext.buildBaseParams())
     }
 

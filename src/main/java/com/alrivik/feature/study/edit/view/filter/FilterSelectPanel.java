@@ -358,15 +358,8 @@ public final class FilterSelectPanel extends FrameLayout {
 
     public void release() {
         filterList.refreshLayout();
-        if (previewSource != null) {
-            previewSource.getEnabledState().removeObserver(editableObserver);
-            if (previewSource instanceof PaperImagePreviewViewModel) {
-                PaperImagePreviewViewModel<PaperResultPage> previous = (PaperImagePreviewViewModel<PaperResultPage>) previewSource;
-                previous.getDisplayImageLive().removeObserver(filterResultObserver);
-                previous.getSelectedFilterType().removeObserver(styleObserver);
-            }
-            previewSource = null;
-        }
+        detachPreviewSource();
+        previewSource = null;
     }
 
     private void updateRecentlyItemVisibility() {
@@ -446,14 +439,7 @@ public final class FilterSelectPanel extends FrameLayout {
         }
         // Detach from the previous source first; otherwise it would keep driving this panel after
         // the switch.
-        if (current != null) {
-            current.getEnabledState().removeObserver(editableObserver);
-            if (previewSource instanceof PaperImagePreviewViewModel) {
-                PaperImagePreviewViewModel<PaperResultPage> previous = (PaperImagePreviewViewModel<PaperResultPage>) previewSource;
-                previous.getDisplayImageLive().removeObserver(filterResultObserver);
-                previous.getSelectedFilterType().removeObserver(styleObserver);
-            }
-        }
+        detachPreviewSource();
         previewSource = source;
         // observeForever ignores any lifecycle, so these registrations stay until a different
         // source is bound or the panel is released. The source must not be null.
@@ -468,6 +454,18 @@ public final class FilterSelectPanel extends FrameLayout {
         } else {
             // unsupported preview view model type
             Logger2.assertFail();
+        }
+    }
+
+    private void detachPreviewSource() {
+        if (previewSource == null) {
+            return;
+        }
+        previewSource.getEnabledState().removeObserver(editableObserver);
+        if (previewSource instanceof PaperImagePreviewViewModel) {
+            PaperImagePreviewViewModel<PaperResultPage> previous = (PaperImagePreviewViewModel<PaperResultPage>) previewSource;
+            previous.getDisplayImageLive().removeObserver(filterResultObserver);
+            previous.getSelectedFilterType().removeObserver(styleObserver);
         }
     }
 

@@ -58,7 +58,7 @@ public class CapturedImageCallback extends PictureCallback {
         try {
             if (exifEnable) {
                 ExifTagWriter.write(imageFile, imageInfo.getRotation() + offset);
-            } else if ((imageInfo.getRotation() + offset) % 360 != 0) {
+            } else {
                 FileTimeEditor.edit(imageFile, imageInfo.getRotation() + offset);
             }
             // The entry is cached before onImageCaptured, so the page built from entry.getId() can

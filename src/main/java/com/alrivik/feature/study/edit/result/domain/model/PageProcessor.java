@@ -129,10 +129,7 @@ public class PageProcessor {
 
     /** Puts the page after the change in the place of the page before it. */
     public void processPageChange(@NonNull PageChangeUpdate update) {
-        PaperPage page = swap(update.getBefore(), update.getAfter(), null);
-        if (page != null) {
-            page.commitNow();
-        }
+        replacePage(update.getBefore(), update.getAfter(), null);
         notifyUpdated(update);
     }
 

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.edit.sign.edit.multi;
 
 import android.graphics.Rect;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,32 +24,30 @@ public class ImageViewCoordinateMapper implements CoordinateMapper {
     @Nullable
     @Override
     public CropRect computeSourceRect(@NonNull SignPreviewItemView holder, @NonNull SignStroke item, @Nullable Rect previewDstRect) {
-        CropRect rect;
+        int w, h, dx, dy;
         // Without previewDstRect the stroke is sized against the imageView and then shifted by
         // the imageView's offset in the holder.
         if (previewDstRect == null) {
-            rect = SignStroke.toCropRect(item, holder.getImageView().getMeasuredWidth(),
-                    holder.getImageView().getMeasuredHeight(), false);
-            if (rect == null) {
-                return null;
-            }
-            rect.setBaseX(rect.getBaseX() + holder.getImageView().getLeft());
-            rect.setBaseY(rect.getBaseY() + holder.getImageView().getTop());
+            View iv = holder.getImageView();
+            w = iv.getMeasuredWidth();
+            h = iv.getMeasuredHeight();
+            dx = iv.getLeft();
+            dy = iv.getTop();
         } else {
             // previewDstRect 的位置相对 holder view，先按其尺寸计算再加上其偏移
-            rect = SignStroke.toCropRect(item, previewDstRect.width(),
-                    previewDstRect.height(), false);
-            if (rect == null) {
-                return null;
-            }
             // Example: previewDstRect 600x400 at (30, 50) in the holder. A point at (100, 80)
             // inside it becomes (130, 130) in the holder.
-            rect.setBaseX(rect.getBaseX() + previewDstRect.left);
-            rect.setBaseY(rect.getBaseY() + previewDstRect.top);
+            w = previewDstRect.width();
+            h = previewDstRect.height();
+            dx = previewDstRect.left;
+            dy = previewDstRect.top;
         }
+        CropRect rect = SignStroke.toCropRect(item, w, h, false);
         if (rect == null) {
             return null;
         }
+        rect.setBaseX(rect.getBaseX() + dx);
+        rect.setBaseY(rect.getBaseY() + dy);
         // This moves from holder coordinates to editOperateView coordinates using both window
         // positions.
         int[] location = new int[2];
