@@ -18,6 +18,7 @@ public class ZoomAnimatorListener extends AnimatorListenerAdapter {
     final CameraPresenter presenter;
     final CallbackToFutureAdapter.Completer<Void> completer;
     final float targetZoom;
+    private boolean cancelled;
 
     ZoomAnimatorListener(CameraPresenter presenter, CallbackToFutureAdapter.Completer<Void> completer, float targetZoom) {
         this.presenter = presenter;
@@ -27,11 +28,15 @@ public class ZoomAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        cancelled = true;
         completer.set(null);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (cancelled) {
+            return;
+        }
         // On end, the exact target is set on the controller and completion is handed to the
         // listener on that call. Without a controller, the future completes at once.
         CameraController controller = presenter.cameraController;
