@@ -37,6 +37,7 @@ public class CameraFocusView extends View {
 
     /** Shows the ring at the point of the preview (in this view's pixels). */
     public void showFocus(float x, float y) {
+        animate().cancel();
         focusX = x;
         focusY = y;
         setAlpha(1f);
