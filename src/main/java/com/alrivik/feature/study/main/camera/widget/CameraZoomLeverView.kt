@@ -66,6 +66,11 @@ class CameraZoomLeverView @JvmOverloads constructor(
         invalidate()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        hasDrawnPoints = false
+    }
+
     override fun onDraw(canvas: Canvas) {
         val currentValue = currentValue
         val upperValue = upperValue
@@ -131,14 +136,14 @@ class CameraZoomLeverView @JvmOverloads constructor(
 
         // 绘制当前值锚点
         val indicatorYBoundary = y + ViewUtils.dpToPx(90, context).toFloat()
-        // The lower half (y+90dp up to y) covers lowerValue to mid, where mid = (upperValue -
+        // The lower half (y+90dp up to y) covers lowerValue to mid, where mid = (upperValue +
         // lowerValue) * 0.5. The upper half (y up to y-90dp) covers mid to upperValue. With lower
-        // 1 and upper 10, mid is 4.5: a current of 2 sits 90*1/3.5 ≈ 25.7dp above y+90dp, and 10
+        // 1 and upper 10, mid is 5.5: a current of 2 sits 90*1/4.5 = 20dp above y+90dp, and 10
         // sits at y-90dp.
-        val indicatorY = if (currentValue >= lowerValue && currentValue <= (upperValue-lowerValue)*0.5) {
-            indicatorYBoundary - ViewUtils.dpToPx(90, context) * (currentValue - lowerValue) / ((upperValue-lowerValue)*0.5f - lowerValue)
+        val indicatorY = if (currentValue >= lowerValue && currentValue <= (upperValue+lowerValue)*0.5) {
+            indicatorYBoundary - ViewUtils.dpToPx(90, context) * (currentValue - lowerValue) / ((upperValue+lowerValue)*0.5f - lowerValue)
         } else {
-            val baseValue = (upperValue-lowerValue)*0.5f
+            val baseValue = (upperValue+lowerValue)*0.5f
             y - ViewUtils.dpToPx(90, context) * (currentValue - baseValue) / (upperValue - baseValue)
         }
 
@@ -232,12 +237,12 @@ class CameraZoomLeverView @JvmOverloads constructor(
                 } else if (y <= event.y && event.y<=yUpper) {
                     val range = yUpper - y
                     val diff = event.y - y
-                    val upperBoundary = (upperValue-lowerValue) * 0.5f
+                    val upperBoundary = (upperValue+lowerValue) * 0.5f
                     lowerValue + (upperBoundary-lowerValue) * (1-diff/range)
                 } else if (yLower <= event.y && event.y <= y) {
                     val range = y - yLower
                     val diff = event.y - yLower
-                    val upperBoundary = (upperValue-lowerValue) * 0.5f
+                    val upperBoundary = (upperValue+lowerValue) * 0.5f
                     upperValue - (upperValue-upperBoundary) * diff / range
                 } else {
                     0f
