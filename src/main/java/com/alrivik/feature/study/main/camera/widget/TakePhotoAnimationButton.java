@@ -88,6 +88,7 @@ public class TakePhotoAnimationButton extends View {
             return;
         }
         running = true;
+        reversed = false;
         startAngle = -90f;
         sweepAngle = 0f;
         animator.start();
