@@ -31,7 +31,8 @@ public class DravoLioMenuView extends FrameLayout {
     private static transient ISurgeon $surgeonFlag;
 
     /**
-     * Filled only by setGroupsAndSelection, which appends new data to any groups already held.
+     * Filled only by setGroupsAndSelection, which replaces any groups already held with the new
+     * data.
      */
     private final List<DravoLioGroup> groups = new ArrayList<>();
     private RecyclerView colorRecycler;
@@ -131,6 +132,7 @@ public class DravoLioMenuView extends FrameLayout {
         if (data == null || data.isEmpty()) {
             return;
         }
+        groups.clear();
         groups.addAll(data);
 
         // 更新分组列表
