@@ -421,7 +421,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
             CertificateEditWindow.this.secondLoadingView.dismiss();
             CertificateEditWindow.this.processLoadingView.stopProgress();
             CertificateEditWindow.this.processLoadingView.dismiss();
-            CertificateEditWindow.this.pauseGuideAnimation();
+            CertificateEditWindow.this.stopGuideAnimation();
 
         });
     }
@@ -1502,9 +1502,9 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                     for (final FaceBeautyModel faceBeautyModel7 : certificateModel.getBeautyGroup().list) {
                         if (faceBeautyModel7 != null) {
                             faceModelSet2.updateItem(faceBeautyModel7);
-                        }
-                        if (faceBeautyModel7.level > 0 && baseFilter3 == null) {
-                            baseFilter3 = faceBeautyModel7;
+                            if (faceBeautyModel7.level > 0 && baseFilter3 == null) {
+                                baseFilter3 = faceBeautyModel7;
+                            }
                         }
                     }
                     if (baseFilter3 == null) {
@@ -1899,6 +1899,10 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                     break;
                 }
             }
+        }
+        if (this.photoEditor == null) {
+            this.hideLoading();
+            return;
         }
         // With no coloured formats requested, no background compose runs. Any "origin" or "format"
         // exports started above still complete through their own callbacks.
