@@ -246,7 +246,7 @@ public class NewCertificateEditWindow extends CertificateEditWindow {
             ViewGroup.MarginLayoutParams fl = (ViewGroup.MarginLayoutParams) filterWrap.getLayoutParams();
             fl.setMarginEnd(0);
             filterWrap.setLayoutParams(fl);
-            layoutTools.setPadding(layoutTools.getPaddingLeft(), layoutTools.getTop(), DimenUtil.dpToPx(0.0F), layoutTools.getBottom());
+            layoutTools.setPadding(layoutTools.getPaddingLeft(), layoutTools.getPaddingTop(), DimenUtil.dpToPx(0.0F), layoutTools.getPaddingBottom());
             layoutTools.addView(tabItem, itemLp);
 
             // Only known ids are bound to a button field. Tabs with other ids are still shown but

@@ -345,7 +345,7 @@ public class MakeUpThirdMenuView extends FrameLayout {
                         layoutParams8.setMarginStart(DimenUtil.dp(27.0f));
                     }
                     LinearLayout linearLayout4 = this.mMakeupToolGroupFl;
-                    linearLayout4.setPadding(linearLayout4.getPaddingLeft(), this.mMakeupToolGroupFl.getTop(), DimenUtil.dp(0.0f), this.mMakeupToolGroupFl.getBottom());
+                    linearLayout4.setPadding(linearLayout4.getPaddingLeft(), this.mMakeupToolGroupFl.getPaddingTop(), DimenUtil.dp(0.0f), this.mMakeupToolGroupFl.getPaddingBottom());
                     this.mMakeupToolGroupFl.addView(imageTextTab, layoutParams8);
                 }
             }
