@@ -94,9 +94,13 @@ public class ClothesModel extends BaseFilter {
                 return new ArrayList();
             }
             // A single origin instance is shared by every group and placed at index 0, so changing
-            // it affects all groups. Each group's clothes list must be non-null and allow inserts.
+            // it affects all groups. A group without a clothes list gets a new one; each list must
+            // allow inserts.
             ClothesModel originModel = createOrigin();
             for (ClothesGroup clothesGroup : bizDataList) {
+                if (clothesGroup.getClothesModelList() == null) {
+                    clothesGroup.setClothesModelList(new ArrayList<>());
+                }
                 clothesGroup.getClothesModelList().add(0, originModel);
             }
             return bizDataList;

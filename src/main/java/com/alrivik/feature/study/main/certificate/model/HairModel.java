@@ -52,10 +52,13 @@ public class HairModel extends BaseFilter {
             if (dataList == null) {
                 return new ArrayList<>();
             }
-            // One shared origin instance goes to index 0 of every group. Each group's list must be
-            // non-null and mutable, or add throws.
+            // One shared origin instance goes to index 0 of every group. A group without a list
+            // gets a new one; each list must be mutable, or add throws.
             final HairModel origin = HairModelProvider.createOriginModel();
             for (HairsGroup group : dataList) {
+                if (group.getHairsModelList() == null) {
+                    group.setHairsModelList(new ArrayList<>());
+                }
                 group.getHairsModelList().add(0, origin);
             }
             return dataList;
