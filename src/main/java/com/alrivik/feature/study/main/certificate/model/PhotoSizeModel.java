@@ -216,7 +216,7 @@ public class PhotoSizeModel {
             initCache();
         }
 
-        public static PhotoSizeModel getById(int sizeId) {
+        public static synchronized PhotoSizeModel getById(int sizeId) {
             if (sizeModelById.isEmpty()) {
                 initCache();
             }
@@ -239,7 +239,7 @@ public class PhotoSizeModel {
          * Does not trigger loading, so it is empty until some other call has filled the cache. The
          * returned list is a copy.
          */
-        public static List<PhotoSizeModel> getAll() {
+        public static synchronized List<PhotoSizeModel> getAll() {
             return new ArrayList<>(sizeModelById.values());
         }
 
