@@ -48,8 +48,8 @@ public class CloudPrintBindCallback implements TaoBaoBinder.BindCallback {
         // Logged on both outcomes, using the source passed in rather than the prepared one.
         ABStyleQueryCallback.logSourcePrepared(trace.getId(), source);
         if (preparedSource != null) {
-            // The prepared value only decides success; the original source is what gets applied.
-            DialogDismissTask.applySource(this.outer, source);
+            // The prepared source is what gets applied.
+            DialogDismissTask.applySource(this.outer, preparedSource);
             callback.onResult(new CloudPrintManager.Result(0, "success"));
         } else {
             // If there is no exception but the result is null, the message is "prepare_fail".
