@@ -145,6 +145,14 @@ public class TaoBaoBinder {
                     callback.onFail(bizId, code, msg);
                 }
             }
+
+            @Override
+            public void onLongCancel(int longCancel, String message) {
+                super.onLongCancel(longCancel, message);
+                if (callback != null) {
+                    callback.onCancel();
+                }
+            }
         });
     }
 
@@ -353,6 +361,8 @@ public class TaoBaoBinder {
 
         @Override
         public void onCancel() {
+            ULog.i("TaoBaoBinder", "web bind cancel");
+            callback.onReceiveValue(BindResult.failure(10001, "onCancel"));
         }
 
         @Override
