@@ -153,8 +153,8 @@ public class BeautyEffectMenuView extends ConstraintLayout {
     }
 
     /**
-     * The makeup slot holds the white level. The makeup value is shown and its button is selected,
-     * while selectedType keeps its current value.
+     * The makeup slot holds the white level. The makeup value is shown, only its button is
+     * selected, and selectedType becomes the makeup type.
      */
     public void applyEffectValues(BeautyParams params) {
         int smoothValue = params.getSmoothLevel();
@@ -163,7 +163,10 @@ public class BeautyEffectMenuView extends ConstraintLayout {
         effectValues.put(BeautyEffectMenuView.TYPE_MAKEUP, brightValue);
         effectValues.put(BeautyEffectMenuView.TYPE_THIN_FACE, thinFaceValue);
         effectValues.put(BeautyEffectMenuView.TYPE_SMOOTH_FACE, smoothValue);
-        makeupButton.setSelected(true);
+        for (ImageTextButton button : buttons) {
+            button.setSelected(button == makeupButton);
+        }
+        selectedType = TYPE_MAKEUP;
         valueText.setText(String.valueOf(brightValue));
         seekBar.setProgress(brightValue);
     }
