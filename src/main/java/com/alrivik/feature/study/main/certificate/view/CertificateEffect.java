@@ -239,7 +239,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
                 return;
             }
             Integer mode = sizeViewModel.getMode().getValue();
-            if (mode == 6 || mode == 2) {
+            if (mode != null && (mode == 6 || mode == 2)) {
                 showSizeMenu();
             } else {
                 actionViewModel.getAllSizesEvent().emit(true);
