@@ -145,7 +145,7 @@ public class CustomSizeEditDialog extends BaseProDialog {
             useMillimeter = !useMillimeter;
             // Reset before the hint values below are read from the model.
             certificateModel.reset();
-            String defaultWidth = String.valueOf(useMillimeter ? certificateModel.getPhotoWidth() : certificateModel.getWidth());
+            String defaultWidth = String.valueOf(useMillimeter ? certificateModel.getWidth() : certificateModel.getPhotoWidth());
             String defaultHeight = String.valueOf(useMillimeter ? certificateModel.getHeight() : certificateModel.getPhotoHeight());
             widthInput.setHint(defaultWidth);
             widthInput.setText("");
