@@ -304,6 +304,7 @@ public class FilterEffectMenuView extends ConstraintLayout {
         adapter.setListener((index, item) -> {
             currentFilter = item.getType();
             applyCurrentProgress();
+            setSeekbarEnable(!TextUtils.equals(currentFilter, FILTER_NAME_ORIGIN));
             updateCompareState();
 
             if (!TextUtils.equals(currentFilter, FILTER_NAME_ORIGIN)) {
