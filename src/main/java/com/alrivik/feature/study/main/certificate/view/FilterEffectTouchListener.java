@@ -28,13 +28,13 @@ public class FilterEffectTouchListener implements View.OnTouchListener {
         if (FilterEffectMenuView.getEffectValueListener(this.menuView) == null) {
             return false;
         }
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. The pressed flag pairs each start with exactly one
-        // end.
+        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. The pressed flag pairs each
+        // start with exactly one end.
         if (!this.pressed && event.getAction() == 0) {
             this.pressed = true;
             FilterEffectMenuView.getEffectValueListener(this.menuView).onStart();
             FilterEffectMenuView.getSeekBar(this.menuView).setEnabled(false);
-        } else if (this.pressed && event.getAction() == 1) {
+        } else if (this.pressed && (event.getAction() == 1 || event.getAction() == 3)) {
             this.pressed = false;
             FilterEffectMenuView.getEffectValueListener(this.menuView).onEnd();
             FilterEffectMenuView.getSeekBar(this.menuView).setEnabled(true);
