@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,6 +83,7 @@ public class ImageTextButton extends LinearLayout {
 
     public void setImagePosition(Position position) {
         this.position = position == null ? Position.LEFT : position;
+        ViewGroup.LayoutParams oldIconLp = imageView.getLayoutParams();
         removeAllViews();
         boolean vertical = this.position == Position.TOP || this.position == Position.BOTTOM;
         setOrientation(vertical ? VERTICAL : HORIZONTAL);
@@ -96,6 +98,9 @@ public class ImageTextButton extends LinearLayout {
             lp.leftMargin = gapPx;
         }
         addView(second, lp);
+        if (oldIconLp != null) {
+            setIconSize(oldIconLp.width, oldIconLp.height);
+        }
         updateIconVisibility();
     }
 
