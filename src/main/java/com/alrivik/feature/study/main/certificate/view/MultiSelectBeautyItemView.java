@@ -168,7 +168,7 @@ public class MultiSelectBeautyItemView extends FrameLayout {
         }
         LayoutParams layoutParams = (LayoutParams) containerView.getLayoutParams();
         layoutParams.leftMargin = DimenUtil.dpToPx((float) itemLeftMargin);
-        layoutParams.rightMargin = DimenUtil.dpToPx(12.0f);
+        layoutParams.rightMargin = 0;
     }
 
     /**
