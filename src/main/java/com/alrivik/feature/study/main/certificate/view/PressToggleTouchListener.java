@@ -37,7 +37,8 @@ public class PressToggleTouchListener implements View.OnTouchListener {
             pressed = true;
             ((BeautyEffectListener) BeautyEffectMenuView.getEffectChangeListener(menuView)).onCompareStart();
             BeautyEffectMenuView.getSeekBar(menuView).setEnabled(false);
-        } else if (pressed && event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (pressed && (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             pressed = false;
             ((BeautyEffectListener) BeautyEffectMenuView.getEffectChangeListener(menuView)).onCompareEnd();
             BeautyEffectMenuView.getSeekBar(menuView).setEnabled(true);
