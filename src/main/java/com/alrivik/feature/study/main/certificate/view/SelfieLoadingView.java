@@ -35,6 +35,7 @@ import org.jetbrains.annotations.NotNull;
 public class SelfieLoadingView extends CameraProcessLoadingView implements ValueAnimator.AnimatorUpdateListener {
     private static transient ISurgeon $surgeonFlag;
     private ValueAnimator progressAnimator;
+    private ValueAnimator.AnimatorUpdateListener progressUpdateListener;
     private ImageView previewView;
     private TextView titleView;
     private ValueAnimator scanAnimator;
@@ -86,10 +87,12 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
             $surgeonFlag.surgeon$dispatch("3", new Object[]{this});
             return;
         }
-        // The scan listener is added here because dismiss() and stopAnimations() remove every
-        // update listener.
+        // The scan and progress listeners are added here because dismiss() and stopAnimations()
+        // remove every update listener.
         super.show();
         this.scanAnimator.addUpdateListener(this);
+        this.progressAnimator.removeUpdateListener(this.progressUpdateListener);
+        this.progressAnimator.addUpdateListener(this.progressUpdateListener);
         this.scanAnimator.start();
         this.progressAnimator.start();
         // The loading text is reset on each show, so a delayed message from an earlier run does
@@ -283,7 +286,7 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
         this.progressAnimator.setRepeatCount(0);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.setDuration(6000L);
-        this.progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        this.progressUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -295,7 +298,8 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
                 float value = ((Float) animation.getAnimatedValue()).floatValue();
                 SelfieLoadingView.this.seekBar.setProgress((int) (1000.0f * value));
             }
-        });
+        };
+        this.progressAnimator.addUpdateListener(this.progressUpdateListener);
         this.topDownScanDrawable = ResourceUtil.getDrawable("selfie_scan_line_top_down.png");
         this.downTopScanDrawable = ResourceUtil.getDrawable("selfie_scan_line_down_top.png");
         this.scanLineView.setImageDrawable(this.topDownScanDrawable);
