@@ -123,8 +123,11 @@ public class SelfiePaletteView extends FrameLayout {
             imageView.setSelected(selected);
             this.colorContainer.addView(imageView, itemLayoutParams);
         }
-        // selectedColorValue still holds its default 0 here. Only a swatch whose first colour is 0
-        // stays selected; if none matches, the first item's preselection is cleared.
+        // selectedColorValue holds the first swatch's first colour here, so the first swatch stays
+        // selected.
+        if (length > 0) {
+            this.selectedColorValue = colorList.get(0).getColors()[0];
+        }
         selectColor(this.selectedColorValue);
     }
 
