@@ -103,7 +103,7 @@ public class SmileMenuView extends ConstraintLayout {
             return null;
         }
         List<SmileModel> modelLists = ((SmileGroup) groups.get(0)).getModelList();
-        if (modelLists == null || modelLists.isEmpty()) {
+        if (modelLists == null || index < 0 || index >= modelLists.size()) {
             return null;
         }
         SmileModel smileModel = modelLists.get(index);
@@ -234,7 +234,7 @@ public class SmileMenuView extends ConstraintLayout {
                         break;
                     }
                 }
-                if (currentGroup != null) {
+                if (index >= 0) {
                     break;
                 }
             }
