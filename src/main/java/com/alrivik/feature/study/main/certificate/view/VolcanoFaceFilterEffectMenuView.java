@@ -308,7 +308,7 @@ public class VolcanoFaceFilterEffectMenuView extends FrameLayout {
 
     /**
      * Only the beauty list is left VISIBLE here, so beauty is the starting tab. The level bar row
-     * starts GONE, and the seek bar row is not hidden here.
+     * starts GONE, and so does the seek bar row.
      */
     private void initView(Context context) {
         progressLayout = new LinearLayout(context);
@@ -351,6 +351,7 @@ public class VolcanoFaceFilterEffectMenuView extends FrameLayout {
         seekBarLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         seekBarLayoutParams.bottomMargin = DimenUtil.dpToPxI(136.0f);
         addView(seekBarLayout, seekBarLayoutParams);
+        seekBarLayout.setVisibility(GONE);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
