@@ -56,6 +56,9 @@ public class CommonWebViewLoadingView {
         cameraLoadingView = new CameraLoadingView(context, 2);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        // Index 0 keeps the skeleton under the loading box, so the prepared animation stays
+        // visible.
+        cameraLoadingView.addView(shimmerLayout, 0, layoutParams);
         cameraLoadingView.prepare();
         shimmerLayout.setBackgroundColor(Color.parseColor("#F4F5FA"));
     }
