@@ -223,12 +223,24 @@ public class CyreTraTabManager extends CameraTabManager {
             return;
         }
 
-        // pack the ARGB pixels into RGB bytes for the OCR engine
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // The selected region (fractions of the frame) limits what the OCR engine sees.
+        int cropLeft = 0;
+        int cropTop = 0;
+        int cropWidth = bitmap.getWidth();
+        int cropHeight = bitmap.getHeight();
+        if (cropRect != null) {
+            cropLeft = Math.max(0, Math.min(bitmap.getWidth() - 1, (int) (cropRect[0] * bitmap.getWidth())));
+            cropTop = Math.max(0, Math.min(bitmap.getHeight() - 1, (int) (cropRect[1] * bitmap.getHeight())));
+            cropWidth = Math.max(1, Math.min(bitmap.getWidth() - cropLeft, (int) (cropRect[2] * bitmap.getWidth())));
+            cropHeight = Math.max(1, Math.min(bitmap.getHeight() - cropTop, (int) (cropRect[3] * bitmap.getHeight())));
+        }
+
+        // pack the ARGB pixels of the region into RGB bytes for the OCR engine
+        int[] pixels = new int[cropWidth * cropHeight];
+        bitmap.getPixels(pixels, 0, cropWidth, cropLeft, cropTop, cropWidth, cropHeight);
         // Three bytes per pixel with alpha dropped; a 640x480 frame gives 307200 ints and 921600
         // bytes.
-        byte[] bytePixels = new byte[bitmap.getWidth() * bitmap.getHeight() * 3];
+        byte[] bytePixels = new byte[cropWidth * cropHeight * 3];
         int index = 0;
         for (int i = 0; i < pixels.length; i++) {
             bytePixels[index] = (byte) Color.red(pixels[i]);
@@ -240,7 +252,7 @@ public class CyreTraTabManager extends CameraTabManager {
 
         DuGuangOCRResult[] results;
         results = ocr.detect(bytePixels,
-                bitmap.getWidth(), bitmap.getHeight(), DuGuangOCR.DATA_FORMAT.RGB);
+                cropWidth, cropHeight, DuGuangOCR.DATA_FORMAT.RGB);
         // Only the first result's text is used. A hit cancels the pending countdown before the
         // lookup request is made.
         if (results != null && results.length != 0 && !TextUtils.isEmpty(results[0].rst)) {
