@@ -273,6 +273,7 @@ public class CardRegistry extends WalleRealTimeDetector implements ClassifyResul
         adjustCount = 0;
         ThreadManager.post(2, () -> {
             zoomInProgress = false;
+            targetZoom = -1f;
             LiveData<ZoomState> liveData = cameraController.getZoomState();
             if (liveData != null && liveData.getValue() != null) {
                 initialZoom = liveData.getValue().getZoomRatio();
