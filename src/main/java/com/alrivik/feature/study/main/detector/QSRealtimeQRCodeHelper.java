@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.alrivik.feature.study.home.toast.TabToastVModel;
 import com.alrivik.feature.study.main.detector.qsdetector.QRDetectResult;
@@ -51,6 +52,10 @@ public class QSRealtimeQRCodeHelper implements ClassifyResultCallback, DefaultLi
     private WeakReference<DetectorFrame> frameCallback;
     @Nullable
     private ICameraRTDetector detector;
+    @Nullable
+    private MutableLiveData<Boolean> previewState;
+    @Nullable
+    private Observer<Boolean> previewObserver;
     private boolean enabled;
 
     public QSRealtimeQRCodeHelper(@NonNull StreamMode streamMode, @NonNull TabToastVModel toastVModel,
@@ -135,13 +140,16 @@ public class QSRealtimeQRCodeHelper implements ClassifyResultCallback, DefaultLi
         if (state == null) {
             return;
         }
-        state.observeForever(paused -> {
+        Observer<Boolean> observer = paused -> {
             if (paused == Boolean.TRUE) {
                 disable();
             } else {
                 enable();
             }
-        });
+        };
+        previewState = state;
+        previewObserver = observer;
+        state.observeForever(observer);
     }
 
     /** Stops listening and clears the QR toast. */
@@ -205,6 +213,11 @@ public class QSRealtimeQRCodeHelper implements ClassifyResultCallback, DefaultLi
 
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
+        if (previewState != null && previewObserver != null) {
+            previewState.removeObserver(previewObserver);
+        }
+        previewState = null;
+        previewObserver = null;
         disable();
         owner.getLifecycle().removeObserver(this);
     }
