@@ -203,6 +203,9 @@ public class QrCodeScanController implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void lifeCycleDoInit() {
         startDetection();
+        if (pauseLiveData != null) {
+            pauseLiveData.observeForever(pauseObserver);
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
