@@ -128,7 +128,8 @@ public class SmartFocusHelper implements DefaultLifecycleObserver {
                 focusTarget = null;
                 return;
             }
-            bounds.union(p.x, p.y);
+            bounds.set(Math.min(bounds.left, p.x), Math.min(bounds.top, p.y),
+                    Math.max(bounds.right, p.x), Math.max(bounds.bottom, p.y));
         }
         float area = quadArea(edgePoints) / (width * height);
         FocusTarget target;
