@@ -154,6 +154,7 @@ public abstract class WalleRealTimeDetector implements ICameraRTDetector {
         if (started) return;
         ensureDetector();
         ThreadManager.post(() -> reportState(this));
+        if (state == 4) state = 0;
         started = true;
         final List<String> tasks = new LinkedList<>();
         tasks.add(qsDetector.getDetectorName());
