@@ -107,7 +107,7 @@ object DocImageLoader {
 
         val map = mutableMapOf<String, String>()
         // Duplicate URLs collapse to one entry, the last pair seen.
-        filePairs.forEach { (filePath, url) ->
+        availablePairs.forEach { (filePath, url) ->
             map[url] = filePath
         }
 
