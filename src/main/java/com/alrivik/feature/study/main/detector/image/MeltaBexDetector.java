@@ -67,7 +67,7 @@ public class MeltaBexDetector implements LifecycleObserver, ImageDetector {
         ArrayList arrayList = new ArrayList();
         // 600000 ms is a ten-minute lifetime, set here and again as the expire time.
         CacheItem.CacheEntry entry = new CacheItem.CacheEntry(600000L);
-        entry.setData(ImageSourceCacher.fromPath(""));
+        entry.setData(ImageSourceCacher.fromPath(imagePath));
         entry.setCreateTime(System.currentTimeMillis());
         entry.setExpireTime(600000L);
         entry.setKey(imagePath);
