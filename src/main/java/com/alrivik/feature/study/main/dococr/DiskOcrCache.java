@@ -138,10 +138,10 @@ public class DiskOcrCache implements OcrCache {
         } else {
             try {
                 ULog.i("WholeOcrMgr", "put cache " + key);
-                Writer w = new FileWriter(this.fileFor(key));
-                w.write(json.toString());
-                w.flush();
-                w.close();
+                try (Writer w = new FileWriter(this.fileFor(key))) {
+                    w.write(json.toString());
+                    w.flush();
+                }
             } catch (Throwable e) {
                 ULog.i("WholeOcrMgr", "put cache " + key + ",  have exception " + e);
             }
@@ -188,10 +188,10 @@ public class DiskOcrCache implements OcrCache {
             surgeon.surgeon$dispatch("6", new Object[]{this, key, value});
         } else {
             try {
-                Writer w = new FileWriter(this.fileFor(key));
-                w.write(value);
-                w.flush();
-                w.close();
+                try (Writer w = new FileWriter(this.fileFor(key))) {
+                    w.write(value);
+                    w.flush();
+                }
             } catch (Throwable e) {
                 ULog.i("WholeOcrMgr", "put string cache  exception" + key + ",  have exception " + e);
             }
