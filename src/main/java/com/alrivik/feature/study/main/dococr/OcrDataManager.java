@@ -34,7 +34,8 @@ import util.StringUtils2;
 /**
  * Holds OCR results per ocrId for one bizType. It runs recognition tasks, notifies waiting
  * callbacks once, and starts the pure-data background step. Most state is guarded by this object's
- * monitor, but clear, requestPureData and onPureDataCallback do not take it.
+ * monitor. clear takes it only while clearing callbacks, and requestPureData and
+ * onPureDataCallback do not take it.
  */
 public class OcrDataManager {
     /**
@@ -259,7 +260,9 @@ public class OcrDataManager {
             storageManager.clearAll();
         }
         ULog.i("WholeOcrMgr", "mDataCallbackList clear");
-        callbackMap.clear();
+        synchronized (this) {
+            callbackMap.clear();
+        }
         if (taskManager != null) {
             taskManager.cancelAll();
         }
@@ -276,6 +279,9 @@ public class OcrDataManager {
 
     public synchronized List<JSONObject> getDataList(@Nullable List<String> imageIdList) {
         List<JSONObject> result = new ArrayList<>();
+        if (imageIdList == null) {
+            return result;
+        }
         for (int i = 0; i < imageIdList.size(); i++) {
             JSONObject data = storageManager.getData(bizType, imageIdList.get(i));
             // Ids without stored data are skipped, so positions in the result may not match
@@ -461,6 +467,8 @@ public class OcrDataManager {
                     if (requestData != null) {
                         ULog.i("WholeOcrMgr", "call requestResultPic, ocrId is " + ocrId + ", biz is " + bizType);
                         markdownConfig.submitFormattedResult(requestData, bizType, ocrId, localVersion, new OcrExportCallback(OcrDataManager.this, dataFuture, ocrId));
+                    } else {
+                        dataFuture.set(false);
                     }
                 } else {
                     picFuture.set(false);
