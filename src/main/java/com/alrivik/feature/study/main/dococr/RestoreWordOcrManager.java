@@ -253,7 +253,7 @@ public class RestoreWordOcrManager {
                         callback.onRestoreFailed();
                     }
                 }
-                if (autoClose) {
+                if (autoClose && running == Restore.this) {
                     release();
                 }
             });
