@@ -107,7 +107,7 @@ public class WholeOcrManager implements OcrTaskSource {
      * Managers are marked dirty before the map is cleared, so instances still held elsewhere see
      * the reset.
      */
-    public void reset() {
+    public synchronized void reset() {
         for (OcrDataManager manager : managersBySession.values()) {
             manager.clear(true);
         }
@@ -230,9 +230,9 @@ public class WholeOcrManager implements OcrTaskSource {
                 return;
             }
 
-            // The primary manager, or a disabled local cache, loads without borrowing from the
-            // primary.
-            if (manager == primaryManager || !useLocalCache) {
+            // The primary manager, any manager while no primary is set, or any manager with the
+            // local cache off loads without borrowing from the primary.
+            if (manager == primaryManager || primaryManager == null || !useLocalCache) {
                 manager.getDataOrAddCallback(key, callback::onReceiveValue);
                 return;
             }
