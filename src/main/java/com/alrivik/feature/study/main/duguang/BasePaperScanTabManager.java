@@ -235,7 +235,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
             return true;
         }
         PaperResultData resultData = mPaperScanningVModel.getResultData().getValue();
-        if (resultData != null && resultData.getResult().imgs.size() > 0) {
+        if (resultData != null && resultData.getResult() != null && resultData.getResult().imgs.size() > 0) {
             showExitDialog();
             return true;
         }
@@ -633,7 +633,6 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
     private synchronized void processImages(List<CacheEntry2.CacheEntry> images) {
         resetCaptureState();
         long startTime = System.currentTimeMillis();
-        List<String> files = new ArrayList<>();
         CAPTURE_MODE captureScanType = mControlVModel.getCaptureMode();
         boolean isAuthorized = PrivacyManager.getInstance().isAuthorized();
         // The task manager is activated only when this import is the sole image overall, e.g. no
@@ -661,7 +660,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
             // pages.
             proxy.setTimestamp(System.currentTimeMillis() - startTime);
             proxy.setSource(TextUtils.isEmpty(entry.getSource()) ? "photo" : entry.getSource());
-            proxy.setPageIndex(files.size());
+            proxy.setPageIndex(pages.size());
             proxy.setFilePath(cacheEntry.getCachePath());
 
             proxy.setCallback(new ExtraBundle(entry.getExtraParams()));
