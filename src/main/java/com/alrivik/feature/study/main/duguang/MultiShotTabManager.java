@@ -74,6 +74,9 @@ public abstract class MultiShotTabManager extends CameraTabManager {
 
             @Override
             public void onCaptureError(@NonNull Exception e) {
+                if (finalShowMask) {
+                    mCameraViewModel.getViewModel(BottomMenuVModel.class).getFlagEvent().post(false);
+                }
                 if (callback != null) {
                     callback.onError(e);
                 }
@@ -95,7 +98,9 @@ public abstract class MultiShotTabManager extends CameraTabManager {
                 }
                 // The list collects cache keys, not file paths.
                 String key = saveCapturedBytes(data, result.getOrientation());
-                paths.add(key);
+                if (key != null) {
+                    paths.add(key);
+                }
                 if (callback != null) {
                     // Fires once, when the count reaches pictureCount, and passes the last
                     // CaptureResult. With no callback the counter never moves; if fewer pictures
@@ -122,7 +127,9 @@ public abstract class MultiShotTabManager extends CameraTabManager {
         File file = FileUtils2.createFile(ImageSizeUtils.getCachePath(cacheEntry.getKey()));
         try {
             FileUtils2.writeBytes(file, data, false);
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            file.delete();
+            return null;
         }
         // The bytes are saved as received and the orientation is recorded through ExifHelper.
         ExifHelper.writeOrientation(file, orientation);
