@@ -217,7 +217,7 @@ public class AssistantScanEffect extends AbsFrameTabEffect implements ValueAnima
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // onLayout only appends to clipPath, so clearing it here drops the rectangle from the old
+        // onLayout rebuilds clipPath, and clearing it here also drops the rectangle from the old
         // size before the next layout adds the new one.
         if (clipPath != null) {
             clipPath.reset();
@@ -234,6 +234,7 @@ public class AssistantScanEffect extends AbsFrameTabEffect implements ValueAnima
         int startX = (getMeasuredWidth() - size) / 2;
         int startY = (height - size) / 2;
         scanRect.set(startX, startY, startX + size, startY + size);
+        clipPath.reset();
         clipPath.addRoundRect(scanRect, cornerRadii, Path.Direction.CW);
         matrixTopLeft.reset();
         matrixTopRight.reset();
