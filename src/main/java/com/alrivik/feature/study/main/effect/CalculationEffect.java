@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
 
 import app.util.BarHeightUtils;
 
@@ -39,6 +40,7 @@ import app.bus.MessageBus;
 public class CalculationEffect extends GridTipsEffect {
     private final TextView tipView;
     private final ChatContext2 tabContext;
+    private final Observer<Boolean> stickerObserver;
     /** The top margin (bar margin plus status bar) last applied by applyBarMargins. */
     private int topMargin;
 
@@ -81,11 +83,11 @@ public class CalculationEffect extends GridTipsEffect {
         tabContext = chatContext;
         // Every change to the sticker setting moves the tip, but only while the effect is active.
         // It uses the top margin last applied by applyBarMargins.
-        chatContext.getViewModel(CameraMainViewModel.class).getStickerEnabled().observeForever(observer->{
+        stickerObserver = observer->{
             if (active) {
                 updateTipTopMargin(chatContext,topMargin);
             }
-        });
+        };
     }
 
     private void updateTipTopMargin(@NonNull ChatContext2 chatContext,int barMargin) {
@@ -109,5 +111,17 @@ public class CalculationEffect extends GridTipsEffect {
         // full offset.
         topMargin = margin + BarHeightUtils.getStatusBarHeight();
         updateTipTopMargin(tabContext, topMargin);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        tabContext.getViewModel(CameraMainViewModel.class).getStickerEnabled().observeForever(stickerObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        tabContext.getViewModel(CameraMainViewModel.class).getStickerEnabled().removeObserver(stickerObserver);
+        super.onDetachedFromWindow();
     }
 }
