@@ -352,13 +352,14 @@ public class CyreTraEffect extends AbsFrameTabEffect {
                                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.CyreTraEffect_6746a014), Toast.LENGTH_SHORT);
                                 } else {
                                     ThreadManager.post(0, () -> {
+                                        synchronized (CyreTraEffect.this) {
                                         try {
                                             // One player is reused. A running clip is stopped and
                                             // the player is reset before the new source is set, so
-                                            // a second tap replaces the first sound. prepare()
-                                            // blocks until the stream is ready, which is why this
-                                            // runs in a posted task. Any failure is dropped
-                                            // without notice.
+                                            // a second tap replaces the first sound. The stream is
+                                            // prepared asynchronously and starts once it is ready,
+                                            // so the lock is not held while it loads. Any failure
+                                            // is dropped without notice.
                                             if (mediaPlayer == null) {
                                                 mediaPlayer = new MediaPlayer();
                                             } else if (mediaPlayer.isPlaying()) {
@@ -366,9 +367,14 @@ public class CyreTraEffect extends AbsFrameTabEffect {
                                             }
                                             mediaPlayer.reset();
                                             mediaPlayer.setDataSource(playUrl);
-                                            mediaPlayer.prepare();// 准备
-                                            mediaPlayer.start();// 开始
+                                            mediaPlayer.setOnPreparedListener(mp -> {
+                                                synchronized (CyreTraEffect.this) {
+                                                    mp.start();// 开始
+                                                }
+                                            });
+                                            mediaPlayer.prepareAsync();// 准备
                                         } catch (Exception e) {
+                                        }
                                         }
                                     });
                                 }
@@ -741,17 +747,20 @@ public class CyreTraEffect extends AbsFrameTabEffect {
 
         // Stops the tint cycle on pause; state 4 starts it again.
         borderAnimator.cancel();
+        synchronized (this) {
         try {
-            // A player that is idle at pause time is kept; only a playing one is stopped and
-            // released here.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            // A playing player is stopped, and any player is released here.
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 // 释放后置空，下次播放时重新创建
                 mediaPlayer = null;
             }
         } catch (Exception e) {
 
+        }
         }
     }
 
