@@ -173,7 +173,7 @@ public class GeneralEffect extends AbsFrameTabEffect {
             if (now) {
                 resetAndHide();
             } else if (durationMs > 0 && showTimeMillis > 0) {
-                long past = System.currentTimeMillis() < showTimeMillis ? Math.max(0, Math.min(showTimeMillis - System.currentTimeMillis(), 60_000)) : 0;
+                long past = System.currentTimeMillis() < showTimeMillis + durationMs ? Math.max(0, Math.min(showTimeMillis + durationMs - System.currentTimeMillis(), 60_000)) : 0;
                 if (past == 0) {
                     resetAndHide();
                 } else {
