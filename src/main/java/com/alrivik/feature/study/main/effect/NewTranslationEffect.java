@@ -84,9 +84,9 @@ public class NewTranslationEffect extends GridTipsEffect {
             removeView(tipsView);
             addView(new StarView(context));
         }, 2000);
-        // observeForever is not tied to this view's lifecycle, so this observer stays registered
-        // until it is removed. The picker is moved only while the effect is active.
-        services.getViewModel(CameraMainViewModel.class).getStickerEnabled().observeForever(isStickerEnable -> {
+        // This observer is tied to this effect's lifecycle, so it is removed when the effect is
+        // destroyed. The picker is moved only while the effect is active.
+        services.getViewModel(CameraMainViewModel.class).getStickerEnabled().observe(this, isStickerEnable -> {
             if (active) {
                 updateLangContainerTop(services, topOffset);
             }
