@@ -88,7 +88,7 @@ public class PaperScanningEffect extends GridTipsEffect {
             PaperResultData newValue = paperService.getPaperResult().getValue();
             String count;
             // Shows 1 while no result or image list exists yet.
-            if ((newValue == null) || newValue.getData().getImgs() == null) {
+            if ((newValue == null) || newValue.getData() == null || newValue.getData().getImgs() == null) {
                 count = String.valueOf(1);
             } else {
                 count = String.valueOf(newValue.getData().getImgs().size());
@@ -122,7 +122,7 @@ public class PaperScanningEffect extends GridTipsEffect {
         // Restores the button from a result that already exists. An empty list hides it. Otherwise
         // it shows the size and the last page.
         PaperResultData paperResultData = paperService.getPaperResult().getValue();
-        if (paperResultData != null) {
+        if (paperResultData != null && paperResultData.getData() != null && paperResultData.getData().getImgs() != null) {
             List<PaperImageInfo> imageInfoList = paperResultData.getData().getImgs();
             if (imageInfoList.isEmpty()) {
                 actionItemView.setVisibility(View.INVISIBLE);
