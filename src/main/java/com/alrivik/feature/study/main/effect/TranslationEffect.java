@@ -501,9 +501,9 @@ public class TranslationEffect extends GridTipsEffect {
                 dstListView.setVisibility(View.GONE);
             }
         });
-        // Not bound to a lifecycle, so it keeps observing after this view is detached. It relays
-        // out only when DEBUG is set.
-        pageContext.getViewModel(CameraMainViewModel.class).getStickerEnabled().observeForever(stickerEnabled -> {
+        // Bound to this effect's lifecycle, so it is removed when the effect is destroyed. It
+        // relays out only when DEBUG is set.
+        pageContext.getViewModel(CameraMainViewModel.class).getStickerEnabled().observe(this, stickerEnabled -> {
             if (DEBUG) {
                 updateLayoutMargins(pageContext, topOffset);
             }
