@@ -241,6 +241,7 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ChatContex
 
         // The persona layer is 32dp tall at 28dp from the top, while the tab bar sits at 16dp, so
         // the two overlap vertically.
+        detachFromParent(effectLayer2)
         addView(effectLayer2, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
             DimenUtil.dpToPx(32f)).apply {
             gravity = Gravity.CENTER_HORIZONTAL
