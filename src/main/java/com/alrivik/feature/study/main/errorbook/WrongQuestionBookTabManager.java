@@ -222,10 +222,10 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
             return;
         }
         System.currentTimeMillis();
-        // The && short-circuits, so the "baizheng" module is not checked unless the paper-detect
+        // The && short-circuits, so the "baizheng" resource is not checked unless the paper-detect
         // model is ready.
         boolean ensureWallePaiResAndModelInited = ImageJsApiHandler.ensureModuleReady(CyleRioWindowManager.PAPER_DETECT_MODE_ID)
-                && ImageJsApiHandler.ensureModuleReady("baizheng");
+                && ImageJsApiHandler.ensureResourceReady("is_use_walle_correct_img", "baizheng");
         ISurgeon iSurgeon2 = $surgeonFlag;
         // CMS switch that defaults to true when no value is configured.
         boolean correctEnabled = InstrumentAPI.support(iSurgeon2, "7") ? ((Boolean) iSurgeon2.surgeon$dispatch("7", new Object[]{this})).booleanValue() : CmsConfig.getBoolean("cms_camera_wrong_book_enable_correct", true);
@@ -285,6 +285,8 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                                 }
                                 CacheEntry2.BitmapCacheItem entry = new CacheEntry2.BitmapCacheItem();
                                 entry.setBitmap(bitmapHolder.getBitmap());
+                                entry.setRotation(cacheEntry.getRotation());
+                                entry.setRect(cacheEntry.getCorrectInfo());
                                 callback.onReceiveValue(entry);
                             }
                         });
