@@ -361,6 +361,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         }
         if (!TextUtils.isEmpty(localPath)) {
             CacheEntry cacheEntry = CacheManager.getInstance().getEntryCache().getByKey(localPath);
+            if (cacheEntry == null) return;
             handleImage(cacheEntry);
         } else {
             // 后台线程加载图片，主线程处理结果
@@ -372,7 +373,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
                         if (cacheEntry == null) return;
                         // Images loaded from a URL never go through auto-crop.
                         correctImage(cacheEntry, false);
-                    });
+                    }, throwable -> ULog.e("Correct", "load image failed: " + throwable));
         }
     }
 
