@@ -101,6 +101,8 @@ public class LicenseCardEditController extends BaseController implements WindowC
             LicenseEditSession session = future.get();
             if (session != null) {
                 viewModel.setEditSession(session, true);
+            } else {
+                viewModel.getLoadingEvent().setValue(new Pair<>(1, false));
             }
         } catch (Throwable throwable) {
             handleTaskError(throwable);
