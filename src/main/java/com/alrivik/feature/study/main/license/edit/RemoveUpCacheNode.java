@@ -28,8 +28,8 @@ public class RemoveUpCacheNode extends IProcessNode {
         CropResult result = (CropResult) input;
         CacheEntry2 cache = ResultCacheHelper.saveResult(context, result, mStatInfo, false);
         LicenseEditSession.LicenseImagePage page = (LicenseEditSession.LicenseImagePage) context.globalData;
-        // The origin goes into alternate slot 0 here, unlike RemoveUpDataNode, which uses slot 1.
-        page.setAltPath(0, result.getOriginPath());
+        // The origin goes into alternate slot 1 here, as in RemoveUpDataNode.
+        page.setAltPath(1, result.getOriginPath());
         page.setPath(imageType, cache.getPath());
         // The alternate path is cleared, so no earlier alternate remains beside the new cached
         // image.
