@@ -120,9 +120,10 @@ public class WatermarkPrediction {
                         reportExpose();
                     }
                 } else {
-                    // On an empty result, the caller's callback is not invoked and no result stat
-                    // is sent. Only a log line is written.
+                    // On an empty result, a log line is written and the caller gets null. No result
+                    // stat is sent.
                     CameraBubbleLogger.log("camera_bubble", "AI " + (predictionEnabled ? "prediction" : "stat") + " fail with empty result");
+                    callback.onReceiveValue(null);
                 }
             }
 
