@@ -203,7 +203,9 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         // keeps that clearing send from being handled as a selection.
         viewModelProvider.getViewModel(BottomMenuVModel.class).getCardSelectEvent().subscribe(this, pair -> {
             if (pair != null) {
-                stepHandler.resetStep();
+                if (stepHandler != null) {
+                    stepHandler.resetStep();
+                }
                 String id = pair.first;
                 int index = pair.second;
                 LicenseEditTracker.trackCardSelected(viewModelProvider, id, index);
@@ -587,6 +589,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         // The bottom menu is then refreshed, using the default card if none is selected.
         if (getTabStateTriggerFactor() == ICameraTabLifeCycle.TriggerFactor.WINDOW_STATE) {
             if (pendingCardEdit) {
+                pendingCardEdit = false;
                 setState(State.SELECT);
                 resetSession();
             }
