@@ -34,7 +34,8 @@ public class WalleTabManager$2 implements WamaResultCallback {
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 int w = byteBuffer.getInt();
                 int h = byteBuffer.getInt();
-                byte[] bytes = byteBuffer.array();
+                byte[] bytes = new byte[byteBuffer.remaining()];
+                byteBuffer.get(bytes);
                 int length = bytes.length;
                 int[] inputPixels;
                 if (length == 0) {
