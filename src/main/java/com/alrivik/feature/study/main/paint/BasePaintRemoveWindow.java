@@ -172,8 +172,14 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
                 // Until the overlay has been sized, loading waits for the next paint layout event.
                 // Starting is posted so it runs after the new layout params are applied.
                 if (autoLayout.getLayoutParams().width == 0) {
-                    this.viewModel.getLayoutReadyEvent().observe(editController.getPelteZaOwner(), event -> {
-                        autoLayout.post(autoLayout::startLoading);
+                    this.viewModel.getLayoutReadyEvent().observe(editController.getPelteZaOwner(), new Observer<Object>() {
+                        @Override
+                        public void onChanged(Object event) {
+                            viewModel.getLayoutReadyEvent().removeObserver(this);
+                            if (viewModel.getAutoRemoveLoading().getValue() == Boolean.TRUE) {
+                                autoLayout.post(autoLayout::startLoading);
+                            }
+                        }
                     });
                 } else {
                     autoLayout.startLoading();
@@ -333,6 +339,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
             // Any non-null text shows the cover and makes it clickable, so touches do not reach
             // the views under it. Null hides it and clears the text.
             if (message != null) {
+                loadingView.setLoadingText(message);
                 loadingView.showLoading();
                 loadingView.setClickable(true);
             } else {
