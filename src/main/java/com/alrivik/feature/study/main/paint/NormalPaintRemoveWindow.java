@@ -261,8 +261,9 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
                 final String type = this.viewModel.getDefaultType();
                 PaintStatHelper.statAutoRemoveShow(statContext, type, it);
             });
-            // Each event posts the same hide runnable; hideAutoRemoveCancel removes every pending
-            // copy of it.
+            // Each event restarts the 3 s hide with the shared runnable; hideAutoRemoveCancel
+            // removes it.
+            autoRemoveCancelLayout.removeCallbacks(hideGuideRunnable);
             autoRemoveCancelLayout.postDelayed(hideGuideRunnable, 3000L);
         });
 

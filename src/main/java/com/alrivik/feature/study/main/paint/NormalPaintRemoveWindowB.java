@@ -103,6 +103,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
                 PaintStatHelper.recordSelect(statContext, type, mode);
             });
             // The banner hides itself after 3 s unless it is cancelled or hidden first.
+            autoRemoveCancelLayout.removeCallbacks(hideCancelRunnable);
             autoRemoveCancelLayout.postDelayed(hideCancelRunnable, 3000);
         });
         // Cancel emits to the view model, then hides the banner at once and drops the pending
