@@ -279,7 +279,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
             boolean checkResult = false;
             try {
                 // A failed or throwing future counts as a failed check.
-                checkResult = checkFuture.get() == Boolean.TRUE;
+                checkResult = future.get() == Boolean.TRUE;
             } catch (Exception e) {
             }
             // On success the first page is pointed back at the paths given at open time.
@@ -339,15 +339,15 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
      */
     public void onCheckCompleted(PaintViewModel viewModel) {
         removePresenter.hideGuide();
-        startCheck(true);
-        if (!checkFuture.isDone()) {
+        ListenableFuture<Boolean> future = startCheck(true);
+        if (!future.isDone()) {
             viewModel.getLoadingText().post(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_6e9d53e9));
         }
 
-        checkFuture.addListener(() -> {
+        future.addListener(() -> {
             boolean checkResult = false;
             try {
-                checkResult = checkFuture.get() == Boolean.TRUE;
+                checkResult = future.get() == Boolean.TRUE;
             } catch (Exception e) {
 
             }
@@ -514,6 +514,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                 transition.setDuration(300);
                 transition.reverse();
             } catch (Exception e) {
+                listener.onTransitionEnd(null, false);
             }
         }
     }
@@ -730,6 +731,11 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         ProcessChain processChain = bitmapHelper.createProcessChain(imgPath, null, null, result, "contour", 1048576L,
                 "omni_detection", null);
         if (processChain == null) {
+            if (fromManual) {
+                vm.getLoadingText().post(null);
+            } else {
+                vm.setProcessing(Boolean.FALSE);
+            }
             ToastManager.getInstance().dismiss();
             return;
         }
@@ -872,7 +878,13 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         ProcessChain processChain = pairHelper.createProcessChain(imgPath, maskPath, op, result, processName,
                 pairHelper.getMaxLength(), algoName, polygonString);
 
-        if (processChain == null) return;
+        if (processChain == null) {
+            viewModel.getLoadingText().emit(null);
+            if (firstTime) {
+                viewModel.setProcessing(Boolean.FALSE);
+            }
+            return;
+        }
         processChain.append(new ErrorHandlingNode<>())
                 .append(new PaintFinishDetailNode("PaintFinish"))
         ;
