@@ -129,18 +129,12 @@ public class SvipFreeCostCommonLayout extends LinearLayout {
         addView(closeView);
         // A tap on the whole bar and a tap on the close view follow the same dismiss path.
         setOnClickListener(v -> {
-            if (currentState != State.SVIP) {
-                throw new NullPointerException();
-            }
             // The state is set before dismiss(), so a callback that reads getCurrentState already
             // sees DISMISS.
             currentState = State.DISMISS;
             dismiss();
         });
         closeView.setOnClickListener(v -> {
-            if (currentState != State.SVIP) {
-                throw new NullPointerException();
-            }
             currentState = State.DISMISS;
             dismiss();
         });
