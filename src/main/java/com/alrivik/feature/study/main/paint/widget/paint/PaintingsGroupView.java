@@ -32,6 +32,7 @@ import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
+import com.norveza.platform.framework.util.ExecutorFactory;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,7 +45,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import kotlin.Unit;
 
@@ -95,20 +95,25 @@ public class PaintingsGroupView extends FrameLayout implements PaintCallback, Ge
 
     public PaintingsGroupView(Context context) {
         super(context);
-        executor = Executors.newSingleThreadExecutor();
+        executor = newLoadExecutor();
         initViews(context);
     }
 
     public PaintingsGroupView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        executor = Executors.newSingleThreadExecutor();
+        executor = newLoadExecutor();
         initViews(context);
     }
 
     public PaintingsGroupView(Context context, AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        executor = Executors.newSingleThreadExecutor();
+        executor = newLoadExecutor();
         initViews(context);
+    }
+
+    private static Executor newLoadExecutor() {
+        // Single worker, ended when idle so a discarded view leaves no live thread.
+        return ExecutorFactory.createSingle("PaintingsGroupView");
     }
 
     public void initViews(Context context) {
@@ -278,6 +283,8 @@ public class PaintingsGroupView extends FrameLayout implements PaintCallback, Ge
                     if (callback != null) {
                         callback.invoke(bitmap);
                     }
+                }, throwable -> {
+                    // A failed load keeps the current bitmap in place.
                 });
     }
 
