@@ -454,6 +454,7 @@ public class PosePhotoEditWindowManager
       if (future.isDone()) {
         try {
           photoName = future.get(100L, TimeUnit.MILLISECONDS);
+          AndroidSchedulers.mainThread().scheduleDirect(this::initCloudExportHandler);
         } catch (Exception ignored) {
 
         }
