@@ -71,6 +71,7 @@ public class QuesPageModel {
     @Nullable
     private QuestionInfo question;
     private RequestState requestState = RequestState.IDLE;
+    private boolean refreshPending;
 
     public QuesPageModel(ShootParams shootParams, @Nullable Rect captureRect, AddMorePageData context) {
         this.pageId = UUID.randomUUID().toString();
@@ -170,6 +171,7 @@ public class QuesPageModel {
     /** Recognizes the page again with its current crop and handwriting setting. */
     public void refresh() {
         if (requestState == RequestState.PROCESSING) {
+            refreshPending = true;
             return;
         }
         requestState = RequestState.PROCESSING;
@@ -183,6 +185,10 @@ public class QuesPageModel {
                     requestState = processedImageId == null ? RequestState.FAILED : RequestState.SUCCESS;
                     for (QuesPageActions listener : snapshot()) {
                         listener.onFinishProcess();
+                    }
+                    if (refreshPending) {
+                        refreshPending = false;
+                        refresh();
                     }
                 });
     }
