@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class QuesPageVModel : QuesPageActions {
@@ -87,8 +88,9 @@ class QuesPageVModel : QuesPageActions {
         mutableBottomState.emit(bottomState)
     }
 
-    // Nothing to refresh when processing starts.
+    // Re-reads the model like onFinishProcess, so the page shows it is loading.
     override fun onStartProcess() {
+        onFinishProcess()
     }
 
     /**
@@ -106,7 +108,9 @@ class QuesPageVModel : QuesPageActions {
         scope.launch(Dispatchers.IO) {
             this@QuesPageVModel.pageModel = model
             updateUI(model)
-            model.attach(this@QuesPageVModel)
+            synchronized(this@QuesPageVModel) {
+                if (isActive) model.attach(this@QuesPageVModel)
+            }
         }
     }
 
@@ -115,8 +119,10 @@ class QuesPageVModel : QuesPageActions {
      * onFinishProcess calls do nothing.
      */
     fun release() {
-        pageModel?.detach(this)
-        scope.cancel()
+        synchronized(this) {
+            pageModel?.detach(this)
+            scope.cancel()
+        }
     }
 
     // user event
