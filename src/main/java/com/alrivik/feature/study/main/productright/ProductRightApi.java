@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.uc.base.net.unet.HttpCallback;
 import com.uc.base.net.unet.HttpException;
@@ -81,7 +82,7 @@ public class ProductRightApi {
 
     /**
      * Error codes passed to the callback: 1 cancelled, 2 network failure or empty body, 3 parse
-     * gave null. The retry flag marks the second attempt, so callers start with false.
+     * failed or gave null. The retry flag marks the second attempt, so callers start with false.
      */
     private <T> void post(String url, @NonNull JSONObject params, boolean retry, final Class<T> tClass, @NonNull ApiCallback<T> callback) {
         if (TextUtils.isEmpty(url) || params == null || callback == null) {
@@ -125,9 +126,14 @@ public class ProductRightApi {
                             callback.onError(2, "no data");
                             return;
                         }
-                        // A body of the literal JSON null parses to null and is reported as code
-                        // 3.
-                        T result = JSON.parseObject(new String(data), tClass);
+                        // A body that does not parse, or the literal JSON null, gives null and is
+                        // reported as code 3.
+                        T result;
+                        try {
+                            result = JSON.parseObject(new String(data), tClass);
+                        } catch (JSONException e) {
+                            result = null;
+                        }
                         if (result == null) {
                             callback.onError(3, "parse fail");
                         } else {
