@@ -102,13 +102,13 @@ public class QRCodeUploadManager {
     }
 
     /**
-     * Unlike uploadRgbaFrame, this path does not check realtimeUploadEnabled.
+     * Like uploadRgbaFrame, this path checks realtimeUploadEnabled.
      */
     public void uploadNv21Frame(byte[] frameBytes, int width, int height, String decodeResult, String timeTag, HashMap<String, String> extras) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
             surgeon.surgeon$dispatch("6", new Object[]{this, frameBytes, Integer.valueOf(width), Integer.valueOf(height), decodeResult, timeTag, extras});
-        } else if (frameBytes != null && width != 0 && height != 0) {
+        } else if (this.realtimeUploadEnabled && frameBytes != null && width != 0 && height != 0) {
             ProcessChain processChain = ProcessChain.start(new FrameData(frameBytes, width, height), algorithm.AlgorithmResult2.class).then(new Nv21ConvertNode("nv21_cov")).then(new ProcessNodeBuilder<>("upload"));
             PaperNodeTask paperNodeTask = new PaperNodeTask(processChain).setTag("qr_code_collection").setPaperId("nv21");
             algorithm.AlgorithmResult2 imageInfo = new algorithm.AlgorithmResult2();
