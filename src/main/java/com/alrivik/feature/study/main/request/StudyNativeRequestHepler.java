@@ -464,7 +464,12 @@ public final class StudyNativeRequestHepler {
                     bitmap = BitmapFactory.decodeFile(cacheItem.getPath());
                 } else if (data != null) {
                     if (maxSize <= 0 || data.length <= maxSize) {
-                        return data;
+                        BitmapFactory.Options bounds = new BitmapFactory.Options();
+                        bounds.inJustDecodeBounds = true;
+                        BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+                        if (shortLength <= 0 || Math.min(bounds.outWidth, bounds.outHeight) <= shortLength) {
+                            return data;
+                        }
                     }
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 }
