@@ -50,8 +50,8 @@ public class RestorationTaskBuilder {
         public String sourceUrl;
 
         /**
-         * Two infos are equal exactly when their hash codes match, so infos with the same
-         * non-empty imageId are equal.
+         * Infos with an imageId are equal exactly when their imageIds match; when neither has
+         * an imageId, two infos are equal when their hash codes match.
          */
         @Override
         public boolean equals(Object o) {
@@ -62,6 +62,10 @@ public class RestorationTaskBuilder {
             if (!(o instanceof RestorationImageInfo)) {
                 return false;
             } else {
+                RestorationImageInfo other = (RestorationImageInfo) o;
+                if (!TextUtils.isEmpty(imageId) || !TextUtils.isEmpty(other.imageId)) {
+                    return TextUtils.equals(imageId, other.imageId);
+                }
                 return hashCode() == o.hashCode();
             }
         }
