@@ -780,10 +780,9 @@ public class WebResultJsEventHelper implements ResultPageCallback {
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); ++i) {
                             int index = jsonArray.getInt(i);
-                            // statusByIndex is keyed by page index, so its size is the number of
-                            // stored statuses, not the highest index. An index outside 0..size-1
-                            // is reloaded without dropping its stored status and result.
-                            if (index < 0 || index >= statusByIndex.size()) {
+                            // A negative index is reloaded without dropping a stored status and
+                            // result.
+                            if (index < 0) {
                                 loader.load(index, from, new ReloadRequestCallback());
                                 continue;
                             }
