@@ -227,9 +227,10 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Runs on end and also on cancel. Frame 0 gives scale 1, so maskRect snaps
-                        // back to detectRect and the icon rotation returns to 0. If the starting
-                        // alpha was not 0x77, maskColor is set back to that starting alpha.
-                        rtSearchWordEffect.applyScanFrame(0, oldMaskColor);
+                        // back to detectRect and the icon rotation returns to 0. maskColor is set
+                        // to the resting alpha 0x77.
+                        rtSearchWordEffect.maskColor = 0x77 << 24;
+                        rtSearchWordEffect.applyScanFrame(0, rtSearchWordEffect.maskColor);
                     }
                 });
                 rtSearchWordEffect.scanAnimator.start();
