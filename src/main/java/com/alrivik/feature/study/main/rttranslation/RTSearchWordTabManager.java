@@ -163,8 +163,8 @@ public class RTSearchWordTabManager extends CameraTabManager {
             BottomMenuVModel bottomMenuVModel = mCameraViewModel.getViewModel(BottomMenuVModel.class);
             bottomMenuVModel.getTabStyle().setValue(HomeCameraMenuFactory.getInstance());
             bottomMenuVModel.getAnimFlag().postValue(menuWasChecked);
-            // Released only when the tab changes. initTranslateController creates a new one before
-            // the next translation.
+            // Released here only when the tab changes; onStop4 always releases it.
+            // initTranslateController creates a new one before the next translation.
             TranslateController2 translateController2 = translateController;
             if (translateController2 != null) {
                 translateController2.release();
@@ -194,6 +194,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
             setKeepScreenOn(true);
             if (translateEnabled) {
                 // The translation result is shown only while the translate switch is on.
+                viewModel.getTranslateResult().removeObservers(this);
                 viewModel.getTranslateResult().observe(this, new TranslateResultObserver(this));
             }
             String key = viewModel.getCurrentWord();
@@ -256,6 +257,10 @@ public class RTSearchWordTabManager extends CameraTabManager {
     public void onStop4() {
         super.onStop4();
         wordService.destroy();
+        if (translateController != null) {
+            translateController.release();
+            translateController = null;
+        }
     }
 
     private boolean firstStop = true;
