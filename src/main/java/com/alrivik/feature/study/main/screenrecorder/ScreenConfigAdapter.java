@@ -56,7 +56,6 @@ public class ScreenConfigAdapter extends RecyclerView.Adapter {
                 return;
             }
             screenConfigItemView.setTitleAndIcon(screenPageConfig.getTitle(), screenPageConfig.getIconName());
-            throw null;
         }
     }
 
