@@ -56,8 +56,9 @@ public class ScreenConfigItemView extends LinearLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if (selected) {
-            iconView.setImageDrawable(ResourceUtil.getTintedDrawable(iconName, 0x3B45EF, 320));
+            iconView.setImageDrawable(ResourceUtil.getTintedDrawable(iconName, 0xFF3B45EF, 320));
             titleView.setTextColor(0xFF3B45EF);
         } else {
             // Icon tint and text colour use the same value, so the icon and title always match in
