@@ -93,11 +93,12 @@ public class ScreenPreviewItemView extends FrameLayout {
 
     public void setIndex(int index) {
         // Displays the 1-based index, so index 0 shows "1". Three or more digits (index 99 and up)
-        // shrink the text to 8sp to fit the 16dp badge. The size is never restored for shorter
-        // numbers.
+        // shrink the text to 8sp to fit the 16dp badge. Shorter numbers use the default 10sp.
         String indexStr = String.valueOf(index + 1);
         if (indexStr.length() > 2) {
             indexText.setTextSize(8);
+        } else {
+            indexText.setTextSize(10);
         }
         indexText.setText(indexStr);
     }
