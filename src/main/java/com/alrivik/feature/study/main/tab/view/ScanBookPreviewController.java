@@ -203,6 +203,7 @@ public class ScanBookPreviewController implements LifecycleObserver {
         }
         TabItem tabItem = controller.mBottomMenuVModel.getTabData().getValue();
         if (tabItem == null || tabItem.getThumbnailView() == null) {
+            booleanResultCallback.onReceiveValue(false);
             return;
         }
         controller.mPreviewView.setThumbnailImageView(tabItem.getThumbnailView());
