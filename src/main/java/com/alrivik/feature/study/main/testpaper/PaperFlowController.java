@@ -573,6 +573,9 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
         if (InstrumentAPI.support(surgeon, "26")) {
             surgeon.surgeon$dispatch("26", new Object[]{this, source});
         } else {
+            if (editSession == null) {
+                return;
+            }
             cameraControlVModel.getBatchLiveData().postValue(false);
             // Pages are combined only for shots taken in multi or batch mode. Any source other
             // than "shoot" never combines.
