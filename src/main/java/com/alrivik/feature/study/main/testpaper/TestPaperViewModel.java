@@ -12,6 +12,7 @@ import com.alrivik.feature.study.main.testpaper.result.PaperResultData;
 
 import logging.Logger;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import app.camera.viewmodel.ChatContext;
@@ -43,6 +44,10 @@ public class TestPaperViewModel extends ChatContext {
         if (params != null) {
             if(params.get("paper_result_data") instanceof PaperResultData) {
                 paperResultData = (PaperResultData) params.get("paper_result_data");
+                // The page may send "imgs": null; an empty list stands in for it.
+                if (paperResultData.getData() != null && paperResultData.getData().getImgs() == null) {
+                    paperResultData.getData().imgs = new ArrayList<>();
+                }
             }
             if(params.get("recapture_index") instanceof Integer) {
                 recaptureIndex = (int) params.get("recapture_index");
