@@ -201,8 +201,8 @@ public class TestPaperEffect extends GridTipsEffect {
                 HelpTipsStats.statTipsBtnShow(tabId, chatContext.getWindowConfig());
             }
         });
-        // observeForever keeps this observer active whatever this view's lifecycle state is.
-        chatContext.getViewModel(CameraTipsViewModel.class).getTipsVisible().observeForever(isShow -> {
+        // The observer is bound to this view's lifecycle, like the other observers above.
+        chatContext.getViewModel(CameraTipsViewModel.class).getTipsVisible().observe(this, isShow -> {
             helpTipView.setVisibility(isShow ? VISIBLE : GONE);
             CameraSubTabID currentTabId = chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue();
             if (currentTabId != null) {
