@@ -331,7 +331,6 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
         } else {
             // Results are cleared first. Then the counter goes back to the full limit, the effect
             // resumes, any pending edit session is cancelled and the camera UI is restored.
-            paperViewModel.getResultData().postValue(null);
             paperViewModel.getImageInfo().postValue(null);
             paperViewModel.clearResult();
             paperViewModel.getRecaptureIndex().setValue(0);

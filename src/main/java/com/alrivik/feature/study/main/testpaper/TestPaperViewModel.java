@@ -2,6 +2,7 @@ package com.alrivik.feature.study.main.testpaper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
@@ -98,15 +99,19 @@ public class TestPaperViewModel extends ChatContext {
     }
 
     /**
-     * Emptying the list in place makes getPageCount return 0 even before the posted null is
-     * applied.
+     * Emptying the list in place makes getPageCount return 0 at once. On the main thread the null
+     * is set directly, so it cannot land after a later addImage; elsewhere it is posted.
      */
     public void clearResult() {
         PaperResultData paperResultData = resultData.getValue();
         if (paperResultData != null && paperResultData.getData() != null) {
             paperResultData.getData().getImgs().clear();
         }
-        resultData.postValue(null);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            resultData.setValue(null);
+        } else {
+            resultData.postValue(null);
+        }
     }
 
     public void setPendingBitmap(Bitmap bitmap) {
