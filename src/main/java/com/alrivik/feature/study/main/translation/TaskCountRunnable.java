@@ -26,9 +26,9 @@ public final class TaskCountRunnable implements Runnable {
     public final void run() {
         TransResultShareItem transResultShareItem = this.owner;
         AtomicInteger count = this.finishedCount;
-        count.getAndIncrement();
+        int finished = count.incrementAndGet();
         // Fill the share data once the last upload task has finished.
-        if (count.get() == this.totalCount) {
+        if (finished == this.totalCount) {
             ExportTaskData exportInfo = transResultShareItem.exportInfo;
             TransResultPresenter.fillShareData(transResultShareItem.presenter, this.items, exportInfo);
         }
