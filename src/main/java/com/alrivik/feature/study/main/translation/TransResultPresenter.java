@@ -894,6 +894,11 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         }
     }
 
+    /** The regions of a result; an empty list when it has none. */
+    private static List<TranslateResult.ResRegion> regionsOf(TranslateResult result) {
+        return result.data.resRegions != null ? result.data.resRegions : new ArrayList<>();
+    }
+
     public static void openTextInWebWindow(TransResultPresenter presenter, Object o) {
         if (Boolean.TRUE.equals(presenter.mViewModel.getLoadingState().getValue())) {
             ToastManager.getInstance().showToast(
@@ -924,7 +929,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
 
                     // Same line layout as copyAllText, but for the current page only. A page
                     // without a result yields an empty scene.
-                    List<TranslateResult.ResRegion> resRegions = result.data.resRegions;
+                    List<TranslateResult.ResRegion> resRegions = regionsOf(result);
                     for (TranslateResult.ResRegion region : resRegions) {
                         if (!StringUtils2.isBlank(region.tranContent)) {
                             sb.append(region.tranContent).append("\n");
@@ -978,7 +983,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
                     continue;
                 }
                 boolean resultValid = false;
-                List<TranslateResult.ResRegion> resRegions = ret.data.resRegions;
+                List<TranslateResult.ResRegion> resRegions = regionsOf(ret);
                 // Each non-blank translated region becomes one line. A page that contributed at
                 // least one line is followed by a blank line, which separates pages in the copied
                 // text.
@@ -1228,7 +1233,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
                         // A page without "trans_result" still produces an entry with origin_url,
                         // language codes and data_type, just without the src/dst content arrays.
                         if (ret != null) {
-                            List<TranslateResult.ResRegion> resRegions = ret.data.resRegions;
+                            List<TranslateResult.ResRegion> resRegions = regionsOf(ret);
                             JSONArray src = new JSONArray();
                             JSONArray dst = new JSONArray();
                             for (TranslateResult.ResRegion region : resRegions) {
