@@ -100,7 +100,7 @@ public class TranslateImageViewContainer extends FrameLayout {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        return imageView.canScrollHorizontally(direction);
+        return imageView.canScrollVertically(direction);
     }
 
     @Override
