@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
 
 import util.DimenUtil;
 
@@ -22,6 +23,8 @@ public class LangGridView extends FrameLayout {
     protected final TextView titleView;
     protected final GridView gridView;
     protected final ToolPanelNavigator adapter;
+    private final Observer<Object> selectingObserver;
+    private final Observer<Object> langObserver;
 
     public LangGridView(@NonNull Context context, LangModel viewModel) {
         super(context);
@@ -49,14 +52,31 @@ public class LangGridView extends FrameLayout {
         configGridLayoutParams(gridParam);
         addView(gridView, gridParam);
 
+        selectingObserver = source -> {
+            titleView.setText(Boolean.FALSE.equals(source) ? "选择目标语言" : "选择源语言");
+            adapter.notifyDataSetChanged();
+        };
+        langObserver = lang -> adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         if (viewModel != null) {
-            viewModel.getSelectingSrc().observeForever(source -> {
-                titleView.setText(Boolean.FALSE.equals(source) ? "选择目标语言" : "选择源语言");
-                adapter.notifyDataSetChanged();
-            });
-            viewModel.getSourceLang().observeForever(lang -> adapter.notifyDataSetChanged());
-            viewModel.getTargetLang().observeForever(lang -> adapter.notifyDataSetChanged());
+            viewModel.getSelectingSrc().observeForever(selectingObserver);
+            viewModel.getSourceLang().observeForever(langObserver);
+            viewModel.getTargetLang().observeForever(langObserver);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (viewModel != null) {
+            viewModel.getSelectingSrc().removeObserver(selectingObserver);
+            viewModel.getSourceLang().removeObserver(langObserver);
+            viewModel.getTargetLang().removeObserver(langObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
     /** The adapter of the language grid. */
