@@ -210,11 +210,9 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
         WebViewResultLayout webLayout = resultPresenter.getWebViewLayout();
         // The controller gets the web layout even when it is null.
         controller.setWebViewLayout(webLayout);
-        if (resultPresenter.getWebViewLayout() != null) {
-            resultPresenter.getWebViewLayout().showLoading();
-        }
         String url = sourceParams.getPageUrl();
         if (url != null && resultPresenter.getWebViewLayout() != null) {
+            resultPresenter.getWebViewLayout().showLoading();
             resultPresenter.getWebViewLayout()
                     .loadResultPage(url, isServerReturnTip -> {
                         // The page may finish after the web layout is gone, so this check is
@@ -276,8 +274,9 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
 
         reOutlineButton.setOnClickListener(view -> viewModel.getReOutlineEvent().send(new CameraEventHub.StudyMainEvent()));
         // The result layer was added after loadingView, so the loading view is raised again to
-        // stay on top.
+        // stay on top, and the guide is then raised above it.
         loadingView.bringToFront();
+        guideView.bringToFront();
     }
 
     private void setImage(Bitmap originBitmap) {
