@@ -234,14 +234,14 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
                 recyclerView.smoothScrollToPosition(index);
                 StatTracker.track("0", adapter.getDataList().size());
             }));
-            // These use observeForever, so they are not bound to lifecycleOwner. They can fire
+            // These are bound to lifecycleOwner, like the observers in setupObserver. They can fire
             // during construction, before bottomBar exists, which is why updateBottomBar checks
             // for null.
-            viewModel.getPageIndex().observeForever(index -> {
+            viewModel.getPageIndex().observe(lifecycleOwner, index -> {
                 updateIndicator(index);
                 updateBottomBar(index);
             });
-            viewModel.getCountData().observeEventForever(index -> {
+            viewModel.getCountData().observeEvent(lifecycleOwner, index -> {
                 // This jumps without animation, then refreshes the indicator and bottom bar
                 // directly with the same index.
                 recyclerView.scrollToPosition(index);
