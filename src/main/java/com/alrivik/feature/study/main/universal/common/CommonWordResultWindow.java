@@ -57,6 +57,7 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
     private PopWebViewController resultWidget;
     private CameraLoadingView loadingView;
     private boolean urlLoaded;
+    private boolean bitmapObserved;
 
     /**
      * The presenter gets the view before initView builds widgets that call into it, and initView
@@ -215,7 +216,10 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
             setImage(bitmap);
         }
         // Later bitmap changes also go through setImage, and each one resets the preview.
-        viewModel.getBitmapLiveData().observe(presenter.getLifecycleOwner(), this::setImage);
+        if (!bitmapObserved) {
+            bitmapObserved = true;
+            viewModel.getBitmapLiveData().observe(presenter.getLifecycleOwner(), this::setImage);
+        }
         // The cached image is applied last, so it overwrites any bitmap set above. An ActionRunner
         // entry holds the bitmap directly; any other entry is decoded from its resolved path, and
         // a null path applies nothing.
