@@ -117,7 +117,9 @@ public class TranslateResultPresenter extends BasePagePresenter {
             itemCount = datas.size();
         }
         // The item count is 0 when no OCR items have been loaded yet.
-        StatTracker.trackPageLoaded(this.pageArguments.getOriginUrl(), itemCount, this.viewModel.getPageCount());
+        if (this.pageArguments != null) {
+            StatTracker.trackPageLoaded(this.pageArguments.getOriginUrl(), itemCount, this.viewModel.getPageCount());
+        }
     }
 
     @Override
@@ -233,8 +235,8 @@ public class TranslateResultPresenter extends BasePagePresenter {
     }
 
     /**
-     * For a region event this selects the first word of the page, not a word of that region. It
-     * expects words to hold at least one entry after loadItems.
+     * For a region event this selects the first word of the page, not a word of that region. With
+     * no words after loadItems, a region event changes nothing.
      */
     private void setSelectedWord(Object event) {
         loadItems();
@@ -243,7 +245,7 @@ public class TranslateResultPresenter extends BasePagePresenter {
             selectedRegion = null;
             TranslateItem selectedItem = buildWordItem(null, null);
             controller.setWordItem(selectedItem);
-        } else if (event instanceof TranslateResult.ResRegion) {
+        } else if (event instanceof TranslateResult.ResRegion && words != null && !words.isEmpty()) {
             selectedRegion = words.get(0).region;
             selectedWord = words.get(0).word;
             selectedWordIndex = findSelectedWordIndex();
@@ -529,6 +531,7 @@ public class TranslateResultPresenter extends BasePagePresenter {
         if (words != null) {
             words.clear();
         }
+        selectedWordIndex = -1;
         updatePageArguments(newPageArguments);
     }
 
