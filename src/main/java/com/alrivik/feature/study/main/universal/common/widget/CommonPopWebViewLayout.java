@@ -63,8 +63,6 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
         super(activity);
         this.viewModel = studyViewModel;
         this.config = pageArguments;
-        studyViewModel.getIndexLiveData().observe(basePagePresenter.getLifecycleOwner(), this::onIndexChanged);
-        studyViewModel.getTitleLiveData().observe(basePagePresenter.getLifecycleOwner(), this::onTitleChanged);
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "1")) {
             iSurgeon.surgeon$dispatch("1", new Object[]{this, commonWordResultWindow, pageArguments});
@@ -141,9 +139,11 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
                 CommonPopWebViewLayout.super.setTranslationY(f);
             }
         });
-        // Registered after inflation because a current value can be delivered at once and the
-        // callback writes to checkAllText.
+        // Registered once the views and the drag helper exist, because a current value can be
+        // delivered at once and the callbacks use them.
         studyViewModel.getPairFlagLiveData().observe(basePagePresenter.getLifecycleOwner(), this::onPairFlagChanged);
+        studyViewModel.getIndexLiveData().observe(basePagePresenter.getLifecycleOwner(), this::onIndexChanged);
+        studyViewModel.getTitleLiveData().observe(basePagePresenter.getLifecycleOwner(), this::onTitleChanged);
     }
 
     /**
