@@ -403,7 +403,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                     if (index == null || index != 1 || rectFList == null) {
                         return;
                     }
-                    postDelayed(() -> {
+                    handler.postDelayed(() -> {
                         previewImageView.setWordRectFData(rectFList);
                         previewImageView.setShowWordBoxRect(true);
                     }, 300);
@@ -529,8 +529,8 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                                 }
                             }
 
-                            // Registered once. The crop rectangle it binds with is the one read at
-                            // 434 during the first switch to a non-zero page.
+                            // Registered once. The crop rectangle it binds with is read from the
+                            // crop view each time a bitmap arrives.
                             if (!hasObserver) {
                                 hasObserver = true;
                                 viewModel.getBitmapLiveData().observe(controller.getLifecycleOwner(), bmp -> {
@@ -538,7 +538,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                                     if (i2 != null && i2 == 1 && bmp != null) {
                                         lastBindTime = System.currentTimeMillis();
                                         List<OcrTextItem> answer = viewModel.getAnswerSections().peekData();
-                                        previewImageView.bindCropBitmap(bmp, cropRectF,
+                                        previewImageView.bindCropBitmap(bmp, cropView.getViewCropRectF(),
                                                 answer != null && !answer.isEmpty());
                                     }
                                 });
