@@ -124,6 +124,7 @@ public class UniversalPreviewImageView extends View implements UniversalResultCr
 
     private Bitmap bitmap;
     private Bitmap maskBitmap;
+    private String maskUrl;
     private boolean maskShown;
     private boolean showWordBoxRect;
     private boolean singleSelect;
@@ -528,11 +529,12 @@ public class UniversalPreviewImageView extends View implements UniversalResultCr
     public void setMaskState(boolean show, String url) {
         maskShown = show;
         maskBitmap = null;
+        maskUrl = url;
         if (show && !TextUtils.isEmpty(url)) {
             Glide.with(getContext()).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    if (maskShown) {
+                    if (maskShown && TextUtils.equals(url, maskUrl)) {
                         maskBitmap = resource;
                         invalidate();
                     }
@@ -739,6 +741,7 @@ public class UniversalPreviewImageView extends View implements UniversalResultCr
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && userChanged
                 && cropFinishListener != null) {
             cropFinishListener.onCropFinished();
+            userChanged = false;
         }
         return handled || super.onTouchEvent(event);
     }
