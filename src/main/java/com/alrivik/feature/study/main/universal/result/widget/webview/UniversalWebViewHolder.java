@@ -191,14 +191,7 @@ public class UniversalWebViewHolder {
             ((ArrayList) nezhaPlugins.getPluginClasses()).remove(QKThemePlugin.class);
             boolean enableSyncWeb = CmsConfig.getBoolean("cms_universal_enable_sync_web", false);
             // A null URL takes the plain WebViewWrapper path; only Compass URLs get a container.
-            if (url == null || !CompassController.getInstance().isCompassUrl(url)) {
-                AnimationEndListener wider = new AnimationEndListener();
-                wider.setContext(context);
-                wider.setSync(enableSyncWeb);
-                wider.setJsCallbackId(this.jsCallbackId);
-                wider.setPluginList(nezhaPlugins);
-                this.webViewWrapper = new WebViewWrapper(wider);
-            } else {
+            if (url != null && CompassController.getInstance().isCompassUrl(url)) {
                 // The application context is used here, not the one passed in. If the manager
                 // cannot create a container, one is built directly.
                 this.compassContainer = CompassContainerManager.getInstance().createContainer(AppContextHolder.getContext(), url);
@@ -216,6 +209,16 @@ public class UniversalWebViewHolder {
                 if (this.compassWebView instanceof CompassWebView) {
                     this.webViewWrapper = ((CompassWebView) this.compassWebView).getWebViewWrapper();
                 }
+            }
+            // A Compass web view that is not the adapter type yields no wrapper, so the plain one
+            // is built instead.
+            if (this.webViewWrapper == null) {
+                AnimationEndListener wider = new AnimationEndListener();
+                wider.setContext(context);
+                wider.setSync(enableSyncWeb);
+                wider.setJsCallbackId(this.jsCallbackId);
+                wider.setPluginList(nezhaPlugins);
+                this.webViewWrapper = new WebViewWrapper(wider);
             }
             this.webViewWrapper.setForceWhiteBackground(true);
             WebViewWrapper wrapper = this.webViewWrapper;
