@@ -432,8 +432,12 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
             // The delay is read from CMS and defaults to 100 ms. The web view is fetched again
             // when the task runs.
             long delay = CmsConfig.getLong("cms_select_text_delay_ms", 100L);
-            ThreadManager.postDelayed(2, () -> getWebView().selectText()
-                    , delay);
+            ThreadManager.postDelayed(2, () -> {
+                WebViewWrapper current = getWebView();
+                if (current != null) {
+                    current.selectText();
+                }
+            }, delay);
         }
         return true;
     }
