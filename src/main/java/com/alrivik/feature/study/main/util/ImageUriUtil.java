@@ -92,7 +92,7 @@ public class ImageUriUtil {
                         }
                     }
                 }
-                return new BitmapDrawable(AppContextHolder.getContext().getResources(), decodeStream);
+                return new BitmapDrawable(context != null ? context.getResources() : null, decodeStream);
             }
             // Null, or any string without a known prefix, is treated as a resource name.
             return ResourceUtil.getDrawableByName(uri);
