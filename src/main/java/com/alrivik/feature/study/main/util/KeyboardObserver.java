@@ -30,6 +30,10 @@ public class KeyboardObserver {
     private boolean hasSeenKeyboard;
     private int keyboardHeight;
     private int windowHeight = -1;
+    private int decorWidth = -1;
+    private int decorHeight = -1;
+    private View observedView;
+    private ViewTreeObserver.OnGlobalLayoutListener observedListener;
 
     private KeyboardObserver() {}
 
@@ -46,8 +50,8 @@ public class KeyboardObserver {
 
     /**
      * Exits early unless the app context is an Activity, the CMS switch is on (default true) and
-     * no listener is registered yet. registered is set only after a decor view is found, so
-     * earlier exits allow a later retry.
+     * its decor view is not observed yet; a listener on an older decor view is removed first.
+     * registered is set only after a decor view is found, so earlier exits allow a later retry.
      */
     public void startObserving() {
         try {
@@ -57,13 +61,20 @@ public class KeyboardObserver {
             if (!CmsConfig.getBoolean("cms_camera_enable_global_keyboard", true)) {
                 return;
             }
-            if (registered) {
-                return;
-            }
             Activity activity = (Activity) AppContextHolder.getContext();
             final View decorView = getRootView(activity);
             if (decorView == null) {
                 return;
+            }
+            if (registered) {
+                if (decorView == observedView) {
+                    return;
+                }
+                ViewTreeObserver oldObserver = observedView.getViewTreeObserver();
+                if (oldObserver.isAlive()) {
+                    oldObserver.removeOnGlobalLayoutListener(observedListener);
+                }
+                windowHeight = -1;
             }
             registered = true;
             ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -73,9 +84,13 @@ public class KeyboardObserver {
                 @Override
                 public void onGlobalLayout() {
                     decorView.getWindowVisibleDisplayFrame(visibleFrame);
-                    // The first positive visible height becomes the fixed no-keyboard baseline.
-                    if (windowHeight <= 0) {
+                    // The visible height becomes the no-keyboard baseline on the first pass and
+                    // whenever the decor view size changes.
+                    if (windowHeight <= 0 || decorView.getWidth() != decorWidth
+                            || decorView.getHeight() != decorHeight) {
                         windowHeight = visibleFrame.height();
+                        decorWidth = decorView.getWidth();
+                        decorHeight = decorView.getHeight();
                     }
                     // Becomes true once a positive baseline exists, whether or not a keyboard has
                     // appeared.
@@ -102,6 +117,8 @@ public class KeyboardObserver {
                 }
             };
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+            observedView = decorView;
+            observedListener = globalLayoutListener;
         } catch (Exception e) {
 
         }
