@@ -11,7 +11,7 @@ public class WindowUtil {
     private static transient ISurgeon $surgeonFlag;
 
     /**
-     * Walks down from the top window. Returns the first whose class is cls or a superclass of cls,
+     * Walks down from the top window. Returns the first whose class is cls or a subclass of cls,
      * or null when none matches.
      */
     public static <T extends AbsWindow> T findWindow(@NonNull Class<T> cls, @NonNull WindowManager2 windowManager) {
@@ -19,7 +19,7 @@ public class WindowUtil {
             return (T) $surgeonFlag.surgeon$dispatch("1", new Object[]{cls, windowManager});
         }
         T window = (T) windowManager.getTopWindow();
-        while (window != null && !window.getClass().isAssignableFrom(cls)) {
+        while (window != null && !cls.isAssignableFrom(window.getClass())) {
             window = (T) windowManager.getWindowBelow(window);
         }
         return window;
