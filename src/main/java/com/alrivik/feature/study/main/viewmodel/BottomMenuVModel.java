@@ -992,8 +992,11 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         return pickResultCallback;
     }
 
+    private volatile int maxCount = 1;
+
     /** The count the shot counter shows; posted, so any thread may call this. */
     public void updateCount(int count) {
+        maxCount = count;
         shootCount.postValue(count);
     }
 
@@ -1029,6 +1032,10 @@ public class BottomMenuVModel implements AppBarOffsetListener {
 
         public void showGuide(String key) {
             guideEvent.post(key);
+        }
+
+        public ClickCallback<String> getGuideEvent() {
+            return guideEvent;
         }
     }
 
@@ -1075,8 +1082,7 @@ public class BottomMenuVModel implements AppBarOffsetListener {
 
     /** The count set last through updateCount (the tab's max count while it lives); 1 before. */
     public int getMaxCount() {
-        Integer count = shootCount.getValue();
-        return count == null ? 1 : count;
+        return maxCount;
     }
 
     // Local files imported into the camera (BelmeViaHelper): one image, several images, or the
