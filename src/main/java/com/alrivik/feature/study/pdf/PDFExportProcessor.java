@@ -138,9 +138,11 @@ public class PDFExportProcessor {
                     Matrix m = new Matrix();
                     m.postScale(widthRatio, heightRatio);
                     Bitmap scaleBmp = BitmapFactoryUtils.createBitmapWithMatrix(bmp, 0, 0, bmpWidth, bmpHeight, m, false);
-                    PdfDocument.Page pg = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(targetWidth, targetHeight, 0).create());
-                    pg.getCanvas().drawBitmap(scaleBmp, 0.0f, 0.0f, paint);
-                    pdfDocument.finishPage(pg);
+                    if (scaleBmp != null) {
+                        PdfDocument.Page pg = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(targetWidth, targetHeight, 0).create());
+                        pg.getCanvas().drawBitmap(scaleBmp, 0.0f, 0.0f, paint);
+                        pdfDocument.finishPage(pg);
+                    }
                 }
             }
         } else {
@@ -170,11 +172,13 @@ public class PDFExportProcessor {
                     Bitmap scaledBmp = BitmapFactoryUtils.createBitmapWithMatrix(bmp2, 0, 0, bmpWidth2, bmpHeight2, m2, false);
                     ImageSizeUtils.recycleBitmap(bmp2);
                     int pgIdx2 = pgIdx + 1;
-                    PdfDocument.Page pg2 = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(targetHeight, targetWidth, pgIdx).create());
-                    Canvas canvas2 = pg2.getCanvas();
-                    float width2 = ((float) (targetHeight - scaledBmp.getWidth())) / 2.0f;
-                    canvas2.drawBitmap(scaledBmp, width2, ((float) (targetWidth - scaledBmp.getHeight())) / 2.0f, paint);
-                    pdfDocument.finishPage(pg2);
+                    if (scaledBmp != null) {
+                        PdfDocument.Page pg2 = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(targetHeight, targetWidth, pgIdx).create());
+                        Canvas canvas2 = pg2.getCanvas();
+                        float width2 = ((float) (targetHeight - scaledBmp.getWidth())) / 2.0f;
+                        canvas2.drawBitmap(scaledBmp, width2, ((float) (targetWidth - scaledBmp.getHeight())) / 2.0f, paint);
+                        pdfDocument.finishPage(pg2);
+                    }
                     long l = System.currentTimeMillis() - curTime;
                     String.format("draw %d bitmap (%d*%d) use %dms ", Integer.valueOf(pgIdx2), Integer.valueOf(bmp2.getWidth()), Integer.valueOf(bmp2.getHeight()), Long.valueOf(l));
                     pgIdx = pgIdx2;
@@ -206,8 +210,9 @@ public class PDFExportProcessor {
         }
         try (FileOutputStream outputStream = new FileOutputStream(file)) {
             pdfDocument.writeTo(outputStream);
+        } finally {
+            pdfDocument.close();
         }
-        pdfDocument.close();
         return file.getAbsolutePath();
     }
 
