@@ -102,6 +102,7 @@ public class ResultWebViewWarnUpManager {
             warmUpUrl = url;
             warmUpWebView = new WarnUpWebView(context);
             warmUpWebView.getWebView().loadUrl(url);
+            ThreadManager.removeRunnable(recycleTask);
             ThreadManager.postDelayed(2, recycleTask, 3 * 60 * 1000);
         }
     }
