@@ -22,7 +22,6 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.study.main.universal.result.widget.PicChangeListener;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +90,8 @@ public class HighlightView extends ImageView {
 
     // 选中区域列表
     private List<RectF> highlightAreas = new ArrayList<>();
+    // Areas set before layout; onLayout converts them once the drawable is laid out.
+    private List<RectF> pendingAreas;
     private Context context;
     // 选中的区域索引，默认选中第一个
     private int selectedIndex = 0;
@@ -228,13 +229,12 @@ public class HighlightView extends ImageView {
         if (index >= 0 && index < highlightAreas.size()) {
             selectedIndex = index;
             float tempViewBottom = 0;
-            // 矩形框的底部 + 上下空白的一半 - view的一半 = 矩形框底部距离view中心的距离
-            float lineOne = (viewHeight + getPaddingTop() + getPaddingBottom() - imageRect.height()) / 2.0f
-                    + highlightAreas.get(index).top + highlightAreas.get(index).height();
+            // 矩形框的底部 - view的一半 = 矩形框底部距离view中心的距离
+            float lineOne = highlightAreas.get(index).top + highlightAreas.get(index).height();
             // Shifts the whole view up so the selected area's bottom lands on the view's vertical
-            // centre. Example: view plus padding 2000 px tall, image 1000 px, area bottom at 1200:
-            // lineOne = 500 + 1200 = 1700, line = 1700 - 1000 = 700, so the view is laid out with
-            // top -700. If the result is not positive, the view goes back to top 0.
+            // centre. Example: view plus padding 2000 px tall, area bottom at 1200 in view
+            // coordinates: lineOne = 1200, line = 1200 - 1000 = 200, so the view is laid out with
+            // top -200. If the result is not positive, the view goes back to top 0.
             float line = lineOne - (viewHeight + getPaddingTop() + getPaddingBottom()) / 2.0f;
             if (line > tempViewBottom) {
                 layout(getLeft(), -(int) line,
@@ -355,6 +355,7 @@ public class HighlightView extends ImageView {
                 //处理非选中区域矩形
                 //填充
                 borderPaint.setColor(unselectedFillColor);
+                borderPaint.setStyle(Paint.Style.FILL);
                 canvas.drawRoundRect(rect, cornerRadius, cornerRadius, borderPaint);
                 //描边
                 borderPaint.setColor(unselectedStrokeColor);
@@ -438,7 +439,7 @@ public class HighlightView extends ImageView {
 
     /**
      * laidOut becomes true only when a drawable is set. setHighLightAreas converts coordinates at
-     * once only after this.
+     * once only after this; areas it was given earlier are converted here.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -448,6 +449,13 @@ public class HighlightView extends ImageView {
             int _viewHeight = viewHeight;
             setupLayout(_viewWidth, _viewHeight);
             laidOut = true;
+            if (pendingAreas != null) {
+                for (int i = 0; i < pendingAreas.size(); i++) {
+                    highlightAreas.add(toViewRect(pendingAreas.get(i)));
+                }
+                pendingAreas = null;
+                invalidate();
+            }
         }
     }
 
@@ -545,8 +553,8 @@ public class HighlightView extends ImageView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 pressY = event.getY();
-                tapDownX = currentX;
-                tapDownY = currentY;
+                tapDownX = event.getRawX();
+                tapDownY = event.getRawY();
                 isDragging = false;
                 lastX = currentX;
                 lastY = currentY;
@@ -637,6 +645,8 @@ public class HighlightView extends ImageView {
                     edgeChanged = true;
                 } else if (draggingBox) {
                     cropRect.offset(dx, dy);
+                    cropRect.offset(Math.max(0, imageRect.left - cropRect.left) + Math.min(0, imageRect.right - cropRect.right),
+                            Math.max(0, imageRect.top - cropRect.top) + Math.min(0, imageRect.bottom - cropRect.bottom));
                 } else {
                     //未拖动选框时，整体上下移动视图
                     isDragging = false;
@@ -699,13 +709,10 @@ public class HighlightView extends ImageView {
                     invalidate();
                     return true;
                 } else {
-                    int offSetX = (int) (currentX - tapDownX);
-                    int offSetY = (int) (currentY - tapDownY);
+                    int offSetX = (int) (event.getRawX() - tapDownX);
+                    int offSetY = (int) (event.getRawY() - tapDownY);
                     if (offSetX * offSetX + offSetY * offSetY <= touchSlop * touchSlop) {
                         currentX = event.getX();
-                        // The y coordinate is corrected by the field offsetY, the last whole-view
-                        // shift made during a move, before hit testing.
-                        currentY = event.getY() - offsetY;
                         // 处理点击事件
                         int selectIndex = findHighlightRectContainingPoint(currentX, currentY, highlightAreas);
                         // A tap outside every area keeps the current selection, but the listener
@@ -807,6 +814,7 @@ public class HighlightView extends ImageView {
             return;
         }
         highlightAreas.clear();
+        selectedIndex = 0;
         if (laidOut) {
             for (int i = 0; i < areas.size(); i++) {
                 highlightAreas.add(toViewRect(areas.get(i)));
@@ -814,17 +822,9 @@ public class HighlightView extends ImageView {
             invalidate();
         } else {
             // 尚未完成布局，延迟转换坐标
-            ThreadManager.postDelayed(2, new Runnable() {
-                @Override
-                public void run() {
-                    // Until this runs 200 ms later, the list stays empty, so onDraw draws no areas
-                    // and touches edit emptyRect.
-                    for (int i = 0; i < areas.size(); i++) {
-                        highlightAreas.add(toViewRect(areas.get(i)));
-                    }
-                    invalidate();
-                }
-            }, 200L);
+            // Until onLayout converts them, the list stays empty, so onDraw draws no areas and
+            // touches edit emptyRect. A later call before layout replaces the pending areas.
+            pendingAreas = areas;
         }
     }
 
