@@ -300,7 +300,7 @@ public class CameraAnswerLoader implements PopViewLifecycle, AnswerDataProvider 
                 }
                 HashMap<String, String> params = new HashMap<>();
                 params.put("pre_render", "false");
-                params.put("result_data", answerData.webResultContent.toString());
+                params.put("result_data", answerData.webResultContent != null ? answerData.webResultContent.toString() : "");
                 ResultTrace.onResultData(params);
                 //打开web窗口
                 if (context.isQuestionTab() && answerData.hasValidQuestionAnswer()) {
@@ -464,7 +464,7 @@ public class CameraAnswerLoader implements PopViewLifecycle, AnswerDataProvider 
             String source = "sm";
             String chid = "0";
             HashMap<String, String> statParams = new HashMap<>();
-            if (answerDataWrapper.getData() != null && answerDataWrapper.getData().data.data.data.photoLogs != null) {
+            if (QuestionSolvedResponseParser.getPhotoLogs(answerDataWrapper) != null) {
                 source = answerDataWrapper.getData().data.data.data.photoLogs.source;
                 chid = answerDataWrapper.getData().data.data.data.photoLogs.chid;
             }
