@@ -680,6 +680,10 @@ public class CameraResultPresenter extends ResultPopHelper {
             if (newState != 3 && newState != 16 && newState != 4) {
                 if (newState == 13) {
                     hub.onDestroy();
+                    if (executor != null) {
+                        executor.shutdown();
+                        executor = null;
+                    }
                     JsBridgeManager.getInstance().unregister(resultLayer, popWebView, popListener);
                 }
             } else {
@@ -1108,7 +1112,8 @@ public class CameraResultPresenter extends ResultPopHelper {
                 }
             }
         } else {
-            if (wrapper.getPayload().getData() != null) {
+            if (wrapper != null && wrapper.getPayload() != null && wrapper.getPayload().getData() != null && wrapper.getPayload().getData().data != null
+                    && wrapper.getPayload().getData().data.data != null && wrapper.getPayload().getData().data.data.data != null) {
                 length = wrapper.getPayload().getData().data.data.data.questionNum;
             }
 
