@@ -93,7 +93,7 @@ public class CameraStudyPopWebView extends FrameLayout implements CameraResultVi
             return resultAndBottomBarWebView.getWebView();
         }
         if (swiperMode) {
-            return swiperResultWebView.getWebView();
+            return swiperResultWebView != null ? swiperResultWebView.getWebView() : null;
         }
         if (preRender) {
             if (preRenderWebView != null) {
@@ -409,7 +409,9 @@ public class CameraStudyPopWebView extends FrameLayout implements CameraResultVi
             return;
         }
         if (bottomBarMode) {
-            resultAndBottomBarWebView.getWebView().sendEvent(event, args);
+            if (resultAndBottomBarWebView != null) {
+                resultAndBottomBarWebView.getWebView().sendEvent(event, args);
+            }
             return;
         }
         if (swiperMode) {
