@@ -137,6 +137,7 @@ class CorrectResultBgView(context: Context, presenter: HomeworkCorrectResultPres
 
     private fun onLoadingChanged(loading: Boolean) {
         // 显示加载进度
+        if (!loading) return
         imageLayout?.startScanEffect()
         loadingView?.setState(CorrectLoadingState.LOADING)
     }
