@@ -70,7 +70,7 @@ class ShadowLayerLayout(context: Context, presenter: HomeworkCorrectResultPresen
             val context = canvas.saveLayer(RectF(bgImageRect), fillPaint)
             canvas.drawRect(bgImageRect, fillPaint)
             for (coordinate in list) {
-                if(coordinate.getActualViewCoordinate().isEmpty) return
+                if(coordinate.getActualViewCoordinate().isEmpty) continue
                 if(InstrumentAPI.support(surgeonFlag,"3")){
                     surgeonFlag!!.`surgeon$dispatch`("3",arrayOf(this,canvas,coordinate,drawBorder))
                 }else{
@@ -86,7 +86,7 @@ class ShadowLayerLayout(context: Context, presenter: HomeworkCorrectResultPresen
                             fillPaint
                         )
                     } else {
-                        if (drawBorder) {
+                        if (drawBorder && coordinate !is CalculationResultCoordinate) {
                             fillPaint.xfermode = null
                             fillPaint.style = Paint.Style.STROKE
                             fillPaint.color = getPaintColor(false, true)
@@ -223,11 +223,17 @@ class ShadowLayerLayout(context: Context, presenter: HomeworkCorrectResultPresen
      */
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        markedResults?.let {
-            drawResultRect(canvas, it)
-        }
-        plainResults?.let {
-            drawResultRect(canvas, it, drawBorder = false)
+        val marked = markedResults
+        val plain = plainResults
+        if (marked != null && plain != null) {
+            drawResultRect(canvas, marked + plain)
+        } else {
+            marked?.let {
+                drawResultRect(canvas, it)
+            }
+            plain?.let {
+                drawResultRect(canvas, it, drawBorder = false)
+            }
         }
     }
 
