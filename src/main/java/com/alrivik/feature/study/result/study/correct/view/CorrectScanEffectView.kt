@@ -88,6 +88,14 @@ class CorrectScanEffectView @JvmOverloads constructor(
         scanLineView.translationY = (targetHeight) * animation.animatedValue as Float
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator.removeListener(animatorListener)
+        animator.addListener(animatorListener)
+        animator.removeUpdateListener(this)
+        animator.addUpdateListener(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         animator.removeListener(animatorListener)
