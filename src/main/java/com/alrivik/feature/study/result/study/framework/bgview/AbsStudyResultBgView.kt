@@ -34,8 +34,11 @@ abstract class AbsStudyResultBgView<T : AbsStudyResultPresenter<*>>(
     }
 
     private fun onStateChanged(ready: Boolean) {
-        addView(mNormalContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        onNormalContainerAdded(mNormalContainer)
+        // The normal container is added and filled on the first emission only; later ones keep it.
+        if (mNormalContainer.parent == null) {
+            addView(mNormalContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            onNormalContainerAdded(mNormalContainer)
+        }
         // Without a drag layout, the floating container is never added and no drag callbacks
         // arrive.
         presenter.getCameraWindow()?.studyWebViewDragLayout?.let { dragLayout ->
