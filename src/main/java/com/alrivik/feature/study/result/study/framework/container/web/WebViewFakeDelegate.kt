@@ -26,7 +26,6 @@ class WebViewFakeDelegate constructor(
     init {
         if (resultWebView.parent != null) {
             ViewUtils.removeFromParent(resultWebView)
-            resultWebView.destroy()
         }
         resultWebView.setEnableInnerHorizontalScroll(pageData.isPrimary)
         presenter.attachWindow(resultWebView)
