@@ -25,7 +25,9 @@ import touch.TouchInterceptor
 import jsapi.JsApiCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import webview.inject.StateInjector
 import webview.listener.StudyResultWebViewListener
@@ -65,6 +67,7 @@ abstract class AbsStudyResultWebView(
      * view work on the UI thread.
      */
     protected val mScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    private var mInitJob: Job? = null
     private val statsCollector = ResultStatsCollector()
     protected var mWebViewContainer = FrameLayout(context)
 
@@ -136,6 +139,8 @@ abstract class AbsStudyResultWebView(
 
     override fun onAppStateKey(appStateKey: String) {}
     override fun destroy() {
+        mScope.coroutineContext.cancelChildren()
+        mInitJob = null
         mAppStateConfig.clear()
         // After this the view no longer receives bus events. It is registered again only by
         // onCreate.
@@ -182,7 +187,16 @@ abstract class AbsStudyResultWebView(
             // order: create the view, inject common params, report the creation cost, notify
             // readiness, then load. Params are injected before the page loads, and
             // mStartLoadUrlStamp was already set, so page load timings include creation time.
-            mScope.launch {
+            val pendingInit = mInitJob
+            mInitJob = mScope.launch {
+                // A creation still running from an earlier call is awaited, so only one web view
+                // is made.
+                pendingInit?.join()
+                if (mWebView != null) {
+                    injectCommonParams(url)
+                    loadUrlInner(url, appBarOffsetListener)
+                    return@launch
+                }
                 val st = System.currentTimeMillis()
                 mWebView = initWebView(appBarOffsetListener)
                 // If initWebView returns null, injection and loading both do nothing, because each

@@ -24,8 +24,8 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import org.json.JSONObject
 import util.ViewUtils
 import util.StringUtils2
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * Shows result pages in a CompassSwiper, so the web view always follows the swiper's current page.
@@ -282,10 +282,12 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
             return surgeon!!.`surgeon$dispatch`("3", arrayOf<Any?>(this, tabCount, response)) as CompassSwiper
         }
         // The coroutine resumes exactly once, from the pending callback. If that callback never
-        // runs, initWebView stays suspended.
-        return suspendCoroutine { continuation ->
+        // runs, initWebView stays suspended. A view destroyed meanwhile cancels the wait, and no
+        // swiper is made.
+        return suspendCancellableCoroutine { continuation ->
             PrerenderManager2.getInstance().addPendingCallback(object : ValueCallback<PrerenderManager2> {
                 override fun onReceiveValue(prerender: PrerenderManager2) {
+                    if (!continuation.isActive) return
                     // Script that hands the response to the page as a 'prerenderdatachange' event
                     val injectJS = String.format("!function(){const e=new CustomEvent('prerenderdatachange',{detail:{url: '%1\$s',timestamp:%2\$s,data:%3\$s}});window.prerenderDataChangeEvent=e,document.dispatchEvent(e),window.ucweb&&window.ucweb.window.dispatchEvent(e)}();", prerender.url, System.currentTimeMillis(), response)
                     val swiper = CompassSwiper(context, null,
