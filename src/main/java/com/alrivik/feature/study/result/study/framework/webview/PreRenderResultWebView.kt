@@ -71,7 +71,6 @@ class PreRenderResultWebView(
             val start = System.currentTimeMillis()
             mWebView = buildWebViewInner(url)
             reportWebContainerCreate(System.currentTimeMillis() - start)
-            onWebContainerReady()
             mWebViewContainer.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
             onWebContainerReady()
         }
