@@ -156,7 +156,7 @@ public class PdfFileNoCompressWindow extends AbsWindow implements PageInfo {
         actionButton.setTypeface(Typeface.DEFAULT_BOLD);
         int actionButtonPadding19 = DimenUtil.dpToPx(19f);
         int actionButtonPadding12 = DimenUtil.dpToPx(12f);
-        actionButton.setPadding(actionButtonPadding19, actionButtonPadding12, actionButtonPadding12, actionButtonPadding19);
+        actionButton.setPadding(actionButtonPadding19, actionButtonPadding12, actionButtonPadding19, actionButtonPadding12);
         LinearLayout.LayoutParams actionButtonParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         actionButtonParams.topMargin = DimenUtil.dpToPx(30);
