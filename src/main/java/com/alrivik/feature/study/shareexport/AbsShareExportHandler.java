@@ -389,12 +389,14 @@ public abstract class AbsShareExportHandler<P, C> {
 
     /** An export of the type has ended well: the view model's export results list it. */
     protected void onExportDone(IExportManager.ExportResultType type) {
-        List<IExportManager.ExportResultType> done = mViewModel.getExportResults().getValue();
-        done = done == null ? new ArrayList<>() : new ArrayList<>(done);
-        if (!done.contains(type)) {
-            done.add(type);
-        }
-        mViewModel.getExportResults().postValue(done);
+        ThreadManager.post(2, () -> {
+            List<IExportManager.ExportResultType> done = mViewModel.getExportResults().getValue();
+            done = done == null ? new ArrayList<>() : new ArrayList<>(done);
+            if (!done.contains(type)) {
+                done.add(type);
+            }
+            mViewModel.getExportResults().setValue(done);
+        });
     }
 
     /** The share link of the export is made: the panel shows it. */
