@@ -66,30 +66,35 @@ class AssetImageOssUploadHelper(private val uploadFinishListener: () -> Unit) {
     }
 
     private fun enqueueCall(call: AsyncCall) {
-        if (runningQueue.size < 6) {
-            runningQueue.add(call)
-            executor.value.execute(call)
-        } else {
-            waitingQueue.add(call)
+        synchronized(this@AssetImageOssUploadHelper) {
+            if (runningQueue.size < 6) {
+                runningQueue.add(call)
+                executor.value.execute(call)
+            } else {
+                waitingQueue.add(call)
+            }
         }
     }
 
     fun uploadImages(list: List<ExportPaths>) {
         exportImages = list
-        //返回的云端链接
-        for (pair in exportImages!!) {
-            // 上传原图
-            if (pair.first.isNullOrEmpty() && FileUtils.fileExists(pair.originImagePath)) {
-                enqueueCall(AsyncCall(pair, pair.originImagePath, true))
+        val nothingQueued = synchronized(this@AssetImageOssUploadHelper) {
+            //返回的云端链接
+            for (pair in exportImages!!) {
+                // 上传原图
+                if (pair.first.isNullOrEmpty() && FileUtils.fileExists(pair.originImagePath)) {
+                    enqueueCall(AsyncCall(pair, pair.originImagePath, true))
+                }
+                // 上传处理图原图
+                if (pair.third.isNullOrEmpty() && FileUtils.fileExists(pair.resultImagePath)) {
+                    enqueueCall(AsyncCall(pair, pair.resultImagePath, false))
+                }
             }
-            // 上传处理图原图
-            if (pair.third.isNullOrEmpty() && FileUtils.fileExists(pair.resultImagePath)) {
-                enqueueCall(AsyncCall(pair, pair.resultImagePath, false))
-            }
-        }
 
-        // enqueueCall内可能已全部上传完成
-        if (runningQueue.isEmpty() && waitingQueue.isEmpty()) {
+            // 持锁入队，此处队列为空表示没有需要上传的图片
+            runningQueue.isEmpty() && waitingQueue.isEmpty()
+        }
+        if (nothingQueued) {
             uploadFinishListener()
         }
     }
