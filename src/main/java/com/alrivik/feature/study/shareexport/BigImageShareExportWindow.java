@@ -308,13 +308,15 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
             //translate by x
             int shouldContentWidth = bitwidth * height / bitheight;
             int translateX = -(width - shouldContentWidth)/2;
-            // Only one axis is set per call. The other axis keeps whatever an earlier call left.
+            // One axis is set per call. The other axis is reset to 0.
             pageCountView.setTranslationX(translateX);
+            pageCountView.setTranslationY(0);
         } else {
             //translate by y
             int shouldContentHeight = bitheight * width / bitwidth;
             int translateY = -(height - shouldContentHeight)/2;
             pageCountView.setTranslationY(translateY);
+            pageCountView.setTranslationX(0);
         }
     }
 
@@ -421,9 +423,10 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
             if (!isExportTypeVisible(type)) {
                 return;
             }
-            // Only the types listed here reach the callback. Any other tag, such as SHARE_LINK or
-            // PC_ASSET, is dropped silently.
+            // Only the types listed here reach the callback. Any other tag is dropped silently.
             if (type == IExportManager.ExportResultType.PC ||
+                    type == IExportManager.ExportResultType.PC_ASSET ||
+                    type == IExportManager.ExportResultType.SHARE_LINK ||
                     type == IExportManager.ExportResultType.COPY_TEXT ||
                     type == IExportManager.ExportResultType.PDF ||
                     type == IExportManager.ExportResultType.PDF_TEXT ||
