@@ -1375,7 +1375,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             recordData.setOriginUrl(originSrc);
             recordData.setOriginPath(originPath);
             recordData.setResultUrl(resultUrl);
-            recordData.setResultPath(resultId);
+            recordData.setResultPath(CacheEntry2.getPath(resultId));
             recordData.setName(UUID.randomUUID().toString() + ".jpg");
             // Order uses the picture index, so skipped pictures leave gaps in the numbering.
             recordData.setOrder(i + 1);
