@@ -87,8 +87,8 @@ public class CameraShareExportController extends AbstractController {
     public void onMessage(int msgId, Message message) {
         // 分享link之前检查导出策略
         if (msgId == MessageCodes.MSG_OPEN_SHARE_LINK_RESULT_WINDOW || msgId == MessageCodes.MSG_OPEN_SHARE_LINK_WINDOW
-                || msgId == MessageCodes.MSG_OPEN_SHARE_LINK_DIALOG) {
-            // The three link messages are checked against export policy before dispatch. When the
+                || msgId == MessageCodes.MSG_OPEN_SHARE_LINK_DIALOG || msgId == MessageCodes.MSG_OPEN_SHARE_TASK) {
+            // The four link messages are checked against export policy before dispatch. When the
             // action is disallowed, the message is dropped: no window or dialog opens and no
             // callback is told.
             if (!ExportPolicyChecker.canShare(ISKExportPolicy.Scene.UNKNOWN,
