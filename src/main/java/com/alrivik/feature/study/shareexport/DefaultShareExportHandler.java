@@ -252,6 +252,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         mRunAfterSaveAssetTasks.add(mModifyTagsTask);
         mRunAfterSaveAssetTasks.add(mOpenAssetDetailTask);
         mRunAfterSaveAssetTasks.add(mOpenAssetMoveTask);
+        mRunAfterSaveAssetTasks.add(mPartSelectTask);
         mViewModel.getFileName().observeForever(new AssetChangeObserver(this));
         // The asset reload is scheduled unless the content is VIP-only; privacy mode or opening
         // from the asset page schedules it regardless.
@@ -426,7 +427,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
                     record.setUploadCallBack(null);
                     if (mWaitUpdateAsset) {
                         mWaitUpdateAsset = false;
-                        updateAsset(item.getFid());
+                        updateAsset(item != null ? item.getFid() : null);
                     }
                     if (item != null) {
                         item.setParentId(record.getParentId());
@@ -438,7 +439,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
                     }
                     // The success notification is posted only for a save-to-asset-only upload,
                     // matching the progress notifications registered below.
-                    if (onlySaveAsset) {
+                    if (onlySaveAsset && item != null) {
                         UploadSuccessInfo info = new UploadSuccessInfo();
                         info.taskId = item.getTaskId();
                         info.fid = item.getFid();
