@@ -91,7 +91,7 @@ public class ShareExportConstants {
         if (TextUtils.isEmpty(assetNameRenameRegex)) {
             assetNameRenameRegex = CMSService.getInstance()
                     .getParamConfig("cms_camera_assetname_rename_regex",
-                            "^[[\\u4e00-\\u9fa5][a-zA-z][0-9][()\\-+=.（）《》_ ！？～—@¥&…]]+$");
+                            "^[[\\u4e00-\\u9fa5][a-zA-Z][0-9][()\\-+=.（）《》_ ！？～—@¥&…]]+$");
         }
         return assetNameRenameRegex;
     }
