@@ -426,7 +426,7 @@ public class ShareExportManager implements ShareExportView {
     private void handleExportResult(long startTime, ListenableFuture<ExportStrategy.ExportPayload> future,
                                     ExportResultDispatcher exportResultDispatcher, IExportManager.ExportType exportType,
                                     IExportManager.ExportResultType resultType, ExportStateManager exportStateManager,
-                                    ExportTaskData data, String exportDir, boolean useCache) {
+                                    ExportTaskData data, String exportDir, String uploadDir, boolean useCache) {
         try {
             // A failure set by ExportResultCallback.onError arrives here as an ExecutionException
             // whose cause is the RxCustomException. The catch below unwraps it.
@@ -455,14 +455,14 @@ public class ShareExportManager implements ShareExportView {
                         List<Pair<String, String>> uploadList = new ArrayList<>();
                         for (String path : paths) {
                             try {
-                                // The target is exportDir plus the normalized file name, with no
+                                // The target is uploadDir plus the normalized file name, with no
                                 // separator added; for example, "docs/" and "a.pdf" give
                                 // "docs/a.pdf". An empty name or a thrown exception still uploads
                                 // the path with a null target, so one bad path does not drop the
                                 // others.
                                 String name = CloudDriveNames.normalizeName(FileSizeFormatter.getFileName(path));
                                 if (!TextUtils.isEmpty(name)) {
-                                    uploadList.add(new Pair<>(path, exportDir + name));
+                                    uploadList.add(new Pair<>(path, uploadDir + name));
                                 } else {
                                     uploadList.add(new Pair<>(path, null));
                                 }
@@ -570,7 +570,8 @@ public class ShareExportManager implements ShareExportView {
         }
         // The chosen name is pushed to every strategy, not only the one for resultType,
         // overwriting whatever dir each held. The state manager and result callback still receive
-        // the exportDir argument as passed, empty or not.
+        // the exportDir argument as passed, empty or not; only the cloud upload target takes the
+        // chosen name.
         for (PaperLocalExportManager.LocalExporter item : localExportManager.getStrategies().values()) {
             item.setExportDir(flieName);
         }
@@ -584,7 +585,7 @@ public class ShareExportManager implements ShareExportView {
                     actionHandler, exportDir, exportStateManager, resultType, exportResultDispatcher, completer));
         }
         // 获取到导出结果handle一下
-        finalTaskFuture.addListener(() -> handleExportResult(startTime, finalTaskFuture, exportResultDispatcher, exportType, resultType, exportStateManager, data, exportDir, useCache), ExecutorHolder.get());
+        finalTaskFuture.addListener(() -> handleExportResult(startTime, finalTaskFuture, exportResultDispatcher, exportType, resultType, exportStateManager, data, exportDir, flieName, useCache), ExecutorHolder.get());
     }
 
     @Override
