@@ -45,7 +45,6 @@ public class ShareExportShareBannerView extends FrameLayout implements View.OnCl
     public ShareExportShareBannerView(@NonNull Context context) {
         super(context);
         initView();
-        setBackgroundColor(Color.GREEN);
     }
 
     public ShareExportShareBannerView(@NonNull Context context, @Nullable AttributeSet attrs) {
