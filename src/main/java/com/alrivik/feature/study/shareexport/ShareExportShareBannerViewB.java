@@ -54,7 +54,6 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
     public ShareExportShareBannerViewB(@NonNull Context context) {
         super(context);
         init();
-        setBackgroundColor(Color.GREEN);
     }
 
     public ShareExportShareBannerViewB(@NonNull Context context, @Nullable AttributeSet attrs) {
