@@ -63,6 +63,7 @@ public class ShareExportTagItemView extends FrameLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if (!selected) {
             int tagTextColor = 0xDB000000;
             tagText.setTextColor(tagTextColor);
