@@ -254,7 +254,7 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
         }
         // Member-free hides the go-to-record button and shows the incognito tip. Otherwise the
         // incognito row is hidden and the confirm tip is shown.
-        if (viewModel.getMemberFree().getValue()) {
+        if (Boolean.TRUE.equals(viewModel.getMemberFree().getValue())) {
             gotoRecordButton.setVisibility(View.GONE);
             topTipIcon.setImageDrawable(ResourceUtil.getScaledDrawable("menu_incognito_enabled.png", 320));
             topTipIcon.setColorFilter(0xFF333333);
@@ -832,6 +832,7 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
                 case WORD_FORM:
                 case PRINT:
                 case PC:
+                case PC_ASSET:
                 case WORD_FORM_DIRECT:
                 case WORD_FORM_DIRECT2:
                 case EXCEL_FILE_DIRECT:
