@@ -24,6 +24,6 @@ public final class ShareLinkConfig {
 
     private static boolean isInList(String key, String bizName) {
         String value = CMSService.getInstance().getParamConfig(key, "");
-        return !TextUtils.isEmpty(value) && !TextUtils.isEmpty(bizName) && value.contains(bizName + ";");
+        return !TextUtils.isEmpty(value) && !TextUtils.isEmpty(bizName) && (";" + value).contains(";" + bizName + ";");
     }
 }
