@@ -81,7 +81,7 @@ public class ShareLinkHelper implements WindowCallBacks, ShareLinkPanel.Callback
                 try {
                     onLinkReady(shareInfo.linkFuture.get());
                 } catch (Exception e) {
-                    onLinkReady(null);
+                    finish(false);
                 }
             }, ThreadManager.getMainExecutor());
         }
