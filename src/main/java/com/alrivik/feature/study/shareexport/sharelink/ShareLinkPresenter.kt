@@ -770,11 +770,12 @@ class ShareLinkPresenter(
                 bufferedOutputStream.flush()
             }
         } catch (e: Exception) {
+            Logger2.error("", e)
             IoUtils.closeQuietly(bufferedOutputStream)
             if (bitmap2 != null && !bitmap2.isRecycled) {
                 bitmap2.recycle()
             }
-            return createPath
+            return null
         } catch (th: Throwable) {
             IoUtils.closeQuietly(bufferedOutputStream)
             if (bitmap2 != null && !bitmap2.isRecycled) {
