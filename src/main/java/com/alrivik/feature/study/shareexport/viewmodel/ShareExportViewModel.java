@@ -173,7 +173,7 @@ public class ShareExportViewModel implements MemberListener {
             if (InstrumentAPI.support(incrementalChange, "2")) {
                 return (Integer) incrementalChange.surgeon$dispatch("2", new Object[]{this});
             } else {
-                return Objects.hash(text, selected);
+                return Objects.hash(text);
             }
         }
     }
