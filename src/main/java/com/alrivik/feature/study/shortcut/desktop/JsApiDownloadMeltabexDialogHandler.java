@@ -35,8 +35,7 @@ public class JsApiDownloadMeltabexDialogHandler implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String apiName, String sdkVer, String currentUrl) {
-        JsSdkBridge.getInstance().checkAuth(apiName, sdkVer, currentUrl);
-        return true;
+        return JsSdkBridge.getInstance().checkAuth(apiName, sdkVer, currentUrl);
     }
 
     @Override
