@@ -88,6 +88,6 @@ public class ShortcutItemProvider {
      * camera_tab=X&camera_sub_tab=X. The id is appended without URL encoding.
      */
     private static String buildCameraUrl(CameraSubTabID tabId) {
-        return "https://www.camera-app.example/?qk_tech=desktop&desktop_entry=camera&camera_tab=" + tabId.getUniqueTabId() + "&camera_sub_tab=" + tabId.getUniqueTabId() + "&entry = desktop_shotcut";
+        return "https://www.camera-app.example/?qk_tech=desktop&desktop_entry=camera&camera_tab=" + tabId.getUniqueTabId() + "&camera_sub_tab=" + tabId.getUniqueTabId() + "&entry=desktop_shotcut";
     }
 }
