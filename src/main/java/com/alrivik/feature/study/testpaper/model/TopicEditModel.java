@@ -61,6 +61,14 @@ public class TopicEditModel extends DefaultObserver {
     /** The selection model of the page now shown; null when the page has none. */
     public void setSelectionModel(@Nullable TopicSelectionModel model) {
         addSelectionModel(model);
+        if (paperMode && currentModel != model) {
+            if (currentModel != null) {
+                currentModel.enableDetect();
+            }
+            if (model != null) {
+                model.disableDetect();
+            }
+        }
         currentModel = model;
         notifySelectionChanged();
     }
