@@ -47,6 +47,7 @@ import java.util.ArrayList;
 
 public class NuPopManager implements NuVipPopListener {
     private AbsWindow window;
+    private LoginListener grantLoginListener;
 
     public NuPopManager(AbsWindow window) {
         this.window = window;
@@ -161,7 +162,8 @@ public class NuPopManager implements NuVipPopListener {
         loginArgs.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginSource.CAMERA_NU_POP, AccountDefine.BindSource.OTHERS));
         loginArgs.add("2");
         MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, loginArgs);
-        LoginManager.getInstance().addListener(new LoginListener() {
+        LoginManager.getInstance().removeListener(grantLoginListener);
+        grantLoginListener = new LoginListener() {
             @Override
             public void onLogoutSuccess() {
             }
@@ -191,6 +193,7 @@ public class NuPopManager implements NuVipPopListener {
             @Override
             public void onBindFail() {
             }
-        });
+        };
+        LoginManager.getInstance().addListener(grantLoginListener);
     }
 }
