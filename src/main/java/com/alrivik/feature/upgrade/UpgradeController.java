@@ -28,6 +28,7 @@ public class UpgradeController extends BaseController {
     private static final long AUTO_CHECK_INTERVAL = 24L * 60 * 60 * 1000;
 
     private boolean mChecking;
+    private boolean mManualPending;
 
     @Override
     public void onMessage(int what, Message msg) {
@@ -47,6 +48,7 @@ public class UpgradeController extends BaseController {
 
     private void check(final boolean manual) {
         if (mChecking) {
+            mManualPending |= manual;
             return;
         }
         mChecking = true;
@@ -60,6 +62,12 @@ public class UpgradeController extends BaseController {
 
     private void onChecked(boolean manual, UpgradeTipInfo info) {
         mChecking = false;
+        boolean rerun = mManualPending && !manual;
+        mManualPending = false;
+        if (rerun) {
+            check(true);
+            return;
+        }
         if (info == null || !info.hasNewVersion()) {
             return;
         }
