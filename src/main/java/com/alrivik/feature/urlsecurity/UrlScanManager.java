@@ -117,15 +117,22 @@ public class UrlScanManager {
     public void cacheScanResult(String url, int result, int subResult, int displayType, boolean sendOdps,
                                 int commandType, String businessId) {
         if (!TextUtils.isEmpty(url)) {
-            sessionCache.put(normalize(url), buildInfo(result, subResult, displayType, sendOdps, commandType, businessId, null));
+            String key = normalize(url);
+            sessionCache.put(key, buildInfo(result, subResult, displayType, sendOdps, commandType, businessId, lastRedirectUrl(key)));
         }
     }
 
     public void cacheScanResultInAppLife(String url, int result, int subResult, int displayType, boolean sendOdps,
                                          int commandType, String businessId) {
         if (!TextUtils.isEmpty(url)) {
-            appLifeCache.put(normalize(url), buildInfo(result, subResult, displayType, sendOdps, commandType, businessId, null));
+            String key = normalize(url);
+            appLifeCache.put(key, buildInfo(result, subResult, displayType, sendOdps, commandType, businessId, lastRedirectUrl(key)));
         }
+    }
+
+    private String lastRedirectUrl(String key) {
+        UrlScanInfo last = lastResults.get(key);
+        return last != null ? last.redirectUrl : null;
     }
 
     /**
