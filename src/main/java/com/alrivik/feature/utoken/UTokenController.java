@@ -95,7 +95,11 @@ public class UTokenController extends BaseController {
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-        mDialog.setOnDismissListener(dialog -> mDialog = null);
+        mDialog.setOnDismissListener(dialog -> {
+            if (mDialog == dialog) {
+                mDialog = null;
+            }
+        });
         mDialog.show();
     }
 
