@@ -38,6 +38,7 @@ public class VelvaLioController extends BaseController {
     private VelvaLioView mView;
     private boolean mAttached;
     private int mKeyboardHeight;
+    private boolean mShowRequested;
     private String mClipboardText;
 
     @Override
@@ -113,12 +114,14 @@ public class VelvaLioController extends BaseController {
         if (view == null) {
             return;
         }
+        mShowRequested = true;
         new WebButtonState(view).applyState(0);
         updateClipboardButton();
         view.setVisibility(mKeyboardHeight > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void hide() {
+        mShowRequested = false;
         if (mView != null) {
             mView.setVisibility(View.GONE);
         }
@@ -135,7 +138,9 @@ public class VelvaLioController extends BaseController {
             mView.setLayoutParams(lp);
         }
         if (mKeyboardHeight <= 0) {
-            hide();
+            mView.setVisibility(View.GONE);
+        } else if (mShowRequested) {
+            mView.setVisibility(View.VISIBLE);
         }
     }
 
