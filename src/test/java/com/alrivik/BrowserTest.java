@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -30,18 +31,23 @@ import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.mainmenu.MainMenuWindow;
 import com.alrivik.feature.multiwindow.MultiWindowPage;
+import com.alrivik.feature.velvalio.VelvaLioView;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
 import com.alrivik.feature.webwindow.addressbar.AddressToolbar;
 import com.bririlin.browser.R;
+import com.ucweb.common.util.msg.MessageDef;
+
+import messaging.MessageBus;
 
 /**
  * The browser window one step past the start: a loading page shows its progress and then its
  * address in the address bar and goes in the history, the bar's toolbox button opens the main menu,
- * back returns to the previous page and then home, and the windows page opens a new window and
- * switches back to the first.
+ * back returns to the previous page and then home, the windows page opens a new window and
+ * switches back to the first, and an input of the page that gets the focus shows the input-enhance
+ * panel over the keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -137,6 +143,21 @@ public class BrowserTest {
         idle();
         assertNull(findShown(root, WebView.class, null));
         assertNotNull(findShown(root, HomeToolbar.class, null));
+    }
+
+    @Test
+    public void aFocusedInputOfThePageShowsTheInputEnhancePanelOverTheKeyboard() {
+        start();
+        WebView page = typeAndGo("https://example.com/a");
+        pageLoaded(page, "https://example.com/a");
+        // The engine's events as the user taps an input of the page: it has the focus, then the
+        // keyboard comes up, 200 px high.
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_INPUT_ENHANCE_WEBVIEW_CALLBACK, 0, 0, Boolean.TRUE);
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_INPUT_ENHANCE_LAYOUT, 200, 0, null);
+        idle();
+        VelvaLioView panel = (VelvaLioView) findShown(root, VelvaLioView.class, null);
+        assertNotNull(panel);
+        assertEquals(200, ((FrameLayout.LayoutParams) panel.getLayoutParams()).bottomMargin);
     }
 
     private MultiWindowPage openWindowsPage() {

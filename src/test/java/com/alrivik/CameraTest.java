@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alrivik.JobViews.find;
 import static com.alrivik.JobViews.findShown;
 
 import android.content.ContentProvider;
@@ -15,8 +16,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.study.home.HomeCameraWindow;
@@ -39,6 +44,7 @@ import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.study.main.tab.config.TabStaticConfigProvider;
 import com.alrivik.feature.study.main.universal.result.UniversalResultWindow;
 import com.alrivik.feature.study.main.universal.result.widget.preview.UniversalPreviewImageView;
+import com.alrivik.feature.webwindow.webview.WebViewImpl;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
@@ -48,7 +54,8 @@ import com.uc.sdk.cms.model.bean.CMSDataItem;
  * The camera: the home page's camera icon opens the study camera window with its tabs, where
  * tapping the scan tab brings up the scan sub tabs; back on the default tab, the album button
  * opens the image picker on the phone's album (one photo here), and picking the photo opens the
- * result page of the camera's universal search.
+ * result page of the camera's universal search; closing that page right after a long press on
+ * the text of its word page goes back to the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -79,6 +86,35 @@ public class CameraTest {
         assertNotNull(findShown(root, UniversalResultWindow.class, null));
         UniversalPreviewImageView preview = (UniversalPreviewImageView) findShown(root, UniversalPreviewImageView.class, null);
         assertTrue(preview.getRealPreviewWidth() > 0);
+    }
+
+    /** Long-pressing the word page's text and closing the result at once goes back to the camera. */
+    @Test
+    public void closingTheResultRightAfterALongPressOnTheWordPageGoesBackToTheCamera() throws IOException {
+        View root = openCamera();
+        assertTrue(((View) findShown(root, TextView.class, "相册导入").getParent()).performClick());
+        idle();
+        assertTrue(((ViewGroup) findShown(root, ImagePickerItemView.class, null)).getChildAt(1).performClick());
+        idle();
+        View result = findShown(root, UniversalResultWindow.class, null);
+        assertTrue(result.findViewById(R.id.tv_tab_word).performClick());
+        idle();
+        ViewPager pages = (ViewPager) findShown(result, ViewPager.class, null);
+        View wordPage = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getCurrentItem() * pages.getWidth()) {
+                wordPage = pages.getChildAt(i);
+            }
+        }
+        View web = find(wordPage, WebViewImpl.class);
+        // The page reports the press as landing on its text.
+        shadowOf((WebView) find(web, WebView.class)).setHitTestResult(
+                ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
+        assertTrue(web.performLongClick());
+        assertTrue(findShown(result, ImageView.class, null).performClick());
+        idle();
+        assertNull(findShown(root, UniversalResultWindow.class, null));
+        assertNotNull(findShown(root, HomeCameraWindow.class, null));
     }
 
     /** A tools tab's picture result (health: an album photo) opens the universal result page too. */

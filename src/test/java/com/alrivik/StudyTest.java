@@ -29,6 +29,7 @@ import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.answer.view.FlowPopWebViewLayer;
 import com.alrivik.feature.answer.view.FlowStudyPopWebView;
 import com.alrivik.feature.study.crop.CameraCropWindow;
@@ -52,12 +54,16 @@ import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.home.tab.CameraSubTabRecyclerView;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
+import com.alrivik.feature.study.main.certificate.edit.NewCertificateEditWindow;
+import com.alrivik.feature.study.main.certificate.view.HairsMenuView;
 import com.alrivik.feature.study.main.commonweb.CommonWebViewResultWindow;
 import com.alrivik.feature.study.main.effect.TipsGeneralEffect;
 import com.alrivik.feature.study.reorder.imagepage.ImagePageMgrWindow;
 import com.alrivik.feature.study.result.CameraResultWindow;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
 import com.bririlin.browser.R;
+import com.uc.sdk.cms.core.CMSDataCacheManager;
+import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.msg.MessageDef;
 
 import messaging.MessageBus;
@@ -70,8 +76,9 @@ import reorder.ReorderItem;
  * tools (health, drug) over the camera; on the question-search tab, the question search sub tab
  * takes a photo from the album (one photo here) and opens the crop page on that photo; confirming
  * the crop opens the answer window of the question (its answer page), which back closes. The
- * oral calculation sub tab sends an album photo for correction and opens its result page. The page
- * management message opens the page management window, which hands the selected pages back.
+ * oral calculation sub tab sends an album photo for correction and opens its result page. The photo
+ * tab opens the ID photo editor on an album photo, with its hair tool. The page management message
+ * opens the page management window, which hands the selected pages back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
@@ -234,6 +241,38 @@ public class StudyTest {
         assertNotNull(findShown(root, CameraImagePickerWindow.class, null));
         assertNotNull(findShown(root, ImagePickerItemView.class, null));
         assertNull(findShown(root, TextView.class, activity.getString(R.string.sk_no_camera)));
+    }
+
+    /**
+     * The photo tab's ID photo editor opens on an album photo while a hair group of the CMS has no
+     * hair styles yet, and its hair tool shows both hair groups.
+     */
+    @Test
+    public void idPhotoEditorOpensWithAHairGroupThatHasNoStylesYet() throws IOException {
+        CMSDataItem hairs = new CMSDataItem();
+        hairs.dataId = "1";
+        hairs.items = Arrays.asList(JSON.parseObject("{\"groupName\":\"短发\",\"hairsList\":[{\"id\":\"short1\","
+                + "\"icon\":\"short1.png\"}]}"), JSON.parseObject("{\"groupName\":\"长发\"}"));
+        CMSDataCacheManager.getInstance().updateCache("camera_selfie_hairs_res", Collections.singletonList(hairs));
+        try {
+            BrowserActivity activity = start();
+            View root = activity.findViewById(android.R.id.content);
+            assertTrue(root.findViewById(R.id.home_searchbar_qrcode_container).performClick());
+            idle();
+            assertTrue(((View) findShown(root, TextView.class, "photo").getParent()).performClick());
+            idle();
+            importFromAlbum(root);
+            assertTrue(((ViewGroup) findShown(root, ImagePickerItemView.class, null)).getChildAt(1).performClick());
+            idle();
+            assertNotNull(findShown(root, NewCertificateEditWindow.class, null));
+            assertTrue(((View) findShown(root, TextView.class, "发型").getParent()).performClick());
+            idle();
+            View hairTool = findShown(root, HairsMenuView.class, null);
+            assertNotNull(findShown(hairTool, TextView.class, "短发"));
+            assertNotNull(findShown(hairTool, TextView.class, "长发"));
+        } finally {
+            CMSDataCacheManager.getInstance().removeCache("camera_selfie_hairs_res");
+        }
     }
 
     /** Starts the program with the camera and album granted and one photo in the album. */
