@@ -385,9 +385,6 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
         if (getRunningCalls(type).size() >= maxConcurrencyOf(type)) {
             return;
         }
-        if (getPendingCalls(type).isEmpty()) {
-            return;
-        }
         while (!getPendingCalls(type).isEmpty()) {
             AsyncCall call = getPendingCalls(type).pollFirst();
             getRunningCalls(type).add(call);

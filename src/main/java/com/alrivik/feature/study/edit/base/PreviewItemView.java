@@ -262,7 +262,7 @@ public abstract class PreviewItemView<T extends UIContext> extends FrameLayout {
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             if (!InstrumentAPI.support($surgeonFlag, "1")) {
                                 BitmapLoadCallback bitmapLoadCallback = BitmapLoadCallback.this;
-                                if (loadCompleter != null && loadCompleter == completer) {
+                                if (loadCompleter == completer) {
                                     loadCompleter.set(new int[0]);
                                 }
                                 bitmapLoadCallback.outer().imageView.removeOnLayoutChangeListener(this);

@@ -251,7 +251,7 @@ public class TestPaperCameraBottomMenuView extends LinearLayout {
             }
             List<PaperImageInfo> paperImageInfoLis = paperResultData.getData().getImgs();
             // An empty list hides the thumbnail. Null result data leaves the thumbnail as it was.
-            if (paperImageInfoLis == null || paperImageInfoLis.isEmpty()) {
+            if (paperImageInfoLis.isEmpty()) {
                 thumbnailView.setVisibility(INVISIBLE);
                 return;
             }

@@ -469,10 +469,10 @@ public class MakeUpThirdMenuView extends FrameLayout {
             this.mCurrentModelId = faceBeautyModel.getId();
             ((HashMap) this.defaultThirdRecoverModelMap).put(this.mCurrentModelId, faceBeautyModel);
             this.adapter.setData(faceBeautyModel.list);
-            Pair<Integer, Integer> savedPosition = this.mapOfFirstVisibleItemPosition.get(this.mCurrentModelId);
+            Pair<Integer, Integer> savedPosition = this.mapOfFirstVisibleItemPosition.getOrDefault(this.mCurrentModelId, new Pair<>(0, 0));
             LinearLayoutManager layoutManager = (LinearLayoutManager) this.mRecyclerView.getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.scrollToPositionWithOffset(savedPosition != null ? savedPosition.first : 0, savedPosition != null ? savedPosition.second : 0);
+                layoutManager.scrollToPositionWithOffset(savedPosition.first, savedPosition.second);
             }
             Map<String, FaceBeautyModel> map = this.thirdTempModelMap;
             // A pending pick wins over the committed one. With neither, the "origin" child is
