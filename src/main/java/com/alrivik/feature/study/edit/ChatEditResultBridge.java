@@ -15,10 +15,10 @@ import java.util.List;
 public class ChatEditResultBridge implements ValueCallback<List<ChatEditResultCallbackData>> {
     private static transient ISurgeon $surgeonFlag;
 
-    final /* synthetic */ CyleRioWindowManager this$0;
+    final CyleRioWindowManager windowManager;
 
     ChatEditResultBridge(CyleRioWindowManager cyleRioWindowManager) {
-        this.this$0 = cyleRioWindowManager;
+        this.windowManager = cyleRioWindowManager;
     }
 
     @Override // android.webkit.ValueCallback
@@ -30,10 +30,10 @@ public class ChatEditResultBridge implements ValueCallback<List<ChatEditResultCa
             surgeon.surgeon$dispatch("1", new Object[]{this, data});
             return;
         }
-        if (CyleRioWindowManager.getEditContext(this.this$0).getChatCallback() != null) {
-            CyleRioWindowManager.getEditContext(this.this$0).getChatCallback().onReceiveValue(data);
+        if (CyleRioWindowManager.getEditContext(this.windowManager).getChatCallback() != null) {
+            CyleRioWindowManager.getEditContext(this.windowManager).getChatCallback().onReceiveValue(data);
         }
         // Runs whether or not a chat callback is registered.
-        CyleRioWindowManager.callExitEditMode(this.this$0, true, false);
+        CyleRioWindowManager.callExitEditMode(this.windowManager, true, false);
     }
 }

@@ -16,12 +16,12 @@ import app.edit.config.ImageCache;
 public class CyleRioWindowManager$34 implements Runnable {
     private static transient ISurgeon $surgeonFlag;
 
-    final /* synthetic */ PaperImagePreviewViewModel val$viewModel;
-    final /* synthetic */ CallbackToFutureAdapter.Completer val$completer;
+    final PaperImagePreviewViewModel viewModel;
+    final CallbackToFutureAdapter.Completer completer;
 
     CyleRioWindowManager$34(final CyleRioWindowManager cyleRioWindowManager, final PaperImagePreviewViewModel paperImagePreviewViewModel, final CallbackToFutureAdapter.Completer completer) {
-        this.val$viewModel = paperImagePreviewViewModel;
-        this.val$completer = completer;
+        this.viewModel = paperImagePreviewViewModel;
+        this.completer = completer;
     }
 
     /**
@@ -35,7 +35,7 @@ public class CyleRioWindowManager$34 implements Runnable {
             surgeon.surgeon$dispatch("1", new Object[]{this});
             return;
         }
-        final PaperImagePreviewViewModel viewModel = this.val$viewModel;
+        final PaperImagePreviewViewModel viewModel = this.viewModel;
         final ImageCache.CropInfo editedCrop = viewModel.getPageInfo().getResultImage();
         String path;
         String url;
@@ -57,6 +57,6 @@ public class CyleRioWindowManager$34 implements Runnable {
         }
         // Order is (url, path), not (path, url). With no origin crop the result is (null, null).
         final Pair<String, String> pair = new Pair<String, String>(url, path);
-        this.val$completer.set(pair);
+        this.completer.set(pair);
     }
 }

@@ -27,14 +27,14 @@ import app.scan.model.PaperPageNode;
 public class ImagePickHandler implements EditTaskCallback {
     private static transient ISurgeon $surgeonFlag;
 
-    final /* synthetic */ CyleRioWindowManager this$0;
-    final /* synthetic */ PaperImagePreviewViewModel val$viewModel;
-    final /* synthetic */ int val$marinIndex;
+    final CyleRioWindowManager windowManager;
+    final PaperImagePreviewViewModel viewModel;
+    final int pageIndex;
 
-    ImagePickHandler(final CyleRioWindowManager this$0, final PaperImagePreviewViewModel viewModel, final int marinIndex) {
-        this.this$0 = this$0;
-        this.val$viewModel = viewModel;
-        this.val$marinIndex = marinIndex;
+    ImagePickHandler(final CyleRioWindowManager windowManager, final PaperImagePreviewViewModel viewModel, final int pageIndex) {
+        this.windowManager = windowManager;
+        this.viewModel = viewModel;
+        this.pageIndex = pageIndex;
     }
 
     /**
@@ -62,27 +62,27 @@ public class ImagePickHandler implements EditTaskCallback {
         }
         // Filter precedence: displayed image type, then primary image type, then the manager's
         // default.
-        FilterConfig filterConfig = new FilterConfig(CyleRioWindowManager.getEditContext(this.this$0).getFilterStore().getCurrentType());
-        if (this.val$viewModel.getDisplayImageLive().getValue() != null) {
-            filterConfig = new FilterConfig(((PaperPage2) this.val$viewModel.getDisplayImageLive().getValue()).getImageType());
+        FilterConfig filterConfig = new FilterConfig(CyleRioWindowManager.getEditContext(this.windowManager).getFilterStore().getCurrentType());
+        if (this.viewModel.getDisplayImageLive().getValue() != null) {
+            filterConfig = new FilterConfig(((PaperPage2) this.viewModel.getDisplayImageLive().getValue()).getImageType());
         }
-        else if (this.val$viewModel.getPrimaryImageLive().getValue() != null) {
-            filterConfig = new FilterConfig(((PaperPage2) this.val$viewModel.getPrimaryImageLive().getValue()).getImageType());
+        else if (this.viewModel.getPrimaryImageLive().getValue() != null) {
+            filterConfig = new FilterConfig(((PaperPage2) this.viewModel.getPrimaryImageLive().getValue()).getImageType());
         }
         // A type the filter manager does not support falls back to the default, so the new page
         // never gets an unsupported filter.
-        final FilterConfig usedFilterConfig = CyleRioWindowManager.getEditContext(this.this$0).getFilterStore().hasFilter(filterConfig.getType()) ? filterConfig : new FilterConfig(CyleRioWindowManager.getEditContext(this.this$0).getFilterStore().getCurrentType());
+        final FilterConfig usedFilterConfig = CyleRioWindowManager.getEditContext(this.windowManager).getFilterStore().hasFilter(filterConfig.getType()) ? filterConfig : new FilterConfig(CyleRioWindowManager.getEditContext(this.windowManager).getFilterStore().getCurrentType());
         final PaperPageNode paperPageNode = list.get(0);
-        final PaperResultPage.PaperPageProxy paperPageProxy = (PaperResultPage.PaperPageProxy) CyleRioWindowManager.getSourceContextHelper(this.this$0).buildResultMap(Collections.singletonList(paperPageNode), CyleRioWindowManager.getPagesManager(this.this$0).getPageSummary(), usedFilterConfig).get(paperPageNode);
+        final PaperResultPage.PaperPageProxy paperPageProxy = CyleRioWindowManager.getSourceContextHelper(this.windowManager).buildResultMap(Collections.singletonList(paperPageNode), CyleRioWindowManager.getPagesManager(this.windowManager).getPageSummary(), usedFilterConfig).get(paperPageNode);
         // createPages may return no proxy for this node. The pick is then dropped silently.
         if (paperPageProxy == null) {
             return;
         }
         final PaperResultPage page = paperPageProxy.getPageView();
         // The update replaces the page currently shown by the view model. The follow-up is left to
-        // PickedPageRequestCallback, which gets the source, list and val$marinIndex.
-        final PageChangeUpdate update = new PageChangeUpdate.PageChangeUpdateBuilder().setBeforeAndAfter(this.val$viewModel.getPageInfo(), page).setListener(new PaperPageSwitchListener(this, source, list, this.val$marinIndex, this.val$viewModel)).build();
-        CyleRioWindowManager.getPagesManager(this.this$0).applyEvent(update);
+        // PaperPageSwitchListener, which gets the source, list and pageIndex.
+        final PageChangeUpdate update = new PageChangeUpdate.PageChangeUpdateBuilder().setBeforeAndAfter(this.viewModel.getPageInfo(), page).setListener(new PaperPageSwitchListener(this, source, list, this.pageIndex, this.viewModel)).build();
+        CyleRioWindowManager.getPagesManager(this.windowManager).applyEvent(update);
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
@@ -94,7 +94,7 @@ public class ImagePickHandler implements EditTaskCallback {
         }
         // Stat uses "default" for a missing source and "normal" for a missing mode. The action is
         // "shoot".
-        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getBizId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "shoot", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
+        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.windowManager).getBizId()), CyleRioWindowManager.getEditContext(this.windowManager).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "shoot", CyleRioWindowManager.getEditContext(this.windowManager).getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
@@ -105,6 +105,6 @@ public class ImagePickHandler implements EditTaskCallback {
             return;
         }
         // Same stat as onItemAdded, but the action is "photo".
-        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getBizId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "photo", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
+        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.windowManager).getBizId()), CyleRioWindowManager.getEditContext(this.windowManager).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "photo", CyleRioWindowManager.getEditContext(this.windowManager).getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
     }
 }

@@ -24,14 +24,14 @@ public final class PaperPageSwitchListener implements PageChangeUpdate.PageChang
     public final ImagePickHandler owner;
     public final String tag;
     public final List papers;
-    public final int sourceMode;
+    public final int pageIndex;
     public final PaperImagePreviewViewModel previewState;
 
-    public PaperPageSwitchListener(ImagePickHandler owner, String tag, List papers, int sourceMode, PaperImagePreviewViewModel previewState) {
+    public PaperPageSwitchListener(ImagePickHandler owner, String tag, List papers, int pageIndex, PaperImagePreviewViewModel previewState) {
         this.owner = owner;
         this.tag = tag;
         this.papers = papers;
-        this.sourceMode = sourceMode;
+        this.pageIndex = pageIndex;
         this.previewState = previewState;
     }
 
@@ -42,20 +42,20 @@ public final class PaperPageSwitchListener implements PageChangeUpdate.PageChang
     @Override
     public final void onPagesChanged(PaperPage pages1, PaperPage pages2) {
         // pages1 is not used; only the new page pages2 is bound below.
-        ImagePickHandler $me = owner;
+        ImagePickHandler handler = owner;
         PaperImagePreviewViewModel<PaperResultPage> newPreviewState = new PaperImagePreviewViewModel<>(
-                CyleRioWindowManager.getEditContext($me.this$0), CyleRioWindowManager.getPelteZaOwner($me.this$0));
+                CyleRioWindowManager.getEditContext(handler.windowManager), CyleRioWindowManager.getPelteZaOwner(handler.windowManager));
         // The page is bound before the model is added to the preview list, so it is never shown
         // unbound.
         newPreviewState.bindPage(pages2);
-        CyleRioStat.reportScanEntry(CyleRioWindowManager.getEditContext($me.this$0).getConfig(ConfigKeys.IMAGE_TYPE, "default"), tag);
+        CyleRioStat.reportScanEntry(CyleRioWindowManager.getEditContext(handler.windowManager).getConfig(ConfigKeys.IMAGE_TYPE, "default"), tag);
         // papers must hold at least one PaperPageNode, or get(0) throws.
-        CyleRioStat.reportReplaceType(((PaperPageNode) papers.get(0)).getImagePath(), CyleRioWindowManager.getEditContext($me.this$0).buildBaseParams());
-        CyleRioWindowManager.getViewModel($me.this$0).replacePage(sourceMode, newPreviewState, previewState);
+        CyleRioStat.reportReplaceType(((PaperPageNode) papers.get(0)).getImagePath(), CyleRioWindowManager.getEditContext(handler.windowManager).buildBaseParams());
+        CyleRioWindowManager.getViewModel(handler.windowManager).replacePage(pageIndex, newPreviewState, previewState);
         MutableLiveData<PaperPage2> displayLive = newPreviewState.getDisplayImageLive();
         // observeForever is not tied to a lifecycle; this observer stays on displayLive until
         // something removes it.
-        displayLive.observeForever(new ResultChangeObserver($me, displayLive));
-        CyleRioWindowManager.refreshPageState($me.this$0);
+        displayLive.observeForever(new ResultChangeObserver(handler, displayLive));
+        CyleRioWindowManager.refreshPageState(handler.windowManager);
     }
 }

@@ -17,12 +17,12 @@ import com.alrivik.mtransition.TransitionListener;
 public class PreviewTransitionCallback implements TransitionListener {
     private static transient ISurgeon $surgeonFlag;
 
-    final /* synthetic */ PreviewTransitionListener this$1;
-    final /* synthetic */ MTransition val$transition;
+    final PreviewTransitionListener listener;
+    final MTransition transition;
 
-    PreviewTransitionCallback(final PreviewTransitionListener this$1, final MTransition val$transition) {
-        this.this$1 = this$1;
-        this.val$transition = val$transition;
+    PreviewTransitionCallback(final PreviewTransitionListener listener, final MTransition transition) {
+        this.listener = listener;
+        this.transition = transition;
     }
 
     @Override // com.alrivik.mtransition.TransitionListener
@@ -32,34 +32,34 @@ public class PreviewTransitionCallback implements TransitionListener {
             surgeon.surgeon$dispatch("1", new Object[]{this, element});
             return;
         }
-        final TransitionBinder binder = this.val$transition.getBinder();
+        final TransitionBinder binder = this.transition.getBinder();
         // topBar, actionBar, bottomBar and image are always bound. Panels are bound only when
         // present and visible.
-        binder.bind("topBar", CyleRioWindowManager.getWindow(this.this$1.this$0).getTopBar());
-        final TransitionBinder actionBarBinder = this.val$transition.getBinder();
-        actionBarBinder.bind("actionBar", CyleRioWindowManager.getWindow(this.this$1.this$0).getPreviewActionBar());
+        binder.bind("topBar", CyleRioWindowManager.getWindow(this.listener.windowManager).getTopBar());
+        final TransitionBinder actionBarBinder = this.transition.getBinder();
+        actionBarBinder.bind("actionBar", CyleRioWindowManager.getWindow(this.listener.windowManager).getPreviewActionBar());
         // A null or hidden panel stays unbound, so the transition only sees views that are
         // actually on screen.
-        if (CyleRioWindowManager.getWindow(this.this$1.this$0).getBannerView() != null && CyleRioWindowManager.getWindow(this.this$1.this$0).getBannerView().getVisibility() == View.VISIBLE) {
-            this.val$transition.getBinder().bind("banner", CyleRioWindowManager.getWindow(this.this$1.this$0).getBannerView());
+        if (CyleRioWindowManager.getWindow(this.listener.windowManager).getBannerView() != null && CyleRioWindowManager.getWindow(this.listener.windowManager).getBannerView().getVisibility() == View.VISIBLE) {
+            this.transition.getBinder().bind("banner", CyleRioWindowManager.getWindow(this.listener.windowManager).getBannerView());
         }
-        if (CyleRioWindowManager.getWindow(this.this$1.this$0).getFilterSelectView() != null && CyleRioWindowManager.getWindow(this.this$1.this$0).getFilterSelectView().getVisibility() == View.VISIBLE) {
-            this.val$transition.getBinder().bind("filterPanel", CyleRioWindowManager.getWindow(this.this$1.this$0).getFilterSelectView());
+        if (CyleRioWindowManager.getWindow(this.listener.windowManager).getFilterSelectView() != null && CyleRioWindowManager.getWindow(this.listener.windowManager).getFilterSelectView().getVisibility() == View.VISIBLE) {
+            this.transition.getBinder().bind("filterPanel", CyleRioWindowManager.getWindow(this.listener.windowManager).getFilterSelectView());
         }
-        if (CyleRioWindowManager.getWindow(this.this$1.this$0).getLevel2BottomPanel() != null && CyleRioWindowManager.getWindow(this.this$1.this$0).getLevel2BottomPanel().getVisibility() == View.VISIBLE) {
-            this.val$transition.getBinder().bind("level2Panel", CyleRioWindowManager.getWindow(this.this$1.this$0).getLevel2BottomPanel());
+        if (CyleRioWindowManager.getWindow(this.listener.windowManager).getLevel2BottomPanel() != null && CyleRioWindowManager.getWindow(this.listener.windowManager).getLevel2BottomPanel().getVisibility() == View.VISIBLE) {
+            this.transition.getBinder().bind("level2Panel", CyleRioWindowManager.getWindow(this.listener.windowManager).getLevel2BottomPanel());
         }
-        if (CyleRioWindowManager.getWindow(this.this$1.this$0).getTranslatePanelView() != null && CyleRioWindowManager.getWindow(this.this$1.this$0).getTranslatePanelView().getVisibility() == View.VISIBLE) {
-            this.val$transition.getBinder().bind("translatePanel", CyleRioWindowManager.getWindow(this.this$1.this$0).getTranslatePanelView());
+        if (CyleRioWindowManager.getWindow(this.listener.windowManager).getTranslatePanelView() != null && CyleRioWindowManager.getWindow(this.listener.windowManager).getTranslatePanelView().getVisibility() == View.VISIBLE) {
+            this.transition.getBinder().bind("translatePanel", CyleRioWindowManager.getWindow(this.listener.windowManager).getTranslatePanelView());
         }
-        this.val$transition.getBinder().bind("bottomBar", CyleRioWindowManager.getWindow(this.this$1.this$0).getBottomBar());
+        this.transition.getBinder().bind("bottomBar", CyleRioWindowManager.getWindow(this.listener.windowManager).getBottomBar());
         // The image element carries extras describing where the picture sits, so the animation can
         // start from the same spot.
-        final TransitionElement imageElement = this.val$transition.getBinder().bind("image", CyleRioWindowManager.getWindow(this.this$1.this$0).getImageViewPreview());
+        final TransitionElement imageElement = this.transition.getBinder().bind("image", CyleRioWindowManager.getWindow(this.listener.windowManager).getImageViewPreview());
         // If the display info is missing or reading it throws, the image is bound without extras.
         // Elements bound earlier are kept.
         try {
-            final StatefulPageImageView.ImageDisplayInfo centerImageDisplayInfo = CyleRioWindowManager.getWindow(this.this$1.this$0).getCenterImageDisplayInfo();
+            final StatefulPageImageView.ImageDisplayInfo centerImageDisplayInfo = CyleRioWindowManager.getWindow(this.listener.windowManager).getCenterImageDisplayInfo();
             // Matrix.getValues fills a row-major 3x3 array. Index 2 is the X translation and index
             // 5 is the Y translation. For example, a matrix translating by (40, 120) gives
             // array[2]=40 and array[5]=120.

@@ -15,8 +15,8 @@ public final class ResetLoadingStateTask implements Runnable {
 
     @Override
     public final void run() {
-        PaperImagePreviewViewModel $me = state;
-        $me.getAiEditLive().postValue(true);
-        $me.getVisibleState().postValue(false);
+        PaperImagePreviewViewModel model = state;
+        model.getAiEditLive().postValue(true);
+        model.getVisibleState().postValue(false);
     }
 }

@@ -10,12 +10,12 @@ import com.alrivik.feature.study.main.dococr.RestoreWordOcrManager;
 public class RestoreOcrCallback implements RestoreWordOcrManager.RestoreCallback {
     private static transient ISurgeon $surgeonFlag;
 
-    final /* synthetic */ CyleRioWindowManager this$0;
-    final /* synthetic */ PaperWebLoadingFlow val$loadingFlow;
+    final CyleRioWindowManager windowManager;
+    final PaperWebLoadingFlow loadingFlow;
 
-    RestoreOcrCallback(final CyleRioWindowManager this$0, final PaperWebLoadingFlow val$loadingFlow) {
-        this.this$0 = this$0;
-        this.val$loadingFlow = val$loadingFlow;
+    RestoreOcrCallback(final CyleRioWindowManager windowManager, final PaperWebLoadingFlow loadingFlow) {
+        this.windowManager = windowManager;
+        this.loadingFlow = loadingFlow;
     }
 
     @Override // com.alrivik.feature.study.main.dococr.RestoreWordOcrManager.RestoreCallback
@@ -28,7 +28,7 @@ public class RestoreOcrCallback implements RestoreWordOcrManager.RestoreCallback
         // A false result leaves the loading flow as it is. Closing it is then up to the failed or
         // cancelled path.
         if (success) {
-            this.val$loadingFlow.complete();
+            this.loadingFlow.complete();
         }
     }
 
@@ -41,8 +41,8 @@ public class RestoreOcrCallback implements RestoreWordOcrManager.RestoreCallback
         }
         // Failure clears the recover export flag before hiding the restore loading state.
         // postValue allows this to be called off the main thread.
-        CyleRioWindowManager.getRecoverExportFlagHelper(this.this$0).notifyDefault();
-        CyleRioWindowManager.getViewModel(this.this$0).getRestoreLoadingLive().postValue(Boolean.FALSE);
+        CyleRioWindowManager.getRecoverExportFlagHelper(this.windowManager).notifyDefault();
+        CyleRioWindowManager.getViewModel(this.windowManager).getRestoreLoadingLive().postValue(Boolean.FALSE);
     }
 
     @Override // com.alrivik.feature.study.main.dococr.RestoreWordOcrManager.RestoreCallback
@@ -53,6 +53,6 @@ public class RestoreOcrCallback implements RestoreWordOcrManager.RestoreCallback
             return;
         }
         // Cancel dismisses the flow instead of completing it.
-        this.val$loadingFlow.dismiss();
+        this.loadingFlow.dismiss();
     }
 }

@@ -14,12 +14,12 @@ import com.alrivik.feature.study.edit.result.PaperPage2;
 public class ResultChangeObserver implements Observer {
     private static transient ISurgeon $surgeonFlag;
 
-    final /* synthetic */ ImagePickHandler this$0;
-    final /* synthetic */ MutableLiveData val$liveData;
+    final ImagePickHandler handler;
+    final MutableLiveData liveData;
 
-    ResultChangeObserver(final ImagePickHandler imagePickHandler, final MutableLiveData liveData) {
-        this.this$0 = imagePickHandler;
-        this.val$liveData = liveData;
+    ResultChangeObserver(final ImagePickHandler handler, final MutableLiveData liveData) {
+        this.handler = handler;
+        this.liveData = liveData;
     }
 
     @Override
@@ -31,9 +31,9 @@ public class ResultChangeObserver implements Observer {
         } else {
             // A null page skips only the stat. The observer is still removed.
             if (paperPage2 != null) {
-                CyleRioStat.statImageChanged(EditStatHelper.buildStatParams(CyleRioWindowManager.getEditContext(this.this$0.this$0).buildBaseParams(), CyleRioWindowManager.getViewModel(this.this$0.this$0)), CyleRioWindowManager.getEditContext(this.this$0.this$0).getFilterStore().getTypeName(paperPage2.getImageType()));
+                CyleRioStat.statImageChanged(EditStatHelper.buildStatParams(CyleRioWindowManager.getEditContext(this.handler.windowManager).buildBaseParams(), CyleRioWindowManager.getViewModel(this.handler.windowManager)), CyleRioWindowManager.getEditContext(this.handler.windowManager).getFilterStore().getTypeName(paperPage2.getImageType()));
             }
-            this.val$liveData.removeObserver(this);
+            this.liveData.removeObserver(this);
         }
     }
 }
