@@ -839,7 +839,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                             if (isPageManageMode)
                                 notifyContainerPages(CyleRioWindowManager.this, pageInfo.getTitle());
                             else
-                                getContainerSubject(CyleRioWindowManager.this).onFilterChanged((Integer) getViewModel(CyleRioWindowManager.this).getCurrentIndex().getValue(), pageInfo.getTitle());
+                                getContainerSubject(CyleRioWindowManager.this).onFilterChanged(getViewModel(CyleRioWindowManager.this).getCurrentIndex().getValue(), pageInfo.getTitle());
                         }
                         if (afterProcess != null)
                             afterProcess.onReceiveValue(true);
@@ -900,7 +900,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     public String getDocumentType() {
         // Compose type 2 maps to "table" and 0 to "scan_document"; every other value maps to
         // "pictureword".
-        int docType = (Integer) mViewModel.getFormatTypeLive().getValue();
+        int docType = mViewModel.getFormatTypeLive().getValue();
         switch (docType) {
             case 2:
                 return "table";
@@ -964,20 +964,20 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     public void getCurrentPageIndex(ValueCallback2<Integer> callback) {
-        int type = (Integer) mViewModel.getFormatTypeLive().getValue();
+        int type = mViewModel.getFormatTypeLive().getValue();
         if (type == 0) {
-            callback.onReceiveValue((Integer) mViewModel.getCurrentIndex().getValue());
+            callback.onReceiveValue(mViewModel.getCurrentIndex().getValue());
         } else {
             if (mWindow != null) {
                 mWindow.getWebVariable("window.embedRestoreWord.curPageIndex", (index -> {
                     try {
                         callback.onReceiveValue(Integer.valueOf(index));
                     } catch (Exception e) {
-                        callback.onReceiveValue((Integer) mViewModel.getCurrentIndex().getValue());
+                        callback.onReceiveValue(mViewModel.getCurrentIndex().getValue());
                     }
                 }));
             } else {
-                callback.onReceiveValue((Integer) mViewModel.getCurrentIndex().getValue());
+                callback.onReceiveValue(mViewModel.getCurrentIndex().getValue());
             }
         }
     }
@@ -1211,7 +1211,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
                 CyleRioWindowManager.getWindow(manager)
-                        .setImageIndex((Integer) CyleRioWindowManager.getViewModel(manager).getPageIndexLive().getValue());
+                        .setImageIndex(CyleRioWindowManager.getViewModel(manager).getPageIndexLive().getValue());
             }
         };
         mHasStatOCREditFinish = false;
@@ -1397,7 +1397,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mSpecialTabCaptureMoreHelper = new BookAddMoreController(CameraSubTabID.get(cyleRioContext.getBizId()),
                 cyleRioContext.getUploadCount());
         // Multi mode is off unless the context config sets it.
-        boolean booleanValue = (Boolean) cyleRioContext.getConfigValue(CameraParamKeysHolder.MULTI_MODE_ENABLED, Boolean.FALSE);
+        boolean booleanValue = cyleRioContext.getConfigValue(CameraParamKeysHolder.MULTI_MODE_ENABLED, Boolean.FALSE);
         TakeMoreHelper helper = new TakeMoreHelper(0, cyleRioContext.getUploadCount(), true, booleanValue);
         helper.setAllowMulti(true);
         helper.setRetakeEnabled(false);
@@ -1762,8 +1762,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // type is recorded for the page even when it is not shown, but nothing happens unless the
         // current page is a PaperImagePreviewViewModel.
         mViewModel.getBannerStateLive().observe(mPelteZaOwner, pair -> {
-            BannerUIData banner = (BannerUIData) pair.second;
-            boolean show = (Boolean) pair.first;
+            BannerUIData banner = pair.second;
+            boolean show = pair.first;
             if (manager.mViewModel.getCurrentItem() instanceof PaperImagePreviewViewModel) {
                 PaperImagePreviewViewModel<PaperResultPage> preview = (PaperImagePreviewViewModel) manager.mViewModel.getCurrentItem();
                 manager.mViewModel.getBannerPresenter().updateType(preview.getPageInfo().getId(), banner.getBannerType());
@@ -2187,7 +2187,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } else {
             // Double-page banners are hidden on every page once the user has toggled the mode.
             for (PaperImagePreviewViewModel<PaperResultPage> item : manager.mViewModel.getPaperPages()) {
-                BannerUIData value = (BannerUIData) item.getBannerLive().getValue();
+                BannerUIData value = item.getBannerLive().getValue();
                 if (value != null && value.getType() == BannerUIData.TYPE.DOUBLE_PAGE) {
                     item.dismissBanner(BannerUIData.TYPE.DOUBLE_PAGE);
                 }
@@ -3145,7 +3145,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         RecentlyManager recentlyManager = cyleRioWindowManager.mRecentlyManager;
         List<PaperImagePreviewViewModel<PaperResultPage>> pageList = cyleRioWindowManager.mViewModel.getPaperPages();
         ((RecentlyManagerImpl) recentlyManager).recordPages(pageList);
-        ((HandlerConfig) cyleRioWindowManager.mShareExportHandler.getHandlerConfig()).updateStatParams(shareMainThreadParams);
+        cyleRioWindowManager.mShareExportHandler.getHandlerConfig().updateStatParams(shareMainThreadParams);
         cyleRioWindowManager.mShareExportHandler.setNightMode(cyleRioWindowManager.mEditContext.isNightMode());
         cyleRioWindowManager.mShareExportHandler.showShareExportDialog();
         // This tracks whichever handler last showed a dialog.
@@ -3372,7 +3372,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     .setPage(pageInfo, true)
                     .build();
             manager.mPageEdit.replaceStatic(request);
-            manager.refreshPageContainer((Integer) manager.mViewModel.getCurrentIndex().getValue());
+            manager.refreshPageContainer(manager.mViewModel.getCurrentIndex().getValue());
         } else if (imageInfo.getBitmap() != null) {
             String localPath = TempImageSaver.of("common").newFilePath("jpeg");
             localPath = BitmapLoader.saveBitmap(imageInfo.getBitmap(), localPath, 0.9f);
@@ -3385,7 +3385,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     .setCallback(new EditRequestListener())
                     .build();
             manager.mPageEdit.replaceStatic(request);
-            manager.refreshPageContainer((Integer) manager.mViewModel.getCurrentIndex().getValue());
+            manager.refreshPageContainer(manager.mViewModel.getCurrentIndex().getValue());
         }
     }
 
@@ -3796,7 +3796,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // Only pages whose current banner is the watermark type are reset. Pages with no banner
         // (null value) or another banner type keep their state.
         for (PaperImagePreviewViewModel<PaperResultPage> viewModel : mViewModel.getPaperPages()) {
-            BannerUIData data = (BannerUIData) viewModel.getBannerLive().getValue();
+            BannerUIData data = viewModel.getBannerLive().getValue();
             if (data != null && BannerUIData.TYPE.WATERMARK_REMOVER == data.getType()) {
                 viewModel.resetPreviewState();
             }
@@ -3811,7 +3811,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // Same as the watermark case, but matches TEXT_FIX banners only.
         for (PaperImagePreviewViewModel<PaperResultPage> viewModel : mViewModel.getPaperPages()) {
-            BannerUIData data = (BannerUIData) viewModel.getBannerLive().getValue();
+            BannerUIData data = viewModel.getBannerLive().getValue();
             if (data != null && BannerUIData.TYPE.TEXT_FIX == data.getType()) {
                 viewModel.resetPreviewState();
             }
@@ -3839,8 +3839,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         manager.resetEditState();
     }
 
-    static void callExitEditMode(CyleRioWindowManager manager, boolean z, boolean z1) {
-        manager.exitEditMode(z, z1);
+    static void callExitEditMode(CyleRioWindowManager manager, boolean anim, boolean confirmDialog) {
+        manager.exitEditMode(anim, confirmDialog);
     }
 
     static void rebuildContainerItems(CyleRioWindowManager manager) {
@@ -3982,36 +3982,36 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
     }
 
-    public static void updateWindowData(CyleRioWindowManager this$0, TranslateArgs args) {
+    public static void updateWindowData(CyleRioWindowManager manager, TranslateArgs args) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
-            surgeon.surgeon$dispatch("6", new Object[]{this$0, args});
+            surgeon.surgeon$dispatch("6", new Object[]{manager, args});
             return;
         }
 
         // A translate result is shown only while the shadow is visible. A null args value is
         // ignored.
-        if (!this$0.mEditContext.isShadowVisible() || args == null) {
+        if (!manager.mEditContext.isShadowVisible() || args == null) {
             return;
         }
-        this$0.mWindow.showTranslateResult(args);
+        manager.mWindow.showTranslateResult(args);
     }
 
     static void refreshPageState(CyleRioWindowManager manager) {
         manager.observeCurrentIndex();
     }
 
-    public static void onResumeWindow(CyleRioWindowManager this$0, CameraEventHub.StudyMainEvent event) {
+    public static void onResumeWindow(CyleRioWindowManager manager, CameraEventHub.StudyMainEvent event) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "53")) {
-            surgeon.surgeon$dispatch("53", new Object[]{this$0});
+            surgeon.surgeon$dispatch("53", new Object[]{manager});
             return;
         }
 
         // If the page list is not ready when the window resumes, edit mode is exited with both
         // flags set.
-        if (!this$0.mViewModel.isPageListReady()) {
-            this$0.exitEditMode(true, true);
+        if (!manager.mViewModel.isPageListReady()) {
+            manager.exitEditMode(true, true);
         }
     }
 
@@ -4019,29 +4019,29 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         manager.refreshPageContainer(pageIndex);
     }
 
-    public static void toggleTranslation(CyleRioWindowManager this$0, Boolean active) {
+    public static void toggleTranslation(CyleRioWindowManager manager, Boolean active) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "14")) {
-            surgeon.surgeon$dispatch("14", new Object[]{this$0});
+            surgeon.surgeon$dispatch("14", new Object[]{manager});
         } else {
             // The previous state is read once before anything is posted. postValue is
             // asynchronous, so every later line works from this pre-toggle value.
-            boolean wasActive = this$0.mViewModel.getTranslateState().getActiveLive().getValue() == Boolean.TRUE;
-            MutableLiveData<Boolean> toggleLive = this$0.mViewModel.getTranslateState().getToggleLive();
+            boolean wasActive = manager.mViewModel.getTranslateState().getActiveLive().getValue() == Boolean.TRUE;
+            MutableLiveData<Boolean> toggleLive = manager.mViewModel.getTranslateState().getToggleLive();
             toggleLive.postValue(!wasActive);
-            SyneToReporter.reportBottomTransClick(this$0.mEditContext, wasActive);
-            this$0.mViewModel.getTranslateState().getActiveLive().postValue(!wasActive);
-            refreshAllPageItems(this$0, !wasActive);
+            SyneToReporter.reportBottomTransClick(manager.mEditContext, wasActive);
+            manager.mViewModel.getTranslateState().getActiveLive().postValue(!wasActive);
+            refreshAllPageItems(manager, !wasActive);
             // Default auto-to-zh args are posted only when translation is being turned on and the
             // current page has no translation yet. Turning translation off never changes the args.
-            if (!wasActive && this$0.mViewModel.getCurrentPaperPage() != null
-                    && this$0.mViewModel.getCurrentPaperPage().getRelicDataLive().getValue() == null) {
-                this$0.mViewModel.getTranslateArgsLive().postValue(new TranslateArgs("auto", "zh", false));
+            if (!wasActive && manager.mViewModel.getCurrentPaperPage() != null
+                    && manager.mViewModel.getCurrentPaperPage().getRelicDataLive().getValue() == null) {
+                manager.mViewModel.getTranslateArgsLive().postValue(new TranslateArgs("auto", "zh", false));
             }
         }
         // These two reports run on both paths, including when the hook handled the toggle.
-        CyleRioStat.reportTranslateClick(this$0.mEditContext.buildBaseParams());
-        CyleRioStat.reportFunctionBarShow(this$0.mEditContext, "translation");
+        CyleRioStat.reportTranslateClick(manager.mEditContext.buildBaseParams());
+        CyleRioStat.reportFunctionBarShow(manager.mEditContext, "translation");
     }
 
     static WebLoadingManager getLoadingManager(CyleRioWindowManager $this) {
@@ -4059,15 +4059,15 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         $this.postSwitchPageTask(0L);
     }
 
-    public static void startSignNameFlow(CyleRioWindowManager this$0, CameraEventHub.StudyMainEvent event) {
+    public static void startSignNameFlow(CyleRioWindowManager manager, CameraEventHub.StudyMainEvent event) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "37")) {
-            surgeon.surgeon$dispatch("37", new Object[]{this$0});
+            surgeon.surgeon$dispatch("37", new Object[]{manager});
             return;
         }
 
-        PaperImagePreviewViewModel<PaperResultPage> currentPageModel = this$0.mViewModel.getCurrentPaperPage();
-        Pair<String, String> files = this$0.getPageImageUrls(currentPageModel);
+        PaperImagePreviewViewModel<PaperResultPage> currentPageModel = manager.mViewModel.getCurrentPaperPage();
+        Pair<String, String> files = manager.getPageImageUrls(currentPageModel);
         // Signing stops when no image URLs are found or the first one is empty. That first URL
         // becomes the context title.
         if (files == null || TextUtils.isEmpty(files.first)) {
@@ -4078,36 +4078,36 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         currentPageModel.getPageInfo().getInfo().getPaperConfig();
 
         SignNameContext context = new SignNameContext();
-        context.setTag(this$0.mEditContext.getSessionId());
-        context.setAutoSave(this$0.mEditContext.isNightMode());
+        context.setTag(manager.mEditContext.getSessionId());
+        context.setAutoSave(manager.mEditContext.isNightMode());
         context.setLabel(currentPageModel.getPageInfo().getId());
         context.setTitle(files.first);
-        context.putConfig(SignConfigKeys.ENTRY, this$0.mEditContext.getConfigOrDefault(SignConfigKeys.ENTRY, "default"));
+        context.putConfig(SignConfigKeys.ENTRY, manager.mEditContext.getConfigOrDefault(SignConfigKeys.ENTRY, "default"));
         context.putConfig(SignConfigKeys.PAGE_TAG, currentPageModel.getPageInfo().getPageTag());
-        context.putConfig(SignConfigKeys.SUB_ENTRY, this$0.mEditContext.getConfigOrDefault(SignConfigKeys.SUB_ENTRY, "default"));
+        context.putConfig(SignConfigKeys.SUB_ENTRY, manager.mEditContext.getConfigOrDefault(SignConfigKeys.SUB_ENTRY, "default"));
         context.setSource("scan_document");
         context.setShowTitle(true);
-        context.setConfirmable(this$0.mEditContext.isMultiCombine());
+        context.setConfirmable(manager.mEditContext.isMultiCombine());
 
         // The sign items are put into a new list, so the editor works on its own list rather than
         // the layer's.
         if (signLayer != null && signLayer.getSignItems() != null) {
             context.setPendingItems(new ArrayList<>(signLayer.getSignItems()));
         }
-        context.setScanType(this$0.mEditContext.getCameraSubTab() != null ? this$0.mEditContext.getCameraSubTab().getSubTab() : null);
-        context.setPageCount(this$0.mEditContext.getFileCount());
+        context.setScanType(manager.mEditContext.getCameraSubTab() != null ? manager.mEditContext.getCameraSubTab().getSubTab() : null);
+        context.setPageCount(manager.mEditContext.getFileCount());
 
         // Expects no sign flow to be pending. The field is cleared only when a result arrives.
-        Logger2.check(this$0.mSignCacheCallback == null);
+        Logger2.check(manager.mSignCacheCallback == null);
 
-        CyleRioStat.reportToolBarSignClick(CyleRioStat.putSourceId(this$0.mEditContext.buildBaseParams(), currentPageModel.getPageInfo())
-                , this$0.mViewModel, this$0.mEditContext);
+        CyleRioStat.reportToolBarSignClick(CyleRioStat.putSourceId(manager.mEditContext.buildBaseParams(), currentPageModel.getPageInfo())
+                , manager.mViewModel, manager.mEditContext);
 
         // The context holds this callback only through a WeakReference. This field is the strong
         // reference that keeps it alive until it runs. It clears itself first, so a new flow can
         // start even when the result is not a stroke collector.
-        this$0.mSignCacheCallback = (result) -> {
-            this$0.mSignCacheCallback = null;
+        manager.mSignCacheCallback = (result) -> {
+            manager.mSignCacheCallback = null;
             // Only stroke results update the page. After applying them, the page is marked as
             // signed and the container at the current index is redrawn.
             if (result instanceof SignEditStrokeCollector) {
@@ -4115,17 +4115,17 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 PageListRequest request = new PageListRequest.Builder()
                         .setPages(strokeCollector.getStrokes())
                         .setPage(currentPageModel.getPageInfo(), true).build();
-                this$0.mPageEdit.applyResultUpdate(request);
-                this$0.mEditContext.setUserOptState("has_sign", 1);
-                this$0.refreshPageContainer(this$0.mViewModel.getPageIndexLive().getValue());
+                manager.mPageEdit.applyResultUpdate(request);
+                manager.mEditContext.setUserOptState("has_sign", 1);
+                manager.refreshPageContainer(manager.mViewModel.getPageIndexLive().getValue());
             }
         };
-        context.setCallbackTarget(SignEditStrokeCollector.class, new WeakReference<>(this$0.mSignCacheCallback));
+        context.setCallbackTarget(SignEditStrokeCollector.class, new WeakReference<>(manager.mSignCacheCallback));
 
-        this$0.queryPageAnimEnabled(new SignNameEditOpener(context));
+        manager.queryPageAnimEnabled(new SignNameEditOpener(context));
     }
 
-    public static void startDocOcr(CyleRioWindowManager this$0, CameraEventHub.StudyMainEvent event) {
+    public static void startDocOcr(CyleRioWindowManager manager, CameraEventHub.StudyMainEvent event) {
         // The page limit comes from CMS and defaults to 500. A value that is not a number also
         // falls back to 500. With the default, 500 pages pass and 501 show the limit toast.
         int limit;
@@ -4135,10 +4135,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } catch (Throwable e) {
             limit = 500;
         }
-        List<PaperImagePreviewViewModel<PaperResultPage>> pageModels = this$0.mViewModel.getPaperPages();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pageModels = manager.mViewModel.getPaperPages();
         // A null page list skips the limit check.
         if (pageModels != null && pageModels.size() > limit) {
-            this$0.mViewModel.getCenterToastEvent().post(
+            manager.mViewModel.getCenterToastEvent().post(
                     String.format(ResourceUtil.getString(R.string.CyleRioWindowManager_88730c82), limit)
             );
             return;
@@ -4152,47 +4152,47 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
 
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "39")) {
-            surgeon.surgeon$dispatch("39", new Object[]{this$0});
+            surgeon.surgeon$dispatch("39", new Object[]{manager});
         } else {
-            PaperImagePreviewViewModel<PaperResultPage> pageModel = this$0.mViewModel.getCurrentPaperPage();
+            PaperImagePreviewViewModel<PaperResultPage> pageModel = manager.mViewModel.getCurrentPaperPage();
             if (pageModel != null) {
-                CyleRioStat.reportOcrClick(this$0.mEditContext.buildBaseParams(), pageModel.getPageInfo(), this$0.mEditContext, this$0.mViewModel);
+                CyleRioStat.reportOcrClick(manager.mEditContext.buildBaseParams(), pageModel.getPageInfo(), manager.mEditContext, manager.mViewModel);
                 WordOcrTask task = new WordOcrTask();
                 task.setScanSource(EditResultManager.getInstance());
                 task.setCropEnabled(false);
                 HashMap<String, String> extra = new HashMap<>();
-                extra.put("session_id", this$0.mEditContext.getSessionId());
+                extra.put("session_id", manager.mEditContext.getSessionId());
                 extra.put("source_id", pageModel.getPageInfo().getId());
 
                 float[] defaultCropRect = new float[]{0, 0, 1, 0, 1, 1, 0, 1};
-                List<PaperImagePreviewViewModel<PaperResultPage>> allPageModels = this$0.mViewModel.getPaperPages();
+                List<PaperImagePreviewViewModel<PaperResultPage>> allPageModels = manager.mViewModel.getPaperPages();
                 List<PaperResultPage> pages = new ArrayList<>();
                 for (PaperImagePreviewViewModel<PaperResultPage> model : allPageModels) {
                     pages.add(model.getPageInfo());
                 }
                 // Pages are refreshed before their states are requested, so the futures belong to
                 // the refreshed pages.
-                this$0.mPageEdit.refreshPages(pages);
-                LinkedHashMap prepareFutures = this$0.mPagesManage.getStatesFor(pages);
+                manager.mPageEdit.refreshPages(pages);
+                LinkedHashMap prepareFutures = manager.mPagesManage.getStatesFor(pages);
                 // The start time is captured before loading begins and is passed on to the
                 // recognition step.
                 final long time = System.currentTimeMillis();
-                this$0.mViewModel.setLoadingText(ResourceUtil.getString(R.string.CyleRioWindowManager_bd2ebfbf));
+                manager.mViewModel.setLoadingText(ResourceUtil.getString(R.string.CyleRioWindowManager_bd2ebfbf));
                 final PaperWebLoadingFlow loadingFlow = new PaperWebLoadingFlow();
                 loadingFlow.getParams().put("progress_text", ResourceUtil.getString(R.string.sk_word_recognizing));
                 loadingFlow.getParams().put("prepare_future", prepareFutures);
                 // The loading flow waits on the same futures that gate recognition below.
                 loadingFlow.waitForAll(prepareFutures);
-                this$0.getOrCreateLoadingManager().startLoading(loadingFlow);
+                manager.getOrCreateLoadingManager().startLoading(loadingFlow);
                 // Start recognition once every page has finished preparing.
                 Futures.allAsList(prepareFutures.values()).addListener(() -> {
-                    startOcr(this$0, time, task, allPageModels, pageModel, defaultCropRect, extra, loadingFlow);
+                    startOcr(manager, time, task, allPageModels, pageModel, defaultCropRect, extra, loadingFlow);
                 }, ExecutorHolder.getExecutor());
             }
         }
         // Runs whenever the limit and crop checks pass, including when the hook handled the call
         // or there is no current page.
-        this$0.reportOcrEditFinish("word");
+        manager.reportOcrEditFinish("word");
     }
 
 
@@ -4634,10 +4634,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         // The page's current relic arguments are captured before the request. The
                         // listener then receives both the old and the new arguments.
                         RelicRecognitionArgs args = page.getPaperModel().getRelicArgs();
-                        RelicRecognitionRequest request = ((RelicRecognitionRequest.Builder) new RelicRecognitionRequest.Builder()
+                        RelicRecognitionRequest request = new RelicRecognitionRequest.Builder()
                                 .setExplicitRender(true).setSaveHistory(true).setRelicArgs(first).setPage(page, true)
                                 .setConflictHelper(manager.mConflictHelper)
-                                .setCallback(new RelicRecognitionCallback(manager, first, fromUser, args))).build();
+                                .setCallback(new RelicRecognitionCallback(manager, first, fromUser, args)).build();
                         manager.mPageEdit.applyRelicRecognition(request);
                     }
                 }
@@ -4749,13 +4749,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_2015a6e7));
         } else {
             //判断是否点的第一页
-            int preSelectIndex = (Integer) mViewModel.getFormatTypeLive().getValue();
+            int preSelectIndex = mViewModel.getFormatTypeLive().getValue();
             // The new index is stored before the container is told about the switch.
             mViewModel.getFormatTypeLive().setValue(index);
             mContainerSubject.onSwitchFrom(from);
             if (preSelectIndex == 0) {
                 //判断viewpage是否发生切换
-                if (((Integer) mViewModel.getCurrentIndex().getValue()).intValue() >= mViewModel.getPaperPages().size()) {
+                if (mViewModel.getCurrentIndex().getValue().intValue() >= mViewModel.getPaperPages().size()) {
                     mWindow.setImageIndex(mViewModel.getPaperPages().size() - 1);
                 } else {
                     postSwitchPageTask(0L);
@@ -4952,7 +4952,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         PaperImagePreviewViewModel previewViewModel = manager.mViewModel.getCurrentPaperPage();
         PaperResultPage page = null;
         if (previewViewModel != null) {
-            page = (PaperResultPage) previewViewModel.getPageInfo();
+            page = previewViewModel.getPageInfo();
         }
         // Without a current page nothing is updated. The update is not silent, and its result is
         // reported to the preview callback.
@@ -4974,7 +4974,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (previewViewModel == null) {
             return;
         }
-        ImageCache.CropInfo fullInfo = ((PaperResultPage) previewViewModel.getPageInfo()).getResultImage();
+        ImageCache.CropInfo fullInfo = previewViewModel.getPageInfo().getResultImage();
         if (fullInfo != null) {
             String imgAbsolutePath = fullInfo.getPath();
             String imgName = fullInfo.getName();
@@ -4998,9 +4998,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 // The erase is only applied for a completed state with at least one item, and only
                 // the first item is used.
                 if (removeMarkOcrState != null && removeMarkOcrState.getItems() != null && !removeMarkOcrState.getItems().isEmpty() && removeMarkOcrState.isCompleted()) {
-                    RemoveItem item = (RemoveItem) removeMarkOcrState.getItems().get(0);
+                    RemoveItem item = removeMarkOcrState.getItems().get(0);
                     StaticReplaceRequest staticReplaceRequest = new StaticReplaceRequest.Builder()
-                            .setPage((PaperResultPage) previewViewModel.getPageInfo(), true)
+                            .setPage(previewViewModel.getPageInfo(), true)
                             .setReplacement("erase", item.getImagePath(), item.getImageName())
                             .build();
                     manager.mPageEdit.applyPageSort(staticReplaceRequest);
@@ -5016,7 +5016,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     .setSourcePath(imgAbsolutePath)
                     .setFileName(imgName)
                     .setSessionId(manager.mEditContext.getSessionId())
-                    .setPageId(((PaperResultPage) previewViewModel.getPageInfo()).getId())
+                    .setPageId(previewViewModel.getPageInfo().getId())
                     .setCallback(new WeakReference<>(manager.mRemoveMarkCacheCallback));
             Config.Key qcModeKey = StudyCameraWindowConfig.qcMode;
             Config.Key entryKey = ConfigKeys.KEY_ENTRY_METHOD;
