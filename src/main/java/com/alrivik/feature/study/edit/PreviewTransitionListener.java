@@ -10,18 +10,18 @@ import com.alrivik.mtransition.MTransitionManager;
 /**
  * Once the preview image finishes loading, it prepares the transition and then reports readiness.
  */
-public class PreviewTransitionListener extends SubsamplingScaleImageView.g_2 {
+public class PreviewTransitionListener extends SubsamplingScaleImageView.ImageRegion {
     private static transient ISurgeon $surgeonFlag;
 
-    final /* synthetic */ CyleRioWindowManager this$0;
-    final /* synthetic */ ValueCallback2 val$callback;
+    final CyleRioWindowManager windowManager;
+    final ValueCallback2 callback;
 
-    PreviewTransitionListener(final CyleRioWindowManager this$0, final ValueCallback2 val$callback) {
-        this.this$0 = this$0;
-        this.val$callback = val$callback;
+    PreviewTransitionListener(final CyleRioWindowManager windowManager, final ValueCallback2 callback) {
+        this.windowManager = windowManager;
+        this.callback = callback;
     }
 
-    @Override // com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView.g_2
+    @Override // com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView.ImageRegion
     public void onComplete() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
@@ -30,11 +30,11 @@ public class PreviewTransitionListener extends SubsamplingScaleImageView.g_2 {
         }
         // The id "paper_edit" must match the name used on the other side of the transition.
         final MTransition transition = MTransitionManager.getInstance().create("paper_edit");
-        transition.getBinder().prepare(CyleRioWindowManager.getWindow(this.this$0), new PreviewTransitionCallback(this, transition));
+        transition.getBinder().prepare(CyleRioWindowManager.getWindow(this.windowManager), new PreviewTransitionCallback(this, transition));
         // The callback is optional. It is notified only after prepare has been called, always with
         // TRUE.
-        if (this.val$callback != null) {
-            this.val$callback.onReceiveValue(Boolean.TRUE);
+        if (this.callback != null) {
+            this.callback.onReceiveValue(Boolean.TRUE);
         }
     }
 }

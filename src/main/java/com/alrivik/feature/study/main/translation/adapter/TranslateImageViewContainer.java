@@ -139,7 +139,7 @@ public class TranslateImageViewContainer extends FrameLayout {
         // views are updated later, on the UI thread.
         uuid = UUID.randomUUID().toString();
         topBar.setVisibility(View.GONE);
-        imageView.s0(true);
+        imageView.resetState(true);
         hideLoading();
         ThreadManager.runOnUiThread(() -> {
             errorView.setVisibility(View.GONE);

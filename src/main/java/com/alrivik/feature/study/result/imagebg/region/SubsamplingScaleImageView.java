@@ -48,10 +48,6 @@ public class SubsamplingScaleImageView extends FrameLayout {
     public abstract static class ImageRegion extends OnCompleteListener {
     }
 
-    /** The picture-shown callback under the name the edit window's transition uses. */
-    public abstract static class g_2 extends ImageRegion {
-    }
-
     /** Scale and center changes, each with a default that does nothing. */
     public static class StateChangedListener
             extends com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.DefaultOnStateChangedListener {
@@ -162,11 +158,6 @@ public class SubsamplingScaleImageView extends FrameLayout {
             imageReadyListener = null;
         }
         view.recycle();
-    }
-
-    /** Same as {@link #resetState}. */
-    public void s0(boolean clearListeners) {
-        resetState(clearListeners);
     }
 
     public boolean isReady() {
