@@ -76,10 +76,10 @@ public class BeautyParams {
         for (FaceBeautyModel model : newFaceBeautyModels.values()) {
             faceBeautyType.append(model.getId());
             faceBeautyType.append(",");
-            if ("skin_makeup".equals(model.b())) needSaveNewFaceBeauty = true;
-            else if ("face_reshape".equals(model.b())) needSaveFaceReshape = true;
-            else if ("adjust".equals(model.b())) needSaveAdjust = true;
-            else if ("adv_reshape".equals(model.b())) needAdvReshape = true;
+            if ("skin_makeup".equals(model.getCategory())) needSaveNewFaceBeauty = true;
+            else if ("face_reshape".equals(model.getCategory())) needSaveFaceReshape = true;
+            else if ("adjust".equals(model.getCategory())) needSaveAdjust = true;
+            else if ("adv_reshape".equals(model.getCategory())) needAdvReshape = true;
         }
         // Drops the trailing comma. With no models, beauty_type is "".
         if (faceBeautyType.length() > 0) {

@@ -51,11 +51,6 @@ public class FaceBeautyModel extends BaseFilter implements Cloneable {
     @JSONField(name = "list")
     public List<FaceBeautyModel> list;
 
-    /** The kind of effect of the item. */
-    public String b() {
-        return category;
-    }
-
     public String getCategory() {
         return category;
     }
