@@ -16,9 +16,9 @@ public final class AssetUploadStateObserver implements Observer {
     public void onChanged(Object rawState) {
         AssetUploadState state = (AssetUploadState) rawState;
         if (state == AssetUploadState.SUCCESS) {
-            ((ChatControllerImpl) ChatCyleRioExportHandler.getChatController(handlerWrapper.val$z)).getSaveTask().onAssetResult(true, "");
+            ((ChatControllerImpl) ChatCyleRioExportHandler.getChatController(handlerWrapper.handler)).getSaveTask().onAssetResult(true, "");
         } else if (state == AssetUploadState.FAIL) {
-            ((ChatControllerImpl) ChatCyleRioExportHandler.getChatController(handlerWrapper.val$z)).getSaveTask().onAssetResult(false, "add asset error");
+            ((ChatControllerImpl) ChatCyleRioExportHandler.getChatController(handlerWrapper.handler)).getSaveTask().onAssetResult(false, "add asset error");
         }
     }
 }

@@ -77,21 +77,21 @@ public class ChatCyleRioExportHandler extends ShareExportHandler {
                 StorageScene.CAMERA);
     }
 
-    /** Starts the export; the starter's helpers reach the handler through val$z. */
+    /** Starts the export; the starter's helpers reach the handler through this task. */
     static final class StartExportTask implements Runnable {
-        final ChatCyleRioExportHandler val$z;
+        final ChatCyleRioExportHandler handler;
 
         StartExportTask(ChatCyleRioExportHandler handler) {
-            this.val$z = handler;
+            this.handler = handler;
         }
 
         @Override
         public void run() {
             // The facade is prepared and the loading tip is shown before the export starts.
-            val$z.resultFacade.prepare();
-            val$z.showLoadingToast(val$z.mLoadingToastTip);
+            handler.resultFacade.prepare();
+            handler.showLoadingToast(handler.mLoadingToastTip);
             // The task itself, not the handler, is what the starter receives.
-            val$z.checkBeforeExport(new ChatPaperExportStarter(this));
+            handler.checkBeforeExport(new ChatPaperExportStarter(this));
         }
     }
 

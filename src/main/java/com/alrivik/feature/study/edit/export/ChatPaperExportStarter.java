@@ -22,8 +22,8 @@ public final class ChatPaperExportStarter implements Runnable {
     @Override
     public void run() {
         ThreadManager.runOnUiThread(new SaveFileSuccessRunnable(handlerWrapper));
-        ChatCyleRioExportHandler handler = handlerWrapper.val$z;
-        AssetIncreaseTaskRecord record = ((HandlerConfig) handler.getHandlerConfig()).getExportTask().getAssetRecord();
+        ChatCyleRioExportHandler handler = handlerWrapper.handler;
+        AssetIncreaseTaskRecord record = handler.getHandlerConfig().getExportTask().getAssetRecord();
         ArrayList<String> resultPaths = new ArrayList<>();
         if (record.getPicList() != null && !record.getPicList().isEmpty()) {
             for (AssetsPictureRecord picture : record.getPicList()) {

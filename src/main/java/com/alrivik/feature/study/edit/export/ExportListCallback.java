@@ -16,9 +16,9 @@ public final class ExportListCallback implements ValueCallback {
     @Override
     public void onReceiveValue(Object rawResultList) {
         List<ChatEditResultCallbackData> resultList = (List<ChatEditResultCallbackData>) rawResultList;
-        if (ChatCyleRioExportHandler.getResultCallback(handlerWrapper.val$z) != null) {
-            ChatCyleRioExportHandler.getResultCallback(handlerWrapper.val$z).onReceiveValue(resultList);
+        if (ChatCyleRioExportHandler.getResultCallback(handlerWrapper.handler) != null) {
+            ChatCyleRioExportHandler.getResultCallback(handlerWrapper.handler).onReceiveValue(resultList);
         }
-        handlerWrapper.val$z.dismissLoading();
+        handlerWrapper.handler.dismissLoading();
     }
 }

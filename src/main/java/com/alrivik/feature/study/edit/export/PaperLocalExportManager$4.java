@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class PaperLocalExportManager$4 implements ValueCallback<List<String>> {
     private static transient ISurgeon $surgeonFlag;
-    final List[] val$finalUrlList;
-    final Runnable val$runnable;
+    final List[] urlListHolder;
+    final Runnable runnable;
 
     PaperLocalExportManager$4(List[] listArr, Runnable runnable) {
-        this.val$finalUrlList = listArr;
-        this.val$runnable = runnable;
+        this.urlListHolder = listArr;
+        this.runnable = runnable;
     }
 
     @Override // android.webkit.ValueCallback
@@ -30,8 +30,8 @@ public class PaperLocalExportManager$4 implements ValueCallback<List<String>> {
         }
         // The one-element array is the holder the runnable reads, so it must be filled before the
         // runnable is executed.
-        this.val$finalUrlList[0] = value;
+        this.urlListHolder[0] = value;
         // Runs the runnable through ThreadManager instead of in the caller's callback.
-        ThreadManager.execute(this.val$runnable);
+        ThreadManager.execute(this.runnable);
     }
 }

@@ -17,7 +17,7 @@ public final class SaveFileSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        ExportReporter.report(((HandlerConfig) handlerWrapper.val$z.getHandlerConfig()).getStatSource(),
+        ExportReporter.report(handlerWrapper.handler.getHandlerConfig().getStatSource(),
                 IExportManager.ExportResultType.SAVE_ASSET, new ArrayList<>());
         ToastManager.getInstance().showToast(R.string.sk_eraser_chat_save_file_success, 1);
     }
