@@ -43,8 +43,8 @@ class PaperCaptureCallback implements BatchShootCallback<String> {
     final TabLaunchParams config;
     final CAPTURE_MODE captureMode;
 
-    PaperCaptureCallback(final PaperFlowController this$0, final String statKey, final Map statParams, final PaperImageInfo imageInfo, final long startTime, final TabLaunchParams config, final CAPTURE_MODE captureMode) {
-        manager = this$0;
+    PaperCaptureCallback(final PaperFlowController controller, final String statKey, final Map statParams, final PaperImageInfo imageInfo, final long startTime, final TabLaunchParams config, final CAPTURE_MODE captureMode) {
+        manager = controller;
         this.statKey = statKey;
         this.statParams = statParams;
         this.imageInfo = imageInfo;

@@ -14,8 +14,8 @@ class TestPaperTabManager$1 extends HashMap<String, String> {
 
     final CAPTURE_MODE captureMode;
 
-    TestPaperTabManager$1(final PaperFlowController this$0, final CAPTURE_MODE captureMode) {
-        manager = this$0;
+    TestPaperTabManager$1(final PaperFlowController controller, final CAPTURE_MODE captureMode) {
+        manager = controller;
         this.captureMode = captureMode;
         put("biz", CameraSubTabID.PAPER.getUniqueTabId());
         put("multiple", "1");

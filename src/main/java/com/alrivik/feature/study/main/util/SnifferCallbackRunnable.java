@@ -22,7 +22,7 @@ public final class SnifferCallbackRunnable implements Runnable {
         if (callback != null) {
             callback.onReceiveValue(result);
         }
-        SnifferImageManager manager = handler.this$0;
+        SnifferImageManager manager = handler.manager;
         if (SnifferImageManager.getCurrentTask(manager) != null) {
             SnifferImageManager.setCurrentTask(manager, null);
         }

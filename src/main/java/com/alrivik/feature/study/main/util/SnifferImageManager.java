@@ -22,18 +22,18 @@ public class SnifferImageManager {
 
     /** Receives the helper's result for one request and posts it to the caller. */
     public static final class ResultHandler implements SnifferSingleImageHelper.ResultCallback {
-        public final SnifferImageManager this$0;
+        public final SnifferImageManager manager;
         private final ValueCallback<String> callback;
 
         ResultHandler(SnifferImageManager manager, ValueCallback<String> callback) {
-            this.this$0 = manager;
+            this.manager = manager;
             this.callback = callback;
         }
 
         @Override
         public void onResult(String path) {
             // A cleared or replaced request delivers nothing.
-            if (getCurrentTask(this$0) != this) {
+            if (getCurrentTask(manager) != this) {
                 return;
             }
             ThreadManager.post(2, new SnifferCallbackRunnable(this, callback, path));

@@ -13,10 +13,10 @@ import io.flutter.plugin.common.MethodChannel;
  */
 public class MeltaBexFlutterHandler$1 implements ValueCallback<Classify> {
     private static transient ISurgeon $surgeonFlag;
-    final MethodChannel.Result val$result;
+    final MethodChannel.Result result;
 
     MeltaBexFlutterHandler$1(MethodChannel.Result result) {
-        this.val$result = result;
+        this.result = result;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class MeltaBexFlutterHandler$1 implements ValueCallback<Classify> {
         if (InstrumentAPI.support(iSurgeon, "1")) {
             iSurgeon.surgeon$dispatch("1", new Object[]{this, classify});
         } else {
-            this.val$result.success(MeltaBexFlutterHandler.successResult(classify.getName()));
+            this.result.success(MeltaBexFlutterHandler.successResult(classify.getName()));
         }
     }
 }
