@@ -208,12 +208,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.menu;
         }
 
-        public void setMenu(List<Menu> list) {
+        public void setMenu(List<Menu> menu) {
             if (InstrumentAPI.support($surgeonFlag, "2")) {
-                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, list});
+                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, menu});
                 return;
             }
-            this.menu = list;
+            this.menu = menu;
         }
 
         public List<Target> getTargets() {
@@ -223,12 +223,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.targets;
         }
 
-        public void setTargets(List<Target> list) {
+        public void setTargets(List<Target> targets) {
             if (InstrumentAPI.support($surgeonFlag, "4")) {
-                $surgeonFlag.surgeon$dispatch("4", new Object[]{this, list});
+                $surgeonFlag.surgeon$dispatch("4", new Object[]{this, targets});
                 return;
             }
-            this.targets = list;
+            this.targets = targets;
         }
     }
 
@@ -263,12 +263,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.interactionType;
         }
 
-        public void setInteractionType(String str) {
+        public void setInteractionType(String interactionType) {
             if (InstrumentAPI.support($surgeonFlag, "2")) {
-                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, str});
+                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, interactionType});
                 return;
             }
-            this.interactionType = str;
+            this.interactionType = interactionType;
         }
 
         public String getActionType() {
@@ -278,12 +278,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.actionType;
         }
 
-        public void setActionType(String str) {
+        public void setActionType(String actionType) {
             if (InstrumentAPI.support($surgeonFlag, "4")) {
-                $surgeonFlag.surgeon$dispatch("4", new Object[]{this, str});
+                $surgeonFlag.surgeon$dispatch("4", new Object[]{this, actionType});
                 return;
             }
-            this.actionType = str;
+            this.actionType = actionType;
         }
 
         public String getFrontEndText() {
@@ -293,12 +293,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.frontEndText;
         }
 
-        public void setFrontEndText(String str) {
+        public void setFrontEndText(String frontEndText) {
             if (InstrumentAPI.support($surgeonFlag, "6")) {
-                $surgeonFlag.surgeon$dispatch("6", new Object[]{this, str});
+                $surgeonFlag.surgeon$dispatch("6", new Object[]{this, frontEndText});
                 return;
             }
-            this.frontEndText = str;
+            this.frontEndText = frontEndText;
         }
 
         public String getFrontEndIcon() {
@@ -308,12 +308,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.frontEndIcon;
         }
 
-        public void setFrontEndIcon(String str) {
+        public void setFrontEndIcon(String frontEndIcon) {
             if (InstrumentAPI.support($surgeonFlag, "8")) {
-                $surgeonFlag.surgeon$dispatch("8", new Object[]{this, str});
+                $surgeonFlag.surgeon$dispatch("8", new Object[]{this, frontEndIcon});
                 return;
             }
-            this.frontEndIcon = str;
+            this.frontEndIcon = frontEndIcon;
         }
     }
 
@@ -345,12 +345,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.targetIndex;
         }
 
-        public void setTargetIndex(int i) {
+        public void setTargetIndex(int targetIndex) {
             if (InstrumentAPI.support($surgeonFlag, "2")) {
-                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(i)});
+                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(targetIndex)});
                 return;
             }
-            this.targetIndex = i;
+            this.targetIndex = targetIndex;
         }
 
         public String getTargetType() {
@@ -360,12 +360,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.targetType;
         }
 
-        public void setTargetType(String str) {
+        public void setTargetType(String targetType) {
             if (InstrumentAPI.support($surgeonFlag, "4")) {
-                $surgeonFlag.surgeon$dispatch("4", new Object[]{this, str});
+                $surgeonFlag.surgeon$dispatch("4", new Object[]{this, targetType});
                 return;
             }
-            this.targetType = str;
+            this.targetType = targetType;
         }
 
         public HighlightInfo getHighlightInfo() {
@@ -412,12 +412,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.highlightType;
         }
 
-        public void setHighlightType(String str) {
+        public void setHighlightType(String highlightType) {
             if (InstrumentAPI.support($surgeonFlag, "2")) {
-                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, str});
+                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, highlightType});
                 return;
             }
-            this.highlightType = str;
+            this.highlightType = highlightType;
         }
 
         public List<HighlightLoc> getHighlightLoc() {
@@ -427,12 +427,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.highlightLoc;
         }
 
-        public void setHighlightLoc(List<HighlightLoc> list) {
+        public void setHighlightLoc(List<HighlightLoc> highlightLoc) {
             if (InstrumentAPI.support($surgeonFlag, "4")) {
-                $surgeonFlag.surgeon$dispatch("4", new Object[]{this, list});
+                $surgeonFlag.surgeon$dispatch("4", new Object[]{this, highlightLoc});
                 return;
             }
-            this.highlightLoc = list;
+            this.highlightLoc = highlightLoc;
         }
     }
 
@@ -452,12 +452,12 @@ public class ClickResponseData extends BaseResponseData {
             return this.points;
         }
 
-        public void setPoints(List<List<Float>> list) {
+        public void setPoints(List<List<Float>> points) {
             if (InstrumentAPI.support($surgeonFlag, "2")) {
-                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, list});
+                $surgeonFlag.surgeon$dispatch("2", new Object[]{this, points});
                 return;
             }
-            this.points = list;
+            this.points = points;
         }
     }
 }

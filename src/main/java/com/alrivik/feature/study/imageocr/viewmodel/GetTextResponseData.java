@@ -56,30 +56,30 @@ public class GetTextResponseData extends BaseResponseData {
             return this.text;
         }
 
-        public void setBox(List<Integer> list) {
+        public void setBox(List<Integer> box) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "4")) {
-                surgeon.surgeon$dispatch("4", new Object[]{this, list});
+                surgeon.surgeon$dispatch("4", new Object[]{this, box});
             } else {
-                this.box = list;
+                this.box = box;
             }
         }
 
-        public void setFontName(String str) {
+        public void setFontName(String fontName) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "6")) {
-                surgeon.surgeon$dispatch("6", new Object[]{this, str});
+                surgeon.surgeon$dispatch("6", new Object[]{this, fontName});
             } else {
-                this.font_name = str;
+                this.font_name = fontName;
             }
         }
 
-        public void setText(String str) {
+        public void setText(String text) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "2")) {
-                surgeon.surgeon$dispatch("2", new Object[]{this, str});
+                surgeon.surgeon$dispatch("2", new Object[]{this, text});
             } else {
-                this.text = str;
+                this.text = text;
             }
         }
     }
@@ -110,12 +110,12 @@ public class GetTextResponseData extends BaseResponseData {
         return this.word_list;
     }
 
-    public void setClickPos(List<Integer> list) {
+    public void setClickPos(List<Integer> clickPos) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
-            surgeon.surgeon$dispatch("3", new Object[]{this, list});
+            surgeon.surgeon$dispatch("3", new Object[]{this, clickPos});
         } else {
-            this.click_pos = list;
+            this.click_pos = clickPos;
         }
     }
 
@@ -130,12 +130,12 @@ public class GetTextResponseData extends BaseResponseData {
         }
     }
 
-    public void setWordList(List<WordData> list) {
+    public void setWordList(List<WordData> wordList) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
-            surgeon.surgeon$dispatch("2", new Object[]{this, list});
+            surgeon.surgeon$dispatch("2", new Object[]{this, wordList});
         } else {
-            this.word_list = list;
+            this.word_list = wordList;
         }
     }
 }

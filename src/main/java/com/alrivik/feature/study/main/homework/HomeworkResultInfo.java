@@ -99,30 +99,30 @@ public class HomeworkResultInfo {
         }
     }
 
-    public void setImagePath(String str) {
+    public void setImagePath(String imagePath) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "6")) {
-            this.imagePath = str;
+            this.imagePath = imagePath;
         } else {
-            surgeon.surgeon$dispatch("6", new Object[]{this, str});
+            surgeon.surgeon$dispatch("6", new Object[]{this, imagePath});
         }
     }
 
-    public void setCacheList(List<PaperImageInfo> list) {
+    public void setCacheList(List<PaperImageInfo> cacheList) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "16")) {
-            this.cacheList = list;
+            this.cacheList = cacheList;
         } else {
-            surgeon.surgeon$dispatch("16", new Object[]{this, list});
+            surgeon.surgeon$dispatch("16", new Object[]{this, cacheList});
         }
     }
 
-    public void setEntry(String str) {
+    public void setEntry(String entry) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "8")) {
-            this.entry = str;
+            this.entry = entry;
         } else {
-            surgeon.surgeon$dispatch("8", new Object[]{this, str});
+            surgeon.surgeon$dispatch("8", new Object[]{this, entry});
         }
     }
 
@@ -135,30 +135,30 @@ public class HomeworkResultInfo {
         }
     }
 
-    public void setResultUrl(String str) {
+    public void setResultUrl(String resultUrl) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "14")) {
-            this.resultUrl = str;
+            this.resultUrl = resultUrl;
         } else {
-            surgeon.surgeon$dispatch("14", new Object[]{this, str});
+            surgeon.surgeon$dispatch("14", new Object[]{this, resultUrl});
         }
     }
 
-    public void setSubId(String str) {
+    public void setSubId(String subId) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "12")) {
-            this.subId = str;
+            this.subId = subId;
         } else {
-            surgeon.surgeon$dispatch("12", new Object[]{this, str});
+            surgeon.surgeon$dispatch("12", new Object[]{this, subId});
         }
     }
 
-    public void setTabId(String str) {
+    public void setTabId(String tabId) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "10")) {
-            this.tabId = str;
+            this.tabId = tabId;
         } else {
-            surgeon.surgeon$dispatch("10", new Object[]{this, str});
+            surgeon.surgeon$dispatch("10", new Object[]{this, tabId});
         }
     }
 }

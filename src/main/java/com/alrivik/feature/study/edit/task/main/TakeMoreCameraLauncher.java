@@ -53,22 +53,22 @@ public class TakeMoreCameraLauncher {
         this.correctImage = correct ? 1 : -1;
     }
 
-    public void setReachMaxToast(String str) {
+    public void setReachMaxToast(String reachMaxToast) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
-            surgeon.surgeon$dispatch("4", new Object[]{this, str});
+            surgeon.surgeon$dispatch("4", new Object[]{this, reachMaxToast});
             return;
         }
-        this.reachMaxToast = str;
+        this.reachMaxToast = reachMaxToast;
     }
 
-    public void setTakeMoreEntryTab(String str) {
+    public void setTakeMoreEntryTab(String takeMoreEntryTab) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
-            surgeon.surgeon$dispatch("7", new Object[]{this, str});
+            surgeon.surgeon$dispatch("7", new Object[]{this, takeMoreEntryTab});
             return;
         }
-        this.takeMoreEntryTab = str;
+        this.takeMoreEntryTab = takeMoreEntryTab;
     }
 
     public void open(String str, int mode, int takePicMaxNum, String docEdgeModelId, EditTaskCallback backClickListener, Map<String, Object> map, boolean autoRotate, boolean isCanAutoCapture, boolean isHighPerforMode, Class<? extends ICameraRTDetector> runnableClass, Class<? extends PreviewRenderTarget> previewRenderTargetClass, CropOverlay cropOverlay) {

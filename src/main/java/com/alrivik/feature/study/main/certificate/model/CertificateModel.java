@@ -590,7 +590,7 @@ public class CertificateModel {
         setTemplateModel(TemplateModel.TemplateModelFactory.createDefault());
         // The model group's list must be non-empty. Its first entry becomes the active beauty
         // model.
-        setFaceBeautyModel((FaceBeautyModel) FaceBeautyGroup.FaceBeautyGroupFactory.createModelGroup(beautyFlag).getModelList().get(0));
+        setFaceBeautyModel(FaceBeautyGroup.FaceBeautyGroupFactory.createModelGroup(beautyFlag).getModelList().get(0));
         setBeautyGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createGroup(beautyFlag));
         setRetouchGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createRetouchGroup());
         setSlimGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createSlimGroup());
@@ -729,12 +729,12 @@ public class CertificateModel {
         return this.sizeName;
     }
 
-    public void setSizeName(String str) {
+    public void setSizeName(String sizeName) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "39")) {
-            surgeon.surgeon$dispatch("39", new Object[]{this, str});
+            surgeon.surgeon$dispatch("39", new Object[]{this, sizeName});
         } else {
-            this.sizeName = str;
+            this.sizeName = sizeName;
         }
     }
 
@@ -746,12 +746,12 @@ public class CertificateModel {
         return this.bgName;
     }
 
-    public void setBgName(String str) {
+    public void setBgName(String bgName) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "24")) {
-            surgeon.surgeon$dispatch("24", new Object[]{this, str});
+            surgeon.surgeon$dispatch("24", new Object[]{this, bgName});
         } else {
-            this.bgName = str;
+            this.bgName = bgName;
         }
     }
 
@@ -763,12 +763,12 @@ public class CertificateModel {
         return this.paramMap;
     }
 
-    public void setParamMap(Map<String, String> map) {
+    public void setParamMap(Map<String, String> paramMap) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "123")) {
-            surgeon.surgeon$dispatch("123", new Object[]{this, map});
+            surgeon.surgeon$dispatch("123", new Object[]{this, paramMap});
         } else {
-            this.paramMap = map;
+            this.paramMap = paramMap;
         }
     }
 
@@ -780,12 +780,12 @@ public class CertificateModel {
         return this.requestId;
     }
 
-    public void setRequestId(String str) {
+    public void setRequestId(String requestId) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "41")) {
-            surgeon.surgeon$dispatch("41", new Object[]{this, str});
+            surgeon.surgeon$dispatch("41", new Object[]{this, requestId});
         } else {
-            this.requestId = str;
+            this.requestId = requestId;
         }
     }
 
@@ -975,12 +975,12 @@ public class CertificateModel {
         return this.outputPath;
     }
 
-    public void setOutputPath(String str) {
+    public void setOutputPath(String outputPath) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "100")) {
-            surgeon.surgeon$dispatch("100", new Object[]{this, str});
+            surgeon.surgeon$dispatch("100", new Object[]{this, outputPath});
         } else {
-            this.outputPath = str;
+            this.outputPath = outputPath;
         }
     }
 
@@ -1013,12 +1013,12 @@ public class CertificateModel {
         }
     }
 
-    public void setFilterEffects(List<FilterEffect> list) {
+    public void setFilterEffects(List<FilterEffect> filterEffects) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "35")) {
-            surgeon.surgeon$dispatch("35", new Object[]{this, list});
+            surgeon.surgeon$dispatch("35", new Object[]{this, filterEffects});
         } else {
-            this.filterEffects = list;
+            this.filterEffects = filterEffects;
         }
     }
 
@@ -1039,12 +1039,12 @@ public class CertificateModel {
         return this.sourceImagePath;
     }
 
-    public void setSourceImagePath(String str) {
+    public void setSourceImagePath(String sourceImagePath) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "61")) {
-            surgeon.surgeon$dispatch("61", new Object[]{this, str});
+            surgeon.surgeon$dispatch("61", new Object[]{this, sourceImagePath});
         } else {
-            this.sourceImagePath = str;
+            this.sourceImagePath = sourceImagePath;
         }
     }
 
@@ -1198,12 +1198,12 @@ public class CertificateModel {
         return this.templateId;
     }
 
-    public void setTemplateId(String str) {
+    public void setTemplateId(String templateId) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "75")) {
-            surgeon.surgeon$dispatch("75", new Object[]{this, str});
+            surgeon.surgeon$dispatch("75", new Object[]{this, templateId});
         } else {
-            this.templateId = str;
+            this.templateId = templateId;
         }
     }
 
@@ -1317,12 +1317,12 @@ public class CertificateModel {
         return this.versionTag;
     }
 
-    public void setVersionTag(String str) {
+    public void setVersionTag(String versionTag) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "92")) {
-            surgeon.surgeon$dispatch("92", new Object[]{this, str});
+            surgeon.surgeon$dispatch("92", new Object[]{this, versionTag});
         } else {
-            this.versionTag = str;
+            this.versionTag = versionTag;
         }
     }
 
@@ -1370,7 +1370,7 @@ public class CertificateModel {
         setHairModel(HairModel.HairModelProvider.createOriginModel());
         setSmileModel(SmileModel.SmileModelFactory.createDefault());
         setTemplateModel(TemplateModel.TemplateModelFactory.createDefault());
-        setFaceBeautyModel((FaceBeautyModel) FaceBeautyGroup.FaceBeautyGroupFactory.createModelGroup(beautyFlag).getModelList().get(0));
+        setFaceBeautyModel(FaceBeautyGroup.FaceBeautyGroupFactory.createModelGroup(beautyFlag).getModelList().get(0));
         setDravoLioModel(DravoLioModel.DefaultModelFactory.createDefault());
         setBeautyGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createGroup(beautyFlag));
         setRetouchGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createRetouchGroup());
@@ -1456,7 +1456,7 @@ public class CertificateModel {
         if (certificateParams.getFaceBeautyModel() != null) {
             setFaceBeautyModel(certificateParams.faceBeautyModel);
         } else {
-            setFaceBeautyModel((FaceBeautyModel) FaceBeautyGroup.FaceBeautyGroupFactory.createModelGroup(beautyFlag).getModelList().get(0));
+            setFaceBeautyModel(FaceBeautyGroup.FaceBeautyGroupFactory.createModelGroup(beautyFlag).getModelList().get(0));
         }
         // Retouch items from the params are applied onto a new group from createGroup(beautyFlag),
         // and the result is stored as the beauty group. Null items are skipped. An empty or
@@ -1549,7 +1549,7 @@ public class CertificateModel {
         setSmileModel(SmileModel.SmileModelFactory.createDefault());
         setTemplateModel(TemplateModel.TemplateModelFactory.createDefault());
         setDravoLioModel(DravoLioModel.DefaultModelFactory.createDefault());
-        setFaceBeautyModel((FaceBeautyModel) FaceBeautyGroup.FaceBeautyGroupFactory.createModelGroup(false).getModelList().get(0));
+        setFaceBeautyModel(FaceBeautyGroup.FaceBeautyGroupFactory.createModelGroup(false).getModelList().get(0));
         setBeautyGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createGroup(false));
         setRetouchGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createRetouchGroup());
         setSlimGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createSlimGroup());
@@ -1572,12 +1572,12 @@ public class CertificateModel {
         return this.exportTag;
     }
 
-    public void setExportTag(String str) {
+    public void setExportTag(String exportTag) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "90")) {
-            surgeon.surgeon$dispatch("90", new Object[]{this, str});
+            surgeon.surgeon$dispatch("90", new Object[]{this, exportTag});
         } else {
-            this.exportTag = str;
+            this.exportTag = exportTag;
         }
     }
 

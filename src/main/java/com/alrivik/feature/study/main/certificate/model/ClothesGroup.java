@@ -50,12 +50,12 @@ public class ClothesGroup extends BaseCMSBizData implements FilterItemWrapper<Cl
     /**
      * Stores the caller's list reference, and later changes to that list show through.
      */
-    public void setClothesModelList(List<ClothesModel> list) {
+    public void setClothesModelList(List<ClothesModel> clothesModelList) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
-            surgeon.surgeon$dispatch("5", new Object[]{this, list});
+            surgeon.surgeon$dispatch("5", new Object[]{this, clothesModelList});
         } else {
-            this.mClothesModelList = list;
+            this.mClothesModelList = clothesModelList;
         }
     }
 

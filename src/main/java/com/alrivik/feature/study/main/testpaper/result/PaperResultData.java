@@ -70,21 +70,21 @@ public class PaperResultData {
         @JSONField(name = "tab_name")
         public String tabName;
 
-        public void setFullUpdate(int i) {
+        public void setFullUpdate(int fullUpdate) {
             ISurgeon surgeon = $surgeonFlag;
             if (!InstrumentAPI.support(surgeon, "4")) {
-                this.fullUpdate = i;
+                this.fullUpdate = fullUpdate;
             } else {
-                surgeon.surgeon$dispatch("4", new Object[]{this, i});
+                surgeon.surgeon$dispatch("4", new Object[]{this, fullUpdate});
             }
         }
 
-        public void setTabName(String str) {
+        public void setTabName(String tabName) {
             ISurgeon surgeon = $surgeonFlag;
             if (!InstrumentAPI.support(surgeon, "3")) {
-                this.tabName = str;
+                this.tabName = tabName;
             } else {
-                surgeon.surgeon$dispatch("3", new Object[]{this, str});
+                surgeon.surgeon$dispatch("3", new Object[]{this, tabName});
             }
         }
     }
