@@ -9,9 +9,9 @@ public final class CallbackRunnable implements Runnable {
     public final ValueCallback callback;
     public final boolean value;
 
-    public CallbackRunnable(ValueCallback valueCallback, boolean z) {
+    public CallbackRunnable(ValueCallback valueCallback, boolean value) {
         this.callback = valueCallback;
-        this.value = z;
+        this.value = value;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class ContinueCallback implements ValueCallback2 {
 
     public final String source;
 
-    public ContinueCallback(ValueCallback2 valueCallback2, HashMap map, String str) {
+    public ContinueCallback(ValueCallback2 valueCallback2, HashMap statParams, String source) {
         this.callback = valueCallback2;
-        this.statParams = map;
-        this.source = str;
+        this.statParams = statParams;
+        this.source = source;
     }
 
     @Override // com.bririlin.kmp.base.utils.ValueCallback2

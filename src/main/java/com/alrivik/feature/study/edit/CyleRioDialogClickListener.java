@@ -11,9 +11,9 @@ public final class CyleRioDialogClickListener implements ProDialogClickListener 
     public final boolean flag;
     public final CyleRioWindowManager windowManager;
 
-    public CyleRioDialogClickListener(CyleRioWindowManager cyleRioWindowManager, boolean z) {
+    public CyleRioDialogClickListener(CyleRioWindowManager cyleRioWindowManager, boolean flag) {
         this.windowManager = cyleRioWindowManager;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override

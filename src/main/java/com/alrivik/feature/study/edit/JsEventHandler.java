@@ -29,15 +29,15 @@ public final class JsEventHandler implements WebResultJsEventHelper.PageLoader {
 
     public final int height;
 
-    public JsEventHandler(CyleRioWindowManager cyleRioWindowManager, WordOcrTask wordOcrTask, List list, float[] fArr, HashMap map, String str, int i, int i2) {
+    public JsEventHandler(CyleRioWindowManager cyleRioWindowManager, WordOcrTask wordOcrTask, List list, float[] points, HashMap statParams, String source, int width, int height) {
         this.windowManager = cyleRioWindowManager;
         this.ocrTask = wordOcrTask;
         this.list = list;
-        this.points = fArr;
-        this.statParams = map;
-        this.source = str;
-        this.width = i;
-        this.height = i2;
+        this.points = points;
+        this.statParams = statParams;
+        this.source = source;
+        this.width = width;
+        this.height = height;
     }
 
     @Override // com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper.PageLoader

@@ -12,8 +12,8 @@ public final class StatEventTask implements Runnable {
     public final String eventName;
     public final HashMap params;
 
-    public StatEventTask(String str, HashMap hashMap) {
-        this.eventName = str;
+    public StatEventTask(String eventName, HashMap hashMap) {
+        this.eventName = eventName;
         this.params = hashMap;
     }
 

@@ -24,11 +24,11 @@ public final class StatFilterTabTask implements Runnable {
 
     public final boolean applyAll;
 
-    public StatFilterTabTask(HashMap map, PaperResultPage paperResultPage, FilterItem filterItem, boolean z) {
+    public StatFilterTabTask(HashMap map, PaperResultPage paperResultPage, FilterItem filterItem, boolean applyAll) {
         this.map = map;
         this.resultPage = paperResultPage;
         this.filterItem = filterItem;
-        this.applyAll = z;
+        this.applyAll = applyAll;
     }
 
     @Override // java.lang.Runnable

@@ -25,10 +25,10 @@ public class CameraShareExportProvider extends ExportInfoProvider {
     final boolean hasParent;
     final String parentId;
 
-    CameraShareExportProvider(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, boolean z, String str) {
+    CameraShareExportProvider(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, boolean hasParent, String parentId) {
         this.handler = cameraJsapiShareExportHandler;
-        this.hasParent = z;
-        this.parentId = str;
+        this.hasParent = hasParent;
+        this.parentId = parentId;
     }
 
     @Override

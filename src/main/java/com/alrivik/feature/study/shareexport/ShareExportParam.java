@@ -93,7 +93,7 @@ public class ShareExportParam {
             if (this.titlePair == null) {
                 return "";
             }
-            return ((String) this.titlePair.second) + "  " + ((String) this.titlePair.first);
+            return this.titlePair.second + "  " + this.titlePair.first;
         } catch (Exception ignored) {
             return "";
         }
@@ -188,8 +188,8 @@ public class ShareExportParam {
         Pair<String, String> pair = this.titlePair;
         // The title comes first, and each non-empty part adds its hash.
         if (pair != null) {
-            String str = (String) pair.first;
-            String str2 = (String) this.titlePair.second;
+            String str = pair.first;
+            String str2 = this.titlePair.second;
             if (!TextUtils.isEmpty(str)) {
                 sb.append(str.hashCode());
             }
@@ -202,8 +202,8 @@ public class ShareExportParam {
             if (list != null) {
                 // The second value takes precedence over the first one
                 for (Pair<String, String> pair2 : list) {
-                    String str3 = (String) pair2.first;
-                    String str4 = (String) pair2.second;
+                    String str3 = pair2.first;
+                    String str4 = pair2.second;
                     // A pair whose two values are both empty adds nothing.
                     if (!TextUtils.isEmpty(str4)) {
                         sb.append(str4.hashCode());
@@ -255,7 +255,7 @@ public class ShareExportParam {
         StringBuilder sb = new StringBuilder();
         sb.append("size : " + this.pairs.size() + "  ");
         for (Pair<String, String> pair : this.pairs) {
-            String str = (String) pair.second;
+            String str = pair.second;
             if (!TextUtils.isEmpty(str)) {
                 sb.append(str + "   ");
             }
@@ -340,8 +340,8 @@ public class ShareExportParam {
         }
     }
 
-    public ShareExportParam(List<Pair<String, String>> list, List<TextItem> list2) {
-        this.pairs = list;
-        this.items = list2;
+    public ShareExportParam(List<Pair<String, String>> pairs, List<TextItem> items) {
+        this.pairs = pairs;
+        this.items = items;
     }
 }

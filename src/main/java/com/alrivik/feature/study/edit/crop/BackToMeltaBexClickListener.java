@@ -18,10 +18,10 @@ public final class BackToMeltaBexClickListener implements ProDialogClickListener
 
     public final BackToMeltaBexHelper.ResultCallback callBack;
 
-    public BackToMeltaBexClickListener(BackToMeltaBexHelper backToMeltaBexHelper, AssetIncreaseTaskRecord assetIncreaseTaskRecord, String str, BackToMeltaBexHelper.ResultCallback callBack) {
+    public BackToMeltaBexClickListener(BackToMeltaBexHelper backToMeltaBexHelper, AssetIncreaseTaskRecord assetIncreaseTaskRecord, String source, BackToMeltaBexHelper.ResultCallback callBack) {
         this.helper = backToMeltaBexHelper;
         this.record = assetIncreaseTaskRecord;
-        this.source = str;
+        this.source = source;
         this.callBack = callBack;
     }
 

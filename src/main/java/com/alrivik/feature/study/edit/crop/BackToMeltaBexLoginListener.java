@@ -20,10 +20,10 @@ public class BackToMeltaBexLoginListener implements LoginListener {
 
     final BackToMeltaBexHelper.ResultCallback callBack;
 
-    BackToMeltaBexLoginListener(BackToMeltaBexHelper backToMeltaBexHelper, AssetIncreaseTaskRecord assetIncreaseTaskRecord, String str, BackToMeltaBexHelper.ResultCallback callBack) {
+    BackToMeltaBexLoginListener(BackToMeltaBexHelper backToMeltaBexHelper, AssetIncreaseTaskRecord assetIncreaseTaskRecord, String source, BackToMeltaBexHelper.ResultCallback callBack) {
         this.helper = backToMeltaBexHelper;
         this.record = assetIncreaseTaskRecord;
-        this.source = str;
+        this.source = source;
         this.callBack = callBack;
     }
 

@@ -15,11 +15,11 @@ public final class ExportPathCallback implements ValueCallback2 {
     public final int pageIndex;
     public final ValueCallback2 callback;
 
-    public ExportPathCallback(ExportParams exportParams, CyleRioExportProvider cyleRioExportProvider, String str, int i, ValueCallback2 valueCallback2) {
+    public ExportPathCallback(ExportParams exportParams, CyleRioExportProvider cyleRioExportProvider, String key, int pageIndex, ValueCallback2 valueCallback2) {
         this.exportFlag = exportParams;
         this.provider = cyleRioExportProvider;
-        this.key = str;
-        this.pageIndex = i;
+        this.key = key;
+        this.pageIndex = pageIndex;
         this.callback = valueCallback2;
     }
 

@@ -13,9 +13,9 @@ import glide.GlideRequestManager;
 public final class ImageLoadTask implements Runnable {
     public final ImageView imageView;
     public final String url;
-    public ImageLoadTask(ImageView imageView, String str) {
+    public ImageLoadTask(ImageView imageView, String url) {
         this.imageView = imageView;
-        this.url = str;
+        this.url = url;
     }
     @Override // java.lang.Runnable
     public final void run() {

@@ -21,9 +21,9 @@ public final class PageSaveCallback implements ValueCallback {
     public final CommonExportResponseData responseData;
     public final ExportCallback callback;
 
-    public PageSaveCallback(List<String> list, int i, CommonExportResponseData commonExportResponseData, ExportCallback exportCallback) {
-        this.savedPaths = list;
-        this.pageIndex = i;
+    public PageSaveCallback(List<String> savedPaths, int pageIndex, CommonExportResponseData commonExportResponseData, ExportCallback exportCallback) {
+        this.savedPaths = savedPaths;
+        this.pageIndex = pageIndex;
         this.responseData = commonExportResponseData;
         this.callback = exportCallback;
     }

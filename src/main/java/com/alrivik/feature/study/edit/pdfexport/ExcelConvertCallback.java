@@ -13,9 +13,9 @@ public final class ExcelConvertCallback implements ValueCallback2 {
     public final List files;
     public final ExcelExportLoginListener listener;
 
-    public ExcelConvertCallback(ExcelExportLoginListener excelExportLoginListener, List list) {
+    public ExcelConvertCallback(ExcelExportLoginListener excelExportLoginListener, List files) {
         this.listener = excelExportLoginListener;
-        this.files = list;
+        this.files = files;
     }
 
     @Override // com.bririlin.kmp.base.utils.ValueCallback2

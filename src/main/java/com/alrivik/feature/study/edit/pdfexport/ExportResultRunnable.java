@@ -10,9 +10,9 @@ public final class ExportResultRunnable implements Runnable {
     public final String[] filePaths;
     public final PDFExportPreviewPresenter.PresenterCallbacks presenterCallbacks;
 
-    public ExportResultRunnable(PDFExportPreviewPresenter.PresenterCallbacks presenterCallbacks, String[] strArr, ValueCallback2 valueCallback2) {
+    public ExportResultRunnable(PDFExportPreviewPresenter.PresenterCallbacks presenterCallbacks, String[] filePaths, ValueCallback2 valueCallback2) {
         this.presenterCallbacks = presenterCallbacks;
-        this.filePaths = strArr;
+        this.filePaths = filePaths;
         this.callback = valueCallback2;
     }
 

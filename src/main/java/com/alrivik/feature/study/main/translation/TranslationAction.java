@@ -19,9 +19,9 @@ public class TranslationAction {
         public final String desc;
         public final String id;
 
-        LanguageType(String str, String str2) {
-            this.id = str;
-            this.desc = str2;
+        LanguageType(String id, String desc) {
+            this.id = id;
+            this.desc = desc;
         }
     }
 }

@@ -11,8 +11,8 @@ import weakref.ValueConsumer;
 public final class BooleanValueConsumer implements ValueConsumer {
     public final boolean value;
 
-    public BooleanValueConsumer(boolean z) {
-        this.value = z;
+    public BooleanValueConsumer(boolean value) {
+        this.value = value;
     }
 
     @Override // weakref.ValueConsumer

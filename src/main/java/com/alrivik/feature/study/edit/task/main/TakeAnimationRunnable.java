@@ -21,11 +21,11 @@ public final class TakeAnimationRunnable implements Runnable {
     public final float[] corners;
     public final CallbackToFutureAdapter.Completer completer;
 
-    public TakeAnimationRunnable(CancelDialogListener cancelDialogListener, Bitmap bitmap2, String str, float[] fArr, CallbackToFutureAdapter.Completer completer) {
+    public TakeAnimationRunnable(CancelDialogListener cancelDialogListener, Bitmap bitmap2, String imagePath, float[] corners, CallbackToFutureAdapter.Completer completer) {
         this.computerApp = cancelDialogListener;
         this.bitmap = bitmap2;
-        this.imagePath = str;
-        this.corners = fArr;
+        this.imagePath = imagePath;
+        this.corners = corners;
         this.completer = completer;
     }
 

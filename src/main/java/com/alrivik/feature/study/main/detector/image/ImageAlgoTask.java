@@ -15,8 +15,8 @@ public final class ImageAlgoTask implements Runnable {
 
     public final WeakReference callbackRef;
 
-    public ImageAlgoTask(String str, WeakReference weakReference) {
-        this.imagePath = str;
+    public ImageAlgoTask(String imagePath, WeakReference weakReference) {
+        this.imagePath = imagePath;
         this.callbackRef = weakReference;
     }
 

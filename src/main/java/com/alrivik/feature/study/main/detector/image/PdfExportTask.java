@@ -28,10 +28,10 @@ public final class PdfExportTask implements Runnable {
 
     public final String sourcePath;
 
-    public PdfExportTask(String str, String str2, ExportCallback exportCallback) {
+    public PdfExportTask(String fileName, String sourcePath, ExportCallback exportCallback) {
         this.callback = exportCallback;
-        this.fileName = str;
-        this.sourcePath = str2;
+        this.fileName = fileName;
+        this.sourcePath = sourcePath;
     }
 
     @Override // java.lang.Runnable

@@ -26,19 +26,19 @@ public final class UploadFallbackFunction implements ApplyFunction {
     public final int retryCount;
     public final UploadParams uploadParams;
 
-    public UploadFallbackFunction(Map map, AbsUploadStrategy absUploadStrategy, String str, String str2, String str3, List list, List list2, String str4, String str5, String str6, Map map2, int i, UploadParams uploadParams) {
-        this.extraParams = map;
+    public UploadFallbackFunction(Map extraParams, AbsUploadStrategy absUploadStrategy, String bizId, String fileName, String filePath, List filePaths, List fileUrls, String bucketName, String putFileName, String contentType, Map extraHeaders, int retryCount, UploadParams uploadParams) {
+        this.extraParams = extraParams;
         this.strategy = absUploadStrategy;
-        this.bizId = str;
-        this.fileName = str2;
-        this.filePath = str3;
-        this.filePaths = list;
-        this.fileUrls = list2;
-        this.bucketName = str4;
-        this.putFileName = str5;
-        this.contentType = str6;
-        this.extraHeaders = map2;
-        this.retryCount = i;
+        this.bizId = bizId;
+        this.fileName = fileName;
+        this.filePath = filePath;
+        this.filePaths = filePaths;
+        this.fileUrls = fileUrls;
+        this.bucketName = bucketName;
+        this.putFileName = putFileName;
+        this.contentType = contentType;
+        this.extraHeaders = extraHeaders;
+        this.retryCount = retryCount;
         this.uploadParams = uploadParams;
     }
 
