@@ -18,18 +18,18 @@ public class InputTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
-            surgeon.surgeon$dispatch("2", new Object[]{this, charSequence, i, i2, i3});
+            surgeon.surgeon$dispatch("2", new Object[]{this, charSequence, start, count, after});
         }
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
-            surgeon.surgeon$dispatch("3", new Object[]{this, charSequence, i, i2, i3});
+            surgeon.surgeon$dispatch("3", new Object[]{this, charSequence, start, before, count});
         }
     }
 
