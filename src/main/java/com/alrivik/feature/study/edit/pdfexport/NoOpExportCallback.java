@@ -18,23 +18,23 @@ public class NoOpExportCallback implements ExportCallback {
     private static transient ISurgeon $surgeonFlag;
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onUploadProgress(FileUploadRecord fileUploadRecord, int i, String str, int i2) {
+    public void onUploadProgress(FileUploadRecord record, int progress, String message, int total) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onResult(IExportManager.ExportResultType iExportManager$ExportResultType, Object obj) {
+    public void onResult(IExportManager.ExportResultType resultType, Object result) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onUploadResult(FileUploadRecord fileUploadRecord, int i, String str) {
-        UploadNotifier.notifyUploadResult(this, fileUploadRecord, i, str);
+    public void onUploadResult(FileUploadRecord record, int code, String message) {
+        UploadNotifier.notifyUploadResult(this, record, code, message);
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onSuccess(String[] strArr, ExportCallback.ResultListener resultListener) {
+    public void onSuccess(String[] files, ExportCallback.ResultListener resultListener) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
-            surgeon.surgeon$dispatch("1", new Object[]{this, strArr, resultListener});
+            surgeon.surgeon$dispatch("1", new Object[]{this, files, resultListener});
         }
     }
 
@@ -43,10 +43,10 @@ public class NoOpExportCallback implements ExportCallback {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
-            surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(i), str});
+            surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(code), message});
         }
     }
 }

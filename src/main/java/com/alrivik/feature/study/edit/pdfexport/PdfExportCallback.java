@@ -37,29 +37,29 @@ public class PdfExportCallback implements ExportCallback {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onUploadProgress(FileUploadRecord fileUploadRecord, int i, String str, int i2) {
+    public void onUploadProgress(FileUploadRecord record, int progress, String message, int total) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onResult(IExportManager.ExportResultType iExportManager$ExportResultType, Object obj) {
+    public void onResult(IExportManager.ExportResultType resultType, Object result) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onUploadResult(FileUploadRecord fileUploadRecord, int i, String str) {
-        UploadNotifier.notifyUploadResult(this, fileUploadRecord, i, str);
+    public void onUploadResult(FileUploadRecord record, int code, String message) {
+        UploadNotifier.notifyUploadResult(this, record, code, message);
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onSuccess(String[] strArr, ExportCallback.ResultListener resultListener) {
+    public void onSuccess(String[] files, ExportCallback.ResultListener resultListener) {
         ISurgeon surgeon = $surgeonFlag;
         // When the instrument flag supports "1", the call is dispatched there instead, and no
         // dialog is shown.
         if (InstrumentAPI.support(surgeon, "1")) {
-            surgeon.surgeon$dispatch("1", new Object[]{this, strArr, resultListener});
+            surgeon.surgeon$dispatch("1", new Object[]{this, files, resultListener});
             return;
         }
         // A null or empty result does nothing at all, and the loading state is left as it is.
-        if (strArr != null && strArr.length != 0) {
+        if (files != null && files.length != 0) {
             AccountSwitchAction accountSwitchAction = new AccountSwitchAction(AppContextHolder.getContext());
             accountSwitchAction.setCallback(new ExportDialogCallback() {
                 private static transient ISurgeon $surgeonFlag;
@@ -73,9 +73,8 @@ public class PdfExportCallback implements ExportCallback {
                     }
                     // Uses toolbar style 2 when the "office_toolbar_style" flag is not set.
                     int toolbarStyle = SettingFlags.getInt("office_toolbar_style", 2);
-                    String[] strArr2 = strArr;
-                    JSApiDocumentHandler.openDocument(strArr2[0], "pdf_download", toolbarStyle, "camera_export_doc", false);
-                    DocumentStat.reportOpen(strArr2[0], "pdf_download");
+                    JSApiDocumentHandler.openDocument(files[0], "pdf_download", toolbarStyle, "camera_export_doc", false);
+                    DocumentStat.reportOpen(files[0], "pdf_download");
                     PdfExportStats.reportDownloadPanelCheckClick(PDFExportPreviewPresenter.getPreviewContext(PdfExportCallback.this.presenter));
                 }
 
@@ -92,7 +91,7 @@ public class PdfExportCallback implements ExportCallback {
                     routeBuilder.put("route", ExportRouteConfig.isNewRoute() ? "1" : "0");
                     routeBuilder.putAll(PdfExportUtils.buildStatParams(PDFExportPreviewPresenter.getPreviewContext(PdfExportCallback.this.presenter)));
                     routeBuilder.put("page_entry", "download_toast");
-                    routeBuilder.setFilePath(strArr[0]);
+                    routeBuilder.setFilePath(files[0]);
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_EXPORT_FILE_VIWER, 0, 0, routeBuilder);
                     PdfExportStats.reportDownloadPanelContentClick(PDFExportPreviewPresenter.getPreviewContext(PdfExportCallback.this.presenter));
                 }
@@ -112,12 +111,12 @@ public class PdfExportCallback implements ExportCallback {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         ISurgeon surgeon = $surgeonFlag;
         // Same dispatch rule with entry "2". Otherwise an error only clears loading and shows no
         // message.
         if (InstrumentAPI.support(surgeon, "2")) {
-            surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(i), str});
+            surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(code), message});
         } else {
             PDFExportPreviewPresenter.getViewModel(this.presenter).getLoadingText().postValue(null);
         }

@@ -26,20 +26,20 @@ public class PdfExportFailureCallback implements ExportCallback {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onUploadProgress(FileUploadRecord fileUploadRecord, int i, String str, int i2) {
+    public void onUploadProgress(FileUploadRecord record, int progress, String message, int total) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onResult(IExportManager.ExportResultType iExportManager$ExportResultType, Object obj) {
+    public void onResult(IExportManager.ExportResultType resultType, Object result) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onUploadResult(FileUploadRecord fileUploadRecord, int i, String str) {
-        UploadNotifier.notifyUploadResult(this, fileUploadRecord, i, str);
+    public void onUploadResult(FileUploadRecord record, int code, String message) {
+        UploadNotifier.notifyUploadResult(this, record, code, message);
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onSuccess(String[] strArr, ExportCallback.ResultListener resultListener) {
+    public void onSuccess(String[] files, ExportCallback.ResultListener resultListener) {
         ISurgeon surgeon = $surgeonFlag;
         // When the instrument flag supports "1", the call is dispatched instead and no toast
         // appears.
@@ -48,7 +48,7 @@ public class PdfExportFailureCallback implements ExportCallback {
             // The loading clear and window close run 100 ms later, after the toast has been shown.
             ThreadManager.postDelayed(2, new ClearLoadingRunnable(this), 100L);
         } else {
-            surgeon.surgeon$dispatch("1", new Object[]{this, strArr, resultListener});
+            surgeon.surgeon$dispatch("1", new Object[]{this, files, resultListener});
         }
     }
 
@@ -57,12 +57,12 @@ public class PdfExportFailureCallback implements ExportCallback {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         ISurgeon surgeon = $surgeonFlag;
         // Without the instrument dispatch an error is ignored. Loading is not cleared and no
         // message appears.
         if (InstrumentAPI.support(surgeon, "2")) {
-            surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(i), str});
+            surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(code), message});
         }
     }
 }

@@ -24,37 +24,37 @@ public class PdfExportSuccessCallback implements ExportCallback {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onUploadProgress(FileUploadRecord fileUploadRecord, int i, String str, int i2) {
+    public void onUploadProgress(FileUploadRecord record, int progress, String message, int total) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onResult(IExportManager.ExportResultType iExportManager$ExportResultType, Object obj) {
+    public void onResult(IExportManager.ExportResultType resultType, Object result) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onUploadResult(FileUploadRecord fileUploadRecord, int i, String str) {
-        UploadNotifier.notifyUploadResult(this, fileUploadRecord, i, str);
+    public void onUploadResult(FileUploadRecord record, int code, String message) {
+        UploadNotifier.notifyUploadResult(this, record, code, message);
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onSuccess(String[] strArr, ExportCallback.ResultListener resultListener) {
+    public void onSuccess(String[] files, ExportCallback.ResultListener resultListener) {
         ISurgeon surgeon = $surgeonFlag;
         // When the instrument flag supports "1", the call is dispatched instead of running this
         // body.
         if (!InstrumentAPI.support(surgeon, "1")) {
             // A null or empty result ends here with no message.
-            if (strArr == null || strArr.length == 0) {
+            if (files == null || files.length == 0) {
                 return;
             }
-            String str = strArr[0];
+            String path = files[0];
             // Only the first path is used. If that file no longer exists on disk, nothing happens.
-            if (FileUtils2.isPathExists(str)) {
-                PDFExportPreviewPresenter.runLocalFileTask(this.presenter, str);
+            if (FileUtils2.isPathExists(path)) {
+                PDFExportPreviewPresenter.runLocalFileTask(this.presenter, path);
                 return;
             }
             return;
         }
-        surgeon.surgeon$dispatch("1", new Object[]{this, strArr, resultListener});
+        surgeon.surgeon$dispatch("1", new Object[]{this, files, resultListener});
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
@@ -62,10 +62,10 @@ public class PdfExportSuccessCallback implements ExportCallback {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
-            surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(i), str});
+            surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(code), message});
         }
     }
 }

@@ -100,7 +100,7 @@ public class TransResultShareItem implements ExportTask {
     }
 
     @Override
-    public boolean canExport(String str, IExportManager.ExportResultType iExportManager$ExportResultType) {
+    public boolean canExport(String fileName, IExportManager.ExportResultType exportType) {
         return !TransResultPresenter.getPreManager(presenter).getImageList().isEmpty();
     }
 
