@@ -34,8 +34,8 @@ public class SKDownloadHelper {
      * stream failure or a scheduling failure, otherwise onNext with the whole body and then
      * onComplete. The request runs on a ThreadManager thread, so this returns before it finishes.
      */
-    public static void startDownload(final String str, final boolean z, final Map map, final Emitter2 emitter2) {
-        String message = "start okhttp download  " + str;
+    public static void startDownload(final String url, final boolean withCookie, final Map statMap, final Emitter2 emitter2) {
+        String message = "start okhttp download  " + url;
         Object[] args = new Object[0];
         ISurgeon surgeon = $surgeonFlag;
         // When the hook supports code "2", the start message goes there instead of the local
@@ -48,9 +48,9 @@ public class SKDownloadHelper {
             Thread.currentThread().getName();
         }
         final long currentTimeMillis = System.currentTimeMillis();
-        FileUploadLog.logTrace("download url start: " + str);
+        FileUploadLog.logTrace("download url start: " + url);
         // A null or empty url fails at once, before any thread is used.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             emitter2.onError(new RxCustomException(-1, "unet download url isEmpty"));
             return;
         }
@@ -65,10 +65,9 @@ public class SKDownloadHelper {
                         surgeon2.surgeon$dispatch("1", new Object[]{this});
                         return;
                     }
-                    final String str2 = str;
-                    HttpRequest.Builder get = Http.get(str2);
-                    // The cookie header is only sent when z is true.
-                    if (z) {
+                    HttpRequest.Builder get = Http.get(url);
+                    // The cookie header is only sent when withCookie is true.
+                    if (withCookie) {
                         get.addHeader("cookie", CacheManager.getCookie());
                     }
                     HttpResponse execute = get.execute();
@@ -77,9 +76,9 @@ public class SKDownloadHelper {
                     // Any error object other than the HttpException.OK instance counts as a
                     // failure.
                     if (error != httpException) {
-                        FileUploadLog.logError("download error " + str2);
+                        FileUploadLog.logError("download error " + url);
                         FileUploadLog.logError("download error " + Log.getStackTraceString(execute.error().getCause()));
-                        emitter2.onError(new RxCustomException(-1, "download HttpResponse error:" + str2 + " message:" + execute.error().getMessage()));
+                        emitter2.onError(new RxCustomException(-1, "download HttpResponse error:" + url + " message:" + execute.error().getMessage()));
                         return;
                     }
                     // The whole body is buffered in memory, with no size limit.
@@ -96,14 +95,14 @@ public class SKDownloadHelper {
                             byteArrayOutputStream.write(bArr, 0, read);
                         }
                         FileUploadLog.logTrace("okhttp download url success: " + (System.currentTimeMillis() - currentTimeMillis));
-                        // Elapsed milliseconds go into the caller's map before onNext, so
+                        // Elapsed milliseconds go into the caller's statMap before onNext, so
                         // subscribers see them; this write happens on the worker thread.
-                        map.put("aus_download_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
+                        statMap.put("aus_download_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
                         emitter2.onNext(byteArrayOutputStream.toByteArray());
                         emitter2.onComplete();
                     } catch (Exception e) {
-                        FileUploadLog.logError("download error:" + Log.getStackTraceString(e) + " url:" + str2);
-                        emitter2.onError(new RxCustomException(-1, "download stream exception :" + str2 + " message:" + e.getMessage()));
+                        FileUploadLog.logError("download error:" + Log.getStackTraceString(e) + " url:" + url);
+                        emitter2.onError(new RxCustomException(-1, "download stream exception :" + url + " message:" + e.getMessage()));
                     } finally {
                         // Runs on every path; inputStream is still null if syncBodyStream threw.
                         IoUtils.closeSilently(inputStream);
@@ -114,19 +113,19 @@ public class SKDownloadHelper {
         } catch (Exception e) {
             // Only failures while scheduling reach here; errors inside run are reported there.
             Logger2.logException("", e);
-            FileUploadLog.logError("unet download url exception: " + Log.getStackTraceString(e) + " url:" + str);
-            emitter2.onError(new RxCustomException(-1, "unet download url exception :" + str + " message:" + e.getMessage()));
+            FileUploadLog.logError("unet download url exception: " + Log.getStackTraceString(e) + " url:" + url);
+            emitter2.onError(new RxCustomException(-1, "unet download url exception :" + url + " message:" + e.getMessage()));
         }
     }
 
     /**
-     * Wraps startDownload in an Observable; note that z and map swap places between the two signatures.
+     * Wraps startDownload in an Observable; note that withCookie and statMap swap places between the two signatures.
      */
-    public static Observable<byte[]> downloadBytes(final String str, final Map<String, String> map, final boolean z) {
+    public static Observable<byte[]> downloadBytes(final String url, final Map<String, String> statMap, final boolean withCookie) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
-            return (Observable) surgeon.surgeon$dispatch("1", new Object[]{str, map, Boolean.valueOf(z)});
+            return (Observable) surgeon.surgeon$dispatch("1", new Object[]{url, statMap, Boolean.valueOf(withCookie)});
         }
-        return Single.<byte[]>create(emitter -> startDownload(str, z, map, emitter));
+        return Single.<byte[]>create(emitter -> startDownload(url, withCookie, statMap, emitter));
     }
 }
