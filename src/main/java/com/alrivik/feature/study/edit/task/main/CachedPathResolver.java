@@ -42,12 +42,12 @@ public class CachedPathResolver {
         return pendingItems;
     }
 
-    public String getMappedPath(String str) {
+    public String getMappedPath(String path) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
-            return (String) surgeon.surgeon$dispatch("5", new Object[]{this, str});
+            return (String) surgeon.surgeon$dispatch("5", new Object[]{this, path});
         }
-        return pathMapping.get(str);
+        return pathMapping.get(path);
     }
 
     /**
@@ -81,16 +81,16 @@ public class CachedPathResolver {
     }
 
     /**
-     * The second argument is the key and the first is the value, so getMappedPath(str2) returns
-     * str.
+     * The second argument is the key and the first is the value, so getMappedPath(path) returns
+     * id.
      */
-    public void addMapping(String str, String str2) {
+    public void addMapping(String id, String path) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
-            surgeon.surgeon$dispatch("6", new Object[]{this, str, str2});
+            surgeon.surgeon$dispatch("6", new Object[]{this, id, path});
             return;
         }
-        pathMapping.put(str2, str);
+        pathMapping.put(path, id);
     }
 
     public void setPendingItems(List<AlgorithmResult2> list) {
