@@ -106,8 +106,7 @@ public class SmileMenuView extends ConstraintLayout {
         if (modelLists == null || index < 0 || index >= modelLists.size()) {
             return null;
         }
-        SmileModel smileModel = modelLists.get(index);
-        return smileModel;
+        return modelLists.get(index);
     }
 
     @Override
@@ -300,8 +299,8 @@ public class SmileMenuView extends ConstraintLayout {
     }
 
     // Accessors for helper classes in this package.
-    static void accessSetCompareActive(SmileMenuView smileMenuView, boolean z) {
-        smileMenuView.compareActive = z;
+    static void accessSetCompareActive(SmileMenuView smileMenuView, boolean active) {
+        smileMenuView.compareActive = active;
     }
 
     static SmileModel accessFirstGroupModel(SmileMenuView smileMenuView, int i) {
