@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -68,7 +69,7 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
             iSurgeon.surgeon$dispatch("1", new Object[]{this, commonWordResultWindow, pageArguments});
         } else {
             View view = View.inflate(getContext(), R.layout.layout_common_pop_webview, null);
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.webview_layout);
             View containerView = view.findViewById(R.id.container);
             this.checkAllLayout = view.findViewById(R.id.ll_all_checked);
@@ -80,12 +81,12 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
             this.webViewResultLayout = webviewResultLayout;
             webviewResultLayout.setDisableWebMenu(pageArguments.isWebMenuDisabled());
             this.checkAllText.setBackground(ShapeDrawables.createRoundRect(Color.parseColor("#CCF8F8F8"), Color.parseColor("#EEEEEE"), 1.0f, 6.0f));
-            frameLayout.addView(this.webViewResultLayout, -1, -1);
+            frameLayout.addView(this.webViewResultLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             containerView.setBackground(WebViewResultViewPager.createRoundedDrawable(DimenUtil.dpToPx(24.0f)));
-            addView(view, -1, -1);
-            // 0 is VISIBLE and 4 is INVISIBLE, so a hidden check-all row still takes its height;
+            addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // INVISIBLE, so a hidden check-all row still takes its height;
             // computeAvailableHeight and the touch hit test keep counting it.
-            this.checkAllLayout.setVisibility(pageArguments.isShowCheckAll() ? 0 : 4);
+            this.checkAllLayout.setVisibility(pageArguments.isShowCheckAll() ? View.VISIBLE : View.INVISIBLE);
             this.checkAllText.setOnClickListener(this::onCheckAllClick);
         }
         // Built after the views are inflated because the callbacks touch the web layout.
@@ -181,8 +182,8 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
         return commonPopWebViewLayout.webViewResultLayout;
     }
 
-    static void setDragging(CommonPopWebViewLayout commonPopWebViewLayout, boolean z) {
-        commonPopWebViewLayout.isDragging = z;
+    static void setDragging(CommonPopWebViewLayout commonPopWebViewLayout, boolean dragging) {
+        commonPopWebViewLayout.isDragging = dragging;
     }
 
     static void refreshWebViewOffset(CommonPopWebViewLayout commonPopWebViewLayout) {
