@@ -1,6 +1,8 @@
 package com.alrivik.feature.study.main.screenrecorder;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -25,9 +27,9 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
     public ZoomablePreviewItemView(@NonNull Context context) {
         super(context);
         // 8 is View.GONE. The buttons stay hidden until the image matrix is first drawn.
-        this.cropButton.setVisibility(8);
-        this.deleteContainer.setVisibility(8);
-        this.replaceButton.setVisibility(8);
+        this.cropButton.setVisibility(View.GONE);
+        this.deleteContainer.setVisibility(View.GONE);
+        this.replaceButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -78,7 +80,7 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
                     ZoomablePreviewItemView.this.cropButton.setLayoutParams(layoutParams2);
                     ZoomablePreviewItemView.this.showPreviewIcon();
                     // 0 is View.VISIBLE.
-                    ZoomablePreviewItemView.this.deleteContainer.setVisibility(0);
+                    ZoomablePreviewItemView.this.deleteContainer.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -90,8 +92,8 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
             surgeon.surgeon$dispatch("7", new Object[]{this});
             return;
         }
-        this.cropButton.setVisibility(8);
-        this.deleteContainer.setVisibility(8);
+        this.cropButton.setVisibility(View.GONE);
+        this.deleteContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -100,12 +102,11 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
         if (InstrumentAPI.support(surgeon, "1")) {
             return (FrameLayout.LayoutParams) surgeon.surgeon$dispatch("1", new Object[]{this});
         }
-        // -1 is MATCH_PARENT and gravity 17 is CENTER.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         int density = ResourceUtil.sDensity;
         layoutParams.topMargin = DimenUtil.dpToPx(20.0f);
         layoutParams.bottomMargin = DimenUtil.dpToPx(30.0f);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         return layoutParams;
     }
 
@@ -131,18 +132,18 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
     }
 
     @Override
-    protected void loadPreviewImage(String str) {
+    protected void loadPreviewImage(String path) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
-            surgeon.surgeon$dispatch("4", new Object[]{this, str});
+            surgeon.surgeon$dispatch("4", new Object[]{this, path});
             return;
         }
-        this.previewImage.setImageBitmap(BitmapFactoryUtils.decodeBitmap(str, 4000));
+        this.previewImage.setImageBitmap(BitmapFactoryUtils.decodeBitmap(path, 4000));
     }
 
     @Override // android.view.View
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void showOverlays() {
@@ -153,7 +154,7 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
         }
         showPreviewIcon();
         // Shows the buttons again without repositioning them.
-        this.deleteContainer.setVisibility(0);
+        this.deleteContainer.setVisibility(View.VISIBLE);
     }
 
     // The crop button is shown unless its tag explicitly disables it.
@@ -162,7 +163,7 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
         if (InstrumentAPI.support(surgeon, "9")) {
             surgeon.surgeon$dispatch("9", new Object[]{this});
         } else if (this.cropButton.getTag() == null || ((this.cropButton.getTag() instanceof Boolean) && ((Boolean) this.cropButton.getTag()).booleanValue())) {
-            this.cropButton.setVisibility(0);
+            this.cropButton.setVisibility(View.VISIBLE);
         }
     }
 
