@@ -7,6 +7,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -163,13 +165,13 @@ public class MakeUpThirdMenuView extends FrameLayout {
             return;
         }
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         this.mValueText = new TextView(context);
         // The value label has a fixed 48dp width, so the seek bar does not shift as the number's
         // digit count changes.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(PictureViewerUtil.dpToPx(context, 48.0f), -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(PictureViewerUtil.dpToPx(context, 48.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
         this.mValueText.setTextColor(Color.parseColor("#222222"));
-        this.mValueText.setTextSize(0, PictureViewerUtil.dpToPx(context, 12.0f));
+        this.mValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PictureViewerUtil.dpToPx(context, 12.0f));
         linearLayout.addView(this.mValueText, layoutParams);
         this.mSeekBar = (SeekBar) View.inflate(context, R.layout.face_filter_beauty_seekbar, null);
         final VolcanoProgressOptimizer volcanoProgressOptimizer = new VolcanoProgressOptimizer(new VolcanoProgressOptimizer.ProgressListener() {
@@ -250,24 +252,24 @@ public class MakeUpThirdMenuView extends FrameLayout {
             }
         });
         // The slider row stays hidden until a child other than "origin" is selected.
-        this.mValueText.setVisibility(8);
-        this.mSeekBar.setVisibility(8);
+        this.mValueText.setVisibility(View.GONE);
+        this.mSeekBar.setVisibility(View.GONE);
         int i = ResourceUtil.sResourceMode;
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DimenUtil.dp(240.0f), DimenUtil.dp(24.0f));
         linearLayout.addView(this.mSeekBar, layoutParams2);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, DimenUtil.dp(24.0f));
-        layoutParams3.gravity = 1;
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimenUtil.dp(24.0f));
+        layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
         // The panel below occupies 163 + 16 = 179dp from the bottom, so 193dp leaves a 14dp gap
         // above it.
         layoutParams3.bottomMargin = DimenUtil.dp(193.0f);
         addView(linearLayout, layoutParams3);
         Context context2 = getContext();
         LinearLayout linearLayout2 = new LinearLayout(context2);
-        linearLayout2.setOrientation(1);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
         // The panel's height adds up exactly: list 17 + 72, divider 14 + 1 + 4, tool row 55, total
         // 163dp.
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, DimenUtil.dp(163.0f));
-        layoutParams4.gravity = 80;
+        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(163.0f));
+        layoutParams4.gravity = Gravity.BOTTOM;
         layoutParams4.leftMargin = DimenUtil.dp(12.0f);
         layoutParams4.rightMargin = DimenUtil.dp(12.0f);
         layoutParams4.bottomMargin = DimenUtil.dp(16.0f);
@@ -275,21 +277,21 @@ public class MakeUpThirdMenuView extends FrameLayout {
         linearLayout2.setBackground(ResourceUtil.getRoundCornerDrawable(dp, dp, dp, dp, -1));
         addView(linearLayout2, layoutParams4);
         this.mRecyclerView = new RecyclerView(getContext());
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, DimenUtil.dp(72.0f));
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(72.0f));
         layoutParams5.topMargin = DimenUtil.dp(17.0f);
         linearLayout2.addView(this.mRecyclerView, layoutParams5);
-        // Orientation 0 is horizontal and not reversed. The child options scroll sideways.
-        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        // The child options scroll sideways.
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         BeautyFilterAdapter beautyFilterAdapter = new BeautyFilterAdapter();
         this.adapter = beautyFilterAdapter;
         // Only one child option can be selected, which matches the single entry stored per parent
         // id.
         beautyFilterAdapter.setSingleSelect(true);
         this.mRecyclerView.setAdapter(this.adapter);
-        this.mRecyclerView.setBackgroundColor(0);
+        this.mRecyclerView.setBackgroundColor(Color.TRANSPARENT);
         View view = new View(context);
         view.setBackgroundColor(Color.parseColor("#F6F6F8"));
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, DimenUtil.dp(1.0f));
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(1.0f));
         layoutParams6.topMargin = DimenUtil.dp(14.0f);
         layoutParams6.bottomMargin = DimenUtil.dp(4.0f);
         layoutParams6.leftMargin = DimenUtil.dp(16.0f);
@@ -299,9 +301,9 @@ public class MakeUpThirdMenuView extends FrameLayout {
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context);
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
         this.mMakeupToolGroupFl = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, DimenUtil.dp(55.0f));
-        layoutParams7.gravity = 16;
-        this.mMakeupToolGroupFl.setOrientation(0);
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(55.0f));
+        layoutParams7.gravity = Gravity.CENTER_VERTICAL;
+        this.mMakeupToolGroupFl.setOrientation(LinearLayout.HORIZONTAL);
         if (InstrumentAPI.support($surgeonFlag, "8")) {
             $surgeonFlag.surgeon$dispatch("8", new Object[]{this});
         } else {
@@ -326,8 +328,8 @@ public class MakeUpThirdMenuView extends FrameLayout {
                             MakeUpThirdMenuView.this.onToolItemClick(faceBeautyModel, MakeUpThirdMenuView.this.mSubTab);
                         }
                     });
-                    LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, -2);
-                    layoutParams8.gravity = 80;
+                    LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams8.gravity = Gravity.BOTTOM;
                     boolean z = i10 == 0;
                     boolean z2 = i10 == modelList.size() - 1;
                     // The first tab gets 14dp at the start and the others 27dp. The last one also
@@ -351,23 +353,23 @@ public class MakeUpThirdMenuView extends FrameLayout {
             }
         }
         horizontalScrollView.addView(this.mMakeupToolGroupFl, layoutParams7);
-        LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-1, DimenUtil.dp(55.0f));
-        layoutParams9.gravity = 16;
+        LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(55.0f));
+        layoutParams9.gravity = Gravity.CENTER_VERTICAL;
         // Weight 1 lets the tool strip take all width between the 24dp close and confirm icons.
         layoutParams9.weight = 1.0f;
         this.mCloseBtn = new ImageView(context);
         this.mCloseBtn.setImageResource(R.drawable.level3_close_btn);
         LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(DimenUtil.dp(24.0f), DimenUtil.dp(24.0f));
-        layoutParams10.gravity = 16;
+        layoutParams10.gravity = Gravity.CENTER_VERTICAL;
         layoutParams10.rightMargin = DimenUtil.dp(10.0f);
         linearLayout3.addView(this.mCloseBtn, layoutParams10);
         linearLayout3.addView(horizontalScrollView, layoutParams9);
         this.mConfirmBtn = new ImageView(context);
         this.mConfirmBtn.setImageResource(R.drawable.level3_confirm_btn);
         LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(DimenUtil.dp(24.0f), DimenUtil.dp(24.0f));
-        layoutParams11.gravity = 16;
+        layoutParams11.gravity = Gravity.CENTER_VERTICAL;
         linearLayout3.addView(this.mConfirmBtn, layoutParams11);
-        LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(-1, DimenUtil.dp(55.0f));
+        LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(55.0f));
         layoutParams12.leftMargin = DimenUtil.dp(16.0f);
         layoutParams12.rightMargin = DimenUtil.dp(16.0f);
         linearLayout2.addView(linearLayout3, layoutParams12);
@@ -376,7 +378,7 @@ public class MakeUpThirdMenuView extends FrameLayout {
         // transparent into opaque white.
         view2.setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{16777215, -1, -1}));
         FrameLayout.LayoutParams layoutParams13 = new FrameLayout.LayoutParams(DimenUtil.dp(34.0f), DimenUtil.dp(55.0f));
-        layoutParams13.gravity = 85;
+        layoutParams13.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // The offset is 52dp = 12dp panel margin + 16dp row margin + 24dp confirm icon, so the
         // fade sits just left of the confirm button.
         layoutParams13.rightMargin = DimenUtil.dp(52.0f);
@@ -401,8 +403,8 @@ public class MakeUpThirdMenuView extends FrameLayout {
                 // show 30.
                 i = (int) ((model.intensity * 100.0f) + (-50.0f));
             }
-            this.mSeekBar.setVisibility(0);
-            this.mValueText.setVisibility(0);
+            this.mSeekBar.setVisibility(View.VISIBLE);
+            this.mValueText.setVisibility(View.VISIBLE);
             // If the bar's value actually changes, the seek bar listener fires with fromUser false
             // and feeds the optimizer too.
             this.mSeekBar.setProgress((int) (model.intensity * 100.0f));
@@ -483,8 +485,8 @@ public class MakeUpThirdMenuView extends FrameLayout {
             // For "origin" or no match, the slider is hidden. Otherwise it is shown at that
             // child's intensity.
             if (selectedModel == null || "origin".equals(selectedModel.getId())) {
-                this.mValueText.setVisibility(8);
-                this.mSeekBar.setVisibility(8);
+                this.mValueText.setVisibility(View.GONE);
+                this.mSeekBar.setVisibility(View.GONE);
             } else {
                 setProgressBar(selectedModel);
             }
@@ -573,11 +575,11 @@ public class MakeUpThirdMenuView extends FrameLayout {
         map.clear();
     }
 
-    public void setCallback(ThirdMenuCallback obj) {
+    public void setCallback(ThirdMenuCallback callback) {
         if (InstrumentAPI.support($surgeonFlag, "13")) {
-            $surgeonFlag.surgeon$dispatch("13", new Object[]{this, obj});
+            $surgeonFlag.surgeon$dispatch("13", new Object[]{this, callback});
         } else {
-            this.callback = obj;
+            this.callback = callback;
         }
     }
 
@@ -615,8 +617,8 @@ public class MakeUpThirdMenuView extends FrameLayout {
                     // Choosing "origin" hides the slider and zeroes that model's intensity, so it
                     // counts as off.
                     if ("origin".equals(model.getId())) {
-                        MakeUpThirdMenuView.this.mValueText.setVisibility(8);
-                        MakeUpThirdMenuView.this.mSeekBar.setVisibility(8);
+                        MakeUpThirdMenuView.this.mValueText.setVisibility(View.GONE);
+                        MakeUpThirdMenuView.this.mSeekBar.setVisibility(View.GONE);
                         model.intensity = 0.0f;
                     } else {
                         MakeUpThirdMenuView.this.setProgressBar(model);
@@ -654,8 +656,8 @@ public class MakeUpThirdMenuView extends FrameLayout {
             } else {
                 i = progress;
             }
-            this.mSeekBar.setVisibility(0);
-            this.mValueText.setVisibility(0);
+            this.mSeekBar.setVisibility(View.VISIBLE);
+            this.mValueText.setVisibility(View.VISIBLE);
             this.mSeekBar.setProgress(progress);
             this.mValueText.setText(ResourceUtil.getString(R.string.face_beauty_effect) + i);
         }
