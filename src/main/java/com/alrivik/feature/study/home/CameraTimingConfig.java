@@ -15,8 +15,7 @@ public class CameraTimingConfig {
      */
     public static int getShowDelay() {
         // 等级较低的机型使用更长的延时
-        int fixedHideDelay = SystemClock2.getDeviceLevel() < 3 ? 700 : 500;
-        return fixedHideDelay;
+        return SystemClock2.getDeviceLevel() < 3 ? 700 : 500;
     }
 
     /**
@@ -24,8 +23,7 @@ public class CameraTimingConfig {
      */
     public static int getHideDelay() {
         // 等级较低的机型使用更长的延时
-        int fixedHideDelay = SystemClock2.getDeviceLevel() < 3 ? 350 : 250;
-        return fixedHideDelay;
+        return SystemClock2.getDeviceLevel() < 3 ? 350 : 250;
     }
 
     public static int getCaptureTimeout() {

@@ -284,8 +284,7 @@ public class PhotoExportUtils {
             return (File) surgeon.surgeon$dispatch("3", new Object[0]);
         }
         String downloadDir = FileUtils2.ensureDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + ResourceUtil.getString(R.string.sk_selfie_export_save_folder_name));
-        File folder = new File(downloadDir);
-        return folder;
+        return new File(downloadDir);
     }
 
     /**

@@ -1652,8 +1652,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             advanceSize2 = advanceSize + 24395;
             originSize2 = originSize + 151199 + paths.size() * 543L;
         }
-        long[] sizes = new long[]{originSize2, middleSize2, advanceSize2};
-        return sizes;
+        return new long[]{originSize2, middleSize2, advanceSize2};
     }
 
     /**

@@ -514,8 +514,7 @@ public class PaperNodeTask {
     }
 
     public static String generateTaskId() {
-        final String tid = UUID.randomUUID() + "";
-        return tid;
+        return UUID.randomUUID() + "";
     }
 
     /**

@@ -154,8 +154,7 @@ public class PinchImageViewLayout extends FrameLayout {
      * Returns whatever the shared cache holds under displayName.
      */
     public static CacheEntry2 loadCache(String displayName) {
-        CacheEntry2 cache = CacheManager.getInstance().getCache().get(displayName);
-        return cache;
+        return CacheManager.getInstance().getCache().get(displayName);
     }
 
     /**
