@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -67,8 +68,8 @@ public class TransOutlineImageView extends FrameLayout implements OutlineViewCal
         backgroundView = new OutlineBackgroundView(context);
         backgroundView.setTransform(imageTransform);
         // The background is added first so the foreground draws above it.
-        addView(backgroundView, -1, -1);
-        addView(foregroundView, -1, -1);
+        addView(backgroundView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(foregroundView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         foregroundView.setTransform(imageTransform);
     }
 
@@ -142,8 +143,7 @@ public class TransOutlineImageView extends FrameLayout implements OutlineViewCal
     }
 
     private static CacheEntry loadCacheEntry(String path) throws Exception {
-        CacheEntry entry = CacheManager.getInstance().getCache().getEntry(path);
-        return entry;
+        return CacheManager.getInstance().getCache().getEntry(path);
     }
 
     /**
