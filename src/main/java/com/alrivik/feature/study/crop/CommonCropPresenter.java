@@ -95,7 +95,7 @@ public class CommonCropPresenter extends CyleRioWindow2
             return (Boolean) surgeon.surgeon$dispatch("13", new Object[]{this, window, keyCode, event});
         }
         // back key released
-        if (keyCode == 4 && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (this.windowManager.getCurrentWindow() == this.cropWindow) {
                 this.windowManager.exitCurrentWindow(false);
             }
@@ -145,7 +145,7 @@ public class CommonCropPresenter extends CyleRioWindow2
         if (this.disposable != null) {
             return;
         }
-        int n = (Integer) this.cropController.getConfig(CameraParamKeys.configValueKey, 0);
+        int n = this.cropController.getConfig(CameraParamKeys.configValueKey, 0);
         // The first two maps run on the background executor. CropResultMapper and the subscriber
         // run on the main thread.
         Single.just(item.getImage()).observeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).map(new RotateBitmapFunction(n, ratio)).map(new ToolPanelNavigator()).observeOn(AndroidSchedulers.mainThread()).map(new CropResultMapper(this, n)).map(new ResultCastFunction()).subscribe(new Observer2() {
@@ -224,7 +224,7 @@ public class CommonCropPresenter extends CyleRioWindow2
             return;
         }
         // The search is recorded before detection starts, whatever its outcome.
-        NativeSearchStat.recordSearch((String) this.cropController.getConfig(CameraParamKeys.stringConfigKey, ""));
+        NativeSearchStat.recordSearch(this.cropController.getConfig(CameraParamKeys.stringConfigKey, ""));
         PrefetchListener detectCallback = new PrefetchListener() {
             private static transient ISurgeon $surgeonFlag;
 
@@ -257,7 +257,7 @@ public class CommonCropPresenter extends CyleRioWindow2
         };
         // Uses the callback's cache key and the manager's own timeout, along with the crop
         // builder's stat params.
-        this.prefetchManager.prefetchDetect(this.cropController.getCallback().cacheKey, bitmap, (Integer) this.cropController.getConfig(CameraParamKeys.configValueKey, 0), detectCallback, this.prefetchManager.getDetectTimeout(), this.cropController.getCallback(), this.cropController.getStatParams());
+        this.prefetchManager.prefetchDetect(this.cropController.getCallback().cacheKey, bitmap, this.cropController.getConfig(CameraParamKeys.configValueKey, 0), detectCallback, this.prefetchManager.getDetectTimeout(), this.cropController.getCallback(), this.cropController.getStatParams());
     }
 
     public void setRotation(int rotation) {

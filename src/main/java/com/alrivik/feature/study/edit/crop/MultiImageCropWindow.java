@@ -96,8 +96,8 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
         if (InstrumentAPI.support(iSurgeon, "1")) {
             iSurgeon.surgeon$dispatch("1", new Object[]{this, cropContext});
         } else {
-            if (((CropContext2) cropContext).getCropInfo() != null && ((CropContext2) cropContext).getCropInfo().getTaskPairs() != null) {
-                pageHelper.registerTasks((List) ((CropContext2) cropContext).getCropInfo().getTaskPairs());
+            if (cropContext.getCropInfo() != null && cropContext.getCropInfo().getTaskPairs() != null) {
+                pageHelper.registerTasks((List) cropContext.getCropInfo().getTaskPairs());
             }
         }
         ISurgeon iSurgeon1 = $surgeonFlag;
@@ -111,7 +111,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                 // exactly 0,0,1,0,1,1,0,1, it is "fullrange". Otherwise it is "user_defined". Null
                 // crop points or a length mismatch count as different. Pages with null source
                 // points keep their current type.
-                List<AlgorithmResult2> allPages = ((CropContext2) cropContext).getEffectivePages();
+                List<AlgorithmResult2> allPages = cropContext.getEffectivePages();
                 if (allPages != null && allPages.size() > 0) {
                     for (AlgorithmResult2 item : allPages) {
                         float[] srcPoints = item.getSrcPoints();
@@ -169,7 +169,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
         mStatusBarParam.setLightStatusBar(false);
         mStatusBarParam.setImmersive(true);
 
-        backToMeltaBexHelper = new BackToMeltaBexHelper(((CropContext2) cropContext).getQuerySource(), "pdf_text");
+        backToMeltaBexHelper = new BackToMeltaBexHelper(cropContext.getQuerySource(), "pdf_text");
     }
 
     /**
@@ -326,7 +326,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                                     loadingView2 = new CameraLoadingView(getContext());
                                     loadingView2.setBottomPadding(DimenUtil.dpToPx(40.0f));
                                     loadingView2.setMaskEnabled(true);
-                                    cropContainer.addView(loadingView2, new FrameLayout.LayoutParams(-1, -1));
+                                    cropContainer.addView(loadingView2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                                 }
                                 loadingView2.setLoadingText(AppStatusHelper.isFirstUse() && !hasShownFirstTimeTip
                                         ? ResourceUtil.getString(R.string.camera_crop_loading_tip_firsttime)
@@ -489,7 +489,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
         textView.setText(ResourceUtil.getString(R.string.MultiImageCropWindow_5955ac91));
         textView.setTextSize(12);
         textView.setTextColor(0xDD000000);
-        FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         llp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         llp.rightMargin = DimenUtil.dpToPx(20.0f);
         layout.addView(textView, llp);

@@ -197,17 +197,17 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         ViewGroup titleBarContainer = new FrameLayout(activity);
         mTopBar = new EditTopBar(activity, mPopLayer, viewModel, mEditContext);
         int statusBarHeight = BarHeightUtils.getStatusBarHeight();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, statusBarHeight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         FrameLayout topEffect = new FrameLayout(activity);
         topEffect.setBackgroundColor(0xFFF2F3F8);
         titleBarContainer.addView(topEffect, lp);
         int topBarHeight = DimenUtil.dpToPx(60.0f);
-        FrameLayout.LayoutParams topBarLayoutParams = new FrameLayout.LayoutParams(-1, topBarHeight);
+        FrameLayout.LayoutParams topBarLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topBarHeight);
         topBarLayoutParams.topMargin = BarHeightUtils.getStatusBarHeight();
         mTopBar.setBackgroundColor(0xFFF2F3F8);
         titleBarContainer.addView(this.mTopBar, topBarLayoutParams);
 
-        FrameLayout.LayoutParams lp_ocr1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp_ocr1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.mViewPager = new NonSlidableViewPager(getContext());
         // The pager starts below the status bar and the 60dp top bar, e.g. 72 + 180 = 252px at
         // density 3.
@@ -235,12 +235,12 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         // it creates (preview pager, tool bar, action bar, banner) before the pager asks for page
         // 0.
         createOrGetPicTabLayout(activity);
-        getLayerContainer().addView(titleBarContainer, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView(titleBarContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (mEditContext.isShadowVisible()) {
             getOrCreateTransContainerView();
         }
         mPopTipsView = new PaperPopTipsView(getContext());
-        FrameLayout.LayoutParams popTipsLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams popTipsLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         popTipsLayoutParams.gravity = Gravity.BOTTOM;
         getLayerContainer().addView(mPopTipsView, popTipsLayoutParams);
 
@@ -253,7 +253,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         int radius = DimenUtil.dpToPx(12f);
         mBottomToastView.setBackgroundDrawable(ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, 0xCC000000));
         mBottomToastView.setPadding(DimenUtil.dpToPx(14), DimenUtil.dpToPx(12), DimenUtil.dpToPx(14), DimenUtil.dpToPx(12));
-        FrameLayout.LayoutParams toastLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams toastLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         toastLayoutParams.bottomMargin = DimenUtil.dpToPx(230f);
         toastLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         mBottomToastView.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         radius = DimenUtil.dpToPx(12f);
         mCenterToastView.setBackgroundDrawable(ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, 0xCC000000));
         mCenterToastView.setPadding(DimenUtil.dpToPx(14), DimenUtil.dpToPx(12), DimenUtil.dpToPx(14), DimenUtil.dpToPx(12));
-        FrameLayout.LayoutParams centerToastLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams centerToastLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         centerToastLayoutParams.bottomMargin = DimenUtil.dpToPx(50f);
         centerToastLayoutParams.gravity = Gravity.CENTER;
         mCenterToastView.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         // Children added later draw above earlier ones. The pop layer covers the toasts, and the
         // three loading views added after it cover the pop layer. The edit web views are inserted
         // at index 0, beneath all of these.
-        getLayerContainer().addView(mPopLayer, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView(mPopLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mLoadingView = new CameraLoadingView(activity);
         mLoadingView.setBottomPadding(DimenUtil.dpToPx(80.0f));
         mLoadingView.setVisibility(View.GONE);
@@ -289,9 +289,9 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         mRetryProgressLoading = new RetryProgressLoadingView(getContext(), mEditContext.getLifecycleOwner(), mViewModel.getRetryStore());
         mRetryProgressLoading.setVisibility(View.GONE);
 
-        getLayerContainer().addView(mLoadingView, new FrameLayout.LayoutParams(-1, -1));
-        getLayerContainer().addView(mProcessLoadingView, new FrameLayout.LayoutParams(-1, -1));
-        getLayerContainer().addView(mRetryProgressLoading, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView(mLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        getLayerContainer().addView(mProcessLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        getLayerContainer().addView(mRetryProgressLoading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // Preloading only creates the web view. The page loads when the pager first builds the
         // word tab layout.
@@ -309,7 +309,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         }
         ContainerLayer root = new ContainerLayer(context);
         LinearLayout layer = new LinearLayout(context);
-        root.addView(layer, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(layer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         layer.setOrientation(LinearLayout.VERTICAL);
         layer.setBackgroundColor(0xFFF2F3F8);
         mPicTabLayout = root;
@@ -319,7 +319,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         topTip.setVisibility(View.GONE);
         mPageViewCreator = new PageViewCreator(context, mEditContext, mViewModel);
         this.mImageViewPreview = new ImageViewPager<>(context, mEditContext);
-        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         imgParams.weight = 1;
         imgParams.topMargin = DimenUtil.dpToPx(5.0f);
 
@@ -328,15 +328,15 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         createPreviewActionBarAndAddTo(getContext(), layer);
 
         FrameLayout anchorLayer = new FrameLayout(getContext());
-        layer.addView(anchorLayer, new LinearLayout.LayoutParams(-1, -2));
+        layer.addView(anchorLayer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mSubBottomBar = new FrameLayout(context);
-        anchorLayer.addView(mSubBottomBar, new FrameLayout.LayoutParams(-1, -2));
+        anchorLayer.addView(mSubBottomBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.mFeedbackView = new FilterSelectPanel.FeedbackView(context);
         this.mFeedbackView.setVisibility(View.GONE);
         this.mFeedbackView.setOnClickListener(v -> mViewModel.getFeedbackClickEvent().postEvent(null));
         int feedbackRadius = DimenUtil.dpToPx(16);
         this.mFeedbackView.setBackgroundDrawable(ResourceUtil.getRoundRectDrawable(feedbackRadius, feedbackRadius, feedbackRadius, feedbackRadius, 0xffffffff));
-        FrameLayout.LayoutParams feedbackLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams feedbackLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         feedbackLayoutParams.leftMargin = DimenUtil.dpToPx(12);
         feedbackLayoutParams.rightMargin = DimenUtil.dpToPx(12);
         feedbackLayoutParams.gravity = Gravity.BOTTOM;
@@ -346,7 +346,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         }
         createAndAddBottomBarTo(context, layer);
         mCustomBottomPanel = new CustomBottomPanel(context);
-        FrameLayout.LayoutParams bottomPanelLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams bottomPanelLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         bottomPanelLayoutParams.gravity = Gravity.BOTTOM;
         mCustomBottomPanel.setType(BottomPanel.Type.NULL);
         root.addView(mCustomBottomPanel, bottomPanelLayoutParams);
@@ -393,7 +393,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         if (mLoadError) {
             showLoadErrorView();
         }
-        LinearLayout.LayoutParams webLayoutParam = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams webLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         webLayoutParam.weight = 1;
         mWordTabLayout.addView(mWebViewContainer, webLayoutParam);
         return mWordTabLayout;
@@ -411,7 +411,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                 String subBizType = mEditContext.getBizId();
                 if (mViewModel != null) {
                     if (mViewModel.getFormatTypeLive() != null) {
-                        Integer type = (Integer) mViewModel.getFormatTypeLive().getValue();
+                        Integer type = mViewModel.getFormatTypeLive().getValue();
                         // The stat's sub type follows the selected tab. The picture tab, or no
                         // value, keeps the biz type.
                         if (type != null) {
@@ -446,20 +446,20 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     private void createAndAddBottomBarTo(Context context, LinearLayout layer) {
         mBottomBar = new LinearLayout(getContext());
         mBottomBar.setOrientation(LinearLayout.HORIZONTAL);
-        FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(46.0f));
+        FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(46.0f));
         bottomLayoutParams.bottomMargin = DimenUtil.dpToPx(8.0f);
         layer.addView(mBottomBar, bottomLayoutParams);
         FrameLayout bottomBarWrapper = new FrameLayout(getContext());
         mToolBar = createAndInitToolBarFor(getContext(), mEditContext);
-        bottomBarWrapper.addView(mToolBar, -1, -1);
+        bottomBarWrapper.addView(mToolBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ImageView shadowIv = new ImageView(getContext());
         shadowIv.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_edit_shadow));
-        FrameLayout.LayoutParams effectLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(16.0f), -1);
+        FrameLayout.LayoutParams effectLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(16.0f), FrameLayout.LayoutParams.MATCH_PARENT);
         effectLayoutParams.gravity = Gravity.END;
         bottomBarWrapper.addView(shadowIv, effectLayoutParams);
         // The tab bar takes the width left after the 46dp all-tools button and its margins, with a
         // 16dp shadow on its right edge.
-        mBottomBar.addView(bottomBarWrapper, new LinearLayout.LayoutParams(0, -1, 1));
+        mBottomBar.addView(bottomBarWrapper, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
         mAllToolsContainerView = new FrameLayout(getContext());
         LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(46f), DimenUtil.dpToPx(46f));
@@ -621,7 +621,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                     // destroying the page. showPicEditOriginView does the reverse with
                     // bringToFront().
                     getLayerContainer().removeView(mPicEditWebView.getWebView());
-                    getLayerContainer().addView(mPicEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(-1, -1));
+                    getLayerContainer().addView(mPicEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     getLayerContainer().requestLayout();
                 }
             }
@@ -641,7 +641,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             public void run() {
                 if (mOcrEditWebView != null) {
                     getLayerContainer().removeView(mOcrEditWebView.getWebView());
-                    getLayerContainer().addView(mOcrEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(-1, -1));
+                    getLayerContainer().addView(mOcrEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     getLayerContainer().requestLayout();
                 }
             }
@@ -696,7 +696,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mErrorAnimView.setLottieAnimation("lottie/404/data.json", "lottie/404/day/images",
                     "lottie/404/data.json", "lottie/404/day/images", width, height);
             mErrorAnimView.setText(ResourceUtil.getString(R.string.empty_error_anim_page_404));
-            mWebViewContainer.addView(mErrorAnimView, new FrameLayout.LayoutParams(-1, -1));
+            mWebViewContainer.addView(mErrorAnimView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             if (mEditContext.getPageController() != null) {
                 // 统计下这个状态
                 mEditContext.getPageController().statWebLoadResult(mEditContext.getBizId(), false);
@@ -721,7 +721,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         if (context != null) {
             panel.bindPreviewState(context);
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
         mSubBottomBar.addView(panel, layoutParams);
         return panel;
@@ -729,12 +729,12 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
     private void createPreviewActionBarAndAddTo(Context context, LinearLayout layer) {
         mPreviewActionBar = new FrameLayout(context);
-        LinearLayout.LayoutParams actionLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams actionLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         actionLayoutParams.gravity = Gravity.BOTTOM;
         layer.addView(mPreviewActionBar, actionLayoutParams);
         if (mEditContext.isExportEnabled()) {
             mUndoRedoView = new UndoRedoView(context, mEditContext, mViewModel);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimenUtil.dpToPx(56f), -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimenUtil.dpToPx(56f), FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = DimenUtil.dpToPx(12f);
             lp.leftMargin = DimenUtil.dpToPx(12f);
             lp.bottomMargin = DimenUtil.dpToPx(12f);
@@ -742,7 +742,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mPreviewActionBar.addView(mUndoRedoView, lp);
         }
         mIndicator = new PageSwitchIndicator(context, mEditContext, mViewModel);
-        FrameLayout.LayoutParams indicatorLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(92.0f), -2);
+        FrameLayout.LayoutParams indicatorLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(92.0f), FrameLayout.LayoutParams.WRAP_CONTENT);
         indicatorLayoutParams.topMargin = DimenUtil.dpToPx(12.0f);
         indicatorLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         indicatorLayoutParams.bottomMargin = DimenUtil.dpToPx(12.0f);
@@ -757,7 +757,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             compareViewLp.leftMargin = DimenUtil.dpToPx(mEditContext.isExportEnabled() ? 86f : 12f);
             mPreviewActionBar.addView(mCompareView, compareViewLp);
             mContinueAddView = new ContinueAddView(context, mViewModel);
-            FrameLayout.LayoutParams continueAddViewLp = new FrameLayout.LayoutParams(-2, DimenUtil.dpToPx(24.0f));
+            FrameLayout.LayoutParams continueAddViewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(24.0f));
             continueAddViewLp.bottomMargin = DimenUtil.dpToPx(12.0f);
             continueAddViewLp.rightMargin = DimenUtil.dpToPx(12.0f);
             continueAddViewLp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
@@ -789,7 +789,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             List<FilterItem> filterItems = mEditContext.getFilterStore().getTabs();
             // The panel starts on the filter store's current filter.
             mFilterSelectView.updateFilterList(filterItems, mEditContext.getFilterStore().indexOfTab(mEditContext.getFilterStore().getCurrentType()));
-            FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             fl.gravity = Gravity.BOTTOM;
             mSubBottomBar.addView(mFilterSelectView, fl);
         }
@@ -891,7 +891,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mPicEditWebView = WebViewFactory.INSTANCE.createWebView(getID(), getContext(),
                     null, null, mViewModel.getPicEditCloseEvent(),
                     mViewModel.getPicEditUrlEvent(), mViewModel.getPicEditBarShown());
-            getLayerContainer().addView(mPicEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(-1, -1));
+            getLayerContainer().addView(mPicEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -899,7 +899,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         if (mTransContainerView == null) {
             mTransContainerView = new PaperTransLangContainerView(getContext(), mViewModel.getLangModel());
             mTransContainerView.setVisibility(View.GONE);
-            FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             fl.gravity = Gravity.BOTTOM;
             getLayerContainer().addView(mTransContainerView, fl);
         }
@@ -909,7 +909,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         if (mTranslatePanelView == null) {
             mTranslatePanelView = new TranslatePanelView(getContext(), mViewModel);
             mTranslatePanelView.setVisibility(View.GONE);
-            FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(112));
+            FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(112));
             fl.leftMargin = DimenUtil.dpToPx(12);
             fl.rightMargin = DimenUtil.dpToPx(12);
             fl.gravity = Gravity.BOTTOM;
@@ -1010,7 +1010,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     }
 
     private void updateSuggestPanel() {
-        List<Level2BottomPanel.ItemData> list = (List<Level2BottomPanel.ItemData>) mViewModel.getBottomPanelItems().getValue();
+        List<Level2BottomPanel.ItemData> list = mViewModel.getBottomPanelItems().getValue();
         Level2BottomPanel panel = mLevel2BottomPanelMap.get(ToolTabItemEnum.ITEM_SUGGEST);
         if (panel == null) {
             panel = createLevel2BottomPanel();
@@ -1359,7 +1359,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         if (mViewModel.getShowOcrGuide().getValue() == Boolean.TRUE) {
             mEditContext.setAutoCrop(false);
             OCREditGuideView guideView = new OCREditGuideView(getContext(), mEditContext);
-            guideView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            guideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mPopLayer.setPopView(guideView);
             mPopLayer.show();
             OcrEditConfig.markGuideShown();
@@ -1549,7 +1549,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
             mOcrEditWebView.getInjector().inject(null, mOcrEditWebView.getWebView(), url);
             mOcrEditWebView.getWebView().loadUrl(url);
-            getLayerContainer().addView(mOcrEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(-1, -1));
+            getLayerContainer().addView(mOcrEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // These observers are registered only when the view is first created, so they do not
             // stack on later calls.
             mViewModel.getAllBoxLive().observe(mEditContext.getLifecycleOwner(), result -> {
@@ -1899,7 +1899,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
     private void createAndAddPaperBannerViewTo(Context context, FrameLayout previewActionBar, ContainerLayer root) {
         mBannerView = new BannerView(context, mEditContext, mViewModel.getBannerPresenter());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // The banner is anchored above the preview action bar and overlaps it by 15dp; see
         // ContainerLayer.

@@ -727,7 +727,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
             tagView.setTextColor(0xFF0D53FF);
             tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
             // setLineHeight exists only from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 int height = ResourceUtil.density;
                 tagView.setLineHeight(DimenUtil.dpToPx(14));
             }
@@ -917,7 +917,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
             flashAnimator = ValueAnimator.ofInt(0, 1, 0, 1, 0);
             flashAnimator.setDuration(2000);
             flashAnimator.setInterpolator(new LinearInterpolator());
-            flashAnimator.addUpdateListener(new ItemAnimatorUpdateListener((ItemView) this,0xFF0D53FF));
+            flashAnimator.addUpdateListener(new ItemAnimatorUpdateListener(this,0xFF0D53FF));
 
             flashAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -1003,7 +1003,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
                 viewModel.getCurrentPaperPage();
                 viewModel.getFilterItemEvent().removeEventObserver(badgeObserver);
             }
-            badgeObserver = new ItemViewObserver((ItemView) this);
+            badgeObserver = new ItemViewObserver(this);
             if (viewModel != null) {
                 viewModel.getFilterItemEvent().observeEvent(viewModel.getEditContext().getLifecycleOwner(), badgeObserver);
             }

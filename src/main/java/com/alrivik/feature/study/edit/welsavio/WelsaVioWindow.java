@@ -85,13 +85,12 @@ public class WelsaVioWindow extends AbsWindow implements PageInfo {
         }
         FrameLayout cropImageContainer = rootView.findViewById(R.id.topic_crop_view_container);
         cropImageView = new WelsaVioImageView(getContext(), windowCallbacks.getLifecycleOwner());
-        // -1 is MATCH_PARENT in both directions, so the crop view fills its container.
-        cropImageContainer.addView(cropImageView.getView(), new FrameLayout.LayoutParams(-1, -1));
+        cropImageContainer.addView(cropImageView.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         FrameLayout backArea = rootView.findViewById(R.id.back_area);
         // Radii are pixels converted from dp; for example, 16dp at density 2.0 gives 32px.
         int radius = DimenUtil.dpToPx(16.0f);
-        backArea.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, (int) 0xffffffff));
+        backArea.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, 0xffffffff));
         this.backArea = backArea;
 
         View completeArea = rootView.findViewById(R.id.topic_crop_complete);
@@ -103,8 +102,8 @@ public class WelsaVioWindow extends AbsWindow implements PageInfo {
 
         for (ToolbarButton toolbarButton : toolbarButtonList) {
             ItemView itemView = new ItemView(getContext(), toolbarButton);
-            // -2 is WRAP_CONTENT. Every item gets a 20dp right margin, including the last.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            // Every item gets a 20dp right margin, including the last.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             layoutParams.rightMargin = DimenUtil.dpToPx(20.0f);
             toolbarContainer.addView(itemView, layoutParams);
@@ -172,7 +171,7 @@ public class WelsaVioWindow extends AbsWindow implements PageInfo {
             }});
             TextView textView = new TextView(context);
             textView.setTextSize(11);
-            addView(textView, new LayoutParams(-2, -2) {{
+            addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) {{
                 gravity = Gravity.CENTER_HORIZONTAL;
                 topMargin = DimenUtil.dpToPx(2.0f);
             }});

@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
@@ -173,7 +174,7 @@ public class VQAMultiTakePicProcess {
         // ran. For example, a stamp 1500 ms earlier gives "1500".
         params.put("do_af_active", String.valueOf(this.lastAutoFocusTime > 0 ? System.currentTimeMillis() - this.lastAutoFocusTime : -1L));
         params.put("count", this.previewManager.getPhotos() != null ? String.valueOf(this.previewManager.getPhotos().size()) : "0");
-        CameraSubTabID subTabId = (CameraSubTabID) baseContext.getViewModel(CameraSubTabVModel.class).getTabId().getValue();
+        CameraSubTabID subTabId = baseContext.getViewModel(CameraSubTabVModel.class).getTabId().getValue();
         params.put("biz", subTabId.getUniqueTabId());
         params.put("cpt_mode", baseContext.getViewModel(CameraControlVModel.class).getCaptureMode().getName());
         params.put("alg_zoom", null);
@@ -222,7 +223,7 @@ public class VQAMultiTakePicProcess {
         PaperNodeTask shootTask = new PaperNodeTask(processChain);
         shootTask.setPaperId("takePic");
         task.setTask(shootTask);
-        CameraControlVModel cameraControlVModel = (CameraControlVModel) baseContext.getViewModel(CameraControlVModel.class);
+        CameraControlVModel cameraControlVModel = baseContext.getViewModel(CameraControlVModel.class);
         if (cameraControlVModel != null && cameraControlVModel.getCaptureMode() != null) {
             task.setCaptureMode(cameraControlVModel.getCaptureMode());
         }
@@ -260,7 +261,7 @@ public class VQAMultiTakePicProcess {
                 }
             }
             process.resetState();
-            ((PaperScanViewModel) process.viewModelProvider.getViewModel(PaperScanViewModel.class)).getContinuousMode().postValue(false);
+            process.viewModelProvider.getViewModel(PaperScanViewModel.class).getContinuousMode().postValue(false);
             if (finish) {
                 ISurgeon surgeon1 = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon1, "30")) {
@@ -295,13 +296,13 @@ public class VQAMultiTakePicProcess {
                 vQAMultiTakePicProcess.loadDisposable = ImageJsApiHandler.correctPerspective(points, bitmap, false, 0.71f, "take_preview", null)
                         .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(bitmap2 -> {
-                            paperActionItemView.loadImage(paperPageNode, (Bitmap) bitmap2);
+                            paperActionItemView.loadImage(paperPageNode, bitmap2);
                         });
             } else {
                 vQAMultiTakePicProcess.loadDisposable = io.reactivex.Observable.create(new BitmapEmitter(bitmap))
                         .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(bitmap22 -> {
-                            paperActionItemView.loadImage(paperPageNode, (Bitmap) bitmap22);
+                            paperActionItemView.loadImage(paperPageNode, bitmap22);
                         });
             }
         }
@@ -356,7 +357,7 @@ public class VQAMultiTakePicProcess {
                 surgeon.surgeon$dispatch("26", new Object[]{vQAMultiTakePicProcess});
             } else {
                 vQAMultiTakePicProcess.bottomMenuVisibleLiveData.postValue(true);
-                BottomMenuVModel menuVModel = (BottomMenuVModel) vQAMultiTakePicProcess.viewModelProvider.getViewModel(BottomMenuVModel.class);
+                BottomMenuVModel menuVModel = vQAMultiTakePicProcess.viewModelProvider.getViewModel(BottomMenuVModel.class);
                 menuVModel.getSelectedFlag().postValue(false);
                 menuVModel.getAnimFlag().postValue(false);
                 menuVModel.getVisibleFlag().postValue(true);
@@ -393,7 +394,7 @@ public class VQAMultiTakePicProcess {
             surgeon.surgeon$dispatch("25", new Object[]{this});
             return;
         }
-        EditTaskViewModel editTaskViewModel = (EditTaskViewModel) this.viewModelProvider.getViewModel(EditTaskViewModel.class);
+        EditTaskViewModel editTaskViewModel = this.viewModelProvider.getViewModel(EditTaskViewModel.class);
         if (editTaskViewModel.getTitleLive() != null) {
             editTaskViewModel.getTitleLive().getValue();
         }
@@ -439,7 +440,7 @@ public class VQAMultiTakePicProcess {
                 if (!TextUtils.isEmpty(entry.getImagePath())) {
                     taskNode.setImagePath(entry.getImagePath());
                 }
-                taskNode.setCaptureMode(((CameraControlVModel) this.viewModelProvider.getViewModel(CameraControlVModel.class)).getCaptureMode());
+                taskNode.setCaptureMode(this.viewModelProvider.getViewModel(CameraControlVModel.class).getCaptureMode());
                 taskNode.setFileImage(new ImageSource(entry.getPath()));
                 arrayList.add(taskNode);
             }
@@ -473,7 +474,7 @@ public class VQAMultiTakePicProcess {
                 clipView.getView().getLocationInWindow(location);
                 RectF copy = new RectF(clipRect);
                 CameraControlVModel cameraControlVModel = vQAMultiTakePicProcess.viewModelProvider.getViewModel(CameraControlVModel.class);
-                int[] imageViewRect = (int[]) cameraControlVModel.getPreviewRect().getValue();
+                int[] imageViewRect = cameraControlVModel.getPreviewRect().getValue();
                 // The crop rect is moved into preview coordinates and turned into fractions {left,
                 // top, width, height}, each clamped to [0, 1]. For example, preview origin (0,100)
                 // and size 1000x2000, view at (0,100), rect left 100, top 200, width 800, height
@@ -493,7 +494,7 @@ public class VQAMultiTakePicProcess {
             if (fArr != null) {
                 paperPageNode.setAnimationType(TakePicPreviewView.AnimationType.NORMAL);
             }
-            EditTaskViewModel editTaskViewModel = (EditTaskViewModel) vQAMultiTakePicProcess.viewModelProvider.getViewModel(EditTaskViewModel.class);
+            EditTaskViewModel editTaskViewModel = vQAMultiTakePicProcess.viewModelProvider.getViewModel(EditTaskViewModel.class);
             editTaskViewModel.setBitmap(bitmapHolder != null ? bitmapHolder.getBitmap() : null);
             editTaskViewModel.getPaperLive().postValue(paperPageNode);
         };
@@ -556,7 +557,7 @@ public class VQAMultiTakePicProcess {
             if (!TextUtils.isEmpty(cacheEntry.getImagePath())) {
                 task.setImagePath(cacheEntry.getImagePath());
             }
-            task.setCaptureMode(((CameraControlVModel) this.viewModelProvider.getViewModel(CameraControlVModel.class)).getCaptureMode());
+            task.setCaptureMode(this.viewModelProvider.getViewModel(CameraControlVModel.class).getCaptureMode());
             final String path = cacheEntry.getPath();
             ImageSource inputFile = new ImageSource(path);
             task.setFileImage(inputFile);
@@ -640,7 +641,7 @@ public class VQAMultiTakePicProcess {
         // The limit shown adds the pages already held. For example, a max of 9 plus a title count
         // of 3 shows 12.
         int maxCount = this.previewManager.getMaxCount();
-        Pair titles = (Pair) ((EditTaskViewModel) this.viewModelProvider.getViewModel(EditTaskViewModel.class)).getTitleLive().getValue();
+        Pair titles = (Pair) this.viewModelProvider.getViewModel(EditTaskViewModel.class).getTitleLive().getValue();
         if (titles != null) {
             maxCount += ((Integer) titles.second).intValue();
         }
@@ -749,7 +750,7 @@ public class VQAMultiTakePicProcess {
         EditTaskViewModel vm = baseContext.getViewModel(EditTaskViewModel.class);
         CameraControlVModel cameraControlVModel = baseContext.getViewModel(CameraControlVModel.class);
         final TakePicPreviewView takePicPreviewView = new TakePicPreviewView(context, cameraControlVModel, true);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         takePicPreviewView.setVisibility(View.GONE);
         ISurgeon surgeon2 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon2, "21")) {
@@ -763,11 +764,10 @@ public class VQAMultiTakePicProcess {
         int defaultTextColor = com.alrivik.ui.resource.ResHelper.DEFAULT_TINT;
         int width = DimenUtil.dpToPx(66.0f);
 
-        FrameLayout.LayoutParams imageBtnParams = new FrameLayout.LayoutParams(width, -2);
+        FrameLayout.LayoutParams imageBtnParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageBtnParams.rightMargin = DimenUtil.dpToPx(12.0f);
         imageBtnParams.bottomMargin = DimenUtil.dpToPx(14.0f);
-        // 85 is Gravity.BOTTOM (80) | Gravity.RIGHT (5).
-        imageBtnParams.gravity = 85;
+        imageBtnParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         actionItemView.setVisibility(View.INVISIBLE);
         if (vm.getTitleLive() != null) {
             // observeForever keeps the badge updating whatever the lifecycle state.
@@ -805,7 +805,7 @@ public class VQAMultiTakePicProcess {
             surgeon1.surgeon$dispatch("3", new Object[]{this});
         } else {
             this.previewManager = new TakePicPhotoListManager(new PhotoListCallback(this),
-                    (EditTaskViewModel) this.viewModelProvider.getViewModel(EditTaskViewModel.class), (BottomMenuVModel) this.viewModelProvider.getViewModel(BottomMenuVModel.class), this.viewModelProvider);
+                    this.viewModelProvider.getViewModel(EditTaskViewModel.class), this.viewModelProvider.getViewModel(BottomMenuVModel.class), this.viewModelProvider);
             if (this.maxShootCount > 0) {
                 setMaxShootCount(this.maxShootCount);
             }
@@ -920,7 +920,7 @@ public class VQAMultiTakePicProcess {
             ThreadManager.postDelayed(2, () -> thumbnailView.setBitmap(null), 200L);
         }
         this.bottomMenuVisibleLiveData.postValue(false);
-        BottomMenuVModel menuVModel = (BottomMenuVModel) this.viewModelProvider.getViewModel(BottomMenuVModel.class);
+        BottomMenuVModel menuVModel = this.viewModelProvider.getViewModel(BottomMenuVModel.class);
         // These flags are the opposite of those set in bindPreviewResult.
         menuVModel.getSelectedFlag().postValue(true);
         menuVModel.getAnimFlag().postValue(true);

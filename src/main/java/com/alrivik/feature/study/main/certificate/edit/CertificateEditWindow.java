@@ -200,7 +200,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         initViews();
 
         selfieLoadingView = new SelfieLoadingView(context);
-        layerContainer.addView(selfieLoadingView, new FrameLayout.LayoutParams(-1, -1));
+        layerContainer.addView(selfieLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         selfieLoadingView.setTitle(ResourceUtil.getString(R.string.CertificateEditWindow_45f166aa));
         selfieLoadingView.setTips(ResourceUtil.getString(R.string.CertificateEditWindow_2f7b276a), ResourceUtil.getString(R.string.CertificateEditWindow_2b6d40e6));
@@ -357,15 +357,15 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     private static boolean onHairTipTouch(final View view, final MotionEvent motionEvent) {
         // 8 is View.GONE. The tip is hidden for good through the stored flag, and the touch is not
         // consumed.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         SettingFlags.setBoolean("has_show_hair_flag", true);
         CertificateStatReporter.reportIntroBubbleClick();
         return false;
     }
 
     private void toggleSizeInfo() {
-        // Expands when the detail is currently GONE (8) and collapses otherwise.
-        final boolean b = this.sizeInfoMenu.getVisibility() == 8;
+        // Expands when the detail is currently GONE and collapses otherwise.
+        final boolean b = this.sizeInfoMenu.getVisibility() == View.GONE;
         this.setSizeArrowExpanded(b);
     }
 
@@ -701,14 +701,14 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         loadingView.setVisibility(View.INVISIBLE);
         // Added to the layer container over the inflated layout and kept INVISIBLE until show is
         // called.
-        getLayerContainer().addView(loadingView,new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView(loadingView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         secondLoadingView = new CameraLoadingView(this.getContext(), 2);
         this.secondLoadingView.setVisibility(View.INVISIBLE);
         this.secondLoadingView.setBottomPadding(DimenUtil.dpToPx(100.0f));
         this.secondLoadingView.setMaskEnabled(true);
         this.secondLoadingView.setMaskColor(0x99FFFFFF);
-        getLayerContainer().addView((View)this.secondLoadingView, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView((View)this.secondLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.processLoadingView = new CameraProcessLoadingView(this.getContext());
         this.processLoadingView.setVisibility(View.INVISIBLE);
@@ -725,7 +725,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                 CertificateEditWindow.this.loadingCallback.cancel();
             }
         });
-        getLayerContainer().addView((View)this.processLoadingView, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView((View)this.processLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         assetLayout = findViewById(R.id.ll_asset);
         assetNewLayout = findViewById(R.id.ll_asset_new);
@@ -815,12 +815,12 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         this.layerView.setScreenEmptyBackgroundColor(Color.parseColor("#F4F5FA"));
         this.layerView.setBackgroundColor(Color.parseColor("#F4F5FA"));
         // On API 25 and lower the surface is additionally set as a media overlay.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             this.layerView.setZOrderMediaOverlay(true);
         }
         // Inserted at index 0 so views added afterwards, such as the preview image, draw above the
         // layer.
-        this.previewContainer.addView(layerView, 0, new ViewGroup.LayoutParams(-1, -1));
+        this.previewContainer.addView(layerView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.layerView.setStateCallback(new VolcanoEditorListener(this));
     }
 
@@ -2035,7 +2035,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
             for (final ImageTextButton button : CertificateEditWindow.this.toolButtons) {
                 if (button != null) {
                     final boolean b = button == view;
-                    final View view2 = (View)CertificateEditWindow.this.toolGroupMap.get(button);
+                    final View view2 = CertificateEditWindow.this.toolGroupMap.get(button);
                     if (b) {
                         button.setSelected(true);
                         view2.setVisibility(View.VISIBLE);

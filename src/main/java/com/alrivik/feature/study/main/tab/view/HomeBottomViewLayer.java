@@ -1,7 +1,10 @@
 package com.alrivik.feature.study.main.tab.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -41,14 +44,13 @@ public class HomeBottomViewLayer extends CameraFrameLayout {
         this.menuProvider = menuProvider;
         setClipChildren(false);
         this.bottomTextView = new TextView(this.getContext());
-        // Unit 0 is pixels, which matches the pixel size read from resources.
-        this.bottomTextView.setTextSize(0, (float)this.getContext().getResources().getDimensionPixelSize(R.dimen.dd14));
-        this.bottomTextView.setTextColor(-1);
-        this.bottomTextView.setGravity(17);
+        this.bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.getContext().getResources().getDimensionPixelSize(R.dimen.dd14));
+        this.bottomTextView.setTextColor(Color.WHITE);
+        this.bottomTextView.setGravity(Gravity.CENTER);
         // Starts INVISIBLE, so it keeps its layout space. It is shown only while the tip text is
         // non-empty.
-        this.bottomTextView.setVisibility(4);
-        this.addView(this.bottomTextView, new ViewGroup.LayoutParams(-1, -2));
+        this.bottomTextView.setVisibility(View.INVISIBLE);
+        this.addView(this.bottomTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         viewContext.getViewModel(BottomMenuVModel.class).getTitle().observeForever((s) -> {
             boolean empty = TextUtils.isEmpty(s);
             // Empty or null text hides the view but keeps the last text.
@@ -56,7 +58,7 @@ public class HomeBottomViewLayer extends CameraFrameLayout {
                 this.bottomTextView.setText(s);
             }
 
-            this.bottomTextView.setVisibility(empty ? 4 : 0);
+            this.bottomTextView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
         });
         if (menuProvider == null) {
             // Without a fixed provider, follow the view model and fall back to the default menu.
@@ -78,18 +80,18 @@ public class HomeBottomViewLayer extends CameraFrameLayout {
             if (this.currentMenuView != tab) {
                 // Cached views already added keep their parent. Adding one twice would throw.
                 if (tab.getView().getParent() == null) {
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, HomeScrollTabView.getTabBarHeight(this.getContext()));
-                    lp.gravity = 80;
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, HomeScrollTabView.getTabBarHeight(this.getContext()));
+                    lp.gravity = Gravity.BOTTOM;
                     this.addView(tab.getView(), lp);
                 }
 
                 // The previous menu is only set GONE, not removed, so its cached view can be shown
                 // again later.
                 if (this.currentMenuView != null) {
-                    this.currentMenuView.getView().setVisibility(8);
+                    this.currentMenuView.getView().setVisibility(View.GONE);
                 }
 
-                tab.getView().setVisibility(0);
+                tab.getView().setVisibility(View.VISIBLE);
                 this.currentMenuView = tab;
             }
         }
@@ -109,8 +111,8 @@ public class HomeBottomViewLayer extends CameraFrameLayout {
     public void applyBarMargins(Map<Object, Integer> bars) {
         super.applyBarMargins(bars);
         // Both margin keys must be present, because unboxing a missing value throws.
-        int bottomBar = (Integer)bars.get("BOTTOM_BAR_MARGIN");
-        int tabBar = (Integer)bars.get("TAB_BAR_MARGIN");
+        int bottomBar = bars.get("BOTTOM_BAR_MARGIN");
+        int tabBar = bars.get("TAB_BAR_MARGIN");
         // A menu view must already have been shown before margins are applied.
         View tab = this.currentMenuView.getView();
         android.view.ViewGroup.LayoutParams tlp = tab.getLayoutParams();

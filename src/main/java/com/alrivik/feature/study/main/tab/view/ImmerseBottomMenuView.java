@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.tab.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -35,8 +36,8 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
         this.viewModel = viewModel;
         this.menuHost = menuHost;
         this.actionLayout = new ImmerseBottomMenuView.ActionLayout(context);
-        LayoutParams lp = new LayoutParams(-1, -1);
-        lp.gravity = 80;
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.BOTTOM;
         this.addView(this.actionLayout, lp);
         this.setBackgroundColor(-256);
     }
@@ -55,7 +56,7 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
         // The MIN_BOTTOM_HEIGHT key must be present. A value of 1 selects the smaller dd48
         // shutter, and any other value selects dd64. Until the first call, the shutter keeps its
         // dd60 size from the constructor.
-        int minBottom = (Integer)barMargins.get("MIN_BOTTOM_HEIGHT");
+        int minBottom = barMargins.get("MIN_BOTTOM_HEIGHT");
         int btnWidth;
         if (minBottom == 1) {
             btnWidth = this.getResources().getDimensionPixelSize(R.dimen.dd48);
@@ -80,16 +81,16 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
             btn.setOnClickListener((a) -> {
                 ImmerseBottomMenuView.this.viewModel.getBackClickEvent().post(null);
             });
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.dd40);
             // 19 is left with vertical center, 21 is right with vertical center, and 17 is
             // centered.
-            lp.gravity = 19;
+            lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             this.addView(btn, lp);
             this.takePhotoButton = new ImageView(context);
             this.takePhotoButton.setImageDrawable(ResourceUtil.getDrawable("home_camera_take_photo.png"));
             FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.dd60), context.getResources().getDimensionPixelSize(R.dimen.dd60));
-            tlp.gravity = 17;
+            tlp.gravity = Gravity.CENTER;
             ImmerseBottomMenuView.this.viewModel.getShutterEnabled().observeForever((b) -> {
                 // A null value counts as disabled. Disabled dims the icon with a translucent black
                 // filter, while enabled tints it white.
@@ -107,7 +108,7 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
                 // Once the shutter is pressed, the pick-photo item is hidden. This code never
                 // shows it again.
                 if (this.pickPhotoItem != null) {
-                    this.pickPhotoItem.setVisibility(8);
+                    this.pickPhotoItem.setVisibility(View.GONE);
                 }
 
             });
@@ -121,9 +122,9 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
                 }
             });
             this.pickPhotoItem.setBottomText(ResourceUtil.getString(R.string.ImmerseBottomMenuView_5498a452));
-            FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             rlp.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dd40);
-            rlp.gravity = 21;
+            rlp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             this.addView(this.pickPhotoItem, rlp);
             ImmerseBottomMenuView.this.menuHost.bindItem(btn);
             ImmerseBottomMenuView.this.viewModel.getThumbnailStyle().observeForever((style) -> {
@@ -154,7 +155,7 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
                     // 50×80 dp box.
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimenUtil.dpToPx(50.0F), DimenUtil.dpToPx(80.0F));
                     lp.rightMargin = DimenUtil.dpToPx(40.0F);
-                    lp.gravity = 21;
+                    lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                     // The tab data is published before the view is attached.
                     outer.viewModel.getTabData().setValue(thiz.currentThumbnailView);
                     thiz.addView(thiz.currentThumbnailView.getView(), lp);
@@ -162,9 +163,9 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
                     outer.viewModel.getTabData().setValue(null);
                 }
             } else if (style != BottomMenuVModel.ThumbnailViewStyle.NONE) {
-                thiz.currentThumbnailView.getView().setVisibility(0);
+                thiz.currentThumbnailView.getView().setVisibility(View.VISIBLE);
             } else {
-                thiz.currentThumbnailView.getView().setVisibility(8);
+                thiz.currentThumbnailView.getView().setVisibility(View.GONE);
             }
 
         }

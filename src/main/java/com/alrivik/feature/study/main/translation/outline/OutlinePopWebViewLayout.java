@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -65,11 +66,11 @@ public class OutlinePopWebViewLayout extends FrameLayout implements PopWebViewCo
             // current position each time it asks, not the position at construction.
             resultLayout = new WebViewResultLayout(getContext(), captureCallback.getPageUrl(), translateOutlineResultWindow.getLayerContainer(), false, -1, 0, this::getTopOffset);
             resultLayout.setDisableWebMenu(false);
-            webviewLayout.addView(resultLayout, -1, -1);
+            webviewLayout.addView(resultLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The outer container gets a 24dp rounded background. The inflated root is made
             // transparent so only the rounded shape shows.
             container.setBackground(ResourceUtil.getRoundRectShapeDrawable(DimenUtils.dpToPx(24), DimenUtils.dpToPx(24), 0, 0, Color.WHITE));
-            addView(contentView, -1, -1);
+            addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Runs scheduleDismiss() 100 ms after construction. The first finished gesture therefore
         // always recomputes the web view height.
@@ -106,7 +107,7 @@ public class OutlinePopWebViewLayout extends FrameLayout implements PopWebViewCo
         }
         LayoutParams lp = (LayoutParams) getLayoutParams();
         int top = (int) (lp != null ? getTranslationY() + lp.topMargin : getTranslationY());
-        return (int) top;
+        return top;
     }
 
     /**
