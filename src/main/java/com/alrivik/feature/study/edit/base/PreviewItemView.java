@@ -45,7 +45,7 @@ public abstract class PreviewItemView<T extends UIContext> extends FrameLayout {
         super(context);
         imageView = new ImageView(context);
         // The image fills the width and its height wraps the bitmap.
-        addView(imageView, new LayoutParams(-1, -2));
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         this.bitmapCache = bitmapCache;
         this.layoutRenderer = layoutRenderer;
@@ -150,7 +150,7 @@ public abstract class PreviewItemView<T extends UIContext> extends FrameLayout {
             if (layoutParams == null || !sourceReady) {
                 int resourceUtil = ResourceUtil.screenWidth;
                 int height = DimenUtil.dpToPx(300.0F);
-                layoutParams = new RecyclerView.LayoutParams(-1, height);
+                layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
                 setLayoutParams(layoutParams);
             }
 
@@ -158,7 +158,7 @@ public abstract class PreviewItemView<T extends UIContext> extends FrameLayout {
             // context's recorded height. Otherwise the placeholder height stays.
             if (uiContext.getWidth() <= 0 || uiContext.getHeight() <= 0) {
             } else {
-                layoutParams.width = -1;
+                layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
                 layoutParams.height = uiContext.getHeight();
             }
             // The completer is stored so the load callback can complete it after layout, or reset
@@ -234,7 +234,7 @@ public abstract class PreviewItemView<T extends UIContext> extends FrameLayout {
                 if (bitmap != null) {
                     requested.setSize(bitmap.getWidth(), bitmap.getHeight());
                     // Drops the placeholder height so the cell wraps the real image.
-                    getLayoutParams().height = -2;
+                    getLayoutParams().height = LayoutParams.WRAP_CONTENT;
                     layoutRenderer.updateLayout(
                             uiContext.getSource(), PreviewItemView.this, imageView,
                             bitmap.getWidth(), bitmap.getHeight(),

@@ -58,7 +58,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
         this.setWindowGroup("camera");
         final LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        this.getLayerContainer().addView(contentLayout, new FrameLayout.LayoutParams(-1, -1));
+        this.getLayerContainer().addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         createCropContainer(context, contentLayout);
         setEnableSwipeGesture(false);
         // The initial rotation is stored per page index. getCurrentRotate reads it back and
@@ -87,7 +87,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
         cropContainer = new FrameLayout(getContext());
         // Height 0 with weight 1 makes the crop container take all vertical space left by the
         // other children.
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         containerParams.weight = 1.0f;
         contentLayout.addView(cropContainer, containerParams);
         cropView = new IrregularRectCropView(getContext(), cropRectModel);
@@ -245,7 +245,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
         loadingView.setMaskEnabled(true);
         loadingView.setBottomPadding(DimenUtil.dp(40.0f));
         loadingView.setLoadingText(ResourceUtil.getString(R.string.AbsImageCropWindow_73cbb675));
-        getLayerContainer().addView(loadingView, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadingView.startLoading();
     }
 

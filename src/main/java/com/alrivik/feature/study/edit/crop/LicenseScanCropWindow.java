@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -135,8 +136,8 @@ public class LicenseScanCropWindow extends AbsImageCropWindow {
         TextView cancelBtn = new TextView(context);
         cancelBtn.setText(ResourceUtil.getString(R.string.LicenseScanCropWindow_2a2cc57a));
         cancelBtn.setTypeface(Typeface.DEFAULT_BOLD);
-        // Unit 0 is pixels, because dpToPixel already converted the size.
-        cancelBtn.setTextSize(0, ResourceUtil.dpToPixel(14));
+        // In pixels, because dpToPixel already converted the size.
+        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPixel(14));
         cancelBtn.setTextColor(Color.parseColor("#222222"));
         cancelBtn.setGravity(Gravity.CENTER_VERTICAL);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -200,7 +201,7 @@ public class LicenseScanCropWindow extends AbsImageCropWindow {
         TextView titleView = new TextView(context);
         titleView.setTextColor(0xDD000000);
         titleView.setText(ResourceUtil.getString(R.string.LicenseScanCropWindow_44390f02));
-        titleView.setTextSize(0, ResourceUtil.dpToPixel(16));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPixel(16));
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setGravity(Gravity.CENTER);
 

@@ -146,7 +146,7 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
     @Override
     protected void addCropSubViews(Context context, LinearLayout contentContainer) {
         FrameLayout container = new FrameLayout(context);
-        contentContainer.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, -2));
+        contentContainer.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         HorizontalScrollView scrollView = new HorizontalScrollView(context);
         scrollView.setHorizontalScrollBarEnabled(false);
         FrameLayout.LayoutParams svl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -210,7 +210,7 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
     @Override
     protected void addCropSubViews(Context context, LinearLayout linearLayout) {
         bottomPanel = new CropLevel3BottomPanel(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(bottomPanel, layoutParams);
         bottomPanel.setTitle(ResourceUtil.getString(R.string.sk_crop));
         // The base class works on these views, so they must point at the panel's own views.
@@ -291,12 +291,11 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
         // linearLayout at the same 50 dp that getMaxHeight subtracts.
         FrameLayout frameLayout2 = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.camera_mulit_page_function_crop_title_bar, frameLayout, false);
         int titleBarHeight = DimenUtil.toPixels(50.0F);
-        linearLayout.addView(frameLayout2, new LinearLayout.LayoutParams(-1, titleBarHeight));
+        linearLayout.addView(frameLayout2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleBarHeight));
         final BooleanSettingItemViewCheckBox booleanSettingItemViewCheckBox = (BooleanSettingItemViewCheckBox) frameLayout2.findViewById(R.id.check_box_focus);
-        // A null flag means the host offers no auto-correct setting, so its row is hidden (8 is
-        // View.GONE).
+        // A null flag means the host offers no auto-correct setting, so its row is hidden.
         if (context2.getSettingFlag(IMultiCropListener.Settings.AUTO_CORRECT) == null) {
-            frameLayout2.findViewById(R.id.ll_auto_correct_setting).setVisibility(8);
+            frameLayout2.findViewById(R.id.ll_auto_correct_setting).setVisibility(View.GONE);
         } else {
             // Only an explicit Boolean.TRUE shows the box as checked.
             booleanSettingItemViewCheckBox.setSelectedStatus(context2.getSettingFlag(IMultiCropListener.Settings.AUTO_CORRECT) == Boolean.TRUE);

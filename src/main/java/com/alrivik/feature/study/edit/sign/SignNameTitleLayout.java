@@ -44,9 +44,7 @@ public class SignNameTitleLayout extends LinearLayout {
         back.setImageDrawable(ResourceUtil.getDrawable("back.svg"));
         LinearLayout linearLayout = this;
         FrameLayout layout = new FrameLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width with the height taken
-        // from the content.
-        linearLayout.addView(layout, new FrameLayout.LayoutParams(-1, -2));
+        linearLayout.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         FrameLayout frameLayout2 = new FrameLayout(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimenUtil.dp(24F), DimenUtil.dp(24F));
         lp.gravity = Gravity.CENTER_VERTICAL;
@@ -76,7 +74,7 @@ public class SignNameTitleLayout extends LinearLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F);
         titleView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Centred in the whole bar, not in the space between the buttons, so a long title can
         // overlap them.
         titleLp.gravity = Gravity.CENTER;

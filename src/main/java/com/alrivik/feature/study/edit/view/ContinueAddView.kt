@@ -36,7 +36,7 @@ class ContinueAddView(context: Context, viewModel: CyleRioViewModel) :
         text.setText(ResourceUtil.getString(R.string.continue_add_view_tip_text))
         // Typeface.create with a numeric weight exists only from API 28. Older releases fall back
         // to plain bold instead of weight 600.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             text.setTypeface(Typeface.create(Typeface.DEFAULT, 600, false))
         } else {
             text.setTypeface(Typeface.DEFAULT_BOLD)

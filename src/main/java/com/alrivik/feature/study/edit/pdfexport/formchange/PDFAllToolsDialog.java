@@ -70,7 +70,7 @@ public class PDFAllToolsDialog extends BaseProDialog {
         initTitle();
         toolsContainer = new LinearLayout(context);
         toolsContainer.setOrientation(LinearLayout.VERTICAL);
-        toolsContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        toolsContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         NestedScrollView scrollView = new NestedScrollView(context);
         scrollView.addView(toolsContainer);
@@ -98,7 +98,7 @@ public class PDFAllToolsDialog extends BaseProDialog {
         // Zero width with weight 1 lets the close-button frame take the row space left after the
         // title text.
         LinearLayout.LayoutParams titleParams =
-            new LinearLayout.LayoutParams(0, -2, 1);
+            new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         titleParams.rightMargin = DimenUtil.toPx(20);
         titleParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         addNewRow()
@@ -108,12 +108,12 @@ public class PDFAllToolsDialog extends BaseProDialog {
         line.setBackgroundColor(Color.parseColor("#F7F7F7"));
         // Height is 1 raw pixel, not dp, so the separator stays hairline on every density.
         LinearLayout.LayoutParams lineParams =
-            new LinearLayout.LayoutParams(-1, 1);
+            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         lineParams.leftMargin = DimenUtil.toPx(20);
         lineParams.rightMargin = DimenUtil.toPx(20);
         lineParams.topMargin = DimenUtil.toPx(16);
         addNewRow(1, lineParams)
-            .addView(line, new LinearLayout.LayoutParams(-1, -1));
+            .addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void initDocument(Context context) {

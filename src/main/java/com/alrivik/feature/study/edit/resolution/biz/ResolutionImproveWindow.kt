@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.os.Message
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
@@ -66,11 +67,11 @@ class ResolutionImproveWindow(
 
         val container = LinearLayout(context)
         container.orientation = LinearLayout.VERTICAL
-        container.addView(operateView, LinearLayout.LayoutParams(-1, 0, 1.0f))
-        container.addView(freeCountView, LinearLayout.LayoutParams(-2, -2).apply { gravity = Gravity.END })
-        container.addView(bottomPanel, LinearLayout.LayoutParams(-1, -2))
-        getLayerContainer().addView(container, -1, -1)
-        getLayerContainer().addView(loadingView, FrameLayout.LayoutParams(-1, -1))
+        container.addView(operateView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f))
+        container.addView(freeCountView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.END })
+        container.addView(bottomPanel, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+        getLayerContainer().addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        getLayerContainer().addView(loadingView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         loadingView.hide()
 
         val owner = presenter.pelteZaOwner

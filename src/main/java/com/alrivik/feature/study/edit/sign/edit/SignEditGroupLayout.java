@@ -42,7 +42,7 @@ public class SignEditGroupLayout extends FrameLayout {
         super(context);
         setBackgroundColor(Color.parseColor("#F2F2F2"));
         operateView = new SignEditOperateView(getContext());
-        addView(operateView, new LayoutParams(-1, -1));
+        addView(operateView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override

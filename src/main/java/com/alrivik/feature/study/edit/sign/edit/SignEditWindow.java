@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,13 +63,13 @@ public class SignEditWindow extends ISignEditWindow implements ExtendedPageInfo 
                 signViewModel.getSecondList(), true);
         // Vertical column: a 60dp title bar, the edit layer taking the remaining height, and a
         // 62dp bottom bar.
-        container.addView(titleLayout, -1, DimenUtil.dpToPx(60.0F));
+        container.addView(titleLayout, ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(60.0F));
 
         //编辑页核心交互View
         editLayer = layerFactory.createEditLayer(signViewModel);
 
         // Weight 1 makes the edit layer absorb all height the fixed bars leave.
-        container.addView(editLayer.getView(), new LinearLayout.LayoutParams(-1, -2, 1.0F));
+        container.addView(editLayer.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         editLayer.setSignListener(new SignEditOperateListener(this));
         bottomLayout = View.inflate(context, R.layout.layout_sign_bottom, null);
         addSignLayout = bottomLayout.findViewById(R.id.ll_add_sign);
@@ -117,7 +118,7 @@ public class SignEditWindow extends ISignEditWindow implements ExtendedPageInfo 
 
         completeView.setOnClickListener(new SignEditResetListener(this, signViewModel));
 
-        container.addView(bottomLayout, -1, DimenUtil.dpToPx(62.0F));
+        container.addView(bottomLayout, ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(62.0F));
 
         loadingView = new CameraLoadingView(context);
         // Starts hidden; only the title observer shows it.
@@ -139,9 +140,9 @@ public class SignEditWindow extends ISignEditWindow implements ExtendedPageInfo 
             scanSignText.setTextColor(Color.parseColor("#222222"));
         }
 
-        getLayerContainer().addView(container, -1, -1);
+        getLayerContainer().addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Added after the content so it draws on top and covers it while loading.
-        getLayerContainer().addView(loadingView, -1, -1);
+        getLayerContainer().addView(loadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Must run before the observers below, which use the presenter's lifecycle owner.
         presenter.attachEditWindow(this);
         // An event on this list applies the signs, then completes the edit once the edit layer

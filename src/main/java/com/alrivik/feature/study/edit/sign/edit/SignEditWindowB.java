@@ -2,6 +2,7 @@ package com.alrivik.feature.study.edit.sign.edit;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,9 +61,8 @@ public class SignEditWindowB extends ISignEditWindow implements ExtendedPageInfo
             LinearLayout rootLayout = new LinearLayout(context);
             rootLayout.setOrientation(LinearLayout.VERTICAL);
             editLayer = factory.createEditLayer(base);
-            // A color of 0 is fully transparent, so the window background shows through the edit
-            // layer.
-            editLayer.getView().setBackgroundColor(0);
+            // The window background shows through the edit layer.
+            editLayer.getView().setBackgroundColor(Color.TRANSPARENT);
             LinearLayout.LayoutParams layerLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT

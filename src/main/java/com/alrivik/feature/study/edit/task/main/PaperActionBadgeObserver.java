@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.edit.task.main;
 
 import android.util.Pair;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -23,8 +24,7 @@ public final class PaperActionBadgeObserver implements Observer {
         Pair pair = (Pair) obj;
         // The pair's second value must be an Integer count and its first value a String cache id.
         if (pair != null && ((Integer) pair.second).intValue() > 0) {
-            // 0 is View.VISIBLE.
-            itemView.setVisibility(0);
+            itemView.setVisibility(View.VISIBLE);
             itemView.setBottomText(String.valueOf(pair.second));
             itemView.setCacheId((String) pair.first);
         }

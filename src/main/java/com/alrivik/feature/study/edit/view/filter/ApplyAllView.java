@@ -49,7 +49,7 @@ public class ApplyAllView extends LinearLayout {
         textView.setText(str);
         // Typeface.create with a weight needs API 28. Older versions fall back to bold instead of
         // weight 500.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             textView.setTypeface(Typeface.create(Typeface.DEFAULT, 500, false));
         } else {
             textView.setTypeface(Typeface.DEFAULT_BOLD);

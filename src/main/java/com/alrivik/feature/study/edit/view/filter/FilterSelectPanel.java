@@ -61,8 +61,7 @@ public final class FilterSelectPanel extends FrameLayout {
         this.viewModel = viewModel;
         editContext = viewModel.getEditContext();
         contentLayout = new FrameLayout(context);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT here and below.
-        LayoutParams contentLayoutParams = new LayoutParams(-1, -2);
+        LayoutParams contentLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         contentLayoutParams.leftMargin = DimenUtil.dpToPx(12.0F);
         contentLayoutParams.rightMargin = DimenUtil.dpToPx(12.0F);
         int radius = DimenUtil.dpToPx(12.0F);
@@ -74,15 +73,15 @@ public final class FilterSelectPanel extends FrameLayout {
         recentlyUsedList = new RecentlyUsedFilterListView(context, editContext);
         layerView = new FilterSelectLayerView(context);
         filterList = new FilterListView(context, editContext, popLayer);
-        FrameLayout.LayoutParams filterListParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams filterListParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.addView(filterList, filterListParams);
         // Both lists share the same spot. switchEditStyle shows exactly one of them.
-        contentLayout.addView(recentlyUsedList, new FrameLayout.LayoutParams(-1, -2));
+        contentLayout.addView(recentlyUsedList, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         recentlyUsedList.setVisibility(View.GONE);
         LinearLayout bottomFilterLayout = new LinearLayout(context);
         bottomFilterLayout.setOrientation(LinearLayout.HORIZONTAL);
         ImageView shadowView = new ImageView(context);
-        LinearLayout.LayoutParams shadoParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(10.0F), -1);
+        LinearLayout.LayoutParams shadoParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(10.0F), LinearLayout.LayoutParams.MATCH_PARENT);
         // Fades from transparent white to opaque white, so tabs passing under the apply-all button
         // fade out instead of being cut off.
         shadowView.setImageDrawable(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0x00ffffff, 0xffffffff}));
@@ -90,31 +89,31 @@ public final class FilterSelectPanel extends FrameLayout {
         LinearLayout applyAllContainer = new LinearLayout(context);
         applyAllContainer.setBackground(ResourceUtil.getRoundRectShapeDrawable(0, DimenUtil.dpToPx(10.0F), 0, 0, Color.WHITE));
         applyAllContainer.setOrientation(LinearLayout.HORIZONTAL);
-        bottomFilterLayout.addView(applyAllContainer, new LinearLayout.LayoutParams(-2, DimenUtil.dpToPx(24.0F)));
+        bottomFilterLayout.addView(applyAllContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(24.0F)));
         applyAllView = new ApplyAllView(context);
         applyAllView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams applyAllParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams applyAllParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         applyAllParams.leftMargin = DimenUtil.dpToPx(11.0F);
         applyAllParams.gravity = Gravity.CENTER_VERTICAL;
         applyAllContainer.addView(applyAllView, applyAllParams);
-        FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(-2, DimenUtil.dpToPx(24.0F));
+        FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(24.0F));
         bottomLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
         bottomLayoutParams.topMargin = DimenUtil.dpToPx(8.0F);
         LinearLayout recentlyUsedLayout = new LinearLayout(context);
         recentlyUsedLayout.setOrientation(LinearLayout.HORIZONTAL);
         // Add order is draw order in a FrameLayout, so the bottom row added next sits on top of
         // this tab row.
-        contentLayout.addView(recentlyUsedLayout, new LayoutParams(-1, DimenUtil.dpToPx(42.0F)));
+        contentLayout.addView(recentlyUsedLayout, new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(42.0F)));
         contentLayout.addView(bottomFilterLayout, bottomLayoutParams);
         recentlyItemView = new RecentlyLayerItemView(context);
-        LinearLayout.LayoutParams recentlyParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(56.0F), -1);
+        LinearLayout.LayoutParams recentlyParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(56.0F), LinearLayout.LayoutParams.MATCH_PARENT);
         recentlyParams.gravity = Gravity.CENTER_VERTICAL;
         recentlyItemView.setOnClickListener(v -> {
             switchEditStyle(EditStyle.RECENTLY);
             viewModel.getRecentlyClickEvent().setValue(null);
         });
         recentlyUsedLayout.addView(recentlyItemView, recentlyParams);
-        LinearLayout.LayoutParams layerViewParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layerViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layerViewParams.weight = 1;
         recentlyUsedLayout.addView(layerView, layerViewParams);
         // Keeps the layer tabs from running under the apply-all button. At density 3, a 120px-wide
@@ -538,7 +537,7 @@ public final class FilterSelectPanel extends FrameLayout {
             iconParams.topMargin = DimenUtil.dpToPx(1.0F);
             iconParams.gravity = Gravity.CENTER_VERTICAL;
             contentView.addView(iconView, iconParams);
-            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textParams.gravity = Gravity.CENTER_VERTICAL;
             textParams.leftMargin = DimenUtil.dpToPx(6.0F);
             TextView textView = new TextView(context);
@@ -548,7 +547,7 @@ public final class FilterSelectPanel extends FrameLayout {
             textView.setTextColor(Color.parseColor("#DE000000"));
             textView.setTypeface(Typeface.DEFAULT_BOLD);
             contentView.addView(textView, textParams);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             addView(contentView, layoutParams);
         }

@@ -66,7 +66,7 @@ class PaperTransLangContainerView(
         addView(closeIcon, closeIconParams)
 
         // add language grid
-        val param = FrameLayout.LayoutParams(-1, -2).apply {
+        val param = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             topMargin = DimenUtil.dpToPx(58.0f)
         }

@@ -40,7 +40,7 @@ class PaperTransLangGridView(context: Context, viewModel: LangModel) :
         setBackgroundColor(Color.TRANSPARENT)
         titleView.setTextColor(Color.parseColor("#222222"))
         // medium weight is only available from API 28
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Weight 500 is medium; older versions fall back to bold.
             titleView.setTypeface(Typeface.create(Typeface.DEFAULT, 500, false))
         } else {
