@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -88,15 +89,15 @@ public class CalibMenuView extends FrameLayout implements View.OnClickListener {
         button.setText(name);
         button.setDrawables(d, selectedDrawable);
         button.setOnClickListener(this);
-        // -2 is WRAP_CONTENT and gravity 17 is CENTER. With weight 1 on each option, the visible
+        // With weight 1 on each option, the visible
         // options share the row width equally.
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        linearLayoutParams.gravity = 17;
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        linearLayoutParams.gravity = Gravity.CENTER;
         linearLayoutParams.weight = 1.0f;
         // Options appear left to right in the order createOption is called.
         optionContainer.addView(button, linearLayoutParams);
-        // 8 is GONE, so a disabled option takes no space and the remaining ones spread out.
-        button.setVisibility(display ? 0 : 8);
+        // A disabled option takes no space and the remaining ones spread out.
+        button.setVisibility(display ? View.VISIBLE : View.GONE);
         return button;
     }
 
@@ -154,7 +155,7 @@ public class CalibMenuView extends FrameLayout implements View.OnClickListener {
         if (InstrumentAPI.support($surgeonFlag, "17")) {
             $surgeonFlag.surgeon$dispatch("17", new Object[]{this});
         } else if (posTipView != null) {
-            posTipView.setVisibility(8);
+            posTipView.setVisibility(View.GONE);
         }
     }
 
@@ -230,7 +231,7 @@ public class CalibMenuView extends FrameLayout implements View.OnClickListener {
             return;
         }
         if (posTipView != null) {
-            posTipView.setVisibility(0);
+            posTipView.setVisibility(View.VISIBLE);
         }
         // Auto-hide after 3000 ms. Earlier posted hides are not cancelled, so calling again within
         // 3 s is still hidden when the first timer fires.
@@ -284,9 +285,9 @@ public class CalibMenuView extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void setVisibility(int visibility) {
-        // The lazy build runs only on a change from non-VISIBLE (0 is VISIBLE) to VISIBLE, and
+        // The lazy build runs only on a change from non-VISIBLE to VISIBLE, and
         // only once, while optionContainer is null. super.setVisibility runs in every case.
-        if (getVisibility() != 0 && visibility == 0) {
+        if (getVisibility() != View.VISIBLE && visibility == View.VISIBLE) {
             if (InstrumentAPI.support($surgeonFlag, "2")) {
                 $surgeonFlag.surgeon$dispatch("2", new Object[]{this});
             } else if (optionContainer == null) {
@@ -346,7 +347,7 @@ public class CalibMenuView extends FrameLayout implements View.OnClickListener {
                     // top of the row.
                     posTipView = new FrameLayout(getContext());
                     // Full width minus 12dp on each side, 36dp tall.
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(36.0f) );
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(36.0f) );
                     layoutParams.leftMargin = DimenUtil.dpToPx(12.0f) ;
                     layoutParams.rightMargin = DimenUtil.dpToPx(12.0f) ;
                     addView(posTipView, layoutParams);
@@ -354,18 +355,17 @@ public class CalibMenuView extends FrameLayout implements View.OnClickListener {
                     iconView.setImageResource(R.drawable.home_camera_ic_select_calib_selected);
                     FrameLayout.LayoutParams iconLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(20.0f) , DimenUtil.dpToPx(20.0f) );
                     iconLayoutParams.leftMargin = DimenUtil.dpToPx(11.0f) ;
-                    // 19 is CENTER_VERTICAL|LEFT. Below, 21 is CENTER_VERTICAL|RIGHT.
-                    iconLayoutParams.gravity = 19;
+                    iconLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                     posTipView.addView(iconView, iconLayoutParams);
                     TextView textView = new TextView(getContext());
                     textView.setTextSize(12.0f);
                     // -15903745 is 0xFF0D53FF, the same blue as selectedColor.
                     textView.setTextColor(-15903745);
                     textView.setTypeface(Typeface.DEFAULT_BOLD);
-                    FrameLayout.LayoutParams textLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams textLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     // 36dp clears the icon: 11dp margin + 20dp width + 5dp gap.
                     textLayoutParams.leftMargin = DimenUtil.dpToPx(36.0f) ;
-                    textLayoutParams.gravity = 19;
+                    textLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                     textView.setText(ResourceUtil.getString(R.string.CalibMenuView_b1f4e51d));
                     posTipView.addView(textView, textLayoutParams);
                     ImageView infoView = new ImageView(getContext());
@@ -373,20 +373,20 @@ public class CalibMenuView extends FrameLayout implements View.OnClickListener {
                     FrameLayout.LayoutParams infoLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(16.0f) , DimenUtil.dpToPx(16.0f));
                     // Fixed left offset, not measured from the text width.
                     infoLayoutParams.leftMargin = DimenUtil.dpToPx(268.0f) ;
-                    infoLayoutParams.gravity = 19;
+                    infoLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                     posTipView.addView(infoView, infoLayoutParams);
                     ImageView closeView = new ImageView(getContext());
                     closeView.setImageResource(R.drawable.selfie_pose_tip_close);
                     FrameLayout.LayoutParams closeLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(16.0f) , DimenUtil.dpToPx(16.0f) );
-                    closeLayoutParams.gravity = 21;
+                    closeLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                     closeLayoutParams.rightMargin = DimenUtil.dpToPx(10.0f) ;
                     posTipView.addView(closeView, closeLayoutParams);
                     posTipView.setBackground(ResourceUtil.getRoundRectShapeDrawable(DimenUtil.dpToPx(8.0f) , DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(8.0f) , DimenUtil.dpToPx(8.0f) , -1));
                     // The tip starts GONE and appears only through showPoseTip.
-                    posTipView.setVisibility(8);
+                    posTipView.setVisibility(View.GONE);
                     // The close icon handles its own click, so closing does not also open the
                     // dialog from the tip's listener.
-                    closeView.setOnClickListener(v -> posTipView.setVisibility(8));
+                    closeView.setOnClickListener(v -> posTipView.setVisibility(View.GONE));
                     posTipView.setOnClickListener(v -> new PosePromptDialog(getContext()).show());
                 }
             }

@@ -28,13 +28,12 @@ public class FilterEffectTouchListener implements View.OnTouchListener {
         if (FilterEffectMenuView.getEffectValueListener(this.menuView) == null) {
             return false;
         }
-        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. The pressed flag pairs each
-        // start with exactly one end.
-        if (!this.pressed && event.getAction() == 0) {
+        // The pressed flag pairs each start with exactly one end.
+        if (!this.pressed && event.getAction() == MotionEvent.ACTION_DOWN) {
             this.pressed = true;
             FilterEffectMenuView.getEffectValueListener(this.menuView).onStart();
             FilterEffectMenuView.getSeekBar(this.menuView).setEnabled(false);
-        } else if (this.pressed && (event.getAction() == 1 || event.getAction() == 3)) {
+        } else if (this.pressed && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             this.pressed = false;
             FilterEffectMenuView.getEffectValueListener(this.menuView).onEnd();
             FilterEffectMenuView.getSeekBar(this.menuView).setEnabled(true);

@@ -42,11 +42,11 @@ public class FilterItemView extends FrameLayout {
         }
         backgroundView = new ImageView(getContext());
         // Default background width is 78dp at full height. The apply*Layout methods resize it.
-        LayoutParams layoutParams = new LayoutParams(DimenUtil.dp(78.0f), -1);
+        LayoutParams layoutParams = new LayoutParams(DimenUtil.dp(78.0f), LayoutParams.MATCH_PARENT);
         addView(backgroundView, layoutParams);
 
         contentContainer = new FrameLayout(getContext());
-        LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(-2, -1);
+        LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayoutParams.rightMargin = DimenUtil.dp(10.0f);
         // The 44dp top margin keeps the content box below the top of the cell in every layout
         // variant.

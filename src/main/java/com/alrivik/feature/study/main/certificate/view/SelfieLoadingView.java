@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -132,7 +134,7 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
         this.scanAnimator.cancel();
         this.scanAnimator.removeAllUpdateListeners();
         // 8 is View.GONE.
-        this.scanLineView.setVisibility(8);
+        this.scanLineView.setVisibility(View.GONE);
         // Fades out over 200 ms and then calls dismiss(). dismiss() repeats the cleanup and
         // releases the preview bitmap.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -274,7 +276,7 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
         TextView textView = (TextView) findViewById(R.id.tv_cancel);
         this.cancelView = textView;
         // 4 is View.INVISIBLE, so the cancel view stays hidden but keeps its space.
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
         this.seekBar = (CameraSeekBar) findViewById(R.id.seek_bar);
         this.messageView = (TextView) findViewById(R.id.tv_message);
         this.titleView = (TextView) findViewById(R.id.tv_title);
@@ -317,8 +319,7 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
         // Clips the preview content to the 16 dp rounded outline.
         this.previewView.setClipToOutline(true);
         this.previewView.setOutlineProvider(new RoundOutlineProvider());
-        // Unit 1 is TypedValue.COMPLEX_UNIT_SP.
-        this.messageView.setTextSize(1, 16.0f);
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         this.messageView.setMaxLines(1);
         setProgressPercentMode(true);
         this.seekBar.setIndicatorVisible(false);

@@ -3,6 +3,7 @@ package com.alrivik.feature.study.main.certificate.view;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -85,9 +86,8 @@ public class SelfiePaletteView extends FrameLayout {
         this.colorContainer.setPadding(padding, padding, padding, padding);
         // -1 is 0xFFFFFFFF, opaque white.
         this.colorContainer.setBackground(new RoundRectDrawable(DimenUtil.dpToPx(16.0f), -1));
-        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        // 17 is Gravity.CENTER.
-        this.colorContainer.setGravity(17);
+        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        this.colorContainer.setGravity(Gravity.CENTER);
         addView(this.colorContainer, containerLayoutParams);
         List<GradientBgModel> colorList = getDefaultColor();
         int length = colorList.size();

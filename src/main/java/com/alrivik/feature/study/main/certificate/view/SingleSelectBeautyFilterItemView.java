@@ -1,7 +1,11 @@
 package com.alrivik.feature.study.main.certificate.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,16 +48,14 @@ public class SingleSelectBeautyFilterItemView extends FrameLayout {
             return;
         }
         this.itemContainer = new FrameLayout(getContext());
-        // Width -2 is WRAP_CONTENT; height -1 is MATCH_PARENT.
-        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.itemContainer.setLayoutParams(containerLayoutParams);
         addView(this.itemContainer);
         this.selectedIcon = new ImageView(getContext());
         this.selectedIcon.setImageResource(R.drawable.icon_face_beauty_item_selected);
         int densityDpi = ResourceUtil.sDensityDpi;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(37.0f), DimenUtil.dpToPx(8.0f));
-        // 17 is Gravity.CENTER.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.itemContainer.addView(this.selectedIcon, layoutParams);
         this.thumbnailView = new RoundedImageView(getContext());
         this.thumbnailView.setCornerRadius(DimenUtil.dpToPx(8.0f));
@@ -61,12 +63,11 @@ public class SingleSelectBeautyFilterItemView extends FrameLayout {
         FrameLayout.LayoutParams thumbnailLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(56.0f), DimenUtil.dpToPx(72.0f));
         this.itemContainer.addView(this.thumbnailView, thumbnailLayoutParams);
         this.labelView = new TextView(getContext());
-        this.labelView.setTextSize(1, 11.0f);
-        this.labelView.setTextColor(-1);
-        this.labelView.setGravity(17);
+        this.labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
+        this.labelView.setTextColor(Color.WHITE);
+        this.labelView.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams labelLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(56.0f), DimenUtil.dpToPx(20.0f));
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
-        labelLayoutParams.gravity = 81;
+        labelLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.itemContainer.addView(this.labelView, labelLayoutParams);
     }
 
@@ -109,14 +110,14 @@ public class SingleSelectBeautyFilterItemView extends FrameLayout {
 
     /**
      * super is not called, so the view's own selected state is unchanged. Only the thumbnail
-     * toggles: 4 is INVISIBLE, which keeps its space, and 0 is VISIBLE.
+     * toggles: INVISIBLE keeps its space.
      */
     @Override
     public void setSelected(boolean selected) {
         if (selected) {
-            this.thumbnailView.setVisibility(4);
+            this.thumbnailView.setVisibility(View.INVISIBLE);
         } else {
-            this.thumbnailView.setVisibility(0);
+            this.thumbnailView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -33,9 +34,8 @@ public class SizeInfoMenuView extends FrameLayout {
     public SizeInfoMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         container = new ConstraintLayout(getContext());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the menu body spans the full width and is
-        // only as tall as its content.
-        addView(container, -1, -2);
+        // The menu body spans the full width and is only as tall as its content.
+        addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Swallow clicks on the menu body
         container.setOnClickListener(v -> {
         });

@@ -2,6 +2,9 @@ package com.alrivik.feature.study.main.certificate.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,11 +26,9 @@ public class SmileConfirmDialog extends CommonTipsDialog {
     public SmileConfirmDialog(Context context) {
         super(context, false, false);
         this.titleView = getTitle();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, width -1 is MATCH_PARENT and gravity 16 is
-        // Gravity.CENTER_VERTICAL.
-        this.titleView.setTextSize(1, 16.0f);
-        this.titleView.getLayoutParams().width = -1;
-        this.titleView.setGravity(16);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
+        this.titleView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        this.titleView.setGravity(Gravity.CENTER_VERTICAL);
     }
 
     @Override

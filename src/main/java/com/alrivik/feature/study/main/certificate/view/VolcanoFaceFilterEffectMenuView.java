@@ -469,7 +469,7 @@ public class VolcanoFaceFilterEffectMenuView extends FrameLayout {
         beautyRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         beautyAdapter = new BeautyFilterAdapter();
         beautyRecycler.setAdapter(beautyAdapter);
-        beautyRecycler.setBackgroundColor(0);
+        beautyRecycler.setBackgroundColor(Color.TRANSPARENT);
 
         skinBeautyRecycler = new RecyclerView(context);
         LinearLayout.LayoutParams skinBeautyLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -480,7 +480,7 @@ public class VolcanoFaceFilterEffectMenuView extends FrameLayout {
         skinBeautyAdapter = new FaceBeautyAdapter();
         skinBeautyRecycler.setAdapter(skinBeautyAdapter);
         skinBeautyRecycler.setVisibility(GONE);
-        skinBeautyRecycler.setBackgroundColor(0);
+        skinBeautyRecycler.setBackgroundColor(Color.TRANSPARENT);
 
         skinMakeupRecycler = new RecyclerView(context);
         LinearLayout.LayoutParams skinMakeupLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -493,7 +493,7 @@ public class VolcanoFaceFilterEffectMenuView extends FrameLayout {
         skinMakeupAdapter.setSelectionEnabled(false);
         skinMakeupRecycler.setAdapter(skinMakeupAdapter);
         skinMakeupRecycler.setVisibility(GONE);
-        skinMakeupRecycler.setBackgroundColor(0);
+        skinMakeupRecycler.setBackgroundColor(Color.TRANSPARENT);
 
         faceReshapeRecycler = new RecyclerView(context);
         LinearLayout.LayoutParams faceReshapeLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -504,7 +504,7 @@ public class VolcanoFaceFilterEffectMenuView extends FrameLayout {
         faceReshapeAdapter = new FaceBeautyAdapter();
         faceReshapeRecycler.setAdapter(faceReshapeAdapter);
         faceReshapeRecycler.setVisibility(GONE);
-        faceReshapeRecycler.setBackgroundColor(0);
+        faceReshapeRecycler.setBackgroundColor(Color.TRANSPARENT);
 
         hueRecycler = new RecyclerView(context);
         LinearLayout.LayoutParams hueLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -515,7 +515,7 @@ public class VolcanoFaceFilterEffectMenuView extends FrameLayout {
         hueAdapter = new FaceBeautyAdapter();
         hueRecycler.setAdapter(hueAdapter);
         hueRecycler.setVisibility(GONE);
-        hueRecycler.setBackgroundColor(0);
+        hueRecycler.setBackgroundColor(Color.TRANSPARENT);
 
         fiveSensesRecycler = new RecyclerView(context);
         LinearLayout.LayoutParams fiveSensesLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -526,7 +526,7 @@ public class VolcanoFaceFilterEffectMenuView extends FrameLayout {
         fiveSensesAdapter = new FaceBeautyAdapter();
         fiveSensesRecycler.setAdapter(fiveSensesAdapter);
         fiveSensesRecycler.setVisibility(GONE);
-        fiveSensesRecycler.setBackgroundColor(0);
+        fiveSensesRecycler.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
