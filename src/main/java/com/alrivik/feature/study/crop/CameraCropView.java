@@ -81,7 +81,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
         cropImageView.setAnimationEnabled(false);
         // Both sides take the display height, so the view size passed here is square.
         cropImageView.setOutputMaxSize(AppContext.getDisplayMetrics().heightPixels, AppContext.getDisplayMetrics().heightPixels);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Keeps the image clear of the 142dp button bar added below.
         layoutParams.bottomMargin = DimenUtil.dp2px(142);
         int padding = DimenUtil.dp2px(16);
@@ -93,7 +93,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
         linearLayout.setBackgroundColor(Color.BLACK);
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         linearLayout.setPadding(0, DimenUtil.dp2px(20), 0, 0);
-        LayoutParams buttonLayoutParams = new LayoutParams(-1, DimenUtil.dp2px(142));
+        LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dp2px(142));
         buttonLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         addView(linearLayout, buttonLayoutParams);
 

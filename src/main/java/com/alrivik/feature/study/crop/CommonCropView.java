@@ -162,7 +162,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
                     ((CommonCropPresenter) controller).setRotation(0);
                 } else {
                     hintText.setRotation(90f);
-                    hintLayoutParams.gravity = 0;
+                    hintLayoutParams.gravity = Gravity.NO_GRAVITY;
                     hintLayoutParams.bottomMargin = 0;
                     // Centers the rotated hint in the screen height above the menu plus gap. At a
                     // height of 2340 px and 3 px per dp: (2340 - 564) / 2 = 888. The negative left
@@ -187,7 +187,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
                 ((CommonCropPresenter) controller).setRotation(0);
             } else {
                 hintText.setRotation(90f);
-                hintLayoutParams.gravity = 0;
+                hintLayoutParams.gravity = Gravity.NO_GRAVITY;
                 hintLayoutParams.bottomMargin = 0;
                 hintLayoutParams.topMargin = (AppContext.getDisplayMetrics().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
                 hintLayoutParams.leftMargin = -DimenUtil.dpToPxI(46);
@@ -213,7 +213,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
         // at the bottom.
         if (rotationHelper.getRotation() == 90) {
             hintText.setRotation(90f);
-            hintLayoutParams.gravity = 0;
+            hintLayoutParams.gravity = Gravity.NO_GRAVITY;
             hintLayoutParams.bottomMargin = 0;
             hintLayoutParams.topMargin = (AppContext.getDisplayMetrics().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
             hintLayoutParams.leftMargin = -DimenUtil.dpToPxI(46);

@@ -267,7 +267,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
         ChatContext2 viewModelProvider = this.viewModelProvider;
         interactionHelper = new PreviewOverlayHelper(context, viewModelProvider);
         presenter.addLifecycleListener(interactionHelper);
-        FrameLayout.LayoutParams interactionParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams interactionParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layerContainer.addViewToLayer(interactionHelper.getView(), interactionParams, 3);
 
         //底部Tab

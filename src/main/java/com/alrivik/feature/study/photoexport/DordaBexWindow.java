@@ -124,9 +124,9 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
             $surgeonFlag.surgeon$dispatch("2", new Object[]{this});
         } else {
             // The layout is inflated with a null parent and then added to the layer container at
-            // full size (-1, -1 is MATCH_PARENT in both directions).
+            // full size.
             View contentView = View.inflate(getContext(), R.layout.sk_camera_photo_share_export_window, null);
-            getLayerContainer().addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+            getLayerContainer().addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             backButton = contentView.findViewById(R.id.shareexport_window_back_btn);
             titleView = contentView.findViewById(R.id.shareexport_window_title);

@@ -34,12 +34,12 @@ public class HomeCameraMembershipEntry {
     private final HomeCameraTopToolBar.ActionIcon icon;
 
     /**
-     * The icon starts hidden (8 is View.GONE). Only bind and the sub-tab callback can show it.
+     * The icon starts hidden. Only bind and the sub-tab callback can show it.
      */
     public HomeCameraMembershipEntry(Context context) {
         HomeCameraTopToolBar.ActionIcon actionIcon = new HomeCameraTopToolBar.ActionIcon(context);
         this.icon = actionIcon;
-        actionIcon.setVisibility(8);
+        actionIcon.setVisibility(View.GONE);
     }
 
     /**
@@ -55,7 +55,7 @@ public class HomeCameraMembershipEntry {
             } else {
                 show = false;
             }
-            entry.icon.setVisibility(show ? 0 : 8);
+            entry.icon.setVisibility(show ? View.VISIBLE : View.GONE);
             // count only the first exposure of this entry
             if (!entry.exposed && show) {
                 int newShowCount = showCount + 1;
@@ -143,12 +143,12 @@ public class HomeCameraMembershipEntry {
                     // A limit of 0 or less turns that check off. For example, showCount 3 with a
                     // stored count of 3 hides the icon.
                     if (maxShowCount > 0 && maxShowCount <= showCount) {
-                        actionIcon.setVisibility(8);
+                        actionIcon.setVisibility(View.GONE);
                         allowed = false;
                     }
                     int clickDismissCount = cmsMemberShipConfig.clickDismissCount;
                     if (clickDismissCount > 0 && clickDismissCount <= clickCount) {
-                        actionIcon.setVisibility(8);
+                        actionIcon.setVisibility(View.GONE);
                     } else {
                         visible = allowed;
                     }
@@ -165,7 +165,7 @@ public class HomeCameraMembershipEntry {
                     return;
                 }
             }
-            actionIcon.setVisibility(8);
+            actionIcon.setVisibility(View.GONE);
         }
     }
 }

@@ -133,11 +133,11 @@ public class HomeScrollTabBar extends LinearLayout implements BarMarginAware {
             gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             subTabRecyclerView.setBackground(gradientDrawable);
-            LinearLayout.LayoutParams subTabLp = new LayoutParams(-1, HomeScrollSubTabView.getSubTabHeight(getContext()));
+            LinearLayout.LayoutParams subTabLp = new LayoutParams(LayoutParams.MATCH_PARENT, HomeScrollSubTabView.getSubTabHeight(getContext()));
             addView(subTabRecyclerView, subTabLp);
 
             tabRecyclerView = new CameraTabRecyclerView(getContext());
-            LayoutParams tabLp = new LayoutParams(-1, HomeScrollTabView.getTabBarHeight(getContext()));
+            LayoutParams tabLp = new LayoutParams(LayoutParams.MATCH_PARENT, HomeScrollTabView.getTabBarHeight(getContext()));
             addView(tabRecyclerView, tabLp);
         }
         if (InstrumentAPI.support($surgeonFlag, "7")) {

@@ -92,7 +92,7 @@ public class HomeSubTabItemView extends FrameLayout {
 
 
         unselectedColor = ColorUtils2.applyAlpha(0.7F, Color.WHITE);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -202,7 +202,7 @@ public class HomeSubTabItemView extends FrameLayout {
         final TextView tv = titleView;
         if (selected) {
             tv.setTextColor(Color.WHITE);
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             tv.setTypeface(Typeface.DEFAULT_BOLD);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, lp);
             ic.setColorFilter(Color.WHITE);
@@ -213,7 +213,7 @@ public class HomeSubTabItemView extends FrameLayout {
         } else {
             final int c = unselectedColor;
             tv.setTextColor(c);
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             tv.setTypeface(Typeface.DEFAULT);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, lp);
             ic.setColorFilter(c);

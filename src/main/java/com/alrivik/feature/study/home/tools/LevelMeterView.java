@@ -33,10 +33,7 @@ public class LevelMeterView extends View implements BarMarginAware {
     private boolean moveLevelYAngle;
     public int offsetX;
     public int offsetY;
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float rollAngle = 0.0f;
     private float tiltAngle;
     private boolean vibrateArmed;
@@ -71,7 +68,7 @@ public class LevelMeterView extends View implements BarMarginAware {
                 if (vibrator != null && vibrator.hasVibrator()) {
                     // VibrationEffect needs API 26. Older devices get a plain 20 ms pulse without
                     // an amplitude.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect.createOneShot(20L, 50));
                     } else {
                         vibrator.vibrate(20L);
@@ -220,7 +217,7 @@ public class LevelMeterView extends View implements BarMarginAware {
                 // the moving cross is skipped.
                 boolean isInCenterIdentifyArea = currentDis < getResources().getDimensionPixelSize(R.dimen.dd04);
                 if (!isInCenterIdentifyArea) {
-                    this.paint.setColor(-1);
+                    this.paint.setColor(Color.WHITE);
                     this.paint.setAlpha((int) (alpha * 255.0f));
                     canvas.drawLine((float) centerX, ((float) centerY) - circlePaintRadio, (float) centerX, ((float) centerY) + circlePaintRadio, this.paint);
                     canvas.drawLine(((float) centerX) - circlePaintRadio, (float) centerY, ((float) centerX) + circlePaintRadio, (float) centerY, this.paint);

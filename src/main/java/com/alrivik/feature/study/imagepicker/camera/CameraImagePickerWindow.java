@@ -159,7 +159,7 @@ public class CameraImagePickerWindow extends BaseCameraImagePickerWindow {
         final FrameLayout content = new FrameLayout(getContext());
         // createRecyclerView assigns the recyclerView field, so it must run before the lines below
         // use that field.
-        content.addView(createRecyclerView(), new FrameLayout.LayoutParams(-1, -1));
+        content.addView(createRecyclerView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         recyclerView.setBackgroundColor(Color.WHITE);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private static transient ISurgeon $surgeonFlag;
@@ -251,7 +251,7 @@ public class CameraImagePickerWindow extends BaseCameraImagePickerWindow {
         title.setTextColor(0xFF222222);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         title.setTypeface(Typeface.DEFAULT_BOLD);
-        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         titleLp.gravity = Gravity.CENTER;
         frameLayout.addView(title, titleLp);
 
@@ -270,7 +270,7 @@ public class CameraImagePickerWindow extends BaseCameraImagePickerWindow {
         // The folder name stays on one line, capped at 60 dp and ellipsized at the end.
         folderNameView.setMaxWidth(DimenUtil.dpToPx(60));
         folderNameView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams folderNameViewLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams folderNameViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         folderNameViewLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         filterLayout.addView(folderNameView, folderNameViewLayoutParams);
 
@@ -304,7 +304,7 @@ public class CameraImagePickerWindow extends BaseCameraImagePickerWindow {
                 }
             }
         });
-        FrameLayout.LayoutParams filterLayoutLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams filterLayoutLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         filterLayoutLp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         filterLayoutLp.rightMargin = DimenUtil.dpToPx(12);
         frameLayout.addView(filterLayout, filterLayoutLp);

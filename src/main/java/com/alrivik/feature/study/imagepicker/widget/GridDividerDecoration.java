@@ -26,13 +26,13 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private final List<Integer> sectionStarts = new ArrayList();
 
     /**
-     * One thickness serves both gaps, so dividerHeight and dividerWidth stay equal. Paint flag 1
-     * turns on anti-aliasing.
+     * One thickness serves both gaps, so dividerHeight and dividerWidth stay equal. The paint is
+     * anti-aliased.
      */
     public GridDividerDecoration(int width, @ColorInt int color) {
         this.dividerWidth = width;
         this.dividerHeight = width;
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dividerPaint = paint;
         paint.setColor(color);
         this.dividerPaint.setStyle(Paint.Style.FILL);
@@ -81,9 +81,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
-            // Orientation 1 is vertical. In the horizontal case, with 10 items and 3 spans,
+            // In the horizontal case, with 10 items and 3 spans,
             // positions 9 and above are the last ones.
-            if (orientation == 1) {
+            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0) {
                     return true;
                 }
@@ -171,7 +171,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                     int orientation = staggeredGridLayoutManager.getOrientation();
-                    if (orientation == 1) {
+                    if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                         isBottom = pos >= itemCount - (itemCount % spanCount);
                     } else {
                         isBottom = (pos + 1) % spanCount == 0;

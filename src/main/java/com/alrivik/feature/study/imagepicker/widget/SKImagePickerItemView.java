@@ -98,7 +98,7 @@ public class SKImagePickerItemView extends BaseImageItemView {
             } else {
                 splitView.setBackgroundColor(0x05000000);
             }
-            splitView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            splitView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             addView(splitView);
 
             imageView.setOnClickListener((v) -> {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -40,45 +42,45 @@ public class SectionTitleView extends FrameLayout {
     public SectionTitleView(Context context, boolean isPanelDisplaying) {
         super(context);
         this.titleContainer = new LinearLayoutEx(getContext());
-        this.titleContainer.setGravity(16);
+        this.titleContainer.setGravity(Gravity.CENTER_VERTICAL);
         this.titleView = new TextView(getContext());
         // -1 is opaque white and is used on the panel. On the panel, updateTheme at the end of the
         // constructor replaces this colour anyway.
         this.titleView.setTextColor(isPanelDisplaying ? -1 : -14540254);
-        // Unit 0 is pixels, so 14dp is converted first. The right text at unit 1 takes dp
+        // In pixels, so 14dp is converted first. The right text takes dp
         // directly, and both end up the same size.
-        this.titleView.setTextSize(0, ResourceUtil.convertDipToPixels(getContext(), 14.0f));
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(getContext(), 14.0f));
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setSingleLine();
-        this.titleView.setTypeface(Typeface.defaultFromStyle(1));
-        this.titleView.setGravity(16);
+        this.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        this.titleView.setGravity(Gravity.CENTER_VERTICAL);
         this.titleView.setPadding(0, 0, 0, DimenUtil.dpToPxI(2.0f));
         // LinearLayoutEx converts these FrameLayout params into its own margin-aware params, so
         // leftMargin survives. The 48dp height matches the collapsed row.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, (int) ResourceUtil.convertDipToPixels(getContext(), 48.0f));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) ResourceUtil.convertDipToPixels(getContext(), 48.0f));
         params.leftMargin = (int) ResourceUtil.convertDipToPixels(getContext(), 20.0f);
         this.titleContainer.addView(this.titleView, params);
         // A zero-width spacer with weight 1 takes all free width, which pushes rightContainer to
         // the end of the row.
         View delim = new View(getContext());
-        LinearLayout.LayoutParams delimParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams delimParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         delimParams.weight = 1.0f;
         this.titleContainer.addView(delim, delimParams);
         this.rightContainer = new LinearLayout(getContext());
-        this.rightContainer.setOrientation(0);
-        this.rightContainer.setVisibility(8);
+        this.rightContainer.setOrientation(LinearLayout.HORIZONTAL);
+        this.rightContainer.setVisibility(View.GONE);
         this.rightTextView = new TextView(getContext());
         this.rightTextView.setText(ImagePickerStrings.FILTER_TITLE);
         this.rightTextView.setTextColor(isPanelDisplaying ? -1 : -14540254);
-        this.rightTextView.setTextSize(1, 14.0f);
+        this.rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.rightTextView.setTypeface(Typeface.DEFAULT_BOLD);
         this.rightTextView.setSingleLine(true);
         // Single line, a 12em cap and END ellipsizing keep long filter labels from squeezing the
         // title.
         this.rightTextView.setMaxEms(12);
         this.rightTextView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
-        textParams.gravity = 16;
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER_VERTICAL;
         this.rightContainer.addView(this.rightTextView, textParams);
         this.rightIconView = new ImageView(getContext());
         this.rightIconView.setImageResource(R.drawable.ic_image_picker_filter);
@@ -87,16 +89,16 @@ public class SectionTitleView extends FrameLayout {
         }
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DimenUtil.dpToPxI(15.0f), DimenUtil.dpToPxI(15.0f));
         iconParams.leftMargin = DimenUtil.dpToPxI(4.0f);
-        iconParams.gravity = 16;
+        iconParams.gravity = Gravity.CENTER_VERTICAL;
         this.rightContainer.addView(this.rightIconView, iconParams);
         this.rightContainer.setPadding(DimenUtil.dpToPxI(14.0f), DimenUtil.dpToPxI(6.0f), DimenUtil.dpToPxI(14.0f), DimenUtil.dpToPxI(6.0f));
         this.rightContainer.setBackground(ShapeDrawables.createRoundRect(isPanelDisplaying ? ColorUtils2.applyAlpha(0.1f, -1) : ColorUtils2.applyAlpha(0.03f, -16777216), 8.0f));
-        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(-2, -2);
-        rightParams.gravity = 17;
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        rightParams.gravity = Gravity.CENTER;
         rightParams.rightMargin = DimenUtil.dpToPxI(16.0f);
         this.titleContainer.addView(this.rightContainer, rightParams);
         this.titleContainer.setBackgroundDrawable(new RoundRectDrawable(DimenUtil.dpToPxI(12.0f), DimenUtil.dpToPxI(12.0f), 0, 0, isPanelDisplaying ? -14737625 : -1));
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-1, DimenUtil.dpToPxI(48.0f));
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPxI(48.0f));
         addView(this.titleContainer, titleParams);
         // Only the right button is wired for clicks. A tap elsewhere on the row never reaches
         // clickListener.
@@ -120,10 +122,10 @@ public class SectionTitleView extends FrameLayout {
     public void showRightButton(boolean isExpand) {
         if (isExpand) {
             this.titleContainer.getLayoutParams().height = DimenUtil.dpToPxI(66.0f);
-            this.rightContainer.setVisibility(0);
+            this.rightContainer.setVisibility(View.VISIBLE);
         } else {
             this.titleContainer.getLayoutParams().height = DimenUtil.dpToPxI(48.0f);
-            this.rightContainer.setVisibility(8);
+            this.rightContainer.setVisibility(View.GONE);
         }
     }
 

@@ -63,7 +63,7 @@ public class ImagePageMgrWindow extends AbsWindow implements ExtendedPageInfo, I
 
         mainViewContainer.addView(contentView, 1, contentViewLp);
         initBottomBar(context, mainViewContainer, listener);
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
     }
 
     private void initBottomBar(Context context, LinearLayout mainViewContainer, ImagePageActionListener listener) {
@@ -86,7 +86,7 @@ public class ImagePageMgrWindow extends AbsWindow implements ExtendedPageInfo, I
         completeButton.setTextSize(14.0F);
         completeButton.setTypeface(Typeface.DEFAULT_BOLD);
         completeButton.setGravity(Gravity.CENTER);
-        completeButton.setTextColor(-1);
+        completeButton.setTextColor(Color.WHITE);
         completeButton.setBackgroundDrawable(ResourceUtil.getRoundRectShapeDrawable(DimenUtil.dpToPx(20.0F),DimenUtil.dpToPx(20.0F),
                 DimenUtil.dpToPx(20.0F),DimenUtil.dpToPx(20.0F), Color.parseColor("#0D53FF")));
 
@@ -114,9 +114,9 @@ public class ImagePageMgrWindow extends AbsWindow implements ExtendedPageInfo, I
         backLp.topMargin = DimenUtil.dpToPx(18.0F);
         backLp.bottomMargin = DimenUtil.dpToPx(20.0F);
         backLp.rightMargin = DimenUtil.dpToPx(25.0F);
-        backLp.gravity = 51;
+        backLp.gravity = Gravity.TOP | Gravity.LEFT;
         backContainer.addView(back,backLp);
-        topBar.addView(backContainer, new FrameLayout.LayoutParams(-2, -2));
+        topBar.addView(backContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         back.setOnClickListener(v->((ImagePageMgrPresenter) controller).onBack());
         TextView title = new com.alrivik.ui.widget.TextView(context);
         title.setText(ResourceUtil.getString(R.string.ImagePageMgrWindow_e2bf87fc));

@@ -660,7 +660,7 @@ public class CameraResultPresenter extends ResultPopHelper {
     @Override
     public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
         boolean intercept = true;
-        if (keyCode == 4 && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (windowManager.getCurrentWindow() == resultWindow) {
                 closeResult();
             }

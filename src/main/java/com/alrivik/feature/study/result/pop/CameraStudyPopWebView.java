@@ -126,11 +126,11 @@ public class CameraStudyPopWebView extends FrameLayout implements CameraResultVi
         errorView = new ErrorView(context);
         // contentLayout fills this view. Every child below goes into it, except the bottom button,
         // which is added to this view directly.
-        addView(contentLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // The web view is inset 20dp at the top and bottom by default. Bottom-bar mode removes
         // both insets, and swiper mode removes only the bottom one.
-        FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         childParams.topMargin = DimenUtil.dpToPx(20f);
         childParams.bottomMargin = DimenUtil.dpToPx(20f);
         if (bottomBarMode) {
@@ -159,7 +159,7 @@ public class CameraStudyPopWebView extends FrameLayout implements CameraResultVi
         bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(bannerView, bannerParams);
 
-        FrameLayout.LayoutParams errorViewParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams errorViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         errorViewParams.topMargin = DimenUtil.dpToPx(20f);
         errorViewParams.bottomMargin = DimenUtil.dpToPx(20f);
         // FrameLayout draws later children on top, so the error view covers the web view and the
@@ -175,7 +175,7 @@ public class CameraStudyPopWebView extends FrameLayout implements CameraResultVi
             }
         });
         loadingView = new LoadingView(context);
-        FrameLayout.LayoutParams loadParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams loadParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The skeleton starts 47dp down and 24dp in from each side, clear of the banner area.
         loadParams.topMargin = DimenUtil.dpToPx(47);
         loadParams.leftMargin = DimenUtil.dpToPx(24);
@@ -645,7 +645,7 @@ public class CameraStudyPopWebView extends FrameLayout implements CameraResultVi
             super(context);
             titleText = new TextView(context);
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(200));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(200));
             // Fixed 200dp-tall message pinned to the top; the rest of the view is empty background
             // that still receives the reload tap.
             titleText.setText(ResourceUtil.getString(R.string.CameraStudyPopWebView_eb452bc7));
@@ -712,7 +712,7 @@ public class CameraStudyPopWebView extends FrameLayout implements CameraResultVi
 
             skeletonImage = new ImageView(context);
             skeletonImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            shimmerLayout.addView(skeletonImage, new FrameLayout.LayoutParams(-1, -1));
+            shimmerLayout.addView(skeletonImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         public void show() {

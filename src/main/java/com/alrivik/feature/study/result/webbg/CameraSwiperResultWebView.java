@@ -48,7 +48,7 @@ public class CameraSwiperResultWebView extends FrameLayout {
     public CameraSwiperResultWebView(@NonNull Context context, CameraResultView host) {
         super(context);
         preRenderWebView = CameraWebPreRenderManager.getInstance().obtainPreRenderWebView();
-        addView(preRenderWebView.getWebView(), new FrameLayout.LayoutParams(-1, -1));
+        addView(preRenderWebView.getWebView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Nullable

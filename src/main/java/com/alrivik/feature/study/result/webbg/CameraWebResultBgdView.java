@@ -26,8 +26,7 @@ public class CameraWebResultBgdView extends FrameLayout implements WebResultView
         super(context);
         // The web view comes from the manager's singleton rather than being created here.
         preRenderWebView = CameraWebPreRenderManager.getInstance().obtainPreRenderWebView();
-        // -1 is MATCH_PARENT in both directions, so the web view fills the frame.
-        addView(preRenderWebView.getWebView(), new FrameLayout.LayoutParams(-1, -1));
+        addView(preRenderWebView.getWebView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

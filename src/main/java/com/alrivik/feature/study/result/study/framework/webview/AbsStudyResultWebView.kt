@@ -92,7 +92,7 @@ abstract class AbsStudyResultWebView(
         }
         // The 20dp top margin matches the corner radius. It also clears the banner, which is
         // placed at 8dp top margin and is 4dp high, so it ends at 12dp.
-        addView(mWebViewContainer, LayoutParams(-1, -1).apply {
+        addView(mWebViewContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
             if (bgRoundCorner) {
                 topMargin = ViewUtils.dpToPx(20)
             }

@@ -40,8 +40,7 @@ class NormalResultWebView(context: Context, presenter: AbsStudyResultPresenter<*
         // Measures creation only; binding and attaching are not counted.
         reportWebContainerCreate(System.currentTimeMillis() - start)
         onWebContainerReady()
-        // -1 is MATCH_PARENT, so the web view fills the container both ways.
-        mWebViewContainer.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
+        mWebViewContainer.addView(mWebView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun createWebView(): WebViewWrapper {

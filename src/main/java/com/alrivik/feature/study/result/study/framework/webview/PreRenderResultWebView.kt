@@ -71,7 +71,7 @@ class PreRenderResultWebView(
             val start = System.currentTimeMillis()
             mWebView = buildWebViewInner(url)
             reportWebContainerCreate(System.currentTimeMillis() - start)
-            mWebViewContainer.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
+            mWebViewContainer.addView(mWebView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             onWebContainerReady()
         }
         // Must run after the build step, or prerenderWebView is still null and nothing is

@@ -29,8 +29,7 @@ class WebViewFakeDelegate constructor(
         }
         resultWebView.setEnableInnerHorizontalScroll(pageData.isPrimary)
         presenter.attachWindow(resultWebView)
-        // -1 is MATCH_PARENT, so the web view fills this frame.
-        addView(resultWebView, LayoutParams(-1, -1))
+        addView(resultWebView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         // Removing first keeps the web view registered only once, even if it was already an
         // observer.
         presenter.lifecycle.removeObserver(resultWebView)
