@@ -109,7 +109,7 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
 
     private void onInit() {
         View root = View.inflate(getContext(), R.layout.camera_big_image_export_window, null);
-        getLayerContainer().addView(root, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         backBtn = (ImageView)root.findViewById(R.id.shareexport_window_back_btn);
         titleView = (TextView)root.findViewById(R.id.shareexport_window_title);
         previewImage = (RoundedImageView)root.findViewById(R.id.shareexport_window_image);

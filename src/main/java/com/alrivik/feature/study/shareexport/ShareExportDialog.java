@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -102,8 +103,7 @@ public class ShareExportDialog extends BaseProDialog {
         int radius = DimenUtils.dpToPx(12);
         changeView.setBackground(ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, color));
         changeNameIcon.setImageDrawable(ResourceUtil.getDrawable("website-word.svg"));
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        mRoot.addView(exportDialog, -1, -2);
+        mRoot.addView(exportDialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         shareContainer = exportDialog.findViewById(R.id.camera_share_container);
         exportWrapper = exportDialog.findViewById(R.id.camera_export_wrapper);
 
@@ -207,7 +207,7 @@ public class ShareExportDialog extends BaseProDialog {
             View view = new View(getContext());
             // Width 0 with weight 1 makes each spacer take an equal share of the leftover width,
             // which spreads the share items evenly across the row.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1;
             container.addView(view, layoutParams);
         }

@@ -187,7 +187,7 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
             titleTv.setTextSize(12);
             titleTv.setTextColor(0xFF222222);
             // Weighted typefaces need API 28. Older devices fall back to plain bold.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 titleTv.setTypeface(android.graphics.Typeface.create(android.graphics.Typeface.DEFAULT, 500, false));
             } else {
                 titleTv.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);

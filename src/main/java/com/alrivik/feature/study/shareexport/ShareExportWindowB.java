@@ -144,7 +144,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
 
         View layerView = View.inflate(getContext(), R.layout.sk_camera_share_export_window_b, null);
         // Full width and full height of the layer container.
-        getLayerContainer().addView(layerView, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView(layerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         backButton = layerView.findViewById(R.id.shareexport_window_back_btn);
         titleText = layerView.findViewById(R.id.shareexport_window_title);
@@ -705,7 +705,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         }
         // Full width and wrapped height. The 4dp top and bottom margins leave 8dp between adjacent
         // rows.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = DimenUtil.dpToPx(4);
         lp.bottomMargin = DimenUtil.dpToPx(4);
         parent.addView(item, lp);

@@ -371,7 +371,7 @@ public class PDFSettingWindow extends AbsWindow implements PageInfo {
         // Built on the application context from AppContextHolder, not this window's context.
         ProDialog2 warningDialog = new ProDialog2(AppContextHolder.getContext(), false, false);
         warningDialog.setDialogTitle(ResourceUtil.getString(R.string.PDFSettingWindow_df0f0ba5));
-        warningDialog.getTitleView().setGravity(3);
+        warningDialog.getTitleView().setGravity(Gravity.LEFT);
         warningDialog.setDialogType(1);
         warningDialog.setButtons(ResourceUtil.getString(R.string.PDFSettingWindow_6d185dfa), ResourceUtil.getString(R.string.PDFSettingWindow_3fed9c3b));
         warningDialog.show();
@@ -397,7 +397,7 @@ public class PDFSettingWindow extends AbsWindow implements PageInfo {
     private void showRemovePasswordDialog() {
         ProDialog2 warningDialog = new ProDialog2(AppContextHolder.getContext(), false, false);
         warningDialog.setDialogTitle(ResourceUtil.getString(R.string.PDFSettingWindow_d2a07761));
-        warningDialog.getTitleView().setGravity(3);
+        warningDialog.getTitleView().setGravity(Gravity.LEFT);
         warningDialog.setDialogType(1);
         warningDialog.setButtons(ResourceUtil.getString(R.string.PDFSettingWindow_cd592401), ResourceUtil.getString(R.string.PDFSettingWindow_66e7c7de));
         warningDialog.show();

@@ -5,8 +5,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -71,8 +73,7 @@ public class PasswordSettingDialog extends BaseProDialog {
             addNewRow().addTitle("");
             this.titleView = getTitle();
             titleView.setText(ResourceUtil.getString(R.string.PasswordSettingDialog_b2438720));
-            // In Android, 3 is Gravity.LEFT.
-            titleView.setGravity(3);
+            titleView.setGravity(Gravity.LEFT);
 
             getCurrentRow().setOrientation(LinearLayout.VERTICAL);
 
@@ -91,7 +92,7 @@ public class PasswordSettingDialog extends BaseProDialog {
             // margin, so the text starts just after the toggle.
             eyeParams.leftMargin = DimenUtil.dpToPx(20.0f);
             eyeParams.rightMargin = DimenUtil.dpToPx(20.0f);
-            eyeParams.gravity = 16;
+            eyeParams.gravity = Gravity.CENTER_VERTICAL;
             primaryToggleContainer.addView(primaryEyeIcon, eyeParams);
             primaryFrame.addView(primaryToggleContainer, new FrameLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -133,8 +134,7 @@ public class PasswordSettingDialog extends BaseProDialog {
             clearParams.topMargin = DimenUtil.dpToPx(11.0f);
             clearParams.bottomMargin = DimenUtil.dpToPx(11.0f);
             clearParams.rightMargin = DimenUtil.dpToPx(14.0f);
-            // In Android, 21 is RIGHT | CENTER_VERTICAL.
-            clearParams.gravity = 21;
+            clearParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             primaryClearIcon.setVisibility(View.GONE);
             primaryFrame.addView(primaryClearIcon, clearParams);
 
@@ -143,7 +143,7 @@ public class PasswordSettingDialog extends BaseProDialog {
             frameParams.leftMargin = DimenUtil.dpToPx(20.0f);
             frameParams.rightMargin = DimenUtil.dpToPx(20.0f);
             frameParams.topMargin = DimenUtil.dpToPx(20.0f);
-            frameParams.gravity = 17;
+            frameParams.gravity = Gravity.CENTER;
             getCurrentRow().addView(primaryFrame, frameParams);
 
             FrameLayout confirmFrame = new FrameLayout(context);
@@ -158,7 +158,7 @@ public class PasswordSettingDialog extends BaseProDialog {
             confirmEyeIcon.setImageDrawable(ResourceUtil.getDrawable("pdf_password_hide.png"));
             confirmEyeParams.leftMargin = DimenUtil.dpToPx(20.0f);
             confirmEyeParams.rightMargin = DimenUtil.dpToPx(20.0f);
-            confirmEyeParams.gravity = 16;
+            confirmEyeParams.gravity = Gravity.CENTER_VERTICAL;
             confirmToggleContainer.addView(confirmEyeIcon, confirmEyeParams);
             confirmFrame.addView(confirmToggleContainer, new FrameLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -193,14 +193,14 @@ public class PasswordSettingDialog extends BaseProDialog {
             confirmClearParams.topMargin = DimenUtil.dpToPx(11.0f);
             confirmClearParams.bottomMargin = DimenUtil.dpToPx(11.0f);
             confirmClearParams.rightMargin = DimenUtil.dpToPx(14.0f);
-            confirmClearParams.gravity = 21;
+            confirmClearParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             confirmFrame.addView(confirmClearIcon, confirmClearParams);
 
             LinearLayout.LayoutParams confirmFrameParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(46.0f));
             confirmFrameParams.leftMargin = DimenUtil.dpToPx(20.0f);
             confirmFrameParams.rightMargin = DimenUtil.dpToPx(20.0f);
             confirmFrameParams.topMargin = DimenUtil.dpToPx(14.0f);
-            confirmFrameParams.gravity = 17;
+            confirmFrameParams.gravity = Gravity.CENTER;
             getCurrentRow().addView(confirmFrame, confirmFrameParams);
 
             TextView hintText = new TextView(context);
@@ -209,7 +209,7 @@ public class PasswordSettingDialog extends BaseProDialog {
             LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             hintParams.leftMargin = DimenUtil.dpToPx(20.0f);
             hintParams.topMargin = DimenUtil.dpToPx(14.0f);
-            hintParams.gravity = 19;
+            hintParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             getCurrentRow().addView(hintText, hintParams);
 
             // The buttons exist only after addYesNoButton, so the findViewById lookups must come
@@ -296,10 +296,9 @@ public class PasswordSettingDialog extends BaseProDialog {
             });
         }
 
-        // This runs even when the layout is patched. Mode 4 is SOFT_INPUT_STATE_VISIBLE, so the
-        // keyboard opens with the dialog.
+        // This runs even when the layout is patched, so the keyboard opens with the dialog.
         primaryPasswordInput.requestFocus();
-        getWindow().setSoftInputMode(4);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     /**
@@ -386,9 +385,8 @@ public class PasswordSettingDialog extends BaseProDialog {
             return (LinearLayout.LayoutParams) surgeon.surgeon$dispatch("5", new Object[]{this});
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // In Android, 19 is LEFT | CENTER_VERTICAL, matching the left gravity set on the title
-        // text.
-        params.gravity = 19;
+        // Matches the left gravity set on the title text.
+        params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         return params;
     }
 

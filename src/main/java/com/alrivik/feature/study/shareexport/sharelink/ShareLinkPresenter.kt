@@ -319,7 +319,7 @@ class ShareLinkPresenter(
             // The overlay is attached once, and only when the view is an AbsWindow. -1 by -1 is
             // match_parent on both axes.
             if (presenter.loadingView.parent == null && presenter.view is AbsWindow) {
-                (presenter.view as AbsWindow).layerContainer.addView(presenter.loadingView, FrameLayout.LayoutParams(-1, -1))
+                (presenter.view as AbsWindow).layerContainer.addView(presenter.loadingView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             }
             presenter.loadingView.setLoadingText(text)
             presenter.loadingView.show()
@@ -671,9 +671,8 @@ class ShareLinkPresenter(
     }
 
     override fun onWindowKeyEvent(window: AbsWindow?, keyCode: Int, event: KeyEvent?): Boolean {
-        // 4 is KEYCODE_BACK and 1 is ACTION_UP. Only the key-up is consumed, so the key-down falls
-        // through.
-        if (keyCode == 4 && event!!.action == 1) {
+        // Only the key-up is consumed, so the key-down falls through.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event!!.action == KeyEvent.ACTION_UP) {
             exitWindow()
             return true
         }

@@ -228,7 +228,7 @@ class WithLocalShareLinkPanel(context: Context) : ShareLinkPanel(context), View.
         )
         // Typeface.create with a numeric weight exists only from API 28. Older devices fall back
         // to plain bold, so the labels look heavier there than the 500 weight.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             printFileText?.typeface = Typeface.create(Typeface.DEFAULT, 500, false)
             sendFormatFileText?.typeface = Typeface.create(Typeface.DEFAULT, 500, false)
             sendOnlineFileText?.typeface = Typeface.create(Typeface.DEFAULT, 500, false)
