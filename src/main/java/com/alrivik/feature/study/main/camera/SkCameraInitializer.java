@@ -87,7 +87,7 @@ public class SkCameraInitializer {
         // only on API 30+ and when allowed.
         List<CameraComponent> components = new ArrayList<>();
         components.add(new LegacyCameraModule());
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (isMiCameraAllowed()) {
                 Camera2Module camera2Module = new Camera2Module();
                 String brand = Build.MANUFACTURER;

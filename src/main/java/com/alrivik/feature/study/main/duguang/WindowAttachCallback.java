@@ -14,7 +14,7 @@ public class WindowAttachCallback implements ValueCallback<AbsWindow> {
     }
 
     /**
-     * Adds the shared loading view full-size (-1 is MATCH_PARENT). The parent check stops a second
+     * Adds the shared loading view full-size. The parent check stops a second
      * addView, which Android rejects for a view that already has a parent. A null window is
      * ignored.
      */
@@ -23,7 +23,7 @@ public class WindowAttachCallback implements ValueCallback<AbsWindow> {
         if (window != null) {
             if (BasePaperScanTabManager.getLoadingView(tabManager).getParent() == null) {
                 BasePaperScanTabManager.setAbsShowWindow(tabManager, window);
-                window.getLayerContainer().addView(BasePaperScanTabManager.getLoadingView(tabManager), new FrameLayout.LayoutParams(-1, -1));
+                window.getLayerContainer().addView(BasePaperScanTabManager.getLoadingView(tabManager), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }
     }

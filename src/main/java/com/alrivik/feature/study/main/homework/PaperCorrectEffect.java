@@ -1,10 +1,14 @@
 package com.alrivik.feature.study.main.homework;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -58,19 +62,19 @@ public class PaperCorrectEffect extends AbsFrameTabEffect {
         ISurgeon surgeon = $surgeonFlag;
         Object[] objArr = {this};
         if (!InstrumentAPI.support(surgeon, "1")) {
-            // Starts GONE (8); only onEffectCreate makes it visible.
+            // Starts GONE; only onEffectCreate makes it visible.
             this.tipView = new TextView(getContext());
             this.tipView.setText(ResourceUtil.getString(R.string.PaperCorrectEffect_a7e60805));
-            this.tipView.setTextColor(-1);
-            this.tipView.setTextSize(1, 18.0f);
+            this.tipView.setTextColor(Color.WHITE);
+            this.tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
             TextView textView = this.tipView;
-            textView.setTypeface(textView.getTypeface(), 1);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-            // With CENTER gravity (17), FrameLayout adds the top margin after centring, so the tip
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            // With CENTER gravity, FrameLayout adds the top margin after centring, so the tip
             // sits 12dp below the exact centre.
             layoutParams.topMargin = DimenUtil.dpToPx(12.0f);
-            layoutParams.gravity = 17;
-            this.tipView.setVisibility(8);
+            layoutParams.gravity = Gravity.CENTER;
+            this.tipView.setVisibility(View.GONE);
             addView(this.tipView, layoutParams);
         } else {
             surgeon.surgeon$dispatch("1", objArr);
@@ -88,17 +92,17 @@ public class PaperCorrectEffect extends AbsFrameTabEffect {
             helpIcon.setBounds(0, 0, DimenUtil.dpToPx(13.0f), DimenUtil.dpToPx(13.0f));
             this.guidanceView = new TextView(getContext());
             this.guidanceView.setBackground(gradientDrawable);
-            this.guidanceView.setGravity(17);
+            this.guidanceView.setGravity(Gravity.CENTER);
             // The text comes from the CMS key when it is configured; the literal is only the
             // fallback.
             this.guidanceView.setText(CMSService.getInstance().getParamConfig("composition_guidance_tip", "开通会员, 免费使用"));
-            this.guidanceView.setTextSize(1, 12.0f);
-            this.guidanceView.setTextColor(-1);
+            this.guidanceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+            this.guidanceView.setTextColor(Color.WHITE);
             this.guidanceView.setCompoundDrawables(helpIcon, null, null, null);
             this.guidanceView.setCompoundDrawablePadding(DimenUtil.dpToPx(2.0f));
             this.guidanceView.setPadding(DimenUtil.dpToPx(10.0f), 0, DimenUtil.dpToPx(10.0f), 0);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, DimenUtil.dpToPx(30.0f));
-            layoutParams2.gravity = 1;
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(30.0f));
+            layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
             // Provisional offset of status bar plus 60dp; applyBarMargins overwrites it.
             layoutParams2.topMargin = BarHeightUtils.getStatusBarHeight() + DimenUtil.dpToPx(60.0f);
             this.guidanceView.setLayoutParams(layoutParams2);
@@ -186,12 +190,12 @@ public class PaperCorrectEffect extends AbsFrameTabEffect {
                 surgeon2.surgeon$dispatch("6", new Object[]{this});
                 return;
             } else {
-                this.tipView.setVisibility(0);
+                this.tipView.setVisibility(View.VISIBLE);
                 // Hide the tip again after three seconds.
                 this.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        PaperCorrectEffect.this.tipView.setVisibility(8);
+                        PaperCorrectEffect.this.tipView.setVisibility(View.GONE);
                     }
                 }, 3000L);
                 return;

@@ -51,16 +51,16 @@ public class PaintRemoveTransitionListener implements TransitionCallback {
             View payReminderLayout = ((NormalPaintRemoveWindowB) PaintRemoveWindowPresenter.getPaintRemoveWindow(controller2)).getPayRemindLayout();
             // This runs on every progress tick. The findElement check, plus hiding the view (0 is
             // View.VISIBLE, 8 is View.GONE), adds each reminder at most once.
-            if (payReminderLayout != null && payReminderLayout.getVisibility() == 0 && xTransition.getEndScene().findElement("payRemindLayout") == null) {
-                payReminderLayout.setVisibility(8);
+            if (payReminderLayout != null && payReminderLayout.getVisibility() == View.VISIBLE && xTransition.getEndScene().findElement("payRemindLayout") == null) {
+                payReminderLayout.setVisibility(View.GONE);
                 TransitionElement payRemindElement = xTransition.getEndScene().addElement("payRemindLayout", payReminderLayout);
                 // Slides from 0 to half the root height, e.g. 0 to 960 for a 1920 px root.
                 payRemindElement.animateTranslationY(0, rootElement.getHeight() / 2);
                 payRemindElement.attachTo(rootElement);
             }
             View freeCountLayout = ((NormalPaintRemoveWindowB) PaintRemoveWindowPresenter.getPaintRemoveWindow(controller2)).getFreeCountRemindLayout();
-            if (freeCountLayout != null && freeCountLayout.getVisibility() == 0 && xTransition.getEndScene().findElement("freeCountRemindLayout") == null) {
-                freeCountLayout.setVisibility(8);
+            if (freeCountLayout != null && freeCountLayout.getVisibility() == View.VISIBLE && xTransition.getEndScene().findElement("freeCountRemindLayout") == null) {
+                freeCountLayout.setVisibility(View.GONE);
                 TransitionElement freeCountRemindElement = xTransition.getEndScene().addElement("freeCountRemindLayout", freeCountLayout);
                 freeCountRemindElement.animateTranslationY(0, rootElement.getHeight() / 2);
                 freeCountRemindElement.attachTo(rootElement);

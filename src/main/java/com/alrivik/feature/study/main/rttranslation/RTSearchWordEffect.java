@@ -153,9 +153,8 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
         // rather than once here.
         addOnLayoutChangeListener(this::onLayoutChanged);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the card spans the width minus 24 dp on
-        // each side.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        // The card spans the width minus 24 dp on each side.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DimenUtils.dpToPx(24);
         layoutParams.rightMargin = DimenUtils.dpToPx(24);
         int dp14 = DimenUtils.dpToPx(14);

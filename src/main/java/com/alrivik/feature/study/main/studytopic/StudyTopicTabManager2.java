@@ -198,7 +198,7 @@ public class StudyTopicTabManager2 extends CameraTabManager {
                 return;
             }
             // Maximum decode size is 2000 on high-end devices at API 26 or later, otherwise 1200.
-            int i = (SystemUtil.isHighEndDevice() && Build.VERSION.SDK_INT >= 26) ? 2000 : 1200;
+            int i = (SystemUtil.isHighEndDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? 2000 : 1200;
             // False only for paths ending in ".png", and the check is case-sensitive.
             boolean z = !fileEntry.getFilePath().endsWith(".png");
             if (ImageDecodeHelper.isEnabled()) {

@@ -2,6 +2,7 @@ package com.alrivik.feature.study.main.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.alrivik.feature.wama.WamaEngine;
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
@@ -15,7 +16,7 @@ public final class GpuWarmupRunnable implements Runnable {
         // Runs "screen_pre_detect" once on an opaque black 100x100 frame with the OpenCL backend
         // and a cache file.
         Bitmap createBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawColor(-16777216);
+        new Canvas(createBitmap).drawColor(Color.BLACK);
         hashMap.put("_image", WamaEngine.getInstance().wrapBitmapToMNNCVImage(createBitmap));
         hashMap.put("backend", "OPENCL");
         hashMap.put("cache_file", WamaEngine.getInstance().getCacheFilePath("screen_pre_detect"));

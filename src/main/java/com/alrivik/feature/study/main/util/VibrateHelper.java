@@ -27,9 +27,9 @@ public class VibrateHelper {
             if (vibrator != null && vibrator.hasVibrator()) {
                 // API 29+ uses a predefined effect, API 26-28 a 20 ms one-shot at amplitude 50,
                 // and older APIs a plain 20 ms buzz.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     vibrator.vibrate(VibrationEffect.createPredefined(2));
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createOneShot(20, 50));
                 } else {
                     vibrator.vibrate(20);

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.ai.qwen;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -38,10 +39,9 @@ public class QwenAiVqaTabManager$AiVqaEffect extends GeneralEffect {
         this.bottomTipView = aiBottomTipView;
         // Width wraps content but never drops below 210dp; height is fixed at 60dp.
         aiBottomTipView.setMinimumWidth(DimenUtil.dpToPx(210.0f));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, DimenUtil.dpToPx(60.0f));
-        // 81 is Gravity.BOTTOM (80) plus CENTER_HORIZONTAL (1), pinning the tip to the bottom
-        // centre.
-        layoutParams.gravity = 81;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(60.0f));
+        // Pins the tip to the bottom centre.
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         addView(this.bottomTipView, layoutParams);
         ChatContext2 chatContext2 = this.componentHub;
         // Falls back to "default" when the params carry no bottom tip key.

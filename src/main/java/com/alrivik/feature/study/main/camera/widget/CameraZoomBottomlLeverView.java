@@ -2,6 +2,7 @@ package com.alrivik.feature.study.main.camera.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -272,7 +273,7 @@ public class CameraZoomBottomlLeverView extends LinearLayout implements ThemeAwa
                 addView(indicator, lp);
 
                 label = new TextView(getContext());
-                label.setTextSize(0, DimenUtil.dpToPx(14));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14));
                 label.setSingleLine();
                 lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER;
@@ -303,7 +304,7 @@ public class CameraZoomBottomlLeverView extends LinearLayout implements ThemeAwa
             }
             // Resets to 14 first so that the smaller size used for long labels does not stick when
             // the ratio changes.
-            label.setTextSize(0, DimenUtil.dpToPx(14));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14));
             if (!useTimesSuffix) {
                 // Unselected labels below 1 keep one floored decimal with no leading zero (0.56
                 // becomes ".5"). From 1 up, the fraction is dropped (2.7 becomes "2").
@@ -331,7 +332,7 @@ public class CameraZoomBottomlLeverView extends LinearLayout implements ThemeAwa
                         //nothing
                     }
                     if (curRatio > 10) {
-                        label.setTextSize(0, DimenUtil.dpToPx(11));
+                        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(11));
                     }
                 }
             }

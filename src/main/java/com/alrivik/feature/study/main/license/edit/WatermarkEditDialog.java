@@ -2,6 +2,7 @@ package com.alrivik.feature.study.main.license.edit;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -34,16 +35,16 @@ public class WatermarkEditDialog extends BaseProDialog {
         IdGenerator.generate();
         addNewRow().addTitle("");
         getTitle().setText(ResourceUtil.getString(R.string.AddWatermarkDialog_9972cbd4));
-        // The width of -1 is MATCH_PARENT. The height is fixed at 46dp.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(46.0F));
+        // The height is fixed at 46dp.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(46.0F));
         layoutParams.setMargins((int) ResourceUtil.getDimension(R.dimen.common_dialog_margin_left), 0, (int) ResourceUtil.getDimension(R.dimen.common_dialog_margin_left), 0);
         // These replace the zero top and bottom margins passed to setMargins. Left and right keep
         // the common dialog margin.
         layoutParams.topMargin = DimenUtil.dpToPx(20.0F);
         layoutParams.bottomMargin = DimenUtil.dpToPx(5.0F);
         watermarkInput = new EditText(mContext);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dpToPx result is taken as raw pixels.
-        watermarkInput.setTextSize(0, DimenUtil.dpToPx(14.0F));
+        // The dpToPx result is taken as raw pixels.
+        watermarkInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14.0F));
         watermarkInput.setHint(ResourceUtil.getString(R.string.AddWatermarkDialog_bb2f68a7));
         addNewRow().addView(watermarkInput, layoutParams);
         watermarkInput.setPadding(DimenUtil.dpToPx(17.0F), 0, 0, 0);

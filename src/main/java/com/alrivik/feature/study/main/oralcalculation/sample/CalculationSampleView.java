@@ -37,7 +37,7 @@ public class CalculationSampleView extends FrameLayout {
         // A repeat count of -1 loops the animation without end.
         videoAnimationView.setRepeatCount(-1);
         videoAnimationView.playAnimation();
-        // Added last, so it is drawn above the back button; -1 by -1 is MATCH_PARENT on both axes.
-        addView(videoAnimationView, new LayoutParams(-1, -1));
+        // Added last, so it is drawn above the back button.
+        addView(videoAnimationView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }

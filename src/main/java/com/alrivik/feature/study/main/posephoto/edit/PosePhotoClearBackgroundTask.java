@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.main.posephoto.edit;
 
+import android.graphics.Color;
+
 /**
  * Makes the render view's background transparent once the renderer is ready.
  */
@@ -13,6 +15,6 @@ public final class PosePhotoClearBackgroundTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Color value 0 is fully transparent black.
-        PosePhotoEditWindow.getLayerView(this.owner.window).setBackgroundColor(0);
+        PosePhotoEditWindow.getLayerView(this.owner.window).setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -193,8 +193,8 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         loadingView = new CameraLoadingView(getContext());
         loadingView.setLoadingText(ResourceUtil.getString(R.string.PosePhotoEditWindow_de2e79c1));
         loadingView.setVisibility(View.INVISIBLE);
-        // -1 is MATCH_PARENT. The overlay stays INVISIBLE until loading starts.
-        getLayerContainer().addView(loadingView, new FrameLayout.LayoutParams(-1, -1));
+        // The overlay stays INVISIBLE until loading starts.
+        getLayerContainer().addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // 增强loading
         enhanceLoadingView = new CameraLoadingView(getContext(), 2);
@@ -203,7 +203,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         // The animation starts once here, while the view is still invisible.
         enhanceLoadingView.startAnimation();
         enhanceLoadingView.setVisibility(View.INVISIBLE);
-        getLayerContainer().addView(enhanceLoadingView, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView(enhanceLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private static final int getVipTipColor() {
@@ -307,7 +307,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             layerView.setZOrderMediaOverlay(true);
         }
-        previewContainer.addView(layerView, 0, new ViewGroup.LayoutParams(-1, -1));
+        previewContainer.addView(layerView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // renderer stays null until setRenderer is called; the render methods check for that
         // before use.
         setSurfaceCallback();

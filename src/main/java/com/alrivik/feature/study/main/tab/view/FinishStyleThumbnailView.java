@@ -79,7 +79,7 @@ public abstract class FinishStyleThumbnailView extends FrameLayout implements Ta
 
         badgeView = new TextView(context);
         // -1 is 0xFFFFFFFF, which is opaque white.
-        badgeView.setTextColor(-1);
+        badgeView.setTextColor(Color.WHITE);
         badgeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(10.0F));
         badgeView.setGravity(Gravity.CENTER);
         badgeView.setVisibility(INVISIBLE);

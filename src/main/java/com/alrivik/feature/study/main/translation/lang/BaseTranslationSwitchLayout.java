@@ -104,7 +104,7 @@ public abstract class BaseTranslationSwitchLayout extends LinearLayout {
         {
             dstContainer = new LinearLayout(context);
             dstContainer.setOrientation(LinearLayout.HORIZONTAL);
-            FrameLayout.LayoutParams paramsDstContainer = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams paramsDstContainer = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             paramsDstContainer.gravity = Gravity.CENTER_HORIZONTAL;
             // The right padding mirrors the 12 dp left margin on the source area.
             dstContainer.setPadding(0, 0, DimenUtil.dpToPx(12), 0);

@@ -51,7 +51,7 @@ public class TransOutlineGuideView extends FrameLayout {
             titleView.setText(ResourceUtil.getString(R.string.TransOutlineGuideView_35e97472));
             titleView.setTextColor(Color.WHITE);
             titleView.setTextSize(16);
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             lp.topMargin = getBasicTopMargin() + DimenUtils.dpToPx(144);
             addView(titleView, lp);
@@ -60,7 +60,7 @@ public class TransOutlineGuideView extends FrameLayout {
             descView.setText(ResourceUtil.getString(R.string.TransOutlineGuideView_d0a13669));
             descView.setTextSize(14);
             descView.setTextColor(ColorUtils2.withAlpha(0.6f, Color.WHITE));
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.topMargin = getBasicTopMargin() + DimenUtils.dpToPx(172);
             lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             addView(descView, lp);

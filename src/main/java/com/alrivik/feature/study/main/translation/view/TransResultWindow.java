@@ -115,9 +115,8 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
     private void initTopBar(Context context, TranslateViewModel viewModel, LangModel langModel) {
         // 1. 顶部容器
         FrameLayout topBar = new FrameLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bar spans the full width and is as
-        // tall as its tallest child.
-        FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(-1, -2);
+        // The bar spans the full width and is as tall as its tallest child.
+        FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         topBarParams.topMargin = DimenUtil.dp(6);
         getLayerContainer().addView(topBar, topBarParams);
 
@@ -147,7 +146,7 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
         // 3. 中间语言切换组件
         {
             ResultTransSwitchLayout transSwitchLayout = new ResultTransSwitchLayout(context, langModel);
-            FrameLayout.LayoutParams transSwitchParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams transSwitchParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             transSwitchParams.gravity = Gravity.CENTER;
             topBar.addView(transSwitchLayout, transSwitchParams);
         }
@@ -177,7 +176,7 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
             eyeText.setText(ResourceUtil.getString(R.string.TransResultWindow_c5d28af1));
             eyeText.setTextColor(0xFF222222);
             eyeText.setTextSize(14);
-            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             textParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             textParams.rightMargin = DimenUtil.dp(12);
             contentShowBtn.addView(eyeText, textParams);
@@ -195,7 +194,7 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
         // 1. RecyclerView
         {
             recyclerView = new RecyclerView(context);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // The 80dp top margin keeps the list below the top bar. The 100dp bottom margin keeps
             // it above the 66dp bottom bar and the indicator, which sits 70dp from the bottom.
             lp.topMargin = DimenUtil.dp(80);
@@ -215,7 +214,7 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
         // 2. 指示器
         {
             indicator = new SwitchIndicator(context);
-            FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(DimenUtil.dp(92), -2);
+            FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(DimenUtil.dp(92), FrameLayout.LayoutParams.WRAP_CONTENT);
             indicatorParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             indicatorParams.bottomMargin = DimenUtil.dp(70);
             getLayerContainer().addView(indicator, indicatorParams);
@@ -258,7 +257,7 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
         // 1. 底部容器
         {
             ViewGroup container = new FrameLayout(context);
-            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, DimenUtil.dp(66));
+            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(66));
             containerParams.gravity = Gravity.BOTTOM;
             getLayerContainer().addView(container, containerParams);
 
@@ -270,7 +269,7 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
                     // The 100dp right margin leaves room for the export button, which is placed
                     // 20dp from the right edge, so the scrolling buttons never run under it.
                     TranslationBarScrollView scrollView = new TranslationBarScrollView(context, bottomBar);
-                    FrameLayout.LayoutParams scrollViewParams = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams scrollViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     scrollViewParams.rightMargin = DimenUtil.dp(100);
                     scrollViewParams.gravity = Gravity.BOTTOM;
                     container.addView(scrollView, scrollViewParams);
@@ -279,7 +278,7 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
                 // 2.2 导出按钮
                 {
                     PaperExportOldStyleBottomBtn bottomBtn = new PaperExportOldStyleBottomBtn(getContext(), viewModel.getParagraphData());
-                    FrameLayout.LayoutParams bottomBtnParams = new FrameLayout.LayoutParams(-2, -1);
+                    FrameLayout.LayoutParams bottomBtnParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     bottomBtnParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                     bottomBtnParams.rightMargin = DimenUtil.dp(20);
                     container.addView(bottomBtn, bottomBtnParams);
@@ -299,14 +298,14 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
         {
             processLoadingView = new CameraProcessLoadingView(getContext());
             processLoadingView.setVisibility(View.GONE);
-            FrameLayout.LayoutParams processLoadingParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams processLoadingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             getLayerContainer().addView(processLoadingView, processLoadingParams);
 
             // Both loading views start GONE and cover the whole layer once shown. Their visibility
             // is driven only by the observers in setupObserver.
             loadingView = new CameraLoadingView(context, 2);
             loadingView.setVisibility(View.GONE);
-            FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             loadingView.setBottomPadding(DimenUtil.dp(60));
             getLayerContainer().addView(loadingView, loadingParams);
         }
@@ -321,7 +320,7 @@ public class TransResultWindow extends AbsWindow implements PageInfo {
         // 3. 挑战banner
         {
             quizBanner = new TransQuizBannerView(context, viewModel);
-            FrameLayout.LayoutParams quizBannerParams = new FrameLayout.LayoutParams(-1, DimenUtil.dp(36));
+            FrameLayout.LayoutParams quizBannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(36));
             quizBannerParams.bottomMargin = DimenUtil.dp(74);
             quizBannerParams.gravity = Gravity.BOTTOM;
             // The banner starts INVISIBLE rather than GONE, so it keeps its measured size. It sits

@@ -28,7 +28,7 @@ public class TranslationBarScrollView extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         // WRAP_CONTENT width lets the bar grow wider than the viewport so it can scroll, and its
         // 52dp height is centered vertically.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, DimenUtil.dp(52));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimenUtil.dp(52));
         lp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         addView(translationBar, lp);
         setBackgroundColor(Color.TRANSPARENT);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Pair;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -168,7 +169,7 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
             presenter.getEditHelper().quitEditMode();
         });
         // Fills the container but keeps a 170dp bottom margin.
-        FrameLayout.LayoutParams previewImageViewLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams previewImageViewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         previewImageViewLp.gravity = Gravity.TOP;
         int statusBarHeight = ResourceUtil.statusBarHeight;
         previewImageViewLp.bottomMargin = DimenUtils.dpToPx(170.0f);
@@ -297,7 +298,7 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
                 int statusBarHeight = ResourceUtil.statusBarHeight;
                 loadingView.setBottomPadding(DimenUtils.dpToPx(120.0f));
                 loadingView.setMaskEnabled(true);
-                getLayerContainer().addView(loadingView, -1, -1);
+                getLayerContainer().addView(loadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
         //加载富结果接口

@@ -18,6 +18,7 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.AttrRes;
@@ -130,8 +131,8 @@ public class PaintingsGroupView extends FrameLayout implements PaintCallback, Ge
         glassViewShadowLayout = new GlassViewShadowLayout(context);
         // Child order sets z-order: background, then strokes, then the 144dp magnifier on top. All
         // three share one MatrixBean, so zoom and pan stay aligned across them.
-        addView(backgroundView, -1, -1);
-        addView(foregroundPaintView, -1, -1);
+        addView(backgroundView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(foregroundPaintView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(glassViewShadowLayout, DimenUtil.dpToPx(144.0f), DimenUtil.dpToPx(144.0f));
         glassViewShadowLayout.setVisibility(GONE);
         gestureHandler = new GestureHandler(getContext(), this);

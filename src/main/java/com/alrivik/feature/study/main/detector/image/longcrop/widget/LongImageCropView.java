@@ -48,7 +48,7 @@ public class LongImageCropView extends View {
     private boolean draggingTop;
     private boolean draggingBottom;
     private boolean draggingMiddle;
-    private final Paint strokePaint = new Paint(3);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final RectF cropRect = new RectF();
     private final RectF topHandleRect = new RectF();
     private final RectF bottomHandleRect = new RectF();
@@ -62,7 +62,7 @@ public class LongImageCropView extends View {
         int density = ResourceUtil.sScreenDensity;
         this.handleHeight = DimenUtils.dpToPx(20.0f);
         this.cornerRadius = DimenUtils.dpToPx(8.0f);
-        this.selectionPaint = new Paint(3);
+        this.selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.selectionRect = new RectF();
         init();
     }
@@ -72,7 +72,7 @@ public class LongImageCropView extends View {
         int density = ResourceUtil.sScreenDensity;
         this.handleHeight = DimenUtils.dpToPx(20.0f);
         this.cornerRadius = DimenUtils.dpToPx(8.0f);
-        this.selectionPaint = new Paint(3);
+        this.selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.selectionRect = new RectF();
         init();
     }
@@ -357,9 +357,8 @@ public class LongImageCropView extends View {
         int action = event.getAction();
         RectF topRect = this.topHandleRect;
         RectF bottomRect = this.bottomHandleRect;
-        // The cases are the MotionEvent codes: 0 down, 1 up, 2 move and 3 cancel.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.draggingTop = false;
                 this.draggingBottom = false;
                 this.draggingMiddle = false;
@@ -375,8 +374,8 @@ public class LongImageCropView extends View {
                     moveMiddleSelection(event);
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.dragListener != null) {
                     ((LongImageCropDragHandler) this.dragListener).onDragStateChanged(false, false);
                     ((LongImageCropDragHandler) this.dragListener).onDragFinished(this.draggingTop, this.draggingBottom, this.draggingMiddle);
@@ -385,7 +384,7 @@ public class LongImageCropView extends View {
                 this.draggingBottom = false;
                 this.draggingMiddle = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // The handle is centred on the finger and never goes above the view top.
                 if (this.draggingTop) {
                     RectF rectF = this.cropRect;
