@@ -1985,7 +1985,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         if (page != null) {
             if (getCurrentPaperPage().getDisplayImageLive() != null
                     && getCurrentPaperPage().getDisplayImageLive().getValue() != null) {
-                path = ((PaperPage2) getCurrentPaperPage().getDisplayImageLive().getValue()).getLocalPath();
+                path = getCurrentPaperPage().getDisplayImageLive().getValue().getLocalPath();
             }
             if (TextUtils.isEmpty(path) && getCurrentPaperPage().getData() != null
                     && getCurrentPaperPage().getData().getEnhancedImage() != null) {
@@ -2001,7 +2001,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
 
     /** The entry source the edit was opened with, or null. */
     public String getEntrySource() {
-        return (String) this.editContext.getParam(CameraParamKeys.ENTRY_SOURCE, null);
+        return this.editContext.getParam(CameraParamKeys.ENTRY_SOURCE, null);
     }
 
     public boolean shouldShowRetryTips() {

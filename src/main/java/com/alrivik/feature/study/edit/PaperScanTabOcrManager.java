@@ -240,7 +240,7 @@ public class PaperScanTabOcrManager extends BaseTabOcrManager {
         if (model != null) {
             // Unboxes the live value, so a view model whose selected index holds no value throws
             // here. Without a view model the index is 0.
-            return ((Integer) model.getSelectedIndexLive().getValue()).intValue();
+            return model.getSelectedIndexLive().getValue().intValue();
         }
         return 0;
     }

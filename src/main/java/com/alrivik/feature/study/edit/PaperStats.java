@@ -155,8 +155,8 @@ public class PaperStats {
         map.put("source_id", page.getId());
         map.put("image_index", String.valueOf(page.getPageSize()));
         map.put("entry", entry);
-        PaperPage2 showing = (PaperPage2) viewModel.getPrimaryImageLive().getValue();
-        PaperPage2 expect = (PaperPage2) viewModel.getPrimaryImageLive().getValue();
+        PaperPage2 showing = viewModel.getPrimaryImageLive().getValue();
+        PaperPage2 expect = viewModel.getPrimaryImageLive().getValue();
         map.put("showing", showing  ==  null ? null: String.valueOf(showing.getImageType()));
         map.put("expect", expect  ==  null ? null: String.valueOf(expect.getImageType()));
         map.put("showing_r", showing  ==  null || TextUtils.isEmpty(showing.getLocalPath()) ? "0": "1");

@@ -77,7 +77,7 @@ public class ScreenshotGuard implements LifecycleObserver {
             return;
         }
         secureFlagSet = false;
-        Activity activity = (Activity) AppContextHolder.getCurrentActivity();
+        Activity activity = AppContextHolder.getCurrentActivity();
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
@@ -95,7 +95,7 @@ public class ScreenshotGuard implements LifecycleObserver {
         if (type == 64 || type == 1024 || identityFlag == 1) {
             if (!isScreenshotEnable()) {
                 secureFlagSet = true;
-                Activity activity = (Activity) AppContextHolder.getCurrentActivity();
+                Activity activity = AppContextHolder.getCurrentActivity();
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
         } else {

@@ -214,7 +214,7 @@ public class PaperClassifyActions {
             return new PaperClassifyHandler.ClassifyResult();
         }
         // Assumes the primary image is a PaperPage2; any other type throws here.
-        PaperPage2 pageV2 = (PaperPage2) viewModel.getPrimaryImageLive().getValue();
+        PaperPage2 pageV2 = viewModel.getPrimaryImageLive().getValue();
         if (pageV2 == null) {
             return new PaperClassifyHandler.ClassifyResult();
         }
@@ -269,7 +269,7 @@ public class PaperClassifyActions {
         if (viewModel == null || viewModel.getPrimaryImageLive().getValue() == null) {
             return new PaperClassifyHandler.ClassifyResult();
         }
-        PaperPage2 pageV2 = (PaperPage2) viewModel.getPrimaryImageLive().getValue();
+        PaperPage2 pageV2 = viewModel.getPrimaryImageLive().getValue();
         String path = pageV2 != null ? pageV2.getLocalPath() : null;
         if (TextUtils.isEmpty(path)) {
             ImageCache.CropInfo info = viewModel.getPageInfo().getCropImage();
@@ -309,7 +309,7 @@ public class PaperClassifyActions {
         if (viewModelV2 == null) {
             return new PaperClassifyHandler.ClassifyResult();
         }
-        PaperPage2 pageV2 = (PaperPage2) viewModelV2.getPrimaryImageLive().getValue();
+        PaperPage2 pageV2 = viewModelV2.getPrimaryImageLive().getValue();
         if (pageV2 == null) {
             return new PaperClassifyHandler.ClassifyResult();
         }

@@ -556,7 +556,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
                     cropContext.removeSelect(future);
                     if (entry.getKey().isDone()) {
                         try {
-                            CropParams cropParams = (CropParams) entry.getKey().get();
+                            CropParams cropParams = entry.getKey().get();
                             if (hasSelect == DefaultMultiCropContext.AllPageExpectSelect.FULL_PAGE) {
                                 cropParams.setCropQuad(new float[]{
                                         0, 0, 1, 0, 1, 1, 0, 1

@@ -46,7 +46,7 @@ public class Html2PdfCallback implements ApiCallback {
             return;
         }
         // Only the first entry is used. It must be a String.
-        String url = (String) data.getData().getMultiData().get(0);
+        String url = data.getData().getMultiData().get(0);
         ULog.i("oss_export", "html2pdf file url is " + url);
         // The url is passed as DownloadUrlCallback's fileName, so the reported source is the
         // remote url.

@@ -47,7 +47,7 @@ public class ImageExportTask implements ApiCallback {
             // other.
             String targetPath = PaperLocalExportManager.buildFilePath(parentFolder.getAbsolutePath(), fileName, "jpg", i);
             PageSaveCallback callback2 = new PageSaveCallback(savePath, i, resultData, callback);
-            PaperLocalExportManager.saveExportedFile((String) resultData.getData().getMultiData().get(i), parentFolder.getAbsolutePath(), targetPath, callback2);
+            PaperLocalExportManager.saveExportedFile(resultData.getData().getMultiData().get(i), parentFolder.getAbsolutePath(), targetPath, callback2);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class ImageUrlMapper implements io.reactivex.functions.Function {
         if(isNotEmpty) {
             return Observable.just(imageUrl);
         } else if (exportData.getFirstList() != null && exportData.getFirstList().size() > index) {
-            String fileName = (String) exportData.getFirstList().get(index);
+            String fileName = exportData.getFirstList().get(index);
             // A blank file name, or one with no cached url, also returns the blank url unchanged.
             if (StringUtils2.isBlank(fileName)
                     || StringUtils2.isBlank(CacheEntry2.getUrl(fileName))) {

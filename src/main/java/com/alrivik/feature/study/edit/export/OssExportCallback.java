@@ -59,7 +59,7 @@ public class OssExportCallback implements ApiCallback {
             }
             // Only the first entry is used and any further ones are ignored. The cast requires
             // that entry to be a String.
-            String fileUrl = (String) resultBytes.getData().getMultiData().get(0);
+            String fileUrl = resultBytes.getData().getMultiData().get(0);
             ULog.d("oss_export", "Start download url " + fileUrl);
             PaperLocalExportManager.download(fileUrl, savePath, new DownloadCallback(this, fileUrl, callback, tag));
         }

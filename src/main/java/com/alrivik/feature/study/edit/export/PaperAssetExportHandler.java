@@ -103,7 +103,7 @@ public class PaperAssetExportHandler extends DefaultShareExportHandler {
         // this delayed block.
         ThreadManager.postDelayed(2, () -> {
                     dismissLoading();
-                    boolean checked = (Boolean) mViewModel.getCheckState().getValue();
+                    boolean checked = mViewModel.getCheckState().getValue();
                     // With this class's own getHandleWay, which returns JumpAssetPopWindow, this
                     // is false, so "0" is reported.
                     boolean isNewTask = getHandleWay() == HandleWay.JumpAsset || getHandleWay() == HandleWay.PanelToAsset ? true : false;

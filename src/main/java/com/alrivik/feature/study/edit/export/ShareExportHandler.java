@@ -204,7 +204,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
         if (fromUnsaved) {
             source_tab = "recently";
         }
-        ((OpenAssetHandler) mOpenAssetHandler).setSourceTab(source_tab);
+        mOpenAssetHandler.setSourceTab(source_tab);
         JSONObject json = new JSONObject();
         json.put("tabSource", source_tab);
         FlutterViewManager manager = FlutterViewManager.getInstance();

@@ -323,12 +323,12 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         if (state != State.WILL_SHOW_SOON) {
            return;
         }
-        PaperPage2 pageInfo = (PaperPage2) imageContext.getPrimaryImageLive().getValue();
+        PaperPage2 pageInfo = imageContext.getPrimaryImageLive().getValue();
         // The primary image is used when it has a non-empty display name. The secondary image
         // replaces it only on a forced load, from a secondary-image change, so a plain reload
         // never falls back to it.
         if (pageInfo == null || TextUtils.isEmpty(pageInfo.getDisplayName())) {
-            PaperPage2 tempInfo = (PaperPage2) imageContext.getSecondaryImageLive().getValue();
+            PaperPage2 tempInfo = imageContext.getSecondaryImageLive().getValue();
             if (forceLoad && (tempInfo != null && tempInfo.hasDisplayName())) {
                 pageInfo = tempInfo;
             }

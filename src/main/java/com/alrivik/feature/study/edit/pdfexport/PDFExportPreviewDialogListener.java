@@ -32,7 +32,7 @@ public class PDFExportPreviewDialogListener implements ProDialogClickListener {
             // Declining still exports, as a local PDF. The setting and click stats are recorded
             // after the export call.
             PDFExportPreviewPresenter.downloadPdf(presenter);
-            PdfExportUtils.statExportSetting(PDFExportPreviewPresenter.getPreviewContext(presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getViewModel(presenter).getSettingConfig().getValue(),
+            PdfExportUtils.statExportSetting(PDFExportPreviewPresenter.getPreviewContext(presenter), PDFExportPreviewPresenter.getViewModel(presenter).getSettingConfig().getValue(),
                     PDFExportPreviewPresenter.getViewModel(presenter));
             PdfExportUtils.statExportClick(PDFExportPreviewPresenter.getPreviewContext(presenter));
         }

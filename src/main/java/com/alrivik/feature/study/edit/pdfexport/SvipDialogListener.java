@@ -31,7 +31,7 @@ public class SvipDialogListener implements ProDialogClickListener {
         } else if (btnState == ProDialog3.ID_BUTTON_NO) {
             // Declining still exports. The stats are recorded after the export call.
             PDFExportPreviewPresenter.downloadPdf(listener.presenter);
-            PdfExportUtils.statExportSetting(PDFExportPreviewPresenter.getPreviewContext(listener.presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getViewModel(listener.presenter).getSettingConfig().getValue(),
+            PdfExportUtils.statExportSetting(PDFExportPreviewPresenter.getPreviewContext(listener.presenter), PDFExportPreviewPresenter.getViewModel(listener.presenter).getSettingConfig().getValue(),
                     PDFExportPreviewPresenter.getViewModel(listener.presenter));
             PdfExportUtils.statExportClick(PDFExportPreviewPresenter.getPreviewContext(listener.presenter));
         }

@@ -82,10 +82,10 @@ public class NodeThreadExecutor<Global> implements PaperTaskManager.TaskExecutor
             try {
                 node.process(this, request.context, request.data, (success, context, output) -> {
                     if (owner != null) {
-                        owner.onNodeResult(request.taskId, request.node, (boolean) success,
-                                () -> request.callback.onFinish((boolean) success, (IProcessNode.NodeContext) context, (O) output));
+                        owner.onNodeResult(request.taskId, request.node, success,
+                                () -> request.callback.onFinish(success, context, (O) output));
                     } else {
-                        request.callback.onFinish((boolean) success, (IProcessNode.NodeContext) context, (O) output);
+                        request.callback.onFinish(success, context, (O) output);
                     }
                 });
             } catch (Exception e) {

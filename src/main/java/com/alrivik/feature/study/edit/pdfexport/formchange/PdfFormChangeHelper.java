@@ -52,7 +52,7 @@ public class PdfFormChangeHelper {
             Logger2.e("open link invalid");
             return;
         }
-        ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(openLink);
+        DeeplinkRouter.getInstance().handle(openLink);
     }
 
 }

@@ -756,7 +756,7 @@ public class MultiTakePicController {
                         page.setFileImage(image);
                         // When a rotation is known, it becomes the page sort index and is written
                         // into the EXIF orientation of every extra image path.
-                        Integer orientation = (Integer) ctx.getVModel(BottomMenuPresenter.class).getRotationLive().getValue();
+                        Integer orientation = ctx.getVModel(BottomMenuPresenter.class).getRotationLive().getValue();
                         if (orientation != null) {
                             page.setSortIndex(orientation);
                             if (image.getExtraPaths() != null) {
@@ -918,7 +918,7 @@ public class MultiTakePicController {
                     : io.reactivex.Observable.create(new BitmapEmitter(bitmap)))
                     .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> actionItem.loadImage(paper, (Bitmap) result),
+                    .subscribe(result -> actionItem.loadImage(paper, result),
                             throwable -> Log.e("MultiTakePicController", "", throwable));
         }
         // The button is shown only if the enable flag is still set. A thumbnail click clears the

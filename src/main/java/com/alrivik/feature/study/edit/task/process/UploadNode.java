@@ -120,7 +120,7 @@ public class UploadNode<Input, Global> extends IProcessNode<Input, String, Globa
                 upload(path, triesLeft - 1, nodeContext, callback);
             } else {
                 discardWritten(path);
-                setErrorMessage("upload_error", String.valueOf(((Throwable) error).getMessage()));
+                setErrorMessage("upload_error", String.valueOf(error.getMessage()));
                 callback.onResult(false, nodeContext, null);
             }
         });

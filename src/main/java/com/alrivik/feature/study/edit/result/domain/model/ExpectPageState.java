@@ -229,7 +229,7 @@ public class ExpectPageState {
         // Iterates the origin's keys only. A key present in expect but absent from origin keeps
         // its current holder. Pending slots in refs are not copied, so expect keeps whatever it
         // already held there.
-        for (Config.ConfigKey key : (Set<Config.ConfigKey>) origin.configStore.keySet()) {
+        for (Config.ConfigKey key : origin.configStore.keySet()) {
             BackupSubCardListener config = (BackupSubCardListener) origin.configStore.getConfig().get(key);
             Logger2.check(config != null, true, key.getName() + " should not be null");
             // A copy is stored rather than the origin's holder, so later edits on one state never
@@ -578,7 +578,7 @@ public class ExpectPageState {
             return;
         }
         BackupDevice store = this.configStore;
-        for (Config.ConfigKey key : (Set<Config.ConfigKey>) store.keySet()) {
+        for (Config.ConfigKey key : store.keySet()) {
             BackupSubCardListener config = (BackupSubCardListener) store.get(key);
             Logger2.check(config != null, true, key.getName() + " should not be null");
             // A missing holder is reported through Logger2.check before the call. Execution still
@@ -716,7 +716,7 @@ public class ExpectPageState {
             return;
         }
         BackupDevice store = this.configStore;
-        for (Config.ConfigKey key : (Set<Config.ConfigKey>) store.keySet()) {
+        for (Config.ConfigKey key : store.keySet()) {
             BackupSubCardListener config = (BackupSubCardListener) store.get(key);
             Logger2.check(config != null, true, key.getName() + " should not be null");
             config.revert();
@@ -739,7 +739,7 @@ public class ExpectPageState {
         if (InstrumentAPI.support(surgeon, "29")) {
             return (FilterModel) surgeon.surgeon$dispatch("29", new Object[]{this});
         }
-        return (FilterModel) configOf(cropRectKey).get();
+        return configOf(cropRectKey).get();
     }
 
     /**
@@ -811,7 +811,7 @@ public class ExpectPageState {
         if (InstrumentAPI.support(surgeon, "2")) {
             return (FilterConfig) surgeon.surgeon$dispatch("2", new Object[]{this});
         }
-        return (FilterConfig) configOf(filterTypeKey).get();
+        return configOf(filterTypeKey).get();
     }
 
     @RestrictTo(RestrictTo.Scope.TESTS)
@@ -859,7 +859,7 @@ public class ExpectPageState {
         if (InstrumentAPI.support(surgeon, "40")) {
             return (ImageSource) surgeon.surgeon$dispatch("40", new Object[]{this});
         }
-        return (ImageSource) configOf(originImageStateKey).get();
+        return configOf(originImageStateKey).get();
     }
 
     public StateRef<RequestSignature> getCoverState() {
@@ -967,7 +967,7 @@ public class ExpectPageState {
         if (InstrumentAPI.support(surgeon, "28")) {
             return (RemovalKey) surgeon.surgeon$dispatch("28", new Object[]{this});
         }
-        return (RemovalKey) configOf(staticReplacementKey).get();
+        return configOf(staticReplacementKey).get();
     }
 
     /**
@@ -979,7 +979,7 @@ public class ExpectPageState {
         if (InstrumentAPI.support(surgeon, "18")) {
             return (ResolutionImproveRequest) surgeon.surgeon$dispatch("18", new Object[]{this});
         }
-        return new ResolutionImproveRequest((ResolutionImproveOperation) configOf(resolutionImproveKey).get());
+        return new ResolutionImproveRequest(configOf(resolutionImproveKey).get());
     }
 
     public StateRef<RequestSignature> getWatermarkState() {
@@ -1007,7 +1007,7 @@ public class ExpectPageState {
         if (InstrumentAPI.support(surgeon, "3")) {
             return (RotationInfo) surgeon.surgeon$dispatch("3", new Object[]{this});
         }
-        return (RotationInfo) configOf(rotationKey).get();
+        return configOf(rotationKey).get();
     }
 
     @RestrictTo(RestrictTo.Scope.TESTS)
@@ -1121,7 +1121,7 @@ public class ExpectPageState {
         if (InstrumentAPI.support(surgeon, "41")) {
             return (BooleanKey) surgeon.surgeon$dispatch("41", new Object[]{this});
         }
-        return (BooleanKey) configOf(tempPageStateKey).get();
+        return configOf(tempPageStateKey).get();
     }
 
     /**
@@ -1358,7 +1358,7 @@ public class ExpectPageState {
         BackupDevice store = this.configStore;
         // Only keys present in this state's store are checked. A key held only by state is
         // ignored.
-        for (Config.ConfigKey key : (Set<Config.ConfigKey>) store.keySet()) {
+        for (Config.ConfigKey key : store.keySet()) {
             BackupSubCardListener expectConfig = (BackupSubCardListener) state.configStore.getConfig().get(key);
             BackupSubCardListener originConfig = (BackupSubCardListener) store.getConfig().get(key);
             Logger2.check(expectConfig != null, true, key.getName() + " expect should not be null");

@@ -40,7 +40,7 @@ public final class MultiSignResultTask implements Runnable {
             ArrayList arrayList = new ArrayList();
             for (MultiSignViewModel s : (List<MultiSignViewModel>) items) {
                 SignItemResult signItemResult = new SignItemResult(s.getPageId());
-                List<SignStroke> signList = (List<SignStroke>) s.getSignList().getValue();
+                List<SignStroke> signList = s.getSignList().getValue();
                 // A page with no stroke list still gets an entry, just without strokes, so the
                 // result has one entry per item in list order.
                 if (signList != null) {
