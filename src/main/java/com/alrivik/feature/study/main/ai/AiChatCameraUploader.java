@@ -171,7 +171,7 @@ public class AiChatCameraUploader implements ResultListener {
         // caller's score map are attached alongside it.
         state.setPosition(image2.sequence);
         state.setSource(new CameraCaptureParams(UploadSession.Companion.createSessionId(), MoreInputType.CAPTURE, attachItems, true, null));
-        state.setPositions((int[]) this.serviceHub.getViewModel(CameraControlVModel.class).getPositionsLiveData().getValue());
+        state.setPositions(this.serviceHub.getViewModel(CameraControlVModel.class).getPositionsLiveData().getValue());
         state.setInfoScores(positions);
         state.setTitle(title);
         state.setDescription(this.statSource == null ? AIChatStatConstants.MidCamera.toString() : this.statSource.getString());

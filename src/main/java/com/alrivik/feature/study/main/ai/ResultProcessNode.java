@@ -41,7 +41,7 @@ public class ResultProcessNode extends IProcessNode {
             // it holds a result.
             node.setSelected(false);
             node.setFileImage(result);
-            Integer rotation = (Integer) VQAMultiTakePicProcess.getViewModelProvider(this.process)
+            Integer rotation = VQAMultiTakePicProcess.getViewModelProvider(this.process)
                     .getViewModel(BottomMenuPresenter.class).getRotationLive().getValue();
             // Apply the current rotation to the page and to each of its image files
             if (rotation != null) {

@@ -153,13 +153,13 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
                 .setBookCaptureMode(captureMode)
                 .setOcrAllowed(editSession.getContext().isOcrAvailable())
                 .setPageCount(viewModel.getMaxShots());
-        ((CyleRioContext) ctx
+        ctx
                 .setSourceBundle(pageHost.getPageMode())
                 .putConfig(CameraParamKeys.SOURCE, triggerSource)
                 .putConfig(StudyCameraWindowConfig.qcMode,
-                        (String) pageHost.getConfigValue(StudyCameraWindowConfig.qcMode, "normal"))
+                        pageHost.getConfigValue(StudyCameraWindowConfig.qcMode, "normal"))
                 .putConfig(CameraParamKeys.VARIANT,
-                        (String) pageHost.getConfigValue(CameraParamKeys.VARIANT, "default")))
+                        pageHost.getConfigValue(CameraParamKeys.VARIANT, "default"))
                 .disableBanner(BannerUIData.TYPE.DOUBLE_PAGE);
         MessageBus.getInstance().send(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW,
                 0, 0, editSession.getContext());

@@ -194,7 +194,7 @@ public class CameraInfoReporter {
             params.put("lens_type", String.valueOf(cameraInfo.getLensType()));
             params.put("resolution_select", resolution_select ? "1" : "0");
             params.put("zsl",  cameraInfo.isZslSupported()? "1": "0");
-            ZoomState zoomState = (ZoomState) cameraInfo.getZoomState().getValue();
+            ZoomState zoomState = cameraInfo.getZoomState().getValue();
             if (zoomState != null) {
                 params.put("min_zoom", String.valueOf(zoomState.getMinZoomRatio()));
                 params.put("max_zoom", String.valueOf(zoomState.getMaxZoomRatio()));

@@ -45,7 +45,7 @@ public class CommonWebViewLoadingView {
     public CommonWebViewLoadingView(Context context) {
         this.context = context;
 
-        shimmerLayout = (ShimmerFrameLayout) new ShimmerFrameLayout(context);
+        shimmerLayout = new ShimmerFrameLayout(context);
         Shimmer.AlphaHighlightBuilder builder = new Shimmer.AlphaHighlightBuilder();
         builder.setBaseAlpha(0.5f).setDuration(1000L).setHighlightAlpha(1.0f).setDirection(2);
         builder.setFixedWidth(DimenUtil.dpToPx(5)).setIntensity(0.1f).setDropoff(0.35f).setShape(0);

@@ -413,18 +413,18 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
      * is flagged only for the "shoot" action.
      */
     public void openCyleRio(String action, String scanType) {
-        CyleRioContext context = ((CyleRioContext) mPaperTaskManager.getContext()
+        CyleRioContext context = mPaperTaskManager.getContext()
                 .setAutoSaveEnabled(mPaperTaskManager.isSaveEnabled()
                         && needsCorrection())
                 .setPageCount(mPaperScanningVModel.getMaxCount())
                 .setMultiCombine(isMultiMode() && "shoot".equals(action))
                 .setOcrAllowed(mPaperTaskManager.getContext().isOcrAvailable())
                 .setSourceBundle(mConfig.getPageMode())
-                .putConfig(CameraParamKeys.EXTRA_PARAMS, (Map<String, String>) mCameraViewModel.getConfig().get(CameraParamKeys.EXTRA_PARAMS, null)))
+                .putConfig(CameraParamKeys.EXTRA_PARAMS, mCameraViewModel.getConfig().get(CameraParamKeys.EXTRA_PARAMS, null))
                 .putConfig(CameraParamKeys.ACTION, action)
                 .putConfig(CameraParamKeys.MULTI_MODE, isMultiMode())
-                .putConfig(StudyCameraWindowConfig.qcMode, (String) mCameraViewModel.getConfig().get(StudyCameraWindowConfig.qcMode, "normal"))
-                .putConfig(CameraParamKeys.ENTRY, (String) mCameraViewModel.getConfig().get(CameraParamKeys.ENTRY, "default"))
+                .putConfig(StudyCameraWindowConfig.qcMode, mCameraViewModel.getConfig().get(StudyCameraWindowConfig.qcMode, "normal"))
+                .putConfig(CameraParamKeys.ENTRY, mCameraViewModel.getConfig().get(CameraParamKeys.ENTRY, "default"))
                 .putConfig(CameraParamKeys.SCAN_TYPE, scanType);
         HashMap<String, String> attachment = new HashMap<>();
         int focusManualCount = 0;

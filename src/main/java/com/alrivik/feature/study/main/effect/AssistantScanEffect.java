@@ -230,7 +230,7 @@ public class AssistantScanEffect extends AbsFrameTabEffect implements ValueAnima
         int height = getMeasuredHeight();
         // The window is a square of two thirds of the smallest of width, height and 360dp. E.g.
         // 1080x2000px at density 3 gives min 1080, so size 720 and startX 180.
-        int size = 2 * (int) Math.min(Math.min(getMeasuredWidth(), height), ResourceUtil.dpToPx(360)) / 3;
+        int size = 2 * Math.min(Math.min(getMeasuredWidth(), height), ResourceUtil.dpToPx(360)) / 3;
         int startX = (getMeasuredWidth() - size) / 2;
         int startY = (height - size) / 2;
         scanRect.set(startX, startY, startX + size, startY + size);

@@ -149,7 +149,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                 self.mCameraSession.getCaptureResult().setValue(null);
             }
         });
-        mToastVModel.setTab((CameraSubTabID) cameraTabContext.viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue())
+        mToastVModel.setTab(cameraTabContext.viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue())
                 .putParam("entry",
                         mCameraViewModel
                                 .getConfig()
@@ -193,7 +193,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
         }
         // When InstrumentAPI.support reports a handler for an id, the call goes to that handler
         // and the body below is skipped. The same pattern appears throughout this file.
-        Integer orientation = (Integer) bottomMenuPresenter.getOrientation().getValue();
+        Integer orientation = bottomMenuPresenter.getOrientation().getValue();
         ISurgeon iSurgeon2 = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon2, "4")) {
             return ((Integer) iSurgeon2.surgeon$dispatch("4", new Object[]{orientation})).intValue();

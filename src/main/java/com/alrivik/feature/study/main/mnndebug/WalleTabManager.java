@@ -62,7 +62,7 @@ public class WalleTabManager extends CameraTabManager {
         if (item != null) {
             BottomMenuPresenter menuPresenter = cameraTabContext.viewModelStore.getViewModel(BottomMenuPresenter.class);
             // 由屏幕方向换算图片旋转角度
-            Integer orientation = (Integer) menuPresenter.getOrientation().getValue();
+            Integer orientation = menuPresenter.getOrientation().getValue();
             int rotation = 0;
             if (orientation != null) {
                 if (orientation == 90) {

@@ -58,7 +58,7 @@ public class PaintRemoveTab extends MultiShotTabManager {
         super(viewModels);
         // The toast sub-tab and entry stat are set before the hook check, so they apply even when
         // the hook takes over the rest.
-        this.mToastVModel.setSubTabId((CameraSubTabID) viewModels.viewModelStore.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue())
+        this.mToastVModel.setSubTabId(viewModels.viewModelStore.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue())
                 .putStatParam("entry", this.mCameraViewModel.getWindowConfig().get(ConfigKeys.entry, "default"));
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {

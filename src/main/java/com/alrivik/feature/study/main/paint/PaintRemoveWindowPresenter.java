@@ -220,7 +220,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         });
 
         // 点击去除功能
-        viewModel.getRemoverClickEvent().subscribe(mPelteZaOwner, tag -> onRemoverClicked((String) tag));
+        viewModel.getRemoverClickEvent().subscribe(mPelteZaOwner, tag -> onRemoverClicked(tag));
 
         // 绑定分享的事件
         viewModel.getShareEvent().subscribe(getPelteZaOwner(), value -> showShareDialog(value));
@@ -299,10 +299,10 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
      * null count counts as zero. With nothing to lose, it releases and exits at once.
      */
     private void showExitConfirm() {
-        Integer recordCount = (Integer) viewModel.getRecordCount().getValue();
-        Integer manualCount = (Integer) viewModel.getEraseCount().getValue();
-        Integer shapeCount = (Integer) viewModel.getShapeCount().getValue();
-        Integer patrolCount = (Integer) viewModel.getPatrolCount().getValue();
+        Integer recordCount = viewModel.getRecordCount().getValue();
+        Integer manualCount = viewModel.getEraseCount().getValue();
+        Integer shapeCount = viewModel.getShapeCount().getValue();
+        Integer patrolCount = viewModel.getPatrolCount().getValue();
         boolean needConfirm = (shapeCount != null && shapeCount > 0) || (patrolCount != null && patrolCount > 0);
         boolean hasContent = (recordCount != null && recordCount > 0) || (manualCount != null && manualCount > 0) || needConfirm;
 
@@ -689,7 +689,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                         windowParams.setImagePath(result.getResultUrl());
                     }
                     if (multiImage && windowParams.getDiskPath() == null && windowParams.getImagePath() == null) {
-                        windowParams.setImagePath((String) windowParams.getImages().get(0));
+                        windowParams.setImagePath(windowParams.getImages().get(0));
                     }
                     windowParams.setResultUrl(result.getResultUrl());
                     windowParams.setResultCacheKey(result.getCacheKey());
@@ -905,7 +905,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                 viewModel.getErrorState().postValue(Boolean.FALSE);
                 // A null erase count starts the count at 1.
                 int count = viewModel.getEraseCount().getValue() == null
-                        ? 1 : ((Integer) viewModel.getEraseCount().getValue()).intValue() + 1;
+                        ? 1 : viewModel.getEraseCount().getValue().intValue() + 1;
                 viewModel.getEraseCount().emit(count);
                 PageItem page = new PageItem(resultUrl, cacheKey, op, imgPath, diskPath);
                 // 依次以 "|" 拼接历次的口罩路径与对应功能
@@ -937,7 +937,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                     maskIds.addAll(masks);
                 }
                 page.setMaskIds(maskIds);
-                page.setCheckedTab((PaintViewModel.CheckedTab) this.viewModel.getCheckedTab().getValue());
+                page.setCheckedTab(this.viewModel.getCheckedTab().getValue());
                 page.setDetectMap(current != null ? current.getDetectMap() : null);
                 page.setRich(current != null && current.isRich());
                 page.firstTime = firstTime;

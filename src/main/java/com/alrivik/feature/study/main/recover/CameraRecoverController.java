@@ -237,8 +237,8 @@ public class CameraRecoverController extends BaseController implements WindowSwi
             FilterSession filterSession = new FilterSession(docType, -1);
             // This branch reads info.getSession().autoSave.
             cyleRioContext = new CyleRioContext(new EditResultConfig(docType, filterSession));
-            ((CyleRioContext) cyleRioContext.setAutoSaveEnabled(TextUtils.equals("1", info.getSession().autoSave))
-                    .putConfig(CameraParamKeys.SOURCE_KEY, "recovery"))
+            cyleRioContext.setAutoSaveEnabled(TextUtils.equals("1", info.getSession().autoSave))
+                    .putConfig(CameraParamKeys.SOURCE_KEY, "recovery")
                     .setPageCount(PaperScanViewModel.loadMaxImageCount())
                     .setMode(TextUtils.equals(docType, "scan_book") ? CyleRioContext.Mode.BOOK : CyleRioContext.Mode.NORMAL);
             if (StringUtils2.isSame(docType, "pictureword")) {

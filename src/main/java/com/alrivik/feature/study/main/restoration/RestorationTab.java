@@ -57,7 +57,7 @@ public class RestorationTab extends CameraTabManager {
         paperTask = new RestorationTaskFactory("restoration");
         // This runs before the dispatch check, so the toast sub tab and "entry" stat param are set
         // even when "1" takes over the rest of the constructor.
-        mToastVModel.setSubTabId((CameraSubTabID) tabContext.viewModelStore.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue())
+        mToastVModel.setSubTabId(tabContext.viewModelStore.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue())
                 .putStatParam("entry", mCameraViewModel.getConfig().get(CameraParamKeysHolder.ENTRY, "default"));
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {

@@ -106,7 +106,7 @@ public class StudyTopicTabManager extends CameraTabManager {
                 AppCommentManager.getInstance().recordScene("camera_use_scene1");
             }
         });
-        mToastVModel.withSubTab((CameraSubTabID) cameraTabContext.viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue())
+        mToastVModel.withSubTab(cameraTabContext.viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue())
                 .withParam("entry",
                         mCameraViewModel.getConfig().get(CameraParamKeysHolder.entry, "default"));
         cameraTabContext.viewModelStore.getViewModel(CameraTipsViewModel.class).getTipsDialogModel().observe(this, new ModelChangeObserver(this));

@@ -61,8 +61,8 @@ public class TopicResultOpener implements Consumer2 {
                 requestParam.setMode(tabManager.mCameraViewModel.getConfig().getConfigValue(qcModeKey, null));
 
                 CameraResultState.CropResult cropResult = new CameraResultState.CropResult();
-                ((CameraResultState.CropResult) cropResult.setPreRender(CameraWebPreRenderManager.getInstance()
-                        .takePreRenderWeb())).setSubtabId(subTabId);
+                cropResult.setPreRender(CameraWebPreRenderManager.getInstance()
+                        .takePreRenderWeb()).setSubtabId(subTabId);
                 // pair.second is cast to both CacheEntry2 and BitmapCacheItem in this method. Any
                 // other entry type throws ClassCastException.
                 cropResult.setCacheEntry((CacheEntry2) pair.second);

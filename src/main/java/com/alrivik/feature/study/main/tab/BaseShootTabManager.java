@@ -90,7 +90,7 @@ public abstract class BaseShootTabManager extends CameraTabManager {
         this.detector = resultCallback;
         // The sub-tab is read once here. The observers below keep this value even if the tab id
         // changes later.
-        CameraSubTabID cameraSubTabID = (CameraSubTabID) mCameraViewModel.getVModel(CameraSubTabVModel.class).getTabId().getValue();
+        CameraSubTabID cameraSubTabID = mCameraViewModel.getVModel(CameraSubTabVModel.class).getTabId().getValue();
         boolean isTakePhotoTab = isTakePhotoTab(cameraSubTabID);
         // Capture-only mode registers no shoot, result or picked-image observers, so none of those
         // events reach this tab.
@@ -122,7 +122,7 @@ public abstract class BaseShootTabManager extends CameraTabManager {
             }
         }
         // Toasts are tagged with the current sub-tab and the entry, which defaults to "default".
-        mToastVModel.setCurrentTab((CameraSubTabID) cameraTabContext.viewModelStore.getVModel(CameraSubTabVModel.class).getTabId().getValue())
+        mToastVModel.setCurrentTab(cameraTabContext.viewModelStore.getVModel(CameraSubTabVModel.class).getTabId().getValue())
                 .withParam("entry", mCameraViewModel.getConfig().get(ConfigKeys.ENTRY, "default"));
     }
 
@@ -141,19 +141,19 @@ public abstract class BaseShootTabManager extends CameraTabManager {
         // truncated. For example, 120.5 * 2.75 = 331.375 gives 331.
         int[] previewRect = manager.mCameraViewModel.getVModel(CameraControlVModel.class).getPreviewRect().getValue();
         float density = DimenUtil.getDensity();
-        CameraResultState resultState = ((CameraResultState.ResultConfigProvider) new CameraResultState.ResultConfigProvider()
-                .setCacheItem(cacheItem).setTabId(cameraSubTabID)).setStatParams(manager.getStatParams());
+        CameraResultState resultState = new CameraResultState.ResultConfigProvider()
+                .setCacheItem(cacheItem).setTabId(cameraSubTabID).setStatParams(manager.getStatParams());
         Config.ConfigKey<String> modeKey = StudyCameraWindowConfig.qcMode;
-        CameraResultState resultState2 = (CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) resultState.put(modeKey,
-                (String) manager.mCameraViewModel.getConfig().get(modeKey, "normal"))).put(ConfigKeys.SHOOT_SOURCE, "shoot")).put(ConfigKeys.SUB_ENTRY, "default"))
+        CameraResultState resultState2 = (CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) resultState.put(modeKey,
+                (String) manager.mCameraViewModel.getConfig().get(modeKey, "normal"))).put(ConfigKeys.SHOOT_SOURCE, "shoot").put(ConfigKeys.SUB_ENTRY, "default")
                 .put(ConfigKeys.CACHE_ID, cacheItem.getId());
         Config.ConfigKey<String> entryKey = ConfigKeys.ENTRY;
         CameraResultState resultState3 = (CameraResultState.ResultConfigProvider) resultState2.put(entryKey,
                 (String) manager.mCameraViewModel.getConfig().get(entryKey, "default"));
         Config.ConfigKey<String> configKey = ConfigKeys.EXTRA;
-        CameraResultState resultState4 = (CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) resultState3.put(configKey,
-                (String) manager.mCameraViewModel.getConfig().get(configKey, null))).put(ConfigKeys.PREVIEW_TOP, (int) (previewRect[1] * density)))
-                .put(ConfigKeys.PREVIEW_BOTTOM, (int) (previewRect[3] * density))).put(ConfigKeys.SHOOT_TIME, manager.lastShootTime);
+        CameraResultState resultState4 = (CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) resultState3.put(configKey,
+                (String) manager.mCameraViewModel.getConfig().get(configKey, null))).put(ConfigKeys.PREVIEW_TOP, (int) (previewRect[1] * density))
+                .put(ConfigKeys.PREVIEW_BOTTOM, (int) (previewRect[3] * density)).put(ConfigKeys.SHOOT_TIME, manager.lastShootTime);
         Config.ConfigKey<String> extraInfoKey = ConfigKeys.EXTRA_INFO;
         CameraResultState.ResultConfigProvider resultConfigProvider = (CameraResultState.ResultConfigProvider) resultState4.put(extraInfoKey,
                 (String) manager.mCameraViewModel.getConfig().get(extraInfoKey, null));
@@ -270,7 +270,7 @@ public abstract class BaseShootTabManager extends CameraTabManager {
         if (file == null) {
             return;
         }
-        CameraSubTabID cameraSubTabID = (CameraSubTabID) mCameraViewModel.getVModel(CameraSubTabVModel.class).getTabId().getValue();
+        CameraSubTabID cameraSubTabID = mCameraViewModel.getVModel(CameraSubTabVModel.class).getTabId().getValue();
         boolean isTakePhotoTab = isTakePhotoTab(cameraSubTabID);
         // Uses the same 600000 argument as the bitmap item in CaptureResultTask.
         CacheEntry2.CacheEntry cacheEntry = new CacheEntry2.CacheEntry(600000L);

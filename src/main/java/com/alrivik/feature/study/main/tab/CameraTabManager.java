@@ -153,7 +153,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
         mControlVModel = context.viewModelStore.getViewModel(CameraControlVModel.class);
 
         // May be null if no tab has been selected yet.
-        CameraSubTabID navigatorTabID = (CameraSubTabID) mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
+        CameraSubTabID navigatorTabID = mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
 
         mToastVModel = new TabToastVModel(
                 mControlVModel,
@@ -201,7 +201,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
             if (InstrumentAPI.support(iSurgeon, "1")) {
                 iSurgeon.surgeon$dispatch("1", new Object[]{this, event});
             } else {
-                CameraSubTabID navigatorTabID = (CameraSubTabID) mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
+                CameraSubTabID navigatorTabID = mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
                 if (navigatorTabID != null) {
                     openHistoryPage(navigatorTabID);
                 }
@@ -543,7 +543,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
         }
         // put() replaces any query_source or query_from already returned by
         // CameraStatParams.build.
-        HashMap<String, String> params = CameraStatParams.build((CameraSubTabID) mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), mCameraViewModel.getCameraConfig());
+        HashMap<String, String> params = CameraStatParams.build(mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), mCameraViewModel.getCameraConfig());
         params.put("query_source", "default");
         params.put("query_from", bizFrom);
         return params;

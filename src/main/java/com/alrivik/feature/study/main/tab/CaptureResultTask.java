@@ -52,14 +52,14 @@ public final class CaptureResultTask implements Runnable {
             CacheEntry2.BitmapCacheItem bitmapCacheItem = new CacheEntry2.BitmapCacheItem(600000L);
             bitmapCacheItem.setBitmap(bitmap);
             CacheManager.getInstance().getCache().put(bitmapCacheItem);
-            CameraResultState resultState = ((CameraResultState.ResultConfigProvider) new CameraResultState.ResultConfigProvider()
-                    .setCacheItem(bitmapCacheItem).setTabId(this.subTabId)).setStatParams(baseShootTabManager.getStatParams());
+            CameraResultState resultState = new CameraResultState.ResultConfigProvider()
+                    .setCacheItem(bitmapCacheItem).setTabId(this.subTabId).setStatParams(baseShootTabManager.getStatParams());
             // Window mode falls back to "normal" and entry to "default", while EXTRA and
             // EXTRA_INFO are copied as null when absent. Unlike handleShootResult, no preview
             // bounds or shoot time are added.
             Config.ConfigKey<String> modeKey = StudyCameraWindowConfig.qcMode;
-            CameraResultState resultState2 = (CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) resultState.put(modeKey,
-                    (String) baseShootTabManager.mCameraViewModel.getConfig().get(modeKey, "normal"))).put(ConfigKeys.SHOOT_SOURCE, "photo")).put(ConfigKeys.SUB_ENTRY, "default"))
+            CameraResultState resultState2 = (CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) resultState.put(modeKey,
+                    (String) baseShootTabManager.mCameraViewModel.getConfig().get(modeKey, "normal"))).put(ConfigKeys.SHOOT_SOURCE, "photo").put(ConfigKeys.SUB_ENTRY, "default")
                     .put(ConfigKeys.CACHE_ID, cacheEntry.getId());
             Config.ConfigKey<String> entryKey = ConfigKeys.ENTRY;
             CameraResultState resultState3 = (CameraResultState.ResultConfigProvider) resultState2.put(entryKey,

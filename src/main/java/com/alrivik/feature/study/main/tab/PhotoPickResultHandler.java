@@ -49,12 +49,12 @@ public final class PhotoPickResultHandler implements JsApiCallback {
                 baseContext.getViewModel(BottomMenuVModel.class).getCandidateList().setValue(cacheEntries);
             }
             if (cacheEntries != null && !cacheEntries.isEmpty()) {
-                CameraSubTabID currentTab = (CameraSubTabID) baseContext.getViewModel(CameraSubTabVModel.class).getTabLive().getValue();
+                CameraSubTabID currentTab = baseContext.getViewModel(CameraSubTabVModel.class).getTabLive().getValue();
                 Map<String, String> extParams = new HashMap<>();
                 // On the WORD tab, the paper flag becomes multiple_shoot "on" or "off". A null
                 // flag value throws here.
                 if (currentTab == CameraSubTabID.WORD) {
-                    extParams.put("multiple_shoot", ((Boolean) baseContext.getViewModel(EditTaskViewModel.class).getHasPaperLive().getValue()).booleanValue() ? "on" : "off");
+                    extParams.put("multiple_shoot", baseContext.getViewModel(EditTaskViewModel.class).getHasPaperLive().getValue().booleanValue() ? "on" : "off");
                 }
                 // Request params are stringified into the report, skipping null keys and values. A
                 // param named multiple_shoot overwrites the flag set above.

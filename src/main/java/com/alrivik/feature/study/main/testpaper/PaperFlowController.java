@@ -587,8 +587,8 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                     .setSourceBundle(cameraState.getPageMode())
                     .putConfig(ConfigKeys.SHOOT_SOURCE, source)
                     .putConfig(ConfigKeys.MULTI_IMAGE, isMultiImageMode())
-                    .putConfig(StudyCameraWindowConfig.qcMode, (String) mCameraViewModel.getConfig().getConfigValue(StudyCameraWindowConfig.qcMode, "normal"))
-                    .putConfig(ConfigKeys.ENTRY_MODE, (String) mCameraViewModel.getConfig().getConfigValue(ConfigKeys.ENTRY_MODE, "default"));
+                    .putConfig(StudyCameraWindowConfig.qcMode, mCameraViewModel.getConfig().getConfigValue(StudyCameraWindowConfig.qcMode, "normal"))
+                    .putConfig(ConfigKeys.ENTRY_MODE, mCameraViewModel.getConfig().getConfigValue(ConfigKeys.ENTRY_MODE, "default"));
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW,
                     0, 0, editSession.getContext());
             EventTracker.send(EventTracker.build("paper"));

@@ -46,8 +46,8 @@ public class PaperScanController implements TabMarker {
         PaperImageInfo imageInfo = new PaperImageInfo();
         String detectMode = CyleRioWindowManager.PAPER_DETECT_MODE_ID;
         PaperNodeTask previewTask = MultiTakePicController.createPreviewTask(detectMode, "scan_document", host, null, (ValueCallback<Pair<CropQuad, BitmapHolder>>) pair -> {
-            BitmapHolder bitmapHolder = (BitmapHolder) pair.second;
-            CropQuad quad = (CropQuad) pair.first;
+            BitmapHolder bitmapHolder = pair.second;
+            CropQuad quad = pair.first;
             float[] rect = null;
             if (quad != null) {
                 rect = quad.getCorners();

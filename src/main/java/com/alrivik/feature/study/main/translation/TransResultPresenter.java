@@ -729,7 +729,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             surgeon.surgeon$dispatch("3", new Object[]{presenter, info, imageViewContainer});
             return;
         }
-        boolean showTrans = ((Integer) presenter.mViewModel.getStateCode().getValue()).intValue() == 1;
+        boolean showTrans = presenter.mViewModel.getStateCode().getValue().intValue() == 1;
         String uuid = imageViewContainer.getUuid();
         // A one-element array so the lambda below and the task callbacks can share a mutable flag.
         // It starts as true; runAfterTranslation lowers it when a task fails.

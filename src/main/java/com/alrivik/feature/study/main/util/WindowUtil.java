@@ -29,7 +29,7 @@ public class WindowUtil {
         if (InstrumentAPI.support($surgeonFlag, "2")) {
             return (T) $surgeonFlag.surgeon$dispatch("2", new Object[]{cls, windowManager});
         }
-        T window = (T) findWindow(cls, windowManager);
+        T window = findWindow(cls, windowManager);
         if (window == null) {
             return null;
         }

@@ -610,7 +610,7 @@ public class CameraPresenter extends ErrorHandler {
 
     static void reportZoom(CameraPresenter presenter, float zoomRatio, GesturePreviewViewListener.ZoomTrigger trigger) {
         try {
-            CameraSubTabID cameraTabConfig = (CameraSubTabID) presenter.baseContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
+            CameraSubTabID cameraTabConfig = presenter.baseContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
             String tabId = cameraTabConfig.getUniqueTabId();
             String reportName = trigger == GesturePreviewViewListener.ZoomTrigger.SCALE_GESTURE ? "pinch" : "clickOrDrag";
             ZoomStatReporter.report(tabId, zoomRatio, reportName);

@@ -222,7 +222,7 @@ public class CustomPhotoSizeModel extends PhotoSizeModel {
         if (pixRange == null) {
             return null;
         }
-        return new Pair<>(Integer.valueOf((int) Math.rint(pxToMmExact(((Integer) pixRange.first).intValue(), getDpi()))), Integer.valueOf((int) Math.floor(pxToMmExact(((Integer) pixRange.second).intValue(), getDpi()))));
+        return new Pair<>(Integer.valueOf((int) Math.rint(pxToMmExact(pixRange.first.intValue(), getDpi()))), Integer.valueOf((int) Math.floor(pxToMmExact(pixRange.second.intValue(), getDpi()))));
     }
 
     public String getPxSizeText() {
@@ -269,7 +269,7 @@ public class CustomPhotoSizeModel extends PhotoSizeModel {
         if (pixRange == null) {
             return null;
         }
-        return new Pair<>(Integer.valueOf((int) Math.ceil(pxToMmExact(((Integer) pixRange.first).intValue(), getDpi()))), Integer.valueOf((int) Math.rint(pxToMmExact(((Integer) pixRange.second).intValue(), getDpi()))));
+        return new Pair<>(Integer.valueOf((int) Math.ceil(pxToMmExact(pixRange.first.intValue(), getDpi()))), Integer.valueOf((int) Math.rint(pxToMmExact(pixRange.second.intValue(), getDpi()))));
     }
 
     public boolean isDpiValid() {

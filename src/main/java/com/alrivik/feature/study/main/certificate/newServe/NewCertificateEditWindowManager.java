@@ -186,7 +186,7 @@ public class NewCertificateEditWindowManager implements WindowCallbacks {
     public void onBitmapLoaded(Bitmap bitmap) {
         CertificateStats.setImageSize(bitmap.getWidth(), bitmap.getHeight());
         if (!CameraDevSettings.isScreenSnapshotEnabled()) {
-            ((Activity) ActivityHolder.getActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            ActivityHolder.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (engine.needsFallback()) {
             engine = OnlineCertificateProcessor.create(engine);
@@ -251,7 +251,7 @@ public class NewCertificateEditWindowManager implements WindowCallbacks {
 
     /** Members may take screenshots of the window again (the photo is theirs to save). */
     private void allowScreenCapture() {
-        ((Activity) ActivityHolder.getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        ActivityHolder.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     private void saveToAlbum() {

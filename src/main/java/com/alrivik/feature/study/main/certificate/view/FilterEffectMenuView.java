@@ -143,7 +143,7 @@ public class FilterEffectMenuView extends ConstraintLayout {
 
         handler = new Handler();
         LayoutInflater.from(context).inflate(R.layout.camera_certificate_filter_menu_meltabex, this, true);
-        findViewById(R.id.item_bg).setBackground(new RoundRectDrawable(DimenUtil.dp(16.0F), (int) 0xFFFFFFFF));
+        findViewById(R.id.item_bg).setBackground(new RoundRectDrawable(DimenUtil.dp(16.0F), 0xFFFFFFFF));
         valueText = findViewById(R.id.tv_effect_value);
         thumbDrawable = getContext().getResources().getDrawable(R.drawable.camera_selfie_seekbar_thumb);
         thumbDisabledDrawable = getContext().getResources().getDrawable(R.drawable.camera_selfie_seekbar_thumb_disable);

@@ -544,8 +544,8 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
                     // re-add their view if it has been detached from the container; code 1 does
                     // not.
                     viewModel.getLoadingEvent().observe(pair -> {//loading
-                if ((Integer) pair.first == 1) {
-                    if (((Boolean) pair.second).equals(true)) {
+                if (pair.first == 1) {
+                    if (pair.second.equals(true)) {
                         loadingView.setLoadingText(ResourceUtil.getString(R.string.LicenseCardEditWindow_bf6498dc));
                         loadingView.show();
                         loadingView.setClickable(false);
@@ -555,8 +555,8 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
                     }
 
                 }
-               else if ((Integer) pair.first == 2) {
-                    if (((Boolean) pair.second).equals(true)) {
+               else if (pair.first == 2) {
+                    if (pair.second.equals(true)) {
                         if (loadingView.getParent() == null) {
                             getLayerContainer().addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         }
@@ -567,8 +567,8 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
                         loadingView.hide();
                         loadingView.setLoadingText(null);
                     }
-                } else if ((Integer) pair.first == 3) {
-                    if (((Boolean) pair.second).equals(true)) {
+                } else if (pair.first == 3) {
+                    if (pair.second.equals(true)) {
                         if (exportLoadingView.getParent() == null) {
                             getLayerContainer().addView(exportLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         }
@@ -578,8 +578,8 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
                         exportLoadingView.hide();
                         exportLoadingView.setLoadingText(null);
                     }
-                } else if ((Integer) pair.first == 4) {//整屏loading，目前用于切换排版布局
-                    if (((Boolean) pair.second).equals(true)) {
+                } else if (pair.first == 4) {//整屏loading，目前用于切换排版布局
+                    if (pair.second.equals(true)) {
                         if (exportLoadingView.getParent() == null) {
                             getLayerContainer().addView(exportLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         }

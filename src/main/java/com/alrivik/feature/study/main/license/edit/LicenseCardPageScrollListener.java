@@ -28,7 +28,7 @@ public class LicenseCardPageScrollListener implements PageChangeListener {
         LicenseCardEditWindow.getViewModel(window).setCurrentIndex(selectIndex);
         // The page type comes from the first selected index, not from selectIndex. That index must
         // map to a page, or get returns null and this throws.
-        int pagetype = session.getPages().get((Integer) LicenseCardEditWindow.getViewModel(window).getSelectedPages().get(0)).pageType;
+        int pagetype = session.getPages().get(LicenseCardEditWindow.getViewModel(window).getSelectedPages().get(0)).pageType;
         LicenseCardEditWindow.getViewModel(window).getPageType().postValue(pagetype);
     }
 

@@ -31,7 +31,7 @@ public class LicenseFilterSelectListener implements LicenseFilterSelectView.OnFi
         if (LicenseCardEditWindow.getViewModel(window).getEditSession() != null) {
             if (LicenseCardEditWindow.getEditAdapter(window) != null) {
                 // Unboxes the filter-open value, so that LiveData must already hold a value.
-                LicenseCardEditWindow.getEditAdapter(window).applyFilter(item, (Boolean) LicenseCardEditWindow.getViewModel(window).getFilterOpen().getValue(), fromUser);
+                LicenseCardEditWindow.getEditAdapter(window).applyFilter(item, LicenseCardEditWindow.getViewModel(window).getFilterOpen().getValue(), fromUser);
             }
             LicenseCardEditWindow.getViewModel(window).getPageType().postValue(item.getFilterType());
             LicenseCardEditWindow.getViewModel(window).getFilterSelectEvent().send(item.getFilterType());

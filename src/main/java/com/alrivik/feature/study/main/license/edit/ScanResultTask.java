@@ -38,7 +38,7 @@ public final class ScanResultTask implements Runnable {
             LicenseEditSession scanResult = (LicenseEditSession) future.get();
             // Only the first page of the scan result is used. No pages or a null session also end
             // in the catch.
-            session.tryAddPage(index, (LicenseEditSession.LicenseImagePage) scanResult.getPages().get(0));
+            session.tryAddPage(index, scanResult.getPages().get(0));
             viewModel.setEditSession(session, false);
             LicenseCardEditController.handleScanResult(handler.controller, scanResult);
             viewModel.refresh();

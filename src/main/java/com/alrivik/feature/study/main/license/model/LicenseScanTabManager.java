@@ -532,7 +532,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         effectView = new LicenseScanEffect(context, licenseViewModel, viewModelProvider);
         effectView.getLifecycle().addObserver(this);
         boolean isLocalSubTab = account.AccountManager2.isLocalMode();
-        ((LicenseScanEffect)effectView).setLocalSubTab(isLocalSubTab);
+        effectView.setLocalSubTab(isLocalSubTab);
         if (idFolderEnabled) {
             effectView.setVisibility(View.GONE);
         }

@@ -88,7 +88,7 @@ public class LicenseUploadTask {
         try {
             LicensePhotoCommonPreProcessor commonPre = (LicensePhotoCommonPreProcessor) self.preprocessor;
             // The listener runs only after the future completes, so get() does not block here.
-            LicenseEditSession session = (LicenseEditSession) commonPre.getSessionFuture().get();
+            LicenseEditSession session = commonPre.getSessionFuture().get();
             LicenseFolderInfo folderInfo = self.folderInfo;
             
             List<String> sourceUrls;

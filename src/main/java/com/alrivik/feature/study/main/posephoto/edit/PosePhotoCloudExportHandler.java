@@ -148,7 +148,7 @@ public class PosePhotoCloudExportHandler extends PhotoExportHandler {
                 }
                 // The asset upload task is registered before the save runs, using the current
                 // export type and the configured asset record.
-                addAssetUploadTask2(((SubmitRequest) mHandlerConfig).getNavigator().getAssetRecord(), currentExportType, null, null);
+                addAssetUploadTask2(mHandlerConfig.getNavigator().getAssetRecord(), currentExportType, null, null);
                 // The completion task is queued through runAfterSave before exportAs is called.
                 saveAndRun(null, new PosePhotoExportCompleteTask(PosePhotoCloudExportHandler.this, callback, names, listener));
                 exportPhoto(IExportManager.ExportResultType.JPEG);

@@ -442,7 +442,7 @@ public class PosePhotoEditWindowManager
 
   private void disableScreenCapture() {
     if (!CameraDevSettings.isScreenSnapshotEnabled()) {
-      Activity activity = (Activity) ActivityHolder.getActivity();
+      Activity activity = ActivityHolder.getActivity();
       activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
   }
@@ -546,7 +546,7 @@ public class PosePhotoEditWindowManager
   }
 
   private void allowScreenCapture() {
-    Activity activity = (Activity) ActivityHolder.getActivity();
+    Activity activity = ActivityHolder.getActivity();
     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
   }
 

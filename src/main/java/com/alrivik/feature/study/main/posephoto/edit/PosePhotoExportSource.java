@@ -85,7 +85,7 @@ public class PosePhotoExportSource implements ToolPanelNavigator {
         ExportTaskData shareData = new ExportTaskData();
         // Reads the live data's current value directly, so this is whatever model was last set,
         // not a snapshot.
-        CertificateModel current = (CertificateModel) PosePhotoEditWindowManager.getEditorModel(this.manager).getCertificateState().getValue();
+        CertificateModel current = PosePhotoEditWindowManager.getEditorModel(this.manager).getCertificateState().getValue();
         List<ExportParam> exportParams = current.getExportParams();
         if (exportParams != null && !exportParams.isEmpty()) {
             for (ExportParam param : exportParams) {

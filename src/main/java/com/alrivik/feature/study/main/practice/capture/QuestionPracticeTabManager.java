@@ -113,7 +113,7 @@ public class QuestionPracticeTabManager extends CameraTabManager {
     public static void takePicture(QuestionPracticeTabManager self, CameraEventHub.StudyMainEvent event) {
         int rotation = StudyTopicTabManager.getRotation(self.orientationModel);
         // The orientation value may be unset. computeRotationAction maps null to 0.
-        Integer action = (Integer) self.orientationModel.getOrientation().getValue();
+        Integer action = self.orientationModel.getOrientation().getValue();
         int actualAction = computeRotationAction(action);
         TabLaunchParams params = new TabLaunchParams();
         CapturedImageCallback captureCallback = new CapturedImageCallback(self, rotation, actualAction);

@@ -150,8 +150,8 @@ public class UniversalResultStats {
         // The result is cast to Long before unboxing. If the config holds any other type under
         // this key, this throws ClassCastException. The 0L fallback sends "0" when no value is
         // set.
-        long shootTime = (Long) provider.getConfig(CameraParamKeys.SHOOT_TIME, 0L);
-        long bitmapDecodeTime = (Long) provider.getConfig(CameraParamKeys.BMP_DECODE_TIME, 0L);
+        long shootTime = provider.getConfig(CameraParamKeys.SHOOT_TIME, 0L);
+        long bitmapDecodeTime = provider.getConfig(CameraParamKeys.BMP_DECODE_TIME, 0L);
         // This map is used directly without a copy, which is fine because buildCommonParams
         // returns a fresh map.
         Map<String, String> data = buildCommonParams(provider, viewModel);
@@ -205,7 +205,7 @@ public class UniversalResultStats {
         Map<String, String> data = new HashMap<>(buildCommonParams(provider, viewModel));
         // The page index value may be null. Only index 1 maps to "ocr". Every other value,
         // including null, reports "goods".
-        Integer pageIndex = (Integer) viewModel.getPageIndex().getValue();
+        Integer pageIndex = viewModel.getPageIndex().getValue();
         if (pageIndex != null && pageIndex == 1) {
             data.put("result_tab", "ocr");
         } else {
@@ -234,7 +234,7 @@ public class UniversalResultStats {
         }
         Map<String, String> data = new HashMap<>(buildCommonParams(provider, viewModel));
         // The unchecked cast assumes the section data is a list of OcrTextItem.
-        List<OcrTextItem> ocrTextItems = (List<OcrTextItem>) viewModel.getAnswerSections().getValue();
+        List<OcrTextItem> ocrTextItems = viewModel.getAnswerSections().getValue();
         // "1" is sent only when the list exists and has at least one item. A null list and an
         // empty list both give "0".
         data.put("ocr_text", ocrTextItems != null && !ocrTextItems.isEmpty() ? "1" : "0");
@@ -310,7 +310,7 @@ public class UniversalResultStats {
         Map<String, String> data = new HashMap<>(buildCommonParams(provider, viewModel));
         // The index is mapped the same way as in reportBackClick: 1 gives "ocr", anything else,
         // null included, gives "goods".
-        Integer pageIndex = (Integer) viewModel.getPageIndex().getValue();
+        Integer pageIndex = viewModel.getPageIndex().getValue();
         if (pageIndex != null && pageIndex == 1) {
             data.put("result_tab", "ocr");
         } else {

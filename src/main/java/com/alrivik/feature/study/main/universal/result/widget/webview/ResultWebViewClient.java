@@ -41,7 +41,7 @@ public class ResultWebViewClient extends WebViewCallback {
                 // The reference holder and its referent can each be null, for example when no
                 // layer has been set. Both are checked before forwarding.
                 if (UniversalWebViewHolder.getPopLayerRef(popHolder) != null) {
-                    PopWebViewLayer layer = (PopWebViewLayer) UniversalWebViewHolder.getPopLayerRef(popHolder).get();
+                    PopWebViewLayer layer = UniversalWebViewHolder.getPopLayerRef(popHolder).get();
                     if (layer != null) {
                         layer.onOverscroll(dx, dy);
                     }
