@@ -42,7 +42,7 @@ public class CompassCameraWindow extends AbsWindow implements ExtendedPageInfo, 
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // Inset values are treated as dp and converted. For example, a top inset of 24 becomes
             // dpToPx(24) pixels of margin.
-            Rect insets = (Rect) insetsProvider.getInsets().getValue();
+            Rect insets = insetsProvider.getInsets().getValue();
             int dimenMode = ResourceUtil.sDimenMode;
             layoutParams.leftMargin = DimenUtil.dpToPx(insets.left);
             layoutParams.topMargin = DimenUtil.dpToPx(insets.top);

@@ -558,7 +558,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
                 .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map((Function2<Bitmap, Bitmap>) new BitmapRotateFunction(rotationDegree, rotation))
                 // 按开关压缩裁剪图
-                .map(bitmap -> buildBitmapCache(CameraCropPresenter.this, (Bitmap) bitmap))
+                .map(bitmap -> buildBitmapCache(CameraCropPresenter.this, bitmap))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(bitmapCacheItem -> {
                     CameraCropController.CameraCropBuilder builder = this.controller;

@@ -318,7 +318,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
                         // by the given degrees.
                         Matrix matrix = new Matrix();
                         matrix.postRotate(rotate);
-                        return AsyncResult.of(BitmapFactoryUtils.createBitmap((Bitmap) rotated, 0, 0,
+                        return AsyncResult.of(BitmapFactoryUtils.createBitmap(rotated, 0, 0,
                                 bitmap1.getWidth(), bitmap1.getHeight(), matrix, false));
                     });
 

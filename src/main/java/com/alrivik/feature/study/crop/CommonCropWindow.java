@@ -89,9 +89,9 @@ public class CommonCropWindow extends AbsWindow implements ExtendedPageInfo, Stu
         // Missing entry and qcMode fall back to "default" and "normal". query_source and
         // query_from get null when absent. The extra provider runs after these puts, so it can
         // overwrite any of these keys.
-        Map<String, String> extraMap = StatHelper.buildExtras(cropContext.getStatParams(), (String) cropContext.getParam(ConfigKeys.entry, "default"),(String) cropContext.getParam(StudyCameraWindowConfig.qcMode, "normal"));
-        extraMap.put("query_source", (String) cropContext.getParam(ConfigKeys.querySource, null));
-        extraMap.put("query_from", (String) cropContext.getParam(ConfigKeys.queryFrom, null));
+        Map<String, String> extraMap = StatHelper.buildExtras(cropContext.getStatParams(), cropContext.getParam(ConfigKeys.entry, "default"),cropContext.getParam(StudyCameraWindowConfig.qcMode, "normal"));
+        extraMap.put("query_source", cropContext.getParam(ConfigKeys.querySource, null));
+        extraMap.put("query_from", cropContext.getParam(ConfigKeys.queryFrom, null));
         extraMap.put("screen_orientation", initScreenOrientation(cropContext));
         // 添加业务方可能需要添加的自定义信息
         cropContext.getExtraStatProvider().addExtras(extraMap);

@@ -33,10 +33,10 @@ public final class CropResultMapper implements Function2 {
         statParams.putAll(cropController.getStatParams());
         // KEY_CROPPED is always set to true here, alongside the config value captured when the
         // request started.
-        return (CameraResultState.CropResult) ((CameraResultState.CropResult) state.setSourceTag(cropController.getSourceTag())
+        return (CameraResultState.CropResult) state.setSourceTag(cropController.getSourceTag())
                 .setImageCache(cacheItem)
                 .setExtraParams(cropController.getExtraParams())
-                .putConfig(CameraParamKeys.configValueKey, this.configValue))
+                .putConfig(CameraParamKeys.configValueKey, this.configValue)
                 .putConfig(CameraResultState.KEY_CROPPED, Boolean.TRUE);
     }
 }

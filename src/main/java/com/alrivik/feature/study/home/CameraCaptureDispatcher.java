@@ -31,7 +31,7 @@ public class CameraCaptureDispatcher {
         }
         BaseContext modelContext = modelProvider;
         CameraSubTabVModel tabVModel = modelContext.getViewModel(CameraSubTabVModel.class);
-        CameraSubTabID tabID = (CameraSubTabID) tabVModel.getSubTabId().getValue();
+        CameraSubTabID tabID = tabVModel.getSubTabId().getValue();
         // Recorded before any rights check, so the stat also counts selections that are later
         // cancelled.
         CameraStatsReporter.statModeSelect(mode, tabID, modelContext.getStatParams());

@@ -83,7 +83,7 @@ public class CameraPopController {
 	public static void loadSubTabPage(CameraPopController controller, CameraEventHub.StudyMainEvent event) {
 		ChatContext2 modelContext = controller.modelProvider;
 		CameraSubTabVModel tabVModel = modelContext.getViewModel(CameraSubTabVModel.class);
-		CameraSubTabID curTab = (CameraSubTabID) tabVModel.getSubTabId().getValue();
+		CameraSubTabID curTab = tabVModel.getSubTabId().getValue();
 		if (curTab != null) {
 			String url = ScankBeginnerUrlUtil.getScankBeginnerUrl("camera", curTab.getSubTab());
 			WebWindowParams reqParams = new WebWindowParams();

@@ -256,7 +256,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                 // and sub-tab.
                 Pair<String, String> selectedTabIds = chatContext.getCameraConfig().getConfigValue(CameraParamKeys.INITIAL_TAB, new Pair<>(CameraSubTabID.UNIVERSAL.getTab(), CameraSubTabID.UNIVERSAL.getSubTab()));
 
-                CameraTabConfig tabConfig = (CameraTabConfig) chatContext.getViewModel(ScanTabModel.class).getTabConfig().getValue();
+                CameraTabConfig tabConfig = chatContext.getViewModel(ScanTabModel.class).getTabConfig().getValue();
                 // If the tab config is not loaded yet or the initial tab is not found, no tabs are
                 // set here.
                 if (tabConfig != null && tabConfig.getTabs() != null) {
@@ -278,11 +278,11 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
             chatContext.getViewModel(ScanTabModel.class)
                     .getTitlePairState()
                     .observeForever(tabPair -> {
-                        CameraTabConfig tabConfig1 = (CameraTabConfig) chatContext.getViewModel(ScanTabModel.class).getTabConfig().getValue();
+                        CameraTabConfig tabConfig1 = chatContext.getViewModel(ScanTabModel.class).getTabConfig().getValue();
                         if (tabConfig1 == null) {
                             return;
                         }
-                        Pair<Integer, Integer> position123 = tabConfig1.findTabPosition((String) tabPair.first, (String) tabPair.second);
+                        Pair<Integer, Integer> position123 = tabConfig1.findTabPosition(tabPair.first, tabPair.second);
                         if (position123 == null) {
                             return;
                         }
@@ -471,7 +471,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         // The first menu event while the default flag is true clears it and marks the tips as
         // shown, so the study label hides and is not offered again.
         chatContext.getViewModel(BottomMenuVModel.class).getMenuEvent().observeEventForever(event -> {
-            if ((Boolean) chatContext.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue()) {
+            if (chatContext.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue()) {
                 chatContext.getViewModel(BottomMenuVModel.class).getDefaultFlag().setValue(Boolean.FALSE);
                 PopTipsHelper.INSTANCE.markShown();
             }
@@ -507,7 +507,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                 PrivacyStateHelper.onDialogShown(chatContext);
                 tipsDialogView.hideTips();
             } else if (status == CameraPrivacyStatus.ON) {
-                if ((Boolean) chatContext.getViewModel(CameraMainViewModel.class).getAiModeEnabled().getValue()) {
+                if (chatContext.getViewModel(CameraMainViewModel.class).getAiModeEnabled().getValue()) {
                     privacyDialog.setVisibility(VISIBLE);
                     privacyDialog.updateStyle(false);
                     PrivacyStateHelper.onDialogShown(chatContext);
@@ -549,7 +549,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         LayoutParams popLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         popLp.gravity = Gravity.BOTTOM | Gravity.LEFT;
         ChatContext2 chatContext = view.chatContext;
-        boolean flag = (Boolean) chatContext.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue();
+        boolean flag = chatContext.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue();
         if (flag) {
             PopTipsHelper studyTipsHelper = PopTipsHelper.INSTANCE;
             view.studyPopLabel.setTipText(studyTipsHelper.getTipText());
@@ -574,7 +574,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         if (privacyDialog != null) {
             privacyDialog.release();
         }
-        boolean flag = (Boolean) chatContext.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue();
+        boolean flag = chatContext.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue();
         if (flag) {
             PopTipsHelper studyTipsHelper = PopTipsHelper.INSTANCE;
             studyTipsHelper.markShown();

@@ -182,7 +182,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
     @Override
     protected LinearLayout.LayoutParams createTitleBarLayoutParams() {
         // 24 + 50 = 74 dp, converted to pixels.
-        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ResourceUtil.dpToPx(getContext(), 24 + 50));
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtil.dpToPx(getContext(), 24 + 50));
     }
 
     @Override

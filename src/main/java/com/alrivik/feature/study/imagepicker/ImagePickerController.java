@@ -477,7 +477,7 @@ public class ImagePickerController extends BaseController {
         try {
             takePhoto = params.getBoolean("takePhoto");
         } catch (JSONException ignore) {
-            takePhoto = (boolean) params.optBoolean("takePhoto", true);
+            takePhoto = params.optBoolean("takePhoto", true);
         }
 
         // The JS callback always sees the result first. Capture stats follow only for an OK result
@@ -584,7 +584,7 @@ public class ImagePickerController extends BaseController {
             // gives false, {"takePhoto":false} alone gives false, and neither key gives true.
             takePhoto = params.getBoolean("take_photo");
         } catch (JSONException ignore) {
-            takePhoto = (boolean) params.optBoolean("takePhoto", true);
+            takePhoto = params.optBoolean("takePhoto", true);
         }
 
         // Without a "type", no window is opened and the JS callback is never called.

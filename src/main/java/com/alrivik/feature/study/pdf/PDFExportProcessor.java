@@ -409,7 +409,7 @@ public class PDFExportProcessor {
             try {
                 String configJson = args.optString("pdfSettingConfig", "");
                 if (!StringUtils2.isEmpty(configJson)) {
-                    config = (PDFSettingConfig) JSON.parseObject(configJson, PDFSettingConfig.class);
+                    config = JSON.parseObject(configJson, PDFSettingConfig.class);
                 }
             } catch (Throwable e) {
                 CrashLogger.logException(e);
@@ -514,7 +514,7 @@ public class PDFExportProcessor {
             return (Observable) asyncSurgeon.surgeon$dispatch("10", new Object[]{imagePaths, saveDir, saveFileName, Boolean.valueOf(saveIndividually), Integer.valueOf(scaleType), Integer.valueOf(sizeType)});
         }
         return Observable.just(imagePaths).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
-                .map(paths -> exportImagesToPdf(scaleType, sizeType, saveIndividually, saveFileName, saveDir, (String[]) paths));
+                .map(paths -> exportImagesToPdf(scaleType, sizeType, saveIndividually, saveFileName, saveDir, paths));
     }
 
     static boolean isMuPdfEnabled() {

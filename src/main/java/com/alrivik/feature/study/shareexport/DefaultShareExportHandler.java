@@ -503,7 +503,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
     private void openMeetingRecordPage(AssetItem item) {
         ConfigRegistry<ExportFormatTagConfig> formatTagConfig = ShareExportConstants.exportFormatTagConfig;
         MessageBus.getInstance().sendEvent(PageEventIds.OPEN_LATEST_PAGE);
-        ((OpenAssetHandler) mOpenAssetHandler).openByTab("meeting_record");
+        mOpenAssetHandler.openByTab("meeting_record");
         JSONObject paramsObj = new JSONObject();
         paramsObj.put("tabSource", "meeting_record");
         FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Global_OpenLatestPage", paramsObj.toJSONString());
@@ -924,7 +924,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         } else {
             ConfigRegistry<ExportFormatTagConfig> formatTagConfig = ShareExportConstants.exportFormatTagConfig;
             MessageBus.getInstance().sendEvent(PageEventIds.OPEN_LATEST_PAGE);
-            ((OpenAssetHandler) _this.mOpenAssetHandler).openByTab("examination_paper");
+            _this.mOpenAssetHandler.openByTab("examination_paper");
             JSONObject paramsObj = new JSONObject();
             paramsObj.put("tabSource", "examination_paper");
             FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Global_OpenLatestPage", paramsObj.toJSONString());

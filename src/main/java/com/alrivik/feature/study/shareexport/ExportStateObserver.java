@@ -24,6 +24,6 @@ public final class ExportStateObserver implements Observer {
             handler.prepareSave();
         }
         // The statistic is reported on both branches.
-        VisualResultStat.clickIdfolderBanner(handler.mBizName, ((HandlerConfig) handler.mHandlerConfig).getStatParams());
+        VisualResultStat.clickIdfolderBanner(handler.mBizName, handler.mHandlerConfig.getStatParams());
     }
 }

@@ -133,7 +133,7 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
         exportTipIcon = (ImageView) root.findViewById(R.id.shareexport_window_export_tip_icon);
         previewImage = (RoundCornerImageView) root.findViewById(R.id.shareexport_window_image);
         previewImage.setRadius(DimenUtil.dpToPx(12.0F), DimenUtil.dpToPx(12.0F));
-        imageBorder = (View) root.findViewById(R.id.shareexport_window_image_border);
+        imageBorder = root.findViewById(R.id.shareexport_window_image_border);
         pageCountText = (TextView) root.findViewById(R.id.camera_shareexport_pagecount);
         fileNameText = (TextView) root.findViewById(R.id.shareexport_window_filename);
         renameIcon = (ImageView) root.findViewById(R.id.tv_change_name_icon);
@@ -153,7 +153,7 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
         contentWrapper = (LinearLayout) root.findViewById(R.id.camera_shareexport_content_wrapper);
         exportContainer = (LinearLayout) root.findViewById(R.id.camera_export_container);
         recommendExportContainer = (LinearLayout) root.findViewById(R.id.camera_recommend_export_container);
-        recommendExportLine = (View) root.findViewById(R.id.camera_recommend_export_line);
+        recommendExportLine = root.findViewById(R.id.camera_recommend_export_line);
         TextView mTvShareTitle = (TextView) root.findViewById(R.id.camera_share_title);
         LinearLayout mLinearShareTitle = (LinearLayout) root.findViewById(R.id.camera_share_title_container);
 

@@ -728,7 +728,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                 // An exception from any check, including a missing EditTaskViewModel, is
                 // swallowed, and the icon is then shown.
                 try {
-                    TopBarLogoType logoType = (TopBarLogoType) baseContext.getViewModel(CameraMainViewModel.class)
+                    TopBarLogoType logoType = baseContext.getViewModel(CameraMainViewModel.class)
                             .getTopBarLogo()
                             .getValue();
                     if (logoType == TopBarLogoType.TYPE_STUDY || logoType == TopBarLogoType.TYPE_AI) {

@@ -197,7 +197,7 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
                 if (tipsToastData.getPriority() != Integer.MAX_VALUE) {
                     tipsToast.setDisplayRotation(tipsToastData.getPriority());
                 } else {
-                    Integer integer = (Integer) rotationHolder.getDisplayRotation().getValue();
+                    Integer integer = rotationHolder.getDisplayRotation().getValue();
                     if (integer != null) {
                         tipsToast.setDisplayRotation(integer);
                     }

@@ -272,7 +272,7 @@ public class QRCodeToast extends FrameLayout implements LifecycleObserver {
                 int top = (int) (item.rect[1] * parentH);
                 int right = (int) (item.rect[2] * parentW);
                 int bottom = (int) (item.rect[3] * parentH);
-                int w = (int) (right - left);
+                int w = right - left;
                 // The mark is square, at most 48dp, and centered in the detected box. Its size
                 // comes from the box width only. For a 300px-wide box at 3x density, size = 144
                 // and the left offset grows by 78.

@@ -84,7 +84,7 @@ public class ReorderAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ReorderItemView reorderItemView = new ReorderItemView(parent.getContext());
         ReorderItemView.ItemViewHolder viewHolder = new ReorderItemView.ItemViewHolder(reorderItemView);
-        ((ReorderItemView.ItemViewHolder) viewHolder).reorderItemView = reorderItemView;
+        viewHolder.reorderItemView = reorderItemView;
         return viewHolder;
     }
 }

@@ -32,7 +32,7 @@ public class DeepLinkHelper {
                 @Override
                 public void run() {
                     // fall back to opening the link as a web page
-                    if (!((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(deepLink) && isWebUrl(deepLink)) {
+                    if (!DeeplinkRouter.getInstance().handle(deepLink) && isWebUrl(deepLink)) {
                         WebWindowParams param = new WebWindowParams();
                         param.url = deepLink;
                         param.pageType = 1;
