@@ -7,15 +7,14 @@ import kotlin.jvm.functions.Function0;
 public final class PlayerControllerFactory implements Function0 {
     public final Context context;
 
-    public PlayerControllerFactory(Context context2) {
-        this.context = context2;
+    public PlayerControllerFactory(Context context) {
+        this.context = context;
     }
 
     /**
      * Each call creates a new gesture handler bound to the stored context.
      */
     public final Object invoke() {
-        int i = Manipulator.NO_STATE;
         return new PlayerTouchGestureHandler(this.context);
     }
 }

@@ -1,5 +1,6 @@
 package com.alrivik.feature.player.ui.fullscreen;
 
+import android.view.View;
 import android.widget.ImageView;
 
 public final class FullScreenHideViewRunnable implements Runnable {
@@ -12,9 +13,7 @@ public final class FullScreenHideViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // reads the manipulator's static field; the value is unused
-        int unused = FullScreenManipulator.ZERO_VALUE;
-        // 8 is View.GONE, so the image also stops taking layout space.
-        view.setVisibility(8);
+        // GONE, so the image also stops taking layout space.
+        view.setVisibility(View.GONE);
     }
 }

@@ -15,8 +15,7 @@ public final class PreviewFinishHideClickListener implements View.OnClickListene
     public final void onClick(View view) {
         // The view is set to GONE before onHide runs, so the callback already sees it hidden and
         // taking no layout space.
-        int i = VideoPreviewFinishView.CLASS_INIT;
-        this.finishView.setVisibility(8);
+        this.finishView.setVisibility(View.GONE);
         this.actions.onHide();
     }
 }
