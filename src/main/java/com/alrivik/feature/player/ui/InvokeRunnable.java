@@ -13,7 +13,6 @@ public final class InvokeRunnable implements Runnable {
     }
 
     public final void run() {
-        int i = Manipulator.NO_STATE;
         this.function.invoke();
     }
 }

@@ -9,7 +9,6 @@ public final class PlayerAnimationInterpolatorProvider implements Function0 {
      * Each call returns a new interpolator with fixed curve parameters.
      */
     public final Object invoke() {
-        int i = Manipulator.NO_STATE;
         return new CubicBezierInterpolator(0.0f, 1.0f, 0.27f, 0.99f);
     }
 }

@@ -14,8 +14,6 @@ public final class CenterLifecycleRegistryFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        // reads the view's static field; the value is unused
-        int unused = WifiTipView.DEFAULT_THEME;
         // Each invoke builds a fresh registry for the tip view; a caller wanting one instance must
         // keep the result.
         return new LifecycleRegistry(tipView);

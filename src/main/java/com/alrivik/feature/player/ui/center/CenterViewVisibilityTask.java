@@ -15,8 +15,6 @@ public final class CenterViewVisibilityTask implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        // reads the view's static field; the value is unused
-        int unused = PlayerCenterView.INITIAL_STATE;
         // The first argument is always false; only the visibility flag captured at construction
         // differs between instances.
         centerView.layoutHintView(false, visible);

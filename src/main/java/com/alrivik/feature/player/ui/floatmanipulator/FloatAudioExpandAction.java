@@ -14,8 +14,6 @@ public final class FloatAudioExpandAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // reads the manipulator's static field; the value is unused
-        int unused = FloatingAudioManipulator.DEFAULT_VALUE;
         // The expand request carries no payload; whatever observers are registered for this
         // notification act on it.
         NotificationCenter.getInstance().sendNotification(NotificationDef.N_CLOUD_AUDIO_FLOAT_EXPAND_REQUEST, null);

@@ -16,8 +16,6 @@ public final class FloatMiniTopBarFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        // reads the manipulator's static field; the value is unused
-        int unused = FloatingMiniManipulator.DEFAULT_STATE;
         // Every invoke creates a new top bar bound to the captured context; nothing is cached
         // here.
         return new MiniTopBarView(context);

@@ -15,8 +15,6 @@ public final class FullScreenBarFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        // reads the manipulator's static field; the value is unused
-        int unused = FullScreenManipulator.ZERO_VALUE;
         FullScreenManipulator manipulator = this.manipulator;
         // The blocker passes its blocked state through this lambda, which forwards it to the
         // manipulator's seek-touch blocking.

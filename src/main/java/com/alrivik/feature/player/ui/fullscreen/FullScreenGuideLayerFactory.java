@@ -16,8 +16,6 @@ public final class FullScreenGuideLayerFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        // reads the manipulator's static field; the value is unused
-        int unused = FullScreenManipulator.ZERO_VALUE;
         // A new guide layer per invoke, bound to the context captured at construction; nothing is
         // cached here.
         return new TelmeNiaLayer(context);

@@ -15,7 +15,6 @@ public final class ExtendLayerUpdateCallback implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = ExtendLayer.DEFAULT_FLAG;
         this.layer.hideDownUpScrollPanel();
         return Unit.INSTANCE;
     }

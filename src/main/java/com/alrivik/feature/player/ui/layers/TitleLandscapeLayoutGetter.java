@@ -9,7 +9,6 @@ public final class TitleLandscapeLayoutGetter implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = VideoSetAnchorPanel.DEFAULT_OFFSET;
         // Looks the view up on every call. Null passes through when the id is absent, and the cast
         // fails for any other view type.
         return (ConstraintLayout) this.panel.findViewById(com.bririlin.browser.R.id.cl_title_landscape);

@@ -15,7 +15,6 @@ public final class VideoPanelCloseCallback implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = ExtendLayer.DEFAULT_FLAG;
         AbstractVideoPanel abstractVideoPanel = this.panel;
         // The panel may be null; invoking then does nothing and still returns Unit.
         if (abstractVideoPanel != null) {

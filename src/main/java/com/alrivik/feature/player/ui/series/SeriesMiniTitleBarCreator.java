@@ -18,7 +18,6 @@ public final class SeriesMiniTitleBarCreator implements Function0 {
     @Override
     public final Object invoke() {
         Context context = this.context;
-        int i = SeriesMiniManipulator.CLASS_INIT;
         return new SeriesMiniTitleBarView(context);
     }
 }

@@ -15,7 +15,6 @@ public final class PreviewFinishReplayClickListener implements View.OnClickListe
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = VideoPreviewFinishView.CLASS_INIT;
         this.actions.onReplay();
     }
 }

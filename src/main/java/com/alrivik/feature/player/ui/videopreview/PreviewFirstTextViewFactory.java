@@ -18,7 +18,6 @@ public final class PreviewFirstTextViewFactory implements Function0 {
     @Override
     public final Object invoke() {
         Context context = this.context;
-        int i = VideoPreviewFinishView.CLASS_INIT;
         return new TextView(context);
     }
 }

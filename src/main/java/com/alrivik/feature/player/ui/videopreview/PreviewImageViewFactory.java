@@ -18,7 +18,6 @@ public final class PreviewImageViewFactory implements Function0 {
     @Override
     public final Object invoke() {
         Context context = this.context;
-        int i = VideoPreviewFinishView.CLASS_INIT;
         return new ImageView(context);
     }
 }

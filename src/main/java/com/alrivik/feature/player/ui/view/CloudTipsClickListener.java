@@ -21,7 +21,6 @@ public final class CloudTipsClickListener implements View.OnClickListener {
         // Report a page stat, then open the tip's URL.
         FullCloudTipsView cloudTipsView = this.cloudTipsView;
         TipsData data = this.data;
-        int i = FullCloudTipsView.CLASS_INIT;
         cloudTipsView.getClass();
         if (data != null) {
             String pageName = "Page_quark_video";

@@ -9,7 +9,6 @@ import kotlin.jvm.functions.Function0;
 public final class FirstRoundedDrawableFactory implements Function0 {
     @Override
     public final Object invoke() {
-        int i = SetAnchorSeekBar.DEFAULT_THEME;
         // A fully transparent fill (color 0) with 3.43dp corners, which is about 10.3px at density
         // 3. A new drawable is made each call.
         GradientDrawable shape = new GradientDrawable();

@@ -13,7 +13,6 @@ public final class LottieVisibilityListener implements OnVisibilityChangedListen
 
     @Override
     public final void onVisibilityChanged(int visibility) {
-        int i = SideBarView.CLASS_INIT;
         LottieAnimationView lottieAnimationView = this.lottieView;
         // Zero is View.VISIBLE. INVISIBLE and GONE both take the else branch.
         if (visibility == 0) {

@@ -19,7 +19,6 @@ public final class PlayerTipsClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         TipsData tipsData = this.tips;
-        int i = PlayerActivityEntryView.CLASS_INIT;
         Map<String, Object> map = tipsData.data;
         // When the tip has no data map, the click does nothing. Otherwise the map is wrapped in a
         // JSONObject and passed to the bridge.

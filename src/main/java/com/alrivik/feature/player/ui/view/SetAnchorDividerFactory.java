@@ -14,7 +14,6 @@ public final class SetAnchorDividerFactory implements Function0 {
     @Override
     public final Object invoke() {
         SetAnchorSeekBar seekBar = this.seekBar;
-        int i = SetAnchorSeekBar.DEFAULT_THEME;
         // Returns the divider as a plain View with no cast. It is null if the layout lacks the id.
         return seekBar.findViewById(R.id.v_divider);
     }

@@ -17,7 +17,6 @@ public final class SetAnchorLeftTimeFactory implements Function0 {
     @Override
     public final Object invoke() {
         SetAnchorSeekBar seekBar = this.seekBar;
-        int i = SetAnchorSeekBar.DEFAULT_THEME;
         // This looks the view up again on every invoke. It yields null if the id is absent and
         // throws ClassCastException if the view is not a TextView.
         View view = seekBar.findViewById(R.id.tv_left_time);

@@ -17,7 +17,6 @@ public final class SetAnchorRightSeekBarFactory implements Function0 {
     @Override
     public final Object invoke() {
         SetAnchorSeekBar seekBar = this.seekBar;
-        int i = SetAnchorSeekBar.DEFAULT_THEME;
         // This looks the view up again on every invoke. It yields null if the id is absent and
         // throws ClassCastException if the view is not a SeekBar.
         View view = seekBar.findViewById(R.id.seek_bar_right);

@@ -19,7 +19,6 @@ public final class SideBarLottieDrawableUpdater implements Runnable {
     @Override
     public final void run() {
         LottieAnimationViewEx lottieAnimationViewEx = this.lottieView;
-        int i = SideBarView.CLASS_INIT;
         // This falls back to the static image named by the config, replacing whatever the Lottie
         // view showed.
         Drawable drawable = ResourceUtil.getDrawable(this.imageSource.getImage());

@@ -17,7 +17,6 @@ public final class SideBarLottieFailureListener implements LottieListener<Throwa
 
     @Override
     public final void onResult(Throwable e) {
-        int i = SideBarView.CLASS_INIT;
         ThreadManager.post(2, new SideBarLottieDrawableUpdater(this.lottieView, this.imageSource));
     }
 }

@@ -22,7 +22,6 @@ public final class SideBarLottieSuccessListener implements LottieListener<Lottie
         AnimationConfig imageSource = this.imageSource;
         // The result must be a LottieComposition, or this throws ClassCastException.
         LottieComposition composition = (LottieComposition) object;
-        int i = SideBarView.CLASS_INIT;
         // The composition is not applied inside this callback. Instead it is posted to the thread
         // manager, together with the view and the config.
         ThreadManager.post(2, new LottieCompositionSetter(lottieAnimationView, imageSource, composition));
