@@ -9,7 +9,6 @@ import util.BaseTaskHandler;
 public final class LooperHandlerFactory implements Function0 {
     @Override
     public final Object invoke() {
-        int i6 = SlideVideoPage.DEFAULT_INT;
         // Each call creates a new handler bound to the main thread's looper.
         return new BaseTaskHandler("SeriesVideoPage", Looper.getMainLooper());
     }

@@ -19,7 +19,6 @@ public final class PlayerPageFactory implements Function0 {
      */
     @Override
     public final Object invoke() {
-        int i6 = SlideVideoPage.DEFAULT_INT;
         return new ForegroundProvider();
     }
 }

@@ -18,7 +18,6 @@ public final class SVipGuideFactory implements Function0<VelteFenSVipGuideView> 
 
     @Override
     public final VelteFenSVipGuideView invoke() {
-        int i6 = SlideVideoPage.DEFAULT_INT;
         VelteFenSVipGuideView playSVipGuideView = new VelteFenSVipGuideView(this.context);
         ViewGroup parent = this.page;
         // Index 3 puts the guide just after the tip layer's slot 2; min clamps to the child count

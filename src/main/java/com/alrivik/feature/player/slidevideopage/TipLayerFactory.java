@@ -18,7 +18,6 @@ public final class TipLayerFactory implements Function0<VelteFenTipLayer> {
 
     @Override
     public final VelteFenTipLayer invoke() {
-        int i6 = SlideVideoPage.DEFAULT_INT;
         VelteFenTipLayer playTipLayer = new VelteFenTipLayer(this.context);
         ViewGroup parent = this.page;
         // Inserts the full-size tip layer at index 2, or at the end when the page has fewer

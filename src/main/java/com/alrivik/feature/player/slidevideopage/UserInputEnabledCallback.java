@@ -17,7 +17,6 @@ public final class UserInputEnabledCallback implements Callback2 {
     @Override
     public final Object invoke(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        int i6 = SlideVideoPage.DEFAULT_INT;
         this.page.setUserInputEnabled(booleanValue);
         return Unit.INSTANCE;
     }

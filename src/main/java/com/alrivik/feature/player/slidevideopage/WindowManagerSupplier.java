@@ -14,7 +14,6 @@ public final class WindowManagerSupplier implements Function0<Boolean> {
 
     @Override
     public final Boolean invoke() {
-        int i6 = SlideVideoPage.DEFAULT_INT;
         SeriesWindowUtils seriesWindowUtils = SeriesWindowUtils.INSTANCE;
         VideoLayerLifeCycleView page = this.page;
         // Asks whether a series window keyed by this page's hashCode string is showing in the

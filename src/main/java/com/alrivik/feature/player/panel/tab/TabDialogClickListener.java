@@ -16,7 +16,6 @@ public final class TabDialogClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i6 = TabDialogContent.DEFAULT_INDEX;
         this.onClickAction.invoke();
     }
 }

@@ -11,7 +11,6 @@ public final class AnthologyVideoViewCallback implements Callback2 {
     @Override // functional.Callback2
     public final Object invoke(Object obj) {
         ((Boolean) obj).booleanValue();
-        int i6 = AnthologyVideoView.DEFAULT_INT;
         return Unit.INSTANCE;
     }
 }

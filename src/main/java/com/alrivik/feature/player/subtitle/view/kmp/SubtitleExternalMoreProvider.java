@@ -18,7 +18,6 @@ public final class SubtitleExternalMoreProvider implements Function0 {
      * this child.
      */
     public final Object invoke() {
-        int i = VideoSubtitlePanelExternalView.NO_STATE;
         return (FrameLayout) this.view.findViewById(R.id.rv_subtitle_external_more);
     }
 }

@@ -18,7 +18,6 @@ public final class SubtitleExternalRecyclerProvider implements Function0 {
      * rv_subtitle_external is absent.
      */
     public final Object invoke() {
-        int i = VideoSubtitlePanelExternalView.NO_STATE;
         return (RecyclerView) this.view.findViewById(R.id.rv_subtitle_external);
     }
 }
