@@ -54,7 +54,6 @@ public final class ChatEntryManager implements Runnable {
             PlayerCallBackData pd = p.player.getPlayerCallBackData();
             // Without callback data, the trigger event is skipped.
             if (pd == null) {
-                int noData = VideoStatHelper.NO_DATA;
             } else {
                 HashMap<String, String> stats = VideoStatHelper.buildBaseParams(pd);
                 StatAgent.onTrigger(StatEventKeys.LITTLE_WINDOW_CLICK, stats);

@@ -15,7 +15,6 @@ public final class ExternalSubtitleDividerFinder implements Function0 {
     }
 
     public final Object invoke() {
-        int initialState = VideoSubtitlePanelExternalView.INITIAL_STATE;
         int viewId = R.id.view_external_subtitle_divider;
         return this.panel.findViewById(viewId);
     }

@@ -19,7 +19,6 @@ public final class SourceLanguageGroupProvider implements Function0 {
      */
     @Override
     public final Object invoke() {
-        int intValue = VideoSubtitlePanelSettingView.INITIAL_STATE;
         return (Group) this.panel.findViewById(R.id.group_source_language);
     }
 }

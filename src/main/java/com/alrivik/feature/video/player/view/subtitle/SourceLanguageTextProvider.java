@@ -19,7 +19,6 @@ public final class SourceLanguageTextProvider implements Function0 {
      */
     @Override
     public final Object invoke() {
-        int intValue = VideoSubtitlePanelSettingView.INITIAL_STATE;
         return (TextView) this.panel.findViewById(R.id.tv_source_language_selected);
     }
 }

@@ -15,7 +15,6 @@ public final class SubtitleInlineListFinder implements Function0 {
     }
 
     public final Object invoke() {
-        int initialState = VideoSubtitlePanelExternalView.INITIAL_STATE;
         int viewId = R.id.rv_subtitle_inline;
         return this.panel.findViewById(viewId);
     }

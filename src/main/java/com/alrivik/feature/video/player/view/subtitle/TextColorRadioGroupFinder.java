@@ -15,7 +15,6 @@ public final class TextColorRadioGroupFinder implements Function0 {
     }
 
     public final Object invoke() {
-        int initialState = VideoSubtitlePanelSettingView.INITIAL_STATE;
         int viewId = R.id.rg_text_color_setting;
         return this.panel.findViewById(viewId);
     }

@@ -15,7 +15,6 @@ public final class TextDelayAddIconFinder implements Function0 {
     }
 
     public final Object invoke() {
-        int initialState = VideoSubtitlePanelSettingView.INITIAL_STATE;
         int viewId = R.id.iv_text_delay_setting_add;
         return this.panel.findViewById(viewId);
     }

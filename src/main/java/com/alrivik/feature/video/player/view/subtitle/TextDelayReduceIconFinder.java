@@ -15,7 +15,6 @@ public final class TextDelayReduceIconFinder implements Function0 {
     }
 
     public final Object invoke() {
-        int initialState = VideoSubtitlePanelSettingView.INITIAL_STATE;
         int viewId = R.id.iv_text_delay_setting_reduce;
         return this.panel.findViewById(viewId);
     }

@@ -15,7 +15,6 @@ public final class TextDelaySettingGroupFinder implements Function0 {
     }
 
     public final Object invoke() {
-        int initialState = VideoSubtitlePanelSettingView.INITIAL_STATE;
         int viewId = R.id.group_text_delay_setting;
         return this.panel.findViewById(viewId);
     }

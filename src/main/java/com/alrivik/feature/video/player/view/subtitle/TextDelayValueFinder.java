@@ -15,7 +15,6 @@ public final class TextDelayValueFinder implements Function0 {
     }
 
     public final Object invoke() {
-        int initialState = VideoSubtitlePanelSettingView.INITIAL_STATE;
         int viewId = R.id.tv_text_delay_setting_value;
         return this.panel.findViewById(viewId);
     }

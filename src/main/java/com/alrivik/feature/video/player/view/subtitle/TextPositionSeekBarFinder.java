@@ -15,7 +15,6 @@ public final class TextPositionSeekBarFinder implements Function0 {
     }
 
     public final Object invoke() {
-        int initialState = VideoSubtitlePanelSettingView.INITIAL_STATE;
         int viewId = R.id.sb_text_position_setting;
         return this.panel.findViewById(viewId);
     }

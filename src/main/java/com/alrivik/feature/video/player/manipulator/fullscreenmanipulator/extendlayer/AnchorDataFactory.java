@@ -1,6 +1,5 @@
 package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer;
 
-import com.alrivik.feature.player.ui.layers.VideoSetAnchorPanel;
 import com.alrivik.feature.video.setanchor.VideoAnchorData;
 
 import kotlin.jvm.functions.Function0;
@@ -11,7 +10,6 @@ public final class AnchorDataFactory implements Function0 {
      */
     @Override  // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = VideoSetAnchorPanel.sClassInit;
         return new VideoAnchorData();
     }
 }

@@ -20,7 +20,6 @@ public final class PreviewContainerLookup implements Function0 {
 
     @Override
     public final Object invoke() {
-        int anchorIndex = VideoSetAnchorPanel.ANCHOR_INDEX;
         return (ViewGroup) this.anchorPanel.findViewById(R.id.fl_preview_container);
     }
 }

@@ -23,7 +23,6 @@ public final class PreviewToastFinder implements Function0 {
      */
     @Override  // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = VideoSetAnchorPanel.sClassInit;
         return (TextView) anchorPanel.findViewById(R.id.tv_preview_toast);
     }
 }

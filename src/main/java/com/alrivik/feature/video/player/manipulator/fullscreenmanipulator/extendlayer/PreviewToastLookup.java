@@ -20,7 +20,6 @@ public final class PreviewToastLookup implements Function0 {
 
     @Override
     public final Object invoke() {
-        int anchorIndex = VideoSetAnchorPanel.ANCHOR_INDEX;
         return (TextView) this.anchorPanel.findViewById(R.id.tv_preview_toast);
     }
 }

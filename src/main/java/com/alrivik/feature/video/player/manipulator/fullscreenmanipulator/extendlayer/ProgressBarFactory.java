@@ -1,6 +1,5 @@
 package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer;
 
-import com.alrivik.feature.player.ui.layers.VideoSetAnchorPanel;
 import android.content.Context;
 
 import com.alrivik.feature.video.player.view.TextProgressBar;
@@ -19,7 +18,6 @@ public final class ProgressBarFactory implements Function0 {
      */
     @Override  // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = VideoSetAnchorPanel.sClassInit;
         return new TextProgressBar(context);
     }
 }
