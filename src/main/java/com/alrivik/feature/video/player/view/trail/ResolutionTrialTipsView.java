@@ -1,6 +1,8 @@
 package com.alrivik.feature.video.player.view.trail;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,8 +48,8 @@ public class ResolutionTrialTipsView extends LinearLayout {
      */
     public ResolutionTrialTipsView(@NonNull Context context, boolean prominent) {
         super(context);
-        // 16 is Gravity.CENTER_VERTICAL, centring the children within the bar's height.
-        setGravity(16);
+        // Centres the children within the bar's height.
+        setGravity(Gravity.CENTER_VERTICAL);
         int initFlag = ResourceUtil.sInitFlag;
         int dp = DimenUtils.dp(12.0f);
         setBackgroundDrawable(ResourceUtil.getRoundRectDrawable(dp, dp, dp, dp, -870178270));
@@ -64,18 +66,18 @@ public class ResolutionTrialTipsView extends LinearLayout {
         TextView textView = new TextView(context);
         this.titleText = textView;
         textView.setTextColor(-1);
-        // Pixel unit (0) with a dp-converted size, so the title ignores the system font scale.
-        this.titleText.setTextSize(0, DimenUtils.dp(prominent ? 14.0f : 12.0f));
+        // Pixel unit with a dp-converted size, so the title ignores the system font scale.
+        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp(prominent ? 14.0f : 12.0f));
         this.titleText.setSingleLine();
-        this.titleText.setGravity(17);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 16;
+        this.titleText.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
         addView(this.titleText, layoutParams2);
         TextView textView2 = new TextView(context);
         this.actionBtn = textView2;
-        textView2.setGravity(17);
+        textView2.setGravity(Gravity.CENTER);
         this.actionBtn.setSingleLine();
-        this.actionBtn.setTextSize(0, DimenUtils.dp(12.0f));
+        this.actionBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp(12.0f));
         if (prominent) {
             this.actionBtn.setTextColor(-9879786);
             this.actionBtn.setBackgroundDrawable(QcWebServiceLazyImpl.getRoundDrawable(DimenUtils.dp(10.0f)));
@@ -85,8 +87,8 @@ public class ResolutionTrialTipsView extends LinearLayout {
         } else {
             this.actionBtn.setTextColor(-864330);
         }
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams3.gravity = 16;
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.gravity = Gravity.CENTER_VERTICAL;
         layoutParams3.leftMargin = DimenUtils.dp(12.0f);
         layoutParams3.rightMargin = DimenUtils.dp(12.0f);
         addView(this.actionBtn, layoutParams3);
