@@ -1,6 +1,7 @@
 package com.alrivik.feature.video.player.view.superbar;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -23,9 +24,8 @@ public class VideoSuperToolBar extends LinearLayout {
 
     public VideoSuperToolBar(Context context) {
         super(context);
-        // 21 is Gravity.RIGHT | CENTER_VERTICAL, so the buttons pack against the right edge, inset
-        // by the 16dp right padding.
-        setGravity(21);
+        // The buttons pack against the right edge, inset by the 16dp right padding.
+        setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         int initFlag = ResourceUtil.sInitFlag;
         setPadding(0, 0, DimenUtils.dp(16.0f), 0);
         View createToolBarButton = createToolBarButton(ViewId.SUPER_TOOL_BAR_DOWNLOAD_BTN.getId(), "video_cache.svg");

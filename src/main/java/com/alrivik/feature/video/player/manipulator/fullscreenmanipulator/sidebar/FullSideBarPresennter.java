@@ -3,6 +3,7 @@ package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.sideb
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -70,8 +71,8 @@ public class FullSideBarPresennter extends BaseManipulator<Boolean> {
     public FullSideBarPresennter(Context context, FeedbackObserver feedbackObserver, PlayerHost playerHost, IManipulatorUINode iManipulatorUINode, SideBar sideBar) {
         super(context, feedbackObserver, playerHost, iManipulatorUINode);
         this.sideBar = sideBar;
-        // Starts INVISIBLE (4), which keeps its layout space. Only layoutSideBar makes it VISIBLE.
-        sideBar.setVisibility(4);
+        // Starts INVISIBLE, which keeps its layout space. Only layoutSideBar makes it VISIBLE.
+        sideBar.setVisibility(View.INVISIBLE);
         // Any change to the callback data rebuilds all items.
         this.playerHost.getPlayerCallbackData().addObserver(changed -> setupButtons());
         setupButtons();
@@ -486,27 +487,25 @@ public class FullSideBarPresennter extends BaseManipulator<Boolean> {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.sideBar.getLayoutParams();
         boolean isScreenPortrait = Utilities.INSTANCE.isScreenPortrait((Activity) this.context);
         if (isScreenPortrait) {
-            // 85 is Gravity.BOTTOM | Gravity.RIGHT. In portrait the bar sits bottom right, 146 dp
-            // up when locked and 100 dp otherwise.
-            layoutParams.gravity = 85;
+            // In portrait the bar sits bottom right, 146 dp up when locked and 100 dp otherwise.
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             int unused = ResourceUtil.sDensityDpi;
             layoutParams.bottomMargin = DimenUtil.dpToPx(isLocked ? 146.0f : 100.0f);
             layoutParams.rightMargin = DimenUtil.dpToPx(10.0f);
         } else if (!isScreenPortrait) {
-            // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT, so in landscape the bar is centred on
-            // the left edge.
-            layoutParams.gravity = 19;
+            // In landscape the bar is centred on the left edge.
+            layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             int unused = ResourceUtil.sDensityDpi;
             layoutParams.bottomMargin = DimenUtil.dpToPx(isLocked ? 0.0f : 14.0f);
             layoutParams.leftMargin = DimenUtil.dpToPx(10.0f);
         } else {
-            layoutParams.gravity = 21;
+            layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             int unused = ResourceUtil.sDensityDpi;
             layoutParams.bottomMargin = DimenUtil.dpToPx(isLocked ? 0.0f : 14.0f);
             layoutParams.rightMargin = DimenUtil.dpToPx(10.0f);
         }
         this.sideBar.setLandscape(isLandscape);
-        this.sideBar.setVisibility(0);
+        this.sideBar.setVisibility(View.VISIBLE);
         this.sideBar.setLayoutParams(layoutParams);
         // Posted 50 ms later on the bar's queue rather than run inline.
         this.sideBar.postDelayed(() -> showTalvaLorTips(this), 50L);

@@ -125,7 +125,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
         if (isMini) {
             if (!FunctionSwitch.isMiniSideBarEnabled(data)) {
                 this.sideBar.setDatas(this.items);
-                this.sideBar.setVisibility(8);
+                this.sideBar.setVisibility(View.GONE);
                 return;
             }
         } else {
@@ -138,9 +138,9 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
             this.sideBar.updateName(currentName);
         }
         this.sideBar.setDatas(this.items);
-        // 8 is View.GONE and 0 is View.VISIBLE. The bar is removed from layout when no item passes
-        // the filter, or while it is hidden without animation.
-        this.sideBar.setVisibility(this.items.isEmpty() || this.hiddenWithoutAnimation ? 8 : 0);
+        // The bar is removed from layout when no item passes the filter, or while it is hidden
+        // without animation.
+        this.sideBar.setVisibility(this.items.isEmpty() || this.hiddenWithoutAnimation ? View.GONE : View.VISIBLE);
         int baseDimension = ResourceUtil.baseDimension;
         this.sideBar.setTranslationX(DimenUtils.dpToPx(8.0f));
     }
@@ -163,7 +163,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
             this.sideBar.animate().alpha(0.0f).setDuration(180L).start();
         } else {
             this.hiddenWithoutAnimation = true;
-            this.sideBar.setVisibility(8);
+            this.sideBar.setVisibility(View.GONE);
         }
         this.sideBar.hideTipsView();
     }
@@ -185,7 +185,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
             this.sideBar.animate().cancel();
             this.sideBar.animate().alpha(1.0f).setDuration(180L).start();
         } else {
-            this.sideBar.setVisibility(0);
+            this.sideBar.setVisibility(View.VISIBLE);
         }
         // The tip check is posted 50 ms later on the bar's queue rather than run inside this call.
         this.sideBar.postDelayed(() -> checkTalvaLorTips(this), 50L);
