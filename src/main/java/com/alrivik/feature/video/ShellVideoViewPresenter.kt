@@ -12,6 +12,7 @@ import android.graphics.Point
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -216,9 +217,8 @@ class ShellVideoViewPresenter(
             launchBrowserHome()
         }
         if (floatingToast != null) {
-            val layoutParams = FloatingLayoutParams.create(context, 0, 0, -2, -2)
-            // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL. -2 above is WRAP_CONTENT.
-            layoutParams.gravity = 81
+            val layoutParams = FloatingLayoutParams.create(context, 0, 0, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
+            layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             layoutParams.y = ResourceHelper.getDimension(R.dimen.toast_y_offset_new).toInt()
             layoutParams.windowAnimations = R.style.baby_toast_anim
             getWindowManager().addView(floatingToast, layoutParams)

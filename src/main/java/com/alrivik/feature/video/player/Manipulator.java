@@ -162,8 +162,8 @@ public class Manipulator extends BasePlayerUINode<Manipulator.VisibilityState> i
         container.addView(maskView);
 
         subtitleContainer = new VideoSubtitleContainerView(context);
-        // Index 0 puts subtitles beneath every control view. -1 is MATCH_PARENT.
-        container.addView(subtitleContainer, 0, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        // Index 0 puts subtitles beneath every control view.
+        container.addView(subtitleContainer, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         bottomManipulator = new BottomPresenter(context, this, controller);
         container.addView(bottomManipulator.getView(), params);

@@ -191,8 +191,7 @@ public class IntelligentCinemaAudioAdapter extends RecyclerView.Adapter<Recycler
 
         protected void initViews() {
             LayoutInflater.from(getContext()).inflate(R.layout.video_resolution_intelligent_cinema_panel_item_content, this);
-            // -2 is WRAP_CONTENT for both sides.
-            setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             rootView = findViewById(R.id.intelligent_cinema_panel_item_root);
             frameView = findViewById(R.id.iv_intelligent_cinema_panel_item_frame);
             backgroundView = findViewById(R.id.iv_intelligent_cinema_panel_item_bg);

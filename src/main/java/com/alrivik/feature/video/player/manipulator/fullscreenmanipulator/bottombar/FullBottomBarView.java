@@ -275,7 +275,7 @@ public class FullBottomBarView extends FrameLayout {
         bottomBar.addView(portraitSvipPlusLottie, new LinearLayout.LayoutParams(DimenUtil.dpToPx(124), DimenUtil.dpToPx(24)));
         // The weighted Space takes all spare width, pushing the following buttons to the right
         // edge.
-        bottomBar.addView(new Space(context), new LinearLayout.LayoutParams(0, -1, 1));
+        bottomBar.addView(new Space(context), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         audioTrackBtn = createActionButton(ViewId.FULL_AUDIO_TRACK_BTN.getId(), ResourceUtil.getString(R.string.video_audio_track_title));
         audioTrackBtn.setContentDescription(ResourceUtil.getString(R.string.video_audio_track_title));
         bottomBar.addView(audioTrackBtn);

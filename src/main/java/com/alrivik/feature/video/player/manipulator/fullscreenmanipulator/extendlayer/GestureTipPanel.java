@@ -21,7 +21,7 @@ public class GestureTipPanel extends AbstractVideoPanel {
 
     public GestureTipPanel(@NonNull Context context) {
         super(context);
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         tipView = LayoutInflater.from(getContext()).inflate(R.layout.gesture_tip_panel, this, true);
         tipView.setId(ViewId.FULL_GESTURE_TIP_PANEL.getId());
     }
