@@ -186,8 +186,8 @@ class SeriesVideoPagingAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val renderView = CDMediaPlayer(parent.context, viewModel.pageStore)
-        // -1 is MATCH_PARENT, so each page fills the pager.
-        renderView.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+        // Each page fills the pager.
+        renderView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return PlayerViewHolder(renderView)
     }
 

@@ -11,9 +11,11 @@ import android.graphics.Color
 import android.os.SystemClock
 import android.util.AttributeSet
 import android.util.Log
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
@@ -579,10 +581,9 @@ class SlideVideoPage(
         toastView?.setActionText(ResourceUtil.getString(R.string.video_play_floating_background_tips_action))
         toastView?.setActionListener { view -> openLauncherActivity(view) }
         if (toastView != null) {
-            // -2 is WRAP_CONTENT, and gravity 81 is Gravity.BOTTOM or CENTER_HORIZONTAL. The toast
-            // hides itself after toastDuration, which is 5000 ms.
-            val layoutParams = FloatingLayoutParams.create(context, 0, 0, -2, -2)
-            layoutParams.gravity = 81
+            // The toast hides itself after toastDuration, which is 5000 ms.
+            val layoutParams = FloatingLayoutParams.create(context, 0, 0, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
+            layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             layoutParams.y = ResourceUtil.getDimension(R.dimen.toast_y_offset_new).toInt()
             layoutParams.windowAnimations = R.style.baby_toast_anim
             systemWindowManager.addView(toastView, layoutParams)

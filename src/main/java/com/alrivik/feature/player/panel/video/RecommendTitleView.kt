@@ -3,6 +3,7 @@ package com.alrivik.feature.player.panel.video
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,9 +22,8 @@ class RecommendTitleView(
         val mView = this
         mView.text = "相关视频"
         mView.setTextColor(0xFFFFFFFF.toInt())
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 13dp and does not follow the font
-        // scale.
-        mView.setTextSize(1, 13f)
+        // The size is 13dp and does not follow the font scale.
+        mView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         mView.typeface = Typeface.DEFAULT_BOLD
         if (sticky) {
             mView.includeFontPadding = false

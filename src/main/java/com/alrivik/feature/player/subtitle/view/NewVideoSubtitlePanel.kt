@@ -416,8 +416,8 @@ class NewVideoSubtitlePanel(
             tv.setTextColor(-6710887)
             tv.gravity = Gravity.CENTER
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
-            // -1 is MATCH_PARENT on both axes, pushed down by a 108dp top margin.
-            val lp = FrameLayout.LayoutParams(-1, -1).apply {
+            // Fills both axes, pushed down by a 108dp top margin.
+            val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
                 topMargin = DimenUtil.dpToPx(108f)
                 gravity = Gravity.CENTER
             }
@@ -453,7 +453,7 @@ class NewVideoSubtitlePanel(
         // Each call creates a new AI view and replaces the reference, so collectors reach only the
         // latest.
         aiSubtitleView = VideoSubtitlePanelAiView(context).also {
-            subtitleContentLayout.addView(it, LinearLayout.LayoutParams(-1, -2))
+            subtitleContentLayout.addView(it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         }
         bindAiSubtitleState(state, showLevel2Panel)
     }
@@ -464,7 +464,7 @@ class NewVideoSubtitlePanel(
         // different list.
         val externalList = state.subtitleState.subtitleInfoList.filter { it.subtitleType == 3 }
         externalSubtitleView = VideoSubtitlePanelExternalView(context, listener = getExternalSubtitlePanelListener()).also {
-            subtitleContentLayout.addView(it, LinearLayout.LayoutParams(-1, -2))
+            subtitleContentLayout.addView(it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         }
         // The trailing lambda reports the external pick click.
         externalSubtitleView!!.bindData(externalList, state.subtitleState.selectedSubtitleInfo) {
@@ -483,7 +483,7 @@ class NewVideoSubtitlePanel(
         val inlineList = state.subtitleInfoList.filter { it.subtitleType == 1 || it.subtitleType == 2 }
         if (inlineList.isNotEmpty()) {
             inlineSubtitleView = VideoSubtitlePanelInlineView(context).also {
-                subtitleContentLayout.addView(it, LinearLayout.LayoutParams(-1, -2))
+                subtitleContentLayout.addView(it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             }
             inlineSubtitleView!!.bindData(
                 inlineList,
@@ -518,7 +518,7 @@ class NewVideoSubtitlePanel(
 
     private fun wrapInLevel2Panel(content: View): AbstractVideoPanel {
         return VideoSubtitleLevel2Panel(context).apply {
-            addView(content, FrameLayout.LayoutParams(-1, -1))
+            addView(content, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             // The theme is applied after the content is added.
             onThemeChanged()
         }

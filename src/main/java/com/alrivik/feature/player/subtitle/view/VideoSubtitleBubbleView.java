@@ -36,8 +36,8 @@ public class VideoSubtitleBubbleView extends FrameLayout {
         bubbleTextView.setBackground(ResourceUtil.getDrawable("video_player_bottom_bubble_bg.9.png"));
         int padding = DimenUtils.dpToPx(8);
         bubbleTextView.setPadding(DimenUtils.dpToPx(10), padding, DimenUtils.dpToPx(10), DimenUtils.dpToPx(12));
-        // -2 is WRAP_CONTENT; the bubble sits bottom-right, offset by the margins below.
-        layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // The bubble sits bottom-right, offset by the margins below.
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
         layoutParams.bottomMargin = DimenUtils.dpToPx(56);
         layoutParams.rightMargin = DimenUtils.dpToPx(240);

@@ -1,6 +1,7 @@
 package com.alrivik.feature.player.ui.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.alrivik.feature.player.panel.tab.PanelContent
@@ -25,8 +26,8 @@ abstract class VideoDialogContent(context: Context, showFrom: ShowFrom): FrameLa
             indicator.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, 0xFF3D3D3D.toInt()))
             val indicatorLayoutParams = LayoutParams(DimenUtils.dpToPx(36.0f), DimenUtils.dpToPx(5.0f))
             indicatorLayoutParams.topMargin = DimenUtils.dpToPx(9.0f)
-            // 1 is Gravity.CENTER_HORIZONTAL, so the 36dp handle sits centred at the top.
-            indicatorLayoutParams.gravity = 1
+            // The 36dp handle sits centred at the top.
+            indicatorLayoutParams.gravity = Gravity.CENTER_HORIZONTAL
             addView(indicator, indicatorLayoutParams)
         }
 

@@ -122,8 +122,7 @@ class FloatingLittleManipulator(context: Context, private val pageStore: Store<C
         backgroundView = FrameLayout(getContext())
         // ARGB value with alpha 0x66, about 40% opaque black.
         backgroundView.setBackgroundColor(0x66000000)
-        // -1 is MATCH_PARENT for both width and height.
-        val layoutParams = FrameLayout.LayoutParams(-1, -1)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         addView(backgroundView, layoutParams)
         val close = createControlButton(ViewId.FLOATING_LITTLE_WIN_CLOSE_BTN.id, "video_close.svg", Gravity.TOP or Gravity.LEFT)
         close.setOnClickListener { onCloseClick(it) }

@@ -80,10 +80,9 @@ class IntelligentResolutionTipsView(mContext: Context, listener: View.OnClickLis
         actionLabel = findViewById(R.id.ai_resolution_action_label)
         actionLabel.background = ResourceUtil.getDrawable("intelligent_cinema_video_panel_item_intelligent_cinema_corner_ssvip_select.png")
         actionRootParams = actionRoot.layoutParams as LayoutParams
-        // -2 is WRAP_CONTENT. The action root is sized to its content and pinned to the bottom
-        // centre.
-        actionRootParams.width = -2
-        actionRootParams.height = -2
+        // The action root is sized to its content and pinned to the bottom centre.
+        actionRootParams.width = LayoutParams.WRAP_CONTENT
+        actionRootParams.height = LayoutParams.WRAP_CONTENT
         actionRootParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         actionButton.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         actionButton.text = "开启至臻影音"
@@ -154,7 +153,7 @@ class IntelligentResolutionTipsView(mContext: Context, listener: View.OnClickLis
             actionRootParams.bottomMargin = DimenUtils.dpToPx(80f)
             // Each branch sets every margin it uses and builds fresh svip params. This way a
             // rebind after rotation doesn't keep the other orientation's values.
-            val svipLayoutParams = LayoutParams(-2, DimenUtils.dpToPx(46f))
+            val svipLayoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(46f))
             svipLayoutParams.gravity = Gravity.CENTER
             svipLayoutParams.topMargin = actionRootParams.topMargin + DimenUtils.dpToPx(46f)
             svipEntry.layoutParams = svipLayoutParams
@@ -167,7 +166,7 @@ class IntelligentResolutionTipsView(mContext: Context, listener: View.OnClickLis
             )
             resolutionImageParams.bottomMargin = 0
             actionRootParams.bottomMargin = ResourceUtil.themeColor.let { DimenUtils.dpToPx(24f) }
-            val svipLayoutParams = LayoutParams(-2, DimenUtils.dpToPx(46f))
+            val svipLayoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(46f))
             svipLayoutParams.gravity = Gravity.BOTTOM or Gravity.RIGHT
             svipLayoutParams.rightMargin = DimenUtils.dpToPx(30f)
             svipLayoutParams.bottomMargin = DimenUtils.dpToPx(20f)
