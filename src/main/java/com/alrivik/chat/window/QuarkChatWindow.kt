@@ -67,8 +67,8 @@ class QuarkChatWindow internal constructor(
             scope,
             chatWindowVModel.pelteZaOwner
         )
-        // -1 is MATCH_PARENT for both dimensions, so the chat view fills the window.
-        addLayer(chatView, FrameLayout.LayoutParams(-1, -1))
+        // The chat view fills the window.
+        addLayer(chatView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     override fun getSpm(): String {

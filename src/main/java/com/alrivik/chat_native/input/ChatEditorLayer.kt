@@ -728,8 +728,7 @@ class ChatEditorLayer(
         // Records when the editor layer was created
         PerfTracker.getInstance().put("t_editor_layer_init", System.currentTimeMillis())
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Gravity 80 below is Gravity.BOTTOM.
-        addView(rootContainer, FrameLayout.LayoutParams(-1, -2))
+        addView(rootContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
         // The content is inset by 60dp at the top and 128dp at the bottom, which equals
         // normalInputBarHeight.
@@ -737,14 +736,14 @@ class ChatEditorLayer(
         setupBottomArea()
         // The fill is 128dp, the same as the bottom content inset, and is pinned to the bottom
         // under the bar.
-        val fillParams = FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(128.0f))
-        fillParams.gravity = 80
+        val fillParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(128.0f))
+        fillParams.gravity = Gravity.BOTTOM
         rootContainer.addView(bottomFillView, fillParams)
         inputBackgroundView.background = InputBarBackgrounds.getBarBackground()
         // The bar background is 56dp tall and inset by BAR_MARGIN (12dp) on the left, right and
         // bottom, so it lines up with the side margins of the input rows.
-        val backgroundParams = FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(56.0f))
-        backgroundParams.gravity = 80
+        val backgroundParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(56.0f))
+        backgroundParams.gravity = Gravity.BOTTOM
         backgroundParams.leftMargin = BAR_MARGIN
         backgroundParams.rightMargin = BAR_MARGIN
         backgroundParams.bottomMargin = BAR_MARGIN
@@ -752,35 +751,35 @@ class ChatEditorLayer(
 
         val wrapper = LinearLayout(context)
         wrapper.orientation = LinearLayout.VERTICAL
-        wrapper.addView(inputContainer, FrameLayout.LayoutParams(-1, -2))
-        val wrapperParams = FrameLayout.LayoutParams(-1, -2)
+        wrapper.addView(inputContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+        val wrapperParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         wrapperParams.topMargin = BOTTOM_PADDING
-        wrapperParams.gravity = 80
+        wrapperParams.gravity = Gravity.BOTTOM
         rootContainer.addView(wrapper, wrapperParams)
 
         // A transparent container lets inputBackgroundView show through behind the rows.
         inputContainer.setBackgroundColor(0)
         // The AI-write view and the file container are inset by BAR_MARGIN on both sides. The
         // input panel below spans the full width.
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.leftMargin = BAR_MARGIN
         params.rightMargin = BAR_MARGIN
         inputContainer.addView(aiWriteInputView, params)
         val fileContainer = FrameLayout(context)
-        fileContainer.addView(mainFileComponent.view, FrameLayout.LayoutParams(-1, -2))
+        fileContainer.addView(mainFileComponent.view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         inputContainer.addView(fileContainer, params)
-        inputContainer.addView(inputPanel.getView(), LinearLayout.LayoutParams(-1, -2))
+        inputContainer.addView(inputPanel.getView(), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         titleBarView?.hide()
         aiWriteInputView.hide()
         inputPanel.getListHolder().getRecyclerView().addOnScrollListener(ChatEditorScrollListener(this))
         // This extra setup runs one second after construction, not during it.
         postDelayed({ runDelayedInit(this) }, 1000L)
 
-        val overlayParams = FrameLayout.LayoutParams(-1, 0)
+        val overlayParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0)
         overlayParams.leftMargin = BAR_MARGIN
         overlayParams.rightMargin = BAR_MARGIN
         overlayParams.bottomMargin = BAR_MARGIN
-        overlayParams.gravity = 80
+        overlayParams.gravity = Gravity.BOTTOM
         // FrameLayout draws later children on top, so this overlay sits above the input content.
         // Its height starts at 0, so it covers nothing until it is resized.
         rootContainer.addView(overlayBackgroundView, overlayParams)

@@ -44,9 +44,8 @@ class ReplyListViewAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): ReplyViewHolder {
         val context = parent.context
         val replyItemView = ReplyItemView(context)
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, so each row fills the list's
-        // width and sizes its height to its content.
-        replyItemView.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
+        // Each row fills the list's width and sizes its height to its content.
+        replyItemView.setLayoutParams(RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT))
         ViewAlphaHelper.applyPressAlpha(replyItemView, 0.6f)
         return ReplyViewHolder(replyItemView)
     }

@@ -287,7 +287,7 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
                 TextView textView = new TextView(tableLayout.getContext());
                 textView.setTextSize(DimensionHelper.INSTANCE.adjustFloat(14.0F));
                 textView.setTextColor(ResourceUtil.getColor("Text_Black"));
-                textView.setLayoutParams(new TableRow.LayoutParams(-2, -1));
+                textView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
                 textView.setOnLongClickListener(longClickListener);
                 textView.setSpannableFactory(NoCopySpannableFactory.getInstance());
                 tableRow.addView(textView);

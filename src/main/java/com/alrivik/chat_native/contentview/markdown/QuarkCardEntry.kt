@@ -1,5 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown
 
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -276,8 +277,7 @@ class QuarkCardEntry(
             fun createTextView(rootView: ViewGroup): TextView {
                 return TextView(rootView.context).apply {
                     text = "卡片类型暂不支持展示，请更新版本"
-                    // 16 is Gravity.CENTER_VERTICAL.
-                    gravity = 16
+                    gravity = Gravity.CENTER_VERTICAL
                     textSize = 14.0f
                     // The icon sits only on the left at its intrinsic size, with a 6 dp gap to the
                     // text.

@@ -164,8 +164,8 @@ class MoreChatHistoryListWindow(
         }
         addLayer(listView)
         dialogLayer = DialogLayerPopupView(ChatWindowDialogLayerImpl(androidContext))
-        // The dialog layer fills the list view (-1 is MATCH_PARENT). The popup is anchored to it.
-        listView.addView(dialogLayer.getView(), ViewGroup.LayoutParams(-1, -1))
+        // The dialog layer fills the list view. The popup is anchored to it.
+        listView.addView(dialogLayer.getView(), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         popView =
             LayoutInflater.from(context).inflate(R.layout.chat_histroy_pop_view, null, false)
         containerCardView = popView.findViewById(R.id.history_pop_container)

@@ -40,9 +40,8 @@ class SearchResourceCard(
     override fun layoutContent(rootView: FrameLayout) {
         val defaults = MarkdownThemeColors.DEFAULTS
         rootView.setPadding(0, 0, 0, defaults.theme.paddingVertical)
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; the side margins come from the
-        // theme's horizontal padding.
-        rootView.addView(cardView, FrameLayout.LayoutParams(-1, -2).apply {
+        // The side margins come from the theme's horizontal padding.
+        rootView.addView(cardView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             marginStart = defaults.theme.paddingHorizontal
             marginEnd = defaults.theme.paddingHorizontal
         })
