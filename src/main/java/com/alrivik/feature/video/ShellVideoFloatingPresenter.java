@@ -2,6 +2,7 @@ package com.alrivik.feature.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Message;
@@ -226,21 +227,21 @@ public class ShellVideoFloatingPresenter extends BaseVideoViewPresenter {
     @Override // com.alrivik.feature.video.BaseVideoViewPresenter
     public void restoreOriginalOrientation() {
         if (OrientationHelper2.isLandscape()) {
-            OrientationHelper2.setOrientation((Activity) this.context, 1);
+            OrientationHelper2.setOrientation((Activity) this.context, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         releasePlayer();
     }
 
     @Override // com.alrivik.feature.video.BaseVideoViewPresenter
-    public boolean handleMessage(int i, MessageBundle messageBundle, MessageBundle messageBundle2) {
-        if (super.handleMessage(i, messageBundle, messageBundle2)) {
+    public boolean handleMessage(int messageId, MessageBundle params, MessageBundle result) {
+        if (super.handleMessage(messageId, params, result)) {
             return false;
         }
-        if (i != 10015) {
-            if (i != 10016) {
-                if (i != 10304) {
-                    if (i != 10305) {
-                        switch (i) {
+        if (messageId != 10015) {
+            if (messageId != 10016) {
+                if (messageId != 10304) {
+                    if (messageId != 10305) {
+                        switch (messageId) {
                             case 10009:
                                 // The floating exit and page-close notification happen only for
                                 // the current window. Detection stop and background play happen
@@ -291,14 +292,14 @@ public class ShellVideoFloatingPresenter extends BaseVideoViewPresenter {
                                 break;
                             }
                             default:
-                                switch (i) {
+                                switch (messageId) {
                                     case 10018:
                                         showStatusBar(false);
                                         break;
                                     case 10074: {
                                         FloatingPlayerCallback floatingPlayerCallback = this.floatingCallback;
                                         if (floatingPlayerCallback != null) {
-                                            floatingPlayerCallback.initShellVideoLayer(messageBundle, 100006);
+                                            floatingPlayerCallback.initShellVideoLayer(params, 100006);
                                         }
                                         break;
                                     }
@@ -460,8 +461,8 @@ public class ShellVideoFloatingPresenter extends BaseVideoViewPresenter {
         return (videoViewApi == null || videoViewApi.isFullScreen() || VideoFloatingHelper.shouldEnableSuperToolbar(this.player.getSourceUrl()) || this.player.getPlayerCallBackData().isProjecting()) ? false : true;
     }
 
-    public ShellVideoFloatingPresenter(Context context, WindowManager2 windowManager2, CacheStatus cacheStatus, CacheStatusExtra cacheStatusExtra, int i, int i2, String str, Map map) {
-        super(context, windowManager2, cacheStatus, cacheStatusExtra, i, i2, str, map);
+    public ShellVideoFloatingPresenter(Context context, WindowManager2 windowManager2, CacheStatus cacheStatus, CacheStatusExtra cacheStatusExtra, int scene, int resolutionCode, String startFrom, Map initParams) {
+        super(context, windowManager2, cacheStatus, cacheStatusExtra, scene, resolutionCode, startFrom, initParams);
     }
 
     /**
@@ -493,12 +494,12 @@ public class ShellVideoFloatingPresenter extends BaseVideoViewPresenter {
      * isPlayerFloating is keyed by episode index and play URL.
      */
     public interface FloatingPlayerCallback {
-        void initShellVideoLayer(MessageBundle messageBundle, int i);
+        void initShellVideoLayer(MessageBundle params, int from);
 
-        boolean isPlayerFloating(int i, String str);
+        boolean isPlayerFloating(int episodeIndex, String playUrl);
 
-        void onPreEnterFullScreen(int i);
+        void onPreEnterFullScreen(int from);
 
-        void onWebVideoFirstPlay(int i, int i2, String str);
+        void onWebVideoFirstPlay(int resolutionCode, int windowId, String playUrl);
     }
 }
