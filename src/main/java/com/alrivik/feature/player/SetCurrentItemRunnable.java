@@ -4,9 +4,9 @@ public final class SetCurrentItemRunnable implements Runnable {
     public final SeriesVideoPagingAdapter host;
     public final int position;
 
-    public SetCurrentItemRunnable(SeriesVideoPagingAdapter seriesVideoPagingAdapter, int i) {
+    public SetCurrentItemRunnable(SeriesVideoPagingAdapter seriesVideoPagingAdapter, int position) {
         this.host = seriesVideoPagingAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -18,9 +18,9 @@ class AnthologyCallback implements CloudFileInfoFetcher.Callback {
     final PlayerCallBackData data;
     final boolean saveAnthology;
 
-    AnthologyCallback(BaseVideoViewPresenter p, PlayerCallBackData d, boolean save) {
-        this.presenter = p;
-        this.data = d;
+    AnthologyCallback(BaseVideoViewPresenter presenter, PlayerCallBackData data, boolean save) {
+        this.presenter = presenter;
+        this.data = data;
         this.saveAnthology = save;
     }
 

@@ -27,17 +27,17 @@ public final class DownloadPageCallback implements SaveToManager.SaveCallback {
     /**
      * Arguments map one to one onto the fields, in declaration order.
      */
-    public DownloadPageCallback(BaseVideoViewPresenter p, MessageBundle mb, boolean f, String file, PlayerCallBackData pd, AudioEffect ae, int c, int i, SaveRecord sr, String t, String u) {
-        this.presenter = p;
-        this.message = mb;
-        this.flag = f;
-        this.path = file;
-        this.data = pd;
-        this.audioEffect = ae;
-        this.count = c;
-        this.index = i;
-        this.record = sr;
-        this.title = t;
-        this.url = u;
+    public DownloadPageCallback(BaseVideoViewPresenter presenter, MessageBundle message, boolean flag, String path, PlayerCallBackData data, AudioEffect audioEffect, int count, int index, SaveRecord record, String title, String url) {
+        this.presenter = presenter;
+        this.message = message;
+        this.flag = flag;
+        this.path = path;
+        this.data = data;
+        this.audioEffect = audioEffect;
+        this.count = count;
+        this.index = index;
+        this.record = record;
+        this.title = title;
+        this.url = url;
     }
 }

@@ -10,9 +10,9 @@ public final class JsonWithCallbackRunnable implements Runnable {
     public final int index;
     public final PlayerActivityBridge.PlayerActivityHost callback;
 
-    public JsonWithCallbackRunnable(JSONObject json, int i, PlayerActivityBridge.PlayerActivityHost callback) {
+    public JsonWithCallbackRunnable(JSONObject json, int index, PlayerActivityBridge.PlayerActivityHost callback) {
         this.json = json;
-        this.index = i;
+        this.index = index;
         this.callback = callback;
     }
 

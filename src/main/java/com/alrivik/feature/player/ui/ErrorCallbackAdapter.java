@@ -7,8 +7,8 @@ import functional.Callback2;
 public final class ErrorCallbackAdapter implements Callback2 {
     public final Callback2 callback;
 
-    public ErrorCallbackAdapter(Callback2 callback2) {
-        this.callback = callback2;
+    public ErrorCallbackAdapter(Callback2 callback) {
+        this.callback = callback;
     }
 
     @Override

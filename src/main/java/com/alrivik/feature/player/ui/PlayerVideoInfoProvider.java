@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function0;
 public final class PlayerVideoInfoProvider implements Function0 {
     public final Context context;
 
-    public PlayerVideoInfoProvider(Context context2) {
-        this.context = context2;
+    public PlayerVideoInfoProvider(Context context) {
+        this.context = context;
     }
 
     /**

@@ -8,8 +8,8 @@ import functional.Callback2;
 public final class ShownCallbackInvoker implements Function0 {
     public final Callback2 callback;
 
-    public ShownCallbackInvoker(Callback2 callback2) {
-        this.callback = callback2;
+    public ShownCallbackInvoker(Callback2 callback) {
+        this.callback = callback;
     }
 
     @Override

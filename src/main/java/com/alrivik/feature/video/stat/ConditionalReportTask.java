@@ -11,9 +11,9 @@ public final class ConditionalReportTask implements Function0 {
     public final boolean enabled;
     public final Map stats;
 
-    public ConditionalReportTask(boolean enabled, Map map) {
+    public ConditionalReportTask(boolean enabled, Map stats) {
         this.enabled = enabled;
-        this.stats = map;
+        this.stats = stats;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class MetaDataLoadCallback implements ApolloMetaDataLoader.ApolloMe
     public final Map stats;
     public final String url;
 
-    public MetaDataLoadCallback(Callback2 callback2, Map map, String url) {
-        this.callback = callback2;
-        this.stats = map;
+    public MetaDataLoadCallback(Callback2 callback, Map stats, String url) {
+        this.callback = callback;
+        this.stats = stats;
         this.url = url;
     }
 

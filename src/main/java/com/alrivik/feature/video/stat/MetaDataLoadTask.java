@@ -17,12 +17,12 @@ public final class MetaDataLoadTask implements Runnable {
     public final Callback2 callback;
     public final Map stats;
 
-    public MetaDataLoadTask(String url, HashMap headers, HashMap options, int timeoutMs, Callback2 callback2, Map map) {
+    public MetaDataLoadTask(String url, HashMap headers, HashMap options, int timeoutMs, Callback2 callback, Map stats) {
         this.url = url;
         this.headers = headers;
         this.options = options;
-        this.callback = callback2;
-        this.stats = map;
+        this.callback = callback;
+        this.stats = stats;
     }
 
     @Override

@@ -10,8 +10,8 @@ import stat.StatReporter;
 public final class ReportTask implements Function0 {
     public final Map stats;
 
-    public ReportTask(Map map) {
-        this.stats = map;
+    public ReportTask(Map stats) {
+        this.stats = stats;
     }
 
     @Override

@@ -11,8 +11,8 @@ import stat.StatReporter;
 public final class SwitchStatusReporter implements Callback2 {
     public final Map stats;
 
-    public SwitchStatusReporter(Map map) {
-        this.stats = map;
+    public SwitchStatusReporter(Map stats) {
+        this.stats = stats;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class StyleFilterApplyAction implements Function0 {
     public final StatEvent config;
     public final Map params;
 
-    public StyleFilterApplyAction(StatEvent statEvent, Map map) {
+    public StyleFilterApplyAction(StatEvent statEvent, Map params) {
         this.config = statEvent;
-        this.params = map;
+        this.params = params;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class AnthologyItemClickListener implements View.OnClickListener {
     public final Callback2 callback;
     public final String itemId;
 
-    public AnthologyItemClickListener(Callback2 callback2, String str) {
-        this.callback = callback2;
-        this.itemId = str;
+    public AnthologyItemClickListener(Callback2 callback, String itemId) {
+        this.callback = callback;
+        this.itemId = itemId;
     }
 
     @Override // android.view.View.OnClickListener

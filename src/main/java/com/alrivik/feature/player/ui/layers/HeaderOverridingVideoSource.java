@@ -15,9 +15,9 @@ public final class HeaderOverridingVideoSource implements VideoSourceInfo {
     final Map<String, String> extraHeaders;
     private final VideoSourceInfo delegate;
 
-    HeaderOverridingVideoSource(PlayerStats playerStats, Map<String, String> map) {
+    HeaderOverridingVideoSource(PlayerStats playerStats, Map<String, String> extraHeaders) {
         this.source = playerStats;
-        this.extraHeaders = map;
+        this.extraHeaders = extraHeaders;
         // The delegate is captured once here, but headers are read fresh from the page stat on
         // each call.
         this.delegate = playerStats.getPageStat();

@@ -10,8 +10,8 @@ import functional.Callback2;
 public final class ViewClickListener implements View.OnClickListener {
     public final Callback2 callback;
 
-    public ViewClickListener(Callback2 callback2) {
-        this.callback = callback2;
+    public ViewClickListener(Callback2 callback) {
+        this.callback = callback;
     }
 
     @Override
