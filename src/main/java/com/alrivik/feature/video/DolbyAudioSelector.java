@@ -22,7 +22,7 @@ public final class DolbyAudioSelector implements AnthologyInfoCallback {
 
     // Applies the first available Dolby EAC3 audio track that has a playable stream.
     @Override
-    public final void onInfoLoaded(boolean success, VideoAnthologyInfo videoAnthologyInfo, int i) {
+    public final void onInfoLoaded(boolean success, VideoAnthologyInfo videoAnthologyInfo, int index) {
         BaseVideoViewPresenter baseVideoViewPresenter = this.presenter;
         // On success videoAnthologyInfo must be non-null. Failure, missing video info or a null
         // audio list leaves audio unchanged.

@@ -17,16 +17,16 @@ public final class PlayerStateCallback implements AnthologyLoadListener {
     }
 
     @Override // video.anthology.callback.AnthologyLoadListener
-    public final void onAnthologyLoaded(boolean z, boolean z2, boolean z3, String str, List list) {
+    public final void onAnthologyLoaded(boolean success, boolean requestByServer, boolean hasMore, String driveId, List list) {
         BaseVideoViewPresenter baseVideoViewPresenter = this.presenter;
-        if (StringUtils2.isEqual(str, baseVideoViewPresenter.player.getPlayerCallBackData().getSeriesId())) {
-            // The list is replaced only when z is true; the state message is sent in every case.
-            if (z) {
+        if (StringUtils2.isEqual(driveId, baseVideoViewPresenter.player.getPlayerCallBackData().getSeriesId())) {
+            // The list is replaced only on success; the state message is sent in every case.
+            if (success) {
                 baseVideoViewPresenter.updateAnthologyList(list, baseVideoViewPresenter.player.getPlayerCallBackData().getCurrentEpisode());
             }
             PlayerMessage message = PlayerMessage.obtain();
-            message.set(26, Boolean.valueOf(z2));
-            message.set(116, Boolean.valueOf(z3));
+            message.set(26, Boolean.valueOf(requestByServer));
+            message.set(116, Boolean.valueOf(hasMore));
             baseVideoViewPresenter.player.handleMessage(300026, message, null);
             // The message is recycled once handleMessage returns, so it must not be kept past that
             // call.

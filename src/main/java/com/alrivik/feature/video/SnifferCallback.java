@@ -14,15 +14,15 @@ public final class SnifferCallback implements ValueCallback {
     public final ShellVideoFloatingPresenter presenter;
     public final String url;
 
-    public SnifferCallback(ShellVideoFloatingPresenter shellVideoFloatingPresenter, String str) {
+    public SnifferCallback(ShellVideoFloatingPresenter shellVideoFloatingPresenter, String url) {
         this.presenter = shellVideoFloatingPresenter;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         // Any value that is not a WebWindow makes this cast throw.
-        WebWindow webWindow = (WebWindow) obj;
+        WebWindow webWindow = (WebWindow) value;
         BaseVideoViewPresenter baseVideoViewPresenter = this.presenter;
         String str = this.url;
         if (webWindow != null) {

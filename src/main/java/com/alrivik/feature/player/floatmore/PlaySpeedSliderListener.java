@@ -15,10 +15,10 @@ public final class PlaySpeedSliderListener implements MiniPlaySpeedSliderViewV2.
     }
 
     @Override
-    public void onLevelChanging(int i) {
+    public void onLevelChanging(int level) {
         // Called on each level change while dragging; forwards the level with the "slide" source
         // tag.
-        this.playSpeedView.finishV2PlaySpeed(i, "slide");
+        this.playSpeedView.finishV2PlaySpeed(level, "slide");
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class PlaySpeedSliderListener implements MiniPlaySpeedSliderViewV2.
     }
 
     @Override
-    public void onLevelChanged(int i) {
+    public void onLevelChanged(int level) {
         // The final level goes through the update path rather than the one used while sliding.
-        this.playSpeedView.updateV2PlaySpeed(i);
+        this.playSpeedView.updateV2PlaySpeed(level);
     }
 }

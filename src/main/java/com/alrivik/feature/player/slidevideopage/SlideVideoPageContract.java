@@ -11,20 +11,20 @@ public interface SlideVideoPageContract {
 
     public final class DefaultArgsBridge {
         /**
-         * Applies exitPlayer defaults by mask i: bit 1 sets animate true, bit 2 sets isImmediate
-         * false, e.g. i=3 calls exitPlayer(true, false). A non-null obj always throws.
+         * Applies exitPlayer defaults by mask: bit 1 sets animate true, bit 2 sets isImmediate
+         * false, e.g. mask=3 calls exitPlayer(true, false). A non-null marker always throws.
          */
-        public static void exitPlayer(SlideVideoPageContract target, boolean z, boolean z6, int i, Object obj) {
-            if (obj != null) {
+        public static void exitPlayer(SlideVideoPageContract target, boolean animate, boolean isImmediate, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: exitPlayer");
             } else {
-                if ((i & 1) != 0) {
-                    z = true;
+                if ((mask & 1) != 0) {
+                    animate = true;
                 }
-                if ((i & 2) != 0) {
-                    z6 = false;
+                if ((mask & 2) != 0) {
+                    isImmediate = false;
                 }
-                target.exitPlayer(z, z6);
+                target.exitPlayer(animate, isImmediate);
             }
         }
     }

@@ -31,7 +31,7 @@ public abstract class BaseManipulator<T> implements StateChangeListener, Message
 
     /** Maps an item to the int state the state table uses for it. */
     public interface StateMapper {
-        int toIntState(Object obj);
+        int toIntState(Object item);
     }
 
     protected final Context context;

@@ -7,9 +7,9 @@ import kotlin.Pair;
 
 public final class PairLongComparator<T> implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object left, Object right) {
         // Pairs are ordered by their first element read as a long; second elements never affect
         // the result.
-        return LongComparator.compareValues(((Number) ((Pair) obj).component1()).longValue(), ((Number) ((Pair) obj2).component1()).longValue());
+        return LongComparator.compareValues(((Number) ((Pair) left).component1()).longValue(), ((Number) ((Pair) right).component1()).longValue());
     }
 }

@@ -19,8 +19,8 @@ public final class SeekPreviewBitmapCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onReceiveValue(Object value) {
+        Bitmap bitmap = (Bitmap) value;
         boolean previewV2Enabled = PlayerGlobalSettings.INSTANCE.isNestedSeriesEnabled();
         CenterViewManipulator manipulator = this.manipulator;
         if (previewV2Enabled && manipulator.getCenterView().isSeekPreviewHintViewV2Visible()) {

@@ -11,15 +11,15 @@ public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final Callback2<? super Integer, Boolean> predicate;
     final GridLayoutManager manager;
 
-    GridSpanSizeLookup(Callback2<? super Integer, Boolean> callback2, GridLayoutManager gridLayoutManager) {
-        this.predicate = callback2;
+    GridSpanSizeLookup(Callback2<? super Integer, Boolean> predicate, GridLayoutManager gridLayoutManager) {
+        this.predicate = predicate;
         this.manager = gridLayoutManager;
     }
 
     // Items matching the predicate take the full row, all others a single span.
     @Override
-    public int getSpanSize(int i) {
+    public int getSpanSize(int position) {
         // With a span count of 3, a matching position gets 3 spans and any other position gets 1.
-        return this.predicate.invoke(Integer.valueOf(i)).booleanValue() ? this.manager.getSpanCount() : 1;
+        return this.predicate.invoke(Integer.valueOf(position)).booleanValue() ? this.manager.getSpanCount() : 1;
     }
 }

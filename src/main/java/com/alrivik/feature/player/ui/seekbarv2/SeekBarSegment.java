@@ -16,15 +16,15 @@ public final class SeekBarSegment {
     }
 
     /**
-     * Bit 1 of i keeps the current start and bit 2 keeps the current end. For example, i=3 copies
-     * both, and i=0 uses both arguments.
+     * Bit 1 of mask keeps the current start and bit 2 keeps the current end. For example, mask=3
+     * copies both, and mask=0 uses both arguments.
      */
-    public static SeekBarSegment copy(SeekBarSegment segment, float startFraction, float endFraction, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static SeekBarSegment copy(SeekBarSegment segment, float startFraction, float endFraction, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             startFraction = segment.startFraction;
         }
 
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             endFraction = segment.endFraction;
         }
 

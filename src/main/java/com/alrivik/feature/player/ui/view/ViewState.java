@@ -25,15 +25,15 @@ public final class ViewState {
             return this.offsetX;
         }
 
-        public final void setOffsetY(int i) {
-            this.offsetY = i;
+        public final void setOffsetY(int offsetY) {
+            this.offsetY = offsetY;
         }
 
-        public final void setLabel(@Nullable String str) {
-            this.label = str;
+        public final void setLabel(@Nullable String label) {
+            this.label = label;
         }
 
-        public final void setOffsetX(int i) {
-            this.offsetX = i;
+        public final void setOffsetX(int offsetX) {
+            this.offsetX = offsetX;
         }
     }

@@ -151,15 +151,15 @@ public class NonBlockActionTipsView extends LinearLayout {
     /**
      * The animation is started through ThreadManager.post(2, ...), not on the caller's thread.
      */
-    private static void showIconLottie(LottieAnimationViewEx lottieAnimationView, int i, LottieComposition composition) {
-        ThreadManager.post(2, () -> startIconLottie(lottieAnimationView, i, composition));
+    private static void showIconLottie(LottieAnimationViewEx lottieAnimationView, int repeatCount, LottieComposition composition) {
+        ThreadManager.post(2, () -> startIconLottie(lottieAnimationView, repeatCount, composition));
     }
 
     /**
      * Repeat count and composition are set before s() is called.
      */
-    private static void startIconLottie(LottieAnimationViewEx lottieAnimationView, int i, LottieComposition composition) {
-        lottieAnimationView.setRepeatCount(i);
+    private static void startIconLottie(LottieAnimationViewEx lottieAnimationView, int repeatCount, LottieComposition composition) {
+        lottieAnimationView.setRepeatCount(repeatCount);
         lottieAnimationView.setComposition(composition);
         lottieAnimationView.s();
     }

@@ -19,19 +19,19 @@ class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         VideoEpisodesPanel.getMessageHandler(panel).handleMessage(10026, null, null);
         // The size check skips positions beyond the episode list.
-        if (VideoEpisodesPanel.getEpisodeList(panel) != null && VideoEpisodesPanel.getEpisodeList(panel).episodes.size() > i) {
-            EpisodesItemInfo episode = VideoEpisodesPanel.getEpisodeList(panel).episodes.get(i);
+        if (VideoEpisodesPanel.getEpisodeList(panel) != null && VideoEpisodesPanel.getEpisodeList(panel).episodes.size() > position) {
+            EpisodesItemInfo episode = VideoEpisodesPanel.getEpisodeList(panel).episodes.get(position);
             if (episode != null && !episode.curpage) {
-                MessageBundle obtain = MessageBundle.obtain();
-                obtain.put(62, episode);
-                obtain.put(61, VideoEpisodesPanel.getEpisodeList(panel));
-                VideoEpisodesPanel.getMessageHandler(panel).handleMessage(22210, obtain, null);
+                MessageBundle bundle = MessageBundle.obtain();
+                bundle.put(62, episode);
+                bundle.put(61, VideoEpisodesPanel.getEpisodeList(panel));
+                VideoEpisodesPanel.getMessageHandler(panel).handleMessage(22210, bundle, null);
                 // The bundle is recycled right after handleMessage, so the handler must not keep a
                 // reference to it.
-                obtain.recycle();
+                bundle.recycle();
             }
         }
     }
