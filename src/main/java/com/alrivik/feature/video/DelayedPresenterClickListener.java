@@ -21,12 +21,12 @@ public final class DelayedPresenterClickListener implements View.OnClickListener
         VideoPresenterApi player = baseVideoViewPresenter.player;
         if (player != null) {
             // In fullscreen the task waits 600 ms; otherwise it is posted with no delay.
-            int i2 = 600;
+            int delayMillis = 600;
             if (!player.isFullScreen()) {
-                i2 = 0;
+                delayMillis = 0;
             }
             baseVideoViewPresenter.resetPlayState();
-            ThreadManager.postDelayed(2, new OpenCloudDiskTransferTask(baseVideoViewPresenter), i2);
+            ThreadManager.postDelayed(2, new OpenCloudDiskTransferTask(baseVideoViewPresenter), delayMillis);
         }
     }
 }

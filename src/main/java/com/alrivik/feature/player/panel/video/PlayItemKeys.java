@@ -12,19 +12,19 @@ public final class PlayItemKeys {
         return buildUniqueKey("data", playItem);
     }
 
-    public static final String buildPrefixedKey(String str, PlayItem playItem) {
-        return buildUniqueKey(str, playItem);
+    public static final String buildPrefixedKey(String prefix, PlayItem playItem) {
+        return buildUniqueKey(prefix, playItem);
     }
 
     /**
      * Returns the prefix, an underscore, then the file's unique id, e.g. "data_" plus the id. A
      * null item, file model or id yields the bare prefix, so all such items share one key.
      */
-    private static final String buildUniqueKey(String str, PlayItem playItem) {
+    private static final String buildUniqueKey(String prefix, PlayItem playItem) {
         String uniqueId;
-        String str2 = str + "_";
+        String keyPrefix = prefix + "_";
         if (playItem == null) {
-            return str2;
+            return keyPrefix;
         }
         FileModel fileModel = playItem.getFileModel();
         if (fileModel == null) {
@@ -35,6 +35,6 @@ public final class PlayItemKeys {
         if (uniqueId == null) {
             uniqueId = "";
         }
-        return str2 + uniqueId;
+        return keyPrefix + uniqueId;
     }
 }

@@ -248,10 +248,10 @@ class SeriesMiniManipulator(
     }
 
     private fun isVideoPortrait(): Boolean {
-        val v = itemStore.stateFlow.value.curVideoInfo
+        val videoInfo = itemStore.stateFlow.value.curVideoInfo
         // Portrait only when width is strictly less than height. Square videos and missing video
         // info fall back to landscape.
-        return (v?.width ?: 0) < (v?.height ?: 0)
+        return (videoInfo?.width ?: 0) < (videoInfo?.height ?: 0)
     }
 
     private fun onBackClick(view: View) = pageStore.postEffect(VideoEvent.BackEvent)
@@ -372,9 +372,9 @@ class SeriesMiniManipulator(
         // Duration is clamped to 0..Int.MAX_VALUE and position to 0..duration, so pct stays within
         // 0..100. For example, position 30 with duration 120 gives 25. Position 150 with duration
         // 120 gives 100.
-        val d = max(0, min(duration, Int.MAX_VALUE))
-        val p = max(0.0, min(itemStore.stateFlow.value.curPosition.toDouble(), d.toDouble()))
-        val pct = if (d > 0) p.toFloat() * 100 / d else 0f
+        val clampedDuration = max(0, min(duration, Int.MAX_VALUE))
+        val clampedPosition = max(0.0, min(itemStore.stateFlow.value.curPosition.toDouble(), clampedDuration.toDouble()))
+        val pct = if (clampedDuration > 0) clampedPosition.toFloat() * 100 / clampedDuration else 0f
         // The label gets the unclamped position and duration. Only the bar percentage is clamped.
         bottomBar.updateProgressLabel(itemStore.stateFlow.value.curPosition, duration)
         bottomBar.seekBar.setSeekProgress(pct, false)

@@ -35,21 +35,18 @@ public final class PermissionResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         // Expects a non-null Boolean; null would throw when unboxed below.
-        Boolean bool = (Boolean) obj;
+        Boolean granted = (Boolean) value;
         VideoDownloadEntranceProxy proxy = this.proxy;
-        if (bool.booleanValue()) {
+        if (granted.booleanValue()) {
             // Hands the download cache directory to Apollo's global options before the download
             // flow continues.
             Settings.setGlobalOption("rw.global.download_cache_dir", CacheConfig.getDownloadCacheDir());
             MessageBus bus = MessageBus.getInstance();
-            int i = MessageDef.MSG_GET_CURRENT_WEBWINDOW;
-            boolean z = this.noToast;
-            boolean z2 = this.showDownloadPage;
             // VideoDownloadEntranceProxy$1 takes pageUrl before url, unlike this class's field
             // order.
-            bus.sendMessage(i, 0, 0, new VideoDownloadEntranceProxy$1(proxy, this.pageUrl, this.url, this.title, this.referer, this.resolution, this.cloudFastSave, z, z2));
+            bus.sendMessage(MessageDef.MSG_GET_CURRENT_WEBWINDOW, 0, 0, new VideoDownloadEntranceProxy$1(proxy, this.pageUrl, this.url, this.title, this.referer, this.resolution, this.cloudFastSave, this.noToast, this.showDownloadPage));
         }
     }
 }

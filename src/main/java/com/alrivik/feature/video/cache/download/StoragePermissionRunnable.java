@@ -45,10 +45,8 @@ public final class StoragePermissionRunnable implements Runnable {
         permissionRequestBuilder.setDescContent(descContent);
         permissionRequestBuilder.setScene("Video_StartVideoCache");
         PermissionRequest2 permissionRequest2 = new PermissionRequest2(permissionRequestBuilder);
-        boolean z = this.noToast;
-        boolean z2 = this.showDownloadPage;
         // All nine arguments pass on unchanged. Their order must match PermissionResultCallback's
         // constructor, where several are plain Strings, so a swap would still compile.
-        PermissionsUtil.requestPermission(new PermissionResultCallback(proxy, this.url, this.title, this.referer, this.pageUrl, this.resolution, this.cloudFastSave, z, z2), permissionRequest2, StorageScene.FILE_MANAGER);
+        PermissionsUtil.requestPermission(new PermissionResultCallback(proxy, this.url, this.title, this.referer, this.pageUrl, this.resolution, this.cloudFastSave, this.noToast, this.showDownloadPage), permissionRequest2, StorageScene.FILE_MANAGER);
     }
 }

@@ -429,8 +429,7 @@ class IntelligentCinemaResolutionAdapter :
                 tvItemText.setVisibility(GONE)
                 tvItemSubText.setVisibility(VISIBLE)
                 tvItemSubTip.setVisibility(GONE)
-                val str2 = "超高清 60帧 HDR"
-                tvItemSubText.setText(str2)
+                tvItemSubText.setText("超高清 60帧 HDR")
 
                 layoutParams.width = if (isEnhanced()) DimenUtils.dpToPx(69f) else DimenUtils.dpToPx(62f)
                 layoutParams.height = if (isEnhanced()) DimenUtils.dpToPx(20f) else DimenUtils.dpToPx(19f)
@@ -449,10 +448,8 @@ class IntelligentCinemaResolutionAdapter :
                 tvItemText.setVisibility(VISIBLE)
                 tvItemSubText.setVisibility(VISIBLE)
                 tvItemSubTip.setVisibility(if (shouldShowSubTip(resolution)) View.VISIBLE else View.GONE)
-                val str4 = resolution.displayTitle
-                tvItemText.setText(str4)
-                val str5 = resolution.displaySubtitle
-                tvItemSubText.setText(str5)
+                tvItemText.setText(resolution.displayTitle)
+                tvItemSubText.setText(resolution.displaySubtitle)
                 tvItemSubText.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     DimenUtils.dpToPx(10.0f).toFloat()
