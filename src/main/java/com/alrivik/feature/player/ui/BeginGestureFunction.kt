@@ -10,5 +10,5 @@ internal class BeginGestureFunction(
     private val controller: PlaySpeedGestureController
 ) : (MotionEvent) -> Boolean {
 
-    override fun invoke(p0: MotionEvent): Boolean = controller.beginGesture(p0)
+    override fun invoke(event: MotionEvent): Boolean = controller.beginGesture(event)
 }

@@ -10,7 +10,7 @@ internal class TouchEventFunction(
     /**
      * Every event is forwarded to the controller unfiltered; the caller gets nothing back.
      */
-    override fun invoke(p0: MotionEvent) {
-        controller.onTouchEvent(p0)
+    override fun invoke(event: MotionEvent) {
+        controller.onTouchEvent(event)
     }
 }

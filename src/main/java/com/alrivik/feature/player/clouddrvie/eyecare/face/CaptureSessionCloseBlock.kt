@@ -6,12 +6,12 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.withContext
 
 internal class CaptureSessionCloseBlock(
-    private val s: EyeCareFaceController.CaptureSession,
+    private val session: EyeCareFaceController.CaptureSession,
     private val controller: EyeCareFaceController,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            val provider = s.provider
+            val provider = session.provider
             if (provider != null) {
                 // Wait until the provider has fully stopped so no sample work still uses the
                 // camera when it is released.
@@ -19,12 +19,12 @@ internal class CaptureSessionCloseBlock(
             }
         } finally {
             try {
-                val dispatcher = s.dispatcher
+                val dispatcher = session.dispatcher
                 // Release runs before the dispatcher is closed, and the inner finally still closes
                 // it if release throws.
-                withContext(dispatcher) { ReleaseCaptureBlock(controller, s)(this) }
+                withContext(dispatcher) { ReleaseCaptureBlock(controller, session)(this) }
             } finally {
-                (s.dispatcher as ExecutorCoroutineDispatcher).close()
+                (session.dispatcher as ExecutorCoroutineDispatcher).close()
             }
         }
     }

@@ -6,12 +6,12 @@ import kotlinx.coroutines.withContext
 
 internal class CaptureSessionOpenBlock(
     private val controller: EyeCareFaceController,
-    private val s: EyeCareFaceController.CaptureSession,
+    private val session: EyeCareFaceController.CaptureSession,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            val detector = s.detector
-            val camera = s.camera
+            val detector = session.detector
+            val camera = session.camera
             controller.collectSamples(detector, camera)
         } catch (t: Exception) {
             withContext(Dispatchers.Main.immediate) {

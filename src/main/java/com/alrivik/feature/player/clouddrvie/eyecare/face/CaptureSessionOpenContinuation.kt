@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * resumes with.
  */
 internal class CaptureSessionOpenContinuation(
-    private val s: EyeCareFaceController.CaptureSession,
+    private val session: EyeCareFaceController.CaptureSession,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {
     @JvmField
@@ -23,6 +23,6 @@ internal class CaptureSessionOpenContinuation(
         this.result = result
         // The sign bit tells open() to resume with this continuation instead of creating a new one
         this.label = this.label or Int.MIN_VALUE
-        return (s::open as (Continuation<Any?>) -> Any?)(this)
+        return (session::open as (Continuation<Any?>) -> Any?)(this)
     }
 }

@@ -4,12 +4,12 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ExceptionReportBlock(
     private val controller: EyeCareFaceController,
-    private val t: Exception,
+    private val error: Exception,
 ) {
     /**
      * Called on Dispatchers.Main.immediate, so handleError runs on the main thread.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        controller.handleError(t)
+        controller.handleError(error)
     }
 }

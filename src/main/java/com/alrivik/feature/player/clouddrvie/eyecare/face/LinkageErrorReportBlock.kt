@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LinkageErrorReportBlock(
     private val controller: EyeCareFaceController,
-    private val t: LinkageError,
+    private val error: LinkageError,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        controller.handleError(t)
+        controller.handleError(error)
     }
 }

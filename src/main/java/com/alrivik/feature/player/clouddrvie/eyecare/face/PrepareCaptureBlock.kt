@@ -4,14 +4,14 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class PrepareCaptureBlock(
     private val controller: EyeCareFaceController,
-    private val s: EyeCareFaceController.CaptureSession,
+    private val session: EyeCareFaceController.CaptureSession,
 ) {
     /**
      * The result is passed through from prepareCapture unchanged.
      */
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
-        val detector = s.detector
-        val camera = s.camera
+        val detector = session.detector
+        val camera = session.camera
         return controller.prepareCapture(detector, camera)
     }
 }

@@ -4,14 +4,14 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ReleaseCaptureBlock(
     private val controller: EyeCareFaceController,
-    private val s: EyeCareFaceController.CaptureSession,
+    private val session: EyeCareFaceController.CaptureSession,
 ) {
     /**
      * Runs inside the session dispatcher, before CaptureSessionCloseBlock closes that dispatcher.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        val detector = s.detector
-        val camera = s.camera
+        val detector = session.detector
+        val camera = session.camera
         controller.releaseCapture(camera, detector)
     }
 }
