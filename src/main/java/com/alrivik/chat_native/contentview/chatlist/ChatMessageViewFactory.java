@@ -25,8 +25,8 @@ public abstract class ChatMessageViewFactory {
     /**
      * Each subclass fixes its view type here. getViewType returns it unchanged.
      */
-    public ChatMessageViewFactory(int i) {
-        this.viewType = i;
+    public ChatMessageViewFactory(int viewType) {
+        this.viewType = viewType;
     }
 
     public final int getViewType() {

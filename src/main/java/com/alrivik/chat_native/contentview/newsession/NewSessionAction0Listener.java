@@ -11,9 +11,9 @@ public final class NewSessionAction0Listener implements View.OnClickListener {
     /**
      * The int argument is discarded. onClick always passes index 0 with the captured list.
      */
-    public NewSessionAction0Listener(NewSessionView newSessionView, int i, List list) {
+    public NewSessionAction0Listener(NewSessionView newSessionView, int i, List items) {
         this.view = newSessionView;
-        this.items = list;
+        this.items = items;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class NewSessionAction1Listener implements View.OnClickListener {
     /**
      * The int argument is discarded. onClick always passes index 1 with the captured list.
      */
-    public NewSessionAction1Listener(NewSessionView newSessionView, int i, List list) {
+    public NewSessionAction1Listener(NewSessionView newSessionView, int i, List items) {
         this.view = newSessionView;
-        this.items = list;
+        this.items = items;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class NewSessionAction2Listener implements View.OnClickListener {
     /**
      * The int argument is discarded. onClick always passes index 2 with the captured list.
      */
-    public NewSessionAction2Listener(NewSessionView newSessionView, int i, List list) {
+    public NewSessionAction2Listener(NewSessionView newSessionView, int i, List items) {
         this.view = newSessionView;
-        this.items = list;
+        this.items = items;
     }
 
     @Override

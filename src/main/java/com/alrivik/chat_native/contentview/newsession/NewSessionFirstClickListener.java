@@ -9,9 +9,9 @@ public final class NewSessionFirstClickListener implements View.OnClickListener 
 
     public final List items;
 
-    public NewSessionFirstClickListener(NewSessionView view, int i, List list) {
+    public NewSessionFirstClickListener(NewSessionView view, int i, List items) {
         this.view = view;
-        this.items = list;
+        this.items = items;
     }
 
     @Override

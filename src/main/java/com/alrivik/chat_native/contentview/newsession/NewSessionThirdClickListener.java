@@ -8,9 +8,9 @@ public final class NewSessionThirdClickListener implements View.OnClickListener 
     public final NewSessionView view;
     public final List items;
 
-    public NewSessionThirdClickListener(NewSessionView view, int i, List list) {
+    public NewSessionThirdClickListener(NewSessionView view, int i, List items) {
         this.view = view;
-        this.items = list;
+        this.items = items;
     }
 
     @Override

@@ -18,8 +18,8 @@ public abstract class EmbedShell {
     private static transient ISurgeon $surgeonFlag;
     private final int index;
 
-    public EmbedShell(int i) {
-        this.index = i;
+    public EmbedShell(int index) {
+        this.index = index;
     }
 
     public final int getIndex() {

@@ -15,11 +15,11 @@ public final class ImageCardLoader implements Function0 {
     public final int height;
     public final ImageCardSendChatMessageView view;
 
-    public ImageCardLoader(ImageCardSendChatMessageView imageCardSendChatMessageView, String str, int i11, int i12, RequestOptions requestOptions) {
+    public ImageCardLoader(ImageCardSendChatMessageView imageCardSendChatMessageView, String url, int width, int height, RequestOptions requestOptions) {
         this.view = imageCardSendChatMessageView;
-        this.url = str;
-        this.width = i11;
-        this.height = i12;
+        this.url = url;
+        this.width = width;
+        this.height = height;
         this.options = requestOptions;
     }
 

@@ -15,11 +15,11 @@ public final class VideoCardLoader implements Function0 {
     public final int height;
     public final VideoCardSendChatMessageView view;
 
-    public VideoCardLoader(VideoCardSendChatMessageView videoCardSendChatMessageView, String str, int i11, int i12, RequestOptions requestOptions) {
+    public VideoCardLoader(VideoCardSendChatMessageView videoCardSendChatMessageView, String url, int width, int height, RequestOptions requestOptions) {
         this.view = videoCardSendChatMessageView;
-        this.url = str;
-        this.width = i11;
-        this.height = i12;
+        this.url = url;
+        this.width = width;
+        this.height = height;
         this.options = requestOptions;
     }
 

@@ -18,12 +18,12 @@ public final class QuadImageItemClickListener implements View.OnClickListener {
      * Same argument order as the view-more listener: two lists, the container view, the position,
      * then all models.
      */
-    public QuadImageItemClickListener(List list, List list2, MDMultiQuadImageView mDMultiQuadImageView, int i, List list3) {
-        this.imageModels = list;
-        this.imageUrls = list2;
+    public QuadImageItemClickListener(List imageModels, List imageUrls, MDMultiQuadImageView mDMultiQuadImageView, int position, List allModels) {
+        this.imageModels = imageModels;
+        this.imageUrls = imageUrls;
         this.containerView = mDMultiQuadImageView;
-        this.position = i;
-        this.allModels = list3;
+        this.position = position;
+        this.allModels = allModels;
     }
 
     @Override // android.view.View.OnClickListener

@@ -18,12 +18,12 @@ public final class QuadImageViewMoreClickListener implements View.OnClickListene
      * Argument order differs from field order, since the container view comes third, after both
      * lists.
      */
-    public QuadImageViewMoreClickListener(List list, List list2, MDMultiQuadImageView mDMultiQuadImageView, int i, List list3) {
-        this.imageModels = list;
-        this.imageUrls = list2;
+    public QuadImageViewMoreClickListener(List imageModels, List imageUrls, MDMultiQuadImageView mDMultiQuadImageView, int position, List allModels) {
+        this.imageModels = imageModels;
+        this.imageUrls = imageUrls;
         this.containerView = mDMultiQuadImageView;
-        this.position = i;
-        this.allModels = list3;
+        this.position = position;
+        this.allModels = allModels;
     }
 
     @Override // android.view.View.OnClickListener

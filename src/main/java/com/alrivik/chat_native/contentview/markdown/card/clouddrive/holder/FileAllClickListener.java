@@ -28,10 +28,10 @@ public final class FileAllClickListener extends ViewDimens.BaseClickListener {
     /**
      * totalNum is fixed when the listener is built and is not re-read on click.
      */
-    FileAllClickListener(CloudDriveSearchResultCardHolder holder, CloudDriveSearchResultViewModel dataSource, int i) {
+    FileAllClickListener(CloudDriveSearchResultCardHolder holder, CloudDriveSearchResultViewModel dataSource, int totalNum) {
         this.holder = holder;
         this.dataSource = dataSource;
-        this.totalNum = i;
+        this.totalNum = totalNum;
     }
 
     @Override

@@ -26,10 +26,10 @@ public final class VideoCardClickListener extends ViewDimens.BaseClickListener {
     final CloudDriveSearchDataViewModel dataSource;
     final int totalNum;
 
-    VideoCardClickListener(CloudDriveSearchCardHolder cloudDriveSearchCardHolder, CloudDriveSearchDataViewModel cloudDriveSearchDataViewModel, int i) {
+    VideoCardClickListener(CloudDriveSearchCardHolder cloudDriveSearchCardHolder, CloudDriveSearchDataViewModel cloudDriveSearchDataViewModel, int totalNum) {
         this.holder = cloudDriveSearchCardHolder;
         this.dataSource = cloudDriveSearchDataViewModel;
-        this.totalNum = i;
+        this.totalNum = totalNum;
     }
 
     @Override

@@ -12,12 +12,12 @@ public final class AiTrackCardToggleListener implements AiTrackExpandListener {
     final MarkDownMessageViewModel viewModel;
     final boolean expanded;
 
-    AiTrackCardToggleListener(AiTrackCardHolder aiTrackCardHolder, AiTrackCallback aiTrackCallback, String str, MarkDownMessageViewModel markDownMessageViewModel, boolean z) {
+    AiTrackCardToggleListener(AiTrackCardHolder aiTrackCardHolder, AiTrackCallback aiTrackCallback, String cardId, MarkDownMessageViewModel markDownMessageViewModel, boolean expanded) {
         this.holder = aiTrackCardHolder;
         this.callback = aiTrackCallback;
-        this.cardId = str;
+        this.cardId = cardId;
         this.viewModel = markDownMessageViewModel;
-        this.expanded = z;
+        this.expanded = expanded;
     }
 
     @Override // com.alrivik.chat_native.contentview.markdown.card.ui.aitrack.card.AiTrackExpandListener

@@ -29,10 +29,10 @@ public final class AiTrackMineItemClickListener extends ViewUtils.DebouncedClick
     /**
      * position is the adapter row index. It is only used as a string in the click event.
      */
-    AiTrackMineItemClickListener(CompleteTask completeTask, AiTrackMineTrackListPage.PageListAdapter pageListAdapter, int i) {
+    AiTrackMineItemClickListener(CompleteTask completeTask, AiTrackMineTrackListPage.PageListAdapter pageListAdapter, int position) {
         this.item = completeTask;
         this.adapter = pageListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override // com.alrivik.chat_native.contentview.utils.ViewUtils.DebouncedClickListener

@@ -25,10 +25,10 @@ public final class AiTrackNodeClickListener extends ViewUtils.DebouncedClickList
     final AiTrackItem trackItem;
     final int position;
 
-    AiTrackNodeClickListener(AiTrackPageHost.AiTrackPage aiTrackPage, AiTrackItem aiTrackItem, int i) {
+    AiTrackNodeClickListener(AiTrackPageHost.AiTrackPage aiTrackPage, AiTrackItem aiTrackItem, int position) {
         this.page = aiTrackPage;
         this.trackItem = aiTrackItem;
-        this.position = i;
+        this.position = position;
     }
 
     @Override // com.alrivik.chat_native.contentview.utils.ViewUtils.DebouncedClickListener
