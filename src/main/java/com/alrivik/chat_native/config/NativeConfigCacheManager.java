@@ -32,14 +32,14 @@ public interface NativeConfigCacheManager {
 
     public static final class ConfigCacheDefaults {
         /**
-         * Bit 0 of i replaces the request with null; a non-null obj marks an unsupported super
-         * call.
+         * Bit 0 of mask replaces the request with null; a non-null marker marks an unsupported
+         * super call.
          */
-        public static NativeConfig getConfigCacheDefault(NativeConfigCacheManager manager, NovelRequestParams novelRequestParams, int i, Object obj) {
-            if (obj != null) {
+        public static NativeConfig getConfigCacheDefault(NativeConfigCacheManager manager, NovelRequestParams novelRequestParams, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getConfigCache");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 novelRequestParams = null;
             }
             return manager.getConfigCache(novelRequestParams);

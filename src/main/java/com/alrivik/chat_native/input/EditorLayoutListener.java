@@ -4,9 +4,9 @@ package com.alrivik.chat_native.input;
  * Receives keyboard visibility, offset changes and reset events from the editor layout.
  */
 public interface EditorLayoutListener {
-    void onKeyboardVisibilityChanged(boolean z);
+    void onKeyboardVisibilityChanged(boolean visible);
 
-    void onOffsetChanged(float f, boolean z);
+    void onOffsetChanged(float offset, boolean isVerticalScene);
 
     void onReset();
 }

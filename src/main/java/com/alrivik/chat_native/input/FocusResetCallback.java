@@ -17,10 +17,10 @@ public final class FocusResetCallback implements ChatLoginGate.LoginResultListen
     }
 
     @Override // chat.login.ChatLoginGate.LoginResultListener
-    public void onResult(boolean z) {
+    public void onResult(boolean allowed) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (!InstrumentAPI.support(iSurgeon, "1")) {
-            if (z) {
+            if (allowed) {
                 this.editorLayer.draftRestorable = false;
                 return;
             }
@@ -28,6 +28,6 @@ public final class FocusResetCallback implements ChatLoginGate.LoginResultListen
         }
         // While the hook is active, the result goes only to the hook and draftRestorable stays
         // unchanged.
-        iSurgeon.surgeon$dispatch("1", new Object[]{this, Boolean.valueOf(z)});
+        iSurgeon.surgeon$dispatch("1", new Object[]{this, Boolean.valueOf(allowed)});
     }
 }

@@ -17,16 +17,16 @@ public final class FocusResetListener implements ChatLoginGate.LoginResultListen
     }
 
     @Override // chat.login.ChatLoginGate.LoginResultListener
-    public void onResult(boolean z) {
+    public void onResult(boolean allowed) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (!InstrumentAPI.support(iSurgeon, "1")) {
-            if (z) {
+            if (allowed) {
                 this.editorLayer.draftRestorable = false;
                 return;
             }
             return;
         }
         // While the hook is active, only the hook sees the result and the flag is not touched.
-        iSurgeon.surgeon$dispatch("1", new Object[]{this, Boolean.valueOf(z)});
+        iSurgeon.surgeon$dispatch("1", new Object[]{this, Boolean.valueOf(allowed)});
     }
 }

@@ -14,11 +14,11 @@ public interface ImeContentLayout extends ImeTranslationView {
     @Nullable
     Float getContentHeight();
 
-    void setViewHeight(float f);
+    void setViewHeight(float height);
 
     float getViewHeight();
 
-    void setContentOffset(float f);
+    void setContentOffset(float offset);
 
     float getScrollOffset();
 }

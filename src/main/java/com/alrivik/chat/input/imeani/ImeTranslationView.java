@@ -6,5 +6,5 @@ package com.alrivik.chat.input.imeani;
 public interface ImeTranslationView {
     float getTranslationHeight();
 
-    void setTranslationHeight(float f);
+    void setTranslationHeight(float height);
 }

@@ -15,9 +15,9 @@ abstract class  BaseChatMessageViewModel2(rootScope: CoroutineScope, val bizCont
          * Looks the child up by its class name used as a tag, and throws IllegalArgumentException
          * if it is not found.
          */
-        fun findChildViewModel(c: Class<*>, m0: BaseChatMessageViewModel2) : ScopedComponent{
-            val tag = c.name!!
-            return m0.findChildByTag2(tag) as? ScopedComponent ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
+        fun findChildViewModel(jClass: Class<*>, viewModel: BaseChatMessageViewModel2) : ScopedComponent{
+            val tag = jClass.name!!
+            return viewModel.findChildByTag2(tag) as? ScopedComponent ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
         }
     }
 

@@ -36,8 +36,8 @@ public final class ChatListUiState {
         }
     }
 
-    public ChatListUiState(int i) {
-        this.listSize = i;
+    public ChatListUiState(int listSize) {
+        this.listSize = listSize;
     }
 
     /** The number of QA items the list holds. */
@@ -46,14 +46,14 @@ public final class ChatListUiState {
     }
 
     @NotNull
-    public final ChatListUiState withListSize(int i) {
+    public final ChatListUiState withListSize(int listSize) {
         if (InstrumentAPI.support($surgeonFlag, "3")) {
-            return (ChatListUiState) $surgeonFlag.surgeon$dispatch("3", new Object[]{this, Integer.valueOf(i)});
+            return (ChatListUiState) $surgeonFlag.surgeon$dispatch("3", new Object[]{this, Integer.valueOf(listSize)});
         }
 
         // Always returns a new instance, even for the same size. States are never modified, so
         // compare them with equals.
-        return new ChatListUiState(i);
+        return new ChatListUiState(listSize);
     }
 
     @Override

@@ -14,5 +14,5 @@ public interface ChatViewAdapterProvider {
     ChatMessageViewFactory findAdapter(@NotNull String str, @NotNull ChatMessageMeta chatMessageMeta);
 
     @Nullable
-    ChatMessageViewFactory findAdapterByType(int i);
+    ChatMessageViewFactory findAdapterByType(int viewType);
 }

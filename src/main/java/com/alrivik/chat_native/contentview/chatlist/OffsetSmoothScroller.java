@@ -18,19 +18,19 @@ public final class OffsetSmoothScroller extends LinearSmoothScroller {
      */
     final int offset;
 
-    OffsetSmoothScroller(int i, Context context) {
+    OffsetSmoothScroller(int offset, Context context) {
         super(context);
-        this.offset = i;
+        this.offset = offset;
     }
 
     @Override
-    public int calculateDtToFit(int i, int i2, int i3, int i4, int i5) {
+    public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
         if (InstrumentAPI.support($surgeonFlag, "1")) {
-            return ((Integer) $surgeonFlag.surgeon$dispatch("1", new Object[]{this, Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4), Integer.valueOf(i5)})).intValue();
+            return ((Integer) $surgeonFlag.surgeon$dispatch("1", new Object[]{this, Integer.valueOf(viewStart), Integer.valueOf(viewEnd), Integer.valueOf(boxStart), Integer.valueOf(boxEnd), Integer.valueOf(snapPreference)})).intValue();
         }
 
-        // The delta ignores the view end and the snap preference. It aligns the view start i with the
-        // box start i3 plus offset: offset 100, box start 0 and view start 40 give 60.
-        return (i3 + offset) - i;
+        // The delta ignores the view end and the snap preference. It aligns the view start with the
+        // box start plus offset: offset 100, box start 0 and view start 40 give 60.
+        return (boxStart + offset) - viewStart;
     }
 }

@@ -102,10 +102,10 @@ public final class MarkdownAnimConfig {
         return InstrumentAPI.support(iSurgeon, "11") ? ((Integer) iSurgeon.surgeon$dispatch("11", new Object[]{this})).intValue() : PreferenceStore.getInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_min_next_wave_delay", AiChatConfig.INSTANCE.getMdMinNextWaveDelay());
     }
 
-    public final void setAnimDelayAlpha(float f) {
+    public final void setAnimDelayAlpha(float alpha) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "8")) {
-            iSurgeon.surgeon$dispatch("8", new Object[]{this, Float.valueOf(f)});
+            iSurgeon.surgeon$dispatch("8", new Object[]{this, Float.valueOf(alpha)});
             return;
         }
         Context context = AppContextHolder.getContext();
@@ -115,7 +115,7 @@ public final class MarkdownAnimConfig {
             // This float goes through SharedPreferencesUtils, unlike the other settings that go
             // through PreferenceStore; both name the same file.
             SharedPreferences.Editor editor = SharedPreferencesUtils.getSharedPreferences(context, "MarkdownTextAnimConfigSettings").edit();
-            editor.putFloat("md_anim_delay_alpha", f);
+            editor.putFloat("md_anim_delay_alpha", alpha);
             editor.apply();
         }
     }
@@ -132,21 +132,21 @@ public final class MarkdownAnimConfig {
     /**
      * Any int is stored as given, including zero or negative; nothing here validates it.
      */
-    public final void setGroupItemCount(int i) {
+    public final void setGroupItemCount(int count) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "6")) {
-            iSurgeon.surgeon$dispatch("6", new Object[]{this, Integer.valueOf(i)});
+            iSurgeon.surgeon$dispatch("6", new Object[]{this, Integer.valueOf(count)});
         } else {
-            PreferenceStore.putInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_group_item_count", i);
+            PreferenceStore.putInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_group_item_count", count);
         }
     }
 
-    public final void setLimitHeight(int i) {
+    public final void setLimitHeight(int height) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "20")) {
-            iSurgeon.surgeon$dispatch("20", new Object[]{this, Integer.valueOf(i)});
+            iSurgeon.surgeon$dispatch("20", new Object[]{this, Integer.valueOf(height)});
         } else {
-            PreferenceStore.putInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_limit_height", i);
+            PreferenceStore.putInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_limit_height", height);
         }
     }
 
@@ -159,12 +159,12 @@ public final class MarkdownAnimConfig {
         }
     }
 
-    public final void setMaxNextWaveDelay(int i) {
+    public final void setMaxNextWaveDelay(int delay) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "10")) {
-            iSurgeon.surgeon$dispatch("10", new Object[]{this, Integer.valueOf(i)});
+            iSurgeon.surgeon$dispatch("10", new Object[]{this, Integer.valueOf(delay)});
         } else {
-            PreferenceStore.putInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_max_next_wave_delay", i);
+            PreferenceStore.putInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_max_next_wave_delay", delay);
         }
     }
 
@@ -195,12 +195,12 @@ public final class MarkdownAnimConfig {
         }
     }
 
-    public final void setMinNextWaveDelay(int i) {
+    public final void setMinNextWaveDelay(int delay) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "12")) {
-            iSurgeon.surgeon$dispatch("12", new Object[]{this, Integer.valueOf(i)});
+            iSurgeon.surgeon$dispatch("12", new Object[]{this, Integer.valueOf(delay)});
         } else {
-            PreferenceStore.putInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_min_next_wave_delay", i);
+            PreferenceStore.putInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_min_next_wave_delay", delay);
         }
     }
 }

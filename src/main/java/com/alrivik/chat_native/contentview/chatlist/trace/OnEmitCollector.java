@@ -23,10 +23,10 @@ public final class OnEmitCollector<T> implements FlowCollector {
     }
 
     @Override // kotlinx.coroutines.flow.FlowCollector
-    public Object emit(Object obj, Continuation continuation) {
+    public Object emit(Object value, Continuation continuation) {
         // The cast runs before the dispatch check, so any value that is not a QuestionStateInfo
         // throws here.
-        QuestionStateInfo questionStateInfo = (QuestionStateInfo) obj;
+        QuestionStateInfo questionStateInfo = (QuestionStateInfo) value;
         ISurgeon iSurgeon = $surgeonFlag;
         // A registered handler for id "1" replaces the body, and the callback is then skipped.
         if (InstrumentAPI.support(iSurgeon, "1")) {

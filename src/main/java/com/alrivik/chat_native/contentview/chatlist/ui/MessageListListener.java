@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
  * Per-container message list callbacks; the view models and lists are all annotated non-null.
  */
 public interface MessageListListener {
-    void onMessageAdded(int i, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull BaseChatMessageViewModel baseChatMessageViewModel);
+    void onMessageAdded(int index, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull BaseChatMessageViewModel baseChatMessageViewModel);
 
-    void onMessageRemoved(int i, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull BaseChatMessageViewModel baseChatMessageViewModel);
+    void onMessageRemoved(int index, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull BaseChatMessageViewModel baseChatMessageViewModel);
 
     /**
      * Replaces the whole list at once, so unlike add and remove it carries no index.

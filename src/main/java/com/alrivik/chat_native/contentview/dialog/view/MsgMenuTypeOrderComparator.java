@@ -14,13 +14,13 @@ public final class MsgMenuTypeOrderComparator<T> implements Comparator {
     private static transient ISurgeon $surgeonFlag;
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object left, Object right) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "1")) {
-            return ((Integer) iSurgeon.surgeon$dispatch("1", new Object[]{this, obj, obj2})).intValue();
+            return ((Integer) iSurgeon.surgeon$dispatch("1", new Object[]{this, left, right})).intValue();
         }
         // Both arguments must be non-null MsgMenuType values, or the cast or the ordinal call
         // throws.
-        return ComparisonUtil.compareNullable(((MsgMenuType) obj).ordinal(), ((MsgMenuType) obj2).ordinal());
+        return ComparisonUtil.compareNullable(((MsgMenuType) left).ordinal(), ((MsgMenuType) right).ordinal());
     }
 }

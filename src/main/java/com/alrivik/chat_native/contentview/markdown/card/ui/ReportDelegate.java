@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
  * Callback that image card views use to send report events.
  */
 public interface ReportDelegate {
-    void reportEvent(int i, @NotNull String str);
+    void reportEvent(int index, @NotNull String url);
 }

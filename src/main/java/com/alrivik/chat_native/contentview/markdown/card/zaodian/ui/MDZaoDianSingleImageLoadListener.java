@@ -22,21 +22,20 @@ public final class MDZaoDianSingleImageLoadListener implements RequestListener<D
     }
 
     @Override // com.bumptech.glide.request.RequestListener
-    public boolean onLoadFailed(GlideException glideException, Object obj, Target target, boolean z) {
+    public boolean onLoadFailed(GlideException glideException, Object model, Target target, boolean isFirstResource) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "1")) {
-            return ((Boolean) iSurgeon.surgeon$dispatch("1", new Object[]{this, glideException, obj, target, Boolean.valueOf(z)})).booleanValue();
+            return ((Boolean) iSurgeon.surgeon$dispatch("1", new Object[]{this, glideException, model, target, Boolean.valueOf(isFirstResource)})).booleanValue();
         }
         // Returning false lets Glide carry on with its default failure handling on the target.
         return false;
     }
 
     @Override // com.bumptech.glide.request.RequestListener
-    public boolean onResourceReady(Drawable resource, Object obj, Target target, DataSource dataSource, boolean z) {
-        Drawable drawable = (Drawable) resource;
+    public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "2")) {
-            return ((Boolean) iSurgeon.surgeon$dispatch("2", new Object[]{this, drawable, obj, target, dataSource, Boolean.valueOf(z)})).booleanValue();
+            return ((Boolean) iSurgeon.surgeon$dispatch("2", new Object[]{this, resource, model, target, dataSource, Boolean.valueOf(isFirstResource)})).booleanValue();
         }
         GenerateImageItemView generateImageItemView = this.singleView.itemView;
         // With no item view, false lets Glide set the drawable on the target as usual.

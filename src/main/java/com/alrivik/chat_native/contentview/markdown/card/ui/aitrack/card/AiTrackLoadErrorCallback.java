@@ -7,7 +7,7 @@ import com.airbnb.lottie.LottieListener;
  */
 public final class AiTrackLoadErrorCallback implements LottieListener {
     @Override // com.airbnb.lottie.LottieListener
-    public final void onResult(Object obj) {
-        AiTrackLoadPage.handleError((Throwable) obj);
+    public final void onResult(Object error) {
+        AiTrackLoadPage.handleError((Throwable) error);
     }
 }
