@@ -64,15 +64,15 @@ public final class VideoAnalysisClickListener extends SafeClickListener {
                 List<QcQuestion> list = videoCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getData().getQuestions();
                 // The pending id is the content of the first question, or null when there are no
                 // questions.
-                String str = (list == null || (question = CollectionsKt.getOrNull(list, 0)) == null) ? null : question.getContent();
-                videoCardHolder.setPendingId(str);
+                String pendingId = (list == null || (question = CollectionsKt.getOrNull(list, 0)) == null) ? null : question.getContent();
+                videoCardHolder.setPendingId(pendingId);
                 AiOfficeManagerProvider.INSTANCE.getManager().dispatchJson(VideoCardJsonBuilder.INSTANCE.buildVideoCardJson(directResponse, videoCardHolder.getPendingId()));
                 ChatResultCardReporter resultCardReporter = videoCardHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter();
                 requestId = videoCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId();
                 String url2 = analysisData.getUrl();
-                String str2 = url2 == null ? "" : url2;
+                String videoUrl = url2 == null ? "" : url2;
                 String duration = analysisData.getDuration();
-                String str3 = duration == null ? "" : duration;
+                String durationText = duration == null ? "" : duration;
                 String zhiDayeId2 = analysisData.getZhiDayeId();
                 zhiDayeId = zhiDayeId2 == null ? "" : zhiDayeId2;
                 VideoDirectData response = directResponse.getData();
@@ -86,7 +86,7 @@ public final class VideoAnalysisClickListener extends SafeClickListener {
                 VideoSimpleAnalysisData cardData = videoAnalysisCard.getAnalysisData();
                 // Track info comes from the card's current analysis data, not the captured data,
                 // and may be null.
-                resultCardReporter.reportVideoClick(requestId, 0, str2, str3, zhiDayeId, chatResult, cardData != null ? cardData.getTrackInfo() : null);
+                resultCardReporter.reportVideoClick(requestId, 0, videoUrl, durationText, zhiDayeId, chatResult, cardData != null ? cardData.getTrackInfo() : null);
                 return;
             }
             // The third argument is left to its default: external when the url is not a web url.
@@ -96,12 +96,12 @@ public final class VideoAnalysisClickListener extends SafeClickListener {
             String url3 = analysisData.getUrl();
             chatResult = url3 == null ? "" : url3;
             String duration2 = analysisData.getDuration();
-            String str4 = duration2 == null ? "" : duration2;
+            String durationText = duration2 == null ? "" : duration2;
             String zhiDayeId3 = analysisData.getZhiDayeId();
             zhiDayeId = zhiDayeId3 == null ? "" : zhiDayeId3;
             VideoSimpleAnalysisData cardData2 = videoAnalysisCard.getAnalysisData();
             // The fallback report always sends an empty result text.
-            resultCardReporter2.reportVideoClick(requestId, 0, chatResult, str4, zhiDayeId, "", cardData2 != null ? cardData2.getTrackInfo() : null);
+            resultCardReporter2.reportVideoClick(requestId, 0, chatResult, durationText, zhiDayeId, "", cardData2 != null ? cardData2.getTrackInfo() : null);
         }
     }
 }

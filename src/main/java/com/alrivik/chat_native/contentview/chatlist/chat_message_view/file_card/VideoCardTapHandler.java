@@ -32,10 +32,10 @@ public final class VideoCardTapHandler extends SingleClickListener {
     final QcUploadResultData uploadResultData;
     final String source;
 
-    VideoCardTapHandler(VideoCardSendChatMessageView videoCardSendChatMessageView, QcUploadResultData qcUploadResultData, String str) {
+    VideoCardTapHandler(VideoCardSendChatMessageView videoCardSendChatMessageView, QcUploadResultData qcUploadResultData, String source) {
         this.messageView = videoCardSendChatMessageView;
         this.uploadResultData = qcUploadResultData;
-        this.source = str;
+        this.source = source;
     }
 
     @Override // listener.SingleClickListener
@@ -105,17 +105,17 @@ public final class VideoCardTapHandler extends SingleClickListener {
         if (dbData == null || (transactionId = dbData.getTransactionId()) == null) {
             transactionId = "";
         }
-        Long l11;
-        String str2;
+        Long createTime;
+        String createTimeText;
         // The create time is passed as its decimal string; for example, 42L becomes "42".
-        if (dbData == null || (l11 = dbData.getCreateTime()) == null || (str2 = l11.toString()) == null) {
-            str2 = "";
+        if (dbData == null || (createTime = dbData.getCreateTime()) == null || (createTimeText = createTime.toString()) == null) {
+            createTimeText = "";
         }
         // Url, file path and file name are passed as returned, without the empty-string fallback
         // used for the report.
         String url = qcUploadResultData.getUrl();
         String filePath = qcUploadResultData.getFilePath();
         String fileName = qcUploadResultData.getFileName();
-        chatVideoUtil.playVideo(new ChatVideoParams(transactionId, str2, this.source, url, filePath, fileName));
+        chatVideoUtil.playVideo(new ChatVideoParams(transactionId, createTimeText, this.source, url, filePath, fileName));
     }
 }

@@ -26,28 +26,25 @@ public final class AlbumCardClickListener extends ViewDimens.BaseClickListener {
     final int position;
     final int itemCount;
 
-    AlbumCardClickListener(CloudDriveItem cloudDriveItem, CloudDriveAlbumCardHolder cloudDriveAlbumCardHolder, int i, int i2) {
+    AlbumCardClickListener(CloudDriveItem cloudDriveItem, CloudDriveAlbumCardHolder cloudDriveAlbumCardHolder, int position, int itemCount) {
         this.item = cloudDriveItem;
         this.holder = cloudDriveAlbumCardHolder;
-        this.position = i;
-        this.itemCount = i2;
+        this.position = position;
+        this.itemCount = itemCount;
     }
 
     @Override
     public void onClick(View v) {
-        String str = "0";
-        String str2 = "1";
-        String str3 = "";
         // hot-patch dispatch
         ISurgeon surgeon = $surgeonFlag;
-        if (InstrumentAPI.support(surgeon, str2)) {
-            surgeon.surgeon$dispatch(str2, new Object[]{this, v});
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon.surgeon$dispatch("1", new Object[]{this, v});
             return;
         }
         // An item with a non-null duration counts as a video and sends "video_preview"; otherwise
         // it sends "img_preview". getFileModel() is dereferenced here and again when encoding,
         // with no null check.
-        int i = this.item.getFileModel().getDuration() != null ? 1 : 0;
+        int videoFlag = this.item.getFileModel().getDuration() != null ? 1 : 0;
         CloudDriveAlbumCardHolder cloudDriveAlbumCardHolder = this.holder;
         Pair[] pairArr = new Pair[6];
         pairArr[0] = TuplesKt.to("query", cloudDriveAlbumCardHolder.getFirstNonEmptyText());
@@ -57,7 +54,7 @@ public final class AlbumCardClickListener extends ViewDimens.BaseClickListener {
         CloudDriveSearchData searchData;
         String title;
         if (viewModel == null || (searchData = viewModel.getSearchData()) == null || (title = searchData.getTitle()) == null) {
-            title = str3;
+            title = "";
         }
         pairArr[1] = TuplesKt.to("card_title", title);
         viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
@@ -72,19 +69,19 @@ public final class AlbumCardClickListener extends ViewDimens.BaseClickListener {
         }
         // is_people is "1" only when the face count is above 0. A zero, negative or missing count
         // gives "0".
-        pairArr[2] = TuplesKt.to("is_people", peopleCount <= 0 ? str : str2);
+        pairArr[2] = TuplesKt.to("is_people", peopleCount <= 0 ? "0" : "1");
         viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
         String peopleNum;
         // people_num is the count as text, so 3 becomes "3". A missing count gives "0", the same
         // as a real zero.
         if (viewModel == null || (searchData = viewModel.getSearchData()) == null || (face = searchData.getFace()) == null
                 || (faceCount = face.getFaceCount()) == null || (peopleNum = faceCount.toString()) == null) {
-            peopleNum = str;
+            peopleNum = "0";
         }
         pairArr[3] = TuplesKt.to("people_num", peopleNum);
         viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
         // total_num defaults to "0", while card_title and the card id default to "".
-        String totalNum = str;
+        String totalNum = "0";
         if (viewModel != null) {
             searchData = viewModel.getSearchData();
             if (searchData != null) {
@@ -98,13 +95,13 @@ public final class AlbumCardClickListener extends ViewDimens.BaseClickListener {
             }
         }
         pairArr[4] = TuplesKt.to("total_num", totalNum);
-        pairArr[5] = TuplesKt.to("click_button", i != 0 ? "video_preview" : "img_preview");
+        pairArr[5] = TuplesKt.to("click_button", videoFlag != 0 ? "video_preview" : "img_preview");
         cloudDriveAlbumCardHolder.trackEvent("album", "chat_album_card_click", MapsKt.mapOf(pairArr));
         CloudDriveFlutterHelper cloudDriveTracker = CloudDriveFlutterHelper.INSTANCE;
         viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
         String cardId;
         if (viewModel == null || (searchData = viewModel.getSearchData()) == null || (cardId = searchData.getCardId()) == null) {
-            cardId = str3;
+            cardId = "";
         }
         // The file model is encoded with the FileModel serializer before reporting.
         String encodedFile = JsonProvider.getInstance().encode(FileModel.Companion.serializer(), this.item.getFileModel());
