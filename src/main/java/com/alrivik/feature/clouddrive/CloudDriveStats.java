@@ -376,7 +376,7 @@ public final class CloudDriveStats {
         StatAgent.statClick(event, withBase(args));
     }
 
-    public static void c(StatEvent event, Map<String, String> args) {
+    public static void clickStat(StatEvent event, Map<String, String> args) {
         statClick(event, args);
     }
 
@@ -404,7 +404,7 @@ public final class CloudDriveStats {
         StatAgent.statExposure(event, withBase(args));
     }
 
-    public static void i(StatEvent event, Map<String, String> args) {
+    public static void exposureStat(StatEvent event, Map<String, String> args) {
         onExposure(event, args);
     }
 

@@ -39,7 +39,7 @@ object ShareStatsTracker {
      */
     fun reportCustomPasswordClick() {
         val shareInfo = currentShareInfo ?: return
-        CloudDriveStats.c(
+        CloudDriveStats.clickStat(
             StatEvent.ofBasic(
                 shareInfo.pageName,
                 "custom_password_click",
@@ -55,7 +55,7 @@ object ShareStatsTracker {
      */
     fun reportCustomPanelClick() {
         val shareInfo = currentShareInfo ?: return
-        CloudDriveStats.c(
+        CloudDriveStats.clickStat(
             StatEvent.ofBasic(
                 shareInfo.pageName,
                 "custom_panel_click",
@@ -71,7 +71,7 @@ object ShareStatsTracker {
      */
     fun reportCustomPasswordDisplay() {
         val shareInfo = currentShareInfo ?: return
-        CloudDriveStats.i(
+        CloudDriveStats.exposureStat(
             StatEvent.ofBasic(
                 shareInfo.pageName,
                 "custom_password_display",
@@ -111,7 +111,7 @@ object ShareStatsTracker {
         groupName: String,
     ) { //分享附加参数-群组可见性-跳转
         val shareInfo = currentShareInfo ?: return
-        CloudDriveStats.c(
+        CloudDriveStats.clickStat(
             StatEvent.ofBasic(
                 shareInfo.pageName,
                 "group_connect",
@@ -137,7 +137,7 @@ object ShareStatsTracker {
         groupName: String,
     ) { //分享附加参数-群组可见性-群组新建按钮
         val shareInfo = currentShareInfo ?: return
-        CloudDriveStats.c(
+        CloudDriveStats.clickStat(
             StatEvent.ofBasic(
                 shareInfo.pageName,
                 "group_create",
@@ -160,7 +160,7 @@ object ShareStatsTracker {
         expiredType: ShareExpiredType
     ) { //分享附加参数-限制访问-分享按钮
         val shareInfo = currentShareInfo ?: return
-        CloudDriveStats.c(
+        CloudDriveStats.clickStat(
             StatEvent.ofBasic(
                 shareInfo.pageName,
                 "restrict_access_click",
@@ -182,7 +182,7 @@ object ShareStatsTracker {
      */
     fun reportRestrictAccessDisplay() {
         val shareInfo = currentShareInfo ?: return
-        CloudDriveStats.i(
+        CloudDriveStats.exposureStat(
             StatEvent.ofBasic(
                 shareInfo.pageName,
                 "restrict_access_display",
@@ -200,7 +200,7 @@ object ShareStatsTracker {
      */
     fun reportShareClick(target: CloudShareTarget, shareData: ShareData<out Shareable>) {
         val shareInfo = currentShareInfo ?: return
-        CloudDriveStats.c(
+        CloudDriveStats.clickStat(
             StatEvent.ofBasic(
                 shareInfo.pageName,
                 "share_click",
@@ -221,7 +221,7 @@ object ShareStatsTracker {
      */
     fun reportShareDisplay(shareData: ShareData<out Shareable>) {
         val shareInfo = currentShareInfo ?: return
-        CloudDriveStats.i(
+        CloudDriveStats.exposureStat(
             StatEvent.ofBasic(
                 shareInfo.pageName,
                 "share_display",
