@@ -138,9 +138,9 @@ class AiAgentTaskFloatPanel(context: Context, val entry: String, val serverId: S
                             lottieData.loop = true
                             lottieData.showOnce = true
                             lottieData.replaceIcon = true
-                            // The click target depends only on CloudDriveHelper.d(); both branches
+                            // The click target depends only on CloudDriveHelper.isUserCenterInTab(); both branches
                             // open the same page with a different module parameter.
-                            lottieData.clickUrl = if(CloudDriveHelper.d()) "http://www.app-portal.example?qk_biz=user_center&qk_module=user_center_tab" else "http://www.app-portal.example?qk_biz=user_center&qk_module=user_center_bottom_bar"
+                            lottieData.clickUrl = if(CloudDriveHelper.isUserCenterInTab()) "http://www.app-portal.example?qk_biz=user_center&qk_module=user_center_tab" else "http://www.app-portal.example?qk_biz=user_center&qk_module=user_center_bottom_bar"
                             MessageBus.getInstance()
                                 .sendMessage(MessageDef.MSG_APPLY_TOOLBAR_LOTTIE, 0, 0, lottieData)
                         }

@@ -148,7 +148,7 @@ public class CloudDriveHelper {
     }
 
     /** The user centre switch read by the task float panel: see {@link #userCenterInTab}. */
-    public static boolean d() {
+    public static boolean isUserCenterInTab() {
         return userCenterInTab;
     }
 
@@ -157,7 +157,7 @@ public class CloudDriveHelper {
      * cookie exists. Otherwise it is dropped. A ";" separator is added only if the base lacks one:
      * "a=1" + "b=2" gives "a=1;b=2", and "a=1;" + "b=2" gives the same.
      */
-    public static HashMap<String, String> buildCookieHeaders(final String str, String domain) {
+    public static HashMap<String, String> buildCookieHeaders(final String extraCookie, String domain) {
         // An empty domain falls back to the default cookie key.
         if (TextUtils.isEmpty(domain)) {
             domain = String.valueOf(CloudDriveCookieModel.getInstance().getServerTime());
@@ -165,11 +165,11 @@ public class CloudDriveHelper {
         String cookie = CloudDriveCookieModel.getInstance().getCookie(domain, false);
         int i = UrlUtils.flags;
         if (CmsConfig.getBoolean("cloud_oblenex_sever_cookie_enable", true) && !TextUtils.isEmpty(cookie)) {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(extraCookie)) {
                 if (cookie.endsWith(";")) {
-                    cookie = cookie + str;
+                    cookie = cookie + extraCookie;
                 } else {
-                    cookie = cookie + ";" + str;
+                    cookie = cookie + ";" + extraCookie;
                 }
             }
         }
@@ -241,14 +241,14 @@ public class CloudDriveHelper {
     }
 
     /**
-     * Reverses encryptBody after unpacking: Base64 decode without line wrapping (flag 2), then
-     * decrypt. Decryption runs only when z is set. Returns null if any stage yields nothing.
+     * Reverses encryptBody after unpacking: Base64 decode without line wrapping, then
+     * decrypt. Decryption runs only when decrypt is set. Returns null if any stage yields nothing.
      */
-    public static String decodeBody(byte[] bArr, int i, boolean z) {
-        byte[] unpack = BytePacker.unpack(bArr, i);
+    public static String decodeBody(byte[] data, int length, boolean decrypt) {
+        byte[] unpack = BytePacker.unpack(data, length);
         if (unpack != null && unpack.length > 0) {
-            if (z) {
-                unpack = EncryptHelper.decrypt(Base64.decode(unpack, 2));
+            if (decrypt) {
+                unpack = EncryptHelper.decrypt(Base64.decode(unpack, Base64.NO_WRAP));
             }
             if (unpack != null && unpack.length > 0) {
                 return new String(unpack);
@@ -261,9 +261,9 @@ public class CloudDriveHelper {
      * Output is Base64 without line wrapping, matching the decode in decodeBody. Returns null for
      * null or empty input.
      */
-    public static byte[] encryptBody(byte[] bArr) {
-        if (bArr != null && bArr.length > 0) {
-            return Base64.encode(EncryptHelper.encrypt(bArr), 2);
+    public static byte[] encryptBody(byte[] data) {
+        if (data != null && data.length > 0) {
+            return Base64.encode(EncryptHelper.encrypt(data), Base64.NO_WRAP);
         }
         return null;
     }
@@ -272,20 +272,20 @@ public class CloudDriveHelper {
      * Spaces become %20 only after signing, so the signature is computed over the string with raw
      * spaces.
      */
-    public static String signUrl(String str) {
-        return UrlSigner.sign(str, false, false).replace(" ", "%20");
+    public static String signUrl(String url) {
+        return UrlSigner.sign(url, false, false).replace(" ", "%20");
     }
 
-    public static String signUrl(String str, boolean z) {
-        return UrlSigner.sign(str, false, z).replace(" ", "%20");
+    public static String signUrl(String url, boolean needSign) {
+        return UrlSigner.sign(url, false, needSign).replace(" ", "%20");
     }
 
     /**
      * Unlike decodeUrl, this has no started or null checks; callers must make sure the service and
      * helper exist.
      */
-    public static String getCdHelperValue(String str) {
-        return AppHost.INSTANCE.getService().getCDHelper().getValue(str);
+    public static String getCdHelperValue(String key) {
+        return AppHost.INSTANCE.getService().getCDHelper().getValue(key);
     }
 
     /**
@@ -458,38 +458,38 @@ public class CloudDriveHelper {
     }
 
     /**
-     * str must be non-null. With z true, a string CustomDnEditAction supports is converted first,
+     * url must be non-null. With convertCustom true, a string CustomDnEditAction supports is converted first,
      * and the recursion repeats for as long as the converted result is still supported.
      */
-    public static String getFileName(String str, boolean z) {
-        if (CustomDnEditAction.isSupported(str) && z) {
-            return getFileName(CustomDnEditAction.convert(str), true);
+    public static String getFileName(String url, boolean convertCustom) {
+        if (CustomDnEditAction.isSupported(url) && convertCustom) {
+            return getFileName(CustomDnEditAction.convert(url), true);
         }
-        if (str.toLowerCase().startsWith("magnet:?")) {
+        if (url.toLowerCase().startsWith("magnet:?")) {
             try {
-                Uri parse = Uri.parse(str.replaceAll("magnet:?", "magnet://"));
+                Uri parse = Uri.parse(url.replaceAll("magnet:?", "magnet://"));
                 String queryParameter = parse.getQueryParameter("dn");
                 if (TextUtils.isEmpty(queryParameter)) {
-                    return str;
+                    return url;
                 }
                 return queryParameter;
             } catch (Exception e) {
             }
-            return str;
-        } else if (str.toLowerCase().startsWith("ed2k://")) {
+            return url;
+        } else if (url.toLowerCase().startsWith("ed2k://")) {
             try {
-                String[] split = str.replaceAll("ed2k://", "").split("\\|");
+                String[] split = url.replaceAll("ed2k://", "").split("\\|");
                 // More than three parts with "file" in the second slot are required; any other
                 // ed2k form returns the input unchanged.
                 if (split.length > 3 && "file".equalsIgnoreCase(split[1])) {
                     return URLDecoder.decode(split[2]);
                 }
-                return str;
+                return url;
             } catch (Exception e2) {
-                return str;
+                return url;
             }
         }
-        return StringCrypto.extractFileName(str);
+        return StringCrypto.extractFileName(url);
     }
 
     /**
@@ -546,7 +546,7 @@ public class CloudDriveHelper {
      * exit message second, both before the page load is posted. zArr is the out-argument for the
      * key-back receiver.
      */
-    public static void openUrlPage(String str, boolean z,boolean isFromCloud) {
+    public static void openUrlPage(String url, boolean incognito,boolean isFromCloud) {
         if (isFromCloud) {
             boolean[] zArr = {false};
             MessageBus.getInstance().sendMessageSync(MessageDef.MSG_ON_VIDEO_CONTAINER_KEYBACK, -1, 0, zArr);
@@ -554,10 +554,10 @@ public class CloudDriveHelper {
         }
         WebWindowParams webWindowParams = new WebWindowParams();
         // The URL itself is passed as tabId.
-        webWindowParams.tabId = str;
+        webWindowParams.tabId = url;
         webWindowParams.loadFromWhere = WebWindowParams.LOAD_FROM_SOURCE_17;
-        // z opens the page incognito with pageType 1.
-        if (z) {
+        // An incognito page also gets pageType 1.
+        if (incognito) {
             webWindowParams.isIncognito = true;
             webWindowParams.pageType = 1;
         }
@@ -568,7 +568,7 @@ public class CloudDriveHelper {
      * Renders HTML in which a custom <din> tag becomes bold monospace. Html hands unknown tags to
      * the TagHandler. Returns null if parsing fails.
      */
-    public static Spanned fromHtmlWithDin(String str) {
+    public static Spanned fromHtmlWithDin(String html) {
         try {
             Html.TagHandler tagHandler = new Html.TagHandler() {
                 int startIndex;
@@ -586,15 +586,14 @@ public class CloudDriveHelper {
                                 MetricAffectingSpan span;
                                 // The TypefaceSpan constructor that takes a Typeface needs API 28;
                                 // older versions use FakeStyleSpan.
-                                if (Build.VERSION.SDK_INT >= 28) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     span = BookInfoTask.createTypefaceSpan(Typeface.MONOSPACE);
                                 } else {
                                     span = new FakeStyleSpan(Typeface.MONOSPACE);
                                 }
-                                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is
-                                // not styled.
-                                output.setSpan(span, startIndex, endIndex, 33);
-                                output.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, 33);
+                                // Text typed at either edge is not styled.
+                                output.setSpan(span, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                output.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } catch (Throwable th) {
                                 CrashLogger.log(th);
                             }
@@ -602,11 +601,11 @@ public class CloudDriveHelper {
                     }
                 }
             };
-            // The flags overload of fromHtml needs API 24; 0 there is the legacy mode.
-            if (Build.VERSION.SDK_INT >= 24) {
-                return Html.fromHtml(str, 0, null, tagHandler);
+            // The flags overload of fromHtml needs API 24.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, null, tagHandler);
             }
-            return Html.fromHtml(str, null, tagHandler);
+            return Html.fromHtml(html, null, tagHandler);
         } catch (Exception e) {
             CrashLogger.log(e);
             return null;
