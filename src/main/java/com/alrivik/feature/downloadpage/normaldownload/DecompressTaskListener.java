@@ -25,13 +25,13 @@ class DecompressTaskListener implements ExtractCallback {
      */
     boolean finished = false;
 
-    DecompressTaskListener(DownloadDialogManager downloadDialogManager, String str) {
+    DecompressTaskListener(DownloadDialogManager downloadDialogManager, String path) {
         this.manager = downloadDialogManager;
-        this.path = str;
+        this.path = path;
     }
 
     @Override // archive.ExtractCallback
-    public void onFileDone(int i, final List<String> list, int i11) {
+    public void onFileDone(int successCount, final List<String> fileList, int failCount) {
         DownloadDialogManager manager = this.manager;
         // Recorded as a success before the toast is shown.
         DownloadDialogManager.statStatus(manager, manager.task.fileName, DownloadDialogManager.callGetFileName(manager), this.path, true);
@@ -42,10 +42,10 @@ class DecompressTaskListener implements ExtractCallback {
                 DownloadDialogManager manager = listener.manager;
                 DownloadDialogManager.statSimpleButton(manager, manager.task.fileName, DownloadDialogManager.callGetFileName(manager), listener.path, " 去查看");
                 try {
-                    // list must hold at least one path, because get(0) throws on an empty list.
+                    // fileList must hold at least one path, because get(0) throws on an empty list.
                     // The JSON is URL-encoded so it travels as one query parameter.
                     String params = URLEncoder.encode(String.format("{\"params\":{},\"statParams\":{\"entry\":\"download_board\"},\"path\":\"%s\",\"flutter_view_mode\":{\"immerse\":true}}",
-                            list.get(0)), "UTF-8");
+                            fileList.get(0)), "UTF-8");
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0,
                             "https://www.app.example/?qk_tech=flutter&qk_biz=filemanager&qk_module=decompress_history&qk_params="
                             + params);
@@ -90,6 +90,6 @@ class DecompressTaskListener implements ExtractCallback {
     }
 
     @Override // archive.ExtractCallback
-    public void onStart(int i, int i11) {
+    public void onStart(int totalFiles, int taskId) {
     }
 }

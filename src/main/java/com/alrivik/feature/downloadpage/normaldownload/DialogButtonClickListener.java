@@ -21,10 +21,10 @@ class DialogButtonClickListener implements ProDialogClickListener {
     }
 
     @Override // com.alrivik.ui.prodialog.ProDialogClickListener
-    public boolean onDialogClick(ProDialog3 proDialog3, int i, Object obj) {
+    public boolean onDialogClick(ProDialog3 proDialog3, int id, Object data) {
         String str;
         ProDialogCheckView proDialogCheckView = this.dialogView;
-        TextView buttonById = proDialogCheckView.getButtonById(i);
+        TextView buttonById = proDialogCheckView.getButtonById(id);
         // An unknown button id gives an empty label, which is recorded as not agreed.
         if (buttonById != null) {
             str = buttonById.getText().toString();
@@ -34,9 +34,9 @@ class DialogButtonClickListener implements ProDialogClickListener {
         DownloadDialogManager manager = this.manager;
         String fileName = manager.task.fileType;
         DownloadDialogManager.statTipDialogClick(manager, fileName, DownloadDialogManager.isDocumentType(fileName) ? "doc" : "archive", DownloadDialogManager.callGetFileName(manager), DownloadDialogManager.callGetFileSizeText(manager), "同意".equals(str) ? "1" : "0", proDialogCheckView.isChecked() ? "1" : "0");
-        // The original obj is replaced by the checkbox state as a Boolean. The wrapped listener's
+        // The original data is replaced by the checkbox state as a Boolean. The wrapped listener's
         // return value is ignored.
-        this.listener.onDialogClick(proDialog3, i, Boolean.valueOf(proDialogCheckView.isChecked()));
+        this.listener.onDialogClick(proDialog3, id, Boolean.valueOf(proDialogCheckView.isChecked()));
         return false;
     }
 }

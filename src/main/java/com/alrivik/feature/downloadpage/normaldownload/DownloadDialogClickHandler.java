@@ -43,15 +43,15 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
     }
 
     @Override
-    public boolean onDialogClick(AbsProDialog proDialog, int i, Object obj) {
+    public boolean onDialogClick(AbsProDialog proDialog, int id, Object data) {
         CloudFileInfo fileInfo = this.model;
         String fileNameOf = DownloadDialogManager.getFileNameOf(this.manager);
         long size = fileInfo.size;
         // Computed once before the branch so the stats and the nested confirm listeners all get
         // the same text. A size of 0 or less gives the unknown-size string; any other value is
         // formatted.
-        String no_kown_size = size <= 0 ? ResourceUtil.getString(R.string.download_no_kown_size) : SystemFacade.INSTANCE.formatSize(size);
-        if (i == AbsProDialog.BUTTON_POSITIVE) {
+        String sizeText = size <= 0 ? ResourceUtil.getString(R.string.download_no_kown_size) : SystemFacade.INSTANCE.formatSize(size);
+        if (id == AbsProDialog.BUTTON_POSITIVE) {
             // With the dialog's Wi-Fi option on, the file downloads locally. Otherwise it goes to
             // the cloud drive. The confirm stat below is sent as true on both paths.
             if (DownloadDialogManager.getDialog(this.manager).isWifiEnabled()) {
@@ -64,10 +64,10 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
             // Stats read this.manager.task, while size and the file actions use this.model. Keep
             // these sources as they are when editing.
             DownloadDialogManager.statDownloadConfirmResult(this.manager, true, task.parentId, task.url, task.fid, task.fileName, fileNameOf);
-        } else if (i == AbsProDialog.BUTTON_NEGATIVE) {
+        } else if (id == AbsProDialog.BUTTON_NEGATIVE) {
             CloudFileInfo task = this.manager.task;
             DownloadDialogManager.statDownloadConfirmResult(this.manager, false, task.parentId, task.url, task.fid, task.fileName, fileNameOf);
-        } else if (i == DownloadDialogConstants.BUTTON_FAST_DOWNLOAD) {
+        } else if (id == DownloadDialogConstants.BUTTON_FAST_DOWNLOAD) {
             CloudFileInfo task = this.manager.task;
             int progress = DownloadDialogManager.getDialog(this.manager).getProgress();
             String savePath = DownloadDialogManager.getDialog(this.manager).getSavePath();
@@ -81,34 +81,34 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
             createSaveToBundle.putInt("conflict_mode", 4);
             SaveToManager.startSaveTo(createSaveToBundle, true, new SaveToTaskCallback(this.manager, "filetransfer", "fastdown", "kkfastdown", "filetransfer", task, this.saveFlag, fileNameOf, progress, savePath, checked));
             proDialog.dismiss();
-            String str = this.manager.task.fileName;
+            String fileName = this.manager.task.fileName;
             String lordeRaSource = DownloadDialogManager.getDialog(this.manager).getLordeRaSource();
             CloudFileInfo currentTask = this.manager.task;
-            DownloadDialogManager.statCloudDownloadClick(this.manager, str, no_kown_size, lordeRaSource, currentTask.parentId, currentTask.url, currentTask.fid, currentTask.fileName, fileNameOf, this.option.checked);
+            DownloadDialogManager.statCloudDownloadClick(this.manager, fileName, sizeText, lordeRaSource, currentTask.parentId, currentTask.url, currentTask.fid, currentTask.fileName, fileNameOf, this.option.checked);
             DownloadDialogManager.reportWebAdDownloadStart(this.manager, true);
-        } else if (i == DownloadDialogConstants.BUTTON_DOWNLOAD || i == DownloadDialogConstants.BUTTON_DOWNLOAD_SECONDARY) {
+        } else if (id == DownloadDialogConstants.BUTTON_DOWNLOAD || id == DownloadDialogConstants.BUTTON_DOWNLOAD_SECONDARY) {
             // Unlike the positive button, this starts the download without checking the Wi-Fi
             // option.
             DownloadDialogManager.startDownloadWithWifi(this.manager, this.manager.task, this.saveFlag, fileNameOf, DownloadDialogManager.getDialog(this.manager).getProgress(), DownloadDialogManager.getDialog(this.manager).getSavePath(), false, false, false, this.option.checked, DownloadStateListener.INSTANCE);
             String sizeTextWithFlag = DownloadDialogManager.getDialog(this.manager).getSizeTextWithFlag(false);
-            String str;
+            String safeType;
             // Safe-download labels are used only when safe download is enabled; otherwise the
             // label is "nor_down".
             if (DownloadDialogManager.getDialog(this.manager).isSafeDownloadEnabled()) {
-                str = DownloadDialogManager.getDialog(this.manager).isStrongSafe() ? "safe_down_strong" : "safe_down_weak";
+                safeType = DownloadDialogManager.getDialog(this.manager).isStrongSafe() ? "safe_down_strong" : "safe_down_weak";
             } else {
-                str = "nor_down";
+                safeType = "nor_down";
             }
             CloudFileInfo task = this.manager.task;
-            String str5 = task.fileName;
-            DownloadDialogManager.statDownloadClick(this.manager, str5, no_kown_size, sizeTextWithFlag, task.parentId, task.url, task.fid, str5, fileNameOf, str, DownloadDialogManager.getDialog(this.manager).isStatEnabled(), this.option.checked);
+            String fileName = task.fileName;
+            DownloadDialogManager.statDownloadClick(this.manager, fileName, sizeText, sizeTextWithFlag, task.parentId, task.url, task.fid, fileName, fileNameOf, safeType, DownloadDialogManager.getDialog(this.manager).isStatEnabled(), this.option.checked);
             DownloadDialogManager.reportWebAdDownloadStart(this.manager, false);
-        } else if (i == DownloadDialogConstants.BUTTON_OPEN_ONLINE) {
+        } else if (id == DownloadDialogConstants.BUTTON_OPEN_ONLINE) {
             // This compares the file name's extension, ignoring case. A match checks the local file and
             // returns without any click stat.
             String openName = fileInfo.fileName;
             if (openName != null && openName.regionMatches(true, openName.length() - 4, ".txt", 0, 4)) {
-                DownloadDialogManager.checkLocalFileAndOpen(this.manager, fileInfo, no_kown_size, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
+                DownloadDialogManager.checkLocalFileAndOpen(this.manager, fileInfo, sizeText, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
                 return false;
             }
             // Both sources stay NONE unless the name is a document or an archive. Document is
@@ -142,10 +142,10 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
             // The per-user flag records that the save-and-open notice was already accepted
             if (DownloadDialogManager.isDocument(fileInfo.fileName)) {
                 if (SettingFlags.d("4B2DC11485B3386271F333F71DBD5F2B_" + userId, false)) {
-                    DownloadDialogManager.sendToFileTransfer(this.manager, fileInfo, no_kown_size, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
+                    DownloadDialogManager.sendToFileTransfer(this.manager, fileInfo, sizeText, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
                 } else {
                     // An effectively final copy, so the anonymous listener can capture the id.
-                    final String str2 = userId;
+                    final String flagUserId = userId;
                     ProDialogClickListener listener = new ProDialogClickListener() {
                         @Override
                         public boolean onDialogClick(AbsProDialog dialog, int which, Object value) {
@@ -153,11 +153,11 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
                             // dialog passes a Boolean, but the file is sent either way.
                             if (which == AbsProDialog.BUTTON_POSITIVE) {
                                 if (value instanceof Boolean) {
-                                    SettingFlags.o("4B2DC11485B3386271F333F71DBD5F2B_" + str2, ((Boolean) value).booleanValue());
+                                    SettingFlags.o("4B2DC11485B3386271F333F71DBD5F2B_" + flagUserId, ((Boolean) value).booleanValue());
                                 }
                                 DownloadDialogClickHandler handler = DownloadDialogClickHandler.this;
                                 DownloadDialogManager dialogManager = handler.manager;
-                                DownloadDialogManager.sendToFileTransfer(dialogManager, handler.model, no_kown_size, handler.saveFlag, DownloadDialogManager.getDialog(dialogManager).getCallback());
+                                DownloadDialogManager.sendToFileTransfer(dialogManager, handler.model, sizeText, handler.saveFlag, DownloadDialogManager.getDialog(dialogManager).getCallback());
                             }
                             return false;
                         }
@@ -166,19 +166,19 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
                 }
             } else if (DownloadDialogManager.isArchive(fileInfo.fileName)) {
                 if (SettingFlags.d("8D3CA8500B884E4E34012437EEFF4D64_" + userId, false)) {
-                    DownloadDialogManager.sendToFileTransfer(this.manager, fileInfo, no_kown_size, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
+                    DownloadDialogManager.sendToFileTransfer(this.manager, fileInfo, sizeText, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
                 } else {
-                    final String str3 = userId;
+                    final String flagUserId = userId;
                     ProDialogClickListener listener = new ProDialogClickListener() {
                         @Override
                         public boolean onDialogClick(AbsProDialog dialog, int which, Object value) {
                             if (which == AbsProDialog.BUTTON_POSITIVE) {
                                 if (value instanceof Boolean) {
-                                    SettingFlags.o("8D3CA8500B884E4E34012437EEFF4D64_" + str3, ((Boolean) value).booleanValue());
+                                    SettingFlags.o("8D3CA8500B884E4E34012437EEFF4D64_" + flagUserId, ((Boolean) value).booleanValue());
                                 }
                                 DownloadDialogClickHandler handler = DownloadDialogClickHandler.this;
                                 DownloadDialogManager dialogManager = handler.manager;
-                                DownloadDialogManager.sendToFileTransfer(dialogManager, handler.model, no_kown_size, handler.saveFlag, DownloadDialogManager.getDialog(dialogManager).getCallback());
+                                DownloadDialogManager.sendToFileTransfer(dialogManager, handler.model, sizeText, handler.saveFlag, DownloadDialogManager.getDialog(dialogManager).getCallback());
                             }
                             return false;
                         }
@@ -188,28 +188,28 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
             }
             // This stat fires right after the confirm dialog is shown, before the user answers. A
             // name that is neither document nor archive sends nothing and only records this stat.
-            String str4 = this.manager.task.fileName;
+            String fileName = this.manager.task.fileName;
             String previewSource = DownloadDialogManager.getDialog(this.manager).getPreviewSource();
             CloudFileInfo task = this.manager.task;
-            DownloadDialogManager.statCloudDownloadClick(this.manager, str4, no_kown_size, previewSource, task.parentId, task.url, task.fid, task.fileName, fileNameOf, this.option.checked);
-        } else if (i == DownloadDialogConstants.BUTTON_ADD_FILE) {
+            DownloadDialogManager.statCloudDownloadClick(this.manager, fileName, sizeText, previewSource, task.parentId, task.url, task.fid, task.fileName, fileNameOf, this.option.checked);
+        } else if (id == DownloadDialogConstants.BUTTON_ADD_FILE) {
             // The label here is always one of the safe_down values, and the size text is requested
             // with true, unlike the download branch.
             CloudFileManager.getInstance().add(fileInfo);
             DownloadDialogManager.getDialog(this.manager).dismiss();
-            String str = DownloadDialogManager.getDialog(this.manager).isStrongSafe() ? "safe_down_strong" : "safe_down_weak";
+            String safeType = DownloadDialogManager.getDialog(this.manager).isStrongSafe() ? "safe_down_strong" : "safe_down_weak";
             String sizeTextWithFlag2 = DownloadDialogManager.getDialog(this.manager).getSizeTextWithFlag(true);
             CloudFileInfo task = this.manager.task;
-            String str6 = task.fileName;
-            DownloadDialogManager.statDownloadButton(this.manager, str6, no_kown_size, sizeTextWithFlag2, task.parentId, task.url, task.fid, str6, fileNameOf, str, DownloadDialogManager.getDialog(this.manager).isStatEnabled());
-        } else if (i == DownloadDialogConstants.BUTTON_CLOUD_DOWNLOAD) {
+            String fileName = task.fileName;
+            DownloadDialogManager.statDownloadButton(this.manager, fileName, sizeText, sizeTextWithFlag2, task.parentId, task.url, task.fid, fileName, fileNameOf, safeType, DownloadDialogManager.getDialog(this.manager).isStatEnabled());
+        } else if (id == DownloadDialogConstants.BUTTON_CLOUD_DOWNLOAD) {
             // Mode 2 takes the torrent path and leaves this dialog open. Every other mode
             // dismisses it after sending.
             if (this.mode == 2) {
                 DownloadDialogManager.startTorrentIfLoggedIn(this.manager, this.manager.task, DownloadDialogManager.getDialog(this.manager), fileNameOf);
             } else {
                 if (this.manager.shouldOpenInCloud()) {
-                    DownloadDialogManager.sendToFileTransfer(this.manager, fileInfo, no_kown_size, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
+                    DownloadDialogManager.sendToFileTransfer(this.manager, fileInfo, sizeText, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
                 } else {
                     // Auto-download is on only for the duration of sendToCloudDrive. If that call
                     // throws, the reset below never runs and the flag stays true.
@@ -221,11 +221,11 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
             }
             CloudFileInfo task = this.manager.task;
             // Both the show stat and the click stat fire in every mode.
-            DownloadDialogManager.statCloudFileShow(this.manager, task.fileName, this.flag, no_kown_size, task.parentId, task.url, task.fid, task.fileName, fileNameOf);
-            String str7 = this.manager.task.fileName;
+            DownloadDialogManager.statCloudFileShow(this.manager, task.fileName, this.flag, sizeText, task.parentId, task.url, task.fid, task.fileName, fileNameOf);
+            String fileName = this.manager.task.fileName;
             String downloadSource = DownloadDialogManager.getDialog(this.manager).getDownloadSource();
             CloudFileInfo currentTask = this.manager.task;
-            DownloadDialogManager.statCloudDownloadClick(this.manager, str7, no_kown_size, downloadSource, currentTask.parentId, currentTask.url, currentTask.fid, currentTask.fileName, fileNameOf, this.option.checked);
+            DownloadDialogManager.statCloudDownloadClick(this.manager, fileName, sizeText, downloadSource, currentTask.parentId, currentTask.url, currentTask.fid, currentTask.fileName, fileNameOf, this.option.checked);
         }
         return false;
     }

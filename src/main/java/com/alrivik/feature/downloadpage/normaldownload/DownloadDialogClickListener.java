@@ -92,13 +92,13 @@ class DownloadDialogClickListener implements DialogClickHandler {
             SaveToManager.saveTo(bundle, true,
                     new NoOpCallback(this.manager, "filetransfer", "fastdown", "kkfastdown", "filetransfer", result, this.flag, source, downloadMode, savePath, autoStart));
             dialog.dismiss();
-            String str = this.manager.task.fileType;
+            String fileType = this.manager.task.fileType;
             String buttonText = DownloadDialogManager.getDialog(this.manager).getSaveToButtonText();
             DownloadDialogManager downloadDialogManager = this.manager;
             CloudFileInfo downloadTask2 = this.manager.task;
-            String str2 = downloadTask2.fileType;
-            DownloadDialogManager.statButtonClick(downloadDialogManager, str, size, buttonText, downloadTask2.fileName,
-                    downloadTask2.pageUrl, downloadTask2.url, str2, source, this.callback.autoStart);
+            String taskFileType = downloadTask2.fileType;
+            DownloadDialogManager.statButtonClick(downloadDialogManager, fileType, size, buttonText, downloadTask2.fileName,
+                    downloadTask2.pageUrl, downloadTask2.url, taskFileType, source, this.callback.autoStart);
             // true here, false after a plain download start.
             DownloadDialogManager.onDownloadActionDone(this.manager, true);
         } else if (which == ConflictSelectListener.DOWNLOAD_BUTTON_ID || which == ConflictSelectListener.SAFE_DOWNLOAD_BUTTON_ID) {
@@ -121,9 +121,9 @@ class DownloadDialogClickListener implements DialogClickHandler {
             String safeType = DownloadDialogManager.getDialog(this.manager).isSafeCheckEnabled() ? DownloadDialogManager.getDialog(this.manager).isStrongSafe() ? "safe_down_strong" : "safe_down_weak" : "nor_down";
             DownloadDialogManager downloadDialogManager2 = this.manager;
             CloudFileInfo downloadTask3 = this.manager.task;
-            String str3 = downloadTask3.fileType;
-            DownloadDialogManager.statDownloadStart(downloadDialogManager2, str3, size, buttonText, downloadTask3.fileName,
-                    downloadTask3.pageUrl, downloadTask3.url, str3, source, safeType, DownloadDialogManager.getDialog(this.manager).getSafeCheckInfo(), this.callback.autoStart);
+            String fileType = downloadTask3.fileType;
+            DownloadDialogManager.statDownloadStart(downloadDialogManager2, fileType, size, buttonText, downloadTask3.fileName,
+                    downloadTask3.pageUrl, downloadTask3.url, fileType, source, safeType, DownloadDialogManager.getDialog(this.manager).getSafeCheckInfo(), this.callback.autoStart);
             DownloadDialogManager.onDownloadActionDone(this.manager, false);
         } else if (which == ConflictSelectListener.DOWNLOAD_LATER_BUTTON_ID) {
             // Queues this.item, not currentTask, and starts nothing now.
@@ -135,8 +135,8 @@ class DownloadDialogClickListener implements DialogClickHandler {
             String buttonText = DownloadDialogManager.getDialog(this.manager).getDownloadButtonText(true);
             DownloadDialogManager downloadDialogManager3 = this.manager;
             CloudFileInfo downloadTask4 = this.manager.task;
-            String str4 = downloadTask4.fileType;
-            DownloadDialogManager.statDownloadLater(downloadDialogManager3, str4, size, buttonText, downloadTask4.fileName, downloadTask4.pageUrl, downloadTask4.url, str4, source, safeType, DownloadDialogManager.getDialog(this.manager).getSafeCheckInfo());
+            String fileType = downloadTask4.fileType;
+            DownloadDialogManager.statDownloadLater(downloadDialogManager3, fileType, size, buttonText, downloadTask4.fileName, downloadTask4.pageUrl, downloadTask4.url, fileType, source, safeType, DownloadDialogManager.getDialog(this.manager).getSafeCheckInfo());
         } else if (which == ConflictSelectListener.OPEN_BUTTON_ID) {
             // Mode 2 hands off to handleExistingTask with the dialog still open. Other modes
             // dismiss it below.
@@ -156,17 +156,17 @@ class DownloadDialogClickListener implements DialogClickHandler {
             }
             DownloadDialogManager downloadDialogManager4 = this.manager;
             CloudFileInfo downloadTask5 = this.manager.task;
-            String str5 = downloadTask5.fileType;
+            String fileType = downloadTask5.fileType;
             // Both the open stat and the generic button stat are sent for this button.
-            DownloadDialogManager.statOpenClick(downloadDialogManager4, str5, this.keepTask, size,
-                    downloadTask5.fileName, downloadTask5.pageUrl, downloadTask5.url, str5, source);
+            DownloadDialogManager.statOpenClick(downloadDialogManager4, fileType, this.keepTask, size,
+                    downloadTask5.fileName, downloadTask5.pageUrl, downloadTask5.url, fileType, source);
             DownloadDialogManager downloadDialogManager5 = this.manager;
-            String str6 = this.manager.task.fileType;
+            String fileType = this.manager.task.fileType;
             String buttonText = DownloadDialogManager.getDialog(this.manager).getOpenButtonText();
             CloudFileInfo downloadTask6 = this.manager.task;
-            String str7 = downloadTask6.fileType;
-            DownloadDialogManager.statButtonClick(downloadDialogManager5, str6, size, buttonText, downloadTask6.fileName, downloadTask6.pageUrl,
-                    downloadTask6.url, str7, source, this.callback.autoStart);
+            String taskFileType = downloadTask6.fileType;
+            DownloadDialogManager.statButtonClick(downloadDialogManager5, fileType, size, buttonText, downloadTask6.fileName, downloadTask6.pageUrl,
+                    downloadTask6.url, taskFileType, source, this.callback.autoStart);
         } else if (which == ConflictSelectListener.OPEN_ONLINE_BUTTON_ID) {
             // Text files open directly, with no login check and no button stat.
             if ("txt".equalsIgnoreCase(this.item.fileType)) {
@@ -212,7 +212,7 @@ class DownloadDialogClickListener implements DialogClickHandler {
                         DownloadDialogManager downloadDialogManager8 = this.manager;
                         String dialogTip = "\u8f6c\u5b58\u7f51\u76d8\u5e76\u6253\u5f00";
                         String dialogContent = "\u70b9\u51fb\"\u540c\u610f\"\uff0c\u8be5\u6587\u4ef6\u8f6c\u5b58\u81f3\u7f51\u76d8\uff08\u4f4d\u7f6e\uff1a\u7f51\u76d8>\u6587\u6863\uff09\u5e76\u5728\u7ebf\u6253\u5f00\u6587\u4ef6\u3002";
-                        final String str8 = uid;
+                        final String userId = uid;
                         DialogClickHandler callback = new DialogClickHandler() {
                             @Override
                             public boolean onDialogClick(DialogCommandTarget dialog, int which, Object data) {
@@ -221,7 +221,7 @@ class DownloadDialogClickListener implements DialogClickHandler {
                                     // hands back a Boolean. Other buttons neither save nor store
                                     // anything.
                                     if (data instanceof Boolean) {
-                                        SettingFlags.setBoolean("4B2DC11485B3386271F333F71DBD5F2B_" + str8,
+                                        SettingFlags.setBoolean("4B2DC11485B3386271F333F71DBD5F2B_" + userId,
                                                 ((Boolean) data));
                                     }
                                     DownloadDialogClickListener parent = DownloadDialogClickListener.this;
@@ -255,13 +255,13 @@ class DownloadDialogClickListener implements DialogClickHandler {
                         DownloadDialogManager downloadDialogManager10 = this.manager;
                         String dialogTip = "\u8f6c\u5b58\u7f51\u76d8\u5e76\u6253\u5f00";
                         String dialogContent = "\u70b9\u51fb\"\u540c\u610f\"\uff0c\u8be5\u6587\u4ef6\u8f6c\u5b58\u81f3\u7f51\u76d8\uff08\u4f4d\u7f6e\uff1a\u7f51\u76d8>\u538b\u7f29\u5305\uff09\u5e76\u5728\u7ebf\u6253\u5f00\u6587\u4ef6\u3002";
-                        final String str9 = uid;
+                        final String userId = uid;
                         DialogClickHandler callback = new DialogClickHandler() {
                             @Override
-                            public boolean onDialogClick(DialogCommandTarget dialog, int i, Object data) {
-                                if (i == DialogCommandTarget.YES_BUTTON_ID) {
+                            public boolean onDialogClick(DialogCommandTarget dialog, int which, Object data) {
+                                if (which == DialogCommandTarget.YES_BUTTON_ID) {
                                     if (data instanceof Boolean) {
-                                        SettingFlags.setBoolean("8D3CA8500B884E4E34012437EEFF4D64_" + str9,
+                                        SettingFlags.setBoolean("8D3CA8500B884E4E34012437EEFF4D64_" + userId,
                                                 ((Boolean) data));
                                     }
                                     DownloadDialogClickListener parent = DownloadDialogClickListener.this;
@@ -293,9 +293,9 @@ class DownloadDialogClickListener implements DialogClickHandler {
                 String buttonText = DownloadDialogManager.getDialog(this.manager).getOpenOnlineButtonText();
                 DownloadDialogManager downloadDialogManager12 = this.manager;
                 CloudFileInfo downloadTask8 = this.manager.task;
-                String str10 = downloadTask8.fileType;
-                DownloadDialogManager.statButtonClick(downloadDialogManager12, str10, size, buttonText, downloadTask8.fileName,
-                        downloadTask8.pageUrl, downloadTask8.url, str10, source, this.callback.autoStart);
+                String fileType = downloadTask8.fileType;
+                DownloadDialogManager.statButtonClick(downloadDialogManager12, fileType, size, buttonText, downloadTask8.fileName,
+                        downloadTask8.pageUrl, downloadTask8.url, fileType, source, this.callback.autoStart);
             }
         }
         return false;

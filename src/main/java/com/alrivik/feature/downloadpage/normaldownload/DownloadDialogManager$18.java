@@ -12,19 +12,19 @@ class DownloadDialogManager$18 implements Runnable {
     final DownloadDialogManager this$0;
     final String val$path;
 
-    DownloadDialogManager$18(DownloadDialogManager this$02, DownloadDialogConstants.DownloadCallback downloadCallback, String str) {
+    DownloadDialogManager$18(DownloadDialogManager this$02, DownloadDialogConstants.DownloadCallback downloadCallback, String path) {
         this.this$0 = this$02;
         this.val$callback = downloadCallback;
-        this.val$path = str;
+        this.val$path = path;
     }
 
     @Override // java.lang.Runnable
     public void run() {
         this.val$callback.onSuccess();
         DownloadDialogManager downloadDialogManager = this.this$0;
-        String str = this.val$path;
+        String path = this.val$path;
         // For example, path "/sdcard/Download" and file name "a.pdf" open "/sdcard/Download/a.pdf"
         // on Android.
-        DownloadDialogManager.callOpenFile(downloadDialogManager, str + File.separator + DownloadDialogManager.callGetFileName(this.this$0));
+        DownloadDialogManager.callOpenFile(downloadDialogManager, path + File.separator + DownloadDialogManager.callGetFileName(this.this$0));
     }
 }

@@ -47,59 +47,59 @@ class DownloadDialogManager$20 extends SaveToCallback {
     final String val$path;
     final CloudFileInfo val$task;
 
-    DownloadDialogManager$20(DownloadDialogManager this$02, String str, String str2, String str3, CloudFileInfo cloudFileInfo, DownloadDialogConstants.DownloadCallback downloadCallback, boolean z) {
-        super(str, str2);
-        this.this$0 = this$02;
-        this.val$path = str3;
+    DownloadDialogManager$20(DownloadDialogManager manager, String source, String scene, String path, CloudFileInfo cloudFileInfo, DownloadDialogConstants.DownloadCallback downloadCallback, boolean isWifiRequired) {
+        super(source, scene);
+        this.this$0 = manager;
+        this.val$path = path;
         this.val$task = cloudFileInfo;
         this.val$callback = downloadCallback;
-        this.val$isWifiRequired = z;
+        this.val$isWifiRequired = isWifiRequired;
     }
 
     @Override // com.alrivik.feature.clouddrive.saveto.SaveToCallback
-    protected void onSaveFailed(String str, String str2) {
+    protected void onSaveFailed(String debugMessage, String toastMessage) {
         if (this.val$callback != null) {
             this.val$callback.onError();
         }
     }
 
     @Override // com.alrivik.feature.clouddrive.saveto.SaveToCallback
-    protected void onSaveFailedWithAction(String str, String str2, String str3, Runnable runnable) {
+    protected void onSaveFailedWithAction(String title, String url, String savePath, Runnable onStop) {
         if (this.val$callback != null) {
             this.val$callback.onError();
         }
     }
 
     @Override // com.alrivik.feature.clouddrive.saveto.SaveToCallback
-    protected void onResultCode(int i, String str) {
+    protected void onResultCode(int errorCode, String errorMessage) {
         // Code 0 does nothing here. Any other code records a loading result of "0", and only the
         // listed codes also dismiss the dialog and post a follow-up.
-        if (i != 0) {
-            if (i == 32006 || i == 32018) {
+        if (errorCode != 0) {
+            if (errorCode == 32006 || errorCode == 32018) {
                 this.this$0.dismissDialog();
-                ThreadManager.post(2, new DownloadDialogManager$20$1());
-            } else if (i == 32005) {
+                ThreadManager.post(ThreadManager.THREAD_UI, new DownloadDialogManager$20$1());
+            } else if (errorCode == 32005) {
                 this.this$0.dismissDialog();
-                ThreadManager.post(2, new OfflineErrorTask32005());
-            } else if (i == 32003) {
+                ThreadManager.post(ThreadManager.THREAD_UI, new OfflineErrorTask32005());
+            } else if (errorCode == 32003) {
                 this.this$0.dismissDialog();
-                ThreadManager.post(2, new DownloadDialogManager$20$3());
-            } else if (i == 32004) {
+                ThreadManager.post(ThreadManager.THREAD_UI, new DownloadDialogManager$20$3());
+            } else if (errorCode == 32004) {
                 this.this$0.dismissDialog();
-                ThreadManager.post(2, new DownloadDialogManager$20$4());
+                ThreadManager.post(ThreadManager.THREAD_UI, new DownloadDialogManager$20$4());
             }
             DownloadDialogManager downloadDialogManager = this.this$0;
             // The stat kind is "doc" for documents and "archive" for every other file type.
-            String str2 = this.this$0.task.fileType;
-            String str3 = DownloadDialogManager.isDocumentType(str2) ? "doc" : "archive";
-            String str4 = this.val$path;
+            String taskFileType = this.this$0.task.fileType;
+            String statFileType = DownloadDialogManager.isDocumentType(taskFileType) ? "doc" : "archive";
+            String path = this.val$path;
             CloudFileInfo cloudFileInfo = this.this$0.task;
-            String str5 = cloudFileInfo.source;
-            String str6 = cloudFileInfo.referer;
-            String str7 = cloudFileInfo.url;
-            String str8 = cloudFileInfo.fileType;
+            String source = cloudFileInfo.source;
+            String referer = cloudFileInfo.referer;
+            String url = cloudFileInfo.url;
+            String fileType = cloudFileInfo.fileType;
             String fileNameOf = DownloadDialogManager.callGetFileName(this.this$0);
-            DownloadDialogManager.statLoadingResult(downloadDialogManager, str2, str3, str4, str5, str6, str7, str8, fileNameOf, "0", "0");
+            DownloadDialogManager.statLoadingResult(downloadDialogManager, taskFileType, statFileType, path, source, referer, url, fileType, fileNameOf, "0", "0");
         }
     }
 
@@ -108,19 +108,19 @@ class DownloadDialogManager$20 extends SaveToCallback {
     }
 
     @Override // com.alrivik.feature.clouddrive.saveto.SaveToCallback
-    protected void onSaveSuccess(boolean z, long j, List<ArchiveEntry> list, String str, ArchiveProgress archiveProgress, final ArchiveFileInfo archiveFileInfo, String str2, String str3, ArchiveInfo archiveInfo, int i, int i2) {
+    protected void onSaveSuccess(boolean failed, long gid, List<ArchiveEntry> entries, String originUrl, ArchiveProgress progress, final ArchiveFileInfo archiveFileInfo, String availableUrl, String savePath, ArchiveInfo info, int kind, int state) {
         // A null file info means nothing was saved to preview. The code then either completes an
         // APK or falls back to opening the local file.
         if (archiveFileInfo != null) {
             // Type 4 opens a web document preview page; type 7 opens the compress preview route.
             if (archiveFileInfo.getType() == 4) {
                 WebWindowParams webWindowParams = new WebWindowParams();
-                String str4 = null;
+                String encodedShareUrl = null;
                 try {
                     CloudFileInfo cloudFileInfo = this.this$0.task;
                     // UTF-8 is a charset every Java platform must support, so the catch does not
                     // run. A null task encodes "" into the share URL.
-                    str4 = URLEncoder.encode(cloudFileInfo != null ? cloudFileInfo.url : "", "UTF-8");
+                    encodedShareUrl = URLEncoder.encode(cloudFileInfo != null ? cloudFileInfo.url : "", "UTF-8");
                 } catch (UnsupportedEncodingException unused) {
                 }
                 String previewUrl;
@@ -152,12 +152,12 @@ class DownloadDialogManager$20 extends SaveToCallback {
                 }
                 // The fid and the encoded share URL are added to the preview URL as query
                 // parameters.
-                webWindowParams.tabId = previewUrl + "&fid=" + archiveFileInfo.getFid() + "&scene=download&shareUrl=" + str4;
+                webWindowParams.tabId = previewUrl + "&fid=" + archiveFileInfo.getFid() + "&scene=download&shareUrl=" + encodedShareUrl;
                 MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, webWindowParams);
                 SettingFlags.setBoolean("4B2DC11485B3386271F333F71DBD5F2B", true);
                 JSONArray put = new JSONArray().put(archiveFileInfo.getFid());
                 // Records a VIEW_FILE action for the fid, posted to ThreadManager queue 0.
-                ThreadManager.post(0, new FileActionTask(put, "VIEW_FILE", new JSONObject(), null));
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new FileActionTask(put, "VIEW_FILE", new JSONObject(), null));
             } else if (archiveFileInfo.getType() == 7) {
                 String fid = archiveFileInfo.getFid();
                 String fileName = archiveFileInfo.getFileName();
@@ -177,16 +177,16 @@ class DownloadDialogManager$20 extends SaveToCallback {
                 HashMap hashMap3 = new HashMap();
                 hashMap3.put("immerse", Boolean.TRUE);
                 hashMap.put("flutter_view_mode", hashMap3);
-                String str5 = null;
+                String encodedParams = null;
                 try {
-                    // If encoding fails, str5 stays null and "null" is appended to the route.
-                    str5 = URLEncoder.encode(new Gson().toJson(hashMap), "UTF-8");
+                    // If encoding fails, encodedParams stays null and "null" is appended to the route.
+                    encodedParams = URLEncoder.encode(new Gson().toJson(hashMap), "UTF-8");
                 } catch (UnsupportedEncodingException unused3) {
                 }
-                ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle("http://www.browser.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/compress_preview&qk_params=" + str5);
+                ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle("http://www.browser.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/compress_preview&qk_params=" + encodedParams);
                 JSONArray put2 = new JSONArray().put(archiveFileInfo.getFid());
                 // Records an UNZIP action for the fid.
-                ThreadManager.post(0, new FileActionTask(put2, "UNZIP", new JSONObject(), null));
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new FileActionTask(put2, "UNZIP", new JSONObject(), null));
             } else if (DownloadDialogManager.isApkType(this.val$task.fileType)) {
                 ApkDownloader.getInstance().downloadApk(archiveFileInfo.getFid());
             }
@@ -194,7 +194,7 @@ class DownloadDialogManager$20 extends SaveToCallback {
                 // As with local downloads, archives show 100 and get onSuccess 300 ms later.
                 if (DownloadDialogManager.isArchiveType(this.val$task.fileType)) {
                     this.val$callback.onProgress(100, true);
-                    ThreadManager.postDelayed(2, new Runnable() {
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             DownloadDialogManager$20.this.val$callback.onSuccess();
@@ -205,12 +205,12 @@ class DownloadDialogManager$20 extends SaveToCallback {
                 }
             }
             DownloadDialogManager downloadDialogManager2 = this.this$0;
-            String str6 = this.this$0.task.fileType;
-            String str7 = DownloadDialogManager.isDocumentType(str6) ? "doc" : "archive";
-            String str8 = this.val$path;
+            String taskFileType = this.this$0.task.fileType;
+            String statFileType = DownloadDialogManager.isDocumentType(taskFileType) ? "doc" : "archive";
+            String path = this.val$path;
             CloudFileInfo cloudFileInfo2 = this.this$0.task;
             // Every case with file info records loading result "2".
-            DownloadDialogManager.statLoadingResult(downloadDialogManager2, str6, str7, str8, cloudFileInfo2.source, cloudFileInfo2.referer, cloudFileInfo2.url, cloudFileInfo2.fileType, DownloadDialogManager.callGetFileName(this.this$0), "2", "0");
+            DownloadDialogManager.statLoadingResult(downloadDialogManager2, taskFileType, statFileType, path, cloudFileInfo2.source, cloudFileInfo2.referer, cloudFileInfo2.url, cloudFileInfo2.fileType, DownloadDialogManager.callGetFileName(this.this$0), "2", "0");
         } else if (DownloadDialogManager.isApkType(this.val$task.fileType)) {
             DownloadDialogConstants.DownloadCallback downloadCallback2 = this.val$callback;
             if (downloadCallback2 != null) {
@@ -221,31 +221,31 @@ class DownloadDialogManager$20 extends SaveToCallback {
             DownloadDialogConstants.DownloadCallback downloadCallback = DownloadDialogManager.getDialog(this.this$0).getDownloadCallback();
             DownloadDialogManager.openWithLocalDownload(this.this$0, this.val$task, this.val$path, this.val$isWifiRequired, downloadCallback);
             DownloadDialogManager downloadDialogManager3 = this.this$0;
-            String str9 = this.this$0.task.fileType;
-            String str10 = DownloadDialogManager.isDocumentType(str9) ? "doc" : "archive";
-            String str11 = this.val$path;
+            String taskFileType = this.this$0.task.fileType;
+            String statFileType = DownloadDialogManager.isDocumentType(taskFileType) ? "doc" : "archive";
+            String path = this.val$path;
             CloudFileInfo cloudFileInfo3 = this.this$0.task;
-            String str12 = cloudFileInfo3.source;
-            String str13 = cloudFileInfo3.referer;
-            String str14 = cloudFileInfo3.url;
-            String str15 = cloudFileInfo3.fileType;
+            String source = cloudFileInfo3.source;
+            String referer = cloudFileInfo3.referer;
+            String url = cloudFileInfo3.url;
+            String fileType = cloudFileInfo3.fileType;
             String fileNameOf2 = DownloadDialogManager.callGetFileName(this.this$0);
             // Documents record "2" and everything else records "1".
-            String str16 = DownloadDialogManager.isDocumentType(this.this$0.task.fileType) ? "2" : "1";
-            DownloadDialogManager.statLoadingResult(downloadDialogManager3, str9, str10, str11, str12, str13, str14, str15, fileNameOf2, str16, "0");
+            String loadingResult = DownloadDialogManager.isDocumentType(this.this$0.task.fileType) ? "2" : "1";
+            DownloadDialogManager.statLoadingResult(downloadDialogManager3, taskFileType, statFileType, path, source, referer, url, fileType, fileNameOf2, loadingResult, "0");
         }
         DownloadDialogManager downloadDialogManager4 = this.this$0;
-        String str17 = this.this$0.task.fileType;
-        String str18 = DownloadDialogManager.isDocumentType(str17) ? "doc" : "archive";
-        String str19 = this.val$path;
+        String taskFileType = this.this$0.task.fileType;
+        String statFileType = DownloadDialogManager.isDocumentType(taskFileType) ? "doc" : "archive";
+        String path = this.val$path;
         CloudFileInfo cloudFileInfo4 = this.this$0.task;
-        String str20 = cloudFileInfo4.source;
-        String str21 = cloudFileInfo4.referer;
-        String str22 = cloudFileInfo4.url;
-        String str23 = cloudFileInfo4.fileType;
+        String source = cloudFileInfo4.source;
+        String referer = cloudFileInfo4.referer;
+        String url = cloudFileInfo4.url;
+        String fileType = cloudFileInfo4.fileType;
         String fileNameOf3 = DownloadDialogManager.callGetFileName(this.this$0);
         // The preview stat is recorded on every success path: "1" if file info was returned, "0"
         // otherwise.
-        DownloadDialogManager.statPreview(downloadDialogManager4, str17, str18, str19, str20, str21, str22, str23, fileNameOf3, archiveFileInfo == null ? "0" : "1");
+        DownloadDialogManager.statPreview(downloadDialogManager4, taskFileType, statFileType, path, source, referer, url, fileType, fileNameOf3, archiveFileInfo == null ? "0" : "1");
     }
 }

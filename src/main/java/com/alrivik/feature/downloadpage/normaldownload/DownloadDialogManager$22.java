@@ -36,52 +36,52 @@ class DownloadDialogManager$22 implements ValueCallback<Boolean> {
     final int val$threadNum;
     final DownloadDialogManager this$0;
 
-    DownloadDialogManager$22(DownloadDialogManager this$02, boolean z, String str, String str2, String str3, int i, boolean z2, boolean z3, int i2, String str4, String str5, DownloadListener2 downloadListener2) {
+    DownloadDialogManager$22(DownloadDialogManager this$02, boolean fastDlFail, String cloudDownloadUrl, String fileName, String filePath, int threadNum, boolean isWifiRequired, boolean isSilent, int cloudFastSave, String cloudUid, String cloudFid, DownloadListener2 downloadListener2) {
         this.this$0 = this$02;
-        this.val$fastDlFail = z;
-        this.val$cloudDownloadUrl = str;
-        this.val$fileName = str2;
-        this.val$filePath = str3;
-        this.val$threadNum = i;
-        this.val$isWifiRequired = z2;
-        this.val$isSilent = z3;
-        this.val$cloudFastSave = i2;
-        this.val$cloudUid = str4;
-        this.val$cloudFid = str5;
+        this.val$fastDlFail = fastDlFail;
+        this.val$cloudDownloadUrl = cloudDownloadUrl;
+        this.val$fileName = fileName;
+        this.val$filePath = filePath;
+        this.val$threadNum = threadNum;
+        this.val$isWifiRequired = isWifiRequired;
+        this.val$isSilent = isSilent;
+        this.val$cloudFastSave = cloudFastSave;
+        this.val$cloudUid = cloudUid;
+        this.val$cloudFid = cloudFid;
         this.val$onStateChangeListener = downloadListener2;
     }
 
     @Override // android.webkit.ValueCallback
-    public void onReceiveValue(Boolean bool) {
-        if (bool.booleanValue()) {
+    public void onReceiveValue(Boolean granted) {
+        if (granted.booleanValue()) {
             CloudFileInfo cloudFileInfo = this.this$0.task;
             // The MIME type is guessed from the extension of the guessed file name, and
             // task.mimeType is used only when that guess is empty.
-            String h = MediaTypeUtil.getMimeType(MediaTypeUtil.getExtension(MediaTypeUtil.guessFileName(cloudFileInfo.url, cloudFileInfo.contentDisposition, cloudFileInfo.mimeType, true)));
+            String guessedMimeType = MediaTypeUtil.getMimeType(MediaTypeUtil.getExtension(MediaTypeUtil.guessFileName(cloudFileInfo.url, cloudFileInfo.contentDisposition, cloudFileInfo.mimeType, true)));
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("biz_type", "web_page");
             // fast_dl_fail takes precedence over fast_dl, even if a cloud URL is present.
             hashMap.put("biz_stype", this.val$fastDlFail ? "fast_dl_fail" : !TextUtils.isEmpty(this.val$cloudDownloadUrl) ? "fast_dl" : "normal");
-            String str = "";
+            String cookie = "";
             // Only the first cookie is sent; with no cookies an empty string is used.
             if (!CollectionUtils.isEmpty(this.this$0.task.cookies)) {
-                str = this.this$0.task.cookies.get(0);
+                cookie = this.this$0.task.cookies.get(0);
             }
             DownloadTaskParams.DownloadTaskParamsBuilder downloadTaskParamsBuilder = new DownloadTaskParams.DownloadTaskParamsBuilder();
             downloadTaskParamsBuilder.setUrl(this.this$0.task.url);
-            downloadTaskParamsBuilder.setCookie(str);
+            downloadTaskParamsBuilder.setCookie(cookie);
             downloadTaskParamsBuilder.setFileName(this.val$fileName);
             downloadTaskParamsBuilder.setFilePath(this.val$filePath);
             downloadTaskParamsBuilder.setReferer(this.this$0.task.referer);
             downloadTaskParamsBuilder.setUserAgent(this.this$0.task.userAgent);
-            downloadTaskParamsBuilder.setMimeType(StringUtils2.isEmpty(h) ? this.this$0.task.mimeType : h);
+            downloadTaskParamsBuilder.setMimeType(StringUtils2.isEmpty(guessedMimeType) ? this.this$0.task.mimeType : guessedMimeType);
             downloadTaskParamsBuilder.setThreadNum(this.val$threadNum);
-            long j = this.this$0.task.fileSize;
+            long contentLength = this.this$0.task.fileSize;
             // Unknown lengths are normalized: 0 or -5 both become -1.
-            if (j <= 0) {
-                j = -1;
+            if (contentLength <= 0) {
+                contentLength = -1;
             }
-            downloadTaskParamsBuilder.setContentLength(j);
+            downloadTaskParamsBuilder.setContentLength(contentLength);
             downloadTaskParamsBuilder.setWifiRequired(this.val$isWifiRequired);
             downloadTaskParamsBuilder.setSilent(this.val$isSilent);
             downloadTaskParamsBuilder.setCreateTime(System.currentTimeMillis());
@@ -102,7 +102,7 @@ class DownloadDialogManager$22 implements ValueCallback<Boolean> {
                 // Once the guide has been shown, or for cloud fast downloads, the delayed notice
                 // runs instead of the guide.
                 if (downloadGuide.hasShown() || StringUtils2.isNotEmpty(this.val$cloudDownloadUrl)) {
-                    ThreadManager.postDelayed(2, new DownloadDialogManager$22$1(this), 200L);
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, new DownloadDialogManager$22$1(this), 200L);
                 } else {
                     CloudFileInfo cloudFileInfo2 = this.this$0.task;
                     downloadGuide.show(cloudFileInfo2.url, cloudFileInfo2.referer, this.val$fileName, CloudDriveStats.getStatType(cloudFileInfo2.fileType));

@@ -22,13 +22,13 @@ public final class LordeRaTask implements Runnable {
     public final String tag;
     public final DownloadTask2 task;
 
-    public LordeRaTask(DownloadPagePresenter downloadPagePresenter, DownloadTask2 downloadTask2, app.downloader.DownloadTask2 downloadRecord, String str, String str2, String str3) {
+    public LordeRaTask(DownloadPagePresenter downloadPagePresenter, DownloadTask2 downloadTask2, app.downloader.DownloadTask2 downloadRecord, String entryName, String tag, String extraTag) {
         this.presenter = downloadPagePresenter;
         this.task = downloadTask2;
         this.item = downloadRecord;
-        this.entryName = str;
-        this.tag = str2;
-        this.extraTag = str3;
+        this.entryName = entryName;
+        this.tag = tag;
+        this.extraTag = extraTag;
     }
 
     @Override // java.lang.Runnable

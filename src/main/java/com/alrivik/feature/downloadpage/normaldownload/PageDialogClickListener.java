@@ -22,12 +22,12 @@ class PageDialogClickListener implements ProDialogClickListener {
     }
 
     @Override // com.alrivik.ui.prodialog.ProDialogClickListener
-    public boolean onDialogClick(ProDialog3 proDialog3, int i, Object obj) {
+    public boolean onDialogClick(ProDialog3 proDialog3, int id, Object data) {
         String str;
-        if (i == ProDialog3.ID_BUTTON_POSITIVE) {
+        if (id == ProDialog3.ID_BUTTON_POSITIVE) {
             this.page.requestM3u8ConvertPermission();
             str = "trans_mp4";
-        } else if (i == ProDialog3.ID_BUTTON_NEGATIVE) {
+        } else if (id == ProDialog3.ID_BUTTON_NEGATIVE) {
             DownloadPage.shareFile(this.item);
             str = "share";
         } else {

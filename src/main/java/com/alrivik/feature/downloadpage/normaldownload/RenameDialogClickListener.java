@@ -25,9 +25,9 @@ class RenameDialogClickListener implements ProDialogClickListener {
     }
 
     @Override // com.alrivik.ui.prodialog.ProDialogClickListener
-    public boolean onDialogClick(ProDialog3 proDialog3, int i, Object obj) {
+    public boolean onDialogClick(ProDialog3 proDialog3, int id, Object data) {
         // Other buttons return false and are not handled here.
-        if (i != ProDialog3.ID_BUTTON_POSITIVE) {
+        if (id != ProDialog3.ID_BUTTON_POSITIVE) {
             return false;
         }
         DownloadTask2 downloadTask2 = this.item;

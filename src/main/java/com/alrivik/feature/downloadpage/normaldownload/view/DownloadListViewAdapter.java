@@ -177,7 +177,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
                             .showToast(ResourceUtil.getString(R.string.video_download_task_pausing), Toast.LENGTH_SHORT);
                     task.notifyStatusChanged();
                 } else {
-                    ThreadManager.post(2, new Runnable() {
+                    ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             ((DownloadPage) listener).pauseTask(downloadTask);
@@ -606,8 +606,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
                 if (item.getStatus().equals("ts_successed")) {
                     long totalBytes = item.getTotalBytes();
                     // A total of zero or below shows "未知大小" instead of a size.
-                    String str = totalBytes <= 0 ? "未知大小" : DeviceInfo3.INSTANCE.formatSize(totalBytes);
-                    sizeText = str;
+                    sizeText = totalBytes <= 0 ? "未知大小" : DeviceInfo3.INSTANCE.formatSize(totalBytes);
                 } else {
                     sizeText = buildSizeText(item.getDownloadedBytes(), item.getTotalBytes());
                 }

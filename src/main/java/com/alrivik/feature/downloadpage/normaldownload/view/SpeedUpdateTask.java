@@ -24,8 +24,8 @@ public final class SpeedUpdateTask implements Runnable {
 
     public final DownloadPageSpeedHeaderView headerView;
 
-    public SpeedUpdateTask(List list, DownloadPageSpeedHeaderView downloadPageSpeedHeaderView) {
-        this.tasks = list;
+    public SpeedUpdateTask(List tasks, DownloadPageSpeedHeaderView downloadPageSpeedHeaderView) {
+        this.tasks = tasks;
         this.headerView = downloadPageSpeedHeaderView;
     }
 
@@ -38,19 +38,19 @@ public final class SpeedUpdateTask implements Runnable {
             list.size();
             Iterable<DownloadTask2> iterable  = (Iterable)list;
             List<DownloadTask2> downloadingList = new ArrayList<>();
-            for (DownloadTask2 downloadReportBuilder : iterable) {
-                if (downloadReportBuilder.isDownloading()) {
-                    downloadingList.add(downloadReportBuilder);
+            for (DownloadTask2 task : iterable) {
+                if (task.isDownloading()) {
+                    downloadingList.add(task);
                 }
             }
             boolean isSvip = MemberModel.getInstance().isSvip();
-            String str = isSvip ? "\u4e13\u5c5e\u6781\u901f\u901a\u9053"
+            String subtitle = isSvip ? "\u4e13\u5c5e\u6781\u901f\u901a\u9053"
                     : "\u5f00\u901aSVIP\u5c0a\u4eab\u65e0\u9650\u9ad8\u901f\u4e0b\u8f7d";
             DownloadPageSpeedHeaderView.SpeedHeaderData headerData;
             // With no downloading tasks, fixed placeholder text is shown with the member-status
             // subtitle and no speed.
             if (downloadingList.isEmpty()) {
-                headerData = new DownloadPageSpeedHeaderView.SpeedHeaderData("\u6682\u65e0\u4efb\u52a1", str);
+                headerData = new DownloadPageSpeedHeaderView.SpeedHeaderData("\u6682\u65e0\u4efb\u52a1", subtitle);
             } else {
                 long totalSpeed = 0;
                 for (DownloadTask2 task : downloadingList) {
@@ -73,12 +73,12 @@ public final class SpeedUpdateTask implements Runnable {
                         acceleratedSpeed += task.getSpeed();
                     }
                     if (acceleratedSpeed > 0) {
-                        str = str + " + " + ScreenHelper.instance.formatSize(acceleratedSpeed) + "/s";
+                        subtitle = subtitle + " + " + ScreenHelper.instance.formatSize(acceleratedSpeed) + "/s";
                     }
                 }
-                headerData = new DownloadPageSpeedHeaderView.SpeedHeaderData(formatSize, str);
+                headerData = new DownloadPageSpeedHeaderView.SpeedHeaderData(formatSize, subtitle);
             }
-            ThreadManager.post(2, () -> DownloadPageSpeedHeaderView.applySpeedData(downloadPageSpeedHeaderView, headerData));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> DownloadPageSpeedHeaderView.applySpeedData(downloadPageSpeedHeaderView, headerData));
         } catch (Exception e) {
             Log.e("DownloadPageSpeedHeader", "updateSpeed", e);
         }
