@@ -14,9 +14,9 @@ public final class CopyGuideAction implements SendToPcGuideDialog.GuideActionLis
     public final String fromWhere;
     public final int position;
 
-    public CopyGuideAction(String str, int i) {
-        this.fromWhere = str;
-        this.position = i;
+    public CopyGuideAction(String fromWhere, int position) {
+        this.fromWhere = fromWhere;
+        this.position = position;
     }
 
     @Override

@@ -26,9 +26,9 @@ public final class FileInfoFetchTask implements Runnable {
     public final List models;
     public final ValueCallback callback;
 
-    public FileInfoFetchTask(MutualMessageManager mutualMessageManager, List list, ValueCallback callback) {
+    public FileInfoFetchTask(MutualMessageManager mutualMessageManager, List models, ValueCallback callback) {
         this.manager = mutualMessageManager;
-        this.models = list;
+        this.models = models;
         this.callback = callback;
     }
 

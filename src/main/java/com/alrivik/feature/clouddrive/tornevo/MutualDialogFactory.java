@@ -10,9 +10,9 @@ import java.util.List;
 /** Builds and fills the dialog that shows the messages received from the user's computer. */
 public interface MutualDialogFactory {
 
-    BaseProDialog createDialog(Context context, List<MutualPCMessageModel> messages, String title, String subTitle);
+    BaseProDialog createDialog(Context context, List<MutualPCMessageModel> messages, String showPage, String groupId);
 
     void setMessages(BaseProDialog dialog, List<MutualPCMessageModel> messages);
 
-    void updateMessages(BaseProDialog dialog, List<MutualPCMessageModel> messages, String title, String subTitle);
+    void updateMessages(BaseProDialog dialog, List<MutualPCMessageModel> messages, String showPage, String groupId);
 }

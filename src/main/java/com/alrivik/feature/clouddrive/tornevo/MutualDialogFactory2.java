@@ -13,23 +13,23 @@ import java.util.List;
  */
 public class MutualDialogFactory2 implements MutualDialogFactory {
     @Override
-    public void setMessages(BaseProDialog baseProDialog, List<MutualPCMessageModel> list) {
+    public void setMessages(BaseProDialog baseProDialog, List<MutualPCMessageModel> messages) {
         // Passes the caller's list as is, unlike createDialog and updateMessages, which copy it.
         if (baseProDialog instanceof MutualMessageDialog) {
-            ((MutualMessageDialog) baseProDialog).setMessages(list);
+            ((MutualMessageDialog) baseProDialog).setMessages(messages);
         }
     }
 
     @Override
-    public BaseProDialog createDialog(Context context, List<MutualPCMessageModel> list, String str, String str2) {
+    public BaseProDialog createDialog(Context context, List<MutualPCMessageModel> messages, String showPage, String groupId) {
         // The dialog gets a copy, so later changes to the caller's list do not reach it.
-        return new MutualMessageDialog(context, new ArrayList(list), str, str2);
+        return new MutualMessageDialog(context, new ArrayList(messages), showPage, groupId);
     }
 
     @Override
-    public void updateMessages(BaseProDialog baseProDialog, List<MutualPCMessageModel> list, String str, String str2) {
+    public void updateMessages(BaseProDialog baseProDialog, List<MutualPCMessageModel> messages, String showPage, String groupId) {
         if (baseProDialog instanceof MutualMessageDialog) {
-            ((MutualMessageDialog) baseProDialog).updateMessages(new ArrayList(list), str, str2);
+            ((MutualMessageDialog) baseProDialog).updateMessages(new ArrayList(messages), showPage, groupId);
         }
     }
 }

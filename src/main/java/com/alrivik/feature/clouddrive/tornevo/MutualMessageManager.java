@@ -41,23 +41,23 @@ public class MutualMessageManager {
     public String tag;
 
     /**
-     * Marks stored unhandled messages as shown when their msgId appears in list. With z false, the
+     * Marks stored unhandled messages as shown when their msgId appears in messages. With markShown false, the
      * store is rewritten unchanged. Empty msgIds never match.
      */
-    public static void markMessagesShown(MutualMessageManager mutualMessageManager, List list, boolean z) {
+    public static void markMessagesShown(MutualMessageManager mutualMessageManager, List messages, boolean markShown) {
         String string = PrefsUtils.getString(mutualMessageManager.getUnhandledKey(), "");
         List arrayList = new ArrayList();
         if (!TextUtils.isEmpty(string)) {
             arrayList = JSON.parseArray(string, MutualPCMessageModel.class);
         }
         HashSet hashSet = new HashSet();
-        for (int i = 0; i < list.size(); i++) {
-            MutualPCMessageModel mutualPCMessageModel = (MutualPCMessageModel) list.get(i);
+        for (int i = 0; i < messages.size(); i++) {
+            MutualPCMessageModel mutualPCMessageModel = (MutualPCMessageModel) messages.get(i);
             if (!TextUtils.isEmpty(mutualPCMessageModel.getMsgId())) {
                 hashSet.add(mutualPCMessageModel.getMsgId());
             }
         }
-        if (z) {
+        if (markShown) {
             for (int i = 0; i < arrayList.size(); i++) {
                 MutualPCMessageModel storedModel = (MutualPCMessageModel) arrayList.get(i);
                 if (!TextUtils.isEmpty(storedModel.getMsgId()) && hashSet.contains(storedModel.getMsgId())) {
@@ -85,24 +85,24 @@ public class MutualMessageManager {
      * and expired, read or shown ones are dropped. If there is still no group, the list passes
      * unfiltered.
      */
-    public static void filterAndFetchMessages(MutualMessageManager mutualMessageManager, String str, List list, boolean z) {
+    public static void filterAndFetchMessages(MutualMessageManager mutualMessageManager, String groupId, List messages, boolean z) {
         mutualMessageManager.getClass();
-        if (TextUtils.isEmpty(str) && list != null && !list.isEmpty()) {
-            str = ((MutualPCMessageModel) list.get(0)).getGroupID();
+        if (TextUtils.isEmpty(groupId) && messages != null && !messages.isEmpty()) {
+            groupId = ((MutualPCMessageModel) messages.get(0)).getGroupID();
         }
         List groupMessages;
-        if (list != null && !list.isEmpty()) {
-            if (TextUtils.isEmpty(str)) {
-                groupMessages = list;
+        if (messages != null && !messages.isEmpty()) {
+            if (TextUtils.isEmpty(groupId)) {
+                groupMessages = messages;
             } else {
                 ArrayList<MutualPCMessageModel> sameGroup = new ArrayList<>();
-                for (MutualPCMessageModel model : (List<MutualPCMessageModel>) list) {
-                    if (str.equals(model.getGroupID())) {
+                for (MutualPCMessageModel model : (List<MutualPCMessageModel>) messages) {
+                    if (groupId.equals(model.getGroupID())) {
                         sameGroup.add(model);
                     }
                 }
                 groupMessages = mutualMessageManager.filterExpiredMessages(sameGroup);
-                list.size();
+                messages.size();
                 groupMessages.size();
             }
         } else {
@@ -110,14 +110,14 @@ public class MutualMessageManager {
         }
         // The fetch runs on thread 1. The callback also gets the group, the flag and the original
         // full list.
-        MutualThreadManager.postToThread(1, new FileInfoFetchTask(mutualMessageManager, groupMessages, new BatchSendValueCallback(mutualMessageManager, str, z, list)));
+        MutualThreadManager.postToThread(1, new FileInfoFetchTask(mutualMessageManager, groupMessages, new BatchSendValueCallback(mutualMessageManager, groupId, z, messages)));
     }
 
     /**
      * Decides whether incoming messages are stored and announced. "result" only labels the trace
      * span.
      */
-    public static void handleMessages(final MutualMessageManager mutualMessageManager, final String str, final List list) {
+    public static void handleMessages(final MutualMessageManager mutualMessageManager, final String groupId, final List list) {
         String string = PrefsUtils.getString(mutualMessageManager.getHandledKey(), "");
         List arrayList = new ArrayList();
         if (!TextUtils.isEmpty(string)) {
@@ -130,9 +130,9 @@ public class MutualMessageManager {
             if (!it.hasNext()) {
                 break;
             }
-            // One handled message with the same group id suppresses the whole batch. A null str
+            // One handled message with the same group id suppresses the whole batch. A null groupId
             // throws here.
-            if (str.equals(((MutualPCMessageModel) it.next()).getGroupID())) {
+            if (groupId.equals(((MutualPCMessageModel) it.next()).getGroupID())) {
                 shouldShow = false;
                 result = "\u540c\u4e00groupID\u5df2\u7ecf\u663e\u793a\u8fc7\uff0c\u4e0d\u663e\u793a";
                 break;
@@ -152,8 +152,8 @@ public class MutualMessageManager {
                 unreadList.size();
                 if (!unreadList.isEmpty()) {
                     mutualMessageManager.saveUnhandledMessages(unreadList);
-                    if (!TextUtils.isEmpty(str)) {
-                        PrefsUtils.putString(mutualMessageManager.getGroupIdKey(), str);
+                    if (!TextUtils.isEmpty(groupId)) {
+                        PrefsUtils.putString(mutualMessageManager.getGroupIdKey(), groupId);
                     }
                     MutualThreadManager.postToThread(0, new PcMessageReceiveNotifier());
                     result = "\u901a\u77e5\u5938\u514b\u72ec\u7acb\u7aef\u6d88\u606f\u663e\u793a";
@@ -185,7 +185,7 @@ public class MutualMessageManager {
             spanBuilder.putAttribute("result", result);
             TorneVoTracer.TraceSpan traceSpan = new TorneVoTracer.TraceSpan(spanBuilder);
             TorneVoTracer.InstanceHolder.get().addReceiveCallback(list, traceSpan);
-            TorneVoTracer.InstanceHolder.get().endReceiveTrace(str);
+            TorneVoTracer.InstanceHolder.get().endReceiveTrace(groupId);
         }
     }
 
@@ -238,9 +238,9 @@ public class MutualMessageManager {
     /**
      * Adds messages to the open dialog, or creates one. An empty or null list does nothing.
      */
-    public static void showMessageDialog(final MutualMessageManager mutualMessageManager, List list, final String str, final boolean z, final List list2) {
+    public static void showMessageDialog(final MutualMessageManager mutualMessageManager, List messages, final String groupId, final boolean z, final List allMessages) {
         mutualMessageManager.getClass();
-        if (list == null || list.isEmpty()) {
+        if (messages == null || messages.isEmpty()) {
             return;
         }
         // pageType is "0" on the web home page, "1" in a search window and "-1" otherwise.
@@ -255,10 +255,10 @@ public class MutualMessageManager {
         if (!CloudDriveHelper.isCloudDriveApp() || MutualDialogFactoryRegistrar.getFactory() == null) {
             Dialog current = mutualMessageManager.dialog;
             if (current != null && current.isShowing()) {
-                ((ReceivePcMessageDialog) mutualMessageManager.dialog).appendMessages(list, pageType);
+                ((ReceivePcMessageDialog) mutualMessageManager.dialog).appendMessages(messages, pageType);
                 return;
             } else {
-                ReceivePcMessageDialog receiveDialog = new ReceivePcMessageDialog(AppContextHolder.getContext(), list, pageType);
+                ReceivePcMessageDialog receiveDialog = new ReceivePcMessageDialog(AppContextHolder.getContext(), messages, pageType);
                 mutualMessageManager.dialog = receiveDialog;
                 receiveDialog.show();
                 return;
@@ -266,34 +266,34 @@ public class MutualMessageManager {
         }
         Dialog current = mutualMessageManager.dialog;
         if (current != null && current.isShowing()) {
-            MutualDialogFactoryRegistrar.getFactory().updateMessages(mutualMessageManager.dialog, list, pageType, str);
+            MutualDialogFactoryRegistrar.getFactory().updateMessages(mutualMessageManager.dialog, messages, pageType, groupId);
             return;
         }
-        // If this window cannot show the dialog but is the send-to-me page, list2 is marked read
+        // If this window cannot show the dialog but is the send-to-me page, allMessages is marked read
         // locally. The shown flags are then stored on thread 1.
         PCMessageCheckResult resolveGroupChatState = MutualPCMessageManager.resolveGroupChatState(null, mutualMessageManager.windowManager, null, z);
         if (resolveGroupChatState.getCanShowOnThisWindow()) {
-            mutualMessageManager.dialog = MutualDialogFactoryRegistrar.getFactory().createDialog(AppContextHolder.getContext(), list, pageType, str);
+            mutualMessageManager.dialog = MutualDialogFactoryRegistrar.getFactory().createDialog(AppContextHolder.getContext(), messages, pageType, groupId);
             mutualMessageManager.dialog.show();
         } else {
-            if (!resolveGroupChatState.isSendToMePage() || list2 == null || list2.isEmpty()) {
+            if (!resolveGroupChatState.isSendToMePage() || allMessages == null || allMessages.isEmpty()) {
                 return;
             }
-            list2.size();
-            for (int i = 0; i < list2.size(); i++) {
-                MutualPCMessageModel mutualPCMessageModel = (MutualPCMessageModel) list2.get(i);
+            allMessages.size();
+            for (int i = 0; i < allMessages.size(); i++) {
+                MutualPCMessageModel mutualPCMessageModel = (MutualPCMessageModel) allMessages.get(i);
                 mutualPCMessageModel.setRmbHasRead(true);
                 // Keeps an existing read time above 0 and stamps the current time otherwise.
                 mutualPCMessageModel.setMsgReadTime(mutualPCMessageModel.getMsgReadTime() > 0 ? mutualPCMessageModel.getMsgReadTime() : System.currentTimeMillis());
             }
-            if (list2.isEmpty()) {
+            if (allMessages.isEmpty()) {
                 return;
             }
-            list2.size();
+            allMessages.size();
             MutualThreadManager.postToThread(1, new Runnable() {
                 @Override
                 public final void run() {
-                    MutualMessageManager.markMessagesShown(mutualMessageManager, list2, true);
+                    MutualMessageManager.markMessagesShown(mutualMessageManager, allMessages, true);
                 }
             });
         }
@@ -315,21 +315,21 @@ public class MutualMessageManager {
     }
 
     /**
-     * Keeps all of list in order, then appends entries from list2 whose key is not already
-     * present. Duplicates inside list2 are dropped too. Entries in list with an empty msgId are
+     * Keeps all existing messages in order, then appends incoming ones whose key is not already
+     * present. Duplicates among the incoming are dropped too. Existing entries with an empty msgId are
      * not added to the seen set.
      */
-    private List<MutualPCMessageModel> mergeMessages(List<MutualPCMessageModel> list, List<MutualPCMessageModel> list2) {
+    private List<MutualPCMessageModel> mergeMessages(List<MutualPCMessageModel> existing, List<MutualPCMessageModel> incoming) {
         HashSet hashSet = new HashSet();
-        for (int i = 0; i < list.size(); i++) {
-            MutualPCMessageModel mutualPCMessageModel = list.get(i);
+        for (int i = 0; i < existing.size(); i++) {
+            MutualPCMessageModel mutualPCMessageModel = existing.get(i);
             if (!TextUtils.isEmpty(mutualPCMessageModel.getMsgId())) {
                 hashSet.add(buildMessageKey(mutualPCMessageModel));
             }
         }
-        ArrayList arrayList = new ArrayList(list);
-        for (int i = 0; i < list2.size(); i++) {
-            MutualPCMessageModel newModel = list2.get(i);
+        ArrayList arrayList = new ArrayList(existing);
+        for (int i = 0; i < incoming.size(); i++) {
+            MutualPCMessageModel newModel = incoming.get(i);
             String messageKey = buildMessageKey(newModel);
             if (!TextUtils.isEmpty(messageKey) && hashSet.contains(messageKey)) {
                 continue;
@@ -447,14 +447,14 @@ public class MutualMessageManager {
      * hours, e.g. 0.5 gives 1,800,000 ms.
      */
     private List<MutualPCMessageModel> filterExpiredMessages(List<MutualPCMessageModel> list) {
-        float d = CmsConfig.getFloat("clouddrive_trans_data_expiration_duration", 0.5f);
-        String str = this.tag;
+        float expirationHours = CmsConfig.getFloat("clouddrive_trans_data_expiration_duration", 0.5f);
+        String tag = this.tag;
         StringBuilder sb = new StringBuilder("getFilterList expirationHour: ");
-        sb.append(d);
+        sb.append(expirationHours);
         sb.append(" list=");
         sb.append(list.size());
-        ULog.i(str, sb.toString());
-        long currentTimeMillis = System.currentTimeMillis() - (long) (d * 60.0f * 60.0f * 1000.0f);
+        ULog.i(tag, sb.toString());
+        long currentTimeMillis = System.currentTimeMillis() - (long) (expirationHours * 60.0f * 60.0f * 1000.0f);
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             MutualPCMessageModel mutualPCMessageModel = list.get(i);
@@ -466,12 +466,12 @@ public class MutualMessageManager {
             modelLog.append(mutualPCMessageModel.isHasRead());
             modelLog.append("isShown(): ");
             modelLog.append(mutualPCMessageModel.isShown());
-            ULog.i(str, modelLog.toString());
+            ULog.i(tag, modelLog.toString());
             if (mutualPCMessageModel.getEventTime() >= currentTimeMillis && !mutualPCMessageModel.isHasRead() && !mutualPCMessageModel.isShown()) {
                 arrayList.add(mutualPCMessageModel);
             }
         }
-        ULog.i(str, "getFilterList filteredList=" + arrayList.size());
+        ULog.i(tag, "getFilterList filteredList=" + arrayList.size());
         return arrayList;
     }
 

@@ -20,14 +20,14 @@ public final class SendFileListTask implements Runnable {
     public final String source;
     public final SendFileHelper.SendFileCallback callback;
 
-    public SendFileListTask(List list, long j, String str, String str2, String str3, boolean z, String str4, SendFileHelper.SendFileCallback sendFileCallback) {
-        this.files = list;
-        this.timestamp = j;
-        this.conversationId = str;
-        this.senderId = str2;
-        this.receiverId = str3;
-        this.isSingle = z;
-        this.source = str4;
+    public SendFileListTask(List files, long timestamp, String conversationId, String senderId, String receiverId, boolean isSingle, String source, SendFileHelper.SendFileCallback sendFileCallback) {
+        this.files = files;
+        this.timestamp = timestamp;
+        this.conversationId = conversationId;
+        this.senderId = senderId;
+        this.receiverId = receiverId;
+        this.isSingle = isSingle;
+        this.source = source;
         this.callback = sendFileCallback;
     }
 

@@ -21,9 +21,9 @@ public final class SendResultCallback3 implements MessageSender.DataCallback {
     public final MessageData message;
     public final ValueCallback callback;
 
-    public SendResultCallback3(String str, String str2, MessageData messageData, ValueCallback valueCallback) {
-        this.fromWhere = str;
-        this.content = str2;
+    public SendResultCallback3(String fromWhere, String content, MessageData messageData, ValueCallback valueCallback) {
+        this.fromWhere = fromWhere;
+        this.content = content;
         this.message = messageData;
         this.callback = valueCallback;
     }

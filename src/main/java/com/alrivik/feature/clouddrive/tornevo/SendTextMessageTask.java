@@ -23,9 +23,9 @@ public final class SendTextMessageTask implements Runnable {
     public final String source;
     public final ValueCallback callback;
 
-    public SendTextMessageTask(String str, String str2, ValueCallback valueCallback) {
-        this.message = str;
-        this.source = str2;
+    public SendTextMessageTask(String message, String source, ValueCallback valueCallback) {
+        this.message = message;
+        this.source = source;
         this.callback = valueCallback;
     }
 
@@ -33,24 +33,24 @@ public final class SendTextMessageTask implements Runnable {
     public final void run() {
         // Prefers the current account and falls back to the local one. With neither, the sender
         // id, nickname and avatar all stay "".
-        AccountInfo e = AccountManager.getInstance().getAccountInfo();
-        if (e == null) {
-            e = AccountManager.getInstance().getLocalAccountInfo();
+        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+        if (accountInfo == null) {
+            accountInfo = AccountManager.getInstance().getLocalAccountInfo();
         }
-        String str = "";
-        String str2 = str;
-        String str3 = str2;
-        if (e != null) {
-            str = e.getUserId();
-            str2 = e.getNickName();
-            str3 = e.getAvatar();
+        String userId = "";
+        String nickName = userId;
+        String avatar = nickName;
+        if (accountInfo != null) {
+            userId = accountInfo.getUserId();
+            nickName = accountInfo.getNickName();
+            avatar = accountInfo.getAvatar();
         }
         MessageData messageData = new MessageData();
         // Each run gets a fresh random local id, so running the task twice sends two separate
         // messages.
         messageData.setLocalMsgId(UUID.randomUUID().toString());
         messageData.setConversationId(GroupManager.getInstance().getConversationId());
-        messageData.setMessageFrom(str);
+        messageData.setMessageFrom(userId);
         messageData.setConversationType(String.valueOf(3));
         messageData.setMessageType(String.valueOf(0));
         messageData.setMessage(this.message);
@@ -58,9 +58,9 @@ public final class SendTextMessageTask implements Runnable {
         messageData.setSendTime(String.valueOf(System.currentTimeMillis()));
         messageData.setStatusCode(String.valueOf(0));
         UserData userData = new UserData();
-        userData.setUserId(str);
-        userData.setNickName(str2);
-        userData.setAvatar(str3);
+        userData.setUserId(userId);
+        userData.setNickName(nickName);
+        userData.setAvatar(avatar);
         messageData.setSendUser(userData);
         MessageEnvelopeBuilder messageEnvelopeBuilder = new MessageEnvelopeBuilder();
         DeviceInfo deviceInfo = new DeviceInfo();

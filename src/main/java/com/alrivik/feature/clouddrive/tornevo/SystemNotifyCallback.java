@@ -7,8 +7,8 @@ import com.alrivik.feature.relay.SendToPcHelper;
 public final class SystemNotifyCallback implements ValueCallback {
     public final String key;
 
-    public SystemNotifyCallback(String str) {
-        this.key = str;
+    public SystemNotifyCallback(String key) {
+        this.key = key;
     }
 
     @Override
