@@ -17,9 +17,9 @@ public final class PostJsonRunnable implements Runnable {
     public final JSONObject extra;
     public final CloudDriveRequest.RequestCallback callback;
 
-    public PostJsonRunnable(JSONArray jSONArray, String str, JSONObject jSONObject, CloudDriveRequest.RequestCallback requestCallback) {
+    public PostJsonRunnable(JSONArray jSONArray, String source, JSONObject jSONObject, CloudDriveRequest.RequestCallback requestCallback) {
         this.targets = jSONArray;
-        this.source = str;
+        this.source = source;
         this.extra = jSONObject;
         this.callback = requestCallback;
     }
@@ -27,13 +27,13 @@ public final class PostJsonRunnable implements Runnable {
     @Override
     public final void run() {
         JSONArray jSONArray = this.targets;
-        String str = this.source;
+        String source = this.source;
         JSONObject jSONObject = this.extra;
         CloudDriveRequest.RequestCallback requestCallback = this.callback;
         try {
             String host = CloudDriveHelper.signUrl(CloudDriveConfig.getNotifyUrl());
             JSONObject jsonBody = new JSONObject();
-            jsonBody.put("source", str);
+            jsonBody.put("source", source);
             jsonBody.put("targets", jSONArray);
             jsonBody.put("extra", jSONObject);
             jsonBody.toString();

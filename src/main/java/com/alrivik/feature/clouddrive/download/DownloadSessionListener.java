@@ -51,8 +51,8 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     private long accumulatedBytes = 0;
     private final String sessionId;
 
-    public DownloadSessionListener(String str) {
-        this.sessionId = str;
+    public DownloadSessionListener(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     /**
@@ -91,11 +91,10 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     @Override
     public void onVideoTransFail(FileDownloadRecord fileDownloadRecord) throws RemoteException {
         DownloadRecordStore downloadRecordStore = DownloadRecordStore.INSTANCE;
-        String str = this.sessionId;
         String recordId = fileDownloadRecord.getRecordId();
         // The speed entry is dropped before reporting, so getRecordSpeed for this id gives 0 from
         // here on.
-        downloadRecordStore.removeRecord(str, recordId);
+        downloadRecordStore.removeRecord(this.sessionId, recordId);
         JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
         try {
             // fail_code is put before the hub call so observers see it in the JSON. A
@@ -139,19 +138,18 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     }
 
     @Override
-    public void onFailure(FileDownloadRecord fileDownloadRecord, int failCode, String str) throws RemoteException {
+    public void onFailure(FileDownloadRecord fileDownloadRecord, int failCode, String failMessage) throws RemoteException {
         DownloadRecordStore downloadRecordStore = DownloadRecordStore.INSTANCE;
-        String str2 = this.sessionId;
         String recordId = fileDownloadRecord.getRecordId();
-        downloadRecordStore.removeRecord(str2, recordId);
+        downloadRecordStore.removeRecord(this.sessionId, recordId);
         JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
         try {
             // This is posted so the blocking awaitService() stays off this callback. It runs even
             // if building the JSON fails.
             ThreadManager.post(new RecordUpdateTask(fileDownloadRecord, failCode));
             json.put("fail_code", failCode);
-            json.put("fail_msg", str);
-            DownloadObserverHub.SingletonHolder.getInstance().onDownloadFailed(fileDownloadRecord, failCode, str, json);
+            json.put("fail_msg", failMessage);
+            DownloadObserverHub.SingletonHolder.getInstance().onDownloadFailed(fileDownloadRecord, failCode, failMessage, json);
         } catch (JSONException ignored) {
         }
         notifyWebStatus(json);
@@ -223,23 +221,23 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     }
 
     @Override
-    public void onFolderDownloadStart(FileDownloadRecord fileDownloadRecord, String str) {
+    public void onFolderDownloadStart(FileDownloadRecord fileDownloadRecord, String parentSession) {
         // Records that are not folders are ignored.
         if (!fileDownloadRecord.isFolder()) {
             return;
         }
-        CDFolderDownloadTask task = CDFolderDownloadTaskFactory.getInstance().createTask(str, fileDownloadRecord.getRecordId(), fileDownloadRecord);
+        CDFolderDownloadTask task = CDFolderDownloadTaskFactory.getInstance().createTask(parentSession, fileDownloadRecord.getRecordId(), fileDownloadRecord);
         task.setCallbacks(this, DownloadDatabaseHolder.getRepository());
         task.startDownload();
     }
 
     @Override
-    public long getFileDownloadSpeed(String str) throws RemoteException {
+    public long getFileDownloadSpeed(String recordId) throws RemoteException {
         // Null, empty and unknown ids all give 0.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(recordId)) {
             return 0L;
         }
-        DownloadRecordStore.RecordSpeedEntry entry = DownloadRecordStore.INSTANCE.getRecordEntry(this.sessionId, str);
+        DownloadRecordStore.RecordSpeedEntry entry = DownloadRecordStore.INSTANCE.getRecordEntry(this.sessionId, recordId);
         if (entry != null) {
             return entry.getSpeed();
         }
@@ -253,16 +251,16 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     }
 
     @Override
-    public void onSessionRecordDeleted(String str, boolean shouldNotify) throws RemoteException {
-        DownloadObserverHub.SingletonHolder.getInstance().onRecordDeleted(str);
+    public void onSessionRecordDeleted(String recordId, boolean shouldNotify) throws RemoteException {
+        DownloadObserverHub.SingletonHolder.getInstance().onRecordDeleted(recordId);
         // The id is added to deletedRecordIds and removed from the store, so progress callbacks
         // arriving after this are dropped.
-        this.deletedRecordIds.add(str);
-        DownloadRecordStore.INSTANCE.removeRecord(this.sessionId, str);
+        this.deletedRecordIds.add(recordId);
+        DownloadRecordStore.INSTANCE.removeRecord(this.sessionId, recordId);
         JSONObject json = new JSONObject();
         if (shouldNotify) {
             try {
-                json.put("record_id", str);
+                json.put("record_id", recordId);
             } catch (JSONException ignored) {
             }
             FlutterViewManager.getInstance().dispatchEventSafely("onDownloadSessionRecordDeleted", json.toString());

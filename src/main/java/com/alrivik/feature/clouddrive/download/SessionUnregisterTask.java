@@ -8,22 +8,22 @@ public final class SessionUnregisterTask implements Runnable {
     public final DownloadManager service;
     public final String sessionId;
 
-    public SessionUnregisterTask(DownloadManager downloadManager, String str) {
+    public SessionUnregisterTask(DownloadManager downloadManager, String sessionId) {
         this.service = downloadManager;
-        this.sessionId = str;
+        this.sessionId = sessionId;
     }
 
     @Override
     public final void run() {
         DownloadManager downloadManager = this.service;
-        String str = this.sessionId;
+        String sessionId = this.sessionId;
         try {
             // If unregisterSession throws, this session's folder tasks stay in the factory. Any
             // error is only logged.
-            downloadManager.unregisterSession(str);
-            CDFolderDownloadTaskFactory.getInstance().removeSession(str);
+            downloadManager.unregisterSession(sessionId);
+            CDFolderDownloadTaskFactory.getInstance().removeSession(sessionId);
         } catch (Exception e) {
-            ULog.e("CloudDriveDownloader", "[unregisterSession] " + str + ", error: " + e.getMessage());
+            ULog.e("CloudDriveDownloader", "[unregisterSession] " + sessionId + ", error: " + e.getMessage());
         }
     }
 }

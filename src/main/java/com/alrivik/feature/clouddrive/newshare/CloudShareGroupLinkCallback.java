@@ -15,10 +15,10 @@ public final class CloudShareGroupLinkCallback implements Callback2<Boolean, Uni
 
     public final String scene;
 
-    public CloudShareGroupLinkCallback(CloudShareGenUrlDialog shareGenUrlDialog, String str, String str2) {
+    public CloudShareGroupLinkCallback(CloudShareGenUrlDialog shareGenUrlDialog, String entry, String scene) {
         this.dialog = shareGenUrlDialog;
-        this.entry = str;
-        this.scene = str2;
+        this.entry = entry;
+        this.scene = scene;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class CloudShareLoginResultHandler implements Callback2 {
 
     public final String from;
 
-    public CloudShareLoginResultHandler(boolean skipIfSuccess, String str) {
+    public CloudShareLoginResultHandler(boolean skipIfSuccess, String from) {
         this.skipIfSuccess = skipIfSuccess;
-        this.from = str;
+        this.from = from;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class CloudShareLoginResultHandler implements Callback2 {
                 MessageCenter messageCenter = MessageCenter.getInstance();
                 int msgId = MessageDef.MSG_OPEN_FLUTTER_APP;
                 UserInfo userInfo = result.getUserInfo();
-                String str = "";
+                String sentNickname = "";
                 String id;
                 if (userInfo == null || (id = userInfo.getId()) == null) {
                     id = "";
@@ -49,16 +49,16 @@ public final class CloudShareLoginResultHandler implements Callback2 {
                 if (userInfo2 != null) {
                     String nickname = userInfo2.getNickname();
                     if (nickname != null) {
-                        str = nickname;
+                        sentNickname = nickname;
                     }
                 }
-                messageCenter.sendMessage(msgId, 0, 0, CloudDriveConfig.buildOpenParams(id, str, result.isSuccess()));
+                messageCenter.sendMessage(msgId, 0, 0, CloudDriveConfig.buildOpenParams(id, sentNickname, result.isSuccess()));
                 return Unit.INSTANCE;
             }
             // The remaining results, failed with no account, are handed to handleLoginResult
             // through ThreadManager type 2.
-            String str2 = this.from;
-            ThreadManager.post(2, () -> CloudShareHelper2.handleLoginResult(result, str2));
+            String from = this.from;
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> CloudShareHelper2.handleLoginResult(result, from));
         }
         return Unit.INSTANCE;
     }

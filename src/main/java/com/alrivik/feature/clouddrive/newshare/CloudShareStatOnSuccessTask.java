@@ -13,9 +13,9 @@ public final class CloudShareStatOnSuccessTask implements Function0 {
 
     public final CloudShareSendAsFileHelper.SendAsFileStatInfo fileStatInfo;
 
-    public CloudShareStatOnSuccessTask(boolean shouldReport, String str, CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo, CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo2) {
+    public CloudShareStatOnSuccessTask(boolean shouldReport, String failMessage, CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo, CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo2) {
         this.shouldReport = shouldReport;
-        this.failMessage = str;
+        this.failMessage = failMessage;
         this.statInfo = sendAsFileStatInfo;
         this.fileStatInfo = sendAsFileStatInfo2;
     }

@@ -17,10 +17,10 @@ public final class SelectGroupCallback implements Callback2<Boolean, Unit> {
     public final String shareName;
     public final String shareId;
 
-    public SelectGroupCallback(CloudShareGenUrlDialog shareLinkDialog, String str, String str2) {
+    public SelectGroupCallback(CloudShareGenUrlDialog shareLinkDialog, String shareName, String shareId) {
         this.dialog = shareLinkDialog;
-        this.shareName = str;
-        this.shareId = str2;
+        this.shareName = shareName;
+        this.shareId = shareId;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class ShareFileReportTask implements Function0 {
 
     public final CloudShareSendAsFileHelper.SendAsFileStatInfo fileStatInfo;
 
-    public ShareFileReportTask(String str, CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo, CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo2) {
-        this.failMessage = str;
+    public ShareFileReportTask(String failMessage, CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo, CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo2) {
+        this.failMessage = failMessage;
         this.statInfo = sendAsFileStatInfo;
         this.fileStatInfo = sendAsFileStatInfo2;
     }

@@ -11,9 +11,9 @@ public final class ShareFileSubmitTask implements Function0 {
     public final CloudShareSendAsFileHelper.SendAsFileStatInfo source;
     public final String shareCode;
 
-    public ShareFileSubmitTask(CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo, String str) {
+    public ShareFileSubmitTask(CloudShareSendAsFileHelper.SendAsFileStatInfo sendAsFileStatInfo, String shareCode) {
         this.source = sendAsFileStatInfo;
-        this.shareCode = str;
+        this.shareCode = shareCode;
     }
 
     @Override

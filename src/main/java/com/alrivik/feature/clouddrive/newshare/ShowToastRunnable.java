@@ -6,8 +6,8 @@ public final class ShowToastRunnable implements Runnable {
 
     public final String message;
 
-    public ShowToastRunnable(String str) {
-        this.message = str;
+    public ShowToastRunnable(String message) {
+        this.message = message;
     }
 
     @Override

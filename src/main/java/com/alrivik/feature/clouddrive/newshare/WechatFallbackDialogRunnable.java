@@ -13,10 +13,10 @@ public final class WechatFallbackDialogRunnable implements Runnable {
 
     public final String entry;
 
-    public WechatFallbackDialogRunnable(CloudShareTheme.ThemeType cloudShareTheme$ThemeType, String str, String str2) {
+    public WechatFallbackDialogRunnable(CloudShareTheme.ThemeType cloudShareTheme$ThemeType, String shareText, String entry) {
         this.themeType = cloudShareTheme$ThemeType;
-        this.shareText = str;
-        this.entry = str2;
+        this.shareText = shareText;
+        this.entry = entry;
     }
 
     @Override

@@ -4,9 +4,9 @@ public final class FlagUpdateTask implements Runnable {
     public final ModelDownloadManager2.DownloadAttempt attempt;
     public final boolean flag;
 
-    public FlagUpdateTask(ModelDownloadManager2.DownloadAttempt attempt, boolean z) {
+    public FlagUpdateTask(ModelDownloadManager2.DownloadAttempt attempt, boolean flag) {
         this.attempt = attempt;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override

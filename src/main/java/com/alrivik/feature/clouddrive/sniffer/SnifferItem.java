@@ -204,7 +204,7 @@ public class SnifferItem {
                     // The completion callback is posted to ThreadManager queue 2 even when no size
                     // was parsed.
                     getHttpRequest().cancel();
-                    ThreadManager.post(2, getCompleteCallback());
+                    ThreadManager.post(ThreadManager.THREAD_UI, getCompleteCallback());
                 }
 
                 @Override
@@ -244,20 +244,20 @@ public class SnifferItem {
 
     @Override
     public int hashCode() {
-        String str = "";
+        String key = "";
         // For VIDEO_PAGE the key is pageUrl alone, as in equals; a null pageUrl hashes like the
         // empty string.
         if (type == Type.VIDEO_PAGE) {
-            str = pageUrl == null ? "" : pageUrl;
+            key = pageUrl == null ? "" : pageUrl;
         } else {
             // A null playUrl hashes like the empty string.
-            str = playUrl;
-            if (str == null) {
-                str = "";
+            key = playUrl;
+            if (key == null) {
+                key = "";
             }
         }
 
-        return str.hashCode();
+        return key.hashCode();
     }
 
     private SniffItemListener listener;

@@ -11,9 +11,9 @@ public final class BackupDownloadListener implements CloudDownloadServiceManager
     public final String savePath;
     public final String url;
 
-    public BackupDownloadListener(String str, String str2) {
-        this.url = str;
-        this.savePath = str2;
+    public BackupDownloadListener(String url, String savePath) {
+        this.url = url;
+        this.savePath = savePath;
     }
 
     @Override // com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager.ServiceReadyListener

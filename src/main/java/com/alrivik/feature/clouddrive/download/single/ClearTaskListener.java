@@ -17,11 +17,11 @@ public final class ClearTaskListener implements CloudDownloadServiceManager.Serv
     public final boolean refresh;
     public final Runnable onCleared;
 
-    public ClearTaskListener(SingleDownloadSession singleDownloadSession, Runnable runnable, boolean z, Runnable runnable2) {
+    public ClearTaskListener(SingleDownloadSession singleDownloadSession, Runnable fallback, boolean refresh, Runnable onCleared) {
         this.session = singleDownloadSession;
-        this.fallback = runnable;
-        this.refresh = z;
-        this.onCleared = runnable2;
+        this.fallback = fallback;
+        this.refresh = refresh;
+        this.onCleared = onCleared;
     }
 
     @Override
@@ -36,15 +36,15 @@ public final class ClearTaskListener implements CloudDownloadServiceManager.Serv
             }
             return;
         }
-        final boolean z = this.refresh;
-        final Runnable runnable = this.onCleared;
-        final Runnable runnable2 = this.fallback;
+        final boolean refresh = this.refresh;
+        final Runnable onCleared = this.onCleared;
+        final Runnable fallback = this.fallback;
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
                 // onCleared runs only if pausing, and cache deletion when asked, finish without an
                 // exception.
-                SingleDownloadSession.clearTask(singleDownloadSession, downloadManager2, z, runnable, runnable2);
+                SingleDownloadSession.clearTask(singleDownloadSession, downloadManager2, refresh, onCleared, fallback);
             }
         });
     }

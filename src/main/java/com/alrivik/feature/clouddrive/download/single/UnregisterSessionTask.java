@@ -12,20 +12,20 @@ public final class UnregisterSessionTask implements CloudDownloadServiceManager.
     public final SingleDownloadSession session;
     public final String sessionId;
 
-    public UnregisterSessionTask(SingleDownloadSession singleDownloadSession, String str) {
+    public UnregisterSessionTask(SingleDownloadSession singleDownloadSession, String sessionId) {
         this.session = singleDownloadSession;
-        this.sessionId = str;
+        this.sessionId = sessionId;
     }
 
     @Override
     public final void onServiceReady(final IFileDownloadManager downloadManager2) {
         final SingleDownloadSession singleDownloadSession = this.session;
-        final String str = this.sessionId;
+        final String sessionId = this.sessionId;
         // The pause happens on a background thread, not on the service-ready callback.
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                SingleDownloadSession.unregisterSession(singleDownloadSession, downloadManager2, str);
+                SingleDownloadSession.unregisterSession(singleDownloadSession, downloadManager2, sessionId);
             }
         });
     }

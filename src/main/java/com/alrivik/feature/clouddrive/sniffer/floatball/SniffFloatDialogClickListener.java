@@ -16,8 +16,8 @@ public final class SniffFloatDialogClickListener implements DialogClickHandler {
     }
 
     @Override
-    public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int i, Object obj) {
-        SniffFloatPagePresenter.handleDialogClick(this.presenter, dialogCommandTarget, i, obj);
+    public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int id, Object data) {
+        SniffFloatPagePresenter.handleDialogClick(this.presenter, dialogCommandTarget, id, data);
         return false;
     }
 }

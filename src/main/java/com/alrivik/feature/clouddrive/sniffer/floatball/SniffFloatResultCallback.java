@@ -15,9 +15,9 @@ public final class SniffFloatResultCallback implements SniffResultLoader.Callbac
     public final SniffFloatPagePresenter presenter;
     public final Map params;
 
-    public SniffFloatResultCallback(SniffFloatPagePresenter presenter, Map map) {
+    public SniffFloatResultCallback(SniffFloatPagePresenter presenter, Map params) {
         this.presenter = presenter;
-        this.params = map;
+        this.params = params;
     }
 
     public final void onResult(Map map) {
