@@ -19,10 +19,10 @@ public final class CameraAlbumResultCallback implements JsApiCallback {
 
     public final Map extras;
 
-    public CameraAlbumResultCallback(String str, int i, Map map) {
-        this.entry = str;
-        this.cameraType = i;
-        this.extras = map;
+    public CameraAlbumResultCallback(String entry, int cameraType, Map extras) {
+        this.entry = entry;
+        this.cameraType = cameraType;
+        this.extras = extras;
     }
 
     @Override

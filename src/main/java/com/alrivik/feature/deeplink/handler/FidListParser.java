@@ -40,8 +40,8 @@ public final class FidListParser {
                         int length = fids.length();
                         fidList = new ArrayList<>(length);
                         for (int i = 0; i < length; i++) {
-                            String str = fids.getString(i);
-                            fidList.add(str);
+                            String fid = fids.getString(i);
+                            fidList.add(fid);
                         }
                     }
                 }

@@ -20,10 +20,10 @@ public final class FileInfoFailedCallback implements Function0<Unit> {
 
     public final Map statParams;
 
-    public FileInfoFailedCallback(CloudDriveDeeplinkHandler cloudDriveDeeplinkHandler, String str, Map map) {
+    public FileInfoFailedCallback(CloudDriveDeeplinkHandler cloudDriveDeeplinkHandler, String entry, Map statParams) {
         this.handler = cloudDriveDeeplinkHandler;
-        this.entry = str;
-        this.statParams = map;
+        this.entry = entry;
+        this.statParams = statParams;
     }
 
     @Override

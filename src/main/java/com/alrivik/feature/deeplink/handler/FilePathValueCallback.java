@@ -32,17 +32,17 @@ public final class FilePathValueCallback implements ValueCallback {
 
     public final Map statParams;
 
-    public FilePathValueCallback(CloudDriveDeeplinkHandler cloudDriveDeeplinkHandler, DeepLink deepLink, String str, String str2, String str3, String str4, String str5, boolean z, boolean z2, Map map) {
+    public FilePathValueCallback(CloudDriveDeeplinkHandler cloudDriveDeeplinkHandler, DeepLink deepLink, String fid, String fileName, String fileType, String entry, String source, boolean primaryFlag, boolean secondaryFlag, Map statParams) {
         this.handler = cloudDriveDeeplinkHandler;
         this.deepLink = deepLink;
-        this.fid = str;
-        this.fileName = str2;
-        this.fileType = str3;
-        this.entry = str4;
-        this.source = str5;
-        this.primaryFlag = z;
-        this.secondaryFlag = z2;
-        this.statParams = map;
+        this.fid = fid;
+        this.fileName = fileName;
+        this.fileType = fileType;
+        this.entry = entry;
+        this.source = source;
+        this.primaryFlag = primaryFlag;
+        this.secondaryFlag = secondaryFlag;
+        this.statParams = statParams;
     }
 
     @Override

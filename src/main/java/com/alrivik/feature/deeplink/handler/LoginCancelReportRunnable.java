@@ -4,13 +4,13 @@ import java.util.Map;
 
 public final class LoginCancelReportRunnable implements Runnable {
     public final CloudDriveDeeplinkHandler owner;
-    public final String str1;
-    public final Map pair;
+    public final String fid;
+    public final Map statParams;
 
-    public LoginCancelReportRunnable(CloudDriveDeeplinkHandler owner, String str1, Map pair) {
+    public LoginCancelReportRunnable(CloudDriveDeeplinkHandler owner, String fid, Map statParams) {
         this.owner = owner;
-        this.str1 = str1;
-        this.pair = pair;
+        this.fid = fid;
+        this.statParams = statParams;
     }
 
     /**
@@ -19,6 +19,6 @@ public final class LoginCancelReportRunnable implements Runnable {
      */
     @Override
     public void run() {
-        CloudDriveDeeplinkHandler.reportStat(owner, str1, pair, "login_cancel", null);
+        CloudDriveDeeplinkHandler.reportStat(owner, fid, statParams, "login_cancel", null);
     }
 }

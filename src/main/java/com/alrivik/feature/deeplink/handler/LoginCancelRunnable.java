@@ -14,10 +14,10 @@ public final class LoginCancelRunnable implements Runnable {
 
     public final Map statParams;
 
-    public LoginCancelRunnable(CloudDriveDeeplinkHandler cloudDriveDeeplinkHandler, String str, Map map) {
+    public LoginCancelRunnable(CloudDriveDeeplinkHandler cloudDriveDeeplinkHandler, String entry, Map statParams) {
         this.handler = cloudDriveDeeplinkHandler;
-        this.entry = str;
-        this.statParams = map;
+        this.entry = entry;
+        this.statParams = statParams;
     }
 
     @Override

@@ -38,15 +38,14 @@ public final class PdfActionObserver implements Observer {
      * to 0 and the PDF path to null.
      */
     @Override
-    public final void onChanged(Object obj) {
-        List list = (List) obj;
-        String str = this.filePath;
-        CameraOpenAdapter.recordFilePath(str);
+    public final void onChanged(Object value) {
+        List list = (List) value;
+        CameraOpenAdapter.recordFilePath(this.filePath);
         long longValue = this.countData.getValue() != null ? ((Long) this.countData.getValue()).longValue() : 0;
-        String str2 = this.pathData.getValue() != null ? (String) this.pathData.getValue() : null;
+        String pdfPath = this.pathData.getValue() != null ? (String) this.pathData.getValue() : null;
         HashMap hashMap = new HashMap();
         hashMap.put("totalCount", Long.valueOf(longValue));
-        hashMap.put("pdf_filePath", str2);
+        hashMap.put("pdf_filePath", pdfPath);
         Map map = this.extraParams;
         if (map != null) {
             // extraParams are merged after totalCount and pdf_filePath, so same-named keys in
@@ -54,27 +53,26 @@ public final class PdfActionObserver implements Observer {
             hashMap.putAll(map);
             if (map.get("export_mode") instanceof String) {
                 // merge mode exports one merged PDF and returns without running the action.
-                if ("merge".equals((String) map.get("export_mode"))) {
-                    String s = ResourceUtil.getString(R.string.CameraOpenHandler_58f4ce90);
+                if ("merge".equals(map.get("export_mode"))) {
+                    String title = ResourceUtil.getString(R.string.CameraOpenHandler_58f4ce90);
                     // With an output path, the title is a prefix string plus the file name.
                     // Otherwise a fixed string is used.
-                    if (str2 != null) {
-                        s = ResourceUtil.getString(R.string.CameraOpenHandler_f75a068f) + MeltaBexPdfIntentHelper.getFileName(str2);
+                    if (pdfPath != null) {
+                        title = ResourceUtil.getString(R.string.CameraOpenHandler_f75a068f) + MeltaBexPdfIntentHelper.getFileName(pdfPath);
                     }
-                    CameraOpenAdapter.exportMergedPdf(list, s, new PdfExportOptions().setFilePath(str).setEntry("all_tools").setMerge(true));
+                    CameraOpenAdapter.exportMergedPdf(list, title, new PdfExportOptions().setFilePath(this.filePath).setEntry("all_tools").setMerge(true));
                     return;
                 }
             }
         }
         // pdf_compress and pdf_ocr_edit have their own paths. Every other action goes to openTool
         // with the merged map.
-        String str3 = this.action;
-        if ("pdf_compress".equals(str3)) {
-            PdfShareHelper.openCompress(list, str, "all_tools", "all_tools", null, str2, false);
-        } else if ("pdf_ocr_edit".equals(str3)) {
-            PdfSelectImageLauncher.INSTANCE.launch(list, str2, str);
+        if ("pdf_compress".equals(this.action)) {
+            PdfShareHelper.openCompress(list, this.filePath, "all_tools", "all_tools", null, pdfPath, false);
+        } else if ("pdf_ocr_edit".equals(this.action)) {
+            PdfSelectImageLauncher.INSTANCE.launch(list, pdfPath, this.filePath);
         } else {
-            CameraOpenAdapter.openTool(list, str3, this.mode, hashMap, "", null);
+            CameraOpenAdapter.openTool(list, this.action, this.mode, hashMap, "", null);
         }
     }
 }
