@@ -41,8 +41,7 @@ class BindMobileWithSecurityTokenTask implements Runnable {
         String filter2 = "cooling_off_filter";
         TreeMap<String, String> params = new TreeMap<>();
         params.put("method", "account.bindMobileWithSecurityToken");
-        String str = "service_ticket";
-        params.put(str, accountManager.getServiceTicket());
+        params.put("service_ticket", accountManager.getServiceTicket());
         params.put("security_token", securityToken);
         // The filter is sent as "1" only when coolingOffFilter is TRUE. A null or false value
         // leaves the key out.

@@ -27,9 +27,9 @@ class CaptchaSubmitHandler implements CaptchaDialog.OnCaptchaListener {
     final ValueCallback callback;
     final Context context;
 
-    CaptchaSubmitHandler(AccountManager am, CaptchaDialog d, ValueCallback cb, Context ctx) {
+    CaptchaSubmitHandler(AccountManager am, CaptchaDialog dialog, ValueCallback cb, Context ctx) {
         this.accountManager = am;
-        this.dialog = d;
+        this.dialog = dialog;
         this.callback = cb;
         this.context = ctx;
     }

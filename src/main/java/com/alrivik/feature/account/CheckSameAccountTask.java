@@ -29,12 +29,12 @@ public final class CheckSameAccountTask implements Runnable {
     @Override
     public final void run() {
         AccountManager accountManager = this.accountManager;
-        String str = this.code;
+        String code = this.code;
         ValueCallback valueCallback = this.callback;
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("method", "cas.checkSameAccount");
         treeMap.put("service_ticket", accountManager.getServiceTicket());
-        treeMap.put("code", str);
+        treeMap.put("code", code);
         UCAccountResponse uCAccountResponse = AccountRequestClient.request(treeMap);
         if (uCAccountResponse.getContentStatus() != 20000 || TextUtils.isEmpty(uCAccountResponse.jsonContent)) {
             valueCallback.onReceiveValue("");

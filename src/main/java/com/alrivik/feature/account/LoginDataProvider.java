@@ -28,19 +28,19 @@ public class LoginDataProvider<T extends ThirdParyBean, V extends LoginListener>
         AccountManager accountManager = AccountManager.getInstance();
         ValueCallback<String> tokenCallback = new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String str) {
-                boolean isEmpty = TextUtils.isEmpty(str);
+            public void onReceiveValue(String token) {
+                boolean isEmpty = TextUtils.isEmpty(token);
                 V v = LoginDataProvider.this.loginCallback;
                 // A null or empty token counts as failure with code -1 and a fixed message. In
                 // both paths the SDK callback is notified before the login listener.
                 if (!isEmpty) {
-                    memberCallback.onSuccess(str);
-                    v.onGetUserTokenSuccess(str);
+                    memberCallback.onSuccess(token);
+                    v.onGetUserTokenSuccess(token);
                     return;
                 }
-                String str2 = "quark_fetch_token_error";
-                memberCallback.onFailure(-1, str2);
-                v.onGetUserTokenFailure(-1, str2);
+                String errorMessage = "quark_fetch_token_error";
+                memberCallback.onFailure(-1, errorMessage);
+                v.onGetUserTokenFailure(-1, errorMessage);
             }
         };
         accountManager.fetchThirdPartyToken(bean, tokenCallback);

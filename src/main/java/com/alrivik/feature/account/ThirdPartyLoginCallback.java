@@ -64,7 +64,6 @@ class ThirdPartyLoginCallback implements LoginCallback {
 
     @Override
     public void onLoginFailed(UCAccountResponse response) {
-        String str48 = response.jsonContent;
         response.getDebugInfo();
         int status = response.getContentStatus();
 
