@@ -3,6 +3,7 @@ package com.alrivik.feature.aichat;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -30,9 +31,9 @@ public final class ClipboardTextReader implements StringFetcher {
         if (InstrumentAPI.support(iSurgeon, "1")) {
             return iSurgeon.surgeon$dispatch("1", new Object[]{this, continuation});
         }
-        String str = null;
+        String text = null;
         try {
-            Object systemService = AppContextHolder.getContext().getSystemService("clipboard");
+            Object systemService = AppContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipboardManager clipboardManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
             if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
                 ClipDescription primaryClipDescription = clipboardManager.getPrimaryClipDescription();
@@ -42,14 +43,14 @@ public final class ClipboardTextReader implements StringFetcher {
                     ClipData primaryClip = clipboardManager.getPrimaryClip();
                     ClipData.Item item;
                     // Only the first item is read.
-                    str = (primaryClip == null || (item = primaryClip.getItemAt(0)) == null || item.getText() == null) ? null : item.getText().toString();
+                    text = (primaryClip == null || (item = primaryClip.getItemAt(0)) == null || item.getText() == null) ? null : item.getText().toString();
                 }
             }
-            return str;
+            return text;
         } catch (Throwable th) {
             // A failed read wraps the throwable in a failed Result, so the text read so far (null
             // unless the read got that far) is what is returned.
-            return str;
+            return text;
         }
     }
 
@@ -61,6 +62,6 @@ public final class ClipboardTextReader implements StringFetcher {
             return;
         }
         // Clearing is handed to ThreadManager as a task, not run inline here.
-        ThreadManager.r(1, new ClearClipboardTask());
+        ThreadManager.r(ThreadManager.THREAD_WORK, new ClearClipboardTask());
     }
 }

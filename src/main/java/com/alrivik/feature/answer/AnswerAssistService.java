@@ -374,13 +374,13 @@ public class AnswerAssistService extends Service {
             return;
         }
         ULog.e(TAG, "!!! detect black bitmap： mBlackCount = " + answerAssistService.mBlackCount);
-        // i is the count before the increment. Retries happen for counts 0, 1 and 2, so the fourth
+        // blackCount is the count before the increment. Retries happen for counts 0, 1 and 2, so the fourth
         // black frame gives up and reports BlackCount=4.
-        int i = answerAssistService.mBlackCount;
-        int i2 = answerAssistService.mBlackCount;
-        answerAssistService.mBlackCount = i2 + 1;
+        int blackCount = answerAssistService.mBlackCount;
+        int previousBlackCount = answerAssistService.mBlackCount;
+        answerAssistService.mBlackCount = previousBlackCount + 1;
         // Retry a few times before giving up on a black frame
-        if (i <= 2) {
+        if (blackCount <= 2) {
             answerAssistService.doCapture(100L);
             return;
         }
@@ -392,7 +392,7 @@ public class AnswerAssistService extends Service {
         if (floatView != null) {
             floatView.setVisibility(View.VISIBLE);
         }
-        AnswerCache.report("cap_fail","detect_black_bitmap_BlackCount=" + (i2 + 1));
+        AnswerCache.report("cap_fail","detect_black_bitmap_BlackCount=" + (previousBlackCount + 1));
     }
 
     private void processImage() {
@@ -401,9 +401,9 @@ public class AnswerAssistService extends Service {
         if (image == null) {
             ULog.e(TAG, "processing image get null, do again: mRetryCaptureCount = " + mRetryCaptureCount);
             // Retries while the pre-increment count is below 3, so the fourth null image fails.
-            int i = this.mRetryCaptureCount;
-            this.mRetryCaptureCount = i + 1;
-            if (i < 3) {
+            int previousRetryCount = this.mRetryCaptureCount;
+            this.mRetryCaptureCount = previousRetryCount + 1;
+            if (previousRetryCount < 3) {
                 doCapture(100L);
                 return;
             }
@@ -445,7 +445,7 @@ public class AnswerAssistService extends Service {
         ULog.i(TAG, "(use time) capture bitmap " + (System.currentTimeMillis() - time));
         // Effectively final copy needed because the lambda captures it.
         Bitmap finalScreenBitmap = screenBitmap;
-        ThreadManager.r(3, new BlackCheckTask(screenBitmap, 1000L, (ValueCallback<Integer>) value -> {
+        ThreadManager.r(ThreadManager.THREAD_NORMAL, new BlackCheckTask(screenBitmap, 1000L, (ValueCallback<Integer>) value -> {
             handleBitmapCheck(this, finalScreenBitmap, value);
         }));
     }

@@ -20,13 +20,13 @@ public final class AddWidgetDialogClickListener implements DialogClickHandler {
     }
 
     @Override
-    public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int i, Object obj) {
+    public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int id, Object data) {
         String type = this.addType;
         WidgetAddConfig addConfig = this.config;
         AppWidgetHelper appWidgetHelper = this.helper;
         // The boolean result of handleDialogClick is discarded. This listener always returns
         // false.
-        AppWidgetHelper.handleDialogClick(appWidgetHelper, addConfig, type, dialogCommandTarget, i, obj);
+        AppWidgetHelper.handleDialogClick(appWidgetHelper, addConfig, type, dialogCommandTarget, id, data);
         return false;
     }
 }

@@ -18,19 +18,19 @@ public final class PermissionDialogClickListener implements DialogClickHandler {
      * Returns false for every button.
      */
     @Override
-    public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int i, Object obj) {
+    public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int id, Object data) {
         // Stands in for the add type in the stats when config is null.
-        String str = "";
-        if (DialogCommandTarget.YES_BUTTON_ID == i) {
+        String emptyAddType = "";
+        if (DialogCommandTarget.YES_BUTTON_ID == id) {
             WidgetAddConfig addConfig = this.config;
             // The yes button opens the permission page and then logs the go click.
             new PermissionPageLauncher(AppContextHolder.getContext()).open();
-            AppWidgetStat.statPermissionGoClick(addConfig != null ? addConfig.getAddType() : str);
+            AppWidgetStat.statPermissionGoClick(addConfig != null ? addConfig.getAddType() : emptyAddType);
         } else {
-            AppWidgetStat.statPermissionCancelClick(this.config != null ? this.config.getAddType() : str);
-            AppWidgetStat.statPermissionDialogEvent(this.config != null ? this.config.getAddType() : str, "mi_permission_dialog_cancel");
+            AppWidgetStat.statPermissionCancelClick(this.config != null ? this.config.getAddType() : emptyAddType);
+            AppWidgetStat.statPermissionDialogEvent(this.config != null ? this.config.getAddType() : emptyAddType, "mi_permission_dialog_cancel");
             // Cancel and any other button post CoverAnimationEnd on thread 2 after 300 ms.
-            ThreadManager.postDelayed(2, new CoverAnimationEnd(), 300L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new CoverAnimationEnd(), 300L);
         }
         return false;
     }

@@ -77,11 +77,11 @@ class WidgetImageLoadListener  extends FileImageLoadingListener {
     @Override
     public void onLoadingFailed(String uri, View view, FailReason failReason) {
         // With a null failReason, the message holds only the URL.
-        String str = "onLoadingFailed:  url " + uri;
-        if(failReason != null && failReason.getCause() != null)  str += " failReason " + failReason.getCause();
-        if(failReason != null && failReason.getType() != null)  str += " reason " + failReason.getType().toString();
+        String message = "onLoadingFailed:  url " + uri;
+        if(failReason != null && failReason.getCause() != null)  message += " failReason " + failReason.getCause();
+        if(failReason != null && failReason.getType() != null)  message += " reason " + failReason.getType().toString();
 
-        if (this.callback != null) this.callback.onLoadFailed(uri, str);
+        if (this.callback != null) this.callback.onLoadFailed(uri, message);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class NewFlutterViewWrapper extends FrameLayout
 
     private boolean isSurfaceViewEnabled() {
         // API 28 and below always render without SurfaceView.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             return false;
         }
         if (!surfaceViewEnabled) {
@@ -535,9 +535,9 @@ public class NewFlutterViewWrapper extends FrameLayout
         LifecycleRegistry registry = lifecycleRegistry;
         // Skipped entirely once resumed, because the registry is already past STARTED.
         if (registry.getCurrentState() != Lifecycle.State.RESUMED) {
-            String str = this.pageName;
+            String pageName = this.pageName;
             // 回忆时刻页面在 ON_START 前先同步视口尺寸
-            boolean warmEnabled = "cloud_disk_/clouddrive/memories_home_card_hero_page".equals(str) || "cloud_disk_/clouddrive/memories_home_card_page".equals(str);
+            boolean warmEnabled = "cloud_disk_/clouddrive/memories_home_card_hero_page".equals(pageName) || "cloud_disk_/clouddrive/memories_home_card_page".equals(pageName);
             long beginTime = System.currentTimeMillis();
 
             // Viewport metrics are sent only after layout (width > 0), so the engine never gets a

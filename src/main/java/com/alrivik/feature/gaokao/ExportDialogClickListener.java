@@ -15,8 +15,8 @@ public final class ExportDialogClickListener implements ProDialogClickListener {
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog3 proDialog3, int i, Object obj) {
-        GaoKaoExportPDFDialog.handleDialogClick(dialog, proDialog3, i, obj);
+    public final boolean onDialogClick(ProDialog3 proDialog3, int id, Object data) {
+        GaoKaoExportPDFDialog.handleDialogClick(dialog, proDialog3, id, data);
         return true;
     }
 }

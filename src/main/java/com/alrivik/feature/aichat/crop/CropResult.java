@@ -93,8 +93,8 @@ public final class CropResult {
         this.rotation = i;
     }
 
-    public CropResult(boolean z) {
-        this.changed = z;
+    public CropResult(boolean changed) {
+        this.changed = changed;
     }
 
     /**

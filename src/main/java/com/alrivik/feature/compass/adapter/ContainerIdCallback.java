@@ -37,21 +37,21 @@ public final class ContainerIdCallback implements WebViewReadyListener {
             // The wrapped listener always runs first, before the id is looked up.
             webViewReadyListener.onWebViewReady(wrapper);
         }
-        String str = null;
+        String containerId = null;
         WebView view = wrapper != null ? wrapper.getBrowserWebView() : null;
         WebContainer container = view instanceof WebViewImpl ? ((WebViewImpl) view).getWebContainer() : null;
         HashMap hashMap = container != null ? container.getExtras() : null;
         if (hashMap != null) {
-            str = (String) hashMap.get("containerId");
+            containerId = (String) hashMap.get("containerId");
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(containerId)) {
             Log.w("q0", "No containerId return, check if something wrong, url=" + this.url);
         }
         ValueCallback valueCallback = this.callback;
         if (valueCallback != null) {
             // Success is reported even when no containerId was found; the result then carries
             // null.
-            valueCallback.onReceiveValue(INavigator.Result.obtainSuccess(str));
+            valueCallback.onReceiveValue(INavigator.Result.obtainSuccess(containerId));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.alrivik.feature.flutter.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.bririlin.browser.R;
@@ -21,16 +22,14 @@ public final class FlutterResultCallback implements NewFlutterImp.FinishCallback
 
     @Override // com.bririlin.flutter.NewFlutterImp.FinishCallback
     public final void onFinish(Map map) {
-        String str = FlutterAppActivity.defaultBackgroundMode;
         FlutterAppActivity flutterAppActivity = this.activity;
         if (map != null && (map instanceof Map)) {
             // Copied into a HashMap so it can be stored as a Serializable Intent extra.
             HashMap hashMap = new HashMap(map);
             Intent intent = new Intent();
             intent.putExtra("_flutter_result_", hashMap);
-            // -1 is RESULT_OK. A null map skips setResult, so the caller gets the default
-            // RESULT_CANCELED.
-            flutterAppActivity.setResult(-1, intent);
+            // A null map skips setResult, so the caller gets the default RESULT_CANCELED.
+            flutterAppActivity.setResult(Activity.RESULT_OK, intent);
         }
         flutterAppActivity.finish();
         // This is the exit animation: no animation for the incoming screen, and this one slides

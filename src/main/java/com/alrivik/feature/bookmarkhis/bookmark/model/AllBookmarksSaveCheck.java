@@ -6,9 +6,9 @@ class AllBookmarksSaveCheck implements BookmarkRepository.BookmarkTask {
     final BookmarkRepository owner;
     final List bookmarks;
 
-    AllBookmarksSaveCheck(BookmarkRepository bookmarkRepository, List list) {
+    AllBookmarksSaveCheck(BookmarkRepository bookmarkRepository, List bookmarks) {
         this.owner = bookmarkRepository;
-        this.bookmarks = list;
+        this.bookmarks = bookmarks;
     }
 
     @Override

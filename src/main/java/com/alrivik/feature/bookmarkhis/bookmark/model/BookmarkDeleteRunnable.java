@@ -9,9 +9,9 @@ public final class BookmarkDeleteRunnable implements Runnable{
     public final String key;
     public final BookmarkRepository owner;
 
-    public BookmarkDeleteRunnable(BookmarkRepository bookmarkRepository, String str, ValueCallback valueCallback) {
+    public BookmarkDeleteRunnable(BookmarkRepository bookmarkRepository, String key, ValueCallback valueCallback) {
         this.owner = bookmarkRepository;
-        this.key = str;
+        this.key = key;
         this.callback = valueCallback;
     }
 

@@ -44,9 +44,9 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
     private Context context;
     private List<BookmarkItem2> items;
 
-    public BookmarkEditDialogPresenter(Context context, List<BookmarkItem2> list) {
+    public BookmarkEditDialogPresenter(Context context, List<BookmarkItem2> items) {
         this.context = context;
-        this.items = list;
+        this.items = items;
     }
 
     /**
@@ -59,14 +59,14 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
         if (list == null) {
             return 0;
         }
-        int i2 = 0;
+        int count = 0;
         while (i < list.size()) {
             if (list.get(i).isBookmark()) {
-                i2++;
+                count++;
             }
             i++;
         }
-        return i2;
+        return count;
     }
 
     /**
@@ -78,14 +78,14 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
         if (list == null) {
             return 0;
         }
-        int i2 = 0;
+        int count = 0;
         while (i < list.size()) {
             if (list.get(i).isFolder()) {
-                i2++;
+                count++;
             }
             i++;
         }
-        return i2;
+        return count;
     }
 
     /**
@@ -136,8 +136,8 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
             if (firstItem() != null) {
                 WebIconLoaderBase webIconLoader = WebIconManager.getInstance().getLoader();
                 Context context = this.context;
-                String str = firstItem().url;
-                String iconPath = ShareSnapshot.saveImage(((WebIconLoader) webIconLoader).loadIcon(context, str), true);
+                String bookmarkUrl = firstItem().url;
+                String iconPath = ShareSnapshot.saveImage(((WebIconLoader) webIconLoader).loadIcon(context, bookmarkUrl), true);
                 ShareParams.Builder builder = new ShareParams.Builder();
                 String url = firstItem().url;
                 builder.setUrl(url);
@@ -285,7 +285,7 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
     public void showMenu(boolean isEditMode, BookmarkBean bookmarkBean) {
         ArrayList<UI4ItemSelectListView.MenuItem2> arrayList = new ArrayList<>();
         // This is the default icon for id 4; it is replaced only when the bean is sticky.
-        String str = "menu_go_top.png";
+        String topIcon = "menu_go_top.png";
         if (this.items != null) {
             if (1 == this.items.size()) {
                 BookmarkItem2 firstItem = firstItem();
@@ -295,11 +295,11 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
                     // both send MSG_MOVE_BOOKMARK_TO_TOP.
                     if (bookmarkBean != null && bookmarkBean.isSticky()) {
                         title = ResourceUtil.getString(R.string.bookmark_menu_cancel_to_top);
-                        str = "menu_cancel_to_top.png";
+                        topIcon = "menu_cancel_to_top.png";
                     } else {
-                        str = "menu_go_top.png";
+                        topIcon = "menu_go_top.png";
                     }
-                    arrayList.add(new UI4ItemSelectListView.MenuItem2(4, str, title));
+                    arrayList.add(new UI4ItemSelectListView.MenuItem2(4, topIcon, title));
                     arrayList.add(new UI4ItemSelectListView.MenuItem2(6, "menu_delete_all.png", ResourceUtil.getString(R.string.bookmark_delete)));
                 } else if (firstItem != null) {
                     boolean fixed = BookmarkUtil.isFixedItem(firstItem);
@@ -308,10 +308,10 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
                     }
                     String topTitle = ResourceUtil.getString(R.string.bookmark_menu_move_to_top);
                     if (bookmarkBean != null && bookmarkBean.isSticky()) {
-                        str = "menu_cancel_to_top.png";
+                        topIcon = "menu_cancel_to_top.png";
                         topTitle = ResourceUtil.getString(R.string.bookmark_menu_cancel_to_top);
                     }
-                    arrayList.add(new UI4ItemSelectListView.MenuItem2(4, str, topTitle));
+                    arrayList.add(new UI4ItemSelectListView.MenuItem2(4, topIcon, topTitle));
                     if (firstItem.isBookmark()) {
                         arrayList.add(new UI4ItemSelectListView.MenuItem2(8, "menu_copy_link.png", ResourceUtil.getString(R.string.bookmark_menu_copy)));
                     }

@@ -409,11 +409,11 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         params.put("page_entry", null);
 
         if ("pdf_merge".equals(null)) {
-            String str = ResourceUtil.getString(R.string.CameraOpenHandler_58f4ce90);
+            String title = ResourceUtil.getString(R.string.CameraOpenHandler_58f4ce90);
             if (pdfPath != null) {
-                str = ResourceUtil.getString(R.string.CameraOpenHandler_f75a068f) + MeltaBexPdfIntentHelper.getFileName(pdfPath);
+                title = ResourceUtil.getString(R.string.CameraOpenHandler_f75a068f) + MeltaBexPdfIntentHelper.getFileName(pdfPath);
             }
-            PickedImageUtils.exportPdf(list, str, new ExportSnapshot().setSource(null).setEntry("all_tools").setShare(true));
+            PickedImageUtils.exportPdf(list, title, new ExportSnapshot().setSource(null).setEntry("all_tools").setShare(true));
         } else if ("pdf_compress".equals(null)) {
             PdfCompressHelper.compress(list, null, "all_tools", "all_tools", null, pdfPath, false);
         } else if ("pdf_ocr_edit".equals(null)) {
@@ -802,7 +802,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         openEditWindow(format, TextUtils.isEmpty(lastSource) ? model.getImportType() : lastSource, selectedItems);
         // Loading teardown, selection reset and result callback run only after the edit window
         // message has been sent.
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             if (loadingView != null) {
                 loadingView.stopLoading();
                 loadingView.setVisibility(View.GONE);

@@ -19,10 +19,10 @@ class ContextMenuHelper$1 implements ValueCallback<Bundle> {
     final String val$imgUrl;
     final String val$path;
 
-    ContextMenuHelper$1(ContextMenuHelper contextMenuHelper, String str, String str2) {
+    ContextMenuHelper$1(ContextMenuHelper contextMenuHelper, String imgUrl, String path) {
         this.this$0 = contextMenuHelper;
-        this.val$imgUrl = str;
-        this.val$path = str2;
+        this.val$imgUrl = imgUrl;
+        this.val$path = path;
     }
 
     /**
@@ -35,7 +35,7 @@ class ContextMenuHelper$1 implements ValueCallback<Bundle> {
         if (isSucceed) {
             final String savedFileName = bundle.getString("saved_file_name");
             // This is posted, so the download task may be added after the broadcast below has run.
-            ThreadManager.post(0, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
                 @Override
                 public void run() {
                     DownloadTaskParams.DownloadTaskParamsBuilder taskParaBuilder = new DownloadTaskParams.DownloadTaskParamsBuilder();
