@@ -58,7 +58,7 @@ public class FlowPopWebViewHolder {
             layout = new FlowStudyPopWebView(context, useSecureMode);
             this.popWebView = layout;
             layout.setPopWebViewLayer(layer);
-            layer.attachPopView(layout, new FrameLayout.LayoutParams(-1, -1), true);
+            layer.attachPopView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT), true);
             scrollHelper = new ScrollHelper(JsBridgeManager.getInstance());
             layer.addTouchHandler(scrollHelper.bindView(layout));
             // The new view must be a DragTouchHandler, otherwise this cast throws
@@ -70,7 +70,7 @@ public class FlowPopWebViewHolder {
                 if (layer.getParent() != null) {
                     ((ViewGroup) layer.getParent()).removeView(layer);
                 }
-                container.addView(layer, new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM));
+                container.addView(layer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
             }
         }
         layer.showPopView();

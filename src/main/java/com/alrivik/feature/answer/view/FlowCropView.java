@@ -1,6 +1,9 @@
 package com.alrivik.feature.answer.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,26 +33,26 @@ public class FlowCropView extends CameraCropView {
     public FlowCropView(@NonNull Context context, @NonNull CameraCropPresenter presenter) {
         super(context, presenter);
         LinearLayout switchLayout = new LinearLayout(getContext());
-        switchLayout.setGravity(17);
-        switchLayout.setOrientation(0);
+        switchLayout.setGravity(Gravity.CENTER);
+        switchLayout.setOrientation(LinearLayout.HORIZONTAL);
         switchLayout.setBackgroundResource(R.drawable.bg_btn_close_screen_capture);
         ImageView iconImage = new ImageView(getContext());
         iconImage.setImageResource(R.drawable.ic_close_screen_capture);
         int cachedValue = ResourceUtil.sCachedValue;
         switchLayout.addView(iconImage, new FrameLayout.LayoutParams(DimenUtil.dpToPx(16.0f), DimenUtil.dpToPx(16.0f)));
         TextView textView = new TextView(getContext());
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setText(ResourceUtil.getString(R.string.FlowCropView_2b7e88bb));
-        textView.setTextSize(1, 12.0f);
-        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         textParams.setMarginStart(DimenUtil.dpToPx(4.0f));
         switchLayout.addView(textView, textParams);
         switchLayout.setOnClickListener(new FlowGuideDialogHelper());
-        // The pill is 96x32dp. Gravity 53 is TOP|RIGHT. The status bar height is added to the 27dp
+        // The pill is 96x32dp. The status bar height is added to the 27dp
         // margin so the pill clears the status bar, e.g. 27dp at 3x (81px) plus a 72px bar gives
         // 153px.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(96.0f), DimenUtil.dpToPx(32.0f));
-        layoutParams.gravity = 53;
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.topMargin = DimenUtil.dpToPx(27.0f) + BarHeightUtils.getStatusBarHeight();
         layoutParams.setMarginEnd(DimenUtil.dpToPx(20.0f));
         addView(switchLayout, layoutParams);
@@ -66,7 +69,7 @@ public class FlowCropView extends CameraCropView {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Acts only on ACTION_DOWN of KEYCODE_BACK and returns true, so the base view never sees
         // that press. The matching ACTION_UP still reaches super.
-        if (event.getAction() == 0 && event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             onPause();
             AnswerAssistManager.getInstance().reset();
             AnswerAssistManager.getInstance().setStatus(1);

@@ -3,6 +3,8 @@ package com.alrivik.feature.answer.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -41,23 +43,23 @@ public class FlowGuideDialog extends FrameLayout {
         // Alpha 0x64 is 100 of 255, so the scrim is about 39% black.
         setBackgroundColor(Color.parseColor("#64000000"));
         this.layoutContainer = new LinearLayout(getContext());
-        this.layoutContainer.setOrientation(1);
+        this.layoutContainer.setOrientation(LinearLayout.VERTICAL);
         // Because the sheet is clickable, taps on it are consumed there and do not reach the
         // listener set on the scrim at the end of initViews.
         this.layoutContainer.setOnClickListener(new FlowGuideContainerClickListener());
         int cachedValue = ResourceUtil.sCachedValue;
         int radius = DimenUtil.dpToPx(24.0f);
         this.layoutContainer.setBackground(new RoundRectDrawable(radius, radius, 0, 0, -1));
-        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(-1, -2);
-        // Gravity 80 is BOTTOM: the sheet spans the full width and sits at the bottom edge.
-        containerLayoutParams.gravity = 80;
+        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // The sheet spans the full width and sits at the bottom edge.
+        containerLayoutParams.gravity = Gravity.BOTTOM;
         addView(this.layoutContainer, containerLayoutParams);
         TextView titleView = new TextView(context);
         titleView.setText("确认关闭悬浮窗搜题吗？");
         titleView.setTextColor(Color.parseColor("#222222"));
-        titleView.setTextSize(1, 20.0f);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.leftMargin = DimenUtil.dpToPx(24.0f);
         titleParams.rightMargin = DimenUtil.dpToPx(24.0f);
         titleParams.topMargin = DimenUtil.dpToPx(24.0f);
@@ -66,8 +68,8 @@ public class FlowGuideDialog extends FrameLayout {
         tipTV.setText("下次可以在【星图相机】-【搜题】底栏打开悬浮窗搜题功能");
         // Alpha 0xDB is 219 of 255, about 86% black.
         tipTV.setTextColor(Color.parseColor("#DB000000"));
-        tipTV.setTextSize(1, 14.0f);
-        LinearLayout.LayoutParams tipLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        tipTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+        LinearLayout.LayoutParams tipLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tipLayoutParams.leftMargin = DimenUtil.dpToPx(24.0f);
         tipLayoutParams.rightMargin = DimenUtil.dpToPx(24.0f);
         tipLayoutParams.topMargin = DimenUtil.dpToPx(10.0f);
@@ -76,24 +78,24 @@ public class FlowGuideDialog extends FrameLayout {
         cornerImageView.setCornerRadius(DimenUtil.dpToPx(20.0f));
         cornerImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         cornerImageView.setImageResource(R.drawable.img_screen_capture_guide);
-        LinearLayout.LayoutParams cornerLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cornerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cornerLayoutParams.leftMargin = DimenUtil.dpToPx(24.0f);
         cornerLayoutParams.rightMargin = DimenUtil.dpToPx(24.0f);
         cornerLayoutParams.topMargin = DimenUtil.dpToPx(12.0f);
         this.layoutContainer.addView(cornerImageView, cornerLayoutParams);
-        LinearLayout.LayoutParams bottomBtnLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams bottomBtnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bottomBtnLayoutParams.leftMargin = DimenUtil.dpToPx(24.0f);
         bottomBtnLayoutParams.rightMargin = DimenUtil.dpToPx(24.0f);
         bottomBtnLayoutParams.topMargin = DimenUtil.dpToPx(20.0f);
         bottomBtnLayoutParams.bottomMargin = DimenUtil.dpToPx(20.0f);
         LinearLayout btnLayout = new LinearLayout(getContext());
-        btnLayout.setOrientation(0);
+        btnLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.layoutContainer.addView(btnLayout, bottomBtnLayoutParams);
         TextView keepServiceBtn = new TextView(getContext());
         keepServiceBtn.setText(ResourceUtil.getString(R.string.FlowGuideDialog_0828029a));
         keepServiceBtn.setTypeface(Typeface.DEFAULT_BOLD);
-        keepServiceBtn.setGravity(17);
-        keepServiceBtn.setTextSize(1, 16.0f);
+        keepServiceBtn.setGravity(Gravity.CENTER);
+        keepServiceBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         keepServiceBtn.setBackground(new RoundRectDrawable(DimenUtil.dpToPx(12.0f), Color.parseColor("#FFF4F4F4")));
         keepServiceBtn.setTextColor(Color.BLACK);
         keepServiceBtn.setOnClickListener(new View.OnClickListener() {
@@ -104,14 +106,14 @@ public class FlowGuideDialog extends FrameLayout {
         });
         // Both buttons are MATCH_PARENT with weight 1, so they split the row equally after the
         // 10dp gap. For example, a 300px row at 3x leaves (300 - 30) / 2 = 135px each.
-        LinearLayout.LayoutParams keepServiceBtnValue = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50.0f));
+        LinearLayout.LayoutParams keepServiceBtnValue = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50.0f));
         keepServiceBtnValue.weight = 1.0f;
         btnLayout.addView(keepServiceBtn, keepServiceBtnValue);
         TextView closeServiceBtn = new TextView(getContext());
         closeServiceBtn.setText(ResourceUtil.getString(R.string.FlowGuideDialog_a06aafe1));
-        closeServiceBtn.setGravity(17);
+        closeServiceBtn.setGravity(Gravity.CENTER);
         closeServiceBtn.setTypeface(Typeface.DEFAULT_BOLD);
-        closeServiceBtn.setTextSize(1, 16.0f);
+        closeServiceBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         closeServiceBtn.setTextColor(Color.parseColor("#FFFF5745"));
         closeServiceBtn.setBackground(new RoundRectDrawable(DimenUtil.dpToPx(12.0f), Color.parseColor("#FFFFECEA")));
         closeServiceBtn.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +122,7 @@ public class FlowGuideDialog extends FrameLayout {
                 FlowGuideDialog.this.onCloseServiceClick(view);
             }
         });
-        LinearLayout.LayoutParams closeServiceBtnValue = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50.0f));
+        LinearLayout.LayoutParams closeServiceBtnValue = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50.0f));
         closeServiceBtnValue.weight = 1.0f;
         closeServiceBtnValue.setMarginStart(DimenUtil.dpToPx(10.0f));
         btnLayout.addView(closeServiceBtn, closeServiceBtnValue);
@@ -171,7 +173,7 @@ public class FlowGuideDialog extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back on ACTION_DOWN only removes the window. The callback is not called and no stat is
         // reported, unlike the two buttons.
-        if (event.getAction() == 0 && event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             WindowManagerHelper.removeWindow(this);
             return true;
         }

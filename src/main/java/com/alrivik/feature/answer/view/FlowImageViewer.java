@@ -34,12 +34,12 @@ public class FlowImageViewer extends FrameLayout {
         setBackgroundColor(-16777216);
         this.imageView = new SubsamplingScaleImageView(getContext());
         this.imageView.setMinimumScaleType(6);
-        addView(this.imageView, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == 0 && event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             WindowManagerHelper.removeWindow(this);
             return true;
         }

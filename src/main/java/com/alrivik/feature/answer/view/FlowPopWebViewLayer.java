@@ -80,7 +80,7 @@ public class FlowPopWebViewLayer extends PopWebViewLayer {
         removeAllViews();
         this.touchHandlerRegistry = new PopWebViewLayer.TouchHandlerRegistry();
         this.popView = popView;
-        this.popView.setVisibility(0);
+        this.popView.setVisibility(View.VISIBLE);
         // A click listener is added only when the content has none and outside events are
         // intercepted. An existing listener is never replaced.
         if (!this.popView.getContentView().hasOnClickListeners() && bInterceptOutSideEvent) {
@@ -102,7 +102,7 @@ public class FlowPopWebViewLayer extends PopWebViewLayer {
     @Override
     public boolean showPopView() {
         if (this.popView != null) {
-            this.popView.setVisibility(0);
+            this.popView.setVisibility(View.VISIBLE);
             return true;
         }
         return false;
@@ -113,7 +113,7 @@ public class FlowPopWebViewLayer extends PopWebViewLayer {
         if (this.popView != null) {
             // INVISIBLE keeps the view's layout space, unlike GONE. Both show and hide return
             // false when nothing is attached.
-            this.popView.setVisibility(4);
+            this.popView.setVisibility(View.INVISIBLE);
             return true;
         }
         return false;

@@ -1,6 +1,7 @@
 package com.alrivik.feature.answer.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -69,7 +70,7 @@ public class FlowResultWindow extends AbsWindow implements ExtendedPageInfo, Web
         setEnableBlurBackground(false);
         setStatusBarShow(false);
         setEnableSwipeGesture(false);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         resultContext = param;
         resultModel = controller;
         subTab = param.getParams().getSubTab();
