@@ -132,9 +132,9 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
         this.winStateView.setOnClickListener(this);
         this.hideView.setOnClickListener(this);
         this.hideContainer.setOnClickListener(this);
-        // Width is fixed to expandedWidth and height is WRAP_CONTENT (-2). dragBy, snapToEdge and
+        // Width is fixed to expandedWidth and height is WRAP_CONTENT. dragBy, snapToEdge and
         // isTouchOn use the root's measured size.
-        addView(this.rootLayout, new FrameLayout.LayoutParams(this.expandedWidth, -2));
+        addView(this.rootLayout, new FrameLayout.LayoutParams(this.expandedWidth, FrameLayout.LayoutParams.WRAP_CONTENT));
         if (ResourceUtil.isNightMode()) {
             this.lottieView.setAnimation("lottie/livechat/night/data.json");
         } else {
@@ -165,28 +165,23 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
 
     @Override // android.view.ViewGroup, android.view.View
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Action codes: 0 down, 1 up, 2 move, 3 cancel. A down skips to the bottom and records the
-        // start point.
-        if (event.getAction() != 0) {
-            if (event.getAction() == 2) {
+        // A down skips to the bottom and records the start point.
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (this.touchOnButton && !this.dragging) {
-                    float f = this.downX;
-                    float xDy = event.getX() - f;
-                    float f2 = this.downY;
-                    float yDy = event.getY() - f2;
+                    float xDiff = event.getX() - this.downX;
+                    float yDiff = event.getY() - this.downY;
                     // A drag starts only if the down hit the button and either axis moves past the
                     // touch slop. Smaller moves stay taps.
-                    if (Math.abs(xDy) > this.touchSlop || Math.abs(yDy) > this.touchSlop) {
+                    if (Math.abs(xDiff) > this.touchSlop || Math.abs(yDiff) > this.touchSlop) {
                         this.dragging = true;
                     }
                 }
                 if (this.dragging) {
-                    float f3 = this.lastX;
                     // Delta from the previous event, not from the down point, so the translation
                     // builds up step by step.
-                    float dx = event.getX() - f3;
-                    float f4 = this.lastY;
-                    float dy = event.getY() - f4;
+                    float dx = event.getX() - this.lastX;
+                    float dy = event.getY() - this.lastY;
                     dragBy(dx, dy);
                 }
                 this.lastX = event.getX();
@@ -195,7 +190,7 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
                 if (this.dragging) {
                     return true;
                 }
-            } else if (event.getAction() == 3 || event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                 if (this.dragging) {
                     snapToEdge();
                 }
@@ -236,8 +231,8 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
 
     @Override // livechat.control.LiveChatView
     public void hide() {
-        setVisibility(8);
-        this.rootLayout.setVisibility(8);
+        setVisibility(View.GONE);
+        this.rootLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -251,8 +246,8 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
             // expanded flips before the animation ends, so hit testing and dragBy follow the new
             // state at once.
             this.expanded = expanded;
-            btnContainer.setVisibility(0);
-            hideContainer.setVisibility(0);
+            btnContainer.setVisibility(View.VISIBLE);
+            hideContainer.setVisibility(View.VISIBLE);
             // Starting translations are captured so each end action puts the hidden part back
             // where it began.
             float btnTx = btnContainer.getTranslationX();
@@ -261,8 +256,8 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
                 btnContainer.setTranslationX(this.expandedWidth + btnTx);
                 hideContainer.animate().translationX(this.collapsedWidth + hideTx).setDuration(150L).withEndAction(() ->
                         btnContainer.animate().translationX(btnTx).setDuration(150L).withEndAction(() -> {
-                            btnContainer.setVisibility(0);
-                            hideContainer.setVisibility(8);
+                            btnContainer.setVisibility(View.VISIBLE);
+                            hideContainer.setVisibility(View.GONE);
                             hideContainer.setTranslationX(hideTx);
                         }).start()).start();
                 return;
@@ -270,8 +265,8 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
                 hideContainer.setTranslationX(this.collapsedWidth + hideTx);
                 btnContainer.animate().translationX(this.expandedWidth + btnTx).setDuration(150L).withEndAction(() ->
                         hideContainer.animate().translationX(hideTx).setDuration(150L).withEndAction(() -> {
-                            btnContainer.setVisibility(8);
-                            hideContainer.setVisibility(0);
+                            btnContainer.setVisibility(View.GONE);
+                            hideContainer.setVisibility(View.VISIBLE);
                             btnContainer.setTranslationX(btnTx);
                         }).start()).start();
                 return;
@@ -279,11 +274,11 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
         }
         this.expanded = expanded;
         if (this.expanded) {
-            this.btnContainer.setVisibility(0);
-            this.hideContainer.setVisibility(8);
+            this.btnContainer.setVisibility(View.VISIBLE);
+            this.hideContainer.setVisibility(View.GONE);
         } else {
-            this.btnContainer.setVisibility(8);
-            this.hideContainer.setVisibility(0);
+            this.btnContainer.setVisibility(View.GONE);
+            this.hideContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -334,7 +329,7 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
                     this.rotateAnimator.setInterpolator(new AccelerateInterpolator());
                 }
                 this.rotateAnimator.start();
-                ThreadManager.postDelayed(2, this.resetStateTask, 3000L);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, this.resetStateTask, 3000L);
                 return;
             }
             return;
@@ -392,28 +387,24 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
         // Same drag steps as dispatchTouchEvent, for events that reach this view's own handler.
         // downX/downY and touchOnButton come from the down handled in dispatchTouchEvent. Moves
         // always return true.
-        if (event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (this.touchOnButton && !this.dragging) {
-                float f = this.downX;
-                float xDiff = event.getX() - f;
-                float f2 = this.downY;
-                float yDiff = event.getY() - f2;
+                float xDiff = event.getX() - this.downX;
+                float yDiff = event.getY() - this.downY;
                 if (Math.abs(xDiff) > this.touchSlop || Math.abs(yDiff) > this.touchSlop) {
                     this.dragging = true;
                 }
             }
             if (this.dragging) {
-                float f3 = this.lastX;
-                float dx = event.getX() - f3;
-                float f4 = this.lastY;
-                float dy = event.getY() - f4;
+                float dx = event.getX() - this.lastX;
+                float dy = event.getY() - this.lastY;
                 dragBy(dx, dy);
             }
             this.lastX = event.getX();
             this.lastY = event.getY();
             return true;
         }
-        if (event.getAction() == 3 || event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             if (this.dragging) {
                 snapToEdge();
             }
@@ -444,9 +435,9 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
         } else if (this.tts) {
             this.recordIcon.setImageDrawable(ResourceUtil.getDrawable("ai_live_interrupt.png"));
         } else {
-            this.recordIcon.setVisibility(8);
+            this.recordIcon.setVisibility(View.GONE);
             if (this.lottieView.getVisibility() != 0) {
-                this.lottieView.setVisibility(0);
+                this.lottieView.setVisibility(View.VISIBLE);
             }
             // Avoids calling play again while the animation is already running.
             if (!this.lottieView.isAnimating()) {
@@ -455,8 +446,8 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
             }
             return;
         }
-        this.recordIcon.setVisibility(0);
-        this.lottieView.setVisibility(8);
+        this.recordIcon.setVisibility(View.VISIBLE);
+        this.lottieView.setVisibility(View.GONE);
     }
 
     @Override // livechat.control.LiveChatView
