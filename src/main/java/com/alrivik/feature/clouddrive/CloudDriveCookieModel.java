@@ -226,8 +226,8 @@ public class CloudDriveCookieModel implements UsItemListener {
         String rawCookie = "ucid=" + uuid + "&time=" + timeSeconds + "&cdmt=" + currentMemberType;
         byte[] encrypt = EncryptHelper.encryptByExternalKey(rawCookie.getBytes(), EncryptMethod.SECURE_AES128);
         if (encrypt != null && encrypt.length != 0) {
-            // Base64 flag 2 is NO_WRAP, which keeps the value on one header line.
-            return "__uus=" + Base64.encodeToString(encrypt, 2) + ";";
+            // NO_WRAP keeps the value on one header line.
+            return "__uus=" + Base64.encodeToString(encrypt, Base64.NO_WRAP) + ";";
         }
         ULog.e("CloudDriveCookieModel", "getCookie failed: encrypt result is empty");
         return "";
@@ -256,7 +256,7 @@ public class CloudDriveCookieModel implements UsItemListener {
             ULog.e("CloudDriveCookieModel", "getKuus failed: encrypt result is empty");
             return "";
         }
-        return "__kuus=" + Base64.encodeToString(encrypt, 2) + ";";
+        return "__kuus=" + Base64.encodeToString(encrypt, Base64.NO_WRAP) + ";";
     }
 
     /**
@@ -372,7 +372,7 @@ public class CloudDriveCookieModel implements UsItemListener {
         // For this data id, the stored copy is deleted on a worker thread and the current pattern
         // is kept.
         if ("00000000".equals(usItem.getDataId())) {
-            ThreadManager.post(0, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
                 @Override
                 public void run() {
                     CloudConfig.removeData(key);
@@ -384,7 +384,7 @@ public class CloudDriveCookieModel implements UsItemListener {
         if (wlData != null) {
             // Persisted only for persist type 1. The new pattern applies at once either way.
             if (usItem.getPersistType() == 1) {
-                ThreadManager.post(0, new Runnable() {
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
                     @Override
                     public void run() {
                         CloudConfig.saveData(key, wlData);

@@ -3,6 +3,8 @@ package com.alrivik.feature.clouddrive.base;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,32 +34,31 @@ public class CloudVipHeaderView extends LinearLayout implements ThemeChangeListe
         int themeType = ResourceUtil.themeType;
         int dp20 = DimenUtils.dpToPx(20.0f);
         setPadding(dp20, 0, dp20, 0);
-        // Gravity 16 is CENTER_VERTICAL; the 21 used below adds RIGHT to it.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         iconView = new ImageView(context);
         int iconSize = DimenUtils.dpToPx(20.0f);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-        iconParams.gravity = 16;
+        iconParams.gravity = Gravity.CENTER_VERTICAL;
         addView(iconView, iconParams);
         titleView = new TextView(context);
-        titleView.setGravity(16);
-        // Unit 0 is pixels, so the value already converted by dpToPx is not scaled again.
-        titleView.setTextSize(0, DimenUtils.dpToPx(12.0f));
+        titleView.setGravity(Gravity.CENTER_VERTICAL);
+        // Pixels, so the value already converted by dpToPx is not scaled again.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(12.0f));
         // Width 0 with weight 1 gives the title all space left after the icon, the action label
         // and the close button.
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-        titleParams.gravity = 16;
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        titleParams.gravity = Gravity.CENTER_VERTICAL;
         int dp6 = DimenUtils.dpToPx(6.0f);
         titleParams.leftMargin = dp6;
         titleParams.rightMargin = dp6;
         addView(titleView, titleParams);
         actionView = new TextView(context);
         actionView.setText("立即开通");
-        actionView.setGravity(16);
-        actionView.setTextSize(0, DimenUtils.dpToPx(12.0f));
-        LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-2, -2);
+        actionView.setGravity(Gravity.CENTER_VERTICAL);
+        actionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(12.0f));
+        LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         actionParams.rightMargin = DimenUtils.dpToPx(10.0f);
-        actionParams.gravity = 21;
+        actionParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         addView(actionView, actionParams);
         actionView.setVisibility(View.GONE);
         // closeView stays null without a close button, and onThemeChanged checks for that.
@@ -68,7 +69,7 @@ public class CloudVipHeaderView extends LinearLayout implements ThemeChangeListe
             closeView.setOnClickListener(listener);
             int closeSize = DimenUtils.dpToPx(20.0f);
             LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(closeSize, closeSize);
-            closeParams.gravity = 21;
+            closeParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             addView(closeView, closeParams);
         }
 

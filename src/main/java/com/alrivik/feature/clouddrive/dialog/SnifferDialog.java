@@ -138,14 +138,14 @@ public class SnifferDialog extends BaseProDialog {
         this.complianceToastTitle = CmsConfig.getBoolean("cms_cloud_save_toast_compliance_title_enable", false);
         if (!complianceUi) {
             vipHeader = new CloudVipHeaderView(mContext, true, clickListener);
-            addNewRow().addView(vipHeader, new LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(40)));
+            addNewRow().addView(vipHeader, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(40)));
             mThemeChangeableWidgets.add(vipHeader);
         }
 
         LinearLayout titleLayout = new LinearLayout(mContext);
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
         titleLayout.setPadding(DimenUtils.dpToPx(30), DimenUtils.dpToPx(20), 0, 0);
-        addNewRow().addView(titleLayout, new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT));
+        addNewRow().addView(titleLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView textView = new TextView(mContext);
         textView.setId(DialogCommandTarget.CLOSE_BUTTON_ID);
@@ -157,7 +157,7 @@ public class SnifferDialog extends BaseProDialog {
 
         if (complianceUi) {
             View spaceView = new View(mContext);
-            spaceView.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1));
+            spaceView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             titleLayout.addView(spaceView);
 
             closeText = new TextView(mContext);
@@ -175,7 +175,7 @@ public class SnifferDialog extends BaseProDialog {
             LinearLayout linearLayout = new LinearLayout(mContext);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             linearLayout.setPadding(DimenUtils.dpToPx(30), 0, DimenUtils.dpToPx(30), 0);
-            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayoutParams.topMargin = DimenUtils.dpToPx(8);
             addNewRow().addView(linearLayout, linearLayoutParams);
 
@@ -207,7 +207,7 @@ public class SnifferDialog extends BaseProDialog {
 
         titleView = new IconTextView(getContext());
         titleView.setIconVisible(IconTextView.GONE);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(50));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(50));
         layoutParams.topMargin = (int) ResourceUtil.getDimension(R.dimen.common_dialog_margin_top);
         contentLayout.addView(titleView, layoutParams);
 
@@ -318,7 +318,7 @@ public class SnifferDialog extends BaseProDialog {
             layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
             bottomLayout.addView(bottomText, layoutParams3);
 
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.leftMargin = DimenUtils.dpToPx(30);
             layoutParams2.rightMargin = DimenUtils.dpToPx(30);
             layoutParams2.bottomMargin = DimenUtils.dpToPx(30);

@@ -36,13 +36,13 @@ class CloudShareAccessLimitDialog(
             content.addView(createOption(limit), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp(52F)))
         }
         val cancelButton = createNoButton("取消")
-        val cancelLp = LinearLayout.LayoutParams(-1, DimenUtils.dp(50F))
+        val cancelLp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dp(50F))
         cancelLp.topMargin = DimenUtils.dp(20f)
         cancelLp.bottomMargin = DimenUtils.dp(30f)
         content.addView(cancelButton, cancelLp)
 
         val row = addNewRow(Gravity.START)
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.topMargin = DimenUtils.dp(20F)
         params.leftMargin = ResourceUtil.getDimen(R.dimen.common_dialog_margin_left).toInt()
         params.rightMargin = ResourceUtil.getDimen(R.dimen.common_dialog_margin_right).toInt()

@@ -3,10 +3,12 @@ package com.alrivik.feature.clouddrive.newshare
 import android.content.Context
 import android.graphics.Color
 import android.os.Build.VERSION.SDK_INT
+import android.os.Build.VERSION_CODES
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.Window
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -23,12 +25,12 @@ open class CloudShareDialogBase(context: Context, val theme: ThemeType) :
         this.setDialogBgColor(SColor.DefaultPanelWhite.toColor(theme))
         // Edge-to-edge drawing and the inset listener are set up only when SDK_INT is above 29.
         // Otherwise the root gets no inset padding from here.
-        if (SDK_INT > 29) {
+        if (SDK_INT > VERSION_CODES.Q) {
             this.window?.let { window ->
-                if (SDK_INT >= 29) {
+                if (SDK_INT >= VERSION_CODES.Q) {
                     window.setNavigationBarContrastEnforced(false)
                 }
-                window.addFlags(Int.MIN_VALUE)
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or window.decorView.systemUiVisibility
                 window.navigationBarColor = Color.TRANSPARENT

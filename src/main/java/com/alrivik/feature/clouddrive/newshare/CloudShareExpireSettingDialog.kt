@@ -50,15 +50,15 @@ class CloudShareExpireSettingDialog(
         // The cancel button sits inside the scroll content below the options, so it scrolls with
         // them.
         val cancelButton = createNoButton("取消")
-        val cancelLp = LinearLayout.LayoutParams(-1, DimenUtils.dp(50F))
+        val cancelLp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dp(50F))
         cancelLp.topMargin = DimenUtils.dp(20f)
         cancelLp.bottomMargin = DimenUtils.dp(30f)
         contentLayout.addView(cancelButton, cancelLp)
 
-        scrollView.addView(contentLayout, LinearLayout.LayoutParams(-1, -2))
+        scrollView.addView(contentLayout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
 
         val buttonLayout = addNewRow(Gravity.START)
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
         params.topMargin = DimenUtils.dp(20F)
         params.leftMargin = ResourceUtil.getDimen(R.dimen.common_dialog_margin_left).toInt()
@@ -123,7 +123,7 @@ class CloudShareExpireSettingDialog(
             title.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             title.text = expireType.title
 
-            val titleLp = LinearLayout.LayoutParams(-2, -2)
+            val titleLp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             titleLp.bottomMargin = DimenUtils.dp(2f)
             textParent.addView(title, titleLp)
 
@@ -136,7 +136,7 @@ class CloudShareExpireSettingDialog(
             textParent.addView(tips, -2, -2)
 
             // Zero width with weight 1 gives the text column all the space left of the 20dp icon.
-            addView(textParent, LayoutParams(0, -2,1F))
+            addView(textParent, LayoutParams(0, LayoutParams.WRAP_CONTENT,1F))
 
             val checkIconSize: Int = DimenUtils.dp(20F)
             checkIcon = ImageView(getContext())

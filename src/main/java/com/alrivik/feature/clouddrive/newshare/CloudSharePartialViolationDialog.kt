@@ -42,7 +42,7 @@ class CloudSharePartialViolationDialog(
             maxLines = 6
             ellipsize = TextUtils.TruncateAt.END
         }
-        val contentParams = LinearLayout.LayoutParams(-2, -2).apply {
+        val contentParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             topMargin = DimenUtils.dpToPx(20.0f)
             leftMargin = ResourceUtil.getDimension(R.dimen.common_dialog_margin_left).toInt()
             rightMargin = ResourceUtil.getDimension(R.dimen.common_dialog_margin_right).toInt()
@@ -68,7 +68,7 @@ class CloudSharePartialViolationDialog(
             })
         }
         val buttonRow = addNewRow(8388611)
-        buttonRow.addView(buttons, LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(50.0f)).apply {
+        buttonRow.addView(buttons, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(50.0f)).apply {
             topMargin = DimenUtils.dpToPx(20.0f)
             bottomMargin = DimenUtils.dpToPx(30.0f)
             leftMargin = ResourceUtil.getDimension(R.dimen.common_dialog_margin_left).toInt()

@@ -38,7 +38,7 @@ class ConfirmDialog(
             setTextColor(SColor.DefaultMainTextGray.toColor(theme))
             setLineSpacing(0.0f, 1.0f)
         }
-        val tryAgainContentTextParams = LinearLayout.LayoutParams(-1, -2).apply {
+        val tryAgainContentTextParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             leftMargin = getDialogMarginLeft()
             rightMargin = getDialogMarginLeft()
             bottomMargin = DimenUtils.dpToPx(10.0f)
@@ -59,7 +59,7 @@ class ConfirmDialog(
         }
         tryButtonsContainer.addView(saveToAlbumButton, saveToAlbumButtonParams)
         val row4 = addNewRow(8388611)
-        val tryAgainButtonsContainerParams = LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(50.0f)).apply {
+        val tryAgainButtonsContainerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(50.0f)).apply {
             topMargin = DimenUtils.dpToPx(20.0f)
             bottomMargin = DimenUtils.dpToPx(30.0f)
             leftMargin = getDialogMarginLeft()

@@ -76,7 +76,7 @@ class CreateGroupDialog(
             setPadding(DimenUtils.dpToPx(1.0f), 0, DimenUtils.dpToPx(1.0f), 0)
         }
         // Weight 1 lets the name field take the width left over beside the 24 dp clear icon.
-        val nameEditParams = LinearLayout.LayoutParams(-2, -2).apply {
+        val nameEditParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             weight = 1.0f
         }
         groupNameLayout.addView(editText, nameEditParams)
@@ -88,7 +88,7 @@ class CreateGroupDialog(
             gravity = Gravity.CENTER_VERTICAL
         }
         groupNameLayout.addView(clearIcon, clearIconParams)
-        val groupNameLayoutParams = LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(48.0f))
+        val groupNameLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(48.0f))
         container.addView(groupNameLayout, groupNameLayoutParams)
         val checkBox2 = CheckBox(this.context).apply {
             // The platform check mark is removed, so the state shows only through the background
@@ -100,7 +100,7 @@ class CreateGroupDialog(
         val containerNew = LinearLayout(this.context).apply {
             orientation = LinearLayout.HORIZONTAL
         }
-        val containerNewParams = LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(24.0f)).apply {
+        val containerNewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(24.0f)).apply {
             gravity = Gravity.CENTER_VERTICAL
             topMargin = DimenUtils.dpToPx(8.0f)
         }
@@ -114,7 +114,7 @@ class CreateGroupDialog(
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(11.0f).toFloat())
             setTextColor(SColor.TextGrey2.toColor(theme))
         }
-        val containerNewParamsNew = LinearLayout.LayoutParams(-2, -2).apply {
+        val containerNewParamsNew = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_VERTICAL
             leftMargin = DimenUtils.dpToPx(5.0f)
         }
@@ -132,18 +132,18 @@ class CreateGroupDialog(
             leftMargin = DimenUtils.dpToPx(18.0f)
         }
         confirmBtnContainer.addView(okButton, okButtonParams)
-        val confirmBtnContainerParams = LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(50.0f)).apply {
+        val confirmBtnContainerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(50.0f)).apply {
             topMargin = DimenUtils.dpToPx(20.0f)
             bottomMargin = DimenUtils.dpToPx(30.0f)
         }
         container.addView(confirmBtnContainer, confirmBtnContainerParams)
         val scrollLayoutParams = LinearLayout.LayoutParams(
-            -1,
-            -2
+            LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT
         )
         scrollView.addView(container, scrollLayoutParams)
         val layout = addNewRow(8388611)
-        val layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             topMargin = DimenUtils.dpToPx(20.0f)
             leftMargin = ResourceUtil.getDimension(R.dimen.common_dialog_margin_left).toInt()
             rightMargin = ResourceUtil.getDimension(R.dimen.common_dialog_margin_right).toInt()

@@ -35,7 +35,7 @@ class ForbiddenShareDialog(
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14.0f))
             setTextColor(SColor.DefaultMainTextGray.toColor(theme))
         }
-        val contentTextViewParams = LinearLayout.LayoutParams(-2, -2).apply {
+        val contentTextViewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             topMargin = DimenUtils.dpToPx(20.0f)
             leftMargin = ResourceUtil.getDimension(R.dimen.common_dialog_margin_left).toInt()
             rightMargin = ResourceUtil.getDimension(R.dimen.common_dialog_margin_right).toInt()
@@ -54,7 +54,7 @@ class ForbiddenShareDialog(
         llCancelAndOk.addView(feedbackButton, feedbackButtonParams)
         // The buttons sit in their own row below the text, with the standard dialog side margins.
         val secondLayout = addNewRow(8388611)
-        val secondLayoutParams = LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(50.0f)).apply {
+        val secondLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(50.0f)).apply {
             topMargin = DimenUtils.dpToPx(20.0f)
             bottomMargin = DimenUtils.dpToPx(30.0f)
             leftMargin = ResourceUtil.getDimension(R.dimen.common_dialog_margin_left).toInt()

@@ -194,7 +194,7 @@ object CloudDriveNotificationHelper {
      * FLAG_UPDATE_CURRENT makes a reused PendingIntent carry the latest extras.
      */
     private fun pendingIntentFlags(): Int {
-        return if (Build.VERSION.SDK_INT >= 31) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -818,7 +818,7 @@ object CloudDriveNotificationHelper {
             FileUploadManager.init(AppContextHolder.getContext())
             TaskRegistry.register("CLOUD_DRIVE", StepRegistry::class.java)
             ThreadManager.postDelayed(
-                2,
+                ThreadManager.THREAD_UI,
                 NotificationRefreshTask(),
                 5000L
             )

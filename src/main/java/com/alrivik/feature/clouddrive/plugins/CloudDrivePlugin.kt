@@ -20,6 +20,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.text.TextUtils
 
+import android.view.WindowManager
 import appenv.ActivityContextHolder
 import appcontext.AppContextHolder
 
@@ -229,7 +230,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
             && !CloudGroupConfigStore.getBoolean("create_share_notification_group", false)
         ) {
             val manager = AppContextHolder.getContext()
-                .getSystemService("notification") as NotificationManager
+                .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The group is created before the channel so that the channel's group "SUBS" refers to
             // an existing group.
             manager.createNotificationChannelGroup(
@@ -242,7 +243,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
         }
         if (!CloudGroupConfigStore.getBoolean("create_share_notification_channel", false)) {
             val manager = AppContextHolder.getContext()
-                .getSystemService("notification") as NotificationManager
+                .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val cloudDriveChannel = ChannelFactory.create(
                 "SUBS_CLOUDDRIVE",
                 "\u7f51\u76d8\u8ba2\u9605\u63a8\u9001",
@@ -381,7 +382,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
         when (call.method) {
             "usercenter.getMessageQueue" -> {
                 val queryUnconsumed = QueryUnconsumedTask(MessageListResultCallback(result))
-                ThreadManager.post(0, queryUnconsumed)
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, queryUnconsumed)
             }
 
             "usercenter.consumeMessage" -> {
@@ -402,10 +403,10 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                         sceneType,
                         consumeCallback
                     )
-                    ThreadManager.post(0, dataCompleted)
+                    ThreadManager.post(ThreadManager.THREAD_BACKGROUND, dataCompleted)
                 } else {
                     val updateTask = UpdateConsumedStatusTask(messageId!!, consumeCallback, 1)
-                    ThreadManager.post(0, updateTask)
+                    ThreadManager.post(ThreadManager.THREAD_BACKGROUND, updateTask)
                 }
             }
 
@@ -422,7 +423,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                     markMessageId!!,
                     markDisplayedCallback
                 )
-                ThreadManager.post(0, taskTask)
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, taskTask)
             }
 
             "usercenter.removeSceneMessage" -> {
@@ -436,17 +437,17 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // store.
                 if (scene == SceneType.SHARE_UPDATE.code) {
                     val successTask = SuccessResultRunnable(removeCallback)
-                    ThreadManager.post(2, successTask)
+                    ThreadManager.post(ThreadManager.THREAD_UI, successTask)
                 } else {
                     val driveKey = CloudDriveTaskCenter.getDriveKey()
                     // Completion scenes go through UpdateDataStartTask, as in consumeMessage.
                     // Every other scene is removed with DeleteSessionTask.
                     if (scene == SceneType.UPLOAD_COMPLETE.code || scene == SceneType.DOWNLOAD_COMPLETE.code || scene == SceneType.BACKUP_COMPLETE.code) {
                         val deleteTask = UpdateDataStartTask(driveKey, scene, removeCallback)
-                        ThreadManager.post(0, deleteTask)
+                        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, deleteTask)
                     } else {
                         val deleteTask = DeleteSessionTask(driveKey, scene, removeCallback)
-                        ThreadManager.post(0, deleteTask)
+                        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, deleteTask)
                     }
                 }
             }
@@ -471,7 +472,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // reports "high".
                 try {
                     val cpuCores = Runtime.getRuntime().availableProcessors()
-                    val activityManager = appContext!!.getSystemService("activity") as ActivityManager
+                    val activityManager = appContext!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
                     val memoryInfo = ActivityManager.MemoryInfo()
                     activityManager.getMemoryInfo(memoryInfo)
@@ -669,7 +670,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // Host pre-connection is gated by a CMS switch that defaults to on.
                 if (CmsConfig.getBoolean("cms_pre_connect_hosts_switch", true)) {
                     val preConnectRunnable = PreConnectRunnable()
-                    ThreadManager.post(2, preConnectRunnable)
+                    ThreadManager.post(ThreadManager.THREAD_UI, preConnectRunnable)
                 }
                 HomePageStateManager.getInstance().setHomePageActive(true)
                 // The activation time is overwritten on every call, so it always holds the latest
@@ -696,7 +697,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 }
                 val pkg = packageName
                 // The install-status lookup runs on a worker thread. Only the status enum's name
-                // is replied, posted back through ThreadManager.post(2, ...).
+                // is replied, posted back through ThreadManager.post(ThreadManager.THREAD_UI, ...).
                 ThreadManager.execute {
                     val status = ApkHelper.getInstallStatus(
                         this.appContext,
@@ -738,12 +739,11 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // disable is required. Only the current top activity's window is changed, and the
                 // reply is an empty string rather than a boolean.
                 val disableScreenshots = call.argument<Boolean>("disable")!!
-                // 8192 is WindowManager.LayoutParams.FLAG_SECURE
                 if (disableScreenshots) {
                     ActivityContextHolder.getInstance().getTopActivity().window
-                        .setFlags(8192, 8192)
+                        .setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
                 } else {
-                    ActivityContextHolder.getInstance().getTopActivity().window.clearFlags(8192)
+                    ActivityContextHolder.getInstance().getTopActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 }
                 result.success("")
             }
@@ -769,7 +769,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                         val pinWidgetSupported = appWidgetManager.isRequestPinAppWidgetSupported
                         var shortcutPermission: Boolean
                         try {
-                            val appOpsManager = context.getSystemService("appops") as AppOpsManager?
+                            val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
                             if (appOpsManager != null) {
                                 val uid = context.applicationInfo.uid
                                 val packageName = context.packageName
@@ -857,7 +857,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 try {
                     val vibrator =
                         AppContextHolder.getContext()
-                            .getSystemService("vibrator") as Vibrator?
+                            .getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
                     if (vibrator != null && vibrator.hasVibrator()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             vibrator.vibrate(VibrationEffect.createPredefined(2))
@@ -1035,7 +1035,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                     && CmsConfig.getBoolean("cms_oppo_cloud_ixvetec_notification_switch", true)
                 ) {
                     val manager = AppContextHolder.getContext()
-                        .getSystemService("notification") as NotificationManager
+                        .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     var notificationChannel: NotificationChannel? =
                         manager.getNotificationChannel("SUBS_CLOUDDRIVE")
                     if (notificationChannel == null) {
@@ -1439,7 +1439,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
         /**
          * Replies whether at least one finished download in the session has a suffix covered by
          * the expanded contentTypeList. A blank session, an empty expansion, or any query or cast
-         * failure replies false. The reply is posted through ThreadManager.post(2, ...) in every
+         * failure replies false. The reply is posted through ThreadManager.post(ThreadManager.THREAD_UI, ...) in every
          * case.
          */
         @JvmStatic
@@ -1472,7 +1472,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 }
             }
             val replyRunnable = BooleanValueReply(result, success)
-            ThreadManager.post(2, replyRunnable)
+            ThreadManager.post(ThreadManager.THREAD_UI, replyRunnable)
         }
 
         /**
@@ -1622,7 +1622,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                     }
                 }
             }
-            ThreadManager.post(2, BooleanResultTask(result, hasWidget))
+            ThreadManager.post(ThreadManager.THREAD_UI, BooleanResultTask(result, hasWidget))
         }
 
         /**

@@ -83,7 +83,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
         View contentView = getLayoutInflater().inflate(R.layout.receive_pc_message_dialog, dialogContentContainer, false);
         addNewRow();
         LinearLayout linearLayout = getCurrentRow();
-        linearLayout.addView(contentView, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         titleView = contentView.findViewById(R.id.tv_receive_title);
         subtitleView = contentView.findViewById(R.id.tv_receive_subtitle);

@@ -4,9 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,8 +45,8 @@ public class SendToPcGuideDialog extends BaseProDialog {
         currentRow.setOrientation(LinearLayout.VERTICAL);
         TextView textView = new TextView(getContext());
         textView.setText(ResourceUtil.getString(R.string.send_text_to_pc_guide_title));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the converted pixel value is used as-is.
-        textView.setTextSize(0, ResourceUtil.convertDipToPixels(20.0f));
+        // Pixels, so the converted pixel value is used as-is.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(20.0f));
         textView.getPaint().setFakeBoldText(true);
         textView.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), 0);
         addThemeChangeableWidget(textView, "default_maintext_gray");
@@ -57,26 +60,26 @@ public class SendToPcGuideDialog extends BaseProDialog {
         textView2.setClickable(true);
         // The span offsets below are fixed, so the subtitle resource must keep at least 14
         // characters. Its link text must sit at indexes 12 and 13, because the end offset is
-        // exclusive. Otherwise setSpan throws IndexOutOfBoundsException. Flag 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not styled.
+        // exclusive. Otherwise setSpan throws IndexOutOfBoundsException. Text typed
+        // at either edge is not styled.
         SpannableString spannableString = new SpannableString(ResourceUtil.getString(R.string.send_text_to_pc_guide_subtitle));
         // Characters 12..14 of the subtitle form a clickable, blue, bold link
-        spannableString.setSpan(new GuideLinkSpan(this), 12, 14, 33);
-        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("Button_Blue", 1.0f)), 12, 14, 33);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 12, 14, 33);
+        spannableString.setSpan(new GuideLinkSpan(this), 12, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("Button_Blue", 1.0f)), 12, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 12, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView2.setText(spannableString, TextView.BufferType.SPANNABLE);
         // A transparent highlight hides the tap flash that appears over the link.
         textView2.setHighlightColor(0);
-        textView2.setTextSize(0, ResourceUtil.convertDipToPixels(14.0f));
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14.0f));
         textView2.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(20.0f), DimenUtil.dpToPx(30.0f), 0);
         addThemeChangeableWidget(textView2, "default_maintext_gray");
         currentRow2.addView(textView2);
         // MATCH_PARENT width and WRAP_CONTENT height, with 20dp above and 30dp on each side.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = DimenUtil.dpToPx(20.0f);
         layoutParams.leftMargin = DimenUtil.dpToPx(30.0f);
         layoutParams.rightMargin = DimenUtil.dpToPx(30.0f);
-        addNewRow(16, layoutParams);
+        addNewRow(Gravity.CENTER_VERTICAL, layoutParams);
         LinearLayout currentRow3 = getCurrentRow();
         currentRow3.setOrientation(LinearLayout.VERTICAL);
         FrameLayout frameLayout = new FrameLayout(AppContextHolder.getContext());

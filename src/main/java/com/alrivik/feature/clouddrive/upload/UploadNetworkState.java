@@ -88,7 +88,7 @@ public final class UploadNetworkState {
         }
 
         private static boolean hasStoragePermission() {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Reading picked and shared files needs no storage permission from here on.
                 return true;
             }

@@ -85,11 +85,11 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
         // The container is 74dp tall and the bar 82dp. Centring plus a top margin of -(82-74)/2 =
         // -4dp lets the bar overflow. That is why clipping is off on both parents.
         final int barHeight = DimenUtils.dpToPx(84 - 10);
-        addView(barContainer, new FrameLayout.LayoutParams(-2, barHeight));
+        addView(barContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, barHeight));
 
         floatBar = new SniffFloatBar(getContext());
         FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
-            -2, DimenUtils.dpToPx(82));
+            FrameLayout.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(82));
         fp.gravity = Gravity.CENTER_VERTICAL;
         fp.topMargin = -DimenUtils.dpToPx((82 - 74) / 2);
         barContainer.addView(floatBar, fp);
@@ -282,7 +282,7 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
         floatBar.setTitleViewTranslateX(0);
         floatBallWrapper.setLayoutParams(layoutParams);
         final FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams) barContainer.getLayoutParams();
-        barParams.width = -2;
+        barParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
         barContainer.setLayoutParams(barParams);
         barWidth = 0;
     }
@@ -510,7 +510,7 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
             }
             params.width = DimenUtils.dpToPx(ResourceUtil.convertPixelToDip(textWidth) + 85);
         } else {
-            params.width = -2;
+            params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
         }
         floatBar.setLayoutParams(params);
     }
