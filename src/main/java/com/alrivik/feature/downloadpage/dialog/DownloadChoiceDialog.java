@@ -117,7 +117,7 @@ public class DownloadChoiceDialog extends ProDialog implements TextHost, View.On
             }
             // From API 28 the window may draw under the status bar, so the dim can cover it; the
             // ScrollView's fitsSystemWindows keeps the content clear of the bars.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
@@ -129,10 +129,10 @@ public class DownloadChoiceDialog extends ProDialog implements TextHost, View.On
         sv.setVerticalScrollBarEnabled(false);
         sv.setOverScrollMode(View.OVER_SCROLL_NEVER);
         sv.setFitsSystemWindows(true);
-        sv.addView(contentRootLayout, new ViewGroup.LayoutParams(-1, -1));
-        // The window is sized after setContentView; -1 is MATCH_PARENT, so the root covers the
+        sv.addView(contentRootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The window is sized after setContentView; the root covers the
         // screen and taps outside the panel reach rootId.
-        setContentView(sv, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(sv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (window != null) {
             window.setLayout(-1, -1);
         }

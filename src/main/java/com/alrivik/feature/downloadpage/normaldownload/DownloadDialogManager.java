@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -170,9 +171,9 @@ public class DownloadDialogManager {
                     postShowOfflineDownloadDialog(DownloadDialogManager.this, "0", false);
                 }
             });
-            ThreadManager.post(3, new OfflineDownloadRunnable(this, predict));
+            ThreadManager.post(ThreadManager.THREAD_NORMAL, new OfflineDownloadRunnable(this, predict));
         } else {
-            ThreadManager.post(2, () -> showOfflineDownloadDialog(this, "0", false));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> showOfflineDownloadDialog(this, "0", false));
         }
     }
 
@@ -335,15 +336,15 @@ public class DownloadDialogManager {
         predict.setCallback(new CloudDriveOfflineDownloadPredict.Callback() {
             @Override
             public void onSuccess(DownloadTaskState downloadTaskState) {
-                ThreadManager.post(2, new DownloadDialogCallbackRunnable(DownloadDialogManager.this, cloudFileInfo, enableNewStyle, downloadTaskState));
+                ThreadManager.post(ThreadManager.THREAD_UI, new DownloadDialogCallbackRunnable(DownloadDialogManager.this, cloudFileInfo, enableNewStyle, downloadTaskState));
             }
 
             @Override
             public void onFail(int errcode, String errmsg) {
-                ThreadManager.post(2, new DownloadDialogRunnable(DownloadDialogManager.this, cloudFileInfo, enableNewStyle));
+                ThreadManager.post(ThreadManager.THREAD_UI, new DownloadDialogRunnable(DownloadDialogManager.this, cloudFileInfo, enableNewStyle));
             }
         });
-        ThreadManager.post(3, new SaveToOfflineRunnable(predict, cloudFileInfo));
+        ThreadManager.post(ThreadManager.THREAD_NORMAL, new SaveToOfflineRunnable(predict, cloudFileInfo));
     }
 
     /**
@@ -452,14 +453,14 @@ public class DownloadDialogManager {
                     View spaceView = new View(context);
                     int theme = ResourceUtil.sTheme;
                     int spaceHeight = DimenUtil.dpToPxI(30.0F);
-                    // -1 is MATCH_PARENT, so the spacer spans the row at a height of 30 dp.
-                    topRow.addView(spaceView, new LinearLayout.LayoutParams(-1, spaceHeight));
-                    notTrafficConfirmDialog.addNewRow(17).addMessage(desc);
-                    notTrafficConfirmDialog.addNewRow(17).addYesNoButton(ResourceUtil.getString(R.string.download_button_yes_not_wifi_dialog), ResourceUtil.getString(R.string.download_button_no_not_wifi_dialog));
+                    // The spacer spans the row at a height of 30 dp.
+                    topRow.addView(spaceView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, spaceHeight));
+                    notTrafficConfirmDialog.addNewRow(Gravity.CENTER).addMessage(desc);
+                    notTrafficConfirmDialog.addNewRow(Gravity.CENTER).addYesNoButton(ResourceUtil.getString(R.string.download_button_yes_not_wifi_dialog), ResourceUtil.getString(R.string.download_button_no_not_wifi_dialog));
                     Window win = notTrafficConfirmDialog.getWindow();
                     WindowManager.LayoutParams lp = win.getAttributes();
-                    // 17 is Gravity.CENTER, which centres the dialog window.
-                    lp.gravity = 17;
+                    // Centres the dialog window.
+                    lp.gravity = Gravity.CENTER;
                     win.setAttributes(lp);
                     win.setWindowAnimations(R.style.dialog_fade);
                     notWifiDialog = notTrafficConfirmDialog;
@@ -803,7 +804,7 @@ public class DownloadDialogManager {
                 downloadCallback.onProgress(100, true);
                 // Archives first report 100 percent, then decompress after a 300 ms delay. Other
                 // cached files report success and open at once.
-                ThreadManager.postDelayed(2, new DownloadDialogManager$18(manager, downloadCallback, cachePath), 300L);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new DownloadDialogManager$18(manager, downloadCallback, cachePath), 300L);
             } else {
                 downloadCallback.onSuccess();
                 manager.openFile(cachePath + separator + manager.getFileName());
@@ -1147,7 +1148,7 @@ public class DownloadDialogManager {
     }
 
     static void postShowOfflineDownloadDialog(DownloadDialogManager manager, String ui, boolean fromPredict) {
-        ThreadManager.post(2, () -> showOfflineDownloadDialog(manager, ui, fromPredict));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> showOfflineDownloadDialog(manager, ui, fromPredict));
     }
 
     static void showTipDialog(DownloadDialogManager manager, String title, String message, ProDialogClickListener clickListener) {

@@ -1,5 +1,6 @@
 package com.alrivik.feature.downloadpage.normaldownload;
 
+import android.view.View;
 import com.alrivik.feature.clouddrive.CloudDriveConfig;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadLoginBanner;
 import com.ucweb.common.util.msg.MessageDef;
@@ -20,8 +21,8 @@ public final class OpenFlutterRunnable implements Runnable {
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, CloudDriveConfig.getCloudDriveUrl("quark_download"));
         DownloadLoginBanner downloadLoginBanner = this.banner;
         if (downloadLoginBanner != null) {
-            // 8 is View.GONE, so the banner also stops taking layout space.
-            downloadLoginBanner.setVisibility(8);
+            // The banner also stops taking layout space.
+            downloadLoginBanner.setVisibility(View.GONE);
         }
     }
 }

@@ -122,7 +122,7 @@ public class VideoCacheItemView extends LinearLayout implements View.OnLongClick
         sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14.0f));
         sectionTitle.setTypeface(null, Typeface.BOLD);
         sectionTitle.setTextColor(ResourceUtil.getColor("default_bubble_dark"));
-        LayoutParams titleLP = new LayoutParams(-2, -2);
+        LayoutParams titleLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleLP.leftMargin = DimenUtil.dpToPx(20.0f);
         addView(sectionTitle, titleLP);
 
@@ -169,7 +169,7 @@ public class VideoCacheItemView extends LinearLayout implements View.OnLongClick
         playingSizeText.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
         playingSpeedText = itemView.findViewById(R.id.playing_text_speed);
         playingButton.setImageDrawable(ResourceUtil.getDrawable("download_play.png"));
-        LinearLayout.LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         addView(itemView, layoutParams);
 

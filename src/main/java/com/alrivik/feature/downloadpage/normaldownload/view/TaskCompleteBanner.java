@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,7 +111,7 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
         titleTextView.setSingleLine();
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
         titleTextView.setTextColor(ResourceUtil.getColor("default_gray"));
-        titleTextView.setTextSize(0, ResourceUtil.convertDipToPixels(14.0F));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14.0F));
         titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
         textLayout.addView(titleTextView);
         // 子标题
@@ -121,14 +122,14 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
         // Middle ellipsis keeps both the start and the end of a long subtitle visible.
         subtitleTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         subtitleTextView.setTextColor(ResourceUtil.getColor("default_assisttext_gray"));
-        subtitleTextView.setTextSize(0, ResourceUtil.convertDipToPixels(10.0F));
+        subtitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(10.0F));
         textLayout.addView(subtitleTextView);
         // 不再提醒按钮
         this.noRemindButton = new TextView(getContext());
         this.noRemindButton.setText("\u4e0d\u518d\u63d0\u793a");
         this.noRemindButton.setGravity(Gravity.CENTER);
         this.noRemindButton.setTextColor(ResourceUtil.getColor("dialog_button_text_default_color"));
-        this.noRemindButton.setTextSize(0, ResourceUtil.convertDipToPixels(11.0F));
+        this.noRemindButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(11.0F));
         this.noRemindButton.setTypeface(Typeface.DEFAULT_BOLD);
         int cornerRadius = DimenUtil.dpToPx(8.0F);
         this.noRemindButton.setBackgroundDrawable(ResourceUtil.getRoundRectShapeDrawable(cornerRadius, cornerRadius, cornerRadius, cornerRadius, ResourceUtil.getColor("default_frame_gray")));
@@ -142,7 +143,7 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
         this.openButton.setText("\u67e5\u770b");
         this.openButton.setGravity(Gravity.CENTER);
         this.openButton.setTextColor(ResourceUtil.getColor("default_white"));
-        this.openButton.setTextSize(0, ResourceUtil.convertDipToPixels(11.0F));
+        this.openButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(11.0F));
         this.openButton.setTypeface(Typeface.DEFAULT_BOLD);
         int openCornerRadius = DimenUtil.dpToPx(8.0F);
         this.openButton.setBackgroundDrawable(ResourceUtil.getRoundRectShapeDrawable(openCornerRadius, openCornerRadius, openCornerRadius, openCornerRadius, ResourceUtil.getColor("default_purpleblue")));
@@ -158,11 +159,11 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
             window.setWindowAnimations(R.style.SlideFromBottomAnim);
             WindowManager.LayoutParams windowParams = window.getAttributes();
             // FLAG_NOT_FOCUSABLE: 当前Window不需要获得焦点
-            window.addFlags(8);
+            window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             // FLAG_NOT_TOUCH_MODAL: 设置这个flag意味着，系统会将当前 Window 区域以外的单击事件传递给底层的 Window
-            window.addFlags(32);
+            window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             // FLAG_WATCH_OUTSIDE_TOUCH: 如果有 FLAG_NOT_TOUCH_MODAL 则本条目不生效,否则点击当前 Window 以外区域都将收到 MotionEvent.ACTION_OUTSIDE
-            window.addFlags(262144);
+            window.addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
             // 宽度取屏幕宽高中的较小值
             DeviceInfo deviceInfo = SystemUtil.sDeviceInfo;
             int width = deviceInfo.getScreenWidth();
@@ -262,9 +263,9 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE. A touch outside the banner cancels the timer and
-        // dismisses with the reason set on show, then consumes the event.
-        if (4 == event.getAction()) {
+        // A touch outside the banner cancels the timer and dismisses with the reason set on
+        // show, then consumes the event.
+        if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
             ThreadManager.removeRunnable(this.dismissRunnable);
             if (isShowing()) {
                 Context currentContext = this.context;
@@ -300,7 +301,7 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
         // The auto-close delay comes from CMS and defaults to 10000 ms (10 s). Removing first
         // keeps only one timer pending when show() is called again.
         ThreadManager.removeRunnable(this.dismissRunnable);
-        ThreadManager.postDelayed(2, this.dismissRunnable, CmsConfig.getLong("cms_download_complete_banner_dismiss_delay", 10000L));
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, this.dismissRunnable, CmsConfig.getLong("cms_download_complete_banner_dismiss_delay", 10000L));
     }
 
     /**
@@ -310,7 +311,7 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
     public void showAndScheduleDismiss() {
         this.onShow(this);
         ThreadManager.removeRunnable(this.dismissRunnable);
-        ThreadManager.postDelayed(2, this.dismissRunnable, CmsConfig.getLong("cms_download_complete_banner_dismiss_delay", 10000L));
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, this.dismissRunnable, CmsConfig.getLong("cms_download_complete_banner_dismiss_delay", 10000L));
     }
 
     public void setListener(BannerCallback callback) {
