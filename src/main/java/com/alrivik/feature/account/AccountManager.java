@@ -748,7 +748,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
         String signData = sb.toString();
         try {
             byte[] encryptResult = EncryptHelper.encryptByExternalKey(signData.getBytes(), EncryptMethod.SECURE_AES128);
-            return Base64.encodeToString(encryptResult, 2);
+            return Base64.encodeToString(encryptResult, Base64.NO_WRAP);
         } catch (Exception e) {
             return "";
         }
@@ -766,12 +766,11 @@ public class AccountManager implements AccountService, AccountSignProvider {
             return null;
         }
         String ucid = accountInfo.getUid();
-        // Plaintext layout is "ucid=<uid>&time=<time>". The result is Base64 with flag 2
-        // (NO_WRAP).
+        // Plaintext layout is "ucid=<uid>&time=<time>". The result is Base64 without line breaks.
         String v = "ucid=" + ucid + "&time=" + time;
         byte[] bytes = v.getBytes();
         byte[] encrypted = EncryptHelper.encryptByExternalKey(bytes, EncryptMethod.SECURE_AES128);
-        return Base64.encodeToString(encrypted, 2);
+        return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
     public void fetchThirdPartyToken(ThirdParyBean bean, final @NonNull ValueCallback<String> callback) {
@@ -1447,7 +1446,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
         }
         byte[] encryptResult = EncryptHelper.encryptByExternalKey(strb.getBytes(), EncryptMethod.SECURE_AES128);
         try {
-            return Base64.encodeToString(encryptResult, 2);
+            return Base64.encodeToString(encryptResult, Base64.NO_WRAP);
         } catch (Exception e) {
             return "";
         }
@@ -1548,9 +1547,9 @@ public class AccountManager implements AccountService, AccountSignProvider {
         String strb = sb.toString();
         ULog.i("AccountManager", "createSignWg");
         // The plaintext is Base64-encoded before encryption. The ciphertext is then Base64-encoded
-        // again with flag 2 (NO_WRAP), so the result has no line breaks.
+        // again without line wrapping, so the result has no line breaks.
         byte[] encryptResult = EncryptHelper.encryptByExternalKey(Base64Util.encode(strb.getBytes()).getBytes(), EncryptMethod.SECURE_AES128);
-        return Base64.encodeToString(encryptResult, 2);
+        return Base64.encodeToString(encryptResult, Base64.NO_WRAP);
     }
 
     @Override

@@ -586,7 +586,7 @@ class ChatAppHostImpl : HostBridge {
                 UpgradeConfigProvider(),
                 UpgradeListener(),
                 Upgrade.Decryption.AES_GUARD,
-                AppContextHolder.getApplication().getSharedPreferences("upgrade_test_config", 0)
+                AppContextHolder.getApplication().getSharedPreferences("upgrade_test_config", Context.MODE_PRIVATE)
                     .getBoolean("enable_test", false)
             );
         }

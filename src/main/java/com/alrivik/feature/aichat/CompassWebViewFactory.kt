@@ -1,6 +1,7 @@
 package com.alrivik.feature.aichat
 
 import android.content.Context
+import android.graphics.Color
 import app.bridge2.WebViewConfig
 import app.bridge2.WebViewFactory
 import app.function.Function1
@@ -96,9 +97,9 @@ class CompassWebViewFactory : WebViewFactory {
         wrapper?.getWebViewSetting()?.setOptionEnabled(false)
         wrapper?.setVerticalScrollBarEnabled(false)
         wrapper?.setHorizontalScrollBarEnabled(false)
-        // Color 0 is fully transparent ARGB, so whatever lies behind the view shows through.
-        wrapper?.setBackgroundColor(0)
-        wrapper?.setCoreViewBackgroundColor(0)
+        // Whatever lies behind the view shows through.
+        wrapper?.setBackgroundColor(Color.TRANSPARENT)
+        wrapper?.setCoreViewBackgroundColor(Color.TRANSPARENT)
         // Night mode and mask are turned off only when theme change is disabled, matching the
         // removed theme plugin.
         if (!config.enableThemeChange) {

@@ -44,8 +44,7 @@ public class LoadErrorLayout extends LinearLayout {
         titleTv.setText(ResourceUtil.getString(R.string.LoadErrorLayout_d9e0ba00));
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12f);
         titleTv.setTextColor(0xff222222);
-        // -2 is WRAP_CONTENT for both width and height.
-        LayoutParams layoutParams1 = new LayoutParams(-2, -2);
+        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams1.topMargin = DimenUtil.dpToPx(4f);
         addView(titleTv, layoutParams1);
 

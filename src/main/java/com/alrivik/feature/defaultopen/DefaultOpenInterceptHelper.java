@@ -232,8 +232,8 @@ public final class DefaultOpenInterceptHelper {
         if (startFrom != null) {
             try {
                 Intent intent = new Intent(startFrom, context.getClass());
-                intent.addFlags(131072);
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startFrom.startActivity(intent);
                 return;
             } catch (RuntimeException ignored) {
@@ -1265,13 +1265,13 @@ public final class DefaultOpenInterceptHelper {
         }
         // Two timers keyed by version: the 30 s one reports a timeout and the 30 min one drops the
         // record. Both do nothing once the version has moved on.
-        ThreadManager.postDelayed(2, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 DefaultOpenInterceptHelper.onPendingTimeout(version);
             }
         }, DEFAULT_SETTING_TIMEOUT_MILLS);
-        ThreadManager.postDelayed(2, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 DefaultOpenInterceptHelper.onPendingRecheck(version);
@@ -1408,7 +1408,7 @@ public final class DefaultOpenInterceptHelper {
         // Posted rather than run inline, so the original open starts only after this callback has
         // finished.
         if (returnedFromChooser && runnable != null) {
-            ThreadManager.postDelayed(2, new Runnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     runnable.run();
@@ -1496,7 +1496,7 @@ public final class DefaultOpenInterceptHelper {
         pendingRunnable = runnable;
         pendingRunnableTime = System.currentTimeMillis();
         final long version = ++pendingRunnableVersion;
-        ThreadManager.postDelayed(2, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 DefaultOpenInterceptHelper.onPendingRunnableExpired(version);
@@ -1866,7 +1866,7 @@ public final class DefaultOpenInterceptHelper {
                     guideListener.onTopActivityChanged(ActivityContextHolder.getInstance().getTopActivity());
                 }
             });
-            ThreadManager.postDelayed(2, new Runnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     guideListener.onFallback(guideActivity);
@@ -2453,7 +2453,7 @@ public final class DefaultOpenInterceptHelper {
                 // this round trip as well.
                 clearPendingState();
                 if (pendingRunnableCopy != null) {
-                    ThreadManager.postDelayed(2, new Runnable() {
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             pendingRunnableCopy.run();

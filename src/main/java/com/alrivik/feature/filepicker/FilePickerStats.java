@@ -47,7 +47,7 @@ public final class FilePickerStats {
 
     private static boolean hasStoragePermission() {
         Context context = AppContextHolder.getContext();
-        if (context == null || Build.VERSION.SDK_INT >= 33) {
+        if (context == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)

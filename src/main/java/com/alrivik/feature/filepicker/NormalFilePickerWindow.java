@@ -1,6 +1,7 @@
 package com.alrivik.feature.filepicker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -31,7 +32,7 @@ public class NormalFilePickerWindow extends BaseFilePickerWindow {
     @Override
     protected View createContentView() {
         listView = new ListViewEx(getContext());
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setDivider(null);
         IdGenerator.setScrollbarThumb(listView, ResourceUtil.getDrawable("scrollbar_thumb.9.png"));
         return listView;

@@ -54,13 +54,13 @@ public class FlutterPage extends FrameLayout implements FlutterEventBridge.Handl
         // 背景图层
         if (background == null) {
             background = new View(getContext());
-            addView(background, new LayoutParams(-1, -1));
+            addView(background, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         background.setBackgroundColor(com.alrivik.ui.resource.ResourceUtil.getColor("default_frame_gray"));
         // 镜像原始homepage。
         if (mirrorView == null) {
             mirrorView = new MirrorView(getContext());
-            addView(mirrorView, new LayoutParams(-1, -1));
+            addView(mirrorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         mirrorView.setSourceView(homepage.getHomePage());
         mirrorView.setAlpha(mirrorView.getSourceView().getAlpha());

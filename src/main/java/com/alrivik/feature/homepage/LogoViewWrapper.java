@@ -52,7 +52,7 @@ public class LogoViewWrapper extends FrameLayout {
             removeView(doodleLogo);
         }
         doodleLogo = view;
-        addView(view, new FrameLayout.LayoutParams(-1, -1));
+        addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -61,7 +61,7 @@ public class LogoViewWrapper extends FrameLayout {
      */
     public void attachDoodleLogo(View view) {
         doodleLogo = view;
-        addView(view, new FrameLayout.LayoutParams(-1, -1));
+        addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void clearDoodleLogo() {

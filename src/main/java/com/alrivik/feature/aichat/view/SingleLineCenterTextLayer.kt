@@ -31,8 +31,8 @@ class SingleLineCenterTextLayer constructor(
 
     init {
         mirrorView.visibility = INVISIBLE
-        addView(mirrorView, LayoutParams(-1, DimenUtil.dpToPx(20f)))
-        addView(editText, LayoutParams(-1, -2))
+        addView(mirrorView, LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(20f)))
+        addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
 
         mirrorView.setSourceView(editText)
         editText.setTextSize(DimensionHelper.adjustFloat(14f))
@@ -46,7 +46,7 @@ class SingleLineCenterTextLayer constructor(
         // 18dp. setLineHeight exists only from API 28, so older devices keep the font's own
         // spacing.
         val fm = editText.paint.getFontMetricsInt(null)
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             editText.lineHeight = max(fm, DimenUtil.dpToPx(18f))
         }
 

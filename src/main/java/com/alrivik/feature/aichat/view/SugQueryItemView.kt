@@ -32,7 +32,7 @@ class SugQueryItemView constructor(context: Context, isExperimentalUI: Boolean) 
         if (isExperimentalUI) {
             setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.bg_item_black_60_border_corner_10))
             titleView.textSize = 12f
-            titleLayoutParams = LayoutParams(-2, -2)
+            titleLayoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             titleLayoutParams.topMargin = ViewUtils.dpToPx(10)
             titleLayoutParams.bottomMargin = ViewUtils.dpToPx(10)
             startMargin = 14f
@@ -43,7 +43,7 @@ class SugQueryItemView constructor(context: Context, isExperimentalUI: Boolean) 
             titleView.textSize = 13f
             // Here the title height is fixed at 36dp. The experimental branch wraps the title and
             // adds 10dp top and bottom margins instead.
-            titleLayoutParams = LayoutParams(-2, DimenUtil.dpToPx(36f))
+            titleLayoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(36f))
             arrowSpace = 8f
             startMargin = 16f
         }

@@ -27,8 +27,8 @@ class ImagePageView(
         })
 
     init {
-        // -1 is MATCH_PARENT. Added after the loading view, so it draws above it.
-        addView(pictureView, LayoutParams(-1, -1))
+        // Added after the loading view, so it draws above it.
+        addView(pictureView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     /** Zoom up to 1.1 does not count as scaling. */

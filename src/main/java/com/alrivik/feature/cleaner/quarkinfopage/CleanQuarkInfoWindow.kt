@@ -2,6 +2,7 @@ package com.alrivik.feature.cleaner.quarkinfopage
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
@@ -96,13 +97,13 @@ class CleanQuarkInfoWindow(
                 ResourceUtil.getColor("OnPage_Bg_Grey1")
             }
             viewBg.setBackgroundColor(bgColor)
-            // -1 is MATCH_PARENT, so the background fills the window.
-            layerContainer.addView(viewBg, ViewGroup.LayoutParams(-1, -1))
+            // The background fills the window.
+            layerContainer.addView(viewBg, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             val viewTopBackground = View(context)
             viewTopBackground.setBackground(getTopBackground())
             layerContainer.addView(
                 viewTopBackground, ViewGroup.LayoutParams(
-                    -1,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
                     DimenUtil.dpToPx(440f)
                 )
             )
@@ -110,80 +111,79 @@ class CleanQuarkInfoWindow(
             val titleBarMaxHeight: Int = DimenUtil.dpToPx(60f)
             layout.setOrientation(LinearLayout.VERTICAL)
             // Transparent layers let the gradient behind the title bar and header show through.
-            layout.setBackgroundColor(0)
-            layerContainer.addView(layout, ViewGroup.LayoutParams(-1, -1))
+            layout.setBackgroundColor(Color.TRANSPARENT)
+            layerContainer.addView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             val titleBar = TitleBar(context)
             titleBar.setTitle("本地缓存清理")
             titleBar.setLeftIcon(ResourceUtil.getDrawable("back.svg"))
             titleBar.setTitleBarListener(BackClickListener(this))
-            titleBar.setBackgroundColor(0)
-            val paramTitleBar = LinearLayout.LayoutParams(-1, titleBarMaxHeight)
+            titleBar.setBackgroundColor(Color.TRANSPARENT)
+            val paramTitleBar = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleBarMaxHeight)
             // The status bar is hidden, so this margin keeps the title bar below it.
             paramTitleBar.topMargin = statusBarHeight
             layout.addView(titleBar, paramTitleBar)
             val scrollView = ScrollView(context)
-            scrollView.setBackgroundColor(0)
-            layout.addView(scrollView, LinearLayout.LayoutParams(-1, -1))
+            scrollView.setBackgroundColor(Color.TRANSPARENT)
+            layout.addView(scrollView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             val containerLayout = LinearLayout(context)
-            containerLayout.setBackgroundColor(0)
+            containerLayout.setBackgroundColor(Color.TRANSPARENT)
             containerLayout.setOrientation(LinearLayout.VERTICAL)
-            // -2 is WRAP_CONTENT; the content must be allowed to exceed the screen for the
-            // ScrollView to scroll.
-            scrollView.addView(containerLayout, ViewGroup.LayoutParams(-1, -2))
+            // The content must be allowed to exceed the screen for the ScrollView to scroll.
+            scrollView.addView(containerLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             headerView = CleanQuarkInfoHeaderView(context)
             headerView.updateStorageInfo(
                 MemoryInfo.getTotalMemory(),
                 MemoryInfo.getAvailableMemory()
             )
-            containerLayout.addView(headerView, ViewGroup.LayoutParams(-1, -2))
+            containerLayout.addView(headerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             headerView.viewTreeObserver.addOnPreDrawListener(HeaderPreDrawListener(this, viewTopBackground))
             dataListContainer = LinearLayout(context)
             dataListContainer.setOrientation(LinearLayout.VERTICAL)
-            dataListContainer.setBackgroundColor(0)
-            containerLayout.addView(dataListContainer, ViewGroup.LayoutParams(-1, -2))
+            dataListContainer.setBackgroundColor(Color.TRANSPARENT)
+            containerLayout.addView(dataListContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             tempCacheView = CleanTempCacheView(context)
             tempCacheView.onCleanClickListener = { onCleanClick(this) }
             tempCacheView.onCheckBoxClickListener = { type, checked -> onCheckBoxChanged(this, type, checked) }
-            val tempCacheParams = LinearLayout.LayoutParams(-1, -2)
+            val tempCacheParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             tempCacheParams.setMarginStart(DimenUtil.dpToPx(MARGIN_DP))
             tempCacheParams.setMarginEnd(DimenUtil.dpToPx(MARGIN_DP))
             dataListContainer.addView(tempCacheView, tempCacheParams)
             val spacing1 = View(context)
             dataListContainer.addView(
                 spacing1,
-                ViewGroup.LayoutParams(-1, DimenUtil.dpToPx(GROUP_SPACING_DP))
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(GROUP_SPACING_DP))
             )
             myDownloadCommonView = CleanCommonView(context)
             myDownloadCommonView.onRightButtonClickListener = UnaryFunction { type -> onMyDownloadClick(this, type) }
-            val downloadParams = LinearLayout.LayoutParams(-1, -2)
+            val downloadParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             downloadParams.setMarginStart(DimenUtil.dpToPx(MARGIN_DP))
             downloadParams.setMarginEnd(DimenUtil.dpToPx(MARGIN_DP))
             dataListContainer.addView(myDownloadCommonView, downloadParams)
             val spacing2 = View(context)
             dataListContainer.addView(
                 spacing2,
-                ViewGroup.LayoutParams(-1, DimenUtil.dpToPx(GROUP_SPACING_DP))
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(GROUP_SPACING_DP))
             )
             nessCommonView = CleanCommonView(context)
-            val nessParams = LinearLayout.LayoutParams(-1, -2)
+            val nessParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             nessParams.setMarginStart(DimenUtil.dpToPx(MARGIN_DP))
             nessParams.setMarginEnd(DimenUtil.dpToPx(MARGIN_DP))
             dataListContainer.addView(nessCommonView, nessParams)
             val spacing3 = View(context)
             dataListContainer.addView(
                 spacing3,
-                ViewGroup.LayoutParams(-1, DimenUtil.dpToPx(GROUP_SPACING_DP))
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(GROUP_SPACING_DP))
             )
             otherDownloadCommonView = CleanCommonView(context)
             otherDownloadCommonView.onRightButtonClickListener = UnaryFunction { type -> onOtherDownloadClick(this, type) }
-            val otherParams = LinearLayout.LayoutParams(-1, -2)
+            val otherParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             otherParams.setMarginStart(DimenUtil.dpToPx(MARGIN_DP))
             otherParams.setMarginEnd(DimenUtil.dpToPx(MARGIN_DP))
             dataListContainer.addView(otherDownloadCommonView, otherParams)
             val spacing4 = View(context)
             dataListContainer.addView(
                 spacing4,
-                ViewGroup.LayoutParams(-1, DimenUtil.dpToPx(GROUP_SPACING_DP))
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(GROUP_SPACING_DP))
             )
         }
         val scanStartTimeMs: Long = System.currentTimeMillis()
@@ -236,7 +236,7 @@ class CleanQuarkInfoWindow(
         // onDataReloaded runs 1200 ms later on queue 2, the same queue used for every view update
         // here.
         ThreadManager.postDelayed(
-            2,
+            ThreadManager.THREAD_UI,
             Runnable {
                 window.onDataReloaded(localCleanData)
             },
@@ -347,7 +347,7 @@ class CleanQuarkInfoWindow(
             costMs, true
         )
         ThreadManager.postDelayed(
-            2,
+            ThreadManager.THREAD_UI,
             Runnable {
                 window.refreshSizeView(cleaningSize)
             },
@@ -600,7 +600,7 @@ class CleanQuarkInfoWindow(
                 }
                 // Views are refreshed on queue 2, not on the worker.
                 ThreadManager.post(
-                    2,
+                    ThreadManager.THREAD_UI,
                     Runnable {
                         refreshDownloadViews(mineDownloadData, otherDownloadData)
                     }

@@ -24,6 +24,6 @@ class AttachLoadingCallback implements ValueCallback<AbsWindow> {
         if (window == null || loadingView == null || loadingView.getParent() != null) {
             return;
         }
-        window.getLayerContainer().addView(loadingView, new FrameLayout.LayoutParams(-1, -1));
+        window.getLayerContainer().addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

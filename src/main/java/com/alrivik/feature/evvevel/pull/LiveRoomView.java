@@ -75,7 +75,7 @@ public class LiveRoomView extends EvveVelRoomView {
      */
     public void attachPlayer(IULivePlayer player) {
         this.mPlayer = player;
-        addView((View) mPlayer, 1, new FrameLayout.LayoutParams(-1, -1));
+        addView((View) mPlayer, 1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void hideLoadingAndBackBtn() {

@@ -3,9 +3,11 @@ package com.alrivik.feature.flutter.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -109,10 +111,9 @@ public class FlutterAppActivity extends AppCompatActivity {
         // IllegalArgumentException, and a present-but-null value throws NullPointerException.
         BackgroundMode backgroundMode = getIntent().hasExtra("background_mode") ? BackgroundMode.valueOf(getIntent().getStringExtra("background_mode")) : BackgroundMode.opaque;
         if (backgroundMode == BackgroundMode.transparent) {
-            // ColorDrawable(0) is fully transparent. 512 is FLAG_LAYOUT_NO_LIMITS, passed as both
-            // flag and mask so no other flags change.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            getWindow().setFlags(512, 512);
+            // The flag is passed as both flag and mask so no other flags change.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         // A missing "url" extra becomes an empty string, never null.
         this.flutterView = FlutterViewManager.getInstance().createWrapper(this, getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : "", new FlutterResultCallback(this), true);

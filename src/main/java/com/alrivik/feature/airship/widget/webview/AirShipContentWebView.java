@@ -374,7 +374,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements AirShip
         if (result.getType() == 0 && !hasImage) {
             long delay = CmsConfig.getLong("cms_select_text_delay_ms", 100);
 
-            ThreadManager.postDelayed(2, () -> {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                 webViewWrapper.startSelectText();
                 WebMenuStats.statSelectText(webViewWrapper.getUrl(), webViewWrapper.getTitle(), "");
                 WebMenuStats.statMenuShow(webViewWrapper.getUrl(), webViewWrapper.getTitle(), WebMenuStats.formatMenuItems(FreeCopyMenuFactory.loadMenuItems(webViewWrapper.getUrl(), false)));
@@ -436,8 +436,8 @@ public class AirShipContentWebView extends RoundedFrameLayout implements AirShip
                 }
                 errorView = null;
             });
-            // -1, -1 is MATCH_PARENT in both directions, so the error view covers the page.
-            addView(errorView, new FrameLayout.LayoutParams(-1, -1));
+            // The error view covers the page.
+            addView(errorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -46,7 +46,7 @@ class BookmarkStatHelper(bookmarkManager: BookmarkRepository) {
 
     fun start() {
         // Below API 28 the loop never starts.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return
         }
         // Only the first call posts the task.

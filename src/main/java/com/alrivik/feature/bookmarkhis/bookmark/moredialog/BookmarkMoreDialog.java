@@ -3,6 +3,8 @@ package com.alrivik.feature.bookmarkhis.bookmark.moredialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,7 +38,7 @@ public class BookmarkMoreDialog extends BaseProDialog {
         TextView textView;
         // A null bean gets a 30dp spacer instead of the 107dp header.
         if (bookmarkBean != null) {
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(107.0f));
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(107.0f));
             DialogCommandTarget addNewRow = addNewRow();
             RelativeLayout relativeLayout = new RelativeLayout(context);
             int iconSize = DimenUtil.dpToPx(18.0f);
@@ -64,8 +66,7 @@ public class BookmarkMoreDialog extends BaseProDialog {
                 frameLayout.setBackground(ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, ResourceUtil.getColor("page_bg_grey")));
                 ImageView imageView2 = new ImageView(context);
                 FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(iconSize, iconSize);
-                // 17 is Gravity.CENTER.
-                layoutParams3.gravity = 17;
+                layoutParams3.gravity = Gravity.CENTER;
                 frameLayout.addView(imageView2, layoutParams3);
                 if (bookmarkBean.getIcon() != null) {
                     imageView2.setImageDrawable(bookmarkBean.getIcon());
@@ -77,47 +78,45 @@ public class BookmarkMoreDialog extends BaseProDialog {
             }
             textView = new TextView(context);
             textView.setId(View.generateViewId());
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams4.topMargin = boxSize;
             layoutParams4.leftMargin = DimenUtil.dpToPx(12.0f);
             layoutParams4.rightMargin = sideMargin;
             textView.setSingleLine();
             textView.setTypeface(Typeface.DEFAULT_BOLD);
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because dpToPx has already converted the size.
-            textView.setTextSize(0, DimenUtil.dpToPx(14.0f));
+            // Pixels, because dpToPx has already converted the size.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14.0f));
             textView.setTextColor(ResourceUtil.getColor("text_black"));
             textView.setText(bookmarkBean.getTitle());
-            // Rule 1 is RIGHT_OF. Exactly one of imageView and frameLayout was created, and each
-            // gets a generated id so that rules can point at it.
-            layoutParams4.addRule(1, imageView != null ? imageView.getId() : frameLayout.getId());
+            // Exactly one of imageView and frameLayout was created, and each gets a generated id
+            // so that rules can point at it.
+            layoutParams4.addRule(RelativeLayout.RIGHT_OF, imageView != null ? imageView.getId() : frameLayout.getId());
             relativeLayout.addView(textView, layoutParams4);
             TextView textView3 = new TextView(context);
-            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams5.rightMargin = sideMargin;
             textView3.setSingleLine();
             textView3.setEllipsize(TextUtils.TruncateAt.END);
-            textView3.setTextSize(0, DimenUtil.dpToPx(12.0f));
+            textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(12.0f));
             textView3.setTextColor(ResourceUtil.getColor("text_grey2"));
             textView3.setText(bookmarkBean.getSubtitle());
-            // Rules 5 and 3 are ALIGN_LEFT and BELOW, so the subtitle sits under the title with
-            // their left edges aligned.
-            layoutParams5.addRule(5, textView.getId());
-            layoutParams5.addRule(3, textView.getId());
+            // The subtitle sits under the title with their left edges aligned.
+            layoutParams5.addRule(RelativeLayout.ALIGN_LEFT, textView.getId());
+            layoutParams5.addRule(RelativeLayout.BELOW, textView.getId());
             relativeLayout.addView(textView3, layoutParams5);
             View view = new View(context);
-            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(-1, DimenUtil.dpToPx(0.5f));
+            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(0.5f));
             view.setBackgroundColor(ResourceUtil.getColor("line_onpage"));
             layoutParams6.leftMargin = sideMargin;
             layoutParams6.rightMargin = sideMargin;
             layoutParams6.bottomMargin = DimenUtil.dpToPx(20.0f);
-            // Rule 12 is ALIGN_PARENT_BOTTOM, which places the 0.5dp divider 20dp above the bottom
-            // of the header.
-            layoutParams6.addRule(12);
+            // The 0.5dp divider sits 20dp above the bottom of the header.
+            layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             relativeLayout.addView(view, layoutParams6);
             addNewRow.addView(relativeLayout, layoutParams2);
         } else {
-            LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(30.0f));
+            LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(30.0f));
             addNewRow().addView(new View(context), layoutParams7);
         }
         UI4ItemSelectListView uI4ItemSelectListView = new UI4ItemSelectListView(context, UI4SmallSelectItemView.class);
@@ -125,11 +124,11 @@ public class BookmarkMoreDialog extends BaseProDialog {
         uI4ItemSelectListView.setExpectFillCount(5);
         this.selectView.setSelectable(false);
         DialogCommandTarget addNewRow2 = addNewRow();
-        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addNewRow2.addView(this.selectView, layoutParams8);
         // More than five items spill over into a second row
         if (list.size() > 5) {
-            LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(20.0f));
+            LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(20.0f));
             addNewRow().addView(new View(context), layoutParams9);
             // subList returns views of the given list, not copies. For example, 8 items give 5 in
             // the top row and 3 in the second.
@@ -141,7 +140,7 @@ public class BookmarkMoreDialog extends BaseProDialog {
             this.secondView.setSelectable(false);
             this.secondView.setDivideEqually(false);
             DialogCommandTarget addNewRow3 = addNewRow();
-            LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // secondView stays null when there are five or fewer items, so every later use checks
             // it.
             addNewRow3.addView(this.secondView, layoutParams10);
@@ -150,7 +149,7 @@ public class BookmarkMoreDialog extends BaseProDialog {
             this.firstItems = list;
         }
         this.selectView.setData(this.firstItems, -1);
-        LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(40.0f));
+        LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(40.0f));
         addNewRow().addView(new View(context), layoutParams11);
     }
 

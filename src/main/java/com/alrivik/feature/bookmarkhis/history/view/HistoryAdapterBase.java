@@ -55,8 +55,8 @@ public abstract class HistoryAdapterBase extends BaseExpandableListAdapter imple
         }
 
         int height = (int) ResourceUtil.getDimension(R.dimen.history_group_height);
-        // -1 is MATCH_PARENT, so the header fills the list width at a fixed height.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        // The header fills the list width at a fixed height.
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         view.setTitle(dateStr);
         return view;
     }

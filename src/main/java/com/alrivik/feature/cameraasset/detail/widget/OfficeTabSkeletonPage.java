@@ -27,7 +27,7 @@ public class OfficeTabSkeletonPage extends FrameLayout {
     public OfficeTabSkeletonPage(@NonNull Context context) {
         super(context);
         LinearLayout rootLayout = new LinearLayout(getContext());
-        LayoutParams rootParams = new LayoutParams(-1, -1);
+        LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootParams);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setBackgroundColor(Color.parseColor("#FFF4F5FA"));
@@ -37,17 +37,17 @@ public class OfficeTabSkeletonPage extends FrameLayout {
         FrameLayout contentFrame = new FrameLayout(getContext());
         // Height 0 with weight 1 makes the content frame take all the space left over after the
         // 72dp bottom bar.
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, 0, 1);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         int dimenId = ResourceUtil.dimenId;
         contentParams.topMargin = DimenUtil.dpToPx(42.0f);
         contentParams.leftMargin = DimenUtil.dpToPx(20.0f);
         contentParams.rightMargin = DimenUtil.dpToPx(20.0f);
         contentParams.bottomMargin = DimenUtil.dpToPx(55.0f);
-        contentFrame.setBackgroundColor(-1);
+        contentFrame.setBackgroundColor(Color.WHITE);
         contentFrame.setLayoutParams(contentParams);
         lottieView = new LottieAnimationViewEx(getContext());
         FrameLayout.LayoutParams lottieParams = new FrameLayout.LayoutParams(
-                -1,
+                FrameLayout.LayoutParams.MATCH_PARENT,
                 DimenUtil.dpToPx(100.0f)
         );
         lottieParams.leftMargin = DimenUtil.dpToPx(20.0f);
@@ -71,10 +71,10 @@ public class OfficeTabSkeletonPage extends FrameLayout {
         LinearLayout bottomBar = new LinearLayout(getContext());
         // Fixed at 72dp. With 13dp padding on top and bottom, the 46dp buttons fill it exactly (13
         // + 46 + 13 = 72).
-        ViewGroup.LayoutParams bottomBarParams = new ViewGroup.LayoutParams(-1, DimenUtil.dpToPx(72.0f));
+        ViewGroup.LayoutParams bottomBarParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(72.0f));
         bottomBar.setLayoutParams(bottomBarParams);
         bottomBar.setGravity(Gravity.BOTTOM);
-        bottomBar.setBackgroundColor(-1);
+        bottomBar.setBackgroundColor(Color.WHITE);
         bottomBar.setPadding(DimenUtil.dpToPx(14.0f), DimenUtil.dpToPx(13.0f), DimenUtil.dpToPx(14.0f), DimenUtil.dpToPx(13.0f));
         LinearLayout leftButton = new LinearLayout(getContext());
         // Both buttons use width 0 with weight 1, so they split the bar width equally, apart from

@@ -1,8 +1,11 @@
 package com.alrivik.feature.evvevel.pull.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.MelvaLor.Apollo.ApolloSDK;
@@ -239,7 +242,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
         this.player = VideoViewFactory.createVideoView(context, eventAdapter, playerId, true);
         VideoView videoView = (VideoView) ((VideoPlayer) this.player).asView();
         ((VideoPlayer) this.player).setScaleMode(VideoConstant.VideoScaleMode.FIT);
-        videoView.setBackgroundColor(0);
+        videoView.setBackgroundColor(Color.TRANSPARENT);
         // The video view starts at 1x1 px and only gets its real size and place from setPosition.
         addView(videoView, 1, 1);
         videoView.getMediaView().addListener(mediaListener);
@@ -588,7 +591,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(rect.width(), rect.height());
             // 51 is top|left gravity, so the margins place the view at rect.left and rect.top
             // within this frame.
-            lp.gravity = 51;
+            lp.gravity = Gravity.TOP | Gravity.LEFT;
             lp.leftMargin = rect.left;
             lp.topMargin = rect.top;
             ((VideoPlayer) this.player).asView().setLayoutParams(lp);
@@ -599,9 +602,8 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
     public void setShow(boolean isShow) {
         EvveVelLog.i(TAG, "setShow() called with: isShow = [" + isShow + "]");
         this.player.setLooping(!isShow);
-        // The visibility change is posted; 0 is VISIBLE and 8 is GONE. Looping is turned on while
-        // hidden and off while shown.
-        post(() -> setVisibility(isShow ? 0 : 8));
+        // The visibility change is posted. Looping is turned on while hidden and off while shown.
+        post(() -> setVisibility(isShow ? View.VISIBLE : View.GONE));
     }
 
     /**

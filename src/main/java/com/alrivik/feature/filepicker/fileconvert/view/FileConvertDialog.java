@@ -73,7 +73,7 @@ public class FileConvertDialog extends BaseProDialog {
         ProDialogRow headerRow = addNewRow();
         // The header fills the width at a fixed 87dp height.
         headerRow.addView(headerContainer, new LinearLayout.LayoutParams(
-            -1,
+            LinearLayout.LayoutParams.MATCH_PARENT,
             DimenUtil.dpToPx(87)));
 
         View container = LayoutInflater.from(getContext()).inflate(
@@ -113,7 +113,7 @@ public class FileConvertDialog extends BaseProDialog {
 
         ProDialogRow contentRow = addNewRow();
         // -2 lets the content row wrap its options.
-        contentRow.addView(container, new LinearLayout.LayoutParams(-1, -2));
+        contentRow.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**

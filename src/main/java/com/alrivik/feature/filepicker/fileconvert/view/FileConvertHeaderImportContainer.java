@@ -48,7 +48,7 @@ public class FileConvertHeaderImportContainer extends FrameLayout {
         TextView photoTitle = rootView.findViewById(R.id.import_type_photo_title);
         TextView wechatTitle = rootView.findViewById(R.id.import_type_wechat_title);
         // The weight-500 typeface needs API 28; older devices keep the typeface from the layout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Typeface weightType = Typeface.create(null, 500, false);
             cameraTitle.setTypeface(weightType);
             fileTitle.setTypeface(weightType);

@@ -33,8 +33,8 @@ public class FileConvertPermissionGuider extends LinearLayout {
         setOrientation(VERTICAL);
         LinearLayout contentLayout = new LinearLayout(context);
         int topMargin = 50;
-        // -1 is MATCH_PARENT in both directions. The content sits 50dp below the top.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The content sits 50dp below the top.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayout.setOrientation(VERTICAL);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
         layoutParams.topMargin = DimenUtil.dpToPx(topMargin);
@@ -53,7 +53,7 @@ public class FileConvertPermissionGuider extends LinearLayout {
         // The size is in pixels converted from dp, so the text does not follow the system font
         // scale.
         guide.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(12));
-        LinearLayout.LayoutParams guideLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams guideLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         guideLayoutParams.topMargin = DimenUtil.dpToPx(8);
         guideLayoutParams.leftMargin = DimenUtil.dpToPx(20);
         guideLayoutParams.rightMargin = DimenUtil.dpToPx(20);
@@ -63,7 +63,7 @@ public class FileConvertPermissionGuider extends LinearLayout {
         TextView desc = new TextView(context);
         desc.setText(ResourceUtil.getString(R.string.QFileSystemFileGuideView_831658c2));
         desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(12));
-        LinearLayout.LayoutParams descLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams descLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         descLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         descLayoutParams.leftMargin = DimenUtil.dpToPx(20);
         descLayoutParams.rightMargin = DimenUtil.dpToPx(20);

@@ -1,5 +1,6 @@
 package com.alrivik.feature.airship.widget.webview.features;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 
 import com.uc.webview.export.HttpAuthHandler;
@@ -29,7 +30,7 @@ public final class HttpAuthCommandListener implements CommandListener {
             userEdit.requestFocus();
             ClearableEditText passwordEdit = (AbsProDialog.DialogEditext) dialog.findViewById(DialogCommandTarget.RIGHT_BUTTON_ID);
             passwordEdit.setupInput();
-            passwordEdit.setInputType(128);
+            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
             dialog.toggleSoftKeyboard();
         } else if (command == 9507094) {

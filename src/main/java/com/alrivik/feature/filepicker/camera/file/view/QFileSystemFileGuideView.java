@@ -60,9 +60,9 @@ public class QFileSystemFileGuideView extends LinearLayout {
         setBackgroundColor(Color.WHITE);
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(VERTICAL);
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentParams.gravity = Gravity.CENTER;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = DimenUtil.dpToPx(50);
         addView(contentLayout, layoutParams);
 
@@ -77,7 +77,7 @@ public class QFileSystemFileGuideView extends LinearLayout {
         titleView.setTextColor(0xFF222222);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14));
-        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleLayoutParams.topMargin = DimenUtil.dpToPx(8);
         titleLayoutParams.leftMargin = DimenUtil.dpToPx(20);
         titleLayoutParams.rightMargin = DimenUtil.dpToPx(20);
@@ -89,7 +89,7 @@ public class QFileSystemFileGuideView extends LinearLayout {
         desc.setTextColor(0x66000000);
         desc.setGravity(Gravity.CENTER);
         desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(12));
-        LinearLayout.LayoutParams descLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams descLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         descLayoutParams.topMargin = DimenUtil.dpToPx(4);
         descLayoutParams.leftMargin = DimenUtil.dpToPx(20);
         descLayoutParams.rightMargin = DimenUtil.dpToPx(20);
