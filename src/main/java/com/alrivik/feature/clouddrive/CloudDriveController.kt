@@ -195,7 +195,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
 
         // Mutual PC messages and the share update prompt are deferred 2000 ms so they run after
         // creation has finished.
-        ThreadManager.postDelayed(2, {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, {
             checkMutualPCMessage(false)
             displayShareUpdate()
         }, 2000)
@@ -254,7 +254,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
         } else if (MessageDef.MSG_CLOUD_DRIVE_REGISTER_SESSION == message.what) {
             // After a 1000 ms delay, member info is requested before the session is registered,
             // then the compress worker starts.
-            ThreadManager.postDelayed(2, Runnable {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, Runnable {
                 requestMemberInfo()
                 registerSession()
                 CompressHelper.startCompressWorker()
@@ -365,7 +365,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             BackupFacade.pauseBackup()
         } else if (NotificationDef.N_ON_VIDEO_PLAYER_DATA_SET == notificationId) {
             // The purchase panel is shown 1500 ms after the data source is set.
-            ThreadManager.postDelayed(2, { showSaveToPurchasePanel() }, 1500)
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, { showSaveToPurchasePanel() }, 1500)
             val obj = message.obj
             if (obj is JSONObject) {
                 PlayerEventDispatcher.getInstance().onDataSourceSet(obj)

@@ -22,7 +22,7 @@ public class CloudDriveRequest {
     public static void post(JSONArray pcUUIDs, String source, JSONObject taskExtra, RequestCallback callback) {
         // Returns at once. The request and callback run on a ThreadManager worker, not on the
         // caller's thread.
-        ThreadManager.post(0, new PostJsonRunnable(pcUUIDs, source, taskExtra, callback));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new PostJsonRunnable(pcUUIDs, source, taskExtra, callback));
     }
 
     public interface RequestCallback {

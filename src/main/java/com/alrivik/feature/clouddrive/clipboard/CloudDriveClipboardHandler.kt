@@ -98,10 +98,10 @@ class CloudDriveClipboardHandler {
         if (StringUtils2.isNotEmpty(shareUrl)) {
             val runnable: ShareUrlCallback = ShareUrlCallback(this, shareUrl)
             // The flag defaults to true, which runs the task on ThreadManager.execute; false posts
-            // it with ThreadManager.post(2, ...) instead.
+            // it with ThreadManager.post(ThreadManager.THREAD_UI, ...) instead.
             val isNewApi = CmsConfig.getBoolean("cms_cloud_ixvetec_url_config", true)
             if (!isNewApi) {
-                ThreadManager.post(2, ClipboardTaskRunnable(runnable))
+                ThreadManager.post(ThreadManager.THREAD_UI, ClipboardTaskRunnable(runnable))
             } else {
                 ThreadManager.execute { ClipboardTaskRunnable(runnable).run() }
             }

@@ -70,7 +70,7 @@ open class ApkDownloader private constructor() : DownloadCallback {
                         // One file with status 3 aborts the whole batch. No records are saved, not
                         // even those built earlier, and no failure toast is shown.
                         if (fileInfo.getStatus() == 3) {
-                            ThreadManager.post(2, ConvertErrorTask())
+                            ThreadManager.post(ThreadManager.THREAD_UI, ConvertErrorTask())
                             return
                         }
                         val info = JSONObject()
@@ -102,7 +102,7 @@ open class ApkDownloader private constructor() : DownloadCallback {
                 //nothing to do
             }
             // Reached on a non-200 status, a nonzero code, an empty session id, or any exception.
-            ThreadManager.post(2, ShowToastRunnable("文件下载失败"))
+            ThreadManager.post(ThreadManager.THREAD_UI, ShowToastRunnable("文件下载失败"))
         }
     }
 
@@ -139,7 +139,7 @@ open class ApkDownloader private constructor() : DownloadCallback {
         if (TextUtils.equals(fileType, "apk") && TextUtils.equals(record.downloadSource, "apk_download")) {
             // Every completed download from the shared manager arrives here, not just APKs
             // requested through this class. Only APKs whose download source is this class are opened.
-            ThreadManager.postDelayed(2, OpenApkFileRunnable(filePath), 300)
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, OpenApkFileRunnable(filePath), 300)
         }
     }
 

@@ -18,7 +18,7 @@ public final class BooleanResultCallback implements ValueCallback {
         // A null value would throw on unboxing; only true starts the download, posted to thread 0
         // rather than run inline.
         if (((Boolean) value)) {
-            ThreadManager.post(0, () -> ApkDownloader.requestDownloadFiles(apkDownloader, url));
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> ApkDownloader.requestDownloadFiles(apkDownloader, url));
         }
     }
 }

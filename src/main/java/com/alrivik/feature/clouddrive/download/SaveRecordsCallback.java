@@ -26,9 +26,9 @@ public final class SaveRecordsCallback implements CloudDownloadServiceManager.Se
             for (FileDownloadRecord record : (List<FileDownloadRecord>) records) {
                 binder.createTasks(scope, Collections.singletonList(record));
             }
-            ThreadManager.post(2, new DownloadStartedRunnable(records));
+            ThreadManager.post(ThreadManager.THREAD_UI, new DownloadStartedRunnable(records));
         } catch (Exception e) {
-            ThreadManager.post(2, new ShowToastRunnable("文件下载失败"));
+            ThreadManager.post(ThreadManager.THREAD_UI, new ShowToastRunnable("文件下载失败"));
         }
     }
 }

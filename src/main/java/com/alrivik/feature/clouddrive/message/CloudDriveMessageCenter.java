@@ -58,7 +58,7 @@ public final class CloudDriveMessageCenter {
     }
 
     private void post(String message, Delivery delivery) {
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             for (UploadSpeedInfo listener : listeners) {
                 delivery.deliver(listener, message);
             }

@@ -206,7 +206,7 @@ public class CloudShareContentLayout extends ScrollView implements ShareItemList
         canvas.drawColor(Color.WHITE);
         content.draw(canvas);
         Context context = layout.getContext();
-        ThreadManager.post(1, () -> {
+        ThreadManager.post(ThreadManager.THREAD_WORK, () -> {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             bitmap.recycle();

@@ -702,7 +702,7 @@ object CloudShareHelper2 {
         // night mode.
         val themeType = currentTheme
             ?: if (ResourceUtil.isNightMode()) CloudShareTheme.ThemeType.NIGHT else CloudShareTheme.ThemeType.DAY
-        ThreadManager.post(2, WechatFallbackDialogRunnable(themeType, link, actionTitle))
+        ThreadManager.post(ThreadManager.THREAD_UI, WechatFallbackDialogRunnable(themeType, link, actionTitle))
         return true
     }
 

@@ -63,6 +63,6 @@ class FeedbackSubmitTask(
                 }
             }
         }
-        ThreadManager.r(2, FeedbackResultToast(result))
+        ThreadManager.r(ThreadManager.THREAD_UI, FeedbackResultToast(result))
     }
 }

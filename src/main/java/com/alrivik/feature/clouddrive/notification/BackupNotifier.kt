@@ -581,7 +581,7 @@ object BackupNotifier {
             // DeviceNameRunnable while a fetch is pending.
             if (!CloudDriveDeviceUtils.isRequesting()) {
                 CloudDriveDeviceUtils.setRequesting(true)
-                ThreadManager.post(0, DeviceNameRunnable())
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, DeviceNameRunnable())
             }
             deviceName = CloudDriveDeviceUtils.getDeviceModel()
             if (TextUtils.isEmpty(deviceName)) deviceName = Build.MODEL

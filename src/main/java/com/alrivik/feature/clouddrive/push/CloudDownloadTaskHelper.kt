@@ -34,12 +34,12 @@ class CloudDownloadTaskHelper {
         // Counts 0 through 5 each schedule a query, so a fid gets at most six status queries
         // before the failure toast.
         if (retryCount > 5) {
-            ThreadManager.post(2, ShowToastRunnable("文件下载失败"))
+            ThreadManager.post(ThreadManager.THREAD_UI, ShowToastRunnable("文件下载失败"))
             return
         }
         retryCounts[fid] = retryCount + 1
         // Each query runs on thread 0 after a 1000 ms delay.
-        ThreadManager.postDelayed(0, { queryTaskStatus(this, fid, taskID) }, 1000)
+        ThreadManager.postDelayed(ThreadManager.THREAD_BACKGROUND, { queryTaskStatus(this, fid, taskID) }, 1000)
     }
 
     companion object {
@@ -86,7 +86,7 @@ class CloudDownloadTaskHelper {
                 }
             } catch (ignore: Exception) {
             }
-            ThreadManager.post(2, ShowToastRunnable("文件下载失败"))
+            ThreadManager.post(ThreadManager.THREAD_UI, ShowToastRunnable("文件下载失败"))
         }
 
         @JvmStatic
@@ -144,7 +144,7 @@ class CloudDownloadTaskHelper {
                         // One item with status 3 aborts the whole batch: ConvertErrorTask is
                         // posted and none of the records, including earlier ones, are queued.
                         if (status == 3) {
-                            ThreadManager.post(2, ConvertErrorTask())
+                            ThreadManager.post(ThreadManager.THREAD_UI, ConvertErrorTask())
                             return
                         }
 
@@ -184,7 +184,7 @@ class CloudDownloadTaskHelper {
                 // 6. 提示解析出错
             } catch (ignore: Exception) {
             }
-            ThreadManager.post(2, ShowToastRunnable("文件下载失败"))
+            ThreadManager.post(ThreadManager.THREAD_UI, ShowToastRunnable("文件下载失败"))
         }
 
         @JvmStatic

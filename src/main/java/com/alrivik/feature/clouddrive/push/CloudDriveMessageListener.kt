@@ -701,7 +701,7 @@ class CloudDriveMessageListener : RmbMessageListener {
                     val taskId = data.taskId
                     //发送解压完成消息
                     ThreadManager.post(
-                        0,
+                        ThreadManager.THREAD_BACKGROUND,
                         DecompressNotifier(
                             fid,
                             taskId ?: ""
@@ -777,7 +777,7 @@ class CloudDriveMessageListener : RmbMessageListener {
                                 .showToast(freeTrial + "已解压至隐私空间", 2000)
                         } else {
                             ThreadManager.post(
-                                0, DecompressToastTask(
+                                ThreadManager.THREAD_BACKGROUND, DecompressToastTask(
                                     resultFid,
                                     freeTrial,
                                     data
@@ -846,22 +846,22 @@ class CloudDriveMessageListener : RmbMessageListener {
                     }
                 } else if (data.errorCode == 32006 || data.errorCode == 32018) {
                     ThreadManager.post(
-                        2,
+                        ThreadManager.THREAD_UI,
                         OfflineErrorTask32006()
                     )
                 } else if (data.errorCode == 32005) {
                     ThreadManager.post(
-                        2,
+                        ThreadManager.THREAD_UI,
                         OfflineErrorTask32005()
                     )
                 } else if (data.errorCode == 32003) {
                     ThreadManager.post(
-                        2,
+                        ThreadManager.THREAD_UI,
                         OfflineErrorTask32003()
                     )
                 } else if (data.errorCode == 32004) {
                     ThreadManager.post(
-                        2,
+                        ThreadManager.THREAD_UI,
                         OfflineErrorTask32004()
                     )
                 }
@@ -941,7 +941,7 @@ class CloudDriveMessageListener : RmbMessageListener {
                 374,
                 375,
                 376 -> {
-                    ThreadManager.post(0, DeviceNameInfo(data.fid))
+                    ThreadManager.post(ThreadManager.THREAD_BACKGROUND, DeviceNameInfo(data.fid))
                 }
             }
         }

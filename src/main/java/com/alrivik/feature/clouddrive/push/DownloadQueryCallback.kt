@@ -41,7 +41,7 @@ class DownloadQueryCallback(
                 }
                 TaskQueryStatus.DOING.ordinal, TaskQueryStatus.HOLDING.ordinal ->
                     CloudDownloadTaskHelper.retryQuery(helper, fid, taskId)
-                else -> ThreadManager.post(2, ShowToastRunnable("文件下载失败"))
+                else -> ThreadManager.post(ThreadManager.THREAD_UI, ShowToastRunnable("文件下载失败"))
             }
         } catch (e: Exception) {
             CloudDownloadTaskHelper.retryQuery(helper, fid, taskId)

@@ -207,7 +207,7 @@ public class PlayResourceManager {
             // The report goes out even when url is empty and no result was updated.
             QcWebServiceLazyImpl.report(patchResultData);
         };
-        ThreadManager.post(1, new PatchTask(refererUrl, patchCallback));
+        ThreadManager.post(ThreadManager.THREAD_WORK, new PatchTask(refererUrl, patchCallback));
     }
 
     public void onUserRetry(
@@ -249,7 +249,7 @@ public class PlayResourceManager {
             QcWebServiceLazyImpl.report(hashMap);
         } else {
             AppRuntime taskHolder = new AppRuntime(predictResult);
-            ThreadManager.post(1, new RetryUploadTask(taskId,
+            ThreadManager.post(ThreadManager.THREAD_WORK, new RetryUploadTask(taskId,
                     url,
                     referer,
                     formHash,
@@ -541,7 +541,7 @@ public class PlayResourceManager {
             return;
         }
 
-        ThreadManager.post(1, () -> {
+        ThreadManager.post(ThreadManager.THREAD_WORK, () -> {
             ResourceEntry entry = obtainEntry(url);
             // The cache path is read from the player only the first time. Later calls keep the
             // stored path.
@@ -550,7 +550,7 @@ public class PlayResourceManager {
             }
 
             PredictCallback predictCallback = new PredictCallback(PlayResourceManager.this, result, data, cb, referer, videoPlayer);
-            ThreadManager.post(1, new HlsPredictTask(url, referer, taskId, predictCallback));
+            ThreadManager.post(ThreadManager.THREAD_WORK, new HlsPredictTask(url, referer, taskId, predictCallback));
         });
     }
 
@@ -576,7 +576,7 @@ public class PlayResourceManager {
                 ResourceMeta resourceMeta = meta == null ? new ResourceMeta() : meta;
                 PredictUploadHolder taskHolder = new PredictUploadHolder(predictResult);
                 String cachePath = entry.getCachePath();
-                ThreadManager.post(1, new HlsUploadTask(url, referer, taskId, downloadId, hlsIndexRequired, 4,
+                ThreadManager.post(ThreadManager.THREAD_WORK, new HlsUploadTask(url, referer, taskId, downloadId, hlsIndexRequired, 4,
                         taskHolder, cachePath, resourceMeta));
             }
         }
@@ -612,7 +612,7 @@ public class PlayResourceManager {
             }
             HintResultCallback hintCallback = new HintResultCallback(this, data, entry, playerRef);
             String cachePath = entry.getCachePath();
-            ThreadManager.post(1, new HintTask(player, url, referer, taskId, downloadId, tsNoList, cachePath, hintCallback));
+            ThreadManager.post(ThreadManager.THREAD_WORK, new HintTask(player, url, referer, taskId, downloadId, tsNoList, cachePath, hintCallback));
         }
     }
 
@@ -804,7 +804,7 @@ public class PlayResourceManager {
             QcWebServiceLazyImpl.report(hashMap);
         } else {
             PredictTaskHolder taskHolder = new PredictTaskHolder(predictResult);
-            ThreadManager.post(1, new SaveUploadTask(taskId, url, referer, formHash, downloadId, hlsIndex, parseMode,
+            ThreadManager.post(ThreadManager.THREAD_WORK, new SaveUploadTask(taskId, url, referer, formHash, downloadId, hlsIndex, parseMode,
                     opt, taskHolder, entry.getCachePath(), resourceMeta));
         }
     }

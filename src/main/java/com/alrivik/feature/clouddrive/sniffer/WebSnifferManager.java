@@ -56,7 +56,7 @@ public class WebSnifferManager {
         SnifferItem item = record(pageUrl, videoUrl, title, referer);
         if (item != null && window != null) {
             SnifferItemList list = getResult(item.pageUrl);
-            ThreadManager.post(2, () -> updateFloatBall(window, list));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> updateFloatBall(window, list));
         }
         return item;
     }

@@ -13,6 +13,6 @@ class AnimationEndListener(private val controller: SendToPCController, private v
     override fun onAnimationEnd(animation: Animator) {
         this.controller.setSendStatus(SendToPCState.SendToPCStatus.SUCCESS)
         this.controller.updateSendButton(false, count, this.controller.currentParentType)
-        ThreadManager.post(2, { this.controller.handleSendSuccess() })
+        ThreadManager.post(ThreadManager.THREAD_UI, { this.controller.handleSendSuccess() })
     }
 }

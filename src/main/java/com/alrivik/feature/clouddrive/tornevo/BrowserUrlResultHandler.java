@@ -15,10 +15,10 @@ public final class BrowserUrlResultHandler implements ExternalUriParser.ResultCa
     public final void onResult(String str) {
         // A null result counts as empty, the same as "".
         if (TextUtils.isEmpty(str)) {
-            ThreadManager.post(2, new EmptyUrlSendTask());
+            ThreadManager.post(ThreadManager.THREAD_UI, new EmptyUrlSendTask());
             return;
         }
         ULog.d("TorneVoManager", "handleBrowserFile parser url=" + str);
-        ThreadManager.post(2, new BrowserUrlSendTask(str));
+        ThreadManager.post(ThreadManager.THREAD_UI, new BrowserUrlSendTask(str));
     }
 }

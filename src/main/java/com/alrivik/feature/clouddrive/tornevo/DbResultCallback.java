@@ -27,7 +27,7 @@ class DbResultCallback implements TorneVoDBHelper.TransferCallback {
             jSONObject.put("result", num);
             // Success is delivered through ThreadManager queue 2. A JSON failure is reported
             // directly on the calling thread.
-            ThreadManager.post(2, new ResultJsonRunnable(jsApiCallback, jSONObject));
+            ThreadManager.post(ThreadManager.THREAD_UI, new ResultJsonRunnable(jsApiCallback, jSONObject));
         } catch (JSONException e) {
             jsApiCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, e.getLocalizedMessage()));
         }

@@ -38,7 +38,7 @@ class GroupSendCallback implements FileListProcessor.DataCallback<Integer> {
     public void onResult(Integer result) {
         System.currentTimeMillis();
         TorneVoDialogManager manager = TorneVoDialogManager.TorneVoDialogManagerHolder.getInstance();
-        ThreadManager.post(2, () -> TorneVoDialogManager.showSendDialog(manager, callback, message, files, isLocal, pageName, conversationId, groupId, fromWhere));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> TorneVoDialogManager.showSendDialog(manager, callback, message, files, isLocal, pageName, conversationId, groupId, fromWhere));
         HashMap<String, String> statData = new HashMap<>();
         statData.put("from_where", this.fromWhere);
         ThreadManager.execute(new SendFileWithFlagRunnable(this.message, this.isLocal, statData));

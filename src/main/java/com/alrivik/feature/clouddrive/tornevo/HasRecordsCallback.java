@@ -29,7 +29,7 @@ class HasRecordsCallback implements TorneVoDBHelper.TransferCallback {
         try {
             // true only for a non-empty list. A null result throws here before any reply is sent.
             jSONObject.put("result", !list.isEmpty());
-            ThreadManager.post(2, new ReplyJsResultTask(jsApiCallback, jSONObject));
+            ThreadManager.post(ThreadManager.THREAD_UI, new ReplyJsResultTask(jsApiCallback, jSONObject));
         } catch (JSONException e) {
             // On failure, the error goes straight to the callback on the current thread and is not
             // posted.

@@ -68,11 +68,11 @@ public final class MessageListJsonCallback implements ValueCallback<List<MutualP
             }
             jsonObject.put("data", array);
             // The result is always delivered on thread 2, whichever thread this callback ran on.
-            ThreadManager.post(2, new DataOkResultRunnable(callback, jsonObject));
+            ThreadManager.post(ThreadManager.THREAD_UI, new DataOkResultRunnable(callback, jsonObject));
         } catch (JSONException e) {
             // Any JSONException discards the whole array. The caller gets only the error message
             // and no partial data.
-            ThreadManager.post(2, new JsonErrorResultRunnable(callback, e));
+            ThreadManager.post(ThreadManager.THREAD_UI, new JsonErrorResultRunnable(callback, e));
         }
     }
 }

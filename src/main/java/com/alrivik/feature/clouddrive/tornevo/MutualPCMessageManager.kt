@@ -527,7 +527,7 @@ object MutualPCMessageManager {
 
     @JvmStatic
     fun scheduleReadCacheCleanup() {
-        ThreadManager.post(2, ResetTransferRunnable())
+        ThreadManager.post(ThreadManager.THREAD_UI, ResetTransferRunnable())
     }
 
     /** The read-cache cleanup that scheduleReadCacheCleanup posts: forgets the messages marked read. */

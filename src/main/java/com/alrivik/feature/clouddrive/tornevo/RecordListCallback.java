@@ -41,7 +41,7 @@ class RecordListCallback implements TorneVoDBHelper.TransferCallback {
             // there are kept.
             jSONObject.put("result", true);
             jSONObject.put("data", jSONArray);
-            ThreadManager.post(2, new JsResultRunnable(jsApiCallback, jSONObject));
+            ThreadManager.post(ThreadManager.THREAD_UI, new JsResultRunnable(jsApiCallback, jSONObject));
         } catch (JSONException e) {
             // On failure, the error reaches the callback directly on the current thread and is not
             // posted.

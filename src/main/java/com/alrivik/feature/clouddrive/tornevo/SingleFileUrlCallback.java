@@ -21,14 +21,14 @@ public final class SingleFileUrlCallback implements ExternalUriParser.Callback {
     public final void onResult(String url) {
         // A null or empty URL shows the file-not-found toast, and nothing is shared.
         if (TextUtils.isEmpty(url)) {
-            ThreadManager.post(2, new FileNotExistToastTask());
+            ThreadManager.post(ThreadManager.THREAD_UI, new FileNotExistToastTask());
         } else {
             ULog.d("TorneVoManager", "sendSingleFile parser url=" + url);
             String source = this.source;
             // Uses shareSingleFileAgain, unlike BrowserFileUrlCallback. The share is posted to
             // thread 2.
             Runnable task = () -> TorneVoManager.shareSingleFileAgain(url, source);
-            ThreadManager.post(2, task);
+            ThreadManager.post(ThreadManager.THREAD_UI, task);
         }
     }
 }

@@ -86,7 +86,7 @@ public class TorneVoManager {
             if (isAllFileCanRead) {
                 sendUris(fileUris, fromWhere);
             } else {
-                ThreadManager.post(2, new PermissionSendTask(fileUris, fromWhere));
+                ThreadManager.post(ThreadManager.THREAD_UI, new PermissionSendTask(fileUris, fromWhere));
             }
         }
     }
@@ -448,6 +448,6 @@ public class TorneVoManager {
      */
     private static void sendUris(List<String> fileUris, String fromWhere) {
         Runnable task = new SendFilesToPageRunnable(fromWhere, fileUris);
-        ThreadManager.post(2, task);
+        ThreadManager.post(ThreadManager.THREAD_UI, task);
     }
 }

@@ -104,7 +104,7 @@ public class TorneVoResolver {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("result", true);
-                    ThreadManager.post(2, new ResultPostTask(jsApiCallback, result));
+                    ThreadManager.post(ThreadManager.THREAD_UI, new ResultPostTask(jsApiCallback, result));
                 } catch (JSONException e) {
                     jsApiCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, e.getLocalizedMessage()));
                 }
@@ -144,7 +144,7 @@ public class TorneVoResolver {
                     }
                 }
                 MutualMessageManager.getInstance().saveHandledMessages(messages);
-                ThreadManager.post(2, new OkResultRunnable(jsApiCallback));
+                ThreadManager.post(ThreadManager.THREAD_UI, new OkResultRunnable(jsApiCallback));
             }
             return true;
         } else if ("clouddrive.deleteTransmissionsWithFids".equals(action)) {

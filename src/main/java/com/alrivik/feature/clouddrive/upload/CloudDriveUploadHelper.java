@@ -180,7 +180,7 @@ public class CloudDriveUploadHelper {
                 // This method runs on the ThreadManager.execute worker started by
                 // handleSendMultipleIntent, so the permission flow is posted to queue 2 instead of
                 // running here.
-                ThreadManager.post(2, () -> {
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                     if (SafImportHelper.isEnabled()) {
                         uploadWithPermissionCheck(params, uploadFiles);
                     } else {
@@ -218,7 +218,7 @@ public class CloudDriveUploadHelper {
         // thread.
         if (!RuntimeSettings.sHasExitWithoutKillProcess) {
             MessageCenter.getInstance().sendMessage(MessageDef.MSG_INIT_CLOUD_DRIVE_SESSION_IF_NEED);
-            ThreadManager.postDelayed(2, uploadTask, 500);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, uploadTask, 500);
         } else {
             uploadTask.run();
         }
@@ -373,7 +373,7 @@ public class CloudDriveUploadHelper {
             if (PermissionsUtil.hasAllFilesAccess()) {
                 openUploadPathPage(params, hasVideo);
             } else {
-                ThreadManager.post(2, new ManageStoragePermissionRequest(params, hasVideo));
+                ThreadManager.post(ThreadManager.THREAD_UI, new ManageStoragePermissionRequest(params, hasVideo));
             }
         }
     }

@@ -859,7 +859,7 @@ public class JSAPICloudDriveUploadResolver {
             return;
         }
 
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 try {

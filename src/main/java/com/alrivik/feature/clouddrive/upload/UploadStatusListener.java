@@ -53,7 +53,7 @@ class UploadStatusListener implements ResultCallbackManager.ResultListener {
             // Every other fail code goes to DocUploadFailTask.
             if (failCode == 32003) {
                 ThreadManager.postMain(new SpaceInsufficientFailTask(callback));
-                ThreadManager.postDelayed(2, new OpenMemberPageTask(), 3000L);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new OpenMemberPageTask(), 3000L);
             } else {
                 ThreadManager.postMain(new DocUploadFailTask(callback));
             }

@@ -77,7 +77,7 @@ public class CloudUserInsightManager {
         // clearSp 为 false，在一定时间内的多次请求，只会真正请求一次，减少请求频率
         if (clearSp || lastRequestTime > 0 && now < lastRequestTime ||
                 now - lastRequestTime > requestIntervalMs) {
-            ThreadManager.post(1, CloudUserInsightManager.this::requestInsight);
+            ThreadManager.post(ThreadManager.THREAD_WORK, CloudUserInsightManager.this::requestInsight);
             // The time is recorded when the request is posted, not when it succeeds. A failed
             // request therefore still blocks retries until the interval passes.
             AppConfig.getInstance().putLong("2e79afdc3e3b6ef5f46f55acc166551c", System.currentTimeMillis());

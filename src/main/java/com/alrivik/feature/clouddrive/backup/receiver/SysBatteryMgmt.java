@@ -28,7 +28,7 @@ public class SysBatteryMgmt {
         // The first runnable reads the sticky battery broadcast without notifying; a null receiver
         // registers nothing and only returns the last intent. The second runnable posts
         // N_POWER_CHANGE with the filled state.
-        ThreadManager.postTask(0, null, new Runnable() {
+        ThreadManager.postTask(ThreadManager.THREAD_BACKGROUND, null, new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 Intent stickyIntent = null;

@@ -89,7 +89,7 @@ public class BatchShareController extends BaseController implements WindowCallBa
             closeAll(mResultWindows);
         } else if (what == NotificationDef.N_FOREGROUND_CHANGE) {
             if (!AppStatusHelper.isForeground() && !mShareWindows.isEmpty()) {
-                ThreadManager.post(2, new HideKeyboardTask());
+                ThreadManager.post(ThreadManager.THREAD_UI, new HideKeyboardTask());
             }
         }
     }

@@ -56,7 +56,7 @@ public class SingleDownloadSession {
         ThreadManager.removeRunnable(refreshTask);
         boolean isNetAvailable = NetworkUtil.isNetworkAvailable();
         if (!isNetAvailable) {
-            ThreadManager.postDelayed(2, refreshTask, 500L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, refreshTask, 500L);
         }
     }
 

@@ -57,7 +57,7 @@ final class SaveParseListener implements Runnable, SaveToListener {
         if (success && fid != null) {
             item.fileInfo = new CloudFileInfo(fid, item.title);
         }
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             SniffDialog dialog = SniffFloatPagePresenter.getSniffDialog(presenter);
             if (dialog != null && dialog.isShowing()) {
                 dialog.setLoading(false);

@@ -173,7 +173,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
      * Uses the same 500 ms delay as saveAll, so every step of a save-all run starts the same way.
      */
     static void postSaveRunnable(SniffFloatPagePresenter presenter, SnifferItemGroup group) {
-        ThreadManager.postDelayed(2, new SniffFloatPagePresenter$3(presenter, group), 500L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new SniffFloatPagePresenter$3(presenter, group), 500L);
     }
 
     static void openFile(SniffFloatPagePresenter presenter, String path) {
@@ -512,7 +512,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
             final SniffDialog tempDialog = sniffDialog;
             tempDialog.show();
             // scrollTo is handed to SniffDialogRunnable, which is posted only after show().
-            ThreadManager.post(2, new SniffDialogRunnable(tempDialog, scrollTo));
+            ThreadManager.post(ThreadManager.THREAD_UI, new SniffDialogRunnable(tempDialog, scrollTo));
 
             if (sniffDialog instanceof SniffToolboxDialog) {
                 SniffToolboxStat.reportToolboxShow(sniffData, source);
@@ -650,7 +650,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
                 public void onReceiveValue(final String path) {
                     // The path from the download callback is opened through a posted task rather
                     // than inline.
-                    ThreadManager.post(2, new Runnable() {
+                    ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             openLocalFile(path);
@@ -702,7 +702,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
         }
 
         group.index = 0;
-        ThreadManager.postDelayed(2, new SniffFloatPagePresenter$3(this, group), 500L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new SniffFloatPagePresenter$3(this, group), 500L);
 
         String source = getSourceTag();
         Map<String, String> params = SnifferStatHelper.getCommonParams(snifferItemList);
@@ -997,7 +997,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
                 MessageBus.getInstance().send(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, url);
             } else {
                 // Starts 250 ms after the dialog refresh.
-                ThreadManager.postDelayed(2, () -> {
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                     MessageBundle extraData = MessageBundle.obtain();
                     extraData.put(19, item.title);
                     extraData.put(20, sniffData.getPageUrl());
@@ -1012,7 +1012,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
         } else {
             refreshDialog(true);
             Runnable runnable = new WelleVex2WidgetManager(item);
-            ThreadManager.postDelayed(2, runnable, 250L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, runnable, 250L);
         }
         if (!viaCheckLogin) {
             SnifferStatHelper.reportPlayAction(sniffData, item, getSourceTag());

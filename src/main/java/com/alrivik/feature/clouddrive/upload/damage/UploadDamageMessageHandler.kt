@@ -66,7 +66,7 @@ class UploadDamageMessageHandler private constructor() {
     ) {
         if (record != null) {
             val jsonData = FileUploadRecordHelper.toJsonObject(record).toString()
-            ThreadManager.post(2, BackupDeviceStore(jsonData))
+            ThreadManager.post(ThreadManager.THREAD_UI, BackupDeviceStore(jsonData))
             UploadDamageReminderCoordinator.getInstance().onDamageUpdated(record)
         } else {
             // The fid is logged only as a hash.
