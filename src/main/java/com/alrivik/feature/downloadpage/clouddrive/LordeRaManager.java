@@ -200,7 +200,7 @@ public class LordeRaManager {
         // Posts FailNotifyTask only when someone is listening; with no listeners nothing is
         // posted.
         if (!listeners.isEmpty()) {
-            ThreadManager.post(2, new CloudDriveInitTask());
+            ThreadManager.post(ThreadManager.THREAD_UI, new CloudDriveInitTask());
         }
     }
 
@@ -463,7 +463,7 @@ public class LordeRaManager {
 
                     videoCacheTask = task;
                     if (isLordeRa()) {
-                        ThreadManager.post(2, new CallbackNotifier(task, availableUrl));
+                        ThreadManager.post(ThreadManager.THREAD_UI, new CallbackNotifier(task, availableUrl));
                     }
                 } else {
                     // On failure, fast download toasts and notifies listeners. Otherwise
@@ -585,8 +585,8 @@ public class LordeRaManager {
         }
         lastUrl = url;
         lastRequestTime = SystemClock.elapsedRealtime();
-        // Prediction runs via ThreadManager.post(3, ...), and the dialog is always posted back
-        // through ThreadManager.post(2, ...). On failure a fresh DownloadTaskState is used, so the
+        // Prediction runs via ThreadManager.post(ThreadManager.THREAD_NORMAL, ...), and the dialog is always posted back
+        // through ThreadManager.post(ThreadManager.THREAD_UI, ...). On failure a fresh DownloadTaskState is used, so the
         // dialog opens with default state rather than not at all.
         if (needPredict) {
             DownloadTaskState downloadState = new DownloadTaskState();
@@ -595,20 +595,20 @@ public class LordeRaManager {
             cdOfflineDownloadPredict.setCallback(new CloudDriveOfflineDownloadPredict.Callback() {
                 @Override
                 public void onSuccess(DownloadTaskState state) {
-                    ThreadManager.post(2, () -> showDownloadDialog(LordeRaManager.this, context,
+                    ThreadManager.post(ThreadManager.THREAD_UI, () -> showDownloadDialog(LordeRaManager.this, context,
                             url, fileName, postData, headers, source, state, fullscreen,
                             playTime, duration));
                 }
 
                 @Override
                 public void onFail(int errCode, String errMsg) {
-                    ThreadManager.post(2,
+                    ThreadManager.post(ThreadManager.THREAD_UI,
                             () -> showDownloadDialog(LordeRaManager.this, context, url, fileName,
                                     postData, headers, source, downloadState, fullscreen,
                                     playTime, duration));
                 }
             });
-            ThreadManager.post(3, new OfflineDownloadTask(
+            ThreadManager.post(ThreadManager.THREAD_NORMAL, new OfflineDownloadTask(
                     cdOfflineDownloadPredict, url, postData, headers));
         } else {
             // Without prediction the download starts directly, with retryTime -1 and both ultra
@@ -666,7 +666,7 @@ public class LordeRaManager {
                 manager.startDownloadTask(context, true, true, url, fileName,
                         postData, headers, source, playTime, duration, (taskState.started) ? 1 : 0,
                         false, false);
-                ThreadManager.postDelayed(2, new CloudDriveVideoHelper$4(manager, context, url, fileName,
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new CloudDriveVideoHelper$4(manager, context, url, fileName,
                         postData, headers, fullscreen), 500L);
                 return;
             }

@@ -30,6 +30,6 @@ public final class BackupDevice implements Runnable {
             return;
         }
         String free = Formatter.formatFileSize(descView.getContext(), freeBytes);
-        ThreadManager.post(2, () -> descView.setText(free));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> descView.setText(free));
     }
 }

@@ -228,7 +228,7 @@ public class DownloadCombineController extends BaseController implements WindowC
      * The tab index is sent as a decimal string, so position 2 is sent as "2".
      */
     private void notifyFlutterTabShow(final int val) {
-        ThreadManager.post(1, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_WORK, new Runnable() {
             @Override
             public void run() {
                 FlutterViewManager.getInstance().dispatchEventSafely("onDownloadFileCombineTabChanged", val + "");
@@ -365,7 +365,7 @@ public class DownloadCombineController extends BaseController implements WindowC
             mDownloadController.onDownloadShowStatusChange(curTab == DOWNLOAD_POSITION ? true : false);
         }
         // Page properties are set 500 ms later on thread 2, after the window push.
-        ThreadManager.postDelayed(2, () -> {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
             this.updatePageProp();
         }, 500L);
     }

@@ -423,7 +423,7 @@ public class DownloadController extends BaseController implements WindowCallBack
         if (downloadPage != null && shown) {
             // Uses the page captured now, not the field, so the refresh after 1500 ms runs even if
             // the field has changed since.
-            ThreadManager.postDelayed(0, new Runnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_BACKGROUND, new Runnable() {
                 public final void run() {
                     downloadPage.reloadData();
                 }
@@ -566,7 +566,7 @@ public class DownloadController extends BaseController implements WindowCallBack
             }
         } else if (NotificationDef.ACCOUNT_LOGOUT_SUCCESS == notificationId) {
             NormalDownloadManager.getInstance().clearCache();
-            ThreadManager.post(3, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_NORMAL, new Runnable() {
                 public final void run() {
                     DownloadController.this.pauseFastDlIfLogout();
                 }

@@ -53,7 +53,7 @@ class DownloadDialogManager$19 implements DownloadListener2 {
             // Archives report 100 and then wait 300 ms before the success callback runs.
             if (DownloadDialogManager.isArchiveType(downloadDialogManager.task.fileType)) {
                 downloadCallback.onProgress(100, true);
-                ThreadManager.postDelayed(2, new Runnable() {
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         DownloadDialogManager$19.this.val$callback.onSuccess();

@@ -21,7 +21,7 @@ class DownloadDialogManager$5 extends HttpSimpleCallback {
     @Override // com.uc.base.net.unet.HttpSimpleCallback
     public void onFailure(HttpRequest httpRequest, HttpException httpException) {
         // Failure only shows a toast; the offline prediction does not run.
-        ThreadManager.post(2, new DownloadDialogManager$5$1());
+        ThreadManager.post(ThreadManager.THREAD_UI, new DownloadDialogManager$5$1());
     }
 
     @Override // com.uc.base.net.unet.HttpSimpleCallback
@@ -46,7 +46,7 @@ class DownloadDialogManager$5 extends HttpSimpleCallback {
         }
         // The prediction is posted to ThreadManager queue 2 after the fields are updated, so it
         // sees the new values.
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 DownloadDialogManager$5 downloadDialogManager$5 = DownloadDialogManager$5.this;

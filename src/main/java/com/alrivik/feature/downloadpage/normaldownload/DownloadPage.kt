@@ -251,7 +251,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     showSize = true
                     (presenter as? DownloadPagePresenter)?.onWindowShow()
                     ThreadManager.postDelayed(
-                        2,
+                        ThreadManager.THREAD_UI,
                         Runnable { },
                         1000L
                     )
@@ -944,7 +944,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
      */
     override fun resetSelection() {
         val page = this
-        ThreadManager.postDelayed(2,
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI,
             Runnable {
                 allSelected = false
                 titleBar.setRightIcon(uncheckedIcon)
@@ -1006,7 +1006,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
         tasks = newList
         // The empty view is posted with 300 ms of delay when asked, otherwise with 0 ms.
-        ThreadManager.postDelayed(2,
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI,
             Runnable { refreshEmptyView() },
             if (delay) 300L else 0L
         )
@@ -1721,7 +1721,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     )
                 )
                 config.setScene("2")
-                config.setLoginCallback { ThreadManager.postDelayed(2, runnable, 300L) }
+                config.setLoginCallback { ThreadManager.postDelayed(ThreadManager.THREAD_UI, runnable, 300L) }
                 config.setShowGuide(false)
                 MessageBus.getInstance()
                     .sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, config)

@@ -20,7 +20,7 @@ class DownloadPageLoadCallback implements MemberRequestListener {
 
     @Override
     public void onSuccess() {
-        ThreadManager.post(2, new DownloadPageMemberRefreshTask(this));
+        ThreadManager.post(ThreadManager.THREAD_UI, new DownloadPageMemberRefreshTask(this));
     }
 
     DownloadPageLoadCallback(DownloadPage downloadPage) {

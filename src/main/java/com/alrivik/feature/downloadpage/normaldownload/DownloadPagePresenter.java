@@ -512,7 +512,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         firstLoad = false;
         Collections.sort(temp, new DownloadTimeComparator());
         List<DownloadTask2> result = temp;
-        ThreadManager.post(2, () -> observer.onChanged(result));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> observer.onChanged(result));
     }
 
 
@@ -697,7 +697,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         if (view != null && view.getDownloadLoginBanner() != null) {
             view.getDownloadLoginBanner().setVisibility(View.GONE);
         }
-        ThreadManager.post(0, new DateStatRunnable());
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new DateStatRunnable());
         StatAgent.onEvent(StatKeys.HIDE_BANNER);
     }
 
@@ -1450,7 +1450,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         Http.get(url).callback(new HttpSimpleCallback() {
             @Override
             public void onFailure(HttpRequest httpRequest, HttpException e) {
-                ThreadManager.post(2, new Runnable() {
+                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         ToastManager.getInstance().showToast("" + e, Toast.LENGTH_SHORT);
@@ -1469,7 +1469,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                 String contentType = httpResponse.getHeaderValue("Content-Type");
                 String contentLength = httpResponse.getHeaderValue("Content-Length");
 
-                ThreadManager.post(2, new Runnable() {
+                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

@@ -174,7 +174,7 @@ class LordeRaSaveToCallback extends SaveToCallback {
         } else {
             ToastManager.getInstance().showToast("已切换账号，将重新下载", Toast.LENGTH_LONG);
         }
-        ThreadManager.post(2,
+        ThreadManager.post(ThreadManager.THREAD_UI,
                 new PresenterShareRunnable(this, url, savePath, fileName));
     }
 }

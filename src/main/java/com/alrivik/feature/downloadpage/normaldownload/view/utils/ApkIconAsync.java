@@ -33,7 +33,7 @@ public final class ApkIconAsync {
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         ThreadManager.execute(() -> {
             final Drawable icon = readIcon(appContext, apkPath);
-            ThreadManager.post(2, () -> callback.onDrawableReady(apkPath, icon, obj));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> callback.onDrawableReady(apkPath, icon, obj));
         });
     }
 
