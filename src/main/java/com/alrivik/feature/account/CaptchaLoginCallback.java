@@ -65,7 +65,7 @@ class CaptchaLoginCallback implements RequestCallback {
         if (retryToken instanceof RetryToken) {
             // The dialog opens after a 1000 ms delay and reuses the original session key and
             // callback.
-            ThreadManager.postDelayed(2, new Runnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     CaptchaLoginCallback account$5 = CaptchaLoginCallback.this;

@@ -79,7 +79,7 @@ class AnswerDataPresenter implements StudyCameraLifecycleListener {
         if (resultView != null) {
             resultView.showLoading();
         }
-        answerFuture.addListener(() -> onAnswerReady(answerFuture), task -> ThreadManager.post(2, task));
+        answerFuture.addListener(() -> onAnswerReady(answerFuture), task -> ThreadManager.post(ThreadManager.THREAD_UI, task));
     }
 
     private void onAnswerReady(ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> done) {

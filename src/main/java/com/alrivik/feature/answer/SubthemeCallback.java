@@ -37,7 +37,7 @@ final class SubthemeCallback extends HttpSimpleCallback {
             StudyLog.logInfo("FlowAnswer", "subtheme response unreadable, index " + index);
             return;
         }
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             FlowAnswerController.cacheJsonResult(controller, index, json);
             FlowAnswerController.applyCachedResult(controller, json, index);
         });

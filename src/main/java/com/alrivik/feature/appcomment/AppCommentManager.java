@@ -194,7 +194,7 @@ public class AppCommentManager {
         // rather than inline, and only after the dialog is shown; a call arriving before this runs
         // still reads the old count, and the isShowing check above is what stops a second dialog
         // meanwhile.
-        ThreadManager.post(1, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_WORK, new Runnable() {
             @Override
             public void run() {
                 int count = getSpInt(AppContextHolder.getContext(), KEY_SHOW_COUNT, 0);

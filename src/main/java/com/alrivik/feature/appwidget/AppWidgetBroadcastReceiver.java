@@ -38,14 +38,14 @@ public class AppWidgetBroadcastReceiver extends BroadcastReceiver {
                     boolean albumEnabled = AlbumWidgetSwitch.isEnabled();
                     if (widgetTypeId != null && widgetTypeId.contains("album")) {
                         if (albumEnabled) {
-                            ThreadManager.postDelayed(2, new BackupStats(), 1000);
+                            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new BackupStats(), 1000);
                             HashMap<String, String> statParams = new HashMap<>();
                             statParams.put("album_backup_state", BackupHelper.isPathDenied("IMAGE") ? "1" : "0");
                             statParams.put("entry", "quarkhome");
                             CloudDriveStats.reportRawStat(CloudDriveStats.buildPageInfo("add_complete", "add", "complete"), statParams);
                         }
                     } else {
-                        ThreadManager.postDelayed(2, new AppRuntime(), 1000);
+                        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new AppRuntime(), 1000);
                     }
                     String widgetName = "";
                     if (widgetTypeId != null) {

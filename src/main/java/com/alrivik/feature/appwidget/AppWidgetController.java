@@ -71,7 +71,7 @@ public class AppWidgetController extends AbstractController {
         super.onCreate(environment);
         initIfNeeded();
         // The second call 5000 ms later does nothing once the first has run.
-        ThreadManager.postDelayed(2, () -> {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
             initIfNeeded();
         }, 5000);
     }

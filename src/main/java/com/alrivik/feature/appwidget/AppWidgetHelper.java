@@ -97,7 +97,7 @@ public class AppWidgetHelper implements WidgetHostDelegate {
                 helper.reportDesktopPanelClick("go");
             }
             Runnable runnable = new DownloadTaskEntry();
-            ThreadManager.postDelayed(2, runnable, 300);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, runnable, 300);
         } else {
             AppWidgetStat.statVideoCancelClick(config != null ? config.getAddType() : string);
             if (!TextUtils.isEmpty(addType) && addType.contains("album")) {

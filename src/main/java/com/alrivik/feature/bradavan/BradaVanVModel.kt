@@ -318,7 +318,7 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
             }
             // Fallback: after config.waitTime milliseconds the window is shown even if the first
             // image never reaches SUCCESS or the load coroutine failed to start.
-            ThreadManager.postDelayed(2, waitTimeoutRunnable, bradaVanContext.config.waitTime.toLong())
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, waitTimeoutRunnable, bradaVanContext.config.waitTime.toLong())
         } else {
             pushBradaVanWindow()
         }

@@ -43,7 +43,7 @@ public final class CalendarReminderUtils {
                                                    PermissionRequest2 request) {
         return Observable.create(emitter -> {
             Context context = activity;
-            ThreadManager.post(2, () -> PermissionsUtil.requestWithDialog(context,
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> PermissionsUtil.requestWithDialog(context,
                     request != null ? request.getDescTitle() : null,
                     request != null ? request.getDescContent() : null,
                     null,

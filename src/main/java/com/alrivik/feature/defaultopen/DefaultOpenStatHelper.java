@@ -528,7 +528,7 @@ public final class DefaultOpenStatHelper {
             cached = interceptResults;
             interceptResults = null;
         }
-        ThreadManager.postDelayed(0, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_BACKGROUND, new Runnable() {
             @Override
             public void run() {
                 try {

@@ -62,7 +62,7 @@ public class DiscoveryNavigationController extends AbstractController {
         // Debounce: any pending check is removed before reposting. Three triggers 100ms apart
         // yield one refresh, 300ms after the last.
         ThreadManager.removeRunnable(mCheckNaviLottieRunnable);
-        ThreadManager.postDelayed(2, mCheckNaviLottieRunnable, 300L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, mCheckNaviLottieRunnable, 300L);
     }
 
     private void showDiscoveryNavigationView() {
@@ -89,7 +89,7 @@ public class DiscoveryNavigationController extends AbstractController {
         // 加载数据
         loadData();
 
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
             }

@@ -64,12 +64,12 @@ public class EntityMigrationController extends BaseController {
         NotifyRequester.sendPull(new ResponseCallback() {
             @Override
             protected void onRequestError(int netError, String description) {
-                ThreadManager.post(2, () -> onPullFinished(generation, null));
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> onPullFinished(generation, null));
             }
 
             @Override
             protected void onBodyParsed(NotifyResponse notifyResponse) {
-                ThreadManager.post(2, () -> onPullFinished(generation, notifyResponse));
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> onPullFinished(generation, notifyResponse));
             }
         });
     }

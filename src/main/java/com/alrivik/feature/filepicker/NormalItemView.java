@@ -45,7 +45,7 @@ public class NormalItemView extends SelectableItemView {
                 // later. This blocks repeated taps from firing the listener again within that
                 // window.
                 v.setClickable(false);
-                ThreadManager.postDelayed(2, new ResetClickTask(v), 1000L);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new ResetClickTask(v), 1000L);
                 if (itemClickListener != null) {
                     itemClickListener.onClick(v);
                 }

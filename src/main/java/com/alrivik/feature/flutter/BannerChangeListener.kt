@@ -13,6 +13,6 @@ class BannerChangeListener(
 ) : ValueCallback<Any?> {
     override fun onReceiveValue(value: Any?) {
         val sameAccount = "1" == value
-        ThreadManager.post(2, Runnable { callback.onReceiveValue(sameAccount) })
+        ThreadManager.post(ThreadManager.THREAD_UI, Runnable { callback.onReceiveValue(sameAccount) })
     }
 }

@@ -144,7 +144,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
                 }catch (Exception e){}
                 // If collection throws partway, only the fields put so far are sent.
                 String data = jsonObject.toString();
-                ThreadManager.post(2, () -> {
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                     FlutterViewManager.InstanceHolder.instance.dispatchEventSafely("UCEVT_Flutter_OnReceiveMemoryWarning", data);
                 });
             });
@@ -192,7 +192,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
     }
 
     private void postExitWindow(FlutterPageView presenter) {
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 if (presenter != null) {
@@ -218,7 +218,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
             // calling thread.
             long sysTimeDuration = System.currentTimeMillis() - sysTimeStart;
 
-            ThreadManager.post(0, new WarmupStatTask(sysTimeDuration));
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new WarmupStatTask(sysTimeDuration));
         }
     }
 

@@ -171,7 +171,7 @@ public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.Finis
         window.setWindowCallBacks(windowCallback);
         window.setPresenter(this);
         window.setContentView(viewWrapper);
-        ThreadManager.post(2, new CachedManifest(pageUrl));
+        ThreadManager.post(ThreadManager.THREAD_UI, new CachedManifest(pageUrl));
         // This is whatever the last openPage on this presenter stored, or null if none ran.
         JSONObject param = windowModeParams;
         final String pageName = viewWrapper.getPageName();
@@ -379,7 +379,7 @@ public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.Finis
             boolean windowAnimate = windowParam == null ? true : "1".equals(windowParam.optString("push_animated", "1"));
             stackWindowManager.pushWindowRemovingGroup(window, windowAnimate, windowAlias);
         }
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 final String PRELOAD_SHORTCUTS = "http://www.app.example?qk_biz=shortcut&qk_module=homepage&qk_tech=flutter";

@@ -45,7 +45,7 @@ public class FlutterRenderListener implements NewFlutterImp.RenderListenerRef {
   public void recordFirstFrame() {
     firstFrameTime = System.currentTimeMillis();
     long duration = firstFrameTime - createTime;
-    ThreadManager.post(0, () -> {
+    ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
       String deepLink = parseDeepLink();
       RenderStat.statFirstFrame(duration, deepLink);
       long userMs = firstFrameTime;
@@ -61,7 +61,7 @@ public class FlutterRenderListener implements NewFlutterImp.RenderListenerRef {
     statJson = stat;
     long duration = secondFrameTime - createTime;
     statRecorder.record(parseDeepLink(), statJson);
-    ThreadManager.post(0, () -> reportRenderTime(this, duration));
+    ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> reportRenderTime(this, duration));
   }
 
   public void reportDetail() {
@@ -70,7 +70,7 @@ public class FlutterRenderListener implements NewFlutterImp.RenderListenerRef {
       return;
     }
     reported = true;
-    ThreadManager.post(0, new Runnable() {
+    ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
       @Override
       public void run() {
         reportT1T3Detail(FlutterRenderListener.this);

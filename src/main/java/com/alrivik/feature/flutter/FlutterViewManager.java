@@ -70,7 +70,7 @@ public class FlutterViewManager {
         wrappers.add(new WeakReference<>(wrapper));
         // Preload is posted rather than run inline, so the caller gets the wrapper without waiting
         // for it.
-        ThreadManager.post(0, new PreloadTask(pageName));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new PreloadTask(pageName));
         return wrapper;
     }
 
@@ -83,7 +83,7 @@ public class FlutterViewManager {
         NewFlutterViewWrapper wrapper = new NewFlutterViewWrapper(activity, pageName, callback, enablePageDataRef, extra);
         removeClearedWrappers();
         wrappers.add(new WeakReference<>(wrapper));
-        ThreadManager.post(0, new PreloadTask(pageName));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new PreloadTask(pageName));
         return wrapper;
     }
 
@@ -105,7 +105,7 @@ public class FlutterViewManager {
         // thread instead of the caller's.
         if (Looper.getMainLooper() != Looper.myLooper()) {
             // 不在主线程，投递到线程队列中处理
-            ThreadManager.post(2, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 // 移除已被回收的wrapper
                 removeClearedWrappers();
                 // 发送事件

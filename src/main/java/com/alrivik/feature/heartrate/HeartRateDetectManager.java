@@ -83,9 +83,9 @@ public class HeartRateDetectManager extends CyleRioWindow2{
             Object obj = result.get("result");
             if (obj instanceof FingerDetectInfo) {
                 FingerDetectInfo detectInfo = (FingerDetectInfo) obj;
-                ThreadManager.post(2,new AudioBinderInterface(HeartRateDetectManager.this,detectInfo));
+                ThreadManager.post(ThreadManager.THREAD_UI,new AudioBinderInterface(HeartRateDetectManager.this,detectInfo));
             }else {
-                ThreadManager.post(2,new AddMorePageData(HeartRateDetectManager.this));
+                ThreadManager.post(ThreadManager.THREAD_UI,new AddMorePageData(HeartRateDetectManager.this));
             }
 
 
@@ -271,7 +271,7 @@ public class HeartRateDetectManager extends CyleRioWindow2{
             ThreadManager.removeRunnable(manager.timeoutTask);
             // Cancelling first keeps at most one pending timeoutTask, so restarting detection does
             // not start the detector twice. The detector starts 2000 ms after DETECTING is set.
-            ThreadManager.postDelayed(2,manager.timeoutTask, 2000);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI,manager.timeoutTask, 2000);
             return;
 
         }

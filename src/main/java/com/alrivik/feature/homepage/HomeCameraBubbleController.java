@@ -242,7 +242,7 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
                                 : CmsConfig.getBoolean("cms_show_homepage_camera_shake_animation_switch", false));
                         // The switch defaults to false, so with no config no shake is posted here.
                         if (showEveryTime) {
-                            ThreadManager.postDelayed(2, () -> shakeCameraIcon(controller), 500);
+                            ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> shakeCameraIcon(controller), 500);
                         }
                     }
                     // shownCase is the pending case if one was shown, otherwise the case kept from
@@ -376,7 +376,7 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
                     shakeScheduled = true;
                     shakeAnimationPlayed = true;
                     HomeCameraBubbleController controller = this;
-                    ThreadManager.postDelayed(2, () ->
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, () ->
                             controller.showLottieIcon(controller.iconContainer, controller.iconView), delay);
                 }
             }
@@ -457,7 +457,7 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
         if (InstrumentAPI.support(surgeon, "12")) {
             surgeon.surgeon$dispatch("12", new Object[]{this, Integer.valueOf(oldPage), Integer.valueOf(newPage)});
         } else {
-            ThreadManager.post(2, () -> onHomePageChanged(this, oldPage, newPage));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> onHomePageChanged(this, oldPage, newPage));
         }
     }
 

@@ -665,13 +665,13 @@ public class HomePage extends ViewGroup implements HomePageView2 {
             }
             // Runs 300 ms later, which matches the 300 ms fade of the integrate card to alpha 0,
             // so the card is hidden only after it has faded out.
-            ThreadManager.postDelayed(2, () -> {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                 if (integrateCardWrapper != null && naviEditVisible) {
                     integrateCardWrapper.setVisibility(View.GONE);
                 }
             }, 300L);
         } else {
-            ThreadManager.postDelayed(2, () -> {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                 if (cameraBubble != null) {
                     cameraBubble.setIconView(cameraIcon);
                 }

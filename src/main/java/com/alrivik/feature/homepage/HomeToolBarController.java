@@ -127,7 +127,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
         }
         // The presenter is looked up again when the task runs, 500 ms later on thread type 2. The
         // window may have changed, so the result can be null by then.
-        ThreadManager.postDelayed(2, () -> {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
             HomeToolBarPresenter presenter = getCurrentPresenter();
             if (presenter != null) {
                 presenter.handleChoiceState(reset);
@@ -229,7 +229,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
         }
         // The first bubble check waits 2000 ms. The same Runnable is posted again with no delay on
         // N_ON_HOMEPAGE_DISPLAY and N_PAGE_GO_TO_HOME.
-        ThreadManager.postDelayed(2, mPostBubbleMessage, 2000);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, mPostBubbleMessage, 2000);
     }
 
     private void showUpgradeInstallBubble() {
@@ -447,7 +447,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
                 // Only the first visible event waits 300 ms; later ones post with no delay. The
                 // flag is cleared only on a visible event.
                 long delayTime = mHomeFirstVisibility ? 300 : 0;
-                ThreadManager.postDelayed(2, new HomeToolBarRefreshTask(), delayTime);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new HomeToolBarRefreshTask(), delayTime);
             }
             AbsWindow window = getWindowManager().getTopWindow();
             // The bubble counts as visible only if the top window is also a WebWindow on the home
@@ -471,7 +471,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
                 SettingFlags.setBoolean("6F0BAEB758E0C2F8D8840D88DDA575AE", false);
             }
             checkNeedShowReadingBlueDot(false);
-            ThreadManager.postDelayed(2, mPostBubbleMessage, 0);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, mPostBubbleMessage, 0);
         } else if (NotificationDef.N_ON_TOOLBAR_LOTTIE_FINISH == type) {
             ToolbarOperationManager.INSTANCE.onLottieFinish(getWindowManager());
         } else if (NotificationDef.N_NAVI_EDIT_STATUS_CHANGE == type) {

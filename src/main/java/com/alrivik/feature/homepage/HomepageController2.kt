@@ -1226,7 +1226,7 @@ class HomepageController2(
                     // hides it.
                     if (guideHolder.getDismissDelay() > 0L) {
                         val view = homeController.homeView
-                        ThreadManager.postDelayed(2, Runnable { view.hideChatGuide() }, guideHolder.getDismissDelay())
+                        ThreadManager.postDelayed(ThreadManager.THREAD_UI, Runnable { view.hideChatGuide() }, guideHolder.getDismissDelay())
                     }
                 }
             }

@@ -28,7 +28,7 @@ public class RunnableAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // 动画被取消时不执行结束任务
         if (!cancelled) {
-            ThreadManager.post(2, this.endRunnable);
+            ThreadManager.post(ThreadManager.THREAD_UI, this.endRunnable);
         }
     }
 }

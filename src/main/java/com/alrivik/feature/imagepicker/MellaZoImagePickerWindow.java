@@ -312,7 +312,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
         boolean isRemoveWindow = listener != null && listener.validate(selectedFiles);
         AiLog.log("MellaZoImagePickerWindow", "image picker window: " + MellaZoImagePickerWindow.this.hashCode() + ", " + "doFinishImport isRemoveWindow: " + isRemoveWindow + ", pop: " + needPop);
         if (isRemoveWindow) {
-            ThreadManager.postDelayed(2, new Runnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     uiCallbacks.removeWindow(MellaZoImagePickerWindow.this, true);

@@ -31,7 +31,7 @@ public class AiLiveChatDispatcher {
      * receivers may not have seen the event when a dispatch method returns.
      */
     private void postEvent(int uiEngine, String event, JSONObject jsonObject) {
-        ThreadManager.post(2, new JsEventDispatchRunnable(event, uiEngine, jsonObject));
+        ThreadManager.post(ThreadManager.THREAD_UI, new JsEventDispatchRunnable(event, uiEngine, jsonObject));
     }
 
     /**

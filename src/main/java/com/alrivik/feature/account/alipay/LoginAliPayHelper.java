@@ -58,7 +58,7 @@ public class LoginAliPayHelper implements ActivityHolder.ForegroundListener {
                 t = CDParamsService.getInstance().getInt("get_alipay_auth_code_timeout", 5);
             }
             if (t >= 0) {
-                ThreadManager.postDelayed(2, new LoginAliPayHelper$1(this), t * 1000);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new LoginAliPayHelper$1(this), t * 1000);
             }
 
         }

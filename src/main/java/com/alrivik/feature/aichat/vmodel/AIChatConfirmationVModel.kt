@@ -246,7 +246,7 @@ class AIChatConfirmationVModel(
         })
 
         AIChatStats.statShow(bizContext)
-        ThreadManager.postDelayed(2, showTrackRunnable, 1000L)
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, showTrackRunnable, 1000L)
 
         AIVqaPreConnectHelper.preConnect()
 
@@ -467,7 +467,7 @@ class AIChatConfirmationVModel(
             is ChatAction.VoiceToggle -> {
                 AIChatStats.statVoiceToggle(bizContext)
                 ThreadManager.removeRunnable(showTrackRunnable)
-                ThreadManager.post(2, abandonTrackRunnable)
+                ThreadManager.post(ThreadManager.THREAD_UI, abandonTrackRunnable)
                 windowControl.toggle(action.isShow)
             }
             is ChatAction.SendVoice -> {
@@ -637,7 +637,7 @@ class AIChatConfirmationVModel(
                 genUploadSessionId(needPreUpload)
             )
 
-            ThreadManager.postDelayed(2, {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, {
                 val window = (windowControl as? WindowControlImpl)?.getWindow()
                 window?.setEnableSwipeGesture(false)
                 window?.setEnableSwipeGesture(false)
@@ -759,7 +759,7 @@ class AIChatConfirmationVModel(
             }
         }
         ThreadManager.postDelayed(
-            2, { windowControl.finish() }, 500L
+            ThreadManager.THREAD_UI, { windowControl.finish() }, 500L
         )
         MessageBus.getInstance().sendMessageSync(
             MessageDef.MSG_OPEN_CHAT_WINDOW,

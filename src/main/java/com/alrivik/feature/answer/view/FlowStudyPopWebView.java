@@ -215,7 +215,7 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
         }
 
         public void start() {
-            ThreadManager.postDelayed(2, loadingRunnable, 300L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, loadingRunnable, 300L);
             ResourceUtil.loadImage("result_skeleton.png", imageView);
             layout.setVisibility(View.VISIBLE);
         }

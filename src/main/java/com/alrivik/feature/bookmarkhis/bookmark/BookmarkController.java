@@ -1061,7 +1061,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                     // reload are then posted through ThreadManager.
                     if (success && isInBookmarkBarViewPage()) {
                         // 刷新云同步信息
-                        ThreadManager.post(2, new Runnable() {
+                        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                             @Override
                             public void run() {
                                 updateCloudInfo(false);

@@ -233,7 +233,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             // thread 2. Any other arg1 marks setting sync finished and retries the history sync.
             if (message.arg1 == 0) {
                 if (TaskDispatcher.getInstance().isSyncAvailable()) {
-                    ThreadManager.postDelayed(2, () -> HistorySyncSetting.getInstance().setSyncing(false), 3000L);
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> HistorySyncSetting.getInstance().setSyncing(false), 3000L);
                 }
             } else {
                 mSettingSyncFinished = true;
@@ -313,7 +313,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
         mBookmarkHistoryTabView.selectTab(position);
         mBookmarkHistoryTabView.setPagerHost(new BookmarkPagerHost(this, historyWindow));
         getEnv().getWindowManager().pushWindow(mBookmarkHistoryTabView, true);
-        ThreadManager.post(2, () -> StartupPerfStat.stat("Nav_Bookmark", StartupPerfStat.Type.VIEW, null));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> StartupPerfStat.stat("Nav_Bookmark", StartupPerfStat.Type.VIEW, null));
         if (position == HISTORY_POSITION) {
             showSyncMenuOrDialogIfNeed();
             HistoryStatEvents.statSyncStatus("history_sync_status_on_page");
@@ -404,7 +404,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
     private void showBookmarkGuide(int position) {
         if (position == BOOKMARK_POSITION) {
             // Bookmark tab only, delayed 1000 ms on thread 2.
-            ThreadManager.postDelayed(2,
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI,
                     () -> SyncSettingGuide.getInstance().showGuide(SyncSettingType.BOOKMARK), 1000);
         }
     }

@@ -38,7 +38,7 @@ public class HistoryManager {
         ThreadManager.execute(() -> {
             HistoryDataManager.getInstance().deleteItems(copy);
             if (callback != null) {
-                ThreadManager.post(2, () -> callback.onReceiveValue(!copy.isEmpty()));
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> callback.onReceiveValue(!copy.isEmpty()));
             }
         });
     }

@@ -23,6 +23,6 @@ public final class FlutterCallMapHandler implements EventCallback {
     public final void onEvent(final Map map) {
         final HashMap hashMap = new HashMap<>();
         hashMap.putAll(map);
-        ThreadManager.post(2, new ResultMapRunnable(this.result, hashMap));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ResultMapRunnable(this.result, hashMap));
     }
 }

@@ -113,7 +113,7 @@ class CleanMediaProvider$2 implements Runnable {
         if (callback != null) {
             final List<Object> callbackResult = result;
             // The callback fires even when the list is empty.
-            ThreadManager.post(2, () -> callback.onResult(callbackResult));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> callback.onResult(callbackResult));
         }
     }
 }

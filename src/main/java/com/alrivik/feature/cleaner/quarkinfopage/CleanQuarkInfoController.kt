@@ -65,7 +65,7 @@ class CleanQuarkInfoController : BaseController() {
                     // denial posts nothing.
                     val isPermanentlyDenied = PermissionsUtil.isPermanentlyDenied(StorageScene.CLOUD_DRIVE)
                     if (!isPermanentlyDenied) {
-                        ThreadManager.post(2, QuarkInfoRefreshTask())
+                        ThreadManager.post(ThreadManager.THREAD_UI, QuarkInfoRefreshTask())
                     }
                 }
             }, request, StorageScene.CLOUD_DRIVE)

@@ -775,7 +775,7 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
             if (TaskRunner.isRunningInUIThread()) {
                 task.run();
             } else {
-                ThreadManager.post(2, task);
+                ThreadManager.post(ThreadManager.THREAD_UI, task);
             }
         }
     }

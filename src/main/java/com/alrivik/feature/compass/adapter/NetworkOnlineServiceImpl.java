@@ -81,7 +81,7 @@ public class NetworkOnlineServiceImpl implements INetworkOnlineService {
                         lastState = false;
                         // The notification is posted, not run in this callback. online only
                         // changes when the posted task runs.
-                        ThreadManager.post(2, new Runnable() {
+                        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                             @Override
                             public void run() {
                                 notifyListeners(NetworkOnlineServiceImpl.this, false);
@@ -91,7 +91,7 @@ public class NetworkOnlineServiceImpl implements INetworkOnlineService {
                 } else if (channelState == ((short) 1) &&
                         (lastState == null || !lastState)) {
                     lastState = true;
-                    ThreadManager.post(2, new Runnable() {
+                    ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             notifyListeners(NetworkOnlineServiceImpl.this, true);

@@ -64,7 +64,7 @@ public class DeepLinkCacheManager {
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(deeplink)) {
             return;
         }
-        ThreadManager.post(1, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_WORK, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -101,7 +101,7 @@ public class DeepLinkCacheManager {
             callback.onReceiveValue(null);
             return;
         }
-        ThreadManager.post(1, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_WORK, new Runnable() {
             @Override
             public void run() {
                 CacheEntry entry = null;
@@ -154,7 +154,7 @@ public class DeepLinkCacheManager {
      */
     private void scheduleSave() {
         ThreadManager.removeRunnable(saveTask);
-        ThreadManager.postDelayed(1, saveTask, 2000);
+        ThreadManager.postDelayed(ThreadManager.THREAD_WORK, saveTask, 2000);
     }
 
     /**

@@ -18,6 +18,6 @@ class AccountCheckCallback(
             else -> 2
         }
         // The result is always delivered by posting to the wrapped callback, never inline.
-        ThreadManager.post(2, IntCallbackRunnable(callback, resultCode))
+        ThreadManager.post(ThreadManager.THREAD_UI, IntCallbackRunnable(callback, resultCode))
     }
 }

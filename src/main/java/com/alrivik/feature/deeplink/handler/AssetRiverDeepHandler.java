@@ -97,7 +97,7 @@ public class AssetRiverDeepHandler implements DeepLinkHandler {
 
         // The loading view auto-dismisses after 10000 ms, which is 10 s, even if the chain has not
         // finished.
-        ThreadManager.post(2, () -> showLoading(handler, loadingText, 10000L));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> showLoading(handler, loadingText, 10000L));
 
         long currentTime = System.currentTimeMillis();
         long shareLinkTimeout = ShareLinkConfig.getInstance().getTimeout();
@@ -126,7 +126,7 @@ public class AssetRiverDeepHandler implements DeepLinkHandler {
         // Drops any pending dismiss first, so only the newest timeout can hide the view.
         ThreadManager.removeRunnable(handler.dismissTask);
         if (timeout > 0) {
-            ThreadManager.postDelayed(2, handler.dismissTask, timeout);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, handler.dismissTask, timeout);
         }
     }
 
@@ -152,7 +152,7 @@ public class AssetRiverDeepHandler implements DeepLinkHandler {
         @Override // java.lang.Runnable
         public void run() {
             ThreadManager.removeRunnable(this);
-            ThreadManager.post(2, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 dismissLoading(AssetRiverDeepHandler.this);
             });
         }

@@ -48,6 +48,6 @@ public final class AssetRiverObserver implements Observer<Object> {
 
     private void dismiss() {
         ThreadManager.removeRunnable(handler.dismissTask);
-        ThreadManager.post(2, () -> AssetRiverDeepHandler.dismissLoading(handler));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> AssetRiverDeepHandler.dismissLoading(handler));
     }
 }

@@ -188,7 +188,7 @@ public class CameraAlbumPicPickHandler implements DeepLinkHandler {
         final Runnable task = handler.dismissTask;
         ThreadManager.removeRunnable(task);
         if (timeOutMs > 0) {
-            ThreadManager.postDelayed(2, task, timeOutMs);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, task, timeOutMs);
         }
     }
 
@@ -203,7 +203,7 @@ public class CameraAlbumPicPickHandler implements DeepLinkHandler {
     static void dismissLoading(CameraAlbumPicPickHandler handler) {
         final Runnable task = handler.dismissTask;
         ThreadManager.removeRunnable(task);
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 Logger2.info(handler.loadingView);

@@ -306,7 +306,7 @@ class CloudDriveDeeplinkHandler : DeepLinkHandler {
 
             if (uhx6.isNotEmpty()) {
                 ThreadManager.post(
-                    0,
+                    ThreadManager.THREAD_BACKGROUND,
                     MemberCheckTask(
                         uhx6,
                         exceptionCallback
@@ -397,7 +397,7 @@ class CloudDriveDeeplinkHandler : DeepLinkHandler {
                     if (fids.isEmpty()) {
                         ThreadManager.post(2) { onFailure.invoke() }
                     } else {
-                        ThreadManager.post(0, FidParseTask(fids, onFailure, onSuccess))
+                        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, FidParseTask(fids, onFailure, onSuccess))
                     }
                 } else {
                     openFlutterPage(deepLink, fid, module, isQwenFlow, statParams)
@@ -416,7 +416,7 @@ class CloudDriveDeeplinkHandler : DeepLinkHandler {
                 // The url is loaded after a delay of 500, once the app has been opened
                 // synchronously above.
                 ThreadManager.postDelayed(
-                    2,
+                    ThreadManager.THREAD_UI,
                     LoadUrlRunnable(url),
                     500
                 )

@@ -16,17 +16,17 @@ public final class CropTaskRunnable implements Runnable {
     }
 
     /**
-     * Exactly one task is posted through ThreadManager.post(2, ...): the toast if any image is
+     * Exactly one task is posted through ThreadManager.post(ThreadManager.THREAD_UI, ...): the toast if any image is
      * invalid, otherwise the crop edit.
      */
     @Override
     public final void run() {
         List images = pdfImages;
         if (PaperProcessHelper.hasInvalidImage(images)) {
-            ThreadManager.post(2, new ShowCropToastTask());
+            ThreadManager.post(ThreadManager.THREAD_UI, new ShowCropToastTask());
         } else {
             CropEditParams cropTask = task;
-            ThreadManager.post(2, new CropEditTask(cropTask));
+            ThreadManager.post(ThreadManager.THREAD_UI, new CropEditTask(cropTask));
         }
     }
 }

@@ -41,7 +41,7 @@ public final class LongImageMergeRunnable implements Runnable {
         String loadingText = ResourceUtil.getString(R.string.CameraAlbumPicPickHandler_71b036f3);
         // The same pickHandler is used to show and to dismiss the loading indicator.
         CameraAlbumPicPickHandler pickHandler = handler.pickHandler;
-        ThreadManager.post(2, () ->
+        ThreadManager.post(ThreadManager.THREAD_UI, () ->
                 CameraAlbumPicPickHandler.showLoading(pickHandler, loadingText, 0L));
 
         // 2. 生成文件名

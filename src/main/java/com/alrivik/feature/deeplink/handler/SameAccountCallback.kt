@@ -27,8 +27,8 @@ class SameAccountCallback(private val callback: ValueCallback<Boolean?>) :
             }
         }
         val finalIsSameAccount = isSameAccount
-        // The result is delivered through ThreadManager.post(2, …), not on the thread that
+        // The result is delivered through ThreadManager.post(ThreadManager.THREAD_UI, …), not on the thread that
         // received the value.
-        ThreadManager.post(2, CallbackRunnable(callback, finalIsSameAccount))
+        ThreadManager.post(ThreadManager.THREAD_UI, CallbackRunnable(callback, finalIsSameAccount))
     }
 }

@@ -25,7 +25,7 @@ public final class ShareResultStep implements Function<AssetItem, Boolean> {
         params.put("file_name", item.getFileName());
         params.put("entry", "asset_river");
         params.put("replaceWindow", false);
-        ThreadManager.post(2, () -> MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_ASSET_EDIT_WINDOW, 0, 0, params));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_ASSET_EDIT_WINDOW, 0, 0, params));
         return Boolean.TRUE;
     }
 }

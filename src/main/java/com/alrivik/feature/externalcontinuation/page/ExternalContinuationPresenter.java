@@ -330,7 +330,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
             intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
             PackageInstallerMonitor.startMonitor(AppContext.getContext(), intent, filePath);
             AppContextHolder.getCurrentActivity().startActivity(intent);
-            ThreadManager.postDelayed(2, new ExitHomeTask(this), 1000);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new ExitHomeTask(this), 1000);
             //标记已经调起三方应用安装页
             InstallWatcher.InstanceHolder.get().setRunning(true);
         }
@@ -362,7 +362,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
     }
 
     private void showToast(String message) {
-        ThreadManager.post(2, new ShowToastTask(message));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ShowToastTask(message));
     }
 
     /**
@@ -386,7 +386,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
 
     private void openTextPage(String fid) {
         // The continuation window is removed 300 ms later, after the page load has been requested.
-        ThreadManager.postDelayed(2, () -> {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
             if (window != null) windowManager.removeWindow(window);
         }, 300);
         String url = CloudDriveConfig.getFileOpenUrl(true);
@@ -409,7 +409,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
      * title and fid, and init_play_index 0 points at it.
      */
     private void openAudioPlayer(String fid) throws JSONException {
-        ThreadManager.postDelayed(2, () -> {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
             if (window != null) windowManager.removeWindow(window);
         }, 300);
         WebWindowParams webWindowParams = new WebWindowParams();

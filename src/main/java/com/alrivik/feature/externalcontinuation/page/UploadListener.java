@@ -31,9 +31,9 @@ class UploadListener implements UploadRecordListener {
         if (!ExternalContinuationPresenter.isUploadValid(presenter, this, fileUploadRecord, fileName)) {
             return;
         }
-        // Results are handed off through ThreadManager.post(2, ...) rather than handled inside the
+        // Results are handed off through ThreadManager.post(ThreadManager.THREAD_UI, ...) rather than handled inside the
         // callback.
-        ThreadManager.post(2, new UploadCancelTask(this, fileUploadRecord, fileName, startTime));
+        ThreadManager.post(ThreadManager.THREAD_UI, new UploadCancelTask(this, fileUploadRecord, fileName, startTime));
     }
 
     @Override
@@ -45,7 +45,7 @@ class UploadListener implements UploadRecordListener {
         if (!ExternalContinuationPresenter.isUploadValid(presenter, this, fileUploadRecord, fileName)) {
             return;
         }
-        ThreadManager.post(2, new UploadFailTask(this, fileUploadRecord, fileName, errCode, startTime));
+        ThreadManager.post(ThreadManager.THREAD_UI, new UploadFailTask(this, fileUploadRecord, fileName, errCode, startTime));
     }
 
     @Override
@@ -53,7 +53,7 @@ class UploadListener implements UploadRecordListener {
         if (!ExternalContinuationPresenter.isUploadValid(presenter, this, fileUploadRecord, fileName)) {
             return;
         }
-        ThreadManager.post(2, new DeleteFailTask(this, fileUploadRecord, fileName, startTime, errCode));
+        ThreadManager.post(ThreadManager.THREAD_UI, new DeleteFailTask(this, fileUploadRecord, fileName, startTime, errCode));
     }
 
     @Override
@@ -61,7 +61,7 @@ class UploadListener implements UploadRecordListener {
         if (!ExternalContinuationPresenter.isUploadValid(presenter, this, fileUploadRecord, fileName)) {
             return;
         }
-        ThreadManager.post(2, new UploadSuccessTask(this, fileUploadRecord, fileName, startTime));
+        ThreadManager.post(ThreadManager.THREAD_UI, new UploadSuccessTask(this, fileUploadRecord, fileName, startTime));
     }
 
     @Override

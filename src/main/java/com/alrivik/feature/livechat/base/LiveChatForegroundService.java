@@ -132,7 +132,7 @@ public class LiveChatForegroundService extends Service {
             // ms later on ThreadManager queue 2.
             if (!AiLiveChatManager.getInstance().hasBusyClient()) {
                 ULog.i("LiveChat.FService", "onStartCommand hasActiveChatClient: stopSelf");
-                ThreadManager.postDelayed(2, () -> {
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                     Service service = LiveChatForegroundService.this;
                     try {
                         service.stopForeground(true);

@@ -24,6 +24,6 @@ public final class BookShelfFeedLoadCallback implements ValueCallback<List<Bookm
 
     @Override
     public void onReceiveValue(List<BookmarkItem2> rootItems) {
-        ThreadManager.post(2, () -> HistoryItemController.postAddBookmark(controller, url, title));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> HistoryItemController.postAddBookmark(controller, url, title));
     }
 }

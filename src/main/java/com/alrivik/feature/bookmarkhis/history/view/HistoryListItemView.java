@@ -701,7 +701,7 @@ public class HistoryListItemView extends IHistoryListItemView {
 
         // This snaps the row to its fully edited position without animation. It is posted rather
         // than applied inline.
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 applyAnimationProgress(HistoryListItemView.this, 1.0f);
@@ -733,7 +733,7 @@ public class HistoryListItemView extends IHistoryListItemView {
             }
         }
 
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 applyAnimationProgress(HistoryListItemView.this, 0.0f);

@@ -20,6 +20,6 @@ public final class MarkdownConfig implements ValueCallback<Boolean> {
 
     @Override
     public void onReceiveValue(Boolean bookmarked) {
-        ThreadManager.post(2, () -> HistoryItemController.showMoreDialog(controller, bookmarked, view));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> HistoryItemController.showMoreDialog(controller, bookmarked, view));
     }
 }

@@ -24,6 +24,6 @@ final class PlaybackBufferStats {
         if (toolBar == null) {
             return;
         }
-        ThreadManager.post(2, new CloudBarUpdateTask(toolBar, isPush));
+        ThreadManager.post(ThreadManager.THREAD_UI, new CloudBarUpdateTask(toolBar, isPush));
     }
 }

@@ -295,7 +295,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
             // The selection is read on the click thread before posting; the posted task only joins
             // paths with ";;", e.g. "a.pdf;;b.pdf", for stats.
             List<FileItem> itemList = adapter.getSelectedItems();
-            ThreadManager.post(0, () -> {
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
                 StringBuffer filePaths = new StringBuffer();
                 if (itemList != null) {
                     for (int i = 0; i < itemList.size(); i++) {
@@ -394,7 +394,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
         if (delay <= 0) {
             loadingDismissTask.run();
         } else {
-            ThreadManager.post(2, loadingDismissTask);
+            ThreadManager.post(ThreadManager.THREAD_UI, loadingDismissTask);
         }
     }
 
@@ -430,7 +430,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
         if (ThreadManager.isMainThread()) {
             pdfLoadingView.dismiss();
         } else {
-            ThreadManager.post(2, () -> pdfLoadingView.dismiss());
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> pdfLoadingView.dismiss());
         }
     }
 

@@ -115,7 +115,7 @@ public class PhotoPreAdapter extends RecyclerView.Adapter {
                     //避免重复点击
                     v.setClickable(false);
                     // The view stays unclickable until EnableClickRunnable runs 1000 ms later.
-                    ThreadManager.postDelayed(2, new EnableClickRunnable(v), 1000L);
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, new EnableClickRunnable(v), 1000L);
                     // Exactly one item, the clicked one, ends up highlighted. The full rebind lets
                     // every holder redraw its background.
                     for (int index = 0; index < items.size(); index++) {

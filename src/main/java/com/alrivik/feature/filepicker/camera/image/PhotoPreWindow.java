@@ -112,7 +112,7 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
         backButton.setOnClickListener(view -> {
             // Blocks repeat taps for 1000 ms so one press cannot fire several exit events.
             view.setClickable(false);
-            ThreadManager.postDelayed(2, () -> view.setClickable(true), 1000);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> view.setClickable(true), 1000);
             getUICallbacks().onWindowExitEvent(false);
         });
         bottomBar = rootView.findViewById(R.id.photo_pre_img_bottom_bar);
@@ -127,7 +127,7 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
         importButton.setOnClickListener(view -> {
             // Same 1000 ms guard so one press cannot start the next step twice.
             importButton.setClickable(false);
-            ThreadManager.postDelayed(2, () -> importButton.setClickable(true), 1000);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> importButton.setClickable(true), 1000);
             goNextStep();
         });
         updateImportButton(getSelectedCount());

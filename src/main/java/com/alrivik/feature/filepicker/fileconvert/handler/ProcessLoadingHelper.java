@@ -82,7 +82,7 @@ public class ProcessLoadingHelper {
         if (listener != null) {
             listener.onCancel(helper.taskId);
         }
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 CameraProcessLoadingView loadingView = helper.loadingView;

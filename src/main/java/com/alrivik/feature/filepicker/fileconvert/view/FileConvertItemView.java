@@ -131,7 +131,7 @@ public class FileConvertItemView extends LinearLayout {
             // pdfInfoHelper must be set with setPdfInfoHelper before a file row is bound. The page
             // count arrives later and is posted through ThreadManager before the row is rebound.
             pdfInfoHelper.loadPdfInfo(fileItem.getPath(), (pdfInfo) -> {
-                ThreadManager.post(2, () -> {
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                     fileItem.setPageCount(pdfInfo.pageCount);
                     if (boundItem != fileItem) {
                         return;

@@ -27,7 +27,7 @@ class CommonDataSourceCallHandler$1$1 implements Runnable {
             long downloadedLength = downloadManager.getRecordLength(userId, FileDownloadRecord.State.Downloaded.code());
             // This is posted only after both reads succeed, so a failure in either one sends
             // nothing.
-            ThreadManager.post(2, new CommonDataSourceCallHandler$1$1$1(this, taskSize, downloadedLength));
+            ThreadManager.post(ThreadManager.THREAD_UI, new CommonDataSourceCallHandler$1$1$1(this, taskSize, downloadedLength));
         } catch (Exception e) {
             // Nothing is reported back when the query fails.
         }

@@ -26,6 +26,6 @@ public final class IntegerReplyCallback implements ResultCallback {
         final ByteBuffer reply2 = instance.encodeMessage(pay_utf16);
         final BasicMessageChannel.Reply reply3 = this.reply;
         // The reply is encoded on the calling thread and posted like the other reply tasks.
-        ThreadManager.post(2, () -> reply3.reply(reply2));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> reply3.reply(reply2));
     }
 }

@@ -178,7 +178,7 @@ public final class SubjectExportCallHandler implements MethodChannel.MethodCallH
         // removes it.
         mainHandler.postDelayed(task.timeoutRunnable, SAVE_TIMEOUT_MS);
         try {
-            ThreadManager.post(1, task);
+            ThreadManager.post(ThreadManager.THREAD_WORK, task);
         } catch (Throwable error) {
             ULog.w(TAG, "schedule subject save failed", error);
             // fail claims the task, so a later timeout or run does nothing.

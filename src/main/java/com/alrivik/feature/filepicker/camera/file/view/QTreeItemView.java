@@ -158,7 +158,7 @@ public class QTreeItemView extends ConstraintLayout {
                     // pdfInfoHelper must be set before binding a file whose count is not positive,
                     // or this call throws.
                     pdfInfoHelper.loadPdfInfo(data.getPath(), info -> {
-                        ThreadManager.post(2, () -> {
+                        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                             // The count is written to the item even if the row has moved on. A
                             // later bind then takes the cached path.
                             curData.setPageCount(info.pageCount);
