@@ -8,10 +8,10 @@ import com.alrivik.brivanix.cache.CacheStore;
 import functional.Function2;
 
 public final class CacheBitmapFunction implements Function2 {
-    public final boolean f$0;
+    public final boolean useCache;
 
-    public CacheBitmapFunction(boolean z) {
-        this.f$0 = z;
+    public CacheBitmapFunction(boolean useCache) {
+        this.useCache = useCache;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class CacheBitmapFunction implements Function2 {
         CacheEntry2.BitmapCacheItem bitmapCacheItem = new CacheEntry2.BitmapCacheItem(300000L);
         bitmapCacheItem.setBitmap(bitmap);
         CacheEntry2 cacheEntry2 = bitmapCacheItem;
-        if (this.f$0) {
+        if (this.useCache) {
             cacheEntry2 = CacheEntry2.ImageCacheEntry.wrap(bitmapCacheItem, 1.0f);
         }
         return CacheStore.getInstance().getCache().put(cacheEntry2);

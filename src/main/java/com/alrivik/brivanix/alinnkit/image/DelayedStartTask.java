@@ -3,14 +3,14 @@ package com.alrivik.brivanix.alinnkit.image;
 import appenv.AppEnvironment;
 
 public final class DelayedStartTask implements Runnable {
-    public final String f$0;
+    public final String algoName;
 
-    public DelayedStartTask(String str) {
-        this.f$0 = str;
+    public DelayedStartTask(String algoName) {
+        this.algoName = algoName;
     }
 
     @Override
     public final void run() {
-        AppEnvironment.prepare(true).subscribe(new PreloadMnnOnSuccess(this.f$0));
+        AppEnvironment.prepare(true).subscribe(new PreloadMnnOnSuccess(this.algoName));
     }
 }

@@ -11,20 +11,19 @@ import cache.CacheManager;
 import urlutil.UrlCleaner;
 
 public final class ImageCacheTask implements Runnable {
-    public final String f$0;
-    public final ValueCallback f$1;
+    public final String imageUrl;
+    public final ValueCallback callback;
 
-    public ImageCacheTask(String str, ValueCallback valueCallback) {
-        this.f$0 = str;
-        this.f$1 = valueCallback;
+    public ImageCacheTask(String imageUrl, ValueCallback callback) {
+        this.imageUrl = imageUrl;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        String str = this.f$0;
-        String[] split = str.split("\\?");
-        String key = split.length == 2 ? UrlCleaner.toKey(split[0]) : UrlCleaner.toKey(str);
-        String path = CacheManager.getInstance().download(key, str, false);
+        String[] split = this.imageUrl.split("\\?");
+        String key = split.length == 2 ? UrlCleaner.toKey(split[0]) : UrlCleaner.toKey(this.imageUrl);
+        String path = CacheManager.getInstance().download(key, this.imageUrl, false);
         if (!CacheManager.isValid(path)) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.JsApiQueryClassifyJumpHandler_b1a6d4b6), 0);
             return;
@@ -32,7 +31,7 @@ public final class ImageCacheTask implements Runnable {
         CacheEntry2.CacheEntry cacheEntry = new CacheEntry2.CacheEntry(600000L);
         cacheEntry.setFilePath(path);
         CacheEntry2 entry = CacheEntry2.ImageCacheEntry.wrap(cacheEntry, 1.0f);
-        ValueCallback valueCallback = this.f$1;
+        ValueCallback valueCallback = this.callback;
         if (valueCallback != null) {
             valueCallback.onReceiveValue(entry.getId());
         }

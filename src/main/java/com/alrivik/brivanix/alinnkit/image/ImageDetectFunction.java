@@ -6,18 +6,18 @@ import android.graphics.PointF;
 import functional.Function2;
 
 public final class ImageDetectFunction implements Function2 {
-    public final PointF[] f$0;
-    public final boolean f$1;
-    public final float f$2;
+    public final PointF[] points;
+    public final boolean curve;
+    public final float whRatio;
 
-    public ImageDetectFunction(PointF[] pointFArr, boolean z, float f) {
-        this.f$0 = pointFArr;
-        this.f$1 = z;
-        this.f$2 = f;
+    public ImageDetectFunction(PointF[] points, boolean curve, float whRatio) {
+        this.points = points;
+        this.curve = curve;
+        this.whRatio = whRatio;
     }
 
     @Override
     public final Object apply(Object obj) {
-        return ImageJsApiHandler.correctPerspective(this.f$0, (Bitmap) obj, this.f$1, this.f$2, "jsapi", null);
+        return ImageJsApiHandler.correctPerspective(this.points, (Bitmap) obj, this.curve, this.whRatio, "jsapi", null);
     }
 }

@@ -14,22 +14,21 @@ import logging.Logger2;
 import util.StringUtils2;
 
 public final class OpenUrlCallback implements ValueCallback {
-    public final String f$0;
+    public final String loadFrom;
 
-    public OpenUrlCallback(String str) {
-        this.f$0 = str;
+    public OpenUrlCallback(String loadFrom) {
+        this.loadFrom = loadFrom;
     }
 
     @Override
     public final void onReceiveValue(Object obj) {
-        String str = this.f$0;
-        String str2 = (String) obj;
-        if (!TextUtils.isEmpty(str2)) {
+        String url = (String) obj;
+        if (!TextUtils.isEmpty(url)) {
             try {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("url", str2);
-                jSONObject.put("loadFrom", str);
-                if (StringUtils2.isWebUrl(str2) && !str2.contains("uc_biz_str")) {
+                jSONObject.put("url", url);
+                jSONObject.put("loadFrom", this.loadFrom);
+                if (StringUtils2.isWebUrl(url) && !url.contains("uc_biz_str")) {
                     jSONObject.put("uc_biz_str", "OPT%3aBACK_BTN_STYLE%400%7cOPT%3aTOOLBAR_STYLE%401%7cqk_enable_gesture%3afalse");
                 }
                 jSONObject.put("window_type", "biz");

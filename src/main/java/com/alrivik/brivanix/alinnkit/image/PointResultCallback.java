@@ -12,17 +12,16 @@ import logging.Logger2;
 import jsapi.JsApiCallback;
 
 public final class PointResultCallback implements ValueCallback {
-    public final long f$0;
-    public final JsApiCallback f$1;
+    public final long startTime;
+    public final JsApiCallback callback;
 
-    public PointResultCallback(long j, JsApiCallback jsApiCallback) {
-        this.f$0 = j;
-        this.f$1 = jsApiCallback;
+    public PointResultCallback(long startTime, JsApiCallback callback) {
+        this.startTime = startTime;
+        this.callback = callback;
     }
 
     @Override
     public final void onReceiveValue(Object obj) {
-        long j = this.f$0;
         ImageJsApiHandler.ProcessResult processResult = (ImageJsApiHandler.ProcessResult) obj;
         try {
             JSONObject jSONObject = new JSONObject();
@@ -38,14 +37,14 @@ public final class PointResultCallback implements ValueCallback {
                     }
                 }
                 jSONObject2.put("coordAry", jSONArray);
-                jSONObject2.put("coastTime", System.currentTimeMillis() - j);
+                jSONObject2.put("coastTime", System.currentTimeMillis() - this.startTime);
                 JSONArray jSONArray2 = new JSONArray();
                 jSONArray2.put(jSONObject2);
                 jSONObject.put("data", jSONArray2);
             }
             jSONObject.put("code", processResult.errorCode);
             jSONObject.toString();
-            this.f$1.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject));
+            this.callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject));
         } catch (Exception e) {
             Logger2.logError("", e);
         }

@@ -68,14 +68,13 @@ public class QueryClassifyJumpHandler implements JsApiHandler {
             if (TextUtils.isEmpty(classifyType) || (TextUtils.isEmpty(cacheId) && TextUtils.isEmpty(originUrl))) {
                 jsApiCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "params is empty"));
             } else {
-                final String str3 = loadFrom2;
                 switch (classifyType) {
                     case "search_question":
                         if (!TextUtils.isEmpty(cacheId)) {
                             PaperClassifyActions.sendCameraQuery(cacheId, originUrl, loadFrom2);
                             break;
                         } else {
-                            ValueCallback<String> valueCallback = imageCacheId -> PaperClassifyActions.sendCameraQuery(imageCacheId, originUrl, str3);
+                            ValueCallback<String> valueCallback = imageCacheId -> PaperClassifyActions.sendCameraQuery(imageCacheId, originUrl, loadFrom2);
                             ThreadManager.execute(new ImageCacheTask(originUrl, valueCallback));
                             break;
                         }
@@ -93,14 +92,14 @@ public class QueryClassifyJumpHandler implements JsApiHandler {
                             ValueCallback<String> valueCallback2 = new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String absolutePath) {
-                                    QueryClassifyJumpHandler.classifyByCacheId(absolutePath, str3);
+                                    QueryClassifyJumpHandler.classifyByCacheId(absolutePath, loadFrom2);
                                 }
                             };
                             ThreadManager.execute(new ImageCacheTask(originUrl, valueCallback2));
                             break;
                         }
                     case "form":
-                        PaperClassifyActions.extractTable(PaperImageInfo.generateId(), PaperImageInfo.generateId(), loadFrom, cacheId, originUrl, loadingText -> ThreadManager.post(2, new JsApiQueryClassifyJumpHandler$2(loadingText)));
+                        PaperClassifyActions.extractTable(PaperImageInfo.generateId(), PaperImageInfo.generateId(), loadFrom, cacheId, originUrl, loadingText -> ThreadManager.post(ThreadManager.THREAD_UI, new JsApiQueryClassifyJumpHandler$2(loadingText)));
                         break;
                     default:
                         break;
