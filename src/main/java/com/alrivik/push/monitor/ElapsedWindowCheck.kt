@@ -6,20 +6,20 @@ import functional.TriFunction
 import kotlin.jvm.internal.Ref
 
 internal class ElapsedWindowCheck(
-    private val boolean: Ref.BooleanRef,
-    private val num: Long,
-    private val str: String
+    private val alreadySealed: Ref.BooleanRef,
+    private val timestampMs: Long,
+    private val category: String
 ) : TriFunction<DailyPushTracker, Long, Long, Boolean> {
-    override fun invoke(summary: DailyPushTracker, l: Long, l2: Long): Boolean {
-        // The flag is set when num's day is not after the snapshot's day. In that case recordPush
+    override fun invoke(summary: DailyPushTracker, now: Long, generation: Long): Boolean {
+        // The flag is set when timestampMs's day is not after the snapshot's day. In that case recordPush
         // is skipped and true returned.
-        boolean.element = DailyPushTracker.toDayIndex(num) <= summary.state.sealedThroughDay
+        alreadySealed.element = DailyPushTracker.toDayIndex(timestampMs) <= summary.state.sealedThroughDay
 
-        return boolean.element || summary.recordPush(
-            num,
-            str,
+        return alreadySealed.element || summary.recordPush(
+            timestampMs,
+            category,
             RuntimeSettings.sProcessName ?: AppContextHolder.getContext().packageName,
-            l
+            now
         )
     }
 }

@@ -4,35 +4,35 @@ import com.alrivik.config.RuntimeSettings
 import functional.TriFunction
 
 internal class MainProcessRecordAction(
-    private val monitorResultString: Long,
-    private val ordinal: String,
-    private val str: String,
-    private val function2: String,
-    private val function0: String,
-    private val function3: String,
-    private val function22: String,
-    private val function23: String
+    private val timestampMs: Long,
+    private val currentState: String,
+    private val transition: String,
+    private val manufacturer: String,
+    private val memberType: String,
+    private val model: String,
+    private val deviceId: String,
+    private val installationId: String
 ) : TriFunction<DailyPushTracker, Long, Long, Boolean> {
-    override fun invoke(summary: DailyPushTracker, l: Long, l2: Long): Boolean {
+    override fun invoke(summary: DailyPushTracker, now: Long, generation: Long): Boolean {
         // Outside the main process nothing is recorded and false is returned.
         if (!RuntimeSettings.sIsMainProcess) {
             return false
         }
         summary.state
-        // The five identity strings are passed through in constructor order; l is forwarded, l2 is
-        // ignored.
+        // The five identity strings are passed through in constructor order; now is forwarded,
+        // generation is ignored.
         return summary.recordEnablement(
-            monitorResultString,
-            ordinal,
-            str,
+            timestampMs,
+            currentState,
+            transition,
             DailyPushTracker.DeviceIdentity(
-                function2,
-                function0,
-                function3,
-                function22,
-                function23
+                manufacturer,
+                memberType,
+                model,
+                deviceId,
+                installationId
             ),
-            l
+            now
         )
     }
 }

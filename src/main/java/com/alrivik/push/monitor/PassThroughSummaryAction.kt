@@ -4,8 +4,8 @@ import functional.TriFunction
 
 internal class PassThroughSummaryAction : TriFunction<DailyPushTracker, Long, Long, Long?> {
     /**
-     * Returns the second long unchanged; the tracker and the first long are ignored.
+     * Returns the generation unchanged; the tracker and now are ignored.
      */
-    override fun invoke(dailyPushTracker: DailyPushTracker, l: Long, l2: Long): Long = l2
+    override fun invoke(dailyPushTracker: DailyPushTracker, now: Long, generation: Long): Long = generation
 
 }

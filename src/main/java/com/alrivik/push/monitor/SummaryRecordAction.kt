@@ -3,16 +3,16 @@ package com.alrivik.push.monitor
 import functional.TriFunction
 
 internal class SummaryRecordAction(
-    private val num: Long,
-    private val str: String
+    private val timestampMs: Long,
+    private val reason: String
 ) : TriFunction<DailyPushTracker, Long, Long, Boolean> {
     override fun invoke(
         summary: DailyPushTracker,
-        l: Long,
-        l2: Long
+        now: Long,
+        generation: Long
     ): Boolean {
         summary.state.sealedThroughDay
-        // Only l is forwarded with num and str; l2 is ignored.
-        return summary.addDayGap(num, str, l)
+        // Only now is forwarded with timestampMs and reason; generation is ignored.
+        return summary.addDayGap(timestampMs, reason, now)
     }
 }

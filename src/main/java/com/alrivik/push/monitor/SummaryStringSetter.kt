@@ -3,13 +3,13 @@ package com.alrivik.push.monitor
 import functional.TriFunction
 
 internal class SummaryStringSetter(
-    private val str: String
+    private val eventId: String
 ) : TriFunction<DailyPushTracker, Long, Long, Boolean> {
     /**
-     * Removes the event named by str and always reports true; l and l2 are ignored.
+     * Removes the event named by eventId and always reports true; now and generation are ignored.
      */
-    override fun invoke(summary: DailyPushTracker, l: Long, l2: Long): Boolean {
-        summary.removeEvent(str)
+    override fun invoke(summary: DailyPushTracker, now: Long, generation: Long): Boolean {
+        summary.removeEvent(eventId)
         return true
     }
 }
