@@ -93,10 +93,6 @@ public final class StartupPerfStat {
         record(feature, type, scene);
     }
 
-    public static void b(String feature, Type type, String scene) {
-        record(feature, type, scene);
-    }
-
     public static void commitStage(String feature, Type type, String scene) {
         record(feature, type, scene);
     }

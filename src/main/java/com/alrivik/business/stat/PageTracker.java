@@ -154,10 +154,6 @@ public final class PageTracker {
         return new HashMap<>(Impl.commonArgs);
     }
 
-    public static Map<String, String> c() {
-        return getCommonArgs();
-    }
-
     static void putCommonArgs(Map<String, String> args) {
         if (args == null) {
             return;

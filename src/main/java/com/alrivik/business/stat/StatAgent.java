@@ -557,10 +557,6 @@ public final class StatAgent {
         sendExposure(event, args);
     }
 
-    public static void j(String category, String action, Map<String, String> args) {
-        sendCategory(null, category, action, args);
-    }
-
     public static void logClick(StatEvent event, Map<String, String> args) {
         sendClick(event, args);
     }
@@ -829,12 +825,8 @@ public final class StatAgent {
         PageTracker.Core.commitEvent(page, eventId, arg1, arg2, arg3, spm, args);
     }
 
-    public static void p(StatEvent event, String... keyValues) {
+    public static void logClick(StatEvent event, String... keyValues) {
         sendClick(event, pairs(keyValues));
-    }
-
-    public static void p(StatEvent event, Map<String, String> args) {
-        sendClick(event, args);
     }
 
     public static void pageEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm, Map<String, String> args) {

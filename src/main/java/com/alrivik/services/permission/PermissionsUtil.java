@@ -85,7 +85,7 @@ public final class PermissionsUtil {
     }
 
     private static String[] bluetoothPermissions() {
-        return Build.VERSION.SDK_INT >= 31
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}
                 : PermissionConstants.LOCATION_PERMISSIONS;
     }
@@ -144,7 +144,7 @@ public final class PermissionsUtil {
 
     /** All-files access: the system switch on Android 11 and later, the storage permissions before. */
     public static boolean hasAllFilesAccess() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
         return hasStoragePermission();
@@ -496,11 +496,6 @@ public final class PermissionsUtil {
         requestPermission(callback, showDialog, title, content, source);
     }
 
-    /** Short name of {@link #requestPermission(ValueCallback, boolean, String, String)}. */
-    public static void n(ValueCallback<Boolean> callback, boolean showDialog, String deniedTip, String source) {
-        requestPermission(callback, showDialog, deniedTip, source);
-    }
-
     public static void requestPermissionWithDialog(ValueCallback<Boolean> callback, boolean showDialog, String title,
                                                    String content, String source) {
         requestPermission(callback, showDialog, title, content, source);
@@ -591,7 +586,7 @@ public final class PermissionsUtil {
             reply(callback, true);
             return;
         }
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             PermissionRequest.PermissionRequestBuilder builder = new PermissionRequest.PermissionRequestBuilder();
             builder.setSource(request != null ? request.getSource() : null);
             builder.setShowDialog(true);
@@ -680,7 +675,7 @@ public final class PermissionsUtil {
     }
 
     private static void openManageAllFilesSettings(Context context) {
-        if (context == null || Build.VERSION.SDK_INT < 30) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             openAppSettings(context);
             return;
         }

@@ -149,7 +149,7 @@ public class NovelHomeWebPage extends NovelHomeActionBarPage {
         @Override
         public void onWebViewEvent(WebView webView, int what, Object extra) {
             if (7 == what) {
-                StartupPerfStat.b("Novel", StartupPerfStat.Type.H5, "QuarkChoice");
+                StartupPerfStat.stat("Novel", StartupPerfStat.Type.H5, "QuarkChoice");
             }
         }
     }

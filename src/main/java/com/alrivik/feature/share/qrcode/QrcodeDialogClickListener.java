@@ -17,7 +17,7 @@ public final class QrcodeDialogClickListener implements DialogClickHandler {
         // the bitmap, and saveQrcodeToFile returns null after that, so a file is written only if
         // the callback runs before dismiss().
         if (main == DialogCommandTarget.YES_BUTTON_ID) {
-            PermissionsUtil.n(new ShareQrcodeDialog$1(dialog), true, null, "Share_QrCode");
+            PermissionsUtil.requestPermission(new ShareQrcodeDialog$1(dialog), true, null, "Share_QrCode");
         }
         dialog.dismiss();
         return false;

@@ -51,7 +51,7 @@ public class StatModule implements StatsReporter {
 
     @Override
     public Map<String, String> getPublicArgs() {
-        return PageTracker.c();
+        return PageTracker.getCommonArgs();
     }
 
     /**

@@ -28,7 +28,7 @@ class AuthBindCancelListener implements DialogInterface.OnCancelListener {
         StatEvent statEvent2 = AuthStatDefine.cancelStat;
         String context = MobileAuthDialog.getStatContext(dialog);
         String[] cancelArgs = AuthStatDefine.buildEvent(context, null, "0");
-        StatAgent.p(statEvent2, cancelArgs);
+        StatAgent.logClick(statEvent2, cancelArgs);
 
         ULog.i("MobileAuthDialog", "authBindDialog cancelled");
     }

@@ -24,7 +24,7 @@ public final class AuthDialogClickCallback implements ProDialogClickListener {
         // button that is neither positive nor negative leaves the callback uncalled. The method
         // always returns false.
         if (whichButton == ProDialog3.BUTTON_POSITIVE) {
-            StatAgent.p(AuthStatDefine.bindConfirmStat, d.getStatParams());
+            StatAgent.logClick(AuthStatDefine.bindConfirmStat, d.getStatParams());
             callback.onReceiveValue(true);
         } else if (whichButton == ProDialog3.BUTTON_NEGATIVE) {
             callback.onReceiveValue(false);

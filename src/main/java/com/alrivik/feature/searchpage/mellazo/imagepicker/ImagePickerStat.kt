@@ -91,7 +91,7 @@ object ImagePickerStat {
             return
         }
         val args: HashMap<String, String?> = HashMap()
-        StatAgent.p(UploadAlbumEvents.getCloudButtonEvent(), args)
+        StatAgent.logClick(UploadAlbumEvents.getCloudButtonEvent(), args)
     }
 
     fun reportFileButtonClick() {

@@ -58,7 +58,7 @@ public class ClientEventHandler implements JsApiExecutor {
                                     }
                                 }
                             }
-                            StatAgent.j("qkflow_client_event", eventName, map);
+                            StatAgent.logEvent("qkflow_client_event", eventName, map);
                         }
                     }
                 }
