@@ -629,7 +629,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
                 }
             });
             WeakReference<AiWriteThirdCategoryDialog> cancelDialog = new WeakReference<>(thirdCategoryDialog);
-            thirdCategoryDialog.i();
+            thirdCategoryDialog.show();
         }
     }
 

@@ -73,7 +73,7 @@ public class AiWriteThirdCategoryDialog {
 
     /** Shows the list; without a function layer or entries nothing is shown. */
     @SuppressLint("ClickableViewAccessibility")
-    public void i() {
+    public void show() {
         if (functionLayer == null || items == null || items.isEmpty() || layer != null) {
             return;
         }
