@@ -71,7 +71,7 @@ public class MivoViaPreviewPlayer extends FrameLayout {
     private boolean playBeginReported = false;
 
     /**
-     * Wall-clock time set by play2; buffering that begins before it is reported only once it
+     * Wall-clock time set by play; buffering that begins before it is reported only once it
      * passes.
      */
     private long bufferDeadlineMs;
@@ -164,14 +164,14 @@ public class MivoViaPreviewPlayer extends FrameLayout {
                         if (prepared && !bufferMonitoring) {
                             AiStudioLog.logIf(TAG, "media_info_buffering_start", false);
                             bufferMonitoring = true;
-                            // Example: play2 at t sets the deadline to t+1000; a start at t+300 is
+                            // Example: play at t sets the deadline to t+1000; a start at t+300 is
                             // posted with 700 ms delay. If the end arrives at t+500, monitoring is
                             // off and the delayed call does nothing.
                             if (System.currentTimeMillis() >= bufferDeadlineMs) {
                                 handleBufferStart();
                             } else {
-                                // buffering is reported only after the deadline set in play2()
-                                ThreadManager.postDelayed(2, this::handleBufferStart, bufferDeadlineMs - System.currentTimeMillis());
+                                // buffering is reported only after the deadline set in play()
+                                ThreadManager.postDelayed(ThreadManager.THREAD_UI, this::handleBufferStart, bufferDeadlineMs - System.currentTimeMillis());
                             }
                         } else {
                             return true;
@@ -397,19 +397,19 @@ public class MivoViaPreviewPlayer extends FrameLayout {
         }
     }
 
-    public void play2() {
+    public void play() {
         AiStudioLog.log(TAG, "play() called " + getArticleDesc());
         // Playback is still attempted even when the Apollo library is missing.
         if (!isApolloPlayerAvailable()) {
             forceUpdateApolloSo();
         }
 
-        // Gives the first second after each play2 call a grace period before buffering is
+        // Gives the first second after each play call a grace period before buffering is
         // reported.
         bufferDeadlineMs = System.currentTimeMillis() + 1000;
 
         if (player != null) {
-            // The begin time is set only on the first play2 of this instance.
+            // The begin time is set only on the first play of this instance.
             if (!playBeginReported) {
                 playBeginReported = true;
                 // 同步播放开始时间

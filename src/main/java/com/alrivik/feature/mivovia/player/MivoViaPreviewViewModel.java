@@ -199,7 +199,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
             public void onSuccess(AiTemplateMaterialModel.SaveTask saveTask) {
                 // The gallery write runs as a separate posted task, in the save mode captured when
                 // this save started.
-                ThreadManager.post(1, new SaveToGalleryTask(MivoViaPreviewViewModel.this, saveTask, mode));
+                ThreadManager.post(ThreadManager.THREAD_WORK, new SaveToGalleryTask(MivoViaPreviewViewModel.this, saveTask, mode));
             }
         });
         // The flag is raised before the download starts. taskStartTime is the start of the whole
@@ -217,7 +217,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
      */
     private void updatePlayback() {
         if (visible && RuntimeSettings.sIsForeground) {
-            if (!paused) {player.play2();}
+            if (!paused) {player.play();}
         } else {
             player.pause();
         }
@@ -339,7 +339,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
         if (TextUtils.isEmpty(url)) return;
         SaveStatsReporter.INSTANCE.reportPlayStart(enterFrom,materialId,url);
         player.setUrl(url);
-        player.play2();
+        player.play();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
             paused = true;
             VideoPlayerStats.trackPlayToggle(enterFrom, false, getParams());
         } else {
-            player.play2();
+            player.play();
             VideoPlayerStats.trackPlayToggle(enterFrom, true, getParams());
         }
     }

@@ -120,7 +120,7 @@ class ZaoDianVideoPreviewViewModel(
     private fun updatePlayback() {
         if (foreground && RuntimeSettings.sIsForeground) {
             if (!pausedByUser) {
-                player!!.play2()
+                player!!.play()
             }
         } else {
             player!!.pause()
@@ -155,7 +155,7 @@ class ZaoDianVideoPreviewViewModel(
                 }
 
                 override fun onSuccess(task: AiTemplateMaterialModel.SaveTask) {
-                    ThreadManager.post(1) {
+                    ThreadManager.post(ThreadManager.THREAD_WORK) {
                         when (mode) {
                             SaveMode.VIDEO -> saveVideo(task)
                             SaveMode.LIVEPHOTO -> saveLivePhoto(task)
@@ -344,7 +344,7 @@ class ZaoDianVideoPreviewViewModel(
             pausedByUser = true
             VideoPlayerStats.trackPlayToggle(from, false, trackParams)
         } else {
-            player!!.play2()
+            player!!.play()
             VideoPlayerStats.trackPlayToggle(from, true, trackParams)
         }
     }
@@ -403,7 +403,7 @@ class ZaoDianVideoPreviewViewModel(
         }
         SaveStatsReporter.reportPlayStart(from, extraTag, displayUrl)
         player!!.setUrl(displayUrl)
-        player!!.play2()
+        player!!.play()
     }
 
     fun getCoverUrl(): String {
