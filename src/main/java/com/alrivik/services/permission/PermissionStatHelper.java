@@ -65,7 +65,7 @@ public class PermissionStatHelper {
         if (containsAnyPermission(permissions, AppRuntime.CAMERA_PERMISSIONS)) {
             return "camera";
         }
-        if (containsAnyPermission(permissions, AppRuntime.DeviceIconMapper)) {
+        if (containsAnyPermission(permissions, AppRuntime.STORAGE_PERMISSIONS)) {
             return "storage";
         }
         if (containsAnyPermission(permissions, AppRuntime.MIC_PERMISSIONS)) {
@@ -97,20 +97,20 @@ public class PermissionStatHelper {
         return false;
     }
 
-    public static void reportPermissionDenied(String permissionType2, String entry) {
+    public static void reportPermissionDenied(String pmType, String entry) {
         Map<String, String> arg = new HashMap<>();
         arg.put("entry", TextUtils.isEmpty(entry) ? "" : entry);
-        arg.put("pm_type", permissionType2);
+        arg.put("pm_type", pmType);
         arg.put("", "permission_ask");
         StatAgent.customEvent(null, 19999, "permission_denied_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "permission_denied_window", ""), arg);
     }
 
-    public static void reportPermissionWindowClick(boolean isConfirm, String permissionType2, String entry, String cancelType) {
+    public static void reportPermissionWindowClick(boolean isConfirm, String pmType, String entry, String cancelType) {
         Map<String, String> arg = new HashMap<>();
         arg.put("entry", TextUtils.isEmpty(entry) ? "" : entry);
         arg.put("denied_state", isConfirm ? "1" : "0");
         arg.put("cancel_type", cancelType);
-        arg.put("pm_type", permissionType2);
+        arg.put("pm_type", pmType);
         arg.put("", "permission_ask");
         if (isConfirm) {
             StatAgent.customEvent(null, 19999, "button0_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "permission_denied_window", "button0"), arg);
@@ -121,7 +121,7 @@ public class PermissionStatHelper {
 
     public static void reportPermissionDisplay(String[] permissionsRequests, boolean isDisplay, String requestSource) {
         if (permissionsRequests != null && permissionsRequests.length > 0) {
-            if (containsAnyPermission(permissionsRequests, AppRuntime.DeviceIconMapper)) {
+            if (containsAnyPermission(permissionsRequests, AppRuntime.STORAGE_PERMISSIONS)) {
                 StatContext.ensureInitialized();
                 Map<String, String> args = new HashMap<>();
                 args.put("agree_srce", PermissionStatHelper.agreeSource + "");
@@ -131,97 +131,97 @@ public class PermissionStatHelper {
                 StatAgent.customEvent(null, 19999, "storage_permission_window_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "storage_permission_window", ""), args);
             }
             if (containsAnyPermission(permissionsRequests, AppRuntime.DEVICE_PERMISSIONS)) {
-                Map<String, String> args2 = new HashMap<>();
-                args2.put("agree_srce", PermissionStatHelper.agreeSource + "");
-                args2.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
-                args2.put("dialog_visible", isDisplay ? "1" : "0");
-                args2.put("", "permission_ask");
-                StatAgent.customEvent(null, 19999, "device_info_window_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "device_info_window", ""), args2);
+                Map<String, String> deviceArgs = new HashMap<>();
+                deviceArgs.put("agree_srce", PermissionStatHelper.agreeSource + "");
+                deviceArgs.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
+                deviceArgs.put("dialog_visible", isDisplay ? "1" : "0");
+                deviceArgs.put("", "permission_ask");
+                StatAgent.customEvent(null, 19999, "device_info_window_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "device_info_window", ""), deviceArgs);
             }
             if (containsAnyPermission(permissionsRequests, AppRuntime.LOCATION_PERMISSIONS)) {
-                Map<String, String> args3 = new HashMap<>();
-                args3.put("", "permission_ask");
-                args3.put("dialog_visible", isDisplay ? "1" : "0");
-                args3.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
-                StatAgent.customEvent(null, 19999, "gps_info_window_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "gps_info_window", ""), args3);
+                Map<String, String> locationArgs = new HashMap<>();
+                locationArgs.put("", "permission_ask");
+                locationArgs.put("dialog_visible", isDisplay ? "1" : "0");
+                locationArgs.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
+                StatAgent.customEvent(null, 19999, "gps_info_window_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "gps_info_window", ""), locationArgs);
             }
             if (containsAnyPermission(permissionsRequests, AppRuntime.MIC_PERMISSIONS)) {
-                Map<String, String> args4 = new HashMap<>();
-                args4.put("", "permission_ask");
-                args4.put("dialog_visible", isDisplay ? "1" : "0");
-                args4.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
-                StatAgent.customEvent(null, 19999, "mic_permission_window_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "mic_permission_window", ""), args4);
+                Map<String, String> micArgs = new HashMap<>();
+                micArgs.put("", "permission_ask");
+                micArgs.put("dialog_visible", isDisplay ? "1" : "0");
+                micArgs.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
+                StatAgent.customEvent(null, 19999, "mic_permission_window_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "mic_permission_window", ""), micArgs);
             }
             if (containsAnyPermission(permissionsRequests, AppRuntime.CAMERA_PERMISSIONS)) {
-                Map<String, String> args5 = new HashMap<>();
-                args5.put("", "permission_ask");
-                args5.put("dialog_visible", isDisplay ? "1" : "");
-                args5.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
-                StatAgent.customEvent(null, 19999, "camera_permission_window_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "camera_permission_window", ""), args5);
+                Map<String, String> cameraArgs = new HashMap<>();
+                cameraArgs.put("", "permission_ask");
+                cameraArgs.put("dialog_visible", isDisplay ? "1" : "");
+                cameraArgs.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
+                StatAgent.customEvent(null, 19999, "camera_permission_window_display", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "camera_permission_window", ""), cameraArgs);
             }
         }
     }
 
     public static void reportPermissionResult(String[] permissionsRequest, int[] grantResults, boolean isDisplay, String requestSource) {
         if (permissionsRequest != null && permissionsRequest.length > 0) {
-            if (containsAnyPermission(permissionsRequest, AppRuntime.DeviceIconMapper)) {
-                boolean success = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.DeviceIconMapper));
+            if (containsAnyPermission(permissionsRequest, AppRuntime.STORAGE_PERMISSIONS)) {
+                boolean success = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.STORAGE_PERMISSIONS));
                 StatReportTask task = new StatReportTask(requestSource, isDisplay, success);
                 if (success) {
                     task.run();
                 } else {
-                    ThreadManager.post(2, task);
+                    ThreadManager.post(ThreadManager.THREAD_UI, task);
                 }
             }
             if (containsAnyPermission(permissionsRequest, AppRuntime.DEVICE_PERMISSIONS)) {
-                boolean success2 = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.DEVICE_PERMISSIONS));
+                boolean deviceGranted = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.DEVICE_PERMISSIONS));
                 StatContext.ensureInitialized();
                 Map<String, String> args = new HashMap<>();
                 args.put("agree_srce", PermissionStatHelper.agreeSource + "");
                 args.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
                 args.put("dialog_visible", isDisplay ? "1" : "0");
                 args.put("", "permission_ask");
-                if (success2) {
+                if (deviceGranted) {
                     StatAgent.customEvent(null, 19999, "button0_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "device_info_window", "button0"), args);
                 } else {
                     StatAgent.customEvent(null, 19999, "button1_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "device_info_window", "button1"), args);
                 }
             }
             if (containsAnyPermission(permissionsRequest, AppRuntime.LOCATION_PERMISSIONS)) {
-                boolean success3 = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.LOCATION_PERMISSIONS));
-                Map<String, String> args2 = new HashMap<>();
-                args2.put("", "permission_ask");
-                args2.put("dialog_visible", isDisplay ? "1" : "0");
-                args2.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
-                if (success3) {
-                    StatAgent.customEvent(null, 19999, "button0_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "gps_info_window", "button0"), args2);
+                boolean locationGranted = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.LOCATION_PERMISSIONS));
+                Map<String, String> locationArgs = new HashMap<>();
+                locationArgs.put("", "permission_ask");
+                locationArgs.put("dialog_visible", isDisplay ? "1" : "0");
+                locationArgs.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
+                if (locationGranted) {
+                    StatAgent.customEvent(null, 19999, "button0_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "gps_info_window", "button0"), locationArgs);
                 } else {
-                    StatAgent.customEvent(null, 19999, "button1_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "gps_info_window", "button1"), args2);
+                    StatAgent.customEvent(null, 19999, "button1_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "gps_info_window", "button1"), locationArgs);
                 }
             }
             if (containsAnyPermission(permissionsRequest, AppRuntime.MIC_PERMISSIONS)) {
-                boolean success4 = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.MIC_PERMISSIONS));
-                Map<String, String> args3 = new HashMap<>();
-                args3.put("", "permission_ask");
-                args3.put("dialog_visible", isDisplay ? "1" : "0");
-                args3.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
-                if (success4) {
-                    StatAgent.customEvent(null, 19999, "button0_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "mic_permission_window", "button0"), args3);
+                boolean micGranted = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.MIC_PERMISSIONS));
+                Map<String, String> micArgs = new HashMap<>();
+                micArgs.put("", "permission_ask");
+                micArgs.put("dialog_visible", isDisplay ? "1" : "0");
+                micArgs.put("entry", TextUtils.isEmpty(requestSource) ? "" : requestSource);
+                if (micGranted) {
+                    StatAgent.customEvent(null, 19999, "button0_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "mic_permission_window", "button0"), micArgs);
                 } else {
-                    StatAgent.customEvent(null, 19999, "button1_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "mic_permission_window", "button1"), args3);
+                    StatAgent.customEvent(null, 19999, "button1_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "mic_permission_window", "button1"), micArgs);
                 }
             }
             if (containsAnyPermission(permissionsRequest, AppRuntime.CAMERA_PERMISSIONS)) {
-                boolean success5 = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.CAMERA_PERMISSIONS));
-                Map<String, String> args4 = new HashMap<>();
+                boolean cameraGranted = isGranted(grantResults, indexOfMatchingPermission(permissionsRequest, AppRuntime.CAMERA_PERMISSIONS));
+                Map<String, String> cameraArgs = new HashMap<>();
                 String str = "";
-                args4.put("", "permission_ask");
-                args4.put("dialog_visible", isDisplay ? "1" : str);
-                args4.put("entry", TextUtils.isEmpty(requestSource) ? str : requestSource);
-                if (success5) {
-                    StatAgent.customEvent(null, 19999, "button0_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "camera_permission_window", "button0"), args4);
+                cameraArgs.put("", "permission_ask");
+                cameraArgs.put("dialog_visible", isDisplay ? "1" : str);
+                cameraArgs.put("entry", TextUtils.isEmpty(requestSource) ? str : requestSource);
+                if (cameraGranted) {
+                    StatAgent.customEvent(null, 19999, "button0_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "camera_permission_window", "button0"), cameraArgs);
                 } else {
-                    StatAgent.customEvent(null, 19999, "button1_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "camera_permission_window", "button1"), args4);
+                    StatAgent.customEvent(null, 19999, "button1_click", null, null, spm.ParamBuilder.buildSpm(resolvePageName(), "camera_permission_window", "button1"), cameraArgs);
                 }
             }
         }
