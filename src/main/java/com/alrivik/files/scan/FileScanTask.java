@@ -28,7 +28,7 @@ import ko2.CloudDriveUploadManager;
  */
 public abstract class FileScanTask implements Runnable {
 
-    protected final ScanFilter callback;
+    protected final ScanFilter filter;
     /**
      * Read by the scanning thread. volatile makes a cancel from another thread visible to that
      * thread.
@@ -39,9 +39,9 @@ public abstract class FileScanTask implements Runnable {
     protected long scanStartTime;
 
 
-    public FileScanTask(List<String> paths, ScanFilter callback) {
+    public FileScanTask(List<String> paths, ScanFilter filter) {
         this.paths = paths;
-        this.callback = callback;
+        this.filter = filter;
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class FileScanTask implements Runnable {
         // A null or non-directory folder gives an empty result but is still counted in dir_count.
         if (folder != null && folder.isDirectory()) {
             FileScanManager.getInstance().addFolder(folder.getPath());
-            result = scanChildren(folder, callback);
+            result = scanChildren(folder, filter);
         }
         long scanCost = SystemClock.elapsedRealtime() - startTime;
         // 更新scan统计信息
@@ -100,7 +100,7 @@ public abstract class FileScanTask implements Runnable {
         return fileModels;
     }
 
-    protected CloudDriveUploadManager scanChildren(AiFullscreenDetectedResult folder, ScanFilter callback) {
+    protected CloudDriveUploadManager scanChildren(AiFullscreenDetectedResult folder, ScanFilter filter) {
         CloudDriveUploadManager result = new CloudDriveUploadManager();
         File file = folder.getFile();
         String[] childrenName = file.list();
@@ -109,7 +109,7 @@ public abstract class FileScanTask implements Runnable {
         if (childrenName == null) {
             return result;
         }
-        boolean acceptAll = callback.acceptAllItems(folder);
+        boolean acceptAll = filter.acceptAllItems(folder);
         for (String name : childrenName) {
             File child = new File(file, name);
             if (TextUtils.isEmpty(child.getAbsolutePath())) {
@@ -121,7 +121,7 @@ public abstract class FileScanTask implements Runnable {
                 if (child.isDirectory()) {
                     AiFullscreenDetectedResult fileResult = new AiFullscreenDetectedResult(child, true);
                     fileResult.setSourceType(folder.getSourceType());
-                    if (callback.acceptDirectoryItem(fileResult)) {
+                    if (filter.acceptDirectoryItem(fileResult)) {
                         // Subfolders keep the parent's level. It is not incremented here.
                         fileResult.setLevel(folder.getLevel());
                         result.addFolder(fileResult);
@@ -134,7 +134,7 @@ public abstract class FileScanTask implements Runnable {
             AiFullscreenDetectedResult fileResult = new AiFullscreenDetectedResult(child, false);
             // Files take the parent's source type, as the folders created above do.
             fileResult.setSourceType(folder.getSourceType());
-            if (callback.acceptItem(fileResult)) {
+            if (filter.acceptItem(fileResult)) {
                 fileResult.setLevel(folder.getLevel());
                 result.addFile(fileResult);
 

@@ -13,19 +13,19 @@ import scantask.ScanTaskOwner;
 
 public class GeneralScanTask extends FileScanTask {
 
-    private final ScanTaskOwner callback2;
+    private final ScanTaskOwner owner;
 
-    public GeneralScanTask(ScanTaskOwner callback2) {
+    public GeneralScanTask(ScanTaskOwner owner) {
         // Scans only BackupDeviceStore.generalPath. requireNonNull throws if that path is null.
         super(Collections.unmodifiableList(Collections.singletonList(Objects.requireNonNull(BackupDeviceStore.generalPath))), new ScanFilter.GeneralFilter());
-        this.callback2 = callback2;
+        this.owner = owner;
         // Scanning stays paused until onScanFinish resumes it.
         ScanStateManager.InstanceHolder.getInstance().pause();
     }
 
-    public GeneralScanTask(ScanTaskOwner callback2,List<String> paths) {
+    public GeneralScanTask(ScanTaskOwner owner,List<String> paths) {
         super(paths, new ScanFilter.GeneralFilter());
-        this.callback2 = callback2;
+        this.owner = owner;
         ScanStateManager.InstanceHolder.getInstance().pause();
     }
 
@@ -37,16 +37,16 @@ public class GeneralScanTask extends FileScanTask {
 
     @Override
     protected void scanQueue(List<AiFullscreenDetectedResult> startFolders) {
-        // Only one level is scanned here. Subfolders are handed as paths to callback2, the owner that
-        // queues their scan, and are dropped when callback2 is null or the task is cancelled.
+        // Only one level is scanned here. Subfolders are handed as paths to the owner, which
+        // queues their scan, and are dropped when owner is null or the task is cancelled.
         CloudDriveUploadManager result = scanFolders(startFolders);
         if (!result.getFolders().isEmpty()) {
-            if (callback2 != null && !cancelled) {
+            if (owner != null && !cancelled) {
                 ArrayList<String> folderPaths = new ArrayList<>();
                 for (AiFullscreenDetectedResult folder : result.getFolders()) {
                     folderPaths.add(folder.getPath());
                 }
-                callback2.scanPaths(folderPaths);
+                owner.scanPaths(folderPaths);
             }
         }
         sendToModel(result.getFiles());
