@@ -78,9 +78,9 @@ public class CmsNavigationConverter {
         try {
             NaviIconCache.getInstance().ensureIconDir();
             HashMap hashMap = new HashMap();
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
-            ArrayList arrayList3 = new ArrayList();
+            ArrayList widgetList = new ArrayList();
+            ArrayList folderList = new ArrayList();
+            ArrayList inFolderList = new ArrayList();
             List<CmsNaviWidget> widgets = cmsNaviData.getWidgets();
             for (CmsNaviWidget cmsNaviWidget : widgets) {
                 WidgetInfo buildWidgetInfo = buildWidgetInfo(cmsNaviData, cmsNaviWidget, "cms_home_navigation", map);
@@ -88,34 +88,34 @@ public class CmsNavigationConverter {
                 if (buildWidgetInfo == null || cmsNaviWidget == null) {
                     continue;
                 }
-                String str = cmsNaviWidget.naviStyle;
+                String naviStyle = cmsNaviWidget.naviStyle;
                 // naviStyle "1" marks a folder entry; it is matched before the in-folder flag.
-                if (str != null && str.equals("1")) {
+                if (naviStyle != null && naviStyle.equals("1")) {
                     if (NaviFolderConfig.isEnabled()) {
-                        arrayList2.add(buildWidgetInfo);
+                        folderList.add(buildWidgetInfo);
                     } else {
                         // folder entry without its own widget data: only the title is kept
                         WidgetInfo widgetInfo = new WidgetInfo();
                         widgetInfo.setTitle(cmsNaviWidget.getTitle());
-                        arrayList2.add(widgetInfo);
-                        hashMap.put("folderName", arrayList2);
+                        folderList.add(widgetInfo);
+                        hashMap.put("folderName", folderList);
                         ULog.i("CmsNavigationProcessUtils", "convertCmsNavi2UserNaviWithFolder, has folder:" + cmsNaviWidget.getTitle());
                     }
                 } else if (cmsNaviWidget.getInFolder()) {
                     ULog.i("CmsNavigationProcessUtils", "convertCmsNavi2UserNaviWithFolder, in folder:" + cmsNaviWidget.getTitle());
-                    arrayList3.add(buildWidgetInfo);
+                    inFolderList.add(buildWidgetInfo);
                 } else {
                     ULog.i("CmsNavigationProcessUtils", "convertCmsNavi2UserNaviWithFolder, normal:" + cmsNaviWidget.getTitle());
-                    arrayList.add(buildWidgetInfo);
+                    widgetList.add(buildWidgetInfo);
                 }
             }
             // With folders enabled the "folderName" key is always present, even if empty. With
             // them disabled it appears only after a folder entry was seen.
             if (NaviFolderConfig.isEnabled()) {
-                hashMap.put("folderName", arrayList2);
+                hashMap.put("folderName", folderList);
             }
-            hashMap.put("widgets", arrayList);
-            hashMap.put("inFolderWidgets", arrayList3);
+            hashMap.put("widgets", widgetList);
+            hashMap.put("inFolderWidgets", inFolderList);
             return hashMap;
         } catch (Throwable th) {
             ULog.i("CmsNavigationProcessUtils", "convertCmsNavi2UserNaviWithFolder, exception:" + th.toString());
@@ -171,34 +171,34 @@ public class CmsNavigationConverter {
      * icon name depends only on title and action, so it is stable across runs. The widget id is
      * new on every call.
      */
-    private static WidgetInfo buildWidgetInfo(CmsNaviData cmsNaviData, CmsNaviWidget cmsNaviWidget, String str, Map<String, NaviCateCmsData.NaviItem> map) {
+    private static WidgetInfo buildWidgetInfo(CmsNaviData cmsNaviData, CmsNaviWidget cmsNaviWidget, String addEntry, Map<String, NaviCateCmsData.NaviItem> map) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
-            return (WidgetInfo) surgeon.surgeon$dispatch("4", new Object[]{cmsNaviData, cmsNaviWidget, str, map});
+            return (WidgetInfo) surgeon.surgeon$dispatch("4", new Object[]{cmsNaviData, cmsNaviWidget, addEntry, map});
         }
         try {
             if (!TextUtils.isEmpty(cmsNaviWidget.getTitle()) && !TextUtils.isEmpty(cmsNaviWidget.getAction())) {
                 String makeIconName = makeIconName(cmsNaviWidget.getTitle(), cmsNaviWidget.getAction());
-                WidgetInfo widgetInfo2 = new WidgetInfo();
-                widgetInfo2.setWidgetId(generateWidgetId());
-                widgetInfo2.setTitle(cmsNaviWidget.getTitle());
-                widgetInfo2.setUrl(cmsNaviWidget.getAction());
-                widgetInfo2.setIconName(makeIconName);
-                widgetInfo2.setBizId(cmsNaviWidget.getBizId());
-                widgetInfo2.setDisableCloud(cmsNaviWidget.getDisableCloud());
-                widgetInfo2.setSource(3);
-                widgetInfo2.addExtendInfo("cms_data_id", cmsNaviData.getDataId());
-                widgetInfo2.addExtendInfo("cms_test_id", cmsNaviData.getTestId());
-                widgetInfo2.addExtendInfo("cms_test_data_id", cmsNaviData.getTestDataId());
-                widgetInfo2.addExtendInfo("cms_evt", cmsNaviData.getCmsEvt());
-                widgetInfo2.addExtendInfo("cms_app_key", cmsNaviData.getAppKey());
-                widgetInfo2.addExtendInfo("cms_display_priority", cmsNaviData.getPriority());
-                widgetInfo2.addExtendInfo("cms_mid", cmsNaviWidget.getMid());
-                widgetInfo2.addExtendInfo("navi_add_entry", str);
+                WidgetInfo widgetInfo = new WidgetInfo();
+                widgetInfo.setWidgetId(generateWidgetId());
+                widgetInfo.setTitle(cmsNaviWidget.getTitle());
+                widgetInfo.setUrl(cmsNaviWidget.getAction());
+                widgetInfo.setIconName(makeIconName);
+                widgetInfo.setBizId(cmsNaviWidget.getBizId());
+                widgetInfo.setDisableCloud(cmsNaviWidget.getDisableCloud());
+                widgetInfo.setSource(3);
+                widgetInfo.addExtendInfo("cms_data_id", cmsNaviData.getDataId());
+                widgetInfo.addExtendInfo("cms_test_id", cmsNaviData.getTestId());
+                widgetInfo.addExtendInfo("cms_test_data_id", cmsNaviData.getTestDataId());
+                widgetInfo.addExtendInfo("cms_evt", cmsNaviData.getCmsEvt());
+                widgetInfo.addExtendInfo("cms_app_key", cmsNaviData.getAppKey());
+                widgetInfo.addExtendInfo("cms_display_priority", cmsNaviData.getPriority());
+                widgetInfo.addExtendInfo("cms_mid", cmsNaviWidget.getMid());
+                widgetInfo.addExtendInfo("navi_add_entry", addEntry);
                 // Runs after the extend info is set, so a failed or skipped icon lookup still
                 // leaves a complete widget.
-                loadWidgetIcon(cmsNaviWidget, map, widgetInfo2);
-                return widgetInfo2;
+                loadWidgetIcon(cmsNaviWidget, map, widgetInfo);
+                return widgetInfo;
             }
         } catch (Exception e) {
         }
@@ -210,7 +210,7 @@ public class CmsNavigationConverter {
         if (InstrumentAPI.support(surgeon, "9")) {
             return (ToolPanelNavigator) surgeon.surgeon$dispatch("9", new Object[]{list});
         }
-        ToolPanelNavigator toolPanelNavigator2 = new ToolPanelNavigator();
+        ToolPanelNavigator toolPanelNavigator = new ToolPanelNavigator();
         int i = 0;
         // Only type 0 and type 3 widgets are converted. Skipped widgets do not count toward the
         // limit.
@@ -218,13 +218,13 @@ public class CmsNavigationConverter {
             if (widgetInfo.getType() != 0 && widgetInfo.getType() != 3) {
                 continue;
             }
-            toolPanelNavigator2.getItems().add(toUserNaviData(widgetInfo));
+            toolPanelNavigator.getItems().add(toUserNaviData(widgetInfo));
             // at most 20 widgets are taken over
             if (++i >= 20) {
                 break;
             }
         }
-        return toolPanelNavigator2;
+        return toolPanelNavigator;
     }
 
     private static BubbleShowRunnable toUserNaviData(WidgetInfo widgetInfo) {
@@ -270,9 +270,9 @@ public class CmsNavigationConverter {
         }
         Iterator<Map.Entry<String, String>> bubbleIterator = widgetInfo.getBubbleIterator();
         while (bubbleIterator.hasNext()) {
-            Map.Entry<String, String> next2 = bubbleIterator.next();
-            if (!widgetInfo.isIgnoreSaveExtendKey(next2.getKey())) {
-                bubbleShowRunnable.addBubbleInfo(next2.getKey(), next2.getValue());
+            Map.Entry<String, String> bubble = bubbleIterator.next();
+            if (!widgetInfo.isIgnoreSaveExtendKey(bubble.getKey())) {
+                bubbleShowRunnable.addBubbleInfo(bubble.getKey(), bubble.getValue());
             }
         }
         return bubbleShowRunnable;
@@ -339,15 +339,15 @@ public class CmsNavigationConverter {
      * example, ("a", "b") hashes "cms_ab" to -1356497193, so names can be negative. With no
      * separator, ("ab", "c") and ("a", "bc") share a name. A null action is appended as "null".
      */
-    public static String makeIconName(@NonNull String str, String str2) {
+    public static String makeIconName(@NonNull String title, String action) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
-            return (String) surgeon.surgeon$dispatch("7", new Object[]{str, str2});
+            return (String) surgeon.surgeon$dispatch("7", new Object[]{title, action});
         }
         StringBuilder sb = new StringBuilder();
         sb.append("cms_");
-        sb.append(str);
-        sb.append(str2);
+        sb.append(title);
+        sb.append(action);
         return String.valueOf(sb.toString().hashCode());
     }
 
@@ -376,15 +376,15 @@ public class CmsNavigationConverter {
      * that case a backup icon keyed by title and jump URL is created first, then the download is
      * queued, and then the listener is set on the shared cache. Otherwise it returns 0.
      */
-    private static int saveDynamicGuidanceIcon(String str, String str2, String str3, String str4, NaviIconCache.IconUpdateListener iconUpdateListener) {
+    private static int saveDynamicGuidanceIcon(String extraPath, String title, String jumpUrl, String dynamicIconUrl, NaviIconCache.IconUpdateListener iconUpdateListener) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "14")) {
-            return (Integer) surgeon.surgeon$dispatch("14", new Object[]{str, str2, str3, str4, iconUpdateListener});
+            return (Integer) surgeon.surgeon$dispatch("14", new Object[]{extraPath, title, jumpUrl, dynamicIconUrl, iconUpdateListener});
         }
-        if (NaviIconCache.getInstance().getIcon(AppContextHolder.getContext(), str, null, null) == null && !TextUtils.isEmpty(str4)) {
-            String iconFileKey = NaviIconCache.getIconFileKey(str2, str3);
-            NaviIconCache.getInstance().createBackupIcon(AppContextHolder.getContext(), iconFileKey, str2);
-            NaviIconCache.getInstance().startDownload(str3, str4);
+        if (NaviIconCache.getInstance().getIcon(AppContextHolder.getContext(), extraPath, null, null) == null && !TextUtils.isEmpty(dynamicIconUrl)) {
+            String iconFileKey = NaviIconCache.getIconFileKey(title, jumpUrl);
+            NaviIconCache.getInstance().createBackupIcon(AppContextHolder.getContext(), iconFileKey, title);
+            NaviIconCache.getInstance().startDownload(jumpUrl, dynamicIconUrl);
             NaviIconCache.getInstance().setListener(iconUpdateListener);
             return 1;
         }
@@ -422,12 +422,12 @@ public class CmsNavigationConverter {
                     widgetInfo.setUrl(guidanceWidget.jumpUrl);
                     // A static icon wins over a dynamic one. With neither, no icon name is set.
                     if (!StringUtils2.isEmpty(guidanceWidget.staticIconUrl)) {
-                        String makeIconName2 = makeIconName(guidanceWidget.getTitle(), guidanceWidget.jumpUrl);
-                        String iconFile2 = NaviIconCache.getInstance().getIconPath(makeIconName2);
+                        String widgetIconName = makeIconName(guidanceWidget.getTitle(), guidanceWidget.jumpUrl);
+                        String widgetIconFile = NaviIconCache.getInstance().getIconPath(widgetIconName);
                         if (guidanceWidget.getIconSavePath() != null) {
-                            FileUtils.copyFile(new File(guidanceWidget.getIconSavePath()), new File(iconFile2));
+                            FileUtils.copyFile(new File(guidanceWidget.getIconSavePath()), new File(widgetIconFile));
                         }
-                        widgetInfo.setIconName(makeIconName2);
+                        widgetInfo.setIconName(widgetIconName);
                     } else if (!StringUtils2.isEmpty(guidanceWidget.dynamicIconUrl)) {
                         String extraPath = NaviIconCache.getExtraIconName(guidanceWidget.jumpUrl);
                         i += saveDynamicGuidanceIcon(extraPath, guidanceWidget.getTitle(), guidanceWidget.jumpUrl, guidanceWidget.dynamicIconUrl, iconUpdateListener);
@@ -455,7 +455,7 @@ public class CmsNavigationConverter {
         if (InstrumentAPI.support(surgeon, "8")) {
             return (CmsNaviData) surgeon.surgeon$dispatch("8", new Object[]{cMSMultiData});
         }
-        CmsNaviData cmsNaviData2 = null;
+        CmsNaviData cmsNaviData = null;
         List<CmsNaviWidget> list;
         if (cMSMultiData != null) {
             list = cMSMultiData.getBizDataList();
@@ -463,14 +463,14 @@ public class CmsNavigationConverter {
             list = null;
         }
         if (list != null && !list.isEmpty()) {
-            cmsNaviData2 = new CmsNaviData();
+            cmsNaviData = new CmsNaviData();
             String imagePackSavePath = cMSMultiData.getImagePackSavePath();
-            cmsNaviData2.setDataId(cMSMultiData.getDataId());
-            cmsNaviData2.setTestId(cMSMultiData.getTestId());
-            cmsNaviData2.setTestDataId(cMSMultiData.getTestDataId());
-            cmsNaviData2.setCmsEvt(cMSMultiData.getCmsEvt());
-            cmsNaviData2.setPriority(cMSMultiData.getSupportValue("priority"));
-            cmsNaviData2.setAppKey(cMSMultiData.getAppKey());
+            cmsNaviData.setDataId(cMSMultiData.getDataId());
+            cmsNaviData.setTestId(cMSMultiData.getTestId());
+            cmsNaviData.setTestDataId(cMSMultiData.getTestDataId());
+            cmsNaviData.setCmsEvt(cMSMultiData.getCmsEvt());
+            cmsNaviData.setPriority(cMSMultiData.getSupportValue("priority"));
+            cmsNaviData.setAppKey(cMSMultiData.getAppKey());
             boolean isInAssets = cMSMultiData.isInAssets();
             for (CmsNaviWidget cmsNaviWidget : list) {
                 // Asset widgets are always kept, and their path is joined with File.separator
@@ -479,17 +479,17 @@ public class CmsNavigationConverter {
                 if (isInAssets) {
                     cmsNaviWidget.inAssets = true;
                     cmsNaviWidget.iconSavePath = imagePackSavePath + File.separator + cmsNaviWidget.icon;
-                    cmsNaviData2.addWidget(cmsNaviWidget);
+                    cmsNaviData.addWidget(cmsNaviWidget);
                 } else if (cmsNaviWidget.getIcon() != null) {
                     File file = new File(imagePackSavePath, cmsNaviWidget.getIcon());
                     if (file.exists()) {
                         cmsNaviWidget.iconSavePath = file.getAbsolutePath();
-                        cmsNaviData2.addWidget(cmsNaviWidget);
+                        cmsNaviData.addWidget(cmsNaviWidget);
                     }
                 }
             }
         }
-        return cmsNaviData2;
+        return cmsNaviData;
     }
 
     /**
@@ -508,14 +508,14 @@ public class CmsNavigationConverter {
                 list = null;
             }
             if (list != null && !list.isEmpty()) {
-                CmsGuidanceData cmsGuidanceData2 = new CmsGuidanceData();
+                CmsGuidanceData cmsGuidanceData = new CmsGuidanceData();
                 String imagePackSavePath = cMSMultiData.getImagePackSavePath();
-                cmsGuidanceData2.setDataId(cMSMultiData.getDataId());
-                cmsGuidanceData2.setTestId(cMSMultiData.getTestId());
-                cmsGuidanceData2.setTestDataId(cMSMultiData.getTestDataId());
-                cmsGuidanceData2.setCmsEvt(cMSMultiData.getCmsEvt());
-                cmsGuidanceData2.setPriority(cMSMultiData.getSupportValue("priority"));
-                cmsGuidanceData2.setAppKey(cMSMultiData.getAppKey());
+                cmsGuidanceData.setDataId(cMSMultiData.getDataId());
+                cmsGuidanceData.setTestId(cMSMultiData.getTestId());
+                cmsGuidanceData.setTestDataId(cMSMultiData.getTestDataId());
+                cmsGuidanceData.setCmsEvt(cMSMultiData.getCmsEvt());
+                cmsGuidanceData.setPriority(cMSMultiData.getSupportValue("priority"));
+                cmsGuidanceData.setAppKey(cMSMultiData.getAppKey());
                 boolean isInAssets = cMSMultiData.isInAssets();
                 for (CmsNaviGuidanceWidget cmsNaviGuidanceWidget : list) {
                     // Null entries and entries without a guidance list are skipped entirely.
@@ -543,14 +543,14 @@ public class CmsNavigationConverter {
                     }
                     // The tips icon is resolved whether or not the data is in assets.
                     if (!StringUtils2.isEmpty(cmsNaviGuidanceWidget.tipsIcon)) {
-                        File file2 = new File(imagePackSavePath, cmsNaviGuidanceWidget.tipsIcon);
-                        if (file2.exists()) {
-                            cmsNaviGuidanceWidget.tipSavePath = file2.getAbsolutePath();
+                        File tipsFile = new File(imagePackSavePath, cmsNaviGuidanceWidget.tipsIcon);
+                        if (tipsFile.exists()) {
+                            cmsNaviGuidanceWidget.tipSavePath = tipsFile.getAbsolutePath();
                         }
                     }
-                    cmsGuidanceData2.addWidget(cmsNaviGuidanceWidget);
+                    cmsGuidanceData.addWidget(cmsNaviGuidanceWidget);
                 }
-                return cmsGuidanceData2;
+                return cmsGuidanceData;
             }
         } catch (Exception e) {
         }
