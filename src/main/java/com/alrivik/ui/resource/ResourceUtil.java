@@ -907,7 +907,7 @@ public final class ResourceUtil {
     /** Five-number form: a rounded rectangle with the four corner radii and the fill color. */
     public static GradientDrawable getDrawable(Number topLeft, Number topRight, Number bottomRight,
                                                Number bottomLeft, int color) {
-        return rr(topLeft, topRight, bottomRight, bottomLeft, color);
+        return newRoundRect(topLeft, topRight, bottomRight, bottomLeft, color);
     }
 
     public static Drawable getDrawableByName(String name) {
@@ -1242,16 +1242,16 @@ public final class ResourceUtil {
     // shapes
     // =========================================================================================
 
-    private static float f(Number n) {
+    private static float floatOf(Number n) {
         return n == null ? 0f : n.floatValue();
     }
 
     /** A rectangle filled with {@code color}, corners rounded clockwise from the top left. */
-    private static GradientDrawable rr(Number tl, Number tr, Number br, Number bl, int color) {
+    private static GradientDrawable newRoundRect(Number tl, Number tr, Number br, Number bl, int color) {
         GradientDrawable d = new GradientDrawable();
         d.setShape(GradientDrawable.RECTANGLE);
         d.setColor(color);
-        d.setCornerRadii(new float[]{f(tl), f(tl), f(tr), f(tr), f(br), f(br), f(bl), f(bl)});
+        d.setCornerRadii(new float[]{floatOf(tl), floatOf(tl), floatOf(tr), floatOf(tr), floatOf(br), floatOf(br), floatOf(bl), floatOf(bl)});
         return d;
     }
 
@@ -1266,8 +1266,8 @@ public final class ResourceUtil {
             d = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
         }
         d.setShape(GradientDrawable.RECTANGLE);
-        d.setCornerRadius(f(radius));
-        d.setStroke(Math.round(f(strokeWidth)), strokeColor);
+        d.setCornerRadius(floatOf(radius));
+        d.setStroke(Math.round(floatOf(strokeWidth)), strokeColor);
         return d;
     }
 
@@ -1277,15 +1277,15 @@ public final class ResourceUtil {
         GradientDrawable.Orientation[] all = GradientDrawable.Orientation.values();
         GradientDrawable d = new GradientDrawable(all[Math.floorMod(orientation, all.length)], colors);
         d.setShape(shape);
-        d.setCornerRadius(f(radius));
-        d.setStroke(Math.round(f(strokeWidth)), strokeColor);
+        d.setCornerRadius(floatOf(radius));
+        d.setStroke(Math.round(floatOf(strokeWidth)), strokeColor);
         return d;
     }
 
     // ---- four radii + color ----
 
     public static GradientDrawable getRoundRectDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static ShapeDrawable createRoundRectDrawable(Number tl, Number tr, Number br, Number bl, int color) {
@@ -1293,15 +1293,15 @@ public final class ResourceUtil {
     }
 
     public static GradientDrawable getRoundCornerDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable createRoundedDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable roundRectDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static ShapeDrawable createCornerDrawable(Number tl, Number tr, Number br, Number bl, int color) {
@@ -1313,67 +1313,67 @@ public final class ResourceUtil {
     }
 
     public static GradientDrawable createRoundBackground(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable createRoundedBackground(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable getRoundedDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable createRoundDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable getRoundBackground(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable createRoundRectBackground(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable getRoundRectBackground(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable getRoundedBackground(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable createRoundRect(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable roundRect(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable getRoundDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable createCornerBackground(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable P(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     /** Corner order of this form: top left, top right, bottom right, bottom left. */
     public static GradientDrawable createShapeDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+        return newRoundRect(tl, tr, br, bl, color);
     }
 
     public static ShapeDrawable getRoundRectShapeDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        float a = f(tl);
-        float b = f(tr);
-        float c = f(br);
-        float e = f(bl);
+        float a = floatOf(tl);
+        float b = floatOf(tr);
+        float c = floatOf(br);
+        float e = floatOf(bl);
         ShapeDrawable d = new ShapeDrawable(new RoundRectShape(new float[]{a, a, b, b, c, c, e, e}, null, null));
         d.getPaint().setColor(color);
         return d;
@@ -1386,20 +1386,20 @@ public final class ResourceUtil {
     // ---- one radius + color ----
 
     public static GradientDrawable getRoundRectDrawable(Number radius, int color) {
-        return rr(radius, radius, radius, radius, color);
+        return newRoundRect(radius, radius, radius, radius, color);
     }
 
     public static GradientDrawable getRoundCornerDrawable(Number radius, int color) {
-        return rr(radius, radius, radius, radius, color);
+        return newRoundRect(radius, radius, radius, radius, color);
     }
 
     public static GradientDrawable createRoundedDrawable(Number radius, int color) {
-        return rr(radius, radius, radius, radius, color);
+        return newRoundRect(radius, radius, radius, radius, color);
     }
 
     public static GradientDrawable getRoundedDrawable(Number radius, String colorKey) {
         int color = getColor(colorKey);
-        return rr(radius, radius, radius, radius, color);
+        return newRoundRect(radius, radius, radius, radius, color);
     }
 
     /** A rounded rectangle with a border, filled from {@code startColor} to {@code endColor}. */
@@ -1551,7 +1551,7 @@ public final class ResourceUtil {
         if (a instanceof Integer && isColorLike(a.intValue())) {
             return stroked(a.intValue(), b, c.intValue(), d.intValue(), e);
         }
-        return rr(a, b, c, d, e.intValue());
+        return newRoundRect(a, b, c, d, e.intValue());
     }
 
     public static GradientDrawable getStrokeDrawable(int strokeColor, Number strokeWidth, int startColor, int endColor, Number radius) {
@@ -1611,8 +1611,8 @@ public final class ResourceUtil {
     public static Drawable getButtonBackground() {
         StateListDrawable d = new StateListDrawable();
         int normal = getColor("Button_Grey");
-        d.addState(new int[]{android.R.attr.state_pressed}, rr(defaultRadius, defaultRadius, defaultRadius, defaultRadius, scaleColor(normal, 0.9f)));
-        d.addState(new int[0], rr(defaultRadius, defaultRadius, defaultRadius, defaultRadius, normal));
+        d.addState(new int[]{android.R.attr.state_pressed}, newRoundRect(defaultRadius, defaultRadius, defaultRadius, defaultRadius, scaleColor(normal, 0.9f)));
+        d.addState(new int[0], newRoundRect(defaultRadius, defaultRadius, defaultRadius, defaultRadius, normal));
         return d;
     }
 }

@@ -46,21 +46,21 @@ public class ShadowLayout extends FrameLayout {
         setShadowRadius(Math.round(8 * getResources().getDisplayMetrics().density));
     }
 
-    private static float f(Number n) {
+    private static float floatOf(Number n) {
         return n == null ? 0f : n.floatValue();
     }
 
     public void setCornerRadius(Number radius) {
-        float r = f(radius);
+        float r = floatOf(radius);
         setCornerRadii(r, r, r, r);
     }
 
     /** Radii of the top left, top right, bottom right and bottom left corners. */
     public void setCornerRadii(Number topLeft, Number topRight, Number bottomRight, Number bottomLeft) {
-        mRadii[0] = mRadii[1] = f(topLeft);
-        mRadii[2] = mRadii[3] = f(topRight);
-        mRadii[4] = mRadii[5] = f(bottomRight);
-        mRadii[6] = mRadii[7] = f(bottomLeft);
+        mRadii[0] = mRadii[1] = floatOf(topLeft);
+        mRadii[2] = mRadii[3] = floatOf(topRight);
+        mRadii[4] = mRadii[5] = floatOf(bottomRight);
+        mRadii[6] = mRadii[7] = floatOf(bottomLeft);
         invalidate();
     }
 
@@ -71,7 +71,7 @@ public class ShadowLayout extends FrameLayout {
 
     /** Blur radius of the shadow. */
     public void setShadowRadius(Number radius) {
-        mShadowRadius = f(radius);
+        mShadowRadius = floatOf(radius);
         updateShadow();
     }
 
@@ -80,13 +80,13 @@ public class ShadowLayout extends FrameLayout {
     }
 
     public void setShadowOffset(Number offset) {
-        mShadowOffset = f(offset);
+        mShadowOffset = floatOf(offset);
         updateShadow();
     }
 
     /** Margin kept free around the children for the shadow. */
     public void setShadowSize(Number size) {
-        mShadowSize = Math.round(f(size));
+        mShadowSize = Math.round(floatOf(size));
         setPadding(mShadowSize, mShadowSize, mShadowSize, mShadowSize);
         invalidate();
     }
