@@ -13,12 +13,12 @@ public final class StatEventTask implements Runnable {
     public final Map params;
     public final String page;
 
-    public StatEventTask(String str, int i, String str2, String str3, Map map) {
-        this.page = str;
-        this.eventId = i;
-        this.arg1 = str2;
-        this.arg2 = str3;
-        this.params = map;
+    public StatEventTask(String page, int eventId, String arg1, String arg2, Map params) {
+        this.page = page;
+        this.eventId = eventId;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.params = params;
     }
 
     @Override

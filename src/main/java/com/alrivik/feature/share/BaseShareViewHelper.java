@@ -17,9 +17,9 @@ public class BaseShareViewHelper {
     protected ShareContent shareData;
     protected WindowManager2 windowManager;
 
-    public BaseShareViewHelper(ShareContent shareContent, WindowManager2 windowManager2) {
+    public BaseShareViewHelper(ShareContent shareContent, WindowManager2 windowManager) {
         this.shareData = shareContent;
-        this.windowManager = windowManager2;
+        this.windowManager = windowManager;
     }
 
     /**

@@ -134,13 +134,13 @@ public class VoiceAutoWakeUpHelper implements EnvironmentManager.EnvironmentList
 
     public void scheduleWakeCheck() {
         ThreadManager.removeRunnable(this.wakeCheckTask);
-        ThreadManager.postDelayed(2, this.wakeCheckTask, 350);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, this.wakeCheckTask, 350);
     }
 
-    public void setPaused(boolean paused2) {
-        this.paused = paused2;
-        if (!paused2) {
-            ThreadManager.post(2, new Runnable() {
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        if (!paused) {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     VoiceAutoWakeUpHelper.this.checkAutoWake();
@@ -153,8 +153,8 @@ public class VoiceAutoWakeUpHelper implements EnvironmentManager.EnvironmentList
     public void onFloatUIStateChanged(boolean show) {
     }
 
-    public void setWindowStack(WindowManager2 windowStack2) {
-        this.windowStack = windowStack2;
+    public void setWindowStack(WindowManager2 windowStack) {
+        this.windowStack = windowStack;
     }
 
     public void checkAutoWake() {

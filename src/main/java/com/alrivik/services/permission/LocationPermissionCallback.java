@@ -12,9 +12,9 @@ class LocationPermissionCallback implements PermissionResultCallback {
 
     final ValueCallback callback;
 
-    LocationPermissionCallback(LocationScene scene2, ValueCallback callback2) {
-        this.scene = scene2;
-        this.callback = callback2;
+    LocationPermissionCallback(LocationScene scene, ValueCallback callback) {
+        this.scene = scene;
+        this.callback = callback;
     }
 
     @Override

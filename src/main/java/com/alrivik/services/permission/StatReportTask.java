@@ -15,10 +15,10 @@ class StatReportTask implements Runnable {
 
     private boolean isGranted;
 
-    StatReportTask(String from2, boolean isDisplay2, boolean isGranted2) {
-        this.from = from2;
-        this.isDisplay = isDisplay2;
-        this.isGranted = isGranted2;
+    StatReportTask(String from, boolean isDisplay, boolean isGranted) {
+        this.from = from;
+        this.isDisplay = isDisplay;
+        this.isGranted = isGranted;
     }
 
     public void run() {

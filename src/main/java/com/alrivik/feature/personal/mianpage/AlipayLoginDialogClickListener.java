@@ -8,8 +8,8 @@ import com.alrivik.ui.prodialog.ProDialogClickListener;
 public final class AlipayLoginDialogClickListener implements ProDialogClickListener {
     public final AccountSettingPresenter presenter;
 
-    public AlipayLoginDialogClickListener(AccountSettingPresenter presenter2) {
-        this.presenter = presenter2;
+    public AlipayLoginDialogClickListener(AccountSettingPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override // com.alrivik.ui.prodialog.ProDialogClickListener

@@ -17,8 +17,8 @@ import com.alrivik.ui.prodialog.ActionDialog;
 public final class AppealDialogClickListener implements ActionDialog.DialogActionListener {
     public final AccountSettingPresenter presenter;
 
-    public AppealDialogClickListener(AccountSettingPresenter presenter2) {
-        this.presenter = presenter2;
+    public AppealDialogClickListener(AccountSettingPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override // com.alrivik.ui.prodialog.ActionDialog.DialogActionListener

@@ -45,8 +45,8 @@ public final class AvatarUploadTask implements Runnable {
         }
     }
 
-    public AvatarUploadTask(EditAvatarPresenter editAvatarPresenter, Bitmap bitmap2) {
+    public AvatarUploadTask(EditAvatarPresenter editAvatarPresenter, Bitmap bitmap) {
         this.presenter = editAvatarPresenter;
-        this.bitmap = bitmap2;
+        this.bitmap = bitmap;
     }
 }

@@ -17,12 +17,12 @@ public class EditAvatarPresenter implements EditAvatarView {
     private Context context;
     private PersonalEditAvatarPageWindow window;
 
-    public EditAvatarPresenter(Context context2) {
-        this.context = context2;
+    public EditAvatarPresenter(Context context) {
+        this.context = context;
     }
 
-    public void setWindow(PersonalEditAvatarPageWindow window2) {
-        this.window = window2;
+    public void setWindow(PersonalEditAvatarPageWindow window) {
+        this.window = window;
     }
 
     @Override // com.alrivik.feature.personal.mianpage.EditAvatarView

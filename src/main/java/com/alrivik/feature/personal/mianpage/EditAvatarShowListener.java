@@ -10,7 +10,7 @@ public final class EditAvatarShowListener implements DialogInterface.OnShowListe
         PersonalController.getLoginDialogCreating(controller).set(false);
     }
 
-    public EditAvatarShowListener(PersonalController r1) {
-        this.controller = r1;
+    public EditAvatarShowListener(PersonalController controller) {
+        this.controller = controller;
     }
 }

@@ -37,9 +37,9 @@ public final class NicknameReviewCallback implements ValueCallback {
         }
     }
 
-    public NicknameReviewCallback(NickNamePresenter nickNamePresenter, Context context2, View view2) {
+    public NicknameReviewCallback(NickNamePresenter nickNamePresenter, Context context, View view) {
         this.presenter = nickNamePresenter;
-        this.context = context2;
-        this.view = view2;
+        this.context = context;
+        this.view = view;
     }
 }

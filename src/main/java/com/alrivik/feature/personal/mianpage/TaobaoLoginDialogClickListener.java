@@ -8,8 +8,8 @@ import com.alrivik.ui.prodialog.ProDialogClickListener;
 public final class TaobaoLoginDialogClickListener implements ProDialogClickListener {
     public final AccountSettingPresenter presenter;
 
-    public TaobaoLoginDialogClickListener(AccountSettingPresenter presenter2) {
-        this.presenter = presenter2;
+    public TaobaoLoginDialogClickListener(AccountSettingPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override // com.alrivik.ui.prodialog.ProDialogClickListener

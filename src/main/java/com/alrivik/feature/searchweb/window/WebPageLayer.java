@@ -3,6 +3,7 @@ package com.alrivik.feature.searchweb.window;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -507,21 +508,21 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
         }
     }
 
-    private void setAddressState(int addressState2) {
+    private void setAddressState(int addressState) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "49")) {
-            surgeon.surgeon$dispatch("49", new Object[]{this, addressState2});
+            surgeon.surgeon$dispatch("49", new Object[]{this, addressState});
         } else {
-            this.addressState = addressState2;
+            this.addressState = addressState;
         }
     }
 
-    private void setWebViewState(int webViewState2) {
+    private void setWebViewState(int webViewState) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "57")) {
-            surgeon.surgeon$dispatch("57", new Object[]{this, webViewState2});
+            surgeon.surgeon$dispatch("57", new Object[]{this, webViewState});
         } else {
-            this.webViewState = webViewState2;
+            this.webViewState = webViewState;
         }
     }
 
@@ -604,7 +605,7 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
         ISurgeon surgeon2 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon2, "36")) {
             surgeon2.surgeon$dispatch("36", new Object[]{this});
-        } else if (this.barShadowView != null && this.barShadowView.getVisibility() == 0) {
+        } else if (this.barShadowView != null && this.barShadowView.getVisibility() == View.VISIBLE) {
             // barShadowView is created only in attachAddressBar, so addressBar is set whenever
             // this branch runs. The shadow sits directly under the bar's current bottom edge,
             // which already includes the offset.
@@ -758,20 +759,20 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
      * Must be called before showPage, which uses getAddressBar() and getBarShadowView() without a
      * null check.
      */
-    public void attachAddressBar(AddressBar addressBar2, int addressBarMinHeight2) {
+    public void attachAddressBar(AddressBar addressBar, int addressBarMinHeight) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "12")) {
-            surgeon.surgeon$dispatch("12", new Object[]{this, addressBar2, addressBarMinHeight2});
+            surgeon.surgeon$dispatch("12", new Object[]{this, addressBar, addressBarMinHeight});
             return;
         }
-        this.addressBar = addressBar2;
-        addressBar2.setProgressListener(this);
+        this.addressBar = addressBar;
+        addressBar.setProgressListener(this);
         addView(this.addressBar);
-        this.addressBarMinHeight = addressBarMinHeight2;
+        this.addressBarMinHeight = addressBarMinHeight;
         // The shadow is created before setWebViewFillParent runs, because that method uses
         // barShadowView whenever a bar is attached.
         this.barShadowView = new AddressBarShadowView(getContext());
-        this.barShadowView.setVisibility(8);
+        this.barShadowView.setVisibility(View.GONE);
         this.barShadowView.setBackgroundColor(ResourceUtil.getColor("default_cutting_line"));
         addView(this.barShadowView);
         // One pixel, used as the exact measured height of the divider line.
@@ -847,7 +848,7 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
         }
         // The layer is made visible and the bar and shadow are reset to fully opaque and
         // untranslated, whether or not the change is animated.
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         getAddressBar().setAlpha(1.0f);
         getBarShadowView().setAlpha(1.0f);
         getAddressBar().setTranslationY(0.0f);
@@ -888,7 +889,7 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
         this.backButton = new View(getContext());
         // The back button starts GONE. It is measured and laid out only as the sizes in onMeasure
         // and onLayout specify.
-        this.backButton.setVisibility(8);
+        this.backButton.setVisibility(View.GONE);
         addView(this.backButton);
         if (this.backButtonEnabled) {
             ISurgeon surgeon1 = $surgeonFlag;
@@ -897,7 +898,7 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
             } else {
                 this.backButtonEnabled = true;
                 if (this.backButton != null) {
-                    this.backButton.setVisibility(0);
+                    this.backButton.setVisibility(View.VISIBLE);
                     this.backButton.setOnClickListener(v -> {
                     });
                 }
@@ -908,14 +909,14 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
             surgeon1.surgeon$dispatch("8", new Object[]{this});
         } else {
             this.exitLandscapeContainer = new FrameLayout(getContext());
-            this.exitLandscapeContainer.setVisibility(8);
+            this.exitLandscapeContainer.setVisibility(View.GONE);
             addView(this.exitLandscapeContainer);
             this.exitLandscapeIcon = new ImageView(getContext());
             int screenWidth = ResourceUtil.screenWidth;
             // A 30dp icon, centred vertically against the right edge (gravity 21 is
             // CENTER_VERTICAL | RIGHT), with a 4dp right margin.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimenUtils.dpToPx(30.0f), DimenUtils.dpToPx(30.0f));
-            layoutParams.gravity = 21;
+            layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             layoutParams.rightMargin = DimenUtils.dpToPx(4.0f);
             this.exitLandscapeContainer.addView(this.exitLandscapeIcon, layoutParams);
             this.exitLandscapeIcon.setOnClickListener(v -> {
@@ -926,19 +927,19 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
         applyTheme();
     }
 
-    public void setGestureManager(WebGestureDetector gestureManager2) {
+    public void setGestureManager(WebGestureDetector gestureManager) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
-            surgeon.surgeon$dispatch("1", new Object[]{this, gestureManager2});
+            surgeon.surgeon$dispatch("1", new Object[]{this, gestureManager});
         } else {
-            this.gestureManager = gestureManager2;
+            this.gestureManager = gestureManager;
         }
     }
 
-    public void setCallback(WebPageCallback callback2) {
+    public void setCallback(WebPageCallback callback) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "78")) {
-            surgeon.surgeon$dispatch("78", new Object[]{this, callback2});
+            surgeon.surgeon$dispatch("78", new Object[]{this, callback});
         }
     }
 
@@ -971,26 +972,26 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
         }
     }
 
-    public void setWebViewFillParent(boolean webViewFillParent2) {
+    public void setWebViewFillParent(boolean webViewFillParent) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "41")) {
-            surgeon.surgeon$dispatch("41", new Object[]{this, webViewFillParent2});
+            surgeon.surgeon$dispatch("41", new Object[]{this, webViewFillParent});
             return;
         }
-        this.webViewFillParent = webViewFillParent2;
+        this.webViewFillParent = webViewFillParent;
         // The content is asked to relayout because its height depends on this flag.
         if (this.contentContainer != null) {
             this.contentContainer.requestLayout();
         }
         if (this.addressBar != null) {
             // The shadow ends up GONE in both modes. Only the bar's visibility follows the flag.
-            if (webViewFillParent2) {
-                this.addressBar.setVisibility(8);
-                this.barShadowView.setVisibility(8);
+            if (webViewFillParent) {
+                this.addressBar.setVisibility(View.GONE);
+                this.barShadowView.setVisibility(View.GONE);
                 return;
             }
-            this.addressBar.setVisibility(0);
-            this.barShadowView.setVisibility(8);
+            this.addressBar.setVisibility(View.VISIBLE);
+            this.barShadowView.setVisibility(View.GONE);
         }
     }
 

@@ -112,8 +112,8 @@ public class QuarkInteractObserver implements Window.Callback, ViewTreeObserver.
         };
     }
 
-    public void setWrappedCallback(final Window.Callback wrappedCallback2) {
-        QuarkInteractObserver.this.wrappedCallback = wrappedCallback2;
+    public void setWrappedCallback(final Window.Callback wrappedCallback) {
+        QuarkInteractObserver.this.wrappedCallback = wrappedCallback;
     }
 
     public boolean dispatchGenericMotionEvent(final MotionEvent event) {
@@ -219,7 +219,7 @@ public class QuarkInteractObserver implements Window.Callback, ViewTreeObserver.
 
     public void onPointerCaptureChanged(final boolean hasCapturet) {
         // onPointerCaptureChanged exists from API 26, so it is not forwarded on older releases.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             QuarkInteractObserver.this.wrappedCallback.onPointerCaptureChanged(hasCapturet);
         }
     }
@@ -230,7 +230,7 @@ public class QuarkInteractObserver implements Window.Callback, ViewTreeObserver.
 
     public void onProvideKeyboardShortcuts(final List<KeyboardShortcutGroup> data, final Menu menu, final int deviceId) {
         // onProvideKeyboardShortcuts exists from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             QuarkInteractObserver.this.wrappedCallback.onProvideKeyboardShortcuts(data, menu, deviceId);
         }
     }
