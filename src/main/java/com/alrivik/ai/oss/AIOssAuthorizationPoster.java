@@ -165,23 +165,20 @@ class AIOssAuthorizationPoster {
         String ossEndPoint = "";
         int errorCode = 0;
         final float[] progress = {0.0f};
-        final AIOssTokenResponse tokenResponse2 = tokenResponse;
-        UploadMetrics context2 = uploadMetrics;
-        if (context2 != null) {
-            context2.uploadStat.start();
+        if (uploadMetrics != null) {
+            uploadMetrics.uploadStat.start();
         }
         try {
             parentPath = "";
             String objectKey = tokenResponse.entry;
-            parentPath = tokenResponse2.uploadFileInfo.filePath;
+            parentPath = tokenResponse.uploadFileInfo.filePath;
             AIOssTokenResponse.AIOssTokenData aiOssTokenData = tokenResponse.data;
             ossEndPoint = tokenResponse.data.host + "/" + tokenResponse.data.object;
             FilePutRequest filePutRequest = new FilePutRequest<>(aiOssTokenData.bucket, aiOssTokenData.object, new FileUploadSource(new File(parentPath)));
             // A partSize of 0 or less becomes 1024 KB. For example, 512 gives 524288 bytes.
             filePutRequest.setPartSize((partSize > 0 ? partSize : 1024) * 1024);
             final String parentPath2 = parentPath;
-            final ProgressListener listener2 = listener;
-            filePutRequest.setProgressCallback(new UploadProgressAdapter(aiOssAuthorizationPoster, progress, parentPath2, tokenResponse2, listener2));
+            filePutRequest.setProgressCallback(new UploadProgressAdapter(aiOssAuthorizationPoster, progress, parentPath2, tokenResponse, listener));
             TokenFetcher tokenFetcher = new TokenFetcher(aiOssAuthorizationPoster, uploadId, tokenResponse);
             UploadConfig2 uploadConfig = new UploadConfig2();
             uploadConfig.setSocketTimeoutMillis(60000);
@@ -196,12 +193,12 @@ class AIOssAuthorizationPoster {
             // A non-null result counts as success. A null result falls through to the failure path
             // with a fixed message.
             if (ossClient.getObjectMeta(filePutRequest) != null) {
-                aiOssAuthorizationPoster.notifyProgress(parentPath2, 1, 2, tokenResponse2, listener2);
+                aiOssAuthorizationPoster.notifyProgress(parentPath2, 1, 2, tokenResponse, listener);
                 ToolPanelNavigator ossResponse = new ToolPanelNavigator(
                         aiOssTokenData.endpoint, aiOssTokenData.bucket, aiOssTokenData.object);
-                ossResponse.tokenResponse = tokenResponse2;
+                ossResponse.tokenResponse = tokenResponse;
                 if (uploadMetrics != null) {
-                    context2.uploadStat.end();
+                    uploadMetrics.uploadStat.end();
                 }
                 singleEmitter.onNext(ossResponse);
                 singleEmitter.onComplete();
@@ -216,12 +213,12 @@ class AIOssAuthorizationPoster {
             errorMsg = "uploadFileMultipart error, exception=" + e.getMessage();
         }
         ULog.e("AIOss_AuthorizationPoster", "uploadFileMultipart fail, errorMsg=" + errorMsg);
-        aiOssAuthorizationPoster.notifyProgress(parentPath, progress[0], 3, tokenResponse2, listener);
+        aiOssAuthorizationPoster.notifyProgress(parentPath, progress[0], 3, tokenResponse, listener);
         AIOssException ossException = new AIOssException(errorCode, "uploadFileMultipart error, errorMsg=" + errorMsg);
         ossException.setFailAt("file_put");
         ossException.setReqUrl(ossEndPoint);
         if (uploadMetrics != null) {
-            context2.uploadStat.end();
+            uploadMetrics.uploadStat.end();
         }
         singleEmitter.onError(ossException);
         singleEmitter.onComplete();

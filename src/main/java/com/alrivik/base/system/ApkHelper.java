@@ -63,9 +63,8 @@ public class ApkHelper {
 			return null;
         // The cache is keyed by path and never cleared, so a file replaced at the same path keeps
         // returning its first parsed info.
-        Map<String, AppInfo> appInfoCache1 = appInfoCache;
-        if (appInfoCache1.containsKey(apkPath))
-			return appInfoCache1.get(apkPath);
+        if (appInfoCache.containsKey(apkPath))
+			return appInfoCache.get(apkPath);
 		PackageManager pm = context.getPackageManager();
 		PackageInfo pkgInfo = null;
 		try {
@@ -94,7 +93,7 @@ public class ApkHelper {
 			ai.packageName = packageName;
 			ai.versionName = versionName;
 			ai.versionCode = versionCode;
-			appInfoCache1.put(apkPath, ai);
+			appInfoCache.put(apkPath, ai);
 			return ai;
 		}
 		return null;

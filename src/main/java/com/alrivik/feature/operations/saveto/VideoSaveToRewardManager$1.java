@@ -21,15 +21,14 @@ class VideoSaveToRewardManager$1 implements ValueCallback<CoralTaskQueryResponse
 
     @Override // android.webkit.ValueCallback
     public void onReceiveValue(CoralTaskQueryResponse coralTaskQueryResponse) {
-        CoralTaskQueryResponse coralTaskQueryResponse2 = coralTaskQueryResponse;
         // Takes no action on the response itself.
-        Objects.toString(coralTaskQueryResponse2);
-        boolean z = false;
+        Objects.toString(coralTaskQueryResponse);
+        boolean tasksAdded = false;
         // Only a non-null, successful, non-empty response adds tasks. Otherwise the list keeps its
         // previous contents and the log reports false.
-        if (coralTaskQueryResponse2 != null && coralTaskQueryResponse2.getSuccess() && !coralTaskQueryResponse2.getTasks().isEmpty()) {
+        if (coralTaskQueryResponse != null && coralTaskQueryResponse.getSuccess() && !coralTaskQueryResponse.getTasks().isEmpty()) {
             // Keep only tasks that have not been started yet
-            for (CoralTask t : coralTaskQueryResponse2.getTasks()) {
+            for (CoralTask t : coralTaskQueryResponse.getTasks()) {
                 if (t.getState() == 0) {
                     RewardTaskManager.getTaskList(this.this$0).add(t);
                 }
@@ -40,11 +39,11 @@ class VideoSaveToRewardManager$1 implements ValueCallback<CoralTaskQueryResponse
                 RewardTaskManager.requestPreload(this.this$0);
             }
             MessageManager.getInstance().sendMessage(MessageDef.MSG_ON_WEB_VIDEO_REWARD_AD_STATUS_CHANGED);
-            z = true;
-        } else if (coralTaskQueryResponse2 != null) {
-            coralTaskQueryResponse2.getCode();
+            tasksAdded = true;
+        } else if (coralTaskQueryResponse != null) {
+            coralTaskQueryResponse.getCode();
         }
         // The count is the whole list, including tasks kept from earlier queries.
-        ULog.i("SaveToRewardManager", "queryTaskList " + z + " taskCount: " + RewardTaskManager.getTaskList(this.this$0).size());
+        ULog.i("SaveToRewardManager", "queryTaskList " + tasksAdded + " taskCount: " + RewardTaskManager.getTaskList(this.this$0).size());
     }
 }

@@ -121,20 +121,19 @@ public class WebViewFeatures implements WebViewBridge, WebClientHost {
         // The actions below all use the sanitized text. The raw text only went to the selection
         // stat.
         String saveTxt = StringUtils2.normalize(txt);
-        String saveTxt2 = saveTxt;
         // An id that is not listed takes no action but still reaches the final action stat.
         switch (menuId) {
             case 20115:
-                WebMenuToChat.sendToChat(saveTxt2, "longpress_askai");
+                WebMenuToChat.sendToChat(saveTxt, "longpress_askai");
                 if (this.webContainer.getWebView() != null) {
-                    WebMenuStats.statAskAi(this.webContainer.getWebView().getHitTestResult(), this.webContainer.getUrl(), this.webContainer.getTitle(), true, "text", saveTxt2);
+                    WebMenuStats.statAskAi(this.webContainer.getWebView().getHitTestResult(), this.webContainer.getUrl(), this.webContainer.getTitle(), true, "text", saveTxt);
                 }
                 break;
             case 40022:
                 this.webContainer.getWebView().selectAll();
                 break;
             case 40025:
-                MessageBus.getInstance().sendMessage(MessageDef.MSG_TRANSLATE, 0, 0, new String[]{saveTxt2, this.webContainer.getUrl(), this.webContainer.getTitle()});
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_TRANSLATE, 0, 0, new String[]{saveTxt, this.webContainer.getUrl(), this.webContainer.getTitle()});
                 break;
             case 40028:
                 // Receives the page HTML and forwards it, with the current URL, for whole-page
@@ -154,7 +153,7 @@ public class WebViewFeatures implements WebViewBridge, WebClientHost {
                 break;
             case 40029:
                 ContentMenuInfo info = new ContentMenuInfo();
-                info.setContent(saveTxt2);
+                info.setContent(saveTxt);
                 if (this.webContainer.getWebView() != null) {
                     info.setTitle(this.webContainer.getWebView().getTitle());
                     info.setMenuType(0);
@@ -165,40 +164,40 @@ public class WebViewFeatures implements WebViewBridge, WebClientHost {
                 break;
             case 40030:
                 ContentMenuInfo info2 = new ContentMenuInfo();
-                info2.setContent(saveTxt2);
+                info2.setContent(saveTxt);
                 info2.setMenuType(0);
                 // The title is empty when there is no web view. Unlike 40029, no URL is set here.
                 info2.setTitle(this.webContainer.getWebView() != null ? this.webContainer.getWebView().getTitle() : "");
                 MessageBus.getInstance().sendMessageSync(MessageDef.MSG_WEB_COPY_SAVE_TO_CLOUD_NOTE, 0, 0, info2);
                 break;
             case 40031:
-                TorneVoManager.shareLinkToChat(saveTxt2, "longpress_text", true, new TorneVoCallbackImpl());
-                WebMenuStats.statTransferText(saveTxt2, this.webContainer.getUrl(), this.webContainer.getTitle(), this.webContainer.getTitle());
+                TorneVoManager.shareLinkToChat(saveTxt, "longpress_text", true, new TorneVoCallbackImpl());
+                WebMenuStats.statTransferText(saveTxt, this.webContainer.getUrl(), this.webContainer.getTitle(), this.webContainer.getTitle());
                 break;
             case 40007:
                 WebWindowParams params = new WebWindowParams();
                 // The selected text is placed in tabId for LOAD_URL.
-                params.tabId = saveTxt2;
+                params.tabId = saveTxt;
                 params.loadFromWhere = WebWindowParams.LOAD_FROM_WEB;
                 MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
                 break;
             case 40001:
-                ClipboardHelper.getInstance().copyText(saveTxt2);
-                BackupActionIconClickListener.showCopyTip(this.webContainer.getTitle(), saveTxt2, new FreeCopyTipCallback());
+                ClipboardHelper.getInstance().copyText(saveTxt);
+                BackupActionIconClickListener.showCopyTip(this.webContainer.getTitle(), saveTxt, new FreeCopyTipCallback());
                 break;
             case 40004:
                 // A whitespace-only selection is ignored, but the text is sent untrimmed.
-                if (!TextUtils.isEmpty(saveTxt2.trim())) {
+                if (!TextUtils.isEmpty(saveTxt.trim())) {
                     WebWindowParams params2 = new WebWindowParams();
                     params2.loadFromWhere = WebWindowParams.LOAD_FROM_SOURCE_08;
-                    params2.scene = saveTxt2;
+                    params2.scene = saveTxt;
                     MessageBus.getInstance().sendMessageSync(MessageDef.LOAD_URL, 0, 0, params2);
                     break;
                 }
                 break;
             case 20113:
                 // Runs WebMenuRunnable on thread 2 after 300 ms instead of right away.
-                ThreadManager.postDelayed(2, new WebMenuRunnable(this), 300L);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new WebMenuRunnable(this), 300L);
                 break;
             case 20114:
                 UrlChecker.open();

@@ -174,7 +174,7 @@ public class WebViewClientImpl extends BackupStatHelper {
         } else {
             // Auth handling is posted to thread 2 instead of running inside this callback. The
             // handler, host and realm are captured for later use.
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 private static transient ISurgeon $surgeonFlag;
 
                 @Override
@@ -255,40 +255,39 @@ public class WebViewClientImpl extends BackupStatHelper {
         if (ChannelLinkHelper.handleLinkString(url)) {
             return true;
         }
-        String url2 = url;
         // Prefetch starts for every URL that got past the deeplink and channel checks, even if a
         // later handler consumes it.
-        ResourcePrefetcher.prefetch(url2);
-        if (ErrorHandler.handleUrl(url2)) {
+        ResourcePrefetcher.prefetch(url);
+        if (ErrorHandler.handleUrl(url)) {
             return true;
         }
-        if (TurboManager.getInstance().checkPageJump(view.getUrl(), url2)) {
+        if (TurboManager.getInstance().checkPageJump(view.getUrl(), url)) {
             return true;
         }
-        if (UrlInterceptor.intercept(url2)) {
+        if (UrlInterceptor.intercept(url)) {
             return true;
         }
-        if (((WebCameraUrlFilter) HostServicesRegistry.getInstance().getOpenHandler()).isCameraUrl(url2)) {
+        if (((WebCameraUrlFilter) HostServicesRegistry.getInstance().getOpenHandler()).isCameraUrl(url)) {
             return true;
         }
-        if (AppBarOffsetListener.getInstance().handleUrl(this.context, url2, view.getUrl())) {
+        if (AppBarOffsetListener.getInstance().handleUrl(this.context, url, view.getUrl())) {
             return true;
         }
-        if (BackupSubCardListener.getInstance().handleUrl(this.context, view, url2)) {
+        if (BackupSubCardListener.getInstance().handleUrl(this.context, view, url)) {
             return true;
         }
-        if (((ContentWebView) this.webContainer).shouldOverrideUrlLoading(view, url2)) {
+        if (((ContentWebView) this.webContainer).shouldOverrideUrlLoading(view, url)) {
             return true;
         }
-        if (this.webFeatures.getCommonFeature().interceptUrl(view, url2, request)) {
+        if (this.webFeatures.getCommonFeature().interceptUrl(view, url, request)) {
             return true;
         }
-        if (!TextUtils.isEmpty(url2)) {
+        if (!TextUtils.isEmpty(url)) {
             // http, https and javascript URLs load in place. For ext: URLs, the result of
             // ExtUrlHandler decides.
-            if (url2.startsWith("http://") || url2.startsWith("https://") || url2.startsWith("javascript:") || url2.startsWith("ext:")) {
-                if (url2.startsWith("ext:")) {
-                    return ExtUrlHandler.handle(view, url2);
+            if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:") || url.startsWith("ext:")) {
+                if (url.startsWith("ext:")) {
+                    return ExtUrlHandler.handle(view, url);
                 }
                 return false;
             }
@@ -296,11 +295,11 @@ public class WebViewClientImpl extends BackupStatHelper {
             ExternalSchemeHandler v = getExternalHandler();
             // If the scheme handler declines, the URL is still opened through openExternalApp, so
             // a non-web scheme always cancels the load.
-            if (v.handleUrl(view, url2, this.webContainer.getBackUrl())) {
+            if (v.handleUrl(view, url, this.webContainer.getBackUrl())) {
                 return true;
             }
             WebWindowView webWindowView = this.webContainer;
-            AssetBatchRunnable.getInstance().openExternalApp(this.context, webWindowView.getBackUrl(), view.getUrl(), url2);
+            AssetBatchRunnable.getInstance().openExternalApp(this.context, webWindowView.getBackUrl(), view.getUrl(), url);
             return true;
         }
         // An empty URL is left to the web view.
