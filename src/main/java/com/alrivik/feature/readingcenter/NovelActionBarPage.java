@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.ColorFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
 
     public static void dismissWelfareView(NovelActionBarPage novelActionBarPage) {
         if (novelActionBarPage.welfareContainer != null) {
-            novelActionBarPage.welfareContainer.setVisibility(8);
+            novelActionBarPage.welfareContainer.setVisibility(View.GONE);
             long currentTimeMillis = System.currentTimeMillis();
             long lastCloseTime = KeyValueStore.getLong("coin_float_last_close_time", 0L);
             int closeCount = KeyValueStore.getInt("coin_float_close_time_in_three_days", 0);
@@ -89,7 +90,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
         if (InstrumentAPI.support(this.$surgeonFlag, "4")) {
             this.$surgeonFlag.surgeon$dispatch("4", new Object[]{this, view});
         } else if (view != null) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.topMargin = this.actionBarHeight;
             addView(view, layoutParams);
             refreshFloatingViews();
@@ -176,7 +177,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
         } else {
             FrameLayout frameLayout = this.welfareContainer;
             if (frameLayout != null && frameLayout.getVisibility() != 8) {
-                this.welfareContainer.setVisibility(8);
+                this.welfareContainer.setVisibility(View.GONE);
             }
         }
     }
@@ -292,7 +293,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
             if (!showWelfare) {
                 FrameLayout frameLayout = this.welfareContainer;
                 if (frameLayout != null) {
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -301,23 +302,23 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                 this.welfareContainer = new FrameLayout(getContext());
                 this.coinFloatingWindow = new CoinFloatingWindowView(getContext());
                 this.coinFloatingWindow.setOnCloseViewClickListener(() -> NovelActionBarPage.dismissWelfareView(NovelActionBarPage.this));
-                this.welfareContainer.setVisibility(8);
+                this.welfareContainer.setVisibility(View.GONE);
                 this.coinFloatingWindow.setOpenRewardPageFromEntry(popName);
                 this.welfareContainer.addView(this.coinFloatingWindow);
                 this.bottomMargin = DensityUtils.dip2px(getContext(), 126.0f);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dip2px(getContext(), 66.0f), DensityUtils.dip2px(getContext(), 78.0f));
-                layoutParams.gravity = 8388693;
+                layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
                 layoutParams.rightMargin = DensityUtils.dip2px(getContext(), 12.0f);
                 layoutParams.bottomMargin = this.bottomMargin;
                 addView(this.welfareContainer, layoutParams);
             }
             FrameLayout frameLayout2 = this.pendantContainer;
             if (frameLayout2 != null) {
-                frameLayout2.setVisibility(8);
+                frameLayout2.setVisibility(View.GONE);
             }
             FrameLayout frameLayout3 = this.welfareContainer;
             if (frameLayout3 != null && frameLayout3.getVisibility() != 0) {
-                this.welfareContainer.setVisibility(0);
+                this.welfareContainer.setVisibility(View.VISIBLE);
                 if (InstrumentAPI.support(this.$surgeonFlag, "12")) {
                     this.$surgeonFlag.surgeon$dispatch("12", new Object[]{this, popName});
                 } else if (Objects.equals(popName, "shelf_pop")) {
@@ -342,13 +343,13 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
         return position != null && !position.isEmpty() && position.contains(this.hasSubPageName && !TextUtils.isEmpty(this.subPageName) ? toTabName(this.subPageName) : toTabName(getPageName())) && !TextUtils.equals(KeyValueStore.getString("last_close_pendant_feature_", ""), ModuleGuideConfig.getInstance().getModuleId());
     }
 
-    public void setSubPageName(String str) {
+    public void setSubPageName(String subPageName) {
         if (InstrumentAPI.support(this.$surgeonFlag, "7")) {
-            this.$surgeonFlag.surgeon$dispatch("7", new Object[]{this, str});
+            this.$surgeonFlag.surgeon$dispatch("7", new Object[]{this, subPageName});
             return;
         }
-        this.subPageName = str;
-        this.hasSubPageName = !TextUtils.isEmpty(str);
+        this.subPageName = subPageName;
+        this.hasSubPageName = !TextUtils.isEmpty(subPageName);
     }
 
     public void updatePendantView() {
@@ -357,7 +358,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
         } else if (!shouldUpdatePendantView()) {
             FrameLayout frameLayout = this.pendantContainer;
             if (frameLayout != null) {
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
             }
         } else {
             if (this.pendantContainer == null) {
@@ -365,7 +366,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                 this.bottomMargin = DensityUtils.dip2px(getContext(), 126.0f);
                 int size = DensityUtils.dip2px(getContext(), 72.0f);
                 this.pendantContainer = new FrameLayout(getContext());
-                this.pendantContainer.setVisibility(8);
+                this.pendantContainer.setVisibility(View.GONE);
                 this.pendantImage = new GifImageLoaderView(getContext());
                 this.pendantImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 this.pendantContainer.addView(this.pendantImage, new FrameLayout.LayoutParams(size, size));
@@ -373,7 +374,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                 this.closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
                 this.closeButton.setImageDrawable(ResourceUtil.getDrawable("novel_dialog_close.png", 480));
                 FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DensityUtils.dip2px(getContext(), 16.0f), DensityUtils.dip2px(getContext(), 16.0f));
-                layoutParams2.gravity = 8388661;
+                layoutParams2.gravity = Gravity.END | Gravity.TOP;
                 this.closeButton.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         NovelActionBarPage.this.onPendantCloseClick(view);
@@ -381,7 +382,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                 });
                 this.pendantContainer.addView(this.closeButton, layoutParams2);
                 FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(size, size);
-                layoutParams3.gravity = 8388693;
+                layoutParams3.gravity = Gravity.END | Gravity.BOTTOM;
                 layoutParams3.rightMargin = DensityUtils.dip2px(getContext(), 12.0f);
                 layoutParams3.bottomMargin = this.bottomMargin;
                 addView(this.pendantContainer, layoutParams3);
@@ -390,11 +391,11 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                         NovelActionBarPage.this.onPendantClick(view);
                     }
                 });
-                int i = this.pendingWidth;
-                if (i > 0) {
-                    int i2 = this.pendingHeight;
-                    if (i2 > 0) {
-                        applyPendingSize(i, i2);
+                int width = this.pendingWidth;
+                if (width > 0) {
+                    int height = this.pendingHeight;
+                    if (height > 0) {
+                        applyPendingSize(width, height);
                         this.pendingWidth = -1;
                         this.pendingHeight = -1;
                     }
@@ -405,7 +406,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                 // the welfare window has priority over the pendant
                 if (NovelActionBarPage.this.welfareContainer == null || NovelActionBarPage.this.welfareContainer.getVisibility() != 0) {
                     if (NovelActionBarPage.this.pendantContainer != null && NovelActionBarPage.this.pendantContainer.getVisibility() != 0) {
-                        NovelActionBarPage.this.pendantContainer.setVisibility(0);
+                        NovelActionBarPage.this.pendantContainer.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -431,14 +432,14 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
         }
     }
 
-    private String toTabName(String str) {
+    private String toTabName(String pageName) {
         if (InstrumentAPI.support(this.$surgeonFlag, "16")) {
-            return (String) this.$surgeonFlag.surgeon$dispatch("16", new Object[]{this, str});
+            return (String) this.$surgeonFlag.surgeon$dispatch("16", new Object[]{this, pageName});
         }
-        if (!TextUtils.isEmpty(str)) {
-            str = str.toLowerCase();
+        if (!TextUtils.isEmpty(pageName)) {
+            pageName = pageName.toLowerCase();
         }
-        switch (str) {
+        switch (pageName) {
             case "page_kknovel_shelf":
                 return "bookshelf";
             case "page_kknovel_store":
@@ -455,7 +456,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
     }
 
     private void onPendantCloseClick(View view) {
-        this.pendantContainer.setVisibility(8);
+        this.pendantContainer.setVisibility(View.GONE);
         this.pendantShown = false;
         KeyValueStore.putString("last_close_pendant_feature_", ModuleGuideConfig.getInstance().getModuleId());
     }
@@ -484,9 +485,9 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
         }
     }
 
-    public void applyPendingSize(int i, int i2) {
+    public void applyPendingSize(int width, int height) {
         if (InstrumentAPI.support(this.$surgeonFlag, "19")) {
-            this.$surgeonFlag.surgeon$dispatch("19", new Object[]{this, Integer.valueOf(i), Integer.valueOf(i2)});
+            this.$surgeonFlag.surgeon$dispatch("19", new Object[]{this, Integer.valueOf(width), Integer.valueOf(height)});
         }
     }
 
@@ -498,7 +499,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
         super(context, attributeSet);
         if (this.novelActionBar != null) {
             this.actionBarHeight = (int) ResourceUtil.getDimension(R.dimen.common_titlebar_height);
-            addView(this.novelActionBar, new FrameLayout.LayoutParams(-1, this.actionBarHeight));
+            addView(this.novelActionBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.actionBarHeight));
         }
         ServiceLocator.register(this);
     }

@@ -70,23 +70,23 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
         return bookStoreTabPage.pendingLayout;
     }
 
-    static void setPendingLayout(BookStoreTabPage bookStoreTabPage, boolean z) {
-        bookStoreTabPage.pendingLayout = z;
+    static void setPendingLayout(BookStoreTabPage bookStoreTabPage, boolean pending) {
+        bookStoreTabPage.pendingLayout = pending;
     }
 
     /**
      * This does nothing when the host is null. Otherwise it records the host's current item as
      * currentPageIndex, even when no page exists at that index.
      */
-    static void updateTabVisibility(BookStoreTabPage bookStoreTabPage, PagerTabHost pagerTabHost, boolean z) {
+    static void updateTabVisibility(BookStoreTabPage bookStoreTabPage, PagerTabHost pagerTabHost, boolean selected) {
         if ($surgeonFlag != null && InstrumentAPI.support($surgeonFlag, "26")) {
-            $surgeonFlag.surgeon$dispatch("26", new Object[]{bookStoreTabPage, pagerTabHost, Boolean.valueOf(z)});
+            $surgeonFlag.surgeon$dispatch("26", new Object[]{bookStoreTabPage, pagerTabHost, Boolean.valueOf(selected)});
         } else if (pagerTabHost != null) {
             int currentItem = pagerTabHost.getCurrentItem();
             NovelTabView pageAt = bookStoreTabPage.getPageAt(currentItem);
-            if (pageAt != null && !z) {
+            if (pageAt != null && !selected) {
                 pageAt.setSelectedState(false);
-            } else if (pageAt != null && z && !pageAt.getSelectedState()) {
+            } else if (pageAt != null && selected && !pageAt.getSelectedState()) {
                 pageAt.setSelectedState(true);
             }
             bookStoreTabPage.currentPageIndex = currentItem;
@@ -284,7 +284,7 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
                 // sitting under the tab bar and starts at the top, so its content runs beneath the
                 // title and tab bars.
                 layoutParams3.removeRule(3);
-                layoutParams3.addRule(10);
+                layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 viewPager.setLayoutParams(layoutParams3);
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     private static transient ISurgeon $surgeonFlag;
@@ -335,9 +335,9 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
                 // 48 gives 112 px, at full width.
                 int height = BarHeightUtils.getStatusBarHeight() + ((int) ResourceUtil.getDimension(R.dimen.bookstore_tab_bar_height)) + ((int) ResourceUtil.getDimension(R.dimen.common_titlebar_height));
                 this.floatImage = new ImageWidget(getContext());
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
                 layoutParams.removeRule(3);
-                layoutParams.addRule(10);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 this.floatImage.setLayoutParams(layoutParams);
                 BookstoreTitleBarBgManager.getInstance().getGradientStartColor();
                 BookstoreTitleBarBgManager.getInstance().getGradientEndColor();
@@ -347,7 +347,7 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
                 this.floatImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 this.floatImage.setImageUrl(BookstoreTitleBarBgManager.getInstance().getImage());
                 // 8 is View.GONE. The image stays hidden until updateFloatImage(true, ...) runs.
-                this.floatImage.setVisibility(8);
+                this.floatImage.setVisibility(View.GONE);
                 // Index 0 places the image first, so it draws beneath the tab bar and pager.
                 pagerTabHost.addView(this.floatImage, 0);
                 return;
@@ -396,24 +396,24 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
      * true shows the image and loads the audio image for tag "audio", or the default image
      * otherwise. false sets GONE (8) and keeps the current URL.
      */
-    public void updateFloatImage(boolean z, String str) {
-        int i = 0;
+    public void updateFloatImage(boolean show, String tag) {
+        int visibility = View.VISIBLE;
         if ($surgeonFlag == null || !InstrumentAPI.support($surgeonFlag, "18")) {
             ImageWidget imageWidget = this.floatImage;
             if (imageWidget != null) {
-                if (!z) {
-                    i = 8;
+                if (!show) {
+                    visibility = View.GONE;
                 }
-                imageWidget.setVisibility(i);
-                if (z) {
-                    this.floatImage.setImageUrl(TextUtils.equals(str, "audio") ? BookstoreTitleBarBgManager.getInstance().getAudioImage() : BookstoreTitleBarBgManager.getInstance().getImage());
+                imageWidget.setVisibility(visibility);
+                if (show) {
+                    this.floatImage.setImageUrl(TextUtils.equals(tag, "audio") ? BookstoreTitleBarBgManager.getInstance().getAudioImage() : BookstoreTitleBarBgManager.getInstance().getImage());
                     return;
                 }
                 return;
             }
             return;
         }
-        $surgeonFlag.surgeon$dispatch("18", new Object[]{this, Boolean.valueOf(z), str});
+        $surgeonFlag.surgeon$dispatch("18", new Object[]{this, Boolean.valueOf(show), tag});
     }
 
     @Override
@@ -501,28 +501,28 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
         $surgeonFlag.surgeon$dispatch("4", new Object[]{this, bookStorePageView});
     }
 
-    public void setTabBarShadowsColorsIsTransparent(boolean z) {
+    public void setTabBarShadowsColorsIsTransparent(boolean transparent) {
         if ($surgeonFlag == null || !InstrumentAPI.support($surgeonFlag, "19")) {
             if (getPagerTabHost() != null && getPagerTabHost().getPagerTabBar() != null) {
                 // true swaps in a fully transparent pair. false restores the base class shadow
                 // colors.
-                getPagerTabHost().getPagerTabBar().setShadowsColors(z ? this.transparentShadowColors : getShadowsColors());
+                getPagerTabHost().getPagerTabBar().setShadowsColors(transparent ? this.transparentShadowColors : getShadowsColors());
             }
         } else {
-            $surgeonFlag.surgeon$dispatch("19", new Object[]{this, Boolean.valueOf(z)});
+            $surgeonFlag.surgeon$dispatch("19", new Object[]{this, Boolean.valueOf(transparent)});
         }
     }
 
     @Override
-    public void setTabLineVisible(boolean z) {
+    public void setTabLineVisible(boolean visible) {
         if ($surgeonFlag == null || !InstrumentAPI.support($surgeonFlag, "7")) {
-            this.tabLineVisible = z;
+            this.tabLineVisible = visible;
             // This stores the flag so applyTheme can repeat the same color choice after a theme
             // change.
-            pagerTabHost.setTabLineColor(Color.parseColor(!z ? "#00000000" : !this.tagSelected && !ResourceUtil.isNightMode() ? "#EEEEEE" : "#222222"));
+            pagerTabHost.setTabLineColor(Color.parseColor(!visible ? "#00000000" : !this.tagSelected && !ResourceUtil.isNightMode() ? "#EEEEEE" : "#222222"));
             return;
         }
-        $surgeonFlag.surgeon$dispatch("7", new Object[]{this, Boolean.valueOf(z)});
+        $surgeonFlag.surgeon$dispatch("7", new Object[]{this, Boolean.valueOf(visible)});
     }
 
     @Override

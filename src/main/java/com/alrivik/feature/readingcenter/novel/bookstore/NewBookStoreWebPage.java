@@ -3,6 +3,8 @@ package com.alrivik.feature.readingcenter.novel.bookstore;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
@@ -77,8 +79,8 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         }
     };
 
-    public NewBookStoreWebPage(Context context, NovelTabInfo novelTabInfo, boolean z, String str) {
-        super(context, novelTabInfo, z, str);
+    public NewBookStoreWebPage(Context context, NovelTabInfo novelTabInfo, boolean isActivatePage, String fromSource) {
+        super(context, novelTabInfo, isActivatePage, fromSource);
         initView(context);
     }
 
@@ -240,8 +242,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
                     // answers within 10000 ms, stopRefreshing ends a refresh that is still
                     // spinning.
                     newBookStoreWebPage.removeCallbacks(newBookStoreWebPage.refreshTimeoutTask);
-                    NewBookStoreWebPage newBookStoreWebPage2 = NewBookStoreWebPage.this;
-                    newBookStoreWebPage2.postDelayed(newBookStoreWebPage2.refreshTimeoutTask, 10000L);
+                    newBookStoreWebPage.postDelayed(newBookStoreWebPage.refreshTimeoutTask, 10000L);
                 }
             }
         });
@@ -249,11 +250,11 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         this.browserView.setEnableHorizontalScrollHandle(true);
         // Each scroll feeds the scroll observer, the search bar alpha and state, and then the
         // overridable onWebViewScrolled hook.
-        this.browserView.getWebView().addScrollListener((browserWebViewEx, i, i2, i3, i4) -> {
-            this.touchInterceptor.setOffset(i, i2);
-            setSearchAlpha(i2);
+        this.browserView.getWebView().addScrollListener((webView, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            this.touchInterceptor.setOffset(scrollX, scrollY);
+            setSearchAlpha(scrollY);
             ServiceLocator.get(ISearchService.class).onPageScrolled(false);
-            onWebViewScrolled(browserWebViewEx, i, i2, i3, i4);
+            onWebViewScrolled(webView, scrollX, scrollY, oldScrollX, oldScrollY);
         });
         this.browserView.setOnStateChangeListener(new StatefulLayout.OnStateChangeListener() {
             private static transient ISurgeon $surgeonFlag;
@@ -283,9 +284,9 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
                 if (InstrumentAPI.support(surgeon2, "2")) {
                     surgeon2.surgeon$dispatch("2", new Object[]{this});
                 } else if (NewBookStoreWebPage.this.performanceStat != null) {
-                    HashMap hashMap2 = new HashMap();
-                    hashMap2.put("reason", "load_error");
-                    NewBookStoreWebPage.this.performanceStat.addExtras(hashMap2);
+                    HashMap extras = new HashMap();
+                    extras.put("reason", "load_error");
+                    NewBookStoreWebPage.this.performanceStat.addExtras(extras);
                     NewBookStoreWebPage.this.performanceStat.setLoadResult(NewBookStoreWebPagePerformanceStat.LoadResult.FAIL);
                     NewBookStoreWebPage.this.performanceStat.recordStep("step_url_load_error");
                 }
@@ -301,15 +302,15 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         });
         setupListeners();
         // The browser fills the parent (-1 is MATCH_PARENT) below contentTopMargin.
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         layoutParams.topMargin = this.contentMarginTop;
         addView(this.browserView, layoutParams);
         // Loading starts after the listeners are set and the view is added, so the first load's
         // state changes reach them.
         this.browserView.loadUrl(buildNovelUrl);
-        NewBookStoreWebPagePerformanceStat newBookStoreWebPagePerformanceStat2 = this.performanceStat;
-        if (newBookStoreWebPagePerformanceStat2 != null) {
-            newBookStoreWebPagePerformanceStat2.recordStep("step_init_web_page");
+        NewBookStoreWebPagePerformanceStat stat = this.performanceStat;
+        if (stat != null) {
+            stat.recordStep("step_init_web_page");
         }
     }
 
@@ -342,10 +343,10 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         hideBubble();
     }
 
-    protected void onWebViewScrolled(BrowserWebViewEx browserWebViewEx, int i, int i2, int i3, int i4) {
+    protected void onWebViewScrolled(BrowserWebViewEx webView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "26")) {
-            surgeon.surgeon$dispatch("26", new Object[]{this, browserWebViewEx, Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+            surgeon.surgeon$dispatch("26", new Object[]{this, webView, Integer.valueOf(scrollX), Integer.valueOf(scrollY), Integer.valueOf(oldScrollX), Integer.valueOf(oldScrollY)});
         }
     }
 
@@ -378,10 +379,10 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onSelected(boolean z) {
+    public void onSelected(boolean manual) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
-            surgeon.surgeon$dispatch("7", new Object[]{this, Boolean.valueOf(z)});
+            surgeon.surgeon$dispatch("7", new Object[]{this, Boolean.valueOf(manual)});
             return;
         }
         // selected is set before initialization and the visibility update, so both see the tab as
@@ -398,7 +399,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
             this.initialized = true;
         }
         ServiceLocator.get(ISearchService.class).setSearchButtonVisible(true);
-        sendSelectStat(z);
+        sendSelectStat(manual);
         attachInterceptorDelayed();
         if (novelTabInfo != null) {
             ReachEventReporter.reportTabChange("BookStore", novelTabInfo.getTag());
@@ -433,10 +434,10 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
             if (this.bubbleView == null) {
                 this.bubbleView = new BookStoreBubbleView(getContext());
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(BookStoreBubbleView.getBubbleWidth(getContext()), BookStoreBubbleView.getBubbleHeight(getContext()));
-                layoutParams.gravity = 81;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                 layoutParams.bottomMargin = (int) DimenUtils.dpToPx(getContext(), 11.0f);
                 this.bubbleView.setLayoutParams(layoutParams);
-                this.bubbleView.setVisibility(8);
+                this.bubbleView.setVisibility(View.GONE);
                 addView(this.bubbleView);
             }
             if (this.bubbleHandler == null) {
@@ -480,16 +481,16 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onCustomEvent(NovelBrowserView novelBrowserView, String str, JSONObject jSONObject) {
+    public void onCustomEvent(NovelBrowserView novelBrowserView, String event, JSONObject jSONObject) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "15")) {
-            surgeon.surgeon$dispatch("15", new Object[]{this, novelBrowserView, str, jSONObject});
-        } else if (str.equals("novel.finishRefresh") && novelBrowserView != null && novelBrowserView.getJsCallbackId() == this.browserView.getJsCallbackId()) {
+            surgeon.surgeon$dispatch("15", new Object[]{this, novelBrowserView, event, jSONObject});
+        } else if (event.equals("novel.finishRefresh") && novelBrowserView != null && novelBrowserView.getJsCallbackId() == this.browserView.getJsCallbackId()) {
             if (novelBrowserView.getRefreshLayout() == null || !novelBrowserView.getRefreshLayout().isRefreshing()) {
                 return;
             }
             novelBrowserView.getRefreshLayout().finishRefresh();
-        } else if (str.equals("novel.h5pageRender") && novelBrowserView != null && novelBrowserView.getJsCallbackId() == this.browserView.getJsCallbackId()) {
+        } else if (event.equals("novel.h5pageRender") && novelBrowserView != null && novelBrowserView.getJsCallbackId() == this.browserView.getJsCallbackId()) {
             // A null payload is ignored. A missing render_event reads as "", which matches no
             // branch. firstScreen marks the load as SUCCESS and records cache, render_type and "1"
             // or "0" for whether the page was in front at that moment.
@@ -516,9 +517,9 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
                     }
                     return;
                 } else if (TextUtils.equals(optString, "pageExposure") && this.performanceStat != null) {
-                    HashMap hashMap2 = new HashMap();
-                    hashMap2.put("page_in_foreground", this.pageVisible && this.selected ? "1" : "0");
-                    this.performanceStat.addExtras(hashMap2);
+                    HashMap extras = new HashMap();
+                    extras.put("page_in_foreground", this.pageVisible && this.selected ? "1" : "0");
+                    this.performanceStat.addExtras(extras);
                     this.performanceStat.recordStep("step_web_notify_page_exposure");
                     return;
                 } else {
@@ -545,10 +546,10 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onSetTitle(NovelBrowserView novelBrowserView, String str) {
+    public void onSetTitle(NovelBrowserView novelBrowserView, String title) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "13")) {
-            surgeon.surgeon$dispatch("13", new Object[]{this, novelBrowserView, str});
+            surgeon.surgeon$dispatch("13", new Object[]{this, novelBrowserView, title});
         }
     }
 
@@ -622,7 +623,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         } else if (this.touchContainer != null) {
             this.touchContainer.setTouchInterceptImpl(null);
         } else {
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 private static transient ISurgeon $surgeonFlag;
 
                 @Override
