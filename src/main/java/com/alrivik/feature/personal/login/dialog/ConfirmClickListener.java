@@ -16,12 +16,11 @@ public final class ConfirmClickListener implements ProDialogClickListener {
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog3 proDialog3, int i, Object obj) {
-        int i2 = ProDialog3.BUTTON_POSITIVE;
+    public final boolean onDialogClick(ProDialog3 proDialog3, int whichButton, Object obj) {
         ValueCallback valueCallback = this.callback;
-        if (i == i2) {
+        if (whichButton == ProDialog3.BUTTON_POSITIVE) {
             valueCallback.onReceiveValue(Boolean.TRUE);
-        } else if (i == ProDialog3.BUTTON_NEGATIVE) {
+        } else if (whichButton == ProDialog3.BUTTON_NEGATIVE) {
             valueCallback.onReceiveValue(Boolean.FALSE);
         }
         // Returns false for every button, including the ones that send no value.

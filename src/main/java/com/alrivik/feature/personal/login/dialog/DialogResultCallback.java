@@ -17,13 +17,12 @@ public final class DialogResultCallback implements ProDialogClickListener {
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog3 proDialog, int i, Object obj) {
+    public final boolean onDialogClick(ProDialog3 proDialog, int whichButton, Object obj) {
         ValueCallback valueCallback = this.callback;
-        int i2 = ProDialog3.ID_BUTTON_YES;
-        if (i == i2) {
+        if (whichButton == ProDialog3.ID_BUTTON_YES) {
             valueCallback.onReceiveValue(Boolean.TRUE);
             return false;
-        } else if (i != ProDialog3.ID_BUTTON_NO) {
+        } else if (whichButton != ProDialog3.ID_BUTTON_NO) {
             return false;
         } else {
             valueCallback.onReceiveValue(Boolean.FALSE);
