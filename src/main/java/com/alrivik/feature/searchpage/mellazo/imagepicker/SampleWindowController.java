@@ -58,10 +58,10 @@ public class SampleWindowController extends BaseController implements WindowCall
     }
 
     @Override
-    public boolean onWindowKeyEvent(AbsWindow absWindow, int i, KeyEvent keyEvent) {
+    public boolean onWindowKeyEvent(AbsWindow absWindow, int keyCode, KeyEvent keyEvent) {
         // Back is consumed on both down and up, but the window pops only on ACTION_UP, so one
         // press pops one window.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 getWindowManager().popWindow(false);
             }

@@ -166,9 +166,9 @@ public class ScenePermissionSettingWindow extends DefaultWindow implements Windo
     }
 
     @Override
-    public boolean onWindowKeyEvent(AbsWindow absWindow, int i, KeyEvent keyEvent) {
+    public boolean onWindowKeyEvent(AbsWindow absWindow, int keyCode, KeyEvent keyEvent) {
         // back key released
-        if (i == 4 && keyEvent.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             throw null;
         }
         return false;

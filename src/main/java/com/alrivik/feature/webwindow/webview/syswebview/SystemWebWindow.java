@@ -66,8 +66,8 @@ public class SystemWebWindow extends AbsWindow implements WindowCallbacks, PageI
     }
 
     @Override
-    public boolean onWindowKeyEvent(AbsWindow absWindow, int i, KeyEvent keyEvent) {
-        if (absWindow instanceof AbsWindow && i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == 1) {
+    public boolean onWindowKeyEvent(AbsWindow absWindow, int keyCode, KeyEvent keyEvent) {
+        if (absWindow instanceof AbsWindow && keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             this.onWindowExitEvent(false);
             return true;
         }

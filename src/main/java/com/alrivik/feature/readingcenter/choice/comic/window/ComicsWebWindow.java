@@ -167,8 +167,8 @@ public class ComicsWebWindow extends AbsWindow implements WindowCallbacks, PageI
     }
 
     @Override
-    public boolean onWindowKeyEvent(AbsWindow absWindow, int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+    public boolean onWindowKeyEvent(AbsWindow absWindow, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             onWindowExitEvent(true);
             return true;
         }
