@@ -46,13 +46,13 @@ class GameEventListener implements GameEventCallback {
             MiniProgramCache.markBackground(appId, entry);
         }
         try {
-            JSONObject json2 = new JSONObject();
-            json2.put("type", "minigame");
-            json2.put("game_id", appId);
-            json2.put("entry", entry);
+            JSONObject eventParams = new JSONObject();
+            eventParams.put("type", "minigame");
+            eventParams.put("game_id", appId);
+            eventParams.put("entry", entry);
             HashMap map = new HashMap();
             map.put("event_name", "UCEVT_MiniGame_GameResumeNotify");
-            map.put("event_params", json2);
+            map.put("event_params", eventParams);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEND_GLOBAL_JS_EVENT, 0, 0, map);
         } catch (Exception exception) {
 
@@ -87,13 +87,13 @@ class GameEventListener implements GameEventCallback {
     public void onGamePause(String appId, String entry, String timer, boolean isFg) {
         Logger.log("MiniProgramController", "onGamePause:" + appId + ", pauseEntranceType=" + entry);
         try {
-            JSONObject json2 = new JSONObject();
-            json2.put("type", "minigame");
-            json2.put("game_id", appId);
-            json2.put("entrance_type", entry);
+            JSONObject eventParams = new JSONObject();
+            eventParams.put("type", "minigame");
+            eventParams.put("game_id", appId);
+            eventParams.put("entrance_type", entry);
             HashMap map = new HashMap();
             map.put("event_name", "UCEVT_MiniGame_GamePauseNotify");
-            map.put("event_params", json2);
+            map.put("event_params", eventParams);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEND_GLOBAL_JS_EVENT, 0, 0, map);
         } catch (Exception ignored) {
 
@@ -111,19 +111,19 @@ class GameEventListener implements GameEventCallback {
                 null, SpmBuilder.buildSpm("miniprogram_container", "0", "0"), params);
 
         try {
-            JSONObject json2 = new JSONObject();
-            json2.put("type", "minigame");
-            json2.put("game_id", appId);
-            json2.put("game_duration", time);
-            json2.put("entry", entry);
+            JSONObject eventParams = new JSONObject();
+            eventParams.put("type", "minigame");
+            eventParams.put("game_id", appId);
+            eventParams.put("game_duration", time);
+            eventParams.put("entry", entry);
             // In the JS event, timer is sent as biz_id, currentTime as biz_data and isFg as
             // isClosed.
-            json2.put("biz_id", timer);
-            json2.put("biz_data", currentTime);
-            json2.put("isClosed", isFg);
+            eventParams.put("biz_id", timer);
+            eventParams.put("biz_data", currentTime);
+            eventParams.put("isClosed", isFg);
             HashMap map = new HashMap();
             map.put("event_name", "UCEVT_MiniGame_GameActiveDurationNotify");
-            map.put("event_params", json2);
+            map.put("event_params", eventParams);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEND_GLOBAL_JS_EVENT, 0, 0, map);
         } catch (Exception exception) {
 
@@ -140,13 +140,13 @@ class GameEventListener implements GameEventCallback {
     @Override
     public void onGameExit(String appId, String entry) {
         try {
-            JSONObject json2 = new JSONObject();
-            json2.put("type", "minigame");
-            json2.put("game_id", appId);
-            json2.put("entry", entry);
+            JSONObject eventParams = new JSONObject();
+            eventParams.put("type", "minigame");
+            eventParams.put("game_id", appId);
+            eventParams.put("entry", entry);
             HashMap map = new HashMap();
             map.put("event_name", "UCEVT_MiniGame_GameExitNotify");
-            map.put("event_params", json2);
+            map.put("event_params", eventParams);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEND_GLOBAL_JS_EVENT, 0, 0, map);
         } catch (Exception exception) {
 
@@ -162,13 +162,13 @@ class GameEventListener implements GameEventCallback {
             MiniProgramCache.markForeground(appId, entry);
         }
         try {
-            JSONObject json2 = new JSONObject();
-            json2.put("type", "minigame");
-            json2.put("game_id", appId);
-            json2.put("entry", entry);
+            JSONObject eventParams = new JSONObject();
+            eventParams.put("type", "minigame");
+            eventParams.put("game_id", appId);
+            eventParams.put("entry", entry);
             HashMap map2 = new HashMap();
             map2.put("event_name", "UCEVT_MiniGame_GameStartNotify");
-            map2.put("event_params", json2);
+            map2.put("event_params", eventParams);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEND_GLOBAL_JS_EVENT, 0, 0, map2);
         } catch (Exception ignored) {
 
@@ -222,13 +222,13 @@ class GameEventListener implements GameEventCallback {
             MiniProgramCache.markForeground(appId, entry);
         }
         try {
-            JSONObject json2 = new JSONObject();
-            json2.put("type", "minigame");
-            json2.put("game_id", appId);
-            json2.put("entry", entry);
+            JSONObject eventParams = new JSONObject();
+            eventParams.put("type", "minigame");
+            eventParams.put("game_id", appId);
+            eventParams.put("entry", entry);
             HashMap map2 = new HashMap();
             map2.put("event_name", "UCEVT_MiniGame_GameRefreshNotify");
-            map2.put("event_params", json2);
+            map2.put("event_params", eventParams);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEND_GLOBAL_JS_EVENT, 0, 0, map2);
         } catch (Exception ignored) {
 

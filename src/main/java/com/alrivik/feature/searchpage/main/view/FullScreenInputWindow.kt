@@ -178,8 +178,8 @@ class FullScreenInputWindow(
         inputBarLayout.translationY = screenHeight
         // Clear the mask so the enter animator fades it in from 0 instead of jumping from
         // endColor.
-        statusBarParam.setBackgroundColor(0)
-        layerContainer.setBackgroundColor(0)
+        statusBarParam.setBackgroundColor(Color.TRANSPARENT)
+        layerContainer.setBackgroundColor(Color.TRANSPARENT)
 
         // 布局完成后播放入场动画
         inputBarLayout.post { playEnterAnimation() }
@@ -355,9 +355,9 @@ class FullScreenInputWindow(
     * 根据动画进度计算当前透明度颜色，驱动蒙层渐变。
     */
     private fun updateMaskColor(progress: Float, endColor: Int) {
-        val q7 = blendMaskColor(progress, endColor)
-        statusBarParam.setBackgroundColor(q7)
-        layerContainer.setBackgroundColor(q7)
+        val maskColor = blendMaskColor(progress, endColor)
+        statusBarParam.setBackgroundColor(maskColor)
+        layerContainer.setBackgroundColor(maskColor)
     }
 
     private fun blendMaskColor(progress: Float, endColor: Int): Int {
