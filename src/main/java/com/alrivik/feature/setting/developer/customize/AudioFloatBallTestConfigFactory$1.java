@@ -5,10 +5,10 @@ import com.alrivik.feature.audio.common.floatball.AudioFloatBallState;
 import com.alrivik.feature.audio.common.floatball.PlayState;
 
 class AudioFloatBallTestConfigFactory$1  implements Runnable {
-    final String val$ballId;
+    final String ballId;
 
-    AudioFloatBallTestConfigFactory$1(String str) {
-        this.val$ballId = str;
+    AudioFloatBallTestConfigFactory$1(String ballId) {
+        this.ballId = ballId;
     }
 
     @Override // java.lang.Runnable
@@ -17,7 +17,7 @@ class AudioFloatBallTestConfigFactory$1  implements Runnable {
         // step of 100 gives progress 1.0f.
         AudioFloatBallTestHelper.setProgressStep((AudioFloatBallTestHelper.getProgressStep() + 5) % 105);
         AudioFloatBallState state = AudioFloatBallState.builder().playState(PlayState.PLAYING).progress(AudioFloatBallTestHelper.getProgressStep() / 100.0f).build();
-        AudioFloatBallManager.updateState(this.val$ballId, state);
+        AudioFloatBallManager.updateState(this.ballId, state);
         // The runnable reposts itself every 500 ms. The loop runs until it is removed from the
         // main handler.
         AudioFloatBallTestHelper.getMainHandler().postDelayed(this, 500L);

@@ -12,20 +12,20 @@ import accountnet.AccountRequestClient;
 import jsonutil.JsonMapParser;
 
 public final class AccountRequestRunnable implements Runnable {
-    public final jsapi.JsApiCallback val$callback;
-    public final JSONObject val$params;
+    public final jsapi.JsApiCallback callback;
+    public final JSONObject params;
 
-    public AccountRequestRunnable(JSONObject jSONObject, jsapi.JsApiCallback jsApiCallback) {
-        this.val$params = jSONObject;
-        this.val$callback = jsApiCallback;
+    public AccountRequestRunnable(JSONObject params, jsapi.JsApiCallback callback) {
+        this.params = params;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        Map paramMap = JsonMapParser.toMap(this.val$params);
+        Map paramMap = JsonMapParser.toMap(this.params);
         UCAccountResponse response = AccountRequestClient.request(new TreeMap<>(paramMap));
         String jsonContent = response.jsonContent;
         JSApiResult jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, jsonContent == null ? "" : jsonContent);
-        this.val$callback.sendResult(jSApiResult);
+        this.callback.sendResult(jSApiResult);
     }
 }

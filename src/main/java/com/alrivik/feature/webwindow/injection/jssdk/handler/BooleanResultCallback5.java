@@ -9,10 +9,10 @@ import org.json.JSONObject;
 import logging.Logger2;
 
 public final class BooleanResultCallback5 implements ValueCallback {
-    public final jsapi.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback callback;
 
-    public BooleanResultCallback5(jsapi.JsApiCallback jsApiCallback) {
-        this.val$callback = jsApiCallback;
+    public BooleanResultCallback5(jsapi.JsApiCallback callback) {
+        this.callback = callback;
     }
 
     @Override // android.webkit.ValueCallback
@@ -25,7 +25,7 @@ public final class BooleanResultCallback5 implements ValueCallback {
                 z = false;
             }
             jSONObject.put("success", z);
-            jsapi.JsApiCallback jsApiCallback = this.val$callback;
+            jsapi.JsApiCallback jsApiCallback = this.callback;
             if (jsApiCallback != null) {
                 jsApiCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject));
             }

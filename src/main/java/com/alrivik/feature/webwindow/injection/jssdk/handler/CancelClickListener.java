@@ -8,15 +8,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CancelClickListener implements DialogInterface.OnClickListener {
-    public final jsapi.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback callback;
 
-    public CancelClickListener(jsapi.JsApiCallback jsApiCallback) {
-        this.val$callback = jsApiCallback;
+    public CancelClickListener(jsapi.JsApiCallback callback) {
+        this.callback = callback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        jsapi.JsApiCallback jsApiCallback = this.val$callback;
+        jsapi.JsApiCallback jsApiCallback = this.callback;
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("clickKey", "cancel");

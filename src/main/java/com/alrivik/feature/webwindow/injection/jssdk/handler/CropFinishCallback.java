@@ -13,19 +13,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import logging.Logger2;
 
 public final class CropFinishCallback implements CommonCropPresenter.ResultCallback {
-    public final jsapi.JsApiCallback val$callback;
-    public final AtomicBoolean val$finished;
-    public final JSONObject val$resultJson;
+    public final jsapi.JsApiCallback callback;
+    public final AtomicBoolean finished;
+    public final JSONObject resultJson;
 
-    public CropFinishCallback(JSONObject jSONObject, jsapi.JsApiCallback jsApiCallback, AtomicBoolean atomicBoolean) {
-        this.val$resultJson = jSONObject;
-        this.val$callback = jsApiCallback;
-        this.val$finished = atomicBoolean;
+    public CropFinishCallback(JSONObject resultJson, jsapi.JsApiCallback callback, AtomicBoolean atomicBoolean) {
+        this.resultJson = resultJson;
+        this.callback = callback;
+        this.finished = atomicBoolean;
     }
 
     @Override // com.alrivik.feature.study.crop.CommonCropPresenter.ResultCallback
     public final void onResult(CameraResultState.CropResult cropResult) {
-        JSONObject jSONObject = this.val$resultJson;
+        JSONObject jSONObject = this.resultJson;
         ULog.i("JSTakePhoto", "do crop finish ");
         CacheEntry2.ImageCacheEntry imageCacheEntry = CacheEntry2.ImageCacheEntry.create((CacheEntry2.BitmapCacheItem) cropResult.getCacheItem(), 1.0F);
         if (imageCacheEntry == null) {
@@ -42,9 +42,9 @@ public final class CropFinishCallback implements CommonCropPresenter.ResultCallb
                 Logger2.logError(e.getMessage());
             }
             JSApiResult jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject.toJSONString());
-            this.val$callback.sendResult(jSApiResult);
+            this.callback.sendResult(jSApiResult);
             ULog.i("JSTakePhoto", "crop finish ");
-            this.val$finished.getAndSet(true);
+            this.finished.getAndSet(true);
         }
     }
 }

@@ -8,23 +8,23 @@ import async.AsyncResult;
 import io.reactivex.Observable;
 
 public final class DownloadApplyFunction implements functions.Function2<String, Observable<AsyncResult<File>>> {
-    public final int val$cloudFlag;
-    public final String val$name;
-    public final String val$path;
-    public final String val$url;
+    public final int cloudFlag;
+    public final String name;
+    public final String path;
+    public final String url;
 
-    public DownloadApplyFunction(int i, String str, String str2, String str3) {
-        this.val$cloudFlag = i;
-        this.val$path = str;
-        this.val$name = str2;
-        this.val$url = str3;
+    public DownloadApplyFunction(int cloudFlag, String path, String name, String url) {
+        this.cloudFlag = cloudFlag;
+        this.path = path;
+        this.name = name;
+        this.url = url;
     }
 
     @Override // functions.Function2
     public final Observable<AsyncResult<File>> apply(String str) {
-        int i = this.val$cloudFlag;
-        String str2 = this.val$path;
-        String str3 = this.val$name;
-        return RxDownloadHelper.createDownload(i == 1, str, str2, str3, this.val$url, null);
+        int i = this.cloudFlag;
+        String str2 = this.path;
+        String str3 = this.name;
+        return RxDownloadHelper.createDownload(i == 1, str, str2, str3, this.url, null);
     }
 }

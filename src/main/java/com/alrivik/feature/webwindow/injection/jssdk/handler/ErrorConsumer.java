@@ -6,10 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ErrorConsumer implements functions.Consumer2 {
-    public final jsapi.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback callback;
 
-    public ErrorConsumer(jsapi.JsApiCallback jsApiCallback) {
-        this.val$callback = jsApiCallback;
+    public ErrorConsumer(jsapi.JsApiCallback callback) {
+        this.callback = callback;
     }
 
     @Override // functions.Consumer2
@@ -18,6 +18,6 @@ public final class ErrorConsumer implements functions.Consumer2 {
         JSONObject jSONObject = new JSONObject();
         jSONObject.putOpt("errorMsg", th.getMessage());
         JSApiResult jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, jSONObject);
-        this.val$callback.sendResult(jSApiResult);
+        this.callback.sendResult(jSApiResult);
     }
 }

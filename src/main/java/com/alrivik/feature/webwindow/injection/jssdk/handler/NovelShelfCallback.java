@@ -15,14 +15,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class NovelShelfCallback implements ValueCallback {
-    public final jsapi.JsApiCallback val$callback;
-    public final JSONObject val$params;
+    public final jsapi.JsApiCallback callback;
+    public final JSONObject params;
     public final JSApiNovelHandler this$0;
 
-    public NovelShelfCallback(JSApiNovelHandler jSApiNovelHandler, jsapi.JsApiCallback jsApiCallback, JSONObject jSONObject) {
+    public NovelShelfCallback(JSApiNovelHandler jSApiNovelHandler, jsapi.JsApiCallback callback, JSONObject params) {
         this.this$0 = jSApiNovelHandler;
-        this.val$callback = jsApiCallback;
-        this.val$params = jSONObject;
+        this.callback = callback;
+        this.params = params;
     }
 
     @Override // android.webkit.ValueCallback
@@ -71,8 +71,8 @@ public final class NovelShelfCallback implements ValueCallback {
                 }
             }
         }
-        jsapi.JsApiCallback jsApiCallback = this.val$callback;
-        JSONObject jSONObject3 = this.val$params;
+        jsapi.JsApiCallback jsApiCallback = this.callback;
+        JSONObject jSONObject3 = this.params;
         if (arrayList == null || arrayList.size() <= 0) {
             if (jsApiCallback != null) {
                 try {

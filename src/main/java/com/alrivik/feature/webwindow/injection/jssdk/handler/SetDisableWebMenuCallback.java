@@ -7,19 +7,19 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 public final class SetDisableWebMenuCallback implements ValueCallback {
-    public final boolean val$enable;
+    public final boolean enable;
 
-    public SetDisableWebMenuCallback(boolean z) {
-        this.val$enable = z;
+    public SetDisableWebMenuCallback(boolean enable) {
+        this.enable = enable;
     }
 
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         AbsWindow absWindow = (AbsWindow) obj;
         if (absWindow instanceof WebWindow) {
-            ((WebWindow) absWindow).setDisableWebMenu(this.val$enable);
+            ((WebWindow) absWindow).setDisableWebMenu(this.enable);
         } else if (absWindow instanceof BaseSearchWebWindow) {
-            ((BaseSearchWebWindow) absWindow).setDisableWebMenu(this.val$enable);
+            ((BaseSearchWebWindow) absWindow).setDisableWebMenu(this.enable);
         }
     }
 }

@@ -6,25 +6,25 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.webwindow.WebWindow;
 
 public final class WindowLookupCallback implements ValueCallback {
-    public final String val$api;
-    public final jsapi.JsApiCallback val$callback;
+    public final String api;
+    public final jsapi.JsApiCallback callback;
     public final JSApiWebHandler this$0;
 
-    public WindowLookupCallback(JSApiWebHandler jSApiWebHandler, String str, jsapi.JsApiCallback jsApiCallback) {
+    public WindowLookupCallback(JSApiWebHandler jSApiWebHandler, String api, jsapi.JsApiCallback callback) {
         this.this$0 = jSApiWebHandler;
-        this.val$api = str;
-        this.val$callback = jsApiCallback;
+        this.api = api;
+        this.callback = callback;
     }
 
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         WebWindow webWindow = (WebWindow) obj;
-        jsapi.JsApiCallback jsApiCallback = this.val$callback;
+        jsapi.JsApiCallback jsApiCallback = this.callback;
         if (webWindow == null) {
             jsApiCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "webview is null"));
             return;
         }
         ScriptResultCallback scriptResultCallback = new ScriptResultCallback(jsApiCallback);
-        webWindow.evaluateScript(this.val$api, scriptResultCallback);
+        webWindow.evaluateScript(this.api, scriptResultCallback);
     }
 }
