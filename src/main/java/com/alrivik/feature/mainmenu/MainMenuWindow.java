@@ -64,7 +64,7 @@ public class MainMenuWindow extends AbsWindow {
         header.setGravity(Gravity.CENTER_VERTICAL);
         loginView = new TextView(context);
         loginView.setOnClickListener(v -> onLoginClick());
-        header.addView(loginView, new LinearLayout.LayoutParams(0, -2, 1));
+        header.addView(loginView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         downloadView = new TextView(context);
         downloadView.setOnClickListener(v -> {
             close();
@@ -75,9 +75,9 @@ public class MainMenuWindow extends AbsWindow {
 
         grid = new GridLayout(context);
         grid.setColumnCount(COLUMNS);
-        panel.addView(grid, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM;
         root.addView(panel, lp);
         addLayer(root);

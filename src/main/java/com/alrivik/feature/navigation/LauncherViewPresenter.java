@@ -173,7 +173,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
         presenter.moreTipView.bindAnchor(moreWidget, presenter.navigationData.getMoreNavigationData());
         altasView.addTipView(presenter.moreTipView);
         // The tip hides itself after 5000 ms unless hideMoreTip hides it earlier.
-        ThreadManager.postDelayed(2, () -> presenter.moreTipView.setVisibility(View.GONE), 5000L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> presenter.moreTipView.setVisibility(View.GONE), 5000L);
         NavigationStat.statShowEditBox();
     }
 
@@ -845,7 +845,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
             }
         }
         if (!hasRecentWidget) {
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 // The anonymous Runnable has its own instrumentation flag, so id "1" here belongs
                 // to run, not to the constructor.
                 private static transient ISurgeon $surgeonFlag;
@@ -1185,7 +1185,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
         // The flag is written before the delayed show, so the tip is tried at most once. That
         // holds even if the show later finds no "more" widget.
         KeyValueStore.putBoolean("F345EBF1C952949A", true);
-        ThreadManager.postDelayed(2, () -> showMoreNavigationTip(LauncherViewPresenter.this), 500L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> showMoreNavigationTip(LauncherViewPresenter.this), 500L);
     }
 
     public void refreshLayout() {

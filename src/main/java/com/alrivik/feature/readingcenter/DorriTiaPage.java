@@ -104,7 +104,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         setWindowNickName("DorriTiaPage");
         setStatusBarShow(false);
         novelGuideControlCenter = new NovelGuideControlCenter(mContainer);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
 
         viewPager = new NonSlidableViewPager(getContext());

@@ -68,19 +68,19 @@ public class RecentWindow extends AbsWindow implements WindowCallBacks, RecentTo
 
         LinearLayout root = new LinearLayout(getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         root.setOrientation(LinearLayout.VERTICAL);
         this.getLayerContainer().addView(root, params);
 
         dismissArea = new View(getContext());
         // Height 0 with weight 1 lets the blank area fill whatever height the wrap-content panel
         // leaves.
-        LinearLayout.LayoutParams daParam = new LinearLayout.LayoutParams(-1, 0, 1);
+        LinearLayout.LayoutParams daParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         root.addView(dismissArea, daParam);
         dismissArea.setOnClickListener(new BlankSpaceClickListener(this));
 
         recentContainer = new FrameLayout(getContext());
-        root.addView(recentContainer, new ViewGroup.LayoutParams(-1, -2));
+        root.addView(recentContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         emptyView = new RecentEmptyView(getContext());
         emptyView.getRecommendToolsView().setOnClickListener(v -> {
@@ -91,7 +91,7 @@ public class RecentWindow extends AbsWindow implements WindowCallBacks, RecentTo
         emptyView.setVisibility(View.GONE);
         // Fixed at 200 dp. The empty view and the content view share this FrameLayout, and
         // showEmptyState and showContent keep only one of them visible.
-        recentContainer.addView(emptyView, new ViewGroup.LayoutParams(-1, DimenUtils.dpToPx(200)));
+        recentContainer.addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(200)));
 
         root.setBackgroundColor(Color.TRANSPARENT);
 
@@ -110,7 +110,7 @@ public class RecentWindow extends AbsWindow implements WindowCallBacks, RecentTo
                 ((RecentPresenter) presenter).openVideoHistory();
             }
         });
-        recentContainer.addView(contentView, new ViewGroup.LayoutParams(-1, -2));
+        recentContainer.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setTransparent(true);
         setBackgroundColor(Color.TRANSPARENT);

@@ -325,9 +325,9 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
         layerContainer.setOnClickListener(EmptyClickListener())
         val content = LinearLayout(this.context)
         content.orientation = LinearLayout.VERTICAL
-        layerContainer.addView(content, LinearLayout.LayoutParams(-1, -1))
+        layerContainer.addView(content, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         if (relayData == null || relayData.fullWindow) {
-            content.addView(contentView, ViewGroup.LayoutParams(-1, -1))
+            content.addView(contentView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         } else {
             // 上半窗口背景，用于点击关闭
             maskView = View(this.context)

@@ -95,7 +95,7 @@ class LongLorraFenDialog2(
         firstRowView?.setLastItemObvious(firstTypes.size > 5)
         firstRowView?.setSelectable(false)
         firstRowView?.setData(firstItems, 0)
-        shareContainer?.addView(firstRowView, LinearLayout.LayoutParams(-1, -2))
+        shareContainer?.addView(firstRowView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         // 集成第2行
         val secondTypes = filterShareTypes(list, false)
         secondRowTypes = secondTypes
@@ -106,11 +106,11 @@ class LongLorraFenDialog2(
         secondRowView?.setUseLeftAlign(true)
         secondRowView?.setSelectable(false)
         secondRowView?.setData(secondItems, 0)
-        val rowParams = LinearLayout.LayoutParams(-1, -2)
+        val rowParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         rowParams.topMargin = DimenUtil.dpToPx(20f)
         shareContainer?.addView(secondRowView, rowParams)
 
-        addNewRow().addView(contentLongPicView, LinearLayout.LayoutParams(-1, -1))
+        addNewRow().addView(contentLongPicView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         onThemeChange()
 
         // 长图比例

@@ -87,7 +87,7 @@ public class UrlSecurityDialog extends BaseProDialog {
         // The first button is close and the second is continue; handleButtonClick relies on this
         // order. Only the first gets the full top margin.
         addNewRow().addYesNoButton(ResourceUtil.getString(R.string.dialog_security_close), ResourceUtil.getString(R.string.dialog_continue_browsing), this.getButtonLayoutParams(this.getButtonMarginWithDialog(), this.getButtonMarginWithDialog(), this.getButtonMarginWithDialog(), DimenUtil.dpToPx(20.0F)), this.getButtonLayoutParams(this.getButtonMarginWithDialog(), 0, this.getButtonMarginWithDialog(), DimenUtil.dpToPx(20.0F)));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = DimenUtil.dpToPx(20.0F);
         LayoutInflater layoutInflaterSmartTip = LayoutInflater.from(getContext());

@@ -71,7 +71,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
     protected VisibleCallback visibleCallback;
     protected LayerContainer container;
     protected LinearLayout currentRow;
-    protected LinearLayout.LayoutParams defaultRowParams = new LinearLayout.LayoutParams(-1, -2);
+    protected LinearLayout.LayoutParams defaultRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     private ValueAnimator showAnimator;
     private AbsWindow window;
     protected float dimAlpha = 0.65f;
@@ -101,7 +101,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         container = new LayerContainer(getContext());
         // Registered so the container's rounded background is rebuilt whenever the theme changes.
         themedViews.add(container);
-        LayoutParams lp = new LayoutParams(-1, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM;
         super.addView(container, lp);
     }
@@ -113,7 +113,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
     @Override
     public void addView(View child)
     {
-        addViewToRow(child, new LinearLayout.LayoutParams(-1, -2));
+        addViewToRow(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -330,7 +330,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         }
         else
         {
-            ThreadManager.post(2, new Runnable()
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable()
             {
                 @Override
                 public void run()
@@ -403,7 +403,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
      */
     protected LinearLayout.LayoutParams createButtonParams(int leftMargin, int rightMargin)
     {
-        LinearLayout.LayoutParams tmpParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tmpParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tmpParam.weight = 1;
         tmpParam.leftMargin = leftMargin;
         tmpParam.rightMargin = rightMargin;
@@ -427,7 +427,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
 
     private LinearLayout.LayoutParams getDefaultTitleLayoutParam()
     {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         return params;
     }
@@ -472,7 +472,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
             showLayer();
         else
         {
-            ThreadManager.post(2, new Runnable()
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable()
             {
                 @Override
                 public void run()

@@ -30,7 +30,7 @@ class JsApiQueryClassifyJumpHandler$2 implements Runnable {
                     CameraLoadingView cameraLoadingView = new CameraLoadingView(context);
                     cameraLoadingView.setLoadingText(val$loadingText);
                     cameraLoadingView.startLoading();
-                    absWindow.getLayerContainer().addView(cameraLoadingView, new FrameLayout.LayoutParams(-1, -1));
+                    absWindow.getLayerContainer().addView(cameraLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     QueryClassifyJumpHandler.setLoadingView(new WeakReference<>(cameraLoadingView));
                 }
             }

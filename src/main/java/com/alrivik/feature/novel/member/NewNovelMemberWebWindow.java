@@ -38,10 +38,10 @@ public class NewNovelMemberWebWindow extends AbsNovelWindow implements NewNovelM
         }
 
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setBackgroundColor(0);
+        frameLayout.setBackgroundColor(Color.TRANSPARENT);
 
         setEnableSwipeGesture(false);
-        getLayerContainer().addView(frameLayout, new ViewGroup.LayoutParams(-1, -1));
+        getLayerContainer().addView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getLayerContainer().setBackgroundColor(Color.TRANSPARENT);
 
         webView = new NewNovelMemberWebView(getContext());

@@ -414,7 +414,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
             searchMarqueeView.inAnimation = null
             searchMarqueeView.startFlipping()
             // The runnable reads the field again when it runs, not the local captured above.
-            ThreadManager.postDelayed(2, Runnable {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, Runnable {
                 this@NewHomeBookstoreActionBar.searchMarqueeView!!.inAnimation = inAnimation
             }, 300L)
         }
@@ -541,7 +541,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
         val shadowHeight: Int = DimenUtil.dp(16F)
         // -1 is MATCH_PARENT; the 16dp shadow sits along the bottom of the search group and stays
         // invisible until setSearchShadow(true).
-        val shadowLayoutParams = RelativeLayout.LayoutParams(-1, shadowHeight)
+        val shadowLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, shadowHeight)
         shadowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         imageWidget.setImageDrawable(ResourceUtil.getDrawable("bookstore_search_shadow.png"))
         imageWidget.visibility = View.INVISIBLE
@@ -577,7 +577,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
         }
         inputBox.background = searchBoxBackgroundDrawable
         val inputBoxHeight = DimenUtil.dp(42F)
-        searchBoxGroupView.addView(inputBox, RelativeLayout.LayoutParams(-1, inputBoxHeight))
+        searchBoxGroupView.addView(inputBox, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, inputBoxHeight))
         searchGroupView = searchBoxGroupView
         val searchMenuItem = ActionBarMenuItem(context, 1002, searchBoxGroupView)
         // Height and width go through dp(), but searchLeftMargin is passed as a plain number. On a

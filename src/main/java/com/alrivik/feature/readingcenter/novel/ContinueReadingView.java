@@ -95,7 +95,7 @@ public class ContinueReadingView extends FrameLayout {
             int radius = DimenUtil.dpToPx(12f);
             cover.setBackground(ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, 0x66000000));
             // -1 is MATCH_PARENT, so the overlay covers the whole card.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootView.addView(cover, lp);
         }
     }
@@ -129,7 +129,7 @@ public class ContinueReadingView extends FrameLayout {
         int tipsHeight = DimenUtil.dpToPx(80f);
         // Full width and 80dp tall, anchored bottom-centre 12dp above the bottom edge. The gravity
         // takes effect when the parent is a FrameLayout.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, tipsHeight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, tipsHeight);
         lp.bottomMargin = screenMargin;
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         parent.addView(tipsView, lp);
@@ -238,7 +238,7 @@ public class ContinueReadingView extends FrameLayout {
     private void startHide() {
         // Value is in seconds, default 60, so 60 is posted as a 60000 ms delay.
         int autoHideDelay = CmsConfig.getInt("cms_novel_read_tips_show_seconds", 60);
-        ThreadManager.postDelayed(2, hideRunnable, autoHideDelay * 1000);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, hideRunnable, autoHideDelay * 1000);
     }
 
     @Override

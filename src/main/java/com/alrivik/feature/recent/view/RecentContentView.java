@@ -205,7 +205,7 @@ public class RecentContentView extends FrameLayout {
                 }
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new ViewGroup.LayoutParams(width, -1);
+                    layoutParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 layoutParams.width = width;
                 layoutParams.height = -1;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
             titleContainer.addView(aiWriteIcon, lp);
 
             titleText = new TextView(getContext());
-            titleText.setTextSize(0, DimenUtil.dpToPx(16));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(16));
             titleText.setText(ResourceUtil.getString(R.string.search_evo_ai_write_title));
             titleText.setTypeface(Typeface.DEFAULT_BOLD);
             titleText.setId(View.generateViewId());
@@ -104,7 +105,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
 
             separatorText = new TextView(getContext());
             separatorText.setId(View.generateViewId());
-            separatorText.setTextSize(0, DimenUtil.dpToPx(14));
+            separatorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14));
             separatorText.setText("·");
             lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -127,7 +128,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
 
             sourceText = new TextView(getContext());
             sourceText.setId(View.generateViewId());
-            sourceText.setTextSize(0, DimenUtil.dpToPx(16));
+            sourceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(16));
             sourceText.setText("·");
             sourceText.setMaxLines(1);
             sourceText.setEllipsize(TextUtils.TruncateAt.END);
@@ -159,7 +160,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
             lp.rightMargin = DimenUtil.dpToPx(16);
             historyButton.setGravity(Gravity.CENTER);
             historyButton.setTypeface(Typeface.DEFAULT_BOLD);
-            historyButton.setTextSize(0, DimenUtil.dpToPx(12));
+            historyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(12));
             titleContainer.addView(historyButton, lp);
         }
         contentLayout.addView(titleContainer, titleContainerLp);
@@ -170,7 +171,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
 
         hintText = new TextView(getContext());
         {
-            hintText.setTextSize(0, DimenUtil.dpToPx(14));
+            hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14));
         }
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp.leftMargin = DimenUtil.dpToPx(20);

@@ -441,7 +441,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
         webCallback.setWebView(webView);
         // -1 is MATCH_PARENT, so the webview fills this frame. Later children such as the menu and
         // the error view draw above it.
-        this.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public WebMenu2 ensureWebMenu(boolean forSelection) {
@@ -449,7 +449,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
         if (freeCopyMenu == null) {
             (freeCopyMenu = new CDWebMenu(getContext())).setWebMenuListener(presenter);
             freeCopyMenu.setItems(FreeCopyMenuFactory.loadMenuItemsAlt(getUrl(), false));
-            addView(freeCopyMenu.getContentView(), new FrameLayout.LayoutParams(-2, -2));
+            addView(freeCopyMenu.getContentView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
         return freeCopyMenu;
     }
@@ -504,7 +504,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
                 if (hitResult.getType() == 0 && !hasImage) {
                     long delayMs = CmsConfig.getLong("cms_select_text_delay_ms", 100L);
                     // The runnable reads the webView field when it runs, not when it is posted.
-                    ThreadManager.postDelayed(2, () -> {
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                         if (webView == null) return;
                         webView.selectText();
                         WebMenuStats.statTextSelect(webView.getUrl(), webView.getTitle(), webView.getTitle());
@@ -617,7 +617,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
                 hideErrorView();
                 WebErrorStats.statSearchClick(getUrl());
             });
-            this.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+            this.addView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             WebErrorStats.statErrorPageShown(getUrl(), errorCode);
         }
     }

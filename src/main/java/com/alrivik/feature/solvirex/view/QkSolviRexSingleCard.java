@@ -138,7 +138,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
         noNetworkLayout.addView(imageView,imageViewParams);
 
         TextView textView = new TextView(getContext());
-        textView.setBackgroundColor(0);
+        textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setTextColor(0xFF707070);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         textView.setText(ResourceUtil.getString(R.string.text_qk_vf_no_net_play));

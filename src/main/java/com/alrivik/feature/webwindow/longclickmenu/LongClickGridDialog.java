@@ -76,7 +76,7 @@ public class LongClickGridDialog extends BaseLongClickMenuDialog implements Them
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         titleView = new TextView(getContext());
-        LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tlp.topMargin = DimenUtil.dp(15.0F);
         tlp.bottomMargin = DimenUtil.dp(5.0F);
         tlp.leftMargin = DimenUtil.dp(20.0F);
@@ -133,7 +133,7 @@ public class LongClickGridDialog extends BaseLongClickMenuDialog implements Them
         // Raw pixels converted from dp, so the system font scale does not change this size.
         chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, CHAT_TEXT_SIZE);
         chatText.setTypeface(Typeface.DEFAULT_BOLD);
-        LinearLayout.LayoutParams tlp2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tlp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tlp2.leftMargin = TEXT_MARGIN_LEFT;
         chatText.setLayoutParams(tlp2);
         chatButton.addView(chatIcon);
@@ -409,7 +409,7 @@ public class LongClickGridDialog extends BaseLongClickMenuDialog implements Them
             icon.setLayoutParams(ilp);
 
             TextView title = new TextView(context);
-            LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tlp.topMargin = CELL_TEXT_MARGIN;
             title.setLayoutParams(tlp);
             title.setGravity(Gravity.CENTER);

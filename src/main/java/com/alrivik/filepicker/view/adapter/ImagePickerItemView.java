@@ -32,7 +32,7 @@ public class ImagePickerItemView extends BaseImageItemView {
         imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Full width, with the height equal to the computed side length.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, getSideLengthInPx());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getSideLengthInPx());
         addView(imageView, params);
 
         selectIconLayout = new FrameLayout(getContext());
@@ -55,7 +55,7 @@ public class ImagePickerItemView extends BaseImageItemView {
         selectIconLayout.setOnClickListener(view -> handleClick(selectIconLayout));
 
         durationView = new TextView(getContext());
-        param = new FrameLayout.LayoutParams(-2, -2);
+        param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         param.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         param.rightMargin = DimenUtil.dp2px(8);
         param.bottomMargin = DimenUtil.dp2px(7);
@@ -74,12 +74,12 @@ public class ImagePickerItemView extends BaseImageItemView {
         } else {
             imageCheckContentView.setBackgroundColor(0x05000000);
         }
-        imageCheckContentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        imageCheckContentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         addView(imageCheckContentView);
         // The image stops taking clicks for 100 ms so repeated taps are dropped.
         imageView.setOnClickListener(view -> {
             view.setClickable(false);
-            ThreadManager.postDelayed(2,
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI,
                     () -> view.setClickable(true), 100
             );
             handleClick(this);

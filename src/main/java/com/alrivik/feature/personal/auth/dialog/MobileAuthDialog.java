@@ -64,7 +64,7 @@ public class MobileAuthDialog extends BaseProDialog implements MobileAuthView, V
         buttonText = ResourceUtil.getString(R.string.cloud_sync_again_verif_code);
         confirmButton = newButton(content, buttonText);
         submitButton = newButton(content, ResourceUtil.getString(R.string.mobile_binding));
-        addNewRow().addView(content, new LinearLayout.LayoutParams(-1, -2));
+        addNewRow().addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Counts down 60 000 ms in 1 000 ms ticks once the code went out.
         countdownTimer = new CountdownTimer(this, 60 * 1000, 1000);

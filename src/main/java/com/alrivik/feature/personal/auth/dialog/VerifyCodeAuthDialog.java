@@ -58,7 +58,7 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements MobileVerifyC
         content.addView(codeEdit);
         sendButton = newButton(content, ResourceUtil.getString(R.string.cloud_sync_again_verif_code));
         submitButton = newButton(content, ResourceUtil.getString(R.string.mobile_binding));
-        addNewRow().addView(content, new LinearLayout.LayoutParams(-1, -2));
+        addNewRow().addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         StatAgent.r(IdentityStatDefine.popupVerificationDisplayStat, buildStatArgs(null, null));
     }
 
@@ -111,12 +111,12 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements MobileVerifyC
                     ULog.i("VerifyCodeAuthDialog", "onSmsCodeComplete result: authSucceed");
                     StatAgent.r(IdentityStatDefine.verificationResultStat, buildStatArgs("succeed", null));
                     if (!data.optBoolean("bind_conflict")) {
-                        ThreadManager.postDelayed(2, new BindAccountTask(this, data.optString("security_token")), 1000);
+                        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new BindAccountTask(this, data.optString("security_token")), 1000);
                     }
                 } else {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_fail), 1);
                     // The result arrives on a worker thread; the button is touched on the UI thread.
-                    ThreadManager.post(2, () -> sendButton.setEnabled(true));
+                    ThreadManager.post(ThreadManager.THREAD_UI, () -> sendButton.setEnabled(true));
                     StatAgent.r(IdentityStatDefine.verificationResultStat, buildStatArgs("fail", null));
                 }
             });

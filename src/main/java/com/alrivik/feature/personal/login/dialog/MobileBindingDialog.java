@@ -16,6 +16,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,10 +264,10 @@ public class MobileBindingDialog extends BaseProDialog implements LoginErrorCall
         if (!TextUtils.isEmpty(subtitle)) {
             mSubtitleView = new TextView(getContext());
             // Unit 0 is pixels, which matches the px value returned by DimenUtils.dp.
-            mSubtitleView.setTextSize(0, DimenUtils.dp(12.0F));
+            mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp(12.0F));
             mSubtitleView.setText(subtitle);
             // Spacer row: full width (-1) and 10 dp high.
-            addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(-1, DimenUtils.dp(10.0F)));
+            addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dp(10.0F)));
             addNewRow(Gravity.CENTER).addView(mSubtitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // The content rows are left out when the hosting activity is already gone or finishing.
@@ -274,7 +275,7 @@ public class MobileBindingDialog extends BaseProDialog implements LoginErrorCall
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageView icon_view = new ImageView(getContext());
             icon_view.setScaleType(ImageView.ScaleType.FIT_XY);
-            addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(-1, DimenUtils.dp(20.0F)));
+            addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dp(20.0F)));
             addNewRow(Gravity.CENTER).addView(icon_view, new LinearLayout.LayoutParams(DimenUtils.dp(128.0F), DimenUtils.dp(40.0F)));
             // This check runs only when an icon is configured. Without an icon, the spacer and
             // content rows are always added.
@@ -288,8 +289,8 @@ public class MobileBindingDialog extends BaseProDialog implements LoginErrorCall
             }
         }
         if (!hostFinishing) {
-            addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(-1, DimenUtils.dp(30.0F)));
-            addNewRow().addView(mContentView, new LinearLayout.LayoutParams(-1, -2));
+            addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dp(30.0F)));
+            addNewRow().addView(mContentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         // A successful SDK init notifies the presenter. If the presenter is still null at that
         // moment, the notification is dropped.

@@ -18,6 +18,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -202,14 +203,14 @@ public class PhoneLoginDialog extends BaseProDialog implements LoginTipCallback,
         switch (dirCase) {
             case 0:
                 animResourceId = R.style.dialog_pushpop_left;
-                gravity = 3;
+                gravity = Gravity.LEFT;
                 break;
             case 1:
                 animResourceId = R.style.dialog_pushpop_right;
-                gravity = 5;
+                gravity = Gravity.RIGHT;
                 break;
             default:
-                gravity = 80;
+                gravity = Gravity.BOTTOM;
                 break;
         }
         attributes.gravity = gravity;

@@ -34,7 +34,7 @@ open class CommonPhotoViewerWindow(context: Context) : AbsWindow(context) {
 
         setStatusBarShow(false)
         setWindowStatusBarMode(1)
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setEnableSwipeGesture(false)
         setEnableEdgeSlide(false)
         setEnableSwipeGesture(false)

@@ -279,7 +279,7 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
                     browserView.setBrowserClient(new NovelWebViewClient());
                     browserView.initView(false, false);
                     browserView.setActionCallback(this);
-                    browserView.setBackgroundColor(0);
+                    browserView.setBackgroundColor(Color.TRANSPARENT);
                     if (browserView.getWebView() != null) {
                         if (browserView.getWebView().getWebViewSetting() != null) {
                             // Stops links in this page from launching other apps.

@@ -893,7 +893,7 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
             if (this.tabPage.getParent() != null) {
                 ((ViewGroup) this.tabPage.getParent()).removeView(this.tabPage);
             }
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
             layoutParams.topToTop = 0;
             layoutParams.startToStart = 0;
             layoutParams.endToEnd = 0;

@@ -84,7 +84,7 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
             final View holderView = new View(getContext());
             // Zero height with weight 1 makes this view fill the space above the card. Tapping it
             // closes the window when ClickUtils.isFastClick() passes and isForbidExit() allows it.
-            holderView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+            holderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
             holderView.setOnClickListener(v -> {
                 if (ClickUtils.isFastClick() && !isForbidExit()) {
                     finishWindow(true);
@@ -135,7 +135,7 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
 
                 titleBar = createTitleBar(getContext(), getParams());
                 pagerTabHost = new PagerTabHost(getContext());
-                pagerTabHost.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                pagerTabHost.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 for (TabInfo2 tabInfo : tabInfos) {
                     TabConfig tabConfig = new TabConfig();
                     tabConfig.setTitle(TabInfo2.getTitle(tabInfo));
@@ -145,7 +145,7 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
                 pagerTabHost.getPagerTabBar().setItemPadding(DensityUtils.dpToPx(getContext(), 10f), 0, DensityUtils.dpToPx(getContext(), 10f), 0);
                 pagerTabHost.getPagerTabBar().setPanelPadding(DensityUtils.dpToPx(getContext(), 10f), 0, DensityUtils.dpToPx(getContext(), 10f), 0);
                 pagerTabHost.getPagerTabBar().setTabTextSize(DensityUtils.dpToPx(getContext(), 15f));
-                pagerTabHost.getPagerTabBar().setItemLayoutParams(new ViewGroup.MarginLayoutParams(-2, -2));
+                pagerTabHost.getPagerTabBar().setItemLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT));
 
                 pagerTabHost.setTabBarHeight(DensityUtils.dpToPx(getContext(), 44f));
                 pagerTabHost.getLineView().setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class PermissionDialog extends ProDialog2 {
         // is set.
         setDialogTitle("使用" + getPermissionName());
         // Full width and wrapped height, with 30dp margins on both sides.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin = DimenUtil.dpToPx(30.0f);
         layoutParams.rightMargin = margin;
         layoutParams.leftMargin = margin;

@@ -233,11 +233,11 @@ class SearchPage constructor(
     init {
         ChatMonitor.attach(this)
         clRoot.apply {
-            val slParams = ConstraintLayout.LayoutParams(-1, -2)
+            val slParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
             searchAiToolView.visibility = GONE
             addView(searchAiToolView, slParams)
             animator.addListener(searchAiToolView)
-            addView(guideView, ConstraintLayout.LayoutParams(-1, -2))
+            addView(guideView, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT))
             animator.addListener(guideView)
         }
         clRoot.addView(
@@ -261,7 +261,7 @@ class SearchPage constructor(
                         .toInt()
                 )
             )
-            addView(searchBar, ConstraintLayout.LayoutParams(0, -2))
+            addView(searchBar, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT))
             animator.addListener(searchBar)
             // INVISIBLE rather than GONE keeps the mirror laid out over the search bar's bounds.
             mirrorSearchBar.visibility = INVISIBLE
@@ -300,14 +300,14 @@ class SearchPage constructor(
             constraintSet.applyTo(this)
         }
         // The animation layer is added last, so it draws above the title bar and clRoot.
-        addView(clRoot, FrameLayout.LayoutParams(-1, -1))
+        addView(clRoot, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         titleBar.alpha = 0f
         addView(titleBar, FrameLayout.LayoutParams(-1,
             ResourceUtil.getDimensionPx(R.dimen.search_page_title_bar_height)
                 .toInt()
         ))
         animator.addListener(titleBar)
-        addView(animLayer, FrameLayout.LayoutParams(-1, -1))
+        addView(animLayer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         searchBar.setMirrorManager(searchBarMirrorManager)
         // Both levels stop clipping, so children can draw past their parents' bounds.
         clRoot.clipChildren = false
@@ -483,7 +483,7 @@ class SearchPage constructor(
                 val albumPicker = AlbumPickerPresenter(albumContext, this, null, LinkedHashMap())
                 val albumContainer = albumPicker.bottomAlbumContainer
                 val albumHeight = albumMinHeight
-                val params = ConstraintLayout.LayoutParams(-1, albumHeight)
+                val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, albumHeight)
                 albumContainer.visibility = GONE
                 clRoot.addView(albumPicker.bottomAlbumContainer, params)
                 albumPicker.albumContext.setAlbum(SampleImageConfig)
@@ -710,7 +710,7 @@ class SearchPage constructor(
         if (inputHistoryView != null) return
         val inputHistoryView = InputHistoryView(context)
         inputHistoryView.id = View.generateViewId()
-        val params = ConstraintLayout.LayoutParams(-1, -2)
+        val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         inputHistoryView.setInputHistoryListener { show ->
             if (show) {
                 // While shown, the history is raised above clRoot and clRoot dims to 30% opacity.
@@ -838,7 +838,7 @@ class SearchPage constructor(
 
     override fun onFloatAlbumShown(floatAlbum: FloatAlbumContainer) {
         // Added last, so the float album covers the page, 10 dp below the top.
-        addView(floatAlbum, FrameLayout.LayoutParams(-1, -1).apply {
+        addView(floatAlbum, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
             setMargins(0, DimenUtil.dpToPx(10f), 0, 0)
         })
     }

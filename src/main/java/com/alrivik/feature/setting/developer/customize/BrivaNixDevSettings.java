@@ -146,7 +146,7 @@ public class BrivaNixDevSettings {
                 int density = ResourceUtil.sDensityDpi;
                 // A width of -1 fills the row. The fixed 600dp height makes long lists scroll
                 // inside the ScrollView instead of stretching the dialog.
-                row.addView(scrollView, new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(600.0F)));
+                row.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(600.0F)));
                 TextView tv = new TextView(AppContextHolder.getCurrentContext());
                 tv.setText(sb.toString());
                 scrollView.addView(tv);
@@ -227,7 +227,7 @@ public class BrivaNixDevSettings {
                 ScrollView scrollView = new ScrollView(AppContextHolder.getCurrentContext());
                 ProDialogRow row = baseProDialog.addNewRow();
                 int density = ResourceUtil.sDensityDpi;
-                row.addView(scrollView, new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(600.0F)));
+                row.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(600.0F)));
                 TextView tv = new TextView(AppContextHolder.getCurrentContext());
                 tv.setText(sb.toString());
                 scrollView.addView(tv);

@@ -233,14 +233,14 @@ public class UNetDebugPage {
         window.setBackgroundDrawable(new ColorDrawable(0));
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
         window.setLayout(-1, -1);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         marginLayoutParams.leftMargin = 0;
         marginLayoutParams.rightMargin = 0;
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.horizontalMargin = 0f;
         attributes.verticalMargin = 0f;
         // The content view matches the parent in both dimensions.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         params.leftMargin = 0;
         params.rightMargin = 0;
         TextView testDialog = new TextView(context);

@@ -234,7 +234,7 @@ public class UNetDevSettings {
         // rounded background.
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         dialogWindow.setLayout(-1, -1);
-        ViewGroup.MarginLayoutParams mParams = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams mParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         mParams.leftMargin = 0;
         mParams.rightMargin = 0;
         WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
@@ -242,7 +242,7 @@ public class UNetDevSettings {
         attributes.verticalMargin = 0.0F;
 
         // 设置TextView的布局参数
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         params.leftMargin = 0;
         params.rightMargin = 0;
 

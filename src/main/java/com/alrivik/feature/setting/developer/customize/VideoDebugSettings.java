@@ -65,7 +65,7 @@ public class VideoDebugSettings {
             public void execute() {
                 ApolloSoListener listener = new ApolloSoListener();
                 int scanState = ApolloSoScanHelper.sScanState;
-                ThreadManager.post(2, new ApolloSoScanTask(listener));
+                ThreadManager.post(ThreadManager.THREAD_UI, new ApolloSoScanTask(listener));
             }
         }));
 
@@ -156,7 +156,7 @@ public class VideoDebugSettings {
                 RecyclerView recyclerView = new RecyclerView(AppContextHolder.getApplication());
                 recyclerView.setLayoutManager(new LinearLayoutManager(dialog.getContext()));
                 int resourceMode = ResourceUtil.sMode;
-                dialog.addNewRow().addView(recyclerView, new LinearLayout.LayoutParams(-1, DimenUtil.dp2px(500.0F)));
+                dialog.addNewRow().addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(500.0F)));
                 DebugItemList.ItemAdapter adapter = new DebugItemList.ItemAdapter(null, 1, null);
                 recyclerView.setAdapter(adapter);
                 dialog.addNewRow().addYesButton();

@@ -22,7 +22,7 @@ public abstract class CommonSettingWindow extends DefaultSettingWindow implement
         mCommonView = new CommonView(getContext(), callback);
         mCommonView.setSettingViewCallback(this);
         reloadData();
-        getContentLayer().addView(mCommonView.getSettingView(), new ViewGroup.LayoutParams(-1, -1));
+        getContentLayer().addView(mCommonView.getSettingView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Builds the window's rows into {@link #mCommonView} from its group of setting items. */

@@ -41,7 +41,7 @@ public class QuarkLabWindow extends DefaultSettingWindow implements QuarkLabList
         // Asserts that the content layer's grandparent is a FrameLayout, which the cast on the
         // following line relies on.
         Logger2.check(getContentLayer().getParent().getParent() instanceof FrameLayout);
-        ((FrameLayout) getContentLayer().getParent().getParent()).addView(labView, 0, new ViewGroup.LayoutParams(-1, -1));
+        ((FrameLayout) getContentLayer().getParent().getParent()).addView(labView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final AiModelConfigManager aiModelConfigManager = new AiModelConfigManager(this);
         labView.getFooterView().setOnClickListener(aiModelConfigManager);
         final MarkdownConfig markdownConfig = new MarkdownConfig(this);

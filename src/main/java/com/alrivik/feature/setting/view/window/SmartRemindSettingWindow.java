@@ -45,7 +45,7 @@ public class SmartRemindSettingWindow extends DefaultSettingWindow {
 
         // The list is added to the content layer only after its adapter is attached. -1, -1 makes
         // it fill the layer.
-        getContentLayer().addView(scrollView.getSettingView(), new ViewGroup.LayoutParams(-1, -1));
+        getContentLayer().addView(scrollView.getSettingView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setWindowNickName("SmartRemindSettingWindow");
     }
 

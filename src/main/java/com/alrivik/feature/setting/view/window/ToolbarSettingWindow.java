@@ -43,7 +43,7 @@ public class ToolbarSettingWindow extends DefaultSettingWindow implements Settin
         commonView = new CommonView(getContext(), callback);
         commonView.setSettingViewCallback(this);
         reloadData();
-        getContentLayer().addView(commonView.getSettingView(), new ViewGroup.LayoutParams(-1, -1));
+        getContentLayer().addView(commonView.getSettingView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setWindowNickName("ToolbarSettingWindow");
     }
 
@@ -57,7 +57,7 @@ public class ToolbarSettingWindow extends DefaultSettingWindow implements Settin
             commonView.refresh();
             // Deferred through ThreadManager so it inspects the list's row views after this
             // refresh, not during it.
-            ThreadManager.post(2, this::refreshCloudSyncItem);
+            ThreadManager.post(ThreadManager.THREAD_UI, this::refreshCloudSyncItem);
         }
     }
 

@@ -37,7 +37,7 @@ public class VideoSettingWindow extends DefaultSettingWindow implements SettingV
         settingView = new MainSettingView(getContext());
         settingView.setSettingViewCallback(this);
         reloadData();
-        getContentLayer().addView(settingView.getSettingView(), new ViewGroup.LayoutParams(-1, -1));
+        getContentLayer().addView(settingView.getSettingView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class VoiceAssistantSettingWindow extends DefaultSettingWindow implements
         commonView.setSettingViewCallback(this);
         // The data is set before the view is added, so the list appears already populated.
         reloadData();
-        getContentLayer().addView(commonView.getSettingView(), new ViewGroup.LayoutParams(-1, -1));
+        getContentLayer().addView(commonView.getSettingView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setWindowNickName("VoiceAssistantSettingWindow");
     }
 

@@ -8,6 +8,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Xfermode;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -48,20 +50,20 @@ class Preview extends FrameLayout {
         setWillNotDraw(false);
         this.bitmapPreview = new BitmapPreview(context);
         this.maxHeight = DimenUtil.dpToPx(450.0f);
-        addView(this.bitmapPreview, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.bitmapPreview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.bitmapPreview.applyTheme();
         this.loadingView = new ShareLoadingView(context);
         // It is added last so that it draws above the bitmap.
-        addView(this.loadingView, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void hideLoading() {
         // 8 is View.GONE; showLoading uses 0, which is View.VISIBLE.
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     public void showLoading() {
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -92,14 +94,14 @@ class Preview extends FrameLayout {
             this.dstRect = new Rect();
             this.srcRect = new Rect();
             this.hintView = new TextView(context);
-            this.hintView.setTextSize(0, DimenUtil.dpToPx(12.0f));
-            this.hintView.setGravity(17);
+            this.hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(12.0f));
+            this.hintView.setGravity(Gravity.CENTER);
             // Stays INVISIBLE until a cropped result arrives. Gravity 17 centers the text.
-            this.hintView.setVisibility(4);
+            this.hintView.setVisibility(View.INVISIBLE);
             this.hintView.setText(R.string.share_preview_long_pic);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimenUtil.dpToPx(60.0f), DimenUtil.dpToPx(30.0f));
             // 1 is Gravity.CENTER_HORIZONTAL.
-            params.gravity = 1;
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             params.topMargin = DimenUtil.dpToPx(25.0f);
             addView(this.hintView, params);
         }

@@ -1,6 +1,7 @@
 package com.alrivik.feature.share.sharepreview.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -22,7 +23,7 @@ public class ShareLoadingView extends FrameLayout {
         // -1 repeats the animation without end.
         animationView.setRepeatCount(-1);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimenUtil.dpToPx(44.0f), DimenUtil.dpToPx(44.0f));
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         addView(animationView, params);
     }
 }

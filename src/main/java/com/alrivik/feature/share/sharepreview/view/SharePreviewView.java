@@ -46,21 +46,21 @@ public class SharePreviewView extends FrameLayout {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         // The content is fixed at 264dp wide, wraps its height and is centered.
-        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(264.0f), -2);
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(264.0f), FrameLayout.LayoutParams.WRAP_CONTENT);
         rootParams.leftMargin = DimenUtil.dpToPx(10.0f);
         rootParams.rightMargin = DimenUtil.dpToPx(10.0f);
-        rootParams.gravity = 17;
+        rootParams.gravity = Gravity.CENTER;
         addView(root, rootParams);
         this.preview = new Preview(context);
-        root.addView(this.preview, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(this.preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // add actionContainer.
         LinearLayout actionContainer = new LinearLayout(context);
         actionContainer.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50));
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50));
         containerParams.topMargin = DimenUtil.dpToPx(20.0f);
         root.addView(actionContainer, containerParams);
         // add save button
-        LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         saveParams.weight = 1;
         TextView saveButton = new TextView(context);
         saveButton.setText(R.string.share_preview_save_to_local);
@@ -112,7 +112,7 @@ public class SharePreviewView extends FrameLayout {
         // add divided view
         View divided = new View(context);
         // An empty 20dp spacer sits between the two weighted buttons.
-        LinearLayout.LayoutParams dividedParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(20.0f), -1);
+        LinearLayout.LayoutParams dividedParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(20.0f), LinearLayout.LayoutParams.MATCH_PARENT);
         actionContainer.addView(divided, dividedParams);
 
         // add share button
@@ -153,7 +153,7 @@ public class SharePreviewView extends FrameLayout {
                 ((SharePreviewDialog) actionListener).onShareClicked();
             }
         });
-        LinearLayout.LayoutParams shareLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams shareLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         shareLayoutParams.weight = 1;
         actionContainer.addView(shareLayout, shareLayoutParams);
         TextView shareButton = new TextView(context);
@@ -167,7 +167,7 @@ public class SharePreviewView extends FrameLayout {
         // setCompoundDrawables draws using the drawable's own bounds, so they are set first.
         shareIcon.setBounds(0, 0, iconSize, iconSize);
         shareButton.setCompoundDrawables(shareIcon, null, null, null);
-        FrameLayout.LayoutParams shareButtonParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams shareButtonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         shareButtonParams.gravity = Gravity.CENTER;
         shareLayout.addView(shareButton, shareButtonParams);
 
