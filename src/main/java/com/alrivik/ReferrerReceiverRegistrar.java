@@ -23,7 +23,7 @@ public class ReferrerReceiverRegistrar {
             NetworkUtil.init(context);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The same receiver instance is reused across calls.
             if (receiver == null) {
                 receiver = new PlayReferrerReceiver();

@@ -64,7 +64,7 @@ public class PathConfig {
         // Computed once and cached in a static. The API check short-circuits, so
         // isExternalStorageLegacy is only called above API 29.
         if (sIsScopeStorage == null) {
-            sIsScopeStorage = Build.VERSION.SDK_INT > 29 && !Environment.isExternalStorageLegacy();
+            sIsScopeStorage = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy();
         }
         return sIsScopeStorage;
     }

@@ -66,7 +66,7 @@ public class AppDataShareProvider extends ContentProvider {
             String packageName = app.packageName;
             // signingInfo exists only from API 28. Older releases expose just the signatures
             // field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = null;
                 try {
                     int flags = PackageManager.GET_SIGNING_CERTIFICATES;

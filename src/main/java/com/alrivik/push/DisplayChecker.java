@@ -20,7 +20,7 @@ public final class DisplayChecker {
 
     public static boolean needRealMetrics() {
         Activity activity = AppContextHolder.getTopActivity();
-        if (activity != null && Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode()) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
             return true;
         }
         Configuration config = AppContextHolder.getResources() != null

@@ -201,7 +201,7 @@ public class PushController extends BaseController {
         }
         PageTracker.init();
         // Heavy SDK setup runs off the caller's thread; PageTracker.init above stays synchronous.
-        ThreadManager.post(1, () -> initPushInner(application));
+        ThreadManager.post(ThreadManager.THREAD_WORK, () -> initPushInner(application));
     }
 
     private static void initPushInner(Application application) {
@@ -328,7 +328,7 @@ public class PushController extends BaseController {
     private static final String NOVEL_NOTIFICATION_CHANNEL_ID_OPPO = "SUBS_NOVEL";
     private static void createOppoChannelChannel(@NonNull Context context) {
         // NotificationChannel needs API 26+.
-        if (Build.VERSION.SDK_INT < 26 || !isOppoDevice()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !isOppoDevice()) {
             return;
         }
 
@@ -480,7 +480,7 @@ public class PushController extends BaseController {
             // forcing triggered the report.
             final String eventType = (!isTokenChanged && !isNotificationStatusChanged) ? "2" : "1";
             ThreadManager.removeRunnable(CustomPushStateHelper.scheduleDeviceInfoReport(eventType));
-            ThreadManager.postDelayed(2, CustomPushStateHelper.scheduleDeviceInfoReport(eventType),
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, CustomPushStateHelper.scheduleDeviceInfoReport(eventType),
                     delayTime);
         }
     }

@@ -68,7 +68,7 @@ class AlbumEmptyView(context: Context) : ConstraintLayout(context) {
                 tvGoToCamera.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                 // Font variation settings need API 26 or higher. Older devices show the default
                 // weight.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     tvGoToCamera.setFontVariationSettings("'wght' 500")
                 }
                 tvGoToCamera.gravity = Gravity.CENTER

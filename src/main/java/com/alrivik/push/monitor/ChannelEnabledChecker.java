@@ -23,10 +23,10 @@ public final class ChannelEnabledChecker {
         if (nm == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 24 && !nm.areNotificationsEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !nm.areNotificationsEnabled()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = nm.getNotificationChannel(channelId);
             return channel != null && channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
         }

@@ -83,7 +83,7 @@ object NotificationPermissionMonitor {
         // Tracer initialisation is posted at most once per process. The switch value is returned
         // without waiting for it.
         if (traceInitStarted.compareAndSet(false, true)) {
-            ThreadManager.post(1, TraceInitTask())
+            ThreadManager.post(ThreadManager.THREAD_WORK, TraceInitTask())
         }
         return CmsSwitchReader.getBoolean("cms_notification_permission_trace_enable", true)
     }
@@ -129,7 +129,7 @@ object NotificationPermissionMonitor {
         val generation = getGeneration()
         // The elapsed time is taken at trigger time, not when the worker thread gets to it.
         val elapsedNanos = SystemClock.elapsedRealtimeNanos()
-        ThreadManager.post(1) {
+        ThreadManager.post(ThreadManager.THREAD_WORK) {
             observeForGeneration(generation, elapsedNanos, trigger)
         }
     }
@@ -188,7 +188,7 @@ object NotificationPermissionMonitor {
             if (current.paused && !immediate) return
             val next = CollectionState(generation = current.generation + 1, paused = true, stopRequest = request)
             if (collectionState.compareAndSet(current, next)) {
-                ThreadManager.post(1) {
+                ThreadManager.post(ThreadManager.THREAD_WORK) {
                     executeCollection(next, request)
                 }
                 return
@@ -358,7 +358,7 @@ object NotificationPermissionMonitor {
             val status = if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 "enabled"
             } else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS")
                 }
                 "disabled"

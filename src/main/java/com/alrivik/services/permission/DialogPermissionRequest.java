@@ -42,7 +42,7 @@ class DialogPermissionRequest extends PendingRequest implements PermissionResult
             return;
         }
         Activity activity = context instanceof Activity ? (Activity) context : AppContextHolder.getTopActivity();
-        if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             finish(requestCode);
             onRejected(denied);
             return;

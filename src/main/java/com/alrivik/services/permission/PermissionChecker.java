@@ -77,7 +77,7 @@ public class PermissionChecker {
         if (context == null || permission == null) {
             return PackageManager.PERMISSION_DENIED;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return PackageManager.PERMISSION_GRANTED;
         }
         try {
@@ -130,7 +130,7 @@ public class PermissionChecker {
 
     /** Whether the system would show its explanation hint, i.e. the user refused once without "don't ask again". */
     public static boolean shouldShowRationale(Activity activity, String permission) {
-        if (activity == null || permission == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || permission == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         return activity.shouldShowRequestPermissionRationale(permission);

@@ -277,7 +277,7 @@ class ZaoDianVideoPreviewView(
         }
         // On API 29 and above the save runs without a storage permission request. Below that it
         // runs only when permission is granted, and a denial does nothing.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //Android10以上，不再检查
             viewModel.saveAsVideo()
         } else {

@@ -114,7 +114,7 @@ class MivoViaPreviewView(
 
     override fun onSaveToLocalClicked(v: View) {
         // From Android 10 on, saving needs no storage permission; below, it runs once granted.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             viewModel.saveAsVideo()
         } else {
             val builder = PermissionRequest2.Builder()

@@ -672,7 +672,7 @@ public class WebViewWrapper extends FrameLayout implements BindProgressDialog {
             return;
         }
         boolean dim = (nightMode || nightMask) && !forceWhiteBackground;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             impl.setForeground(dim ? new android.graphics.drawable.ColorDrawable(0x66000000) : null);
         }
     }
@@ -682,7 +682,7 @@ public class WebViewWrapper extends FrameLayout implements BindProgressDialog {
     }
 
     public void setScrollbarVerticalThumbDrawable(Drawable drawable) {
-        if (browserWebView != null && Build.VERSION.SDK_INT >= 29) {
+        if (browserWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             browserWebView.setVerticalScrollbarThumbDrawable(drawable);
         }
     }

@@ -231,7 +231,7 @@ public class DefaultViewerGuideWindow extends AbsWindow implements View.OnClickL
      * regular sans-serif family and ignore weight.
      */
     private Typeface createTypeface(int weight, boolean medium) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Typeface.create(Typeface.DEFAULT, weight, false);
         }
         return medium ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.create("sans-serif", Typeface.NORMAL);
