@@ -557,10 +557,10 @@ public class MainController {
             }
             try {
                 if (!PrefFlags.getFlag("", false)) {
-                    SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("", 0);
+                    SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
                     if (sharedPreferences.contains("")) {
                         String string = sharedPreferences.getString("", "");
-                        SharedPreferences sharedPreferences2 = AppContextHolder.getContext().getSharedPreferences("", 0);
+                        SharedPreferences sharedPreferences2 = AppContextHolder.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
                         ArrayList arrayList = new ArrayList();
                         arrayList.add("");
                         arrayList.add("baidu_cn");

@@ -32,7 +32,7 @@ class MivoViaPreviewWindow(
 
     override fun onWindowKeyEvent(window: AbsWindow, keyCode: Int, event: KeyEvent): Boolean {
         // Back (keycode 4) is handled on ACTION_UP only. Other keys and back-down return false.
-        if (keyCode == 4 && event.action == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             // An open more-popup takes the first back press and is closed without leaving the
             // window.
             if (containerView?.morePopViewWrapper?.visibility == View.VISIBLE) {

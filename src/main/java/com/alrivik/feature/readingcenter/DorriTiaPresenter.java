@@ -166,8 +166,8 @@ public class DorriTiaPresenter implements DorriTiaView {
                 // 4 is KeyEvent.KEYCODE_BACK and action 1 is ACTION_UP. The back key is consumed
                 // on both down and up, so nothing else receives it, but onBackPressed runs only
                 // once, on release.
-                if (keyCode == 4) {
-                    if (event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
                         DorriTiaPresenter.this.onBackPressed();
                     }
                     return true;

@@ -1,5 +1,6 @@
 package com.alrivik.feature.webwindow;
 
+import android.content.Context;
 import com.alrivik.startup.StartupCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -16,12 +17,12 @@ public final class WebViewWarmUpTask implements Runnable {
     @Override
     public final void run() {
         // 由 Web 启动且开启闪启时延迟预热
-        long delay = ContextManager.getContext().getSharedPreferences("qk_startup_prefs", 0)
+        long delay = ContextManager.getContext().getSharedPreferences("qk_startup_prefs", Context.MODE_PRIVATE)
                 .getBoolean("cms_flash_launch_for_web_enable", true)
                 && StartupCallback.getStartupIntentType() == StartupCallback.StartupIntentType.WEB
                 ? CmsConfig.getLong("cms_u4_webview_warmup_delay_for_web", 15000L) : 0L;
         if (CmsConfig.getBoolean("cms_quark_search_rest_switch", false)) {
-            ThreadManager.postDelayed(2, () -> WebViewWarmUpManager.WarmUpHandler.startWarmUp(handler), delay);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> WebViewWarmUpManager.WarmUpHandler.startWarmUp(handler), delay);
         }
     }
 }

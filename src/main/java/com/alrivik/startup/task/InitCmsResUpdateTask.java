@@ -1,5 +1,6 @@
 package com.alrivik.startup.task;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.bririlin.launcher.task.StartUpTask;
@@ -832,7 +833,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
             // Mode 0 is Context.MODE_PRIVATE. apply() updates the in-memory map at once and
             // commits to disk in the background, so a process killed right after may come back
             // with the old value. As elsewhere, only an exact "1" stores true.
-            AppContextHolder.getContext().getSharedPreferences("qk_startup_prefs", 0).edit()
+            AppContextHolder.getContext().getSharedPreferences("qk_startup_prefs", Context.MODE_PRIVATE).edit()
                     .putBoolean("cms_flash_launch_for_web_enable", enable).apply();
         }
     }
@@ -907,7 +908,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
             boolean enable = "1".equals(value);
             // Same mode and apply() behaviour as the flash-launch write: asynchronous to disk,
             // immediate in memory.
-            AppContextHolder.getContext().getSharedPreferences("qk_startup_prefs", 0).edit()
+            AppContextHolder.getContext().getSharedPreferences("qk_startup_prefs", Context.MODE_PRIVATE).edit()
                     .putBoolean("cms_xs_service_enable", enable).apply();
         }
     }

@@ -247,7 +247,7 @@ public class DeveloperModelController extends AbstractController implements Deve
     public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
         // Key code 4 is KeyEvent.KEYCODE_BACK. Only ACTION_UP is consumed. ACTION_DOWN and all
         // other keys return false so the default handling still runs.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 // The panel handles back itself, for example to step between its own pages. Every
                 // other window is popped at once.

@@ -101,7 +101,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
         if (this.window != null && this.window.topLayerHandleKeyEvent(event)) {
             return true;
         }
-        if (window != null && keyCode == 4 && event.getAction() == 1) {
+        if (window != null && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             this.clearAll();
             consumed = true;
         }
@@ -250,7 +250,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
         final String failMessage = title;
         final String failReason = errorDesc;
         // The dialog is built in a posted task, but the exposure stat below is sent right away.
-        ThreadManager.post(2, new Runnable(){
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable(){
 
             @Override
             public void run() {
@@ -335,7 +335,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
         }
         // Clear any earlier cancel so this run's export and upload results are not dropped.
         this.cancelled = false;
-        ThreadManager.post(2, new Runnable(){
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable(){
 
             @Override
             public void run() {
@@ -491,7 +491,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
             // callback does not stack dialogs.
             if (picPickUpPresenter.successDialog == null || !picPickUpPresenter.successDialog.isShowing()) {
                 final long finalDuration = duration;
-                ThreadManager.post(2, new Runnable(){
+                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable(){
 
                     @Override
                     public void run() {
@@ -528,7 +528,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
             // show it at once.
             boolean isLimit = errCode == -10001;
             final int finalErrorCode = errCode;
-            ThreadManager.postDelayed(2, new Runnable(){
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable(){
 
                 @Override
                 public void run() {
