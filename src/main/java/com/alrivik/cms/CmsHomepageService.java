@@ -126,7 +126,7 @@ public class CmsHomepageService {
         perf.PerfLog.log("putPresetParams:" + (System.currentTimeMillis() - s));
         fetchCmsData(new CmsHomepageUpdateCallback(), map, "integrate_cms_proxy");
         // Resets the request state if no callback arrives in time
-        ThreadManager.x(2, sPendingRunnable, 3000);
+        ThreadManager.x(ThreadManager.THREAD_UI, sPendingRunnable, 3000);
     }
 
     /**

@@ -14,7 +14,7 @@ class EditTextBridge implements CustomEditText.TextAccessor {
         // With a null callback, the clipboard is never read.
         if (valueCallback != null) {
             // The first runnable loads the text, and the second hands it to the callback.
-            ThreadManager.post(1, () -> ClipboardHelper.loadText(clipboardHelper),
+            ThreadManager.post(ThreadManager.THREAD_WORK, () -> ClipboardHelper.loadText(clipboardHelper),
                     () -> ClipboardHelper.deliverText(clipboardHelper, valueCallback));
         }
     }

@@ -16,7 +16,7 @@ class EditTextCallback implements CustomEditText.TextProvider {
         // A null callback skips the clipboard read.
         if (valueCallback != null) {
             // readText and deliverText are posted together as one task pair.
-            ThreadManager.post(1, () -> ClipboardHelper.loadText(cleaner),
+            ThreadManager.post(ThreadManager.THREAD_WORK, () -> ClipboardHelper.loadText(cleaner),
                     () -> ClipboardHelper.deliverText(cleaner, valueCallback));
         }
     }

@@ -18,6 +18,6 @@ public final class IntentHandlerCallback2 implements ExternalUriParser.Callback 
         // being handled inline.
         IntentHandler handler = this.handler;
         String message = this.intentMessage;
-        ThreadManager.post(2, () -> IntentHandler.onUriParsed(handler, result, message));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> IntentHandler.onUriParsed(handler, result, message));
     }
 }

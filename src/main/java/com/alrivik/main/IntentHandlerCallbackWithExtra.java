@@ -21,6 +21,6 @@ public final class IntentHandlerCallbackWithExtra implements ExternalUriParser.C
         IntentHandler handler = this.handler;
         String action = this.intentAction;
         String data = this.intentData;
-        ThreadManager.post(2, () -> IntentHandler.onUriParsed(handler, result, action));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> IntentHandler.onUriParsed(handler, result, action));
     }
 }

@@ -15,6 +15,6 @@ public final class IntentUriResultCallback implements ExternalUriParser.ResultCa
     @Override
     public final void onResult(String str) {
         // The path may be empty; OpenHtmlFileTask logs that and opens nothing.
-        ThreadManager.post(2, new OpenHtmlFileTask(str, this.intent));
+        ThreadManager.post(ThreadManager.THREAD_UI, new OpenHtmlFileTask(str, this.intent));
     }
 }

@@ -14,6 +14,6 @@ public final class MainControllerAsyncTask implements Runnable {
         MainController mainController = this.controller;
         // Runs doBackgroundWork on ThreadManager thread 2 instead of on the thread executing this
         // runnable.
-        ThreadManager.post(2, () -> MainController.initWindowIfNotChat(mainController));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> MainController.initWindowIfNotChat(mainController));
     }
 }

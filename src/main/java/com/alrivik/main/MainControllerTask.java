@@ -15,6 +15,6 @@ public final class MainControllerTask implements Runnable {
         MainController controller = this.controller;
         // Null check: a null controller fails here, not inside the posted task.
         controller.getClass();
-        ThreadManager.post(2, () -> MainController.initWindowIfNotChat(controller));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> MainController.initWindowIfNotChat(controller));
     }
 }

@@ -34,7 +34,7 @@ public class MainPresenter implements PresenterLifecycle {
     @Override
     public void onDestory() {
         // Cache stats and cleanup are posted instead of run inside the destroy callback.
-        ThreadManager.post(0, new MainPresenter$1(this));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new MainPresenter$1(this));
     }
 
     @Override

@@ -22,6 +22,6 @@ public final class UriResultCallback implements ExternalUriParser.Callback {
         intentHandler.getClass();
         // Parsing is handed to IntentHandler on ThreadManager queue 2, with the extra passed
         // through unchanged.
-        ThreadManager.post(2, () -> IntentHandler.onUriParsed(intentHandler, result, extra));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> IntentHandler.onUriParsed(intentHandler, result, extra));
     }
 }

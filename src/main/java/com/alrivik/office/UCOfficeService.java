@@ -170,7 +170,7 @@ public class UCOfficeService extends AbsSplitLoader {
             SharedPreferencesUtils.onDestroy();
             clearPendingTasks();
         } else {
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     synchronized (lock) {

@@ -49,7 +49,7 @@ public class AppDataShareHelper {
             callback.onReceiveValue(true);
         }else{
             if(retryCount < 10) {
-                ThreadManager.postDelayed(2, new Runnable() {
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         pollToken(callback);
@@ -115,7 +115,7 @@ public class AppDataShareHelper {
             // login complete, display toast
             if(loginComplete){
                 // The toast appears 200 ms after the token is seen. A false result shows nothing.
-                ThreadManager.postDelayed(2, new LoginToastRunnable(this), 200L);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new LoginToastRunnable(this), 200L);
             }
         }
     }

@@ -148,7 +148,7 @@ public class StartupCallback {
     @DebugLog
     public static void initSecurityAsync(final Activity activity) {
         //这个是我们开始安全初始化的地方。
-        ThreadManager.postStartupTask(2, new ThreadManager.StartUpRunnable() {
+        ThreadManager.postStartupTask(ThreadManager.THREAD_UI, new ThreadManager.StartUpRunnable() {
             @Override
             public String getName() {
                 return "Security"; //启动task name
@@ -233,7 +233,7 @@ public class StartupCallback {
             startDeferredTasks();
         } else {
             // 等待 intentType 最多 5s 后再执行
-            ThreadManager.postDelayed(2, sDelayedStartupTask, 5000);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, sDelayedStartupTask, 5000);
         }
 
         StartUpBenchmark.onResumeFinished();
@@ -300,7 +300,7 @@ public class StartupCallback {
             // 唤醒扫一扫
             StartupManager.INSTANCE.setStartupInfo(new StartupInfo(StartupCharacter.SCAN_KING, StartupType.NATIVE, IntentMethod.LA_HUO));
             // The camera path also posts CameraStartupTask 3000 ms later on queue 2.
-            ThreadManager.postDelayed(2, new CameraStartupTask(), 3000);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new CameraStartupTask(), 3000);
         } else {
             // 拉活
             StartupManager.INSTANCE.setStartupInfo(new StartupInfo(StartupType.NONE, IntentMethod.LA_HUO));
@@ -319,7 +319,7 @@ public class StartupCallback {
     public static void scheduleTraceReport(long delay){
         // Removing before posting keeps a single pending report, timed from the latest call.
         ThreadManager.removeRunnable(sFinishTraceTask);
-        ThreadManager.postDelayed(2, sFinishTraceTask, delay);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, sFinishTraceTask, delay);
     }
 
     private static final Runnable sFinishTraceTask = new Runnable() {
@@ -438,7 +438,7 @@ public class StartupCallback {
             params.put("stack_detail", builder.toString());
         }
         // The event is sent 3000 ms later on queue 0 rather than inline.
-        ThreadManager.postDelayed(0, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_BACKGROUND, new Runnable() {
             @Override
             public void run() {
                 StatAgent.onEvent(null, 19999, "link_web_core_native_performance", "", null, null, params);

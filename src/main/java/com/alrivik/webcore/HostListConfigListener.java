@@ -25,6 +25,6 @@ class HostListConfigListener implements ParamConfigListener {
 
     @Override
     public void onParamChanged(String configKey, String value, boolean fromCache) {
-        ThreadManager.post(0, new WebCoreAccessibleImpl$1(runnable, Collections.singleton(key), callback));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new WebCoreAccessibleImpl$1(runnable, Collections.singleton(key), callback));
     }
 }

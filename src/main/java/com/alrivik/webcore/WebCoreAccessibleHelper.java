@@ -60,7 +60,7 @@ public class WebCoreAccessibleHelper {
                 c.execute(1, result);
             }
         };
-        ThreadManager.post(0, new WebCoreAccessibleImpl$1(runnable, keys, callback));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new WebCoreAccessibleImpl$1(runnable, keys, callback));
         for (final String key : keys) {
             // This prefix must match the one WebCoreAccessibleImpl$1 uses to read the same config.
             final String KEY_PREFIX = "core_hostlist_";
@@ -75,6 +75,6 @@ public class WebCoreAccessibleHelper {
         set1.add("resadstattopblacklist");
         final ResAdConfigCallback callback2 = new ResAdConfigCallback();
         // The res-ad keys get no config listener, so they are read only when this method runs.
-        ThreadManager.post(0, new WebCoreAccessibleImpl$1(runnable, set1, callback2));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new WebCoreAccessibleImpl$1(runnable, set1, callback2));
     }
 }

@@ -111,7 +111,7 @@ class WebCoreLoader {
                 needsStart = false;
                 // onCoreLoaded asserts it is running on the main looper, so this post must deliver
                 // on the main thread.
-                ThreadManager.post(2, new Runnable() {
+                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         ((WebCoreManager) listener).onCoreLoaded(runningCoreInfo);
@@ -294,7 +294,7 @@ class WebCoreLoader {
         // This is cleared before the post, so a repeat call cannot deliver a second time.
         needsStart = false;
 
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 ((WebCoreManager) listener).onCoreLoaded(runningCoreInfo);

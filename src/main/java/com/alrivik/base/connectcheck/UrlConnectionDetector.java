@@ -63,7 +63,7 @@ public class UrlConnectionDetector {
         }
         if (!wasEmpty) {
             // The task runs through ThreadManager, not on the caller's thread.
-            ThreadManager.post(2, new UrlConnectionDetector$7(this));
+            ThreadManager.post(ThreadManager.THREAD_UI, new UrlConnectionDetector$7(this));
         }
     }
 

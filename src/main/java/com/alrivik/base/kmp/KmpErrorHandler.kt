@@ -6,6 +6,6 @@ import app.errors.ThrowableCallback
 class KmpErrorHandler : ThrowableCallback {
     override fun onError(t: Throwable) {
         // Logging runs on ThreadManager thread 0, not on the thread that reported the error.
-        ThreadManager.r(0, ErrorLogTask(t))
+        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, ErrorLogTask(t))
     }
 }

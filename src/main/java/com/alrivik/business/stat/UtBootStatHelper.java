@@ -99,7 +99,7 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
                 ULog.i(TAG, "BrowserActivityOnStart, update bootFrom to NULL_INTENT, isBooting: " + state.booting);
             }
             // 延迟 500ms 结束本次启动
-            ThreadManager.postDelayed(2, new ThreadManager.StartUpRunnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new ThreadManager.StartUpRunnable() {
                 @Override
                 public String getName() {
                     return "endBoot";

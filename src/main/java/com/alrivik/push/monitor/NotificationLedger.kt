@@ -253,7 +253,7 @@ object NotificationLedger {
         val permissionEnabled =
                 NotificationPermissionMonitor.getNotificationStatus() == "enabled"
         val generation = NotificationPermissionMonitor.getGeneration()
-        ThreadManager.r(1) {
+        ThreadManager.r(ThreadManager.THREAD_WORK) {
             submitLocal(
                     generation = generation,
                     category = normalizedCategory,

@@ -50,7 +50,7 @@ object NotificationPermissionTracer {
     /** Posts one flush to the worker thread; calls made while one is waiting join it. */
     fun scheduleFlush() {
         if (!initialized || !flushPosted.compareAndSet(false, true)) return
-        ThreadManager.post(1) {
+        ThreadManager.post(ThreadManager.THREAD_WORK) {
             flushPosted.set(false)
             flush()
         }

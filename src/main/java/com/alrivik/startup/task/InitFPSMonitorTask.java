@@ -29,9 +29,9 @@ public class InitFPSMonitorTask extends MainThreadTask {
         FpsRecorder.record("");
         FpsRecorder.record("");
 
-        ThreadManager.postDelayed(2, new FpsFrameTask(), 3000L);
-        ThreadManager.postDelayed(2, new FpsCheckTask(), 5000L);
-        ThreadManager.postDelayed(2, new FpsDumpTask(), 10000L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new FpsFrameTask(), 3000L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new FpsCheckTask(), 5000L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new FpsDumpTask(), 10000L);
         return null;
     }
 }

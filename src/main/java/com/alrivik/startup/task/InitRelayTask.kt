@@ -75,7 +75,7 @@ open class InitRelayTask(pri: Int) : StartUpTask(pri, "InitRelayTask") {
                     val errorMsg = "JSON error: " + e.message
                     // Local failures report error code -1, through the retry wrapper on
                     // ThreadManager queue 2, and also log and dispatch an error event.
-                    ThreadManager.post(2) { req.onError(-1, errorMsg, false) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { req.onError(-1, errorMsg, false) }
                     Logger.e(
                         "RelayNetworkManager", "requestFailure path = ," +
                                 " errorCode = ${-1}, errorMsg = $errorMsg"
@@ -86,7 +86,7 @@ open class InitRelayTask(pri: Int) : StartUpTask(pri, "InitRelayTask") {
                 // Reached only when the inner catch itself throws. The failure then goes straight
                 // to the raw callback, with the full path.
                 val errorMsg = "Initial request error: " + e.message
-                ThreadManager.post(2) { requestCallback.onError(-1, errorMsg, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { requestCallback.onError(-1, errorMsg, false) }
                 Logger.e(
                     "RelayNetworkManager",
                     "requestFailure path = $deviceUpgradePath, errorCode = ${-1}, errorMsg = $errorMsg"

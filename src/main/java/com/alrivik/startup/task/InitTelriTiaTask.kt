@@ -8,7 +8,7 @@ class InitTelriTiaTask(val id: Int) : StartUpTask(id, "InitTelriTiaTask") {
     override fun execute(): Void? {
         // The preloader runs on ThreadManager thread 0.
         val preloader = PlayGuidePreloader()
-        ThreadManager.post(0, preloader)
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, preloader)
         return null
     }
 }

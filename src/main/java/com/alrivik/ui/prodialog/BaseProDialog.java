@@ -717,7 +717,7 @@ public class BaseProDialog extends AbsProDialog {
         // Runs 80 ms later through ThreadManager queue 2. toggleSoftInput shows the keyboard if
         // hidden and hides it if shown. HIDE_NOT_ALWAYS leaves a keyboard that was forced open by
         // the user showing.
-        ThreadManager.postDelayed(2, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -21,6 +21,6 @@ public final class CacheCheckSubscribe implements io.reactivex.ObservableOnSubsc
             emitter.onComplete();
             return;
         }
-        ThreadManager.post(2, new ChatEntryManager(path, emitter));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ChatEntryManager(path, emitter));
     }
 }

@@ -40,7 +40,7 @@ public final class DocOcrCallback implements com.alrivik.feature.study.main.doco
         }
         if (this.dismissLoading) {
             com.alrivik.feature.clouddrive.share.LoadingDialog loadingDialog = this.loadingDialog;
-            ThreadManager.post(2, loadingDialog::dismiss);
+            ThreadManager.post(ThreadManager.THREAD_UI, loadingDialog::dismiss);
         }
     }
 }

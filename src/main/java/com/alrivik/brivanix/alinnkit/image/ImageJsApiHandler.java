@@ -723,7 +723,7 @@ public class ImageJsApiHandler implements JsApiHandler {
                 String txt = TextUtils.equals(biz_name, "pictureword") ? ResourceUtil.getString(R.string.JsApiImageEdgeDetector_0ea80f72) :
                         TextUtils.equals(biz_name, "word") ? ResourceUtil.getString(R.string.JsApiImageEdgeDetector_e30c9391) : ResourceUtil.getString(R.string.JsApiImageEdgeDetector_1634f2ea);
                 dialog.setMessage(txt);
-                ThreadManager.post(2, dialog::show);
+                ThreadManager.post(ThreadManager.THREAD_UI, dialog::show);
 
                 final String requestId = StatUtils.generateRequestId();
                 final int[] count = new int[1];

@@ -78,7 +78,7 @@ public final class ImageRectUtil {
         } catch (JSONException e) {
             // the fields put so far are still sent
         }
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             for (Integer id : ids) {
                 if (id != null) {
                     JsSdkBridge.getInstance().sendEvent(id, EVENT, json);
