@@ -273,7 +273,7 @@ public class NavigationStat {
             map.put("cost_time", costTime + "");
             // The report is posted with a 2000 ms delay rather than sent inline, so the value is
             // fixed now but reaches StatAgent later.
-            ThreadManager.postDelayed(2, new DownloadPageView(map), 2000L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new DownloadPageView(map), 2000L);
         }
     }
 
@@ -287,7 +287,7 @@ public class NavigationStat {
         // latest start.
         loadStartTime = System.currentTimeMillis();
         HashMap map = new HashMap();
-        ThreadManager.postDelayed(2, new DownloadPageCallback(map), 2000L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new DownloadPageCallback(map), 2000L);
     }
 
     /**

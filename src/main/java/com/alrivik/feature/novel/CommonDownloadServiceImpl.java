@@ -115,7 +115,7 @@ public class CommonDownloadServiceImpl implements PayCallback {
      */
     private void notifyStatus(final DownloadStatusCallback callback, final CommonDownloadStatus status,
                               final long downloadedSize, final long totalSize) {
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 callback.onStatusChange(status, downloadedSize, totalSize);

@@ -146,7 +146,7 @@ public class NovelAudioServiceImpl implements ReaderController {
                 if (book != null) {
                     NovelSDKEngine.getInstance().getVipService().isBookDownloaded(info, book);
                 }
-                ThreadManager.post(2, new Runnable() {
+                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

@@ -142,7 +142,7 @@ public class NovelDownloadServiceImpl implements CallbackHandler {
                     // never downloaded again.
                     if (downloadInfo != null && downloadInfo.getDownloadStatus() != 3) {
                         if (!NovelDownloadServiceImpl.this.hasEnoughSpace(downloadInfo.getDownloadSize())) {
-                            ThreadManager.post(2, new Runnable() {
+                            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                                 private static transient ISurgeon $surgeonFlag;
 
                                 public void run() {
@@ -386,7 +386,7 @@ public class NovelDownloadServiceImpl implements CallbackHandler {
         } else {
             // Listeners are always invoked from queue 2, never from the downloader's or worker's
             // thread.
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 private static transient ISurgeon $surgeonFlag;
 
                 public void run() {

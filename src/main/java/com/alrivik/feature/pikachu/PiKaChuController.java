@@ -92,7 +92,7 @@ public class PiKaChuController extends AbstractController {
                 }
                 // Shown 500 ms later through ThreadManager with type 2, not inside the check
                 // callback.
-                ThreadManager.postDelayed(2, new Runnable() {
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         PikachuKit.showPikachu();

@@ -78,7 +78,7 @@ public class PopViewHost {
             // Cancels any pending dismiss from the previous request before scheduling a new one.
             ThreadManager.removeRunnable(r.dismissRunnable);
             if (popRequest.delayMs >= 0) {
-                ThreadManager.postDelayed(2, r.dismissRunnable, popRequest.delayMs);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, r.dismissRunnable, popRequest.delayMs);
             }
         } else {
             r.dismissCurrent();

@@ -79,7 +79,7 @@ public class PrinterInitController extends AbstractController {
                 mCacheBlueToothCallback = callback;
                 Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 ((Activity) AppContextHolder.getActivity()).startActivityForResult(enableBluetooth, 0x5);
-                ThreadManager.postDelayed(2, mDelayRunnable, 5000);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, mDelayRunnable, 5000);
             }
         };
         PrinterBluetooth.setRequestDelegate(mRequest);

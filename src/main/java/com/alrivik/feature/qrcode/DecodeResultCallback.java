@@ -16,6 +16,6 @@ public final class DecodeResultCallback implements ValueCallback {
         String result = (String) value;
         // The result is handed to thread 2 before delivery; the value must be a String or the cast
         // throws.
-        ThreadManager.post(2, new DeliverResultTask(result, this.callback));
+        ThreadManager.post(ThreadManager.THREAD_UI, new DeliverResultTask(result, this.callback));
     }
 }

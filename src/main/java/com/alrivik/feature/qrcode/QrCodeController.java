@@ -107,7 +107,7 @@ public class QrCodeController extends BaseController {
             @Override
             public void onReceiveValue(String content) {
                 if (StringUtils2.isNotEmpty(content)) {
-                    ThreadManager.postDelayed(2, new Runnable() {
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             QrCodeUtil.openQrResult(content);

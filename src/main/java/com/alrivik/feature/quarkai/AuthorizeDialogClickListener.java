@@ -30,13 +30,13 @@ public final class AuthorizeDialogClickListener implements ProDialogClickListene
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            ThreadManager.postDelayed(2, new WelleVex2WidgetManager(resultCallback), 100L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new WelleVex2WidgetManager(resultCallback), 100L);
         } else if (which == ProDialog3.ID_BUTTON_NO) {
             ULog.i("AiAuthorizeNew", "用户点击【不同意并退出】");
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            ThreadManager.postDelayed(2, new BackupDevice(resultCallback), 0L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new BackupDevice(resultCallback), 0L);
         }
         // Returns true for every button id, including ones not handled above.
         return true;

@@ -40,7 +40,7 @@ public class AuthorizeLoginListener implements LoginListener {
         // Unregisters before querying, so one listener handles at most one login. The account
         // query is posted to a thread rather than run inline.
         LoginManager.getInstance().removeListener(this);
-        ThreadManager.post(2, () -> QuarkAiAuthorizeHelperNew.queryAccountInfo(pendingAuthCallback));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> QuarkAiAuthorizeHelperNew.queryAccountInfo(pendingAuthCallback));
     }
 
     @Override

@@ -32,6 +32,6 @@ final class OptionItemClickListener implements View.OnClickListener {
         WebWindowParams params = new WebWindowParams();
         params.url = data.deeplink;
         MessageCenter.getInstance().sendMessageSync(MessageDef.LOAD_URL, 0, 0, params);
-        ThreadManager.post(2, new CloseQuarkAiHomeRunnable());
+        ThreadManager.post(ThreadManager.THREAD_UI, new CloseQuarkAiHomeRunnable());
     }
 }

@@ -120,7 +120,7 @@ public class QuarkAiHomePresenter extends WindowPresenter {
         // Sent synchronously, so the load is dispatched before the posted close of the home window
         // runs.
         MessageCenter.getInstance().sendMessageSync(MessageDef.LOAD_URL, 0, 0, params);
-        ThreadManager.post(2, new CloseQuarkAiHomeRunnable());
+        ThreadManager.post(ThreadManager.THREAD_UI, new CloseQuarkAiHomeRunnable());
     }
 
     /**

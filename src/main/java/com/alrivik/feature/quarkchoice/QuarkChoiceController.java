@@ -133,7 +133,7 @@ public class QuarkChoiceController extends BaseController {
 
     private void preloadMyFollowModelIfNeed() {
         // 延迟1秒执行
-        ThreadManager.postDelayed(2, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 // The check is repeated when the task runs, so no load starts if data arrived

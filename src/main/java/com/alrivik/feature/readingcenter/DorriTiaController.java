@@ -451,7 +451,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
             request.putParam("sourceBookId", mBook.getSourceBookId());
 
             String result = (String) registry.createWorkFlow(request).load();
-            ThreadManager.post(2, () -> callback.onResult(result));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> callback.onResult(result));
         });
     }
 
@@ -1072,7 +1072,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         // runAfterInit.
         if (NovelSdkLoader.isAsyncInitEnabled()) {
             NovelSdkLoader.runAfterInit(() -> {
-                ThreadManager.post(2, () -> initController());
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> initController());
             });
         } else {
             initController();
@@ -1463,7 +1463,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         if (!"8000000".equals(utdid)) {
             // Login-triggered syncs wait 1000 ms; all others wait 300 ms.
             long delayTime = loginRequired ? DEFAULT_DELAY_LONG : DEFAULT_DELAY;
-            ThreadManager.postDelayed(1,
+            ThreadManager.postDelayed(ThreadManager.THREAD_WORK,
                     new CloudSyncTask(this, forceSync, loginRequired, changeSyncType, callback),
                     delayTime);
         }

@@ -137,7 +137,7 @@ public class ReadingCenterBootstrap implements DownloadResultListener, NetStateN
             // Runs once per instance. If the DAO is missing, the throw comes before the flag is
             // set, so the next call repeats the post and the trim.
             if (!postHistoryInitDone.get()) {
-                ThreadManager.post(2, new DorriTiaInitTask());
+                ThreadManager.post(ThreadManager.THREAD_UI, new DorriTiaInitTask());
                 PostHistoryDao dao = PostHistoryDao.getInstance();
                 if (dao == null) {
                     throw new IllegalStateException("PostFootprintDao is not initialized. Call initialize() first.");

@@ -41,7 +41,7 @@ public final class DeleteDialogClickListener implements DialogClickHandler {
             RecentWebsiteFilter.getInstance().add(this.item.getKey());
         }
         // The deletion and the panel reload run in a posted task.
-        ThreadManager.post(0, new DeleteRecentTask(this.presenter, this.item));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new DeleteRecentTask(this.presenter, this.item));
         RecentStatHelper.reportDeleteRecent(this.item, true, isChecked, "panel");
         return false;
     }

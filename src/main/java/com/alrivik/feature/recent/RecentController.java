@@ -74,11 +74,11 @@ public class RecentController extends AbstractController implements
      */
     public static void runClearExpiredRecords() {
         RecentWebsiteStore store = RecentWebsiteStore.getInstance();
-        ThreadManager.post(0, () -> RecentWebsiteStore.deleteExpiredRecords(store));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> RecentWebsiteStore.deleteExpiredRecords(store));
     }
 
     private void handleClearRecentData() {
-        ThreadManager.post(0, new ClearRecentDataTask());
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new ClearRecentDataTask());
     }
 
     /**
@@ -120,7 +120,7 @@ public class RecentController extends AbstractController implements
                 record1.setCreateTime(now);
                 record1.setUpdateTime(now);
                 RecentWebsiteStore store = RecentWebsiteStore.getInstance();
-                ThreadManager.post(0, () -> RecentWebsiteStore.saveRecord(store, record1));
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> RecentWebsiteStore.saveRecord(store, record1));
             } else {
                 // For an existing record, time, URL and title are always overwritten in memory.
                 // updateTitleOnly only picks which store call persists it.
@@ -129,10 +129,10 @@ public class RecentController extends AbstractController implements
                 record.setTitle(title);
                 if (updateTitleOnly) {
                     RecentWebsiteStore store = RecentWebsiteStore.getInstance();
-                    ThreadManager.post(0, () -> RecentWebsiteStore.updateRecordTitle(store, record));
+                    ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> RecentWebsiteStore.updateRecordTitle(store, record));
                 } else {
                     RecentWebsiteStore store = RecentWebsiteStore.getInstance();
-                    ThreadManager.post(0, () -> RecentWebsiteStore.saveRecord(store, record));
+                    ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> RecentWebsiteStore.saveRecord(store, record));
                 }
             }
         });
@@ -155,7 +155,7 @@ public class RecentController extends AbstractController implements
         }
         // Runs 1000 ms later, and the homepage is checked again at that point because the user may
         // have navigated away.
-        ThreadManager.postDelayed(2, () -> {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
             if (isInHomePage()) {
                 RecentGuideBubble.showAfterBoot();
             }
@@ -165,7 +165,7 @@ public class RecentController extends AbstractController implements
     private void updateRecentNaviIconsAfterBoot() {
         // Icons update 3000 ms after boot. The work itself runs via execute, and the result comes
         // back through onUpdateRecentNaviIconsFinish.
-        ThreadManager.postDelayed(0, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_BACKGROUND, new Runnable() {
             @Override
             public void run() {
                 RecentNaviIconManager manager = RecentNaviIconManager.getInstance();
@@ -266,14 +266,14 @@ public class RecentController extends AbstractController implements
                 clearExpiredRecentWebsiteRecords();
             }
             if (!isFirstBoot) {
-                ThreadManager.post(0, RecentController.this::checkToUpdateRecentData);
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, RecentController.this::checkToUpdateRecentData);
             }
         }
     }
 
     private void clearExpiredRecentWebsiteRecords() {
         // Expired-record cleanup starts 5000 ms after the first homepage display.
-        ThreadManager.postDelayed(0, new ClearExpiredRecordsTask(), 5000);
+        ThreadManager.postDelayed(ThreadManager.THREAD_BACKGROUND, new ClearExpiredRecordsTask(), 5000);
     }
 
     /**

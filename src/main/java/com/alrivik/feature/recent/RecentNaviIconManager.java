@@ -95,7 +95,7 @@ public class RecentNaviIconManager {
         }
         if (onUpdateFinishListener != null) {
             final boolean changed = iconsChanged;
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     onUpdateFinishListener.onUpdateRecentNaviIconsFinish(changed);

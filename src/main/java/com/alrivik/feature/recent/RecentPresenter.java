@@ -163,7 +163,7 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
         } else {
             showEmpty = false;
         }
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public final void run() {
                 if (showEmpty) {
@@ -231,7 +231,7 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
                 Collections.sort(this.recentTools, new RecommendIconProvider.ToolSortComparator());
             }
             this.recentWindow.setRecentTools(this.recentTools);
-            ThreadManager.post(0, new AddToolTask(recentToolItem));
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new AddToolTask(recentToolItem));
         }
     }
 

@@ -25,7 +25,7 @@ public class RecentToolStats {
             ToolConfigData toolConfig = ToolConfigManager.getInstance().findToolConfig(toolId);
             if (toolConfig != null) {
                 if (!TextUtils.isEmpty(toolId)) {
-                    ThreadManager.post(1, new UpdateToolUsageTask(toolId));
+                    ThreadManager.post(ThreadManager.THREAD_WORK, new UpdateToolUsageTask(toolId));
                     RecentStatHelper.reportToolUse(toolId);
                 }
                 ToolIconLoader.getInstance().preloadIcon(toolId, toolConfig.iconUrl);

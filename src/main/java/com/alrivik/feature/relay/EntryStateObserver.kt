@@ -13,7 +13,7 @@ class EntryStateObserver(private val entry: Map.Entry<Device, RelayObserver>) : 
         if (ThreadManager.isMainThread()) {
             entry.value.update(state)
         } else {
-            ThreadManager.post(2) { entry.value.update(state) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { entry.value.update(state) }
         }
     }
 }

@@ -11,7 +11,7 @@ class MainThreadSendObserver(private val observer: RelayObserver) : RelayObserve
         if (ThreadManager.isMainThread()) {
             observer.update(state)
         } else {
-            ThreadManager.post(2) {
+            ThreadManager.post(ThreadManager.THREAD_UI) {
                 observer.update(state)
             }
         }

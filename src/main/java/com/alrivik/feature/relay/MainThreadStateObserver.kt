@@ -12,7 +12,7 @@ class MainThreadStateObserver(private val observer: RelayObserver) : RelayObserv
         if (ThreadManager.isMainThread()) {
             observer.update(state)
         } else {
-            ThreadManager.post(2) { observer.update(state) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { observer.update(state) }
         }
     }
 }

@@ -18,7 +18,7 @@ class RelayUploadObserver(
         if (ThreadManager.isMainThread()) {
             dispatcher()
         } else {
-            ThreadManager.post(2) { dispatcher() }
+            ThreadManager.post(ThreadManager.THREAD_UI) { dispatcher() }
         }
     }
 }

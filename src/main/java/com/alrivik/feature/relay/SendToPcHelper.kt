@@ -156,7 +156,7 @@ object SendToPcHelper {
             if (ThreadManager.isWorkThread()) {
                 task()
             } else
-                ThreadManager.post(2) { task() }
+                ThreadManager.post(ThreadManager.THREAD_UI) { task() }
             true
         } catch (e: Exception) {
             false

@@ -250,7 +250,7 @@ public class MenuTopLoginView extends FrameLayout implements BaseView, View.OnCl
                     if (phoneAccountInfo != null) {
                         // View and field updates happen only inside the posted task. The exposure
                         // stats after it are sent right away, without waiting for the task.
-                        ThreadManager.post(2, () -> {
+                        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                             String phoneNumber = phoneAccountInfo.getPhoneNumber();
                             String operatorType = phoneAccountInfo.getOperatorType();
                             mobileLoginTitle.setText(phoneNumber);
@@ -286,7 +286,7 @@ public class MenuTopLoginView extends FrameLayout implements BaseView, View.OnCl
                     } else {
                         // Without an account, the dialog text has no operator agreement, and only
                         // the other-login entry is shown.
-                        ThreadManager.post(2, () -> {
+                        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                             String otherLoginText = ResourceUtil.getString(R.string.menu_mobile_login_agreement_text) + ResourceUtil.getString(R.string.personal_login_agreement_bottom_suffix);
                             agreementSpannable = new SpannableString(otherLoginText);
                             applyClickSpans(otherLoginText, softwareAgreementKeyword, agreementSpannable);

@@ -62,7 +62,7 @@ public class MenuTitleConfigManager implements MultiDataConfigListener<MenuTitle
     public void loadMenuTitleConfig() {
         if (!initialized) {
             initialized = true;
-            ThreadManager.post(0, () -> {
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
                 CMSData cmsData = CMSService.getInstance()
                     .getMultiDataConfig("cms_menu_title_config", MenuTitleCmsData.class);
                 if (cmsData == null) {

@@ -50,7 +50,7 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
     private fun rescheduleRefresh() {
         // Removing before posting keeps at most one queued loading runnable per share attempt.
         ThreadManager.removeRunnable(pendingRunnable)
-        ThreadManager.post(2, pendingRunnable)
+        ThreadManager.post(ThreadManager.THREAD_UI, pendingRunnable)
     }
 
     /**

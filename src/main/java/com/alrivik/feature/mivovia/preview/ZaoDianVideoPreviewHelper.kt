@@ -150,7 +150,7 @@ class ZaoDianVideoPreviewHelper(
     private fun rescheduleTimeout() {
         // Removing first leaves at most one queued showLoading at a time.
         ThreadManager.removeRunnable(pendingTask)
-        ThreadManager.post(2, pendingTask)
+        ThreadManager.post(ThreadManager.THREAD_UI, pendingTask)
     }
 
     companion object {

@@ -153,13 +153,13 @@ public class FolderLauncherViewPresenter extends LauncherViewPresenter implement
                     // Reload and the empty check run from a posted task rather than inside the
                     // animation callback. onMoveToTopFinished is posted once more so it runs after
                     // both.
-                    ThreadManager.post(2, new Runnable() {
+                    ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             //move widget to top success.
                             MessageManager.getInstance().sendMessage(MessageDef.MSG_NAVIGATION_RELOAD_DATA);
                             closeIfEmpty(null);
-                            ThreadManager.post(2, () -> onMoveToTopFinished());
+                            ThreadManager.post(ThreadManager.THREAD_UI, () -> onMoveToTopFinished());
                         }
                     });
                 }

@@ -1052,7 +1052,7 @@ public class NaviIconCache implements NaviIconListener {
     }
 
     public void loadErrorRecordsAsync(final IconUpdateListener listener) {
-        ThreadManager.post(0, () -> loadErrorRecords(listener));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> loadErrorRecords(listener));
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class NaviIconCache implements NaviIconListener {
     }
 
     private void postErrorRecordTask(String key) {
-        ThreadManager.post(0, new ErrorRecordRunnable(key));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new ErrorRecordRunnable(key));
     }
 
     public String startDownload(String key, String url) {
@@ -1100,7 +1100,7 @@ public class NaviIconCache implements NaviIconListener {
     }
 
     private void retryDownload(String hostKey, final String url) {
-        ThreadManager.post(0, new BackupDevice(hostKey, url));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new BackupDevice(hostKey, url));
     }
 
     private Bitmap getOverDriveIcon(String url) {

@@ -101,8 +101,8 @@ public class WidgetDataSource implements IDataSource {
             DataService.save("navigation", "data", toolPanelNavigator);
             DataService.save("navigation", "data_backup", toolPanelNavigator);
         } else {
-            ThreadManager.post(3, new AppBarOffsetListener(toolPanelNavigator));
-            ThreadManager.post(3, new BookCaptureProcessor(toolPanelNavigator));
+            ThreadManager.post(ThreadManager.THREAD_NORMAL, new AppBarOffsetListener(toolPanelNavigator));
+            ThreadManager.post(ThreadManager.THREAD_NORMAL, new BookCaptureProcessor(toolPanelNavigator));
         }
     }
 

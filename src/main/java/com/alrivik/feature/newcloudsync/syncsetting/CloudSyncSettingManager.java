@@ -138,7 +138,7 @@ public class CloudSyncSettingManager {
         // once a fetch has started.
         if (set.isEmpty()) {
             SyncSettingStats.reportFetchRemoteFailure(-1, "syncSettingItemKeys is empty");
-            ThreadManager.post(2, new FetchFailureTask(callback, -1, "syncSettingItemKeys is empty"));
+            ThreadManager.post(ThreadManager.THREAD_UI, new FetchFailureTask(callback, -1, "syncSettingItemKeys is empty"));
         } else {
             SyncManager.getInstance().fetchSettings("quark", set, new SyncFetchCallback(callback));
         }

@@ -29,7 +29,7 @@ public final class SyncFetchCallback implements ValueCallback {
             Map<String, String> syncData = result.getData();
             SyncSettingStats.reportFetchRemoteSuccess();
             if (cb != null) {
-                ThreadManager.post(2, new FetchSuccessTask(cb, syncData));
+                ThreadManager.post(ThreadManager.THREAD_UI, new FetchSuccessTask(cb, syncData));
             }
         } else {
             int errCode = result != null ? result.getResult() : -1;
@@ -37,7 +37,7 @@ public final class SyncFetchCallback implements ValueCallback {
             SyncSettingStats.reportFetchRemoteFailure(errCode, errMsg);
             // With a null callback only stats are reported and no finish notification is sent.
             if (cb != null) {
-                ThreadManager.post(2, new FetchFailureTask(cb, errCode, errMsg));
+                ThreadManager.post(ThreadManager.THREAD_UI, new FetchFailureTask(cb, errCode, errMsg));
             }
         }
     }

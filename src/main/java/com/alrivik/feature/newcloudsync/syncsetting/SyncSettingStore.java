@@ -140,7 +140,7 @@ public class SyncSettingStore {
         if (oldEnabled == enabled) return;
         if (!listeners.isEmpty()) {
             // Listeners run later on thread 2 with the captured type and value.
-            ThreadManager.post(2, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 for (SyncSettingListener listener : listeners) {
                     listener.onSettingChanged(type, enabled);
                 }

@@ -138,7 +138,7 @@ public class NovelSdkLoader {
           }
           // Initialization runs off the caller thread here, so init() can return before the SDK is
           // ready.
-          ThreadManager.post(3, () -> {
+          ThreadManager.post(ThreadManager.THREAD_NORMAL, () -> {
               synchronized (NovelSdkLoader.class) {
                   if (!initialized.get()) {
                       initSdkEngine(windowRef);
@@ -168,7 +168,7 @@ public class NovelSdkLoader {
               intent.putExtra("open", true);
               AppContextHolder.getContext().sendBroadcast(intent);
               // Runs the FREEDOM startup stage on pool 2 three seconds after the reader opens.
-              ThreadManager.postDelayed(2, new StartupFreedomTask(), 3000);
+              ThreadManager.postDelayed(ThreadManager.THREAD_UI, new StartupFreedomTask(), 3000);
           }
 
           @Override

@@ -212,7 +212,7 @@ public class MobileAuthPresenter implements MobileAuthPresenterContract {
             public void onReceiveValue(final Boolean success) {
                if (success) {
                   if (viewRef != null && viewRef.get() != null) {
-                     ThreadManager.post(2, () -> {
+                     ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                         // Checked again inside the task because the view may be collected before
                         // the task runs.
                         if (viewRef != null && viewRef.get() != null) {

@@ -115,7 +115,7 @@ public class MobileVerifyCodeAuthPresenter implements MobileVerifyCodeAuthPresen
             public void onReceiveValue(final Boolean success) {
                if (success) {
                   if (viewRef != null && viewRef.get() != null) {
-                     ThreadManager.post(2, new Runnable() {
+                     ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                            final MobileVerifyCodeAuthView view = viewRef.get();

@@ -131,7 +131,7 @@ public class MobileBindingPresenter implements PersonalLoginCallback {
                         if (viewRef != null && viewRef.get() != null) {
                             // The view call is posted through ThreadManager rather than made
                             // inside the callback.
-                            ThreadManager.post(2, new Runnable() {
+                            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                                 @Override
                                 public void run() {
                                     LoginErrorCallback view = viewRef.get();

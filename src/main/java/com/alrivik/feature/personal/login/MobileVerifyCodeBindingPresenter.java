@@ -101,7 +101,7 @@ public class MobileVerifyCodeBindingPresenter implements LoginPageCallback {
                         if (viewRef != null && viewRef.get() != null) {
                             // The view call is posted through ThreadManager rather than made
                             // inside the callback.
-                            ThreadManager.post(2, new Runnable() {
+                            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                                 @Override
                                 public void run() {
                                     SmsErrorCallback view = viewRef.get();

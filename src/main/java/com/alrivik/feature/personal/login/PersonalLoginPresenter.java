@@ -94,7 +94,7 @@ public class PersonalLoginPresenter implements LoginViewCallback {
             @Override
             public void onReceiveValue(Boolean success) {
                 if (Boolean.TRUE.equals(success)) {
-                    ThreadManager.post(2, new Runnable() {
+                    ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             ThirdPartyLoginView view = viewRef.get();

@@ -84,7 +84,7 @@ public class PersonalVerifyCodeLoginPresenter implements LoginOptionsCallback {
             @Override
             public void onReceiveValue(Boolean success) {
                 if (Boolean.TRUE.equals(success)) {
-                    ThreadManager.post(2, new Runnable() {
+                    ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             LoginTipCallback view = viewRef.get();

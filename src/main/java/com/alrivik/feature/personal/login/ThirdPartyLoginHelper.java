@@ -231,7 +231,7 @@ public class ThirdPartyLoginHelper {
             }
             // The confirm UI runs 250 ms later, after the request to hide the keyboard.
             Runnable showConfirmUiRunnable = new ShowDialogRunnable(dialog, phoneNum);
-            ThreadManager.postTask(2, null, showConfirmUiRunnable, null, false, 250L);
+            ThreadManager.postTask(ThreadManager.THREAD_UI, null, showConfirmUiRunnable, null, false, 250L);
             HashMap<String, String> infoItems = new HashMap<>();
             infoItems.put("type", "0");
             if ("bind".equals(dialogType)) {

@@ -140,7 +140,7 @@ public class NickNamePresenter implements EditNicknameView {
         ThreadManager.execute(new RandomNicknameTask(nicknameCallback));
 
         // 随机昵称接口5秒内没有返回，重置submitting状态
-        ThreadManager.postDelayed(2, () -> clearSubmitting(token), 5 * 1000);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> clearSubmitting(token), 5 * 1000);
     }
 
     private synchronized void clearSubmitting(Object token) {

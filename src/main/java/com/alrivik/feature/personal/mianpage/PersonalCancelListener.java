@@ -38,7 +38,7 @@ public final class PersonalCancelListener implements DialogInterface.OnCancelLis
         // The pending task runs only when it is set and less than 120000 ms (two minutes) old. It
         // is then cleared so it runs once.
         if (!(PersonalController.getPendingAfterCancelLoginRunnable(controller) == null || SystemClock.uptimeMillis() - PersonalController.getPendingCancelLoginStartTime(controller) >= 120000)) {
-            ThreadManager.post(2, PersonalController.getPendingAfterCancelLoginRunnable(controller));
+            ThreadManager.post(ThreadManager.THREAD_UI, PersonalController.getPendingAfterCancelLoginRunnable(controller));
             PersonalController.setPendingAfterCancelLoginRunnable(controller, null);
         }
     }

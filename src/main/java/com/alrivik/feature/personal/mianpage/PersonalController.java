@@ -826,7 +826,7 @@ public class PersonalController extends BaseController implements WindowCallback
     }
 
     private void showPersonalBindConfirmDialog(final BindConfirmInfo bindConfirmInfo) {
-        ThreadManager.postDelayed(2, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 showPersonalBindConfirmDialogInner(bindConfirmInfo);
@@ -900,7 +900,7 @@ public class PersonalController extends BaseController implements WindowCallback
                 AccountLoginResult accountLoginResult = new AccountLoginResult(sourceValue);
                 AccountManager.getInstance().setThirdPartyLoginInfo(accountLoginResult);
 
-                ThreadManager.post(2, loginDialog::show);
+                ThreadManager.post(ThreadManager.THREAD_UI, loginDialog::show);
                 try {
                     loginDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 } catch (Exception ignore) {
@@ -920,14 +920,14 @@ public class PersonalController extends BaseController implements WindowCallback
                         AccountManager.getInstance().checkQuarkAppToken(token, new ValueCallback<Boolean>() {
                             @Override
                             public void onReceiveValue(Boolean isValid) {
-                                ThreadManager.post(2, showDialogTask);
+                                ThreadManager.post(ThreadManager.THREAD_UI, showDialogTask);
                             }
                         });
                     } else {
-                        ThreadManager.post(2, showDialogTask);
+                        ThreadManager.post(ThreadManager.THREAD_UI, showDialogTask);
                     }
                 } else {
-                    ThreadManager.post(2, showDialogTask);
+                    ThreadManager.post(ThreadManager.THREAD_UI, showDialogTask);
                 }
             }
         });
@@ -1418,7 +1418,7 @@ public class PersonalController extends BaseController implements WindowCallback
 
             if (mPendingAfterLoginRunnable != null
                     && SystemClock.uptimeMillis() - mPendingAfterLoginStartTime < 2 * 60 * 1000) {
-                ThreadManager.post(2, mPendingAfterLoginRunnable);
+                ThreadManager.post(ThreadManager.THREAD_UI, mPendingAfterLoginRunnable);
                 mPendingAfterLoginRunnable = null;
             }
 

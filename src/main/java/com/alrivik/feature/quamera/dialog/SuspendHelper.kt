@@ -13,7 +13,7 @@ object SuspendHelper {
     }
 
     fun runDelayed(delayMs: Long, block: () -> Unit) {
-        ThreadManager.x(2, { runDirect(block) }, delayMs)
+        ThreadManager.x(ThreadManager.THREAD_UI, { runDirect(block) }, delayMs)
     }
 
     fun runInMain(block: () -> Unit) {

@@ -279,7 +279,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
                             // 先不带入场动画开始翻页，稍后再恢复动画
                             marqueView.setInAnimation(null);
                             marqueView.startFlipping();
-                            ThreadManager.postDelayed(2, new Runnable() {
+                            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                                 @Override
                                 public void run() {
                                     ((NovelActionBarSearchMarqueView) iconView).setInAnimation(inAnimation);

@@ -128,7 +128,7 @@ public class RecentToolsView extends FrameLayout {
                 }
                 if (!showPinIcon) {
                     // no tool is pinned yet: show the pin guide bubble after a delay
-                    ThreadManager.postDelayed(2, () -> {
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                         // add tip view
                         getOrCreateBubbleTipView().setVisibility(VISIBLE);
                         // set already shown

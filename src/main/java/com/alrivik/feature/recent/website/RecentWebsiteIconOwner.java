@@ -21,6 +21,6 @@ public class RecentWebsiteIconOwner implements WebIconService.IconCallback {
 
     @Override
     public void onIconReady(Object target, String url, Bitmap icon) {
-        ThreadManager.post(2, new ImageSetTask(this, target, iconUrl, url, icon));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ImageSetTask(this, target, iconUrl, url, icon));
     }
 }

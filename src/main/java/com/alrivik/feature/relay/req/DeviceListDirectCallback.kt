@@ -34,14 +34,14 @@ internal class DeviceListDirectCallback(
                 if (responseData.code != 0) {
                     val code = responseData.code
                     val msg = responseData.msg
-                    ThreadManager.post(2) { callback.onError(code, msg, true) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, msg, true) }
                     FallbackDelegatingLogger.instance.log(
                         "RelayNetworkManager",
                         "requestFailure path = /api/v1/device_list, errorCode = $code, errorMsg = $msg"
                     )
                     ThreadManager.execute(ErrorReportTask("/api/v1/device_list", code, msg))
                 } else {
-                    ThreadManager.post(2) { callback.onSuccess(responseData) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onSuccess(responseData) }
                     FallbackDelegatingLogger.instance.log("RelayNetworkManager", "request success path = /api/v1/device_list")
                 }
                 // Timing is reported for both API success and API error, but not for HTTP or parse
@@ -52,7 +52,7 @@ internal class DeviceListDirectCallback(
                 // A null response yields code -1 and the message "response is empty".
                 val statusCode = response?.statusCode() ?: -1
                 val errorMsg = response?.error()?.message ?: "response is empty"
-                ThreadManager.post(2) { callback.onError(statusCode, errorMsg, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(statusCode, errorMsg, false) }
                 FallbackDelegatingLogger.instance.log(
                     "RelayNetworkManager",
                     "requestFailure path = /api/v1/device_list, errorCode = $statusCode, errorMsg = $errorMsg"
@@ -63,7 +63,7 @@ internal class DeviceListDirectCallback(
             // Decryption and JSON failures arrive here with code -1 and are passed on as non-API
             // errors.
             val errorMsg = "Parse error: ${e.message}"
-            ThreadManager.post(2) { callback.onError(-1, errorMsg, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(-1, errorMsg, false) }
             FallbackDelegatingLogger.instance.log(
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/device_list, errorCode = -1, errorMsg = $errorMsg"
@@ -79,7 +79,7 @@ internal class DeviceListDirectCallback(
         if (e == null) return
         val errorCode = e.errorCode()
         val errorMsg = e.message
-        ThreadManager.post(2) { callback.onError(errorCode, errorMsg, false) }
+        ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, false) }
         FallbackDelegatingLogger.instance.log(
             "RelayNetworkManager",
             "requestFailure path = /api/v1/device_list, errorCode = $errorCode, errorMsg = $errorMsg"

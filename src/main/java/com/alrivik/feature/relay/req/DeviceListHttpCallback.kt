@@ -36,14 +36,14 @@ internal class DeviceListHttpCallback(
                 if (responseData.code != 0) {
                     val code = responseData.code
                     val msg = responseData.msg
-                    ThreadManager.post(2) { cb.onError(code, msg, true) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { cb.onError(code, msg, true) }
                     FallbackDelegatingLogger.instance.log(
                         "RelayNetworkManager",
                         "requestFailure path = $currentPath, errorCode = $code, errorMsg = $msg"
                     )
                     ThreadManager.execute(ErrorReportTask(currentPath, code, msg))
                 } else {
-                    ThreadManager.post(2) { cb.onSuccess(responseData) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { cb.onSuccess(responseData) }
                     FallbackDelegatingLogger.instance.log("RelayNetworkManager", "request success path = $currentPath")
                 }
                 // Timing is reported for both API success and API error, but not for HTTP or parse
@@ -54,7 +54,7 @@ internal class DeviceListHttpCallback(
                 // A null response yields code -1 and the message "response is empty".
                 val statusCode = response?.statusCode() ?: -1
                 val errorMsg = response?.error()?.message ?: "response is empty"
-                ThreadManager.post(2) { cb.onError(statusCode, errorMsg, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { cb.onError(statusCode, errorMsg, false) }
                 FallbackDelegatingLogger.instance.log(
                     "RelayNetworkManager",
                     "requestFailure path = $currentPath, errorCode = $statusCode, errorMsg = $errorMsg"
@@ -65,7 +65,7 @@ internal class DeviceListHttpCallback(
             // Decryption and JSON failures arrive here with code -1. isApiError is false, so they
             // are handled like transport errors.
             val errorMsg = "Parse error: ${e.message}"
-            ThreadManager.post(2) { cb.onError(-1, errorMsg, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { cb.onError(-1, errorMsg, false) }
             FallbackDelegatingLogger.instance.log(
                 "RelayNetworkManager",
                 "requestFailure path = $currentPath, errorCode = -1, errorMsg = $errorMsg"
@@ -81,7 +81,7 @@ internal class DeviceListHttpCallback(
         if (e == null) return
         val errorCode = e.errorCode()
         val errorMsg = e.message
-        ThreadManager.post(2) { callback.onError(errorCode, errorMsg, false) }
+        ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, false) }
         FallbackDelegatingLogger.instance.log(
             "RelayNetworkManager",
             "requestFailure path = $path, errorCode = $errorCode, errorMsg = $errorMsg"

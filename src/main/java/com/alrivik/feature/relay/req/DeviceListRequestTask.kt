@@ -35,7 +35,7 @@ internal class DeviceListRequestTask(
             // Failures while building the request, such as signing or serialising, are reported
             // with code -1. They count toward the retry limit like network errors.
             val errorMsg = "JSON error: ${e.message}"
-            ThreadManager.post(2) { callback.onError(-1, errorMsg, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(-1, errorMsg, false) }
             FallbackDelegatingLogger.instance.log(
                 "RelayNetworkManager",
                 "requestFailure path = , errorCode = -1, errorMsg = $errorMsg"

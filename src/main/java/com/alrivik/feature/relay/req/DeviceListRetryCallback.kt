@@ -36,7 +36,7 @@ internal class DeviceListRetryCallback(
             )
         } else {
             // The final failure goes out with the isApiError flag reported for the last attempt.
-            ThreadManager.post(2) { callback.onError(code, msg, isApiError) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, msg, isApiError) }
             FallbackDelegatingLogger.instance.log(
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/device_list, errorCode = $code, errorMsg = $msg"

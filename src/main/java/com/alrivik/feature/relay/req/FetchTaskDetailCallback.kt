@@ -20,7 +20,7 @@ class FetchTaskDetailCallback(path: String, private val callback: RelayCallback<
         if (e != null) {
             val code = e.errorCode()
             val msg = e.message
-            ThreadManager.post(2) { callback.onError(code, msg, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, msg, false) }
             Logger.w(
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/sync_task_detail, errorCode = $code, errorMsg = $msg"
@@ -49,14 +49,14 @@ class FetchTaskDetailCallback(path: String, private val callback: RelayCallback<
                         val msg = respData.msg
                         // Only this branch passes true: the server answered, but its code is
                         // non-zero. Transport, HTTP and parse failures pass false.
-                        ThreadManager.post(2) { callback.onError(code, msg, true) }
+                        ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, msg, true) }
                         Logger.w(
                             "RelayNetworkManager",
                             "requestFailure path = /api/v1/sync_task_detail, errorCode = $code, errorMsg = $msg"
                         )
                         ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_detail", code, msg))
                     } else {
-                        ThreadManager.post(2) { callback.onSuccess(respData!!) }
+                        ThreadManager.post(ThreadManager.THREAD_UI) { callback.onSuccess(respData!!) }
                         Logger.w(
                             "RelayNetworkManager",
                             "request success path = /api/v1/sync_task_detail"
@@ -73,7 +73,7 @@ class FetchTaskDetailCallback(path: String, private val callback: RelayCallback<
                     // reports its status code.
                     val errorCode = response?.statusCode() ?: -1
                     val errorMsg = response?.error()?.message ?: "response is empty"
-                    ThreadManager.post(2) { callback.onError(errorCode, errorMsg, false) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, false) }
                     Logger.w(
                         "RelayNetworkManager",
                         "requestFailure path = /api/v1/sync_task_detail, errorCode = $errorCode, errorMsg = $errorMsg"
@@ -82,7 +82,7 @@ class FetchTaskDetailCallback(path: String, private val callback: RelayCallback<
                 }
             } catch (e: Exception) {
                 val errorMsg = "Parse error: ${e.message}"
-                ThreadManager.post(2) { callback.onError(-1, errorMsg, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(-1, errorMsg, false) }
                 Logger.w(
                     "RelayNetworkManager",
                     "requestFailure path = /api/v1/sync_task_detail, errorCode = -1, errorMsg = $errorMsg"

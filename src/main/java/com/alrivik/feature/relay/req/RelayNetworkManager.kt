@@ -154,7 +154,7 @@ object RelayNetworkManager {
                 val errorMsg = "JSON error: ${e.message}"
                 // The error goes through ThreadManager instead of being called inline, so the
                 // listener never runs inside fetchDeviceList's own call.
-                ThreadManager.post(2) { retryResolver.onError(-1, errorMsg, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { retryResolver.onError(-1, errorMsg, false) }
                 Logger.log(
                     LogLevel.ERROR,
                     "RelayNetworkManager",
@@ -163,7 +163,7 @@ object RelayNetworkManager {
                 ThreadManager.execute(ErrorReportTask("", -1, errorMsg))
             } catch (outerE: Exception) {
                 val errorMsg = "Initial request error: ${outerE.message}"
-                ThreadManager.post(2) { wrapperCallback.onError(-1, errorMsg, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { wrapperCallback.onError(-1, errorMsg, false) }
                 Logger.log(
                     LogLevel.ERROR,
                     "RelayNetworkManager",
@@ -505,7 +505,7 @@ object RelayNetworkManager {
                 val errorMsg = "JSON error: ${e.message}"
                 // If reporting through the retry resolver itself throws, the nested catch reports
                 // straight to the listener, so the caller still gets one error.
-                ThreadManager.post(2) { retryResolver.onError(-1, errorMsg, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { retryResolver.onError(-1, errorMsg, false) }
                 Logger.log(
                     LogLevel.ERROR,
                     "RelayNetworkManager",
@@ -514,7 +514,7 @@ object RelayNetworkManager {
                 ThreadManager.execute(ErrorReportTask("", -1, errorMsg))
             } catch (outerE: Exception) {
                 val errorMsg = "Initial request error: ${outerE.message}"
-                ThreadManager.post(2) { listener.onError(-1, errorMsg, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { listener.onError(-1, errorMsg, false) }
                 Logger.log(
                     LogLevel.ERROR,
                     "RelayNetworkManager",

@@ -24,7 +24,7 @@ class SyncTaskSendCallback(
         e?.let {
             val errorCode = it.errorCode()
             val errorMsg = it.message
-            ThreadManager.r(2) { callback.onError(errorCode, errorMsg, false) }
+            ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, false) }
             Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = $errorCode, errorMsg = $errorMsg")
             ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", errorCode, errorMsg))
         }
@@ -38,7 +38,7 @@ class SyncTaskSendCallback(
                     // message.
                     val code = res?.statusCode() ?: -1
                     val err = res?.error()?.message ?: "response is empty"
-                    ThreadManager.r(2) { callback.onError(code, err, false) }
+                    ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(code, err, false) }
                     Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = $code, errorMsg = $err")
                     ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", code, err))
                     // The finally block still closes the response, and no ApiRequestTask is
@@ -53,11 +53,11 @@ class SyncTaskSendCallback(
                     val msg = baseRespData.msg
                     // Only a nonzero server code passes true as the last argument; the other
                     // failure notices pass false.
-                    ThreadManager.r(2) { callback.onError(code, msg, true) }
+                    ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(code, msg, true) }
                     Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = $code, errorMsg = $msg")
                     ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", code, msg))
                 } else {
-                    ThreadManager.r(2) { callback.onSuccess(baseRespData) }
+                    ThreadManager.r(ThreadManager.THREAD_UI) { callback.onSuccess(baseRespData) }
                     Logger2.info("RelayNetworkManager", "request success path = /api/v1/sync_task_send")
                 }
                 // Timing covers both code 0 and nonzero codes, not HTTP or parse failures. With
@@ -66,7 +66,7 @@ class SyncTaskSendCallback(
                 ThreadManager.g(ApiRequestTask("/api/v1/sync_task_send", costTime))
             } catch (e2: Exception) {
                 val err = "Parse error: ${e2.message}"
-                ThreadManager.r(2) { callback.onError(-1, err, false) }
+                ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(-1, err, false) }
                 Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = -1, errorMsg = $err")
                 ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", -1, err))
             }

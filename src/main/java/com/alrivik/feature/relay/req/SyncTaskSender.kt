@@ -38,7 +38,7 @@ class SyncTaskSender(val body: JSONObject) : (RelayCallback<TaskSendResp>) -> Un
             // Errors while signing or building the request are reported with code -1 and an empty
             // path.
             val errorMsg = "JSON error: ${e.message}"
-            ThreadManager.post(2) { relayCallback.onError(-1, errorMsg, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { relayCallback.onError(-1, errorMsg, false) }
             Logger.log(LogLevel.INFO, "RelayNetworkManager", "requestFailure path = , errorCode = -1, errorMsg = $errorMsg")
             ThreadManager.execute(ErrorReportTask("", -1, errorMsg))
         }

@@ -22,7 +22,7 @@ class UpgradeDeviceCallback(private val path: String, private val callback: Rela
         if (e != null) {
             val code = e.errorCode()
             val msg = e.message
-            ThreadManager.post(2) { callback.onError(code, msg, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, msg, false) }
             Logger.w(
                 "RelayNetworkManager",
                 "requestFailure path = $path, errorCode = $code, errorMsg = $msg"
@@ -49,14 +49,14 @@ class UpgradeDeviceCallback(private val path: String, private val callback: Rela
                         val msg = respData.msg
                         // A non-zero server code is the only failure posted with true. All other
                         // failure tasks carry false.
-                        ThreadManager.post(2) { callback.onError(code, msg, true) }
+                        ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, msg, true) }
                         Logger.w(
                             "RelayNetworkManager",
                             "requestFailure path = $path, errorCode = $code, errorMsg = $msg"
                         )
                         ThreadManager.execute(ErrorReportTask(path, code, msg))
                     } else {
-                        ThreadManager.post(2) { callback.onSuccess(respData!!) }
+                        ThreadManager.post(ThreadManager.THREAD_UI) { callback.onSuccess(respData!!) }
                         Logger.w(
                             "RelayNetworkManager",
                             "request success path = $path"
@@ -73,7 +73,7 @@ class UpgradeDeviceCallback(private val path: String, private val callback: Rela
                     // status code is reported.
                     val errorCode = response?.statusCode() ?: -1
                     val errorMsg = response?.error()?.message ?: "response is empty"
-                    ThreadManager.post(2) { callback.onError(errorCode, errorMsg, false) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, false) }
                     Logger.w(
                         "RelayNetworkManager",
                         "requestFailure path = $path, errorCode = $errorCode, errorMsg = $errorMsg"
@@ -82,7 +82,7 @@ class UpgradeDeviceCallback(private val path: String, private val callback: Rela
                 }
             } catch (e: Exception) {
                 val errorMsg = "Parse error: ${e.message}"
-                ThreadManager.post(2) { callback.onError(-1, errorMsg, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(-1, errorMsg, false) }
                 Logger.w(
                     "RelayNetworkManager",
                     "requestFailure path = $path, errorCode = -1, errorMsg = $errorMsg"

@@ -32,7 +32,7 @@ class UpgradeDeviceRequestTask(
             // Any exception before enqueue lands here, not only JSON ones. It is reported with
             // code -1 and an empty path.
             val errorMsg = "JSON error: ${e.message}"
-            ThreadManager.post(2) { retryCallback.onError(-1, errorMsg, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { retryCallback.onError(-1, errorMsg, false) }
             Logger.w(
                 "RelayNetworkManager",
                 "requestFailure path = , errorCode = -1, errorMsg = $errorMsg"

@@ -26,11 +26,11 @@ class UpgradeDeviceRetryCallback(
             val retryTask = UpgradeDeviceRequestTask("/api/v1/device_upgrade", requestBody, this)
 
             // 延迟 300ms 后重新发起请求
-            ThreadManager.postDelayed(2, retryTask, 300)
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, retryTask, 300)
 
         } else {
             // 重试次数耗尽
-            ThreadManager.post(2) { callback.onError(code, message, success) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, message, success) }
             Logger.w(
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/device_upgrade, errorCode = $code, errorMsg = $message"

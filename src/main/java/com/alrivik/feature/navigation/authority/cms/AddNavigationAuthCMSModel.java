@@ -46,7 +46,7 @@ public class AddNavigationAuthCMSModel implements MultiDataConfigListener<AddNav
 
     private AddNavigationAuthCMSModel() {
         CMSService.getInstance().addMultiDataConfigListener("cms_quark_addnavi_jsapi_authority", false, this);
-        ThreadManager.post(0,
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND,
                 new Runnable() {
                     @Override
                     public void run() {
@@ -137,7 +137,7 @@ public class AddNavigationAuthCMSModel implements MultiDataConfigListener<AddNav
 
     private void onDownloadStatus(DownloadTask2 task,  int downloaderStatus, long startTimeStamp, long cuttentPosition) {
         if (downloaderStatus == -3) {
-            ThreadManager.post(0, () -> {
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
                 downloadAuthFile(task);
             });
         }

@@ -75,7 +75,7 @@ public class HomeNavigationConfig implements MultiDataConfigListener<CmsNaviWidg
         }
         // Loading is handed to ThreadManager.r instead of running here, and the callback fires
         // from that task.
-        ThreadManager.r(0, () -> ensureLoaded(this, callback));
+        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, () -> ensureLoaded(this, callback));
     }
 
     /**

@@ -53,7 +53,7 @@ public class NaviGuidanceManager implements MultiDataConfigListener<CmsNaviGuida
                 if (!this.loaded) {
                     // The fetch is handed to ThreadManager instead of running inline. The first
                     // call can therefore return before it completes and get null.
-                    ThreadManager.post(0, () -> {
+                    ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
                         CMSMultiData<CmsNaviGuidanceWidget> multiData = CMSService.getInstance().getMultiDataConfig("cms_home_navigation_guidance", CmsNaviGuidanceWidget.class);
                         if (multiData != null && multiData.getBizDataList() != null && !multiData.getBizDataList().isEmpty()) {
                             ISurgeon convertSurgeon = $surgeonFlag;

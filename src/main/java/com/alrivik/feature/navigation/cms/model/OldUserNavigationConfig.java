@@ -68,7 +68,7 @@ public class OldUserNavigationConfig implements MultiDataConfigListener<OldUserC
             surgeon.surgeon$dispatch("2", new Object[]{this, callback});
             return;
         }
-        ThreadManager.r(0, () -> ensureLoaded(this, callback));
+        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, () -> ensureLoaded(this, callback));
     }
 
     public static OldUserNavigationConfig getInstance() {

@@ -43,7 +43,7 @@ public final class VerifyCodeResultCallback implements ValueCallback {
             // Binding is scheduled only when bind_conflict is absent or false. A missing
             // security_token becomes an empty string.
             if (!data.optBoolean("bind_conflict")) {
-                ThreadManager.x(2, new VerifyCodeAuthDialog.BindAccountTask(dialog, securityToken), 1000);
+                ThreadManager.x(ThreadManager.THREAD_UI, new VerifyCodeAuthDialog.BindAccountTask(dialog, securityToken), 1000);
             }
         } else {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_fail), 1);

@@ -546,7 +546,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
                             // A non-null result switches to the one-tap phone view. null falls
                             // back to manual number entry with SMS code.
                             if (value != null) {
-                                ThreadManager.post(2, () -> {
+                                ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                                     if (presenter != null) {
                                         presenter.showLoginPage();
                                     }
@@ -589,7 +589,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
 
                                 StatAgent.trackEventWithParams(LoginStatReporter.phoneDisplayEvent, LoginStatReporter.buildBaseParams(accountDefine));
                             } else {
-                                ThreadManager.post(2, new Runnable() {
+                                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                                     @Override
                                     public void run() {
                                         hotkeyContainer.setVisibility(View.GONE);
@@ -614,7 +614,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
                     @Override
                     public void onReceiveValue(PhoneAuthResult value) {
                         if (value != null) {
-                            ThreadManager.post(2, () -> {
+                            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                                 if (presenter != null) {
                                     presenter.showLoginPage();
                                 }
@@ -653,7 +653,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
 
                             StatAgent.trackEventWithParams(LoginStatReporter.phoneDisplayEvent, LoginStatReporter.buildBaseParams(accountDefine));
                         } else {
-                            ThreadManager.post(2, new Runnable() {
+                            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                                 @Override
                                 public void run() {
                                     hotkeyContainer.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
                 // Test or unofficial builds with the detector switch on show a clickable toast
                 // 1000 ms after requesting phone auth.
                 if (ReleaseConfig.isTestOrUnofficialRelease() && AppConfig.getInstance().getBoolean("account_show_quark_login_author_failed_detector", false)) {
-                    ThreadManager.postDelayed(2, new Runnable() {
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             ToastManager.getInstance().showClickableToast("夸克授权失败", "检测", 1, new View.OnClickListener() {
@@ -976,7 +976,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
             if (historyTooltip != null) {
                 historyTooltip.close();
             }
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     hotkeyContainer.setVisibility(View.GONE);

@@ -220,7 +220,7 @@ public class PersonalSettingPageWindow extends AbsWindow implements PersonalPage
         holder.listLayout.addView(nickNameBubbleContainer, containerParams);
         // Removes the bubble after 3000 ms. removeView does nothing if the bubble has already left
         // the list.
-        ThreadManager.postDelayed(2, () -> {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
             if (holder != null && holder.listLayout != null) {
                 holder.listLayout.removeView(nickNameBubbleContainer);
             }

@@ -299,7 +299,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
         if (touchContainer != null) {
             touchContainer.setTouchInterceptImpl(touchInterceptor);
         } else {
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     attachTouchInterceptor(BookStoreNativePage.this);

@@ -136,7 +136,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
         if (touchContainer != null) {
             touchContainer.setTouchInterceptImpl(touchInterceptor);
         } else {
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     attachTouchInterceptor();

@@ -421,7 +421,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements NovelTabVie
         if (touchInterceptHost != null) {
             touchInterceptHost.setTouchInterceptImpl(touchInterceptor);
         } else {
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     attachTouchIntercept();

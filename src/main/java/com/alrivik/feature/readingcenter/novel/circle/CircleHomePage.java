@@ -252,7 +252,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
         // publish entry appears 300 ms later.
         if (canRender && firstRenderPending) {
             firstRenderPending = false;
-            ThreadManager.postDelayed(2, new Runnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     showPublishEntry();
