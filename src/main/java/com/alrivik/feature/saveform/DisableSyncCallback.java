@@ -35,7 +35,7 @@ class DisableSyncCallback implements UCipherSDK.SyncCallback {
         FormDataRepository.getInstance().clearLocal();
         FormDataMigrator.getInstance().migrateIfNeeded(new LocalMigrateAction());
         BookCaptureProcessor.reportSyncResult(success, localJidCount, false, errorCode, "");
-        ThreadManager.post(2, new BackupActionIconClickListener());
+        ThreadManager.post(ThreadManager.THREAD_UI, new BackupActionIconClickListener());
         AppBarOffsetListener.log("SaveFormController to local onChangeResult:" + success);
     }
 }

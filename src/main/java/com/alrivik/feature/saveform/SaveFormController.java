@@ -162,7 +162,7 @@ public class SaveFormController extends BaseController {
                                     }
                                     FormDataBlacklistSync.syncBlacklistFromCloud();
                                     BookCaptureProcessor.reportSyncResult(success, localJidCount, true, errorCode, "");
-                                    ThreadManager.post(2, new AccountExitAction());
+                                    ThreadManager.post(ThreadManager.THREAD_UI, new AccountExitAction());
                                     AppBarOffsetListener.log("SaveFormController onChangeResult:" + success);
                                 }
                             });

@@ -315,7 +315,7 @@ public class ShareViewHelper2 extends ShareViewHelper {
             ToastManager.getInstance().showToast(R.string.login_success, 0);
             delayTime = 1500;
         }
-        ThreadManager.postDelayed(0, () -> {
+        ThreadManager.postDelayed(ThreadManager.THREAD_BACKGROUND, () -> {
             if (listener == null || pendingShareIndex == -1) {
                 return;
             }

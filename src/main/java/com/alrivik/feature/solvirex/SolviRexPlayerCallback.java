@@ -276,7 +276,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
         // 300 ms.
         if (!QkSolviRexContainer.isWifiToastShown() && NetworkUtil.isMobileNetwork()) {
             QkSolviRexContainer.setWifiToastShown(true);
-            ThreadManager.postDelayed(2, new NetworkTipTask(), 300L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new NetworkTipTask(), 300L);
         }
         if (NetworkUtil.isMobileNetwork()) {
             PreloadManager.getInstance().onMobileNetwork();

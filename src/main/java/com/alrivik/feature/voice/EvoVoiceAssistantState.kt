@@ -179,7 +179,7 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
     fun cancelAndReport() {
         // The engine is cancelled at once while the dismiss is only posted. The report goes out
         // only if this session still has pendingReport set, so a second cancel reports nothing.
-        ThreadManager.post(2) { dismissPanel() }
+        ThreadManager.post(ThreadManager.THREAD_UI) { dismissPanel() }
         asrEngine.cancel()
         errorStatus = 2
         reportRecognitionStats()
@@ -193,7 +193,7 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
         // Either way the dismiss itself is posted through dismissPanelAsync.
         val dismiss = Runnable { dismissPanelAsync() }
         if (emitpan) {
-            ThreadManager.postDelayed(2, dismiss, 200L)
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, dismiss, 200L)
         } else {
             dismiss.run()
         }
@@ -548,7 +548,7 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
             if (isVadEnabled(extras) && asrEngine.hasInit()) {
                 // A release while the permission prompt showed does not end a VAD session.
                 stopRequested = false
-                ThreadManager.post(2) { showAndStartRecording(extras,false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { showAndStartRecording(extras,false) }
             }
         } else {
             // VAD sessions report a denial only here, since startRecord skipped the early report
@@ -604,7 +604,7 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
         }
     }
 
-    private fun dismissPanelAsync() = ThreadManager.post(2) { dismissPanel() }
+    private fun dismissPanelAsync() = ThreadManager.post(ThreadManager.THREAD_UI) { dismissPanel() }
     /**
      * Null when params are null or lack trigger_mode.
      */
@@ -823,7 +823,7 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
         if (PermissionRequester.getInstance().hasPermission(context, "android.permission.RECORD_AUDIO")) {
             // With permission but an uninitialised engine, nothing is shown or reported.
             if (asrEngine.hasInit()) {
-                ThreadManager.post(2) { showAndStartRecording(extras, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { showAndStartRecording(extras, false) }
             }
             return
         }
@@ -918,7 +918,7 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
         ULog.i("EvoVoiceAssistantState", "onPause()")
         // Going to the background cancels the session without reporting it.
         asrEngine.cancel()
-        ThreadManager.post(2) { dismissPanel() }
+        ThreadManager.post(ThreadManager.THREAD_UI) { dismissPanel() }
     }
 
     override fun onResume() {

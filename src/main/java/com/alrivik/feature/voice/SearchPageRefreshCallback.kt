@@ -14,7 +14,7 @@ internal class SearchPageRefreshCallback(private val state: EvoVoiceAssistantSta
     override fun onReceiveValue(window: AbsWindow?) {
         if (window is SearchPageWindow) {
             val searchPage = window.searchPage ?: return
-            ThreadManager.postDelayed(2, SwitchToTextInputRunnable(state, searchPage), delay)
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, SwitchToTextInputRunnable(state, searchPage), delay)
         }
     }
 }

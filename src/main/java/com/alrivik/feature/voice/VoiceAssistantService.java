@@ -230,7 +230,7 @@ public class VoiceAssistantService implements ICDParamChangeListener, NuiEventLi
                 boolean visible = (Boolean) msg.obj;
                 // The state and the flag are captured now, so the posted update reaches this state
                 // even if a switch happens before it runs.
-                ThreadManager.post(2, () -> state.setPanelVisible(visible));
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> state.setPanelVisible(visible));
             }
         } else if (MessageDef.MSG_HIDE_AI_VOICE_PAGE == what) {
             if (currentState instanceof AiVoiceState) {
@@ -289,7 +289,7 @@ public class VoiceAssistantService implements ICDParamChangeListener, NuiEventLi
             // collapse into one run. A disconnect cancels the pending run.
             if (state == BluetoothAdapter.STATE_CONNECTED) {
                 ThreadManager.removeRunnable(bluetoothStateTask);
-                ThreadManager.postDelayed(2, bluetoothStateTask, 1500);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, bluetoothStateTask, 1500);
             } else if (state == BluetoothAdapter.STATE_DISCONNECTED) {
                 ThreadManager.removeRunnable(bluetoothStateTask);
             }
@@ -366,14 +366,14 @@ public class VoiceAssistantService implements ICDParamChangeListener, NuiEventLi
                 currentState.startRecognition(place, requestId, extra);
                 ULog.i(TAG, "token有效期剩余小于10分钟，需要更新token");
                 ULog.i(TAG, "updateToken start");
-                ThreadManager.post(1, new TokenFetchTask(this, null));
+                ThreadManager.post(ThreadManager.THREAD_WORK, new TokenFetchTask(this, null));
             } else {
                 // With an expired token no recognition starts. The user sees a toast, a refresh is
                 // queued, the state is told, and a stat event is sent.
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.nui_token_expire_toast_text), 1);
                 ULog.i(TAG, "token已经失效，需要更新token");
                 ULog.i(TAG, "updateToken start");
-                ThreadManager.post(1, new TokenFetchTask(this, null));
+                ThreadManager.post(ThreadManager.THREAD_WORK, new TokenFetchTask(this, null));
                 if (currentState != null) {
                     currentState.onTokenInvalid();
                 }
@@ -487,23 +487,23 @@ public class VoiceAssistantService implements ICDParamChangeListener, NuiEventLi
      */
     @Override
     public void onRecognitionError(final String tag, final String error, final int code) {
-        ThreadManager.post(2, () -> currentState.onRecognitionError(tag, error, code));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> currentState.onRecognitionError(tag, error, code));
     }
 
     @Override
     public void onNuiEvent(final String tag, final VoiceRecognitionConstants.NuiEvent event,
                            final Object data) {
-        ThreadManager.post(2, () -> currentState.onNuiEvent(tag, event, data));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> currentState.onNuiEvent(tag, event, data));
     }
 
     @Override
     public void onNuiEventStatus(final String tag, final VoiceRecognitionConstants.NuiEvent event, final int code) {
-        ThreadManager.post(2, () -> currentState.onNuiEventStatus(tag, event, code));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> currentState.onNuiEventStatus(tag, event, code));
     }
 
     @Override
     public void onResultPartial(final String tag, final int status, final String text) {
-        ThreadManager.post(2, () -> currentState.onResultPartial(tag, status, text));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> currentState.onResultPartial(tag, status, text));
     }
 
     @Override
@@ -512,14 +512,14 @@ public class VoiceAssistantService implements ICDParamChangeListener, NuiEventLi
         if (ThreadManager.isMainThread()) {
             currentState.onVolumeChanged(volume);
         } else {
-            ThreadManager.post(2, () -> currentState.onVolumeChanged(volume));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> currentState.onVolumeChanged(volume));
         }
     }
 
     @Override
     public void onResultText(final String tag, final String text) {
         ULog.d(TAG, "onNuiCheckActivationWord:" + text);
-        ThreadManager.post(2, () -> currentState.onResultText(tag, text));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> currentState.onResultText(tag, text));
     }
 
     @Override

@@ -91,7 +91,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPag
         ignoreResults = true;
         SpeechStats.reportFinish(voicePage, "0");
         SpeechStats.reportResult(fromSource, isInHomePage2(), 0, text);
-        ThreadManager.postDelayed(2, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 if (VoiceAssistantState.this.voicePage != null) {
@@ -101,7 +101,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPag
                 UserIntentJudger.getInstance().judge(text, new UserIntentJudger.IntentResultCallback() {
                     @Override
                     public void onIntentResult(final String source, final String deeplink, final boolean hitCache) {
-                        ThreadManager.post(2, new Runnable() {
+                        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                             @Override
                             public void run() {
                                 long intentEndTime = System.currentTimeMillis();
@@ -404,7 +404,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPag
         if (voicePage != null) {
             NuiVoiceModuleLoader.InstanceHolder.getInstance().getNuiWrapper();
             ThreadManager.removeRunnable(restartRunnable);
-            ThreadManager.postDelayed(2, restartRunnable, 150);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, restartRunnable, 150);
             voicePage.restartListening();
         }
     }

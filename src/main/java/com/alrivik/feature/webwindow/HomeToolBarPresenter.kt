@@ -468,7 +468,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
             if (ThreadManager.isMainThread()) {
                 toolBarView!!.setItemDotVisible("choice", false)
             } else {
-                ThreadManager.post(2, Runnable { toolBarView!!.setItemDotVisible("choice", false) })
+                ThreadManager.post(ThreadManager.THREAD_UI, Runnable { toolBarView!!.setItemDotVisible("choice", false) })
             }
             choiceShowing = false
         }
@@ -492,7 +492,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
             } else {
                 // Off the main thread, showChoiceDot applies the same view, field and flag updates
                 // on thread 2.
-                ThreadManager.post(2, Runnable { showChoiceDot(this) })
+                ThreadManager.post(ThreadManager.THREAD_UI, Runnable { showChoiceDot(this) })
             }
         }
     }
@@ -601,7 +601,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
             // Acts only while the dot is showing, and clears the persisted flag so the dot is not
             // shown again on the next check.
             if (choiceShowing) {
-                ThreadManager.post(0, Runnable { ChoiceEntryManager.getInstance().onEntryClicked() })
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, Runnable { ChoiceEntryManager.getInstance().onEntryClicked() })
                 toolBarView!!.setItemDotVisible("choice", false)
                 choiceShowing = false
                 SettingFlags.setBoolean("C56AB279E27005545025920985B6C5BD", false)

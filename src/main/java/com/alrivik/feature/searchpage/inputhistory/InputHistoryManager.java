@@ -106,7 +106,7 @@ public class InputHistoryManager {
      * to thread 2.
      */
     public void refresh() {
-        ThreadManager.post(0, () -> loadHistory(InputHistoryManager.this));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> loadHistory(InputHistoryManager.this));
     }
 
     /**
@@ -169,7 +169,7 @@ public class InputHistoryManager {
         }
         // The list is cleared and refilled in the same task, so the total count always matches the
         // new list.
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             that.historyList.clear();
             that.historyList.addAll(beans);
             that.toolHistoryMap.clear();

@@ -61,10 +61,10 @@ public class InputHistoryPresenter implements InputHistoryView2, SearchStateList
      * them to callback on the main thread.
      */
     public void refreshHistory(final ValueCallback<ArrayList<HistoryItem>> callback) {
-        ThreadManager.post(0, () -> {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
             final ArrayList<HistoryItem> entries =
                     new ArrayList<>(InputHistoryManager2.getInstance().queryEntries(null, MAX_COUNT));
-            ThreadManager.post(2, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 if (!destroyed && callback != null) {
                     callback.onReceiveValue(entries);
                 }

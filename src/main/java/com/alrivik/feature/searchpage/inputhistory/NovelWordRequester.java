@@ -47,7 +47,7 @@ public class NovelWordRequester {
             InputHistoryRefreshCallback inputHistoryRefreshCallback = (InputHistoryRefreshCallback) requestCallback;
             InputHistoryPresenter.handleNovelWordResult(inputHistoryRefreshCallback.presenter, inputHistoryRefreshCallback.list, isUpdate, novelWordMap);
         } else {
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 private static transient ISurgeon $surgeonFlag;
 
                 @Override

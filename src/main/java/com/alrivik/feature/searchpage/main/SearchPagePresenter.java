@@ -373,7 +373,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (PrivacyModeManager.getInstance().isIncognito()) {
             return;
         }
-        ThreadManager.post(0, new SearchUrlRunnable(searchQuery));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new SearchUrlRunnable(searchQuery));
     }
 
     /**
@@ -1233,7 +1233,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 // Clears keyboard layout state so the next enter starts from the full screen
                 // height.
                 layoutListener.resetLayoutState();
-                ThreadManager.postDelayed(2, new ShowWebWindowRunnable(), 10L);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new ShowWebWindowRunnable(), 10L);
                 AiModelManager.INSTANCE.onExit();
                 if (searchBarPresenter != null) {
                     searchBarPresenter.onExit(target);
@@ -2120,7 +2120,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         beginLeave();
         // The exit animation runs after the delay, but clearSearchSession below runs at once. The
         // web turbo is released before the animation starts.
-        ThreadManager.postDelayed(2, () -> exitToWeb(this), getLeaveWebDelay());
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> exitToWeb(this), getLeaveWebDelay());
         // This FPS key matches the one exitToWeb stops when its animation ends.
         clearSearchSession("key_fps_exit_search_to_web");
     }
@@ -2199,7 +2199,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 surgeon1.surgeon$dispatch("87", new Object[]{this});
             } else {
                 // The reused window is brought up after 100, outside this call.
-                ThreadManager.postDelayed(2, () -> {
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                     WebWindow webWindow = WebWindowHelper.getCurrentWebWindow(windowManager);
                     if (webWindow != null) {
                         webWindow.showFromSearch();
@@ -2576,7 +2576,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 if (InstrumentAPI.support(surgeon1, "87")) {
                     surgeon1.surgeon$dispatch("87", new Object[]{this});
                 } else {
-                    ThreadManager.postDelayed(2, () -> {
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                         WebWindow webWindow = WebWindowHelper.getCurrentWebWindow(windowManager);
                         if (webWindow != null) {
                             webWindow.showFromSearch();
@@ -3089,7 +3089,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             params.url = suggestion.getUrl();
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
             beginLeave();
-            ThreadManager.postDelayed(2, () -> exitToChat(this), getLeaveWebDelay());
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> exitToChat(this), getLeaveWebDelay());
             clearSearchSession("key_fps_exit_search_to_chat");
         }
     }
@@ -3226,7 +3226,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                     return;
                 }
                 if (StringUtils2.isNotEmpty(homeTopic)) {
-                    ThreadManager.post(2, new SearchPageInitRunnable(SearchPagePresenter.this));
+                    ThreadManager.post(ThreadManager.THREAD_UI, new SearchPageInitRunnable(SearchPagePresenter.this));
                 }
             }
 

@@ -92,7 +92,7 @@ public class SearchSpeedStat {
         // a cost already measured for the same query is reported right away
         if (savedCostTime != -1 && query != null && query.equals(savedQuery)) {
             long finalSavedCostTime = savedCostTime;
-            ThreadManager.postDelayed(2, new Runnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public void run() {
                     if (searchInfo != null) {
@@ -163,7 +163,7 @@ public class SearchSpeedStat {
             final SearchPrerenderInfo searchInfo = pendingCallback;
             if (searchInfo != null) {
                 final boolean isPrerender = pendingPrerender;
-                ThreadManager.postDelayed(2, new Runnable() {
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         if (searchInfo != null) {

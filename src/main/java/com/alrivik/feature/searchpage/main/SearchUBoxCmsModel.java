@@ -70,7 +70,7 @@ public class SearchUBoxCmsModel extends BaseCmsModel {
             if (!TextUtils.isEmpty(filePath) && FileUtils.exists(filePath)) {
                 // The file is handed to a posted task rather than being handled inside the
                 // download callback.
-                ThreadManager.post(0, new SearchUBoxCmsModel$1(model, filePath));
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new SearchUBoxCmsModel$1(model, filePath));
             }
         }
     }

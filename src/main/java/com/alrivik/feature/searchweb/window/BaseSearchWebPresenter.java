@@ -223,12 +223,12 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         } else if (windowExitType == 15) {
             // The destroy is posted, so the loading layer below is cleared first, while the
             // contract view and its layer container still exist.
-            ThreadManager.post(2, () -> onDestroy());
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> onDestroy());
             if (getContractView() instanceof BaseSearchWebWindow) {
                 LoadingLayerManager.getInstance().clear(getContractView().getLayerContainer());
             }
         } else if (windowExitType == 13) {
-            ThreadManager.post(2, new DestroyOrSwitchTask(this));
+            ThreadManager.post(ThreadManager.THREAD_UI, new DestroyOrSwitchTask(this));
             if (getContractView() instanceof BaseSearchWebWindow) {
                 LoadingLayerManager.getInstance().clear(getContractView().getLayerContainer());
             }
@@ -571,7 +571,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
             getSearchPageController().onNavigate();
         } else if (6 == eventId) {
             // The release is delayed by 100 ms rather than done at once.
-            ThreadManager.postDelayed(2, this::releaseLayerContainer, 100L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, this::releaseLayerContainer, 100L);
         } else if(4 == eventId){
             onLoadStarted();
         }else if(107 == eventId){

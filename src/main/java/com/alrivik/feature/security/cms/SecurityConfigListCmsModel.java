@@ -74,7 +74,7 @@ public abstract class SecurityConfigListCmsModel<T extends BaseCMSBizData> imple
     @Override
     public final void onMultiDataChanged(String name, final CMSMultiData<T> data, boolean success) {
         // Applied whether or not success is set. A null payload clears the list.
-        ThreadManager.post(0, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
             public void run() {
                 SecurityConfigListCmsModel.this.updateData(data);
             }

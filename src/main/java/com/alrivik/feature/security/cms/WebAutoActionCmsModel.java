@@ -59,7 +59,7 @@ public class WebAutoActionCmsModel implements MultiDataConfigListener<WebAutoAct
     public final void onMultiDataChanged(String key, CMSMultiData<WebAutoActionCmsData> multiData, boolean cacheChanged) {
         // The reload is queued on ThreadManager queue 0 rather than run in the callback, so
         // getConfig returns the previous value until it runs.
-        ThreadManager.post(0, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
             @Override
             public void run() {
                 refreshConfig(WebAutoActionCmsModel.this, multiData);

@@ -39,7 +39,7 @@ class MivoViaTemplateController : AbstractController() {
             AiHistoryRecordRequester.queryRecords(null, listOf(recordId), object : RequestCallBack<ASHomeResponse<MutableList<AiHistoryData>>> {
                 override fun onSuccess(data: ASHomeResponse<MutableList<AiHistoryData>>?) {
                     val record = data?.data?.firstOrNull { it.recordId == recordId } ?: data?.data?.firstOrNull()
-                    ThreadManager.post(2, Runnable {
+                    ThreadManager.post(ThreadManager.THREAD_UI, Runnable {
                         if (record == null) {
                             ShowInvalidDataToast().run()
                         } else {
@@ -49,7 +49,7 @@ class MivoViaTemplateController : AbstractController() {
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
-                    ThreadManager.post(2, ShowInvalidDataToast())
+                    ThreadManager.post(ThreadManager.THREAD_UI, ShowInvalidDataToast())
                 }
             })
         }
@@ -78,7 +78,7 @@ class MivoViaTemplateController : AbstractController() {
         private fun open(template: MivoViaTemplate?, spaceItem: SpaceItem?, recordId: String?, from: String?, onlyPreview: Boolean): Boolean {
             val video = template?.dstVideos?.firstOrNull { !it.url.isNullOrEmpty() || !it.cdnUrl.isNullOrEmpty() }
             if (template == null || video == null) {
-                ThreadManager.post(2, ShowInvalidDataToast())
+                ThreadManager.post(ThreadManager.THREAD_UI, ShowInvalidDataToast())
                 return false
             }
             val displayUrl = video.url?.takeIf { it.isNotEmpty() } ?: video.cdnUrl ?: ""

@@ -278,13 +278,13 @@ public class EvmeZaSession {
         perfReport.message = message;
 
         // error code -10001 shows the fail dialog after a short delay
-        ThreadManager.postDelayed(2, () -> showFailDialog(EvmeZaSession.this, stage), code == -10001 ? 1000L : 0);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> showFailDialog(EvmeZaSession.this, stage), code == -10001 ? 1000L : 0);
     }
 
     public void saveAsImage() {
         isPdf = false;
         perfReport.pdf = false;
-        ThreadManager.post(2, () -> startSave(EvmeZaSession.this));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> startSave(EvmeZaSession.this));
     }
 
     public void onUploadSuccess(FileUploadRecord uploadRecord) {
@@ -293,7 +293,7 @@ public class EvmeZaSession {
         this.uploadRecord = uploadRecord;
         state = State.SUCCESS;
         perfReport.success = true;
-        ThreadManager.post(2, () -> showSuccessDialog(EvmeZaSession.this));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> showSuccessDialog(EvmeZaSession.this));
     }
 
     public static void startSave(EvmeZaSession session) {
@@ -461,7 +461,7 @@ public class EvmeZaSession {
     static void restartSave(EvmeZaSession session) {
         // The same session is reused, so a retry keeps its format, split choice and cached file
         // name.
-        ThreadManager.post(2, () -> startSave(session));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> startSave(session));
     }
 
     public static void showSuccessDialog(EvmeZaSession session) {
@@ -542,7 +542,7 @@ public class EvmeZaSession {
             session.isSplit = true;
             session.perfReport.split = true;
         }
-        ThreadManager.post(2, () -> startSave(session));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> startSave(session));
     }
 
     static void openFile(EvmeZaSession session) {

@@ -13,6 +13,6 @@ final class LoginCallback implements Runnable {
 
     @Override
     public void run() {
-        ThreadManager.post(2, () -> EvmeZaSession.startSave(session));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> EvmeZaSession.startSave(session));
     }
 }

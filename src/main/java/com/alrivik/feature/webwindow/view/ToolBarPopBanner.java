@@ -278,7 +278,7 @@ public class ToolBarPopBanner extends BasePopupBanner {
                 rightButton.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadingView.playAnimation(0L, 0L);
-                ThreadManager.postDelayed(2, dismissTask, this.config.loadingDelay);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, dismissTask, this.config.loadingDelay);
             } else {
                 dismiss();
             }
@@ -316,7 +316,7 @@ public class ToolBarPopBanner extends BasePopupBanner {
         if (w != oldw && arrowImage.getVisibility() == VISIBLE) {
             // Recomputed 100ms later on the posted thread. Writing the result back into config
             // also moves the scale pivot.
-            ThreadManager.postDelayed(2, () -> {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                 //宽度变化后重新计算箭头的左边距
                 config.leftMargin = ToolbarArrowHelper.getArrowLeftMargin(config.smartToolbar);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) arrowImage.getLayoutParams();

@@ -104,7 +104,7 @@ class DefaultMaterialUploader : MaterialUploader {
     override fun uploadPagMaterialAsync(material: MivoViaTemplate.PagMaterial, completion: (Result<Unit>) -> Unit) {
         // Completion always runs later through a posted task, never synchronously inside this
         // call.
-        ThreadManager.post(2) {
+        ThreadManager.post(ThreadManager.THREAD_UI) {
             completion(Result.success(Unit))
         }
     }

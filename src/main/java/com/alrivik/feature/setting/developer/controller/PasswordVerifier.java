@@ -55,7 +55,7 @@ public class PasswordVerifier {
         dialog.show();
 
         // The keyboard is raised 500 ms after show().
-        ThreadManager.postDelayed(2, new PasswordInterceptor$2(this), 500);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new PasswordInterceptor$2(this), 500);
     }
 
     /**

@@ -27,7 +27,7 @@ public final class CardShaderFactory implements DebugAction {
         final int quality = SettingFlags.getInt("camera_dev_test_save_photo_quality", 88);
         ThreadManager.execute(() -> {
             int count = compressAll(new File(dirPath), quality);
-            ThreadManager.post(2, () -> ToastManager.getInstance()
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> ToastManager.getInstance()
                     .showToast("compressed " + count + " -> " + dirPath + "/compress", Toast.LENGTH_SHORT));
         });
     }

@@ -32,7 +32,7 @@ public final class OfficeConfigCallback implements JsApiCallback {
                     String fileNewPath = object.optString("file_path");
                     String fileName = FileUtils2.getPathTail(fileNewPath);
                     if ("ucoffice.json".equals(fileName)) {
-                        ThreadManager.post(2, new OfficeConfigFactory$11(fileNewPath));
+                        ThreadManager.post(ThreadManager.THREAD_UI, new OfficeConfigFactory$11(fileNewPath));
                         return;
                     }
                 }

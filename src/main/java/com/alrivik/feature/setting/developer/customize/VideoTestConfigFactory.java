@@ -64,7 +64,7 @@ public class VideoTestConfigFactory {
             public void execute() {
                 ApolloSoUpdateCallback callback = new ApolloSoUpdateCallback();
                 int scanState = ApolloSoScanHelper.sScanState;
-                ThreadManager.post(2, new ApolloSoScanTask(callback));
+                ThreadManager.post(ThreadManager.THREAD_UI, new ApolloSoScanTask(callback));
             }
         }));
         videoTestGroup.addItem(new DebugActionItem("Force update ApolloSo",

@@ -96,7 +96,7 @@ public class QuestSurveyCmsModel extends BaseCmsModel {
     public void onDataUpdated(int caller, List datalist, boolean iscache) {
         // Runs in a posted task, and surveyItems is replaced there too. handleDownloadComplete
         // therefore works on the latest list.
-        ThreadManager.post(0, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
             @Override
             public void run() {
                 surveyItems = datalist;
@@ -175,7 +175,7 @@ public class QuestSurveyCmsModel extends BaseCmsModel {
         if (TextUtils.isEmpty(filePath) || !FileUtils.isValidPath(filePath)) {
             return;
         }
-        ThreadManager.post(0, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
             @Override
             public void run() {
                 try {

@@ -199,7 +199,7 @@ public class QkVFSearchModel implements SolviRexController {
                     ThreadManager.execute(() -> RecVideoPerformer.requestRecVideos(request,callback));
                     // RetryTask is posted 5 seconds after the request starts, whatever the
                     // request's outcome.
-                    ThreadManager.postDelayed(2,new RetryTask(),5000L);
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI,new RetryTask(),5000L);
                 }
             }
         }

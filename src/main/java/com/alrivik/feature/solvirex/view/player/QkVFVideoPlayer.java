@@ -199,7 +199,7 @@ public class QkVFVideoPlayer extends FrameLayout {
                                 handleBufferStart();
                             } else {
                                 // 延后到 playStartTimeMs 再回调缓冲事件
-                                ThreadManager.postDelayed(2, () -> handleBufferStart(), playStartTimeMs - System.currentTimeMillis());
+                                ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> handleBufferStart(), playStartTimeMs - System.currentTimeMillis());
                             }
                             return false;
                         }

@@ -81,7 +81,7 @@ public final class FloatPanelPlugin extends AbstractWebPlugin {
         public void onEvent(WebView webView, Object obj) {
             // A null web view is ignored before its URL is read.
             if (webView != null && URLUtil.isNetworkUrl(webView.getUrl())) {
-                ThreadManager.postDelayed(2, new TopWindowRequestTask(this), 2000L);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new TopWindowRequestTask(this), 2000L);
             }
         }
     }

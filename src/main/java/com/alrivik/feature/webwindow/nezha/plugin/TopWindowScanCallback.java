@@ -43,7 +43,7 @@ public final class TopWindowScanCallback implements ValueCallback {
                 ScanResultCallback callback = new ScanResultCallback(owner, webWindow);
                 // The URL is read before posting, so the rescan uses the origin URL as it was when
                 // the top window arrived.
-                ThreadManager.post(1, () -> UrlScanManager.startRescan(manager, url, false, false, callback));
+                ThreadManager.post(ThreadManager.THREAD_WORK, () -> UrlScanManager.startRescan(manager, url, false, false, callback));
             }
         }
     }

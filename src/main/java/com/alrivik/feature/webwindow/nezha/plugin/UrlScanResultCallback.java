@@ -31,14 +31,14 @@ public final class UrlScanResultCallback implements UrlScanCallback {
         // A search page window gets forwardScanResultAgain after an 800 ms delay. A web window
         // gets forwardScanResult with no delay. Any other window drops the result.
         if (absWindow instanceof SearchPageWindow) {
-            ThreadManager.postDelayed(2, new Runnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     UrlSecurityPlugin.applyRescanResult(owner, url, scanInfo, z);
                 }
             }, 800L);
         } else if (absWindow instanceof WebWindow) {
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     UrlSecurityPlugin.applyScanResult(owner, url, scanInfo, z);

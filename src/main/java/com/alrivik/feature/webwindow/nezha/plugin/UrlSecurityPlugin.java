@@ -261,7 +261,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
             UrlScanManager manager = UrlScanManager.getInstance();
             UrlScanCallback callback = new UrlScanResultCallback(plugin, webWindow);
             // The manager is captured here, and the scan itself runs inside the posted task.
-            ThreadManager.post(1, () -> UrlScanManager.startScan(manager, url, true, callback));
+            ThreadManager.post(ThreadManager.THREAD_WORK, () -> UrlScanManager.startScan(manager, url, true, callback));
         }
     }
 

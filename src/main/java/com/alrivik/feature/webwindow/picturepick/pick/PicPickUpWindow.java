@@ -222,12 +222,12 @@ class PicPickUpWindow extends AbsWindow implements locator.BaseView, View.OnClic
                     public void onImageAdded(String url, String alt, int i, int width, int height) {
                         // Image events are posted through ThreadManager rather than handled on the
                         // thread that reports them.
-                        ThreadManager.post(2, new AttachmentComponent(PicPickUpWindow.this, url, width, height));
+                        ThreadManager.post(ThreadManager.THREAD_UI, new AttachmentComponent(PicPickUpWindow.this, url, width, height));
                     }
 
                     @Override
                     public void onImageDeleted(String url) {
-                        ThreadManager.post(2, new BookStatParams(PicPickUpWindow.this, url));
+                        ThreadManager.post(ThreadManager.THREAD_UI, new BookStatParams(PicPickUpWindow.this, url));
                     }
 
                     @Override
@@ -247,7 +247,7 @@ class PicPickUpWindow extends AbsWindow implements locator.BaseView, View.OnClic
                 }
             };
         }
-        ThreadManager.postDelayed(2, checkEmptyRunnable, 500);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, checkEmptyRunnable, 500);
     }
 
     /**

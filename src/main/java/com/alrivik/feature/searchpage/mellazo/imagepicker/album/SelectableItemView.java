@@ -26,7 +26,7 @@ abstract public class SelectableItemView extends FrameLayout {
             public void onClick(View view) {
                 // The view is disabled for 1000 ms on every click, even an unselectable one.
                 view.setClickable(false);
-                ThreadManager.postDelayed(2, new ReenableClickTask(view), 1000L);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new ReenableClickTask(view), 1000L);
                 // setData must have run before any click, since fileData is read here.
                 if (!fileData.isSelectable()) {
                     return;

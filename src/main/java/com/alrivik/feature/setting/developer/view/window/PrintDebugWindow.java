@@ -69,7 +69,7 @@ public class PrintDebugWindow extends BaseTitleBarView {
             jsApiExecutor.execute("print.detectPrinter", params, 0, null, new JsApiCallback() {
                 @Override
                 public void onResult(JSApiResult apiResult) {
-                    ThreadManager.post(2, new Runnable() {
+                    ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                         @Override
                         public void run() {
                             PrintDebugWindow.this.debugInfoView.setText("Method: print.detectPrinter\nresult: " + apiResult.getResult());

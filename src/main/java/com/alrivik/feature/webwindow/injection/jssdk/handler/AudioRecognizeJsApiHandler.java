@@ -118,7 +118,7 @@ public class AudioRecognizeJsApiHandler implements JsApiHandler {
     };
 
     private  void dispatchEvent(int callbackId, String messageKey, JSONObject data) {
-        ThreadManager.post(2, new BaseExportHandler2(messageKey, callbackId, data));
+        ThreadManager.post(ThreadManager.THREAD_UI, new BaseExportHandler2(messageKey, callbackId, data));
     }
 
     @Override

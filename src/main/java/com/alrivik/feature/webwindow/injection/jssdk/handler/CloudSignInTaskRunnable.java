@@ -36,7 +36,7 @@ public final class CloudSignInTaskRunnable implements Runnable {
         if (!result.success) {
             SignInLog.logWarn("[JSApi] startActivityTask 查询失败，回包 UNKNOWN_ERROR");
             // On failure, no task is reported; only the failure callback is posted.
-            ThreadManager.post(2, new CheckinFailureTask(this.callback));
+            ThreadManager.post(ThreadManager.THREAD_UI, new CheckinFailureTask(this.callback));
             return;
         }
 
@@ -65,6 +65,6 @@ public final class CloudSignInTaskRunnable implements Runnable {
             }
         }
         // The same task list is handed on, even when it is null.
-        ThreadManager.post(2, new CheckinSuccessTask(this.handler, this.callback, tasks));
+        ThreadManager.post(ThreadManager.THREAD_UI, new CheckinSuccessTask(this.handler, this.callback, tasks));
     }
 }

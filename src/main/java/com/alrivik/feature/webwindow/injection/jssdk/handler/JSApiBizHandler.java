@@ -692,7 +692,7 @@ public class JSApiBizHandler implements JsApiHandler {
                     extension.getUrlImage(new ValueCallback<UrlImage>() {
                         @Override
                         public void onReceiveValue(final UrlImage urlImage) {
-                            ThreadManager.post(2, new Runnable() {
+                            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                                 @Override
                                 public void run() {
                                     if (urlImage != null && urlImage.data != null) {

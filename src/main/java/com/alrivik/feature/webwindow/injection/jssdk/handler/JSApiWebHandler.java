@@ -424,7 +424,7 @@ public class JSApiWebHandler implements JsApiHandler {
                     // through ThreadManager, so the page may be answered OK before the registry
                     // has seen it.
                     InterceptNotifier.getInstance().dispatchResult(interceptResult);
-                    ThreadManager.post(2, () -> {
+                    ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                         WebViewInterceptRegistry.INSTANCE.dispatchResult(interceptResult);
                     });
                     callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
@@ -556,7 +556,7 @@ public class JSApiWebHandler implements JsApiHandler {
                     json.put("callback", param);
                     JsSdkBridge.getInstance().dispatch(DispatchType.APP_WORKER, "EVT_Global_WebStruct_OnGetMainText", json);
                     //如果十五秒之后还没有返回，直接超时处理
-                    ThreadManager.postDelayed(2, () -> {
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
                         // The timeout and web.responseMainText race for the same entry. Only the
                         // side whose remove returns the callback answers, so the page hears back
                         // once: the result, or "appworker timeout" after 15 seconds.

@@ -158,7 +158,7 @@ public class NavigationJsApiHandler implements JsApiHandler {
                         String destBizId = args.optString("biz_id");
                         int duration = args.optInt("duration");
 
-                        ThreadManager.post(1,
+                        ThreadManager.post(ThreadManager.THREAD_WORK,
                                 new BubbleShowTask(iconUrl, reply, callback, stat,
                                         dataId, mid, url, displayCount, duration, content, picPath,
                                         clickUrl, displayInterval, startTime, endTime, destBizId));

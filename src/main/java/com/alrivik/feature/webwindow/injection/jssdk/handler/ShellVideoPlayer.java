@@ -31,7 +31,7 @@ public class ShellVideoPlayer implements JsApiHandler {
             return "";
         }
         // The player's windows are closed on the main thread.
-        ThreadManager.post(2, new VideoKeybackRunnable());
+        ThreadManager.post(ThreadManager.THREAD_UI, new VideoKeybackRunnable());
         if (callback != null) {
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
         }

@@ -29,7 +29,7 @@ public class SystemJsApiHandler implements JsApiHandler {
             }
             return "";
         }
-        ThreadManager.post(2, new WallpaperRunnable());
+        ThreadManager.post(ThreadManager.THREAD_UI, new WallpaperRunnable());
         if (callback != null) {
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
         }

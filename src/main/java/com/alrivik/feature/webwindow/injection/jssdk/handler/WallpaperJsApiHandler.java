@@ -84,7 +84,7 @@ public class WallpaperJsApiHandler implements JsApiHandler
                 callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, ""));
             }
         } else if (StringUtils2.isEqual( name,"wallpaper.setAbility")) {
-            ThreadManager.post(2, new SetAbilityTask(this, param, callback));
+            ThreadManager.post(ThreadManager.THREAD_UI, new SetAbilityTask(this, param, callback));
         } else if (StringUtils2.isEqual( name,"wallpaper.getAbility")) {
             try {
                 JSONObject json = new JSONObject();

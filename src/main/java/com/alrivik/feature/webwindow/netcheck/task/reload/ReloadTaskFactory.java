@@ -48,7 +48,7 @@ public class ReloadTaskFactory {
 
         @Override
         public void execute() {
-            ThreadManager.postDelayed(2, this::notifyDone, delayMillis);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, this::notifyDone, delayMillis);
         }
     }
 

@@ -13,18 +13,18 @@ import com.ucweb.common.util.thread.ThreadManager
 class LottieAnimListener(val listener: AbsHomeTbAnimLayer.AnimatorListener?) :
     Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
-        ThreadManager.post(2, AnimStartTask(listener))
+        ThreadManager.post(ThreadManager.THREAD_UI, AnimStartTask(listener))
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        ThreadManager.post(2, AnimEndTask(listener))
+        ThreadManager.post(ThreadManager.THREAD_UI, AnimEndTask(listener))
     }
 
     override fun onAnimationCancel(animation: Animator) {
-        ThreadManager.post(2, AnimCancelTask(listener))
+        ThreadManager.post(ThreadManager.THREAD_UI, AnimCancelTask(listener))
     }
 
     override fun onAnimationRepeat(animation: Animator) {
-        ThreadManager.post(2, AnimCancelTask(listener))
+        ThreadManager.post(ThreadManager.THREAD_UI, AnimCancelTask(listener))
     }
 }
