@@ -6,7 +6,7 @@ import com.airbnb.lottie.LottieListener;
 /**
  * Applies a loaded Lottie composition to the praise animation view of the given PraiseView.
  */
-final class PraiseCompositionListener<T_0> implements LottieListener {
+final class PraiseCompositionListener implements LottieListener {
 
     final PraiseView view;
 
@@ -20,10 +20,9 @@ final class PraiseCompositionListener<T_0> implements LottieListener {
         // A null result means nothing loaded, and the animation view is left unchanged.
         if (composition == null) return;
 
-        PraiseView view2 = view;
         // The composition is set before the listener is attached and the last call is made.
-        view2.getPraiseAnimView().setComposition(composition);
-        view2.getPraiseAnimView().addAnimatorListener(new PraiseAnimatorListener(this));
-        view2.getPraiseAnimView().playAnimation();
+        view.getPraiseAnimView().setComposition(composition);
+        view.getPraiseAnimView().addAnimatorListener(new PraiseAnimatorListener(this));
+        view.getPraiseAnimView().playAnimation();
     }
 }

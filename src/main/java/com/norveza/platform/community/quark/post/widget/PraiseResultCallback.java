@@ -21,23 +21,21 @@ final class PraiseResultCallback implements PraiseController.PraiseCallback {
     final PraiseController model;
     final AtomicLong count;
 
-    PraiseResultCallback(PraiseView view2, PraiseController model2, AtomicLong count2) {
-        view = view2;
-        model = model2;
-        count = count2;
+    PraiseResultCallback(PraiseView view, PraiseController model, AtomicLong count) {
+        this.view = view;
+        this.model = model;
+        this.count = count;
     }
 
     @Override
-    public final void onPraiseResult(boolean z, @Nullable String str, @Nullable String str2) {
-        PraiseView view2 = view;
+    public final void onPraiseResult(boolean success, @Nullable String message, @Nullable String postId) {
         // The count view is shown whatever the outcome.
-        view2.getPraiseNumView().setVisibility(View.VISIBLE);
-        if (z) {
-            PraiseController m = model;
-            m.setPraised(true);
+        view.getPraiseNumView().setVisibility(View.VISIBLE);
+        if (success) {
+            model.setPraised(true);
             // This counter is shared with the unpraise callback. For example, 10 becomes 11.
-            m.setPraiseCount(count.incrementAndGet());
-            PraiseView view3 = (PraiseBaseView) view2;
+            model.setPraiseCount(count.incrementAndGet());
+            PraiseView view3 = (PraiseBaseView) view;
             LottieCompositionFactory.fromUrl(
                     view3.getViewContext(),
                     "https://assets.example/anim/praise_beat4.json"
@@ -47,14 +45,14 @@ final class PraiseResultCallback implements PraiseController.PraiseCallback {
             model.setPraiseAnimating(true);
         } else {
             // The message may be an empty string.
-            view.showPraiseError(str);
+            view.showPraiseError(message);
         }
         ImageListHost listener = view.getOnPraiseListener();
         if (listener != null) {
             // The listener must be a ReplyItemActionListener, or this throws ClassCastException.
             // It runs with praise true on success and on failure.
             ReplyItemActionListener imageDecodeController = (ReplyItemActionListener) listener;
-            ReplyItemView.applyReplyState(imageDecodeController.replyItemView, imageDecodeController.postInfo, imageDecodeController.replyInfo, true, z);
+            ReplyItemView.applyReplyState(imageDecodeController.replyItemView, imageDecodeController.postInfo, imageDecodeController.replyInfo, true, success);
         }
     }
 }

@@ -17,35 +17,31 @@ final class UnpraiseResultCallback implements PraiseController.PraiseCallback {
     final PraiseController model;
     final AtomicLong count;
 
-    UnpraiseResultCallback(PraiseView view2, PraiseController model2, AtomicLong count2) {
-        view = view2;
-        model = model2;
-        count = count2;
+    UnpraiseResultCallback(PraiseView view, PraiseController model, AtomicLong count) {
+        this.view = view;
+        this.model = model;
+        this.count = count;
     }
 
     @Override
-    public final void onPraiseResult(boolean z, @Nullable String str, @Nullable String str2) {
-        PraiseView view2 = view;
-        if (z) {
-            PraiseController m = model;
-            m.setPraised(false);
-            AtomicLong count2 = count;
+    public final void onPraiseResult(boolean success, @Nullable String message, @Nullable String postId) {
+        if (success) {
+            model.setPraised(false);
             // This counter is shared with the praise callback. For example, 11 becomes 10, and 10
             // is the count reported below.
-            m.setPraiseCount(count2.decrementAndGet());
-            ((PraiseBaseView) view2).refreshPraiseView();
-            String postId = str2;
-            view2.reportPraise(postId, false, count2.get());
+            model.setPraiseCount(count.decrementAndGet());
+            ((PraiseBaseView) view).refreshPraiseView();
+            view.reportPraise(postId, false, count.get());
             model.setPraiseAnimating(false);
         } else {
-            view.showPraiseError(str);
+            view.showPraiseError(message);
         }
         ImageListHost imageListHost = view.getOnPraiseListener();
         if (imageListHost != null) {
             // The same cast rule as praise applies here. It runs with praise false on both
             // outcomes.
             ReplyItemActionListener actionListener = (ReplyItemActionListener) imageListHost;
-            ReplyItemView.applyReplyState(actionListener.replyItemView, actionListener.postInfo, actionListener.replyInfo, false, z);
+            ReplyItemView.applyReplyState(actionListener.replyItemView, actionListener.postInfo, actionListener.replyInfo, false, success);
         }
     }
 }
