@@ -56,18 +56,18 @@ public class GroupCallbackDelegate implements DownloadBridge {
     }
 
     @Override
-    public void reportEvent(String str, String str2, String str3, Map<String, String> map) {
+    public void reportEvent(String event, String key, String value, Map<String, String> params) {
         DownloadBridge callback = this.delegate;
         if (callback != null) {
-            callback.reportEvent(str, str2, str3, map);
+            callback.reportEvent(event, key, value, params);
         }
     }
 
     @Override
-    public void updateMessages(JSONArray jSONArray, boolean z) {
+    public void updateMessages(JSONArray list, boolean isForeground) {
         DownloadBridge callback = this.delegate;
         if (callback != null) {
-            callback.updateMessages(jSONArray, z);
+            callback.updateMessages(list, isForeground);
         }
     }
 
@@ -116,10 +116,10 @@ public class GroupCallbackDelegate implements DownloadBridge {
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         DownloadBridge callback = this.delegate;
         if (callback != null) {
-            callback.showError(str);
+            callback.showError(message);
         }
     }
 
@@ -143,50 +143,50 @@ public class GroupCallbackDelegate implements DownloadBridge {
     }
 
     @Override
-    public void openFile(String str, String str2) {
+    public void openFile(String path, String mimeType) {
         DownloadBridge callback = this.delegate;
         if (callback != null) {
-            callback.openFile(str, str2);
+            callback.openFile(path, mimeType);
         }
     }
 
     @Override
-    public void sendMessage(JSONObject jSONObject, String str) {
+    public void sendMessage(JSONObject message, String accountId) {
         DownloadBridge callback = this.delegate;
         if (callback != null) {
-            callback.sendMessage(jSONObject, str);
+            callback.sendMessage(message, accountId);
         }
     }
 
     @Override
-    public void removeMessages(List<String> list) {
+    public void removeMessages(List<String> recordIds) {
         DownloadBridge callback = this.delegate;
         if (callback != null) {
-            callback.removeMessages(list);
+            callback.removeMessages(recordIds);
         }
     }
 
     @Override
-    public void setStatus(String str, boolean z) {
+    public void setStatus(String status, boolean add) {
         DownloadBridge callback = this.delegate;
         if (callback != null) {
-            callback.setStatus(str, z);
+            callback.setStatus(status, add);
         }
     }
 
     @Override
-    public void saveMessages(List<JSONObject> list, boolean z) {
+    public void saveMessages(List<JSONObject> messages, boolean overwrite) {
         DownloadBridge callback = this.delegate;
         if (callback != null) {
-            callback.saveMessages(list, z);
+            callback.saveMessages(messages, overwrite);
         }
     }
 
     @Override
-    public String buildRequest(String str, JSONObject jSONObject) {
+    public String buildRequest(String type, JSONObject params) {
         DownloadBridge callback = this.delegate;
         if (callback != null) {
-            return callback.buildRequest(str, jSONObject);
+            return callback.buildRequest(type, params);
         }
         return "";
     }
