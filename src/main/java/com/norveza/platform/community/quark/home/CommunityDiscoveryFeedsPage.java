@@ -51,8 +51,8 @@ import app.community.circle.CommunityTracker;
 
 /**
  * Feeds tab for community discovery. The template container is created during construction and is
- * not null afterwards. hasRequested records that J has been called on it, so selection, account
- * and upload events do not call it twice or too early.
+ * not null afterwards. hasRequested records that loadData has been called on it, so selection,
+ * account and upload events do not call it twice or too early.
  */
 @SuppressLint("ViewConstructor")
 public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTabView, TemplateRenderCallback, IPostAllActionWatcher, AccountManagerApi.AccountChangeListener, SkinAware, TaskCallback, AccountManagerApi.UploadResultListener, FeedStateObserver, BaseCallback, FeedsLoadListener, MultiTabFeedsView {
@@ -161,7 +161,8 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
             withChannel = ((CommunityFunctionTabInfo) novelTabInfo).getWithChannel();
             withChannel = TextUtils.equals("1", withChannel) ? "M" : TextUtils.equals("2", withChannel) ? "F" : "A";
         }
-        // Only the first selection calls J; the exposure below is reported on every selection.
+        // Only the first selection calls loadData; the exposure below is reported on every
+        // selection.
         if (!this.hasRequested) {
             this.hasRequested = true;
             this.templateContainer.loadData();
@@ -176,7 +177,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
 
     @Override
     public void onFeedsLoaded(boolean z, @NonNull Map<String, String> map) {
-        // Rebuilds the repository before calling J, even when hasRequested is already true.
+        // Rebuilds the repository before calling loadData, even when hasRequested is already true.
         if (this.templateContainer != null) {
             loadFeeds();
             this.templateContainer.loadData();
@@ -310,20 +311,20 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         IPostAllActionWatcher.super.onPostUpdated(postInfo);
     }
 
-    public void setChannel(String str) {
+    public void setChannel(String channel) {
         NovelTabInfo novelTabInfo = this.tabInfo;
         if (novelTabInfo instanceof CommunityFunctionTabInfo) {
-            ((CommunityFunctionTabInfo) novelTabInfo).setWithChannel(str);
+            ((CommunityFunctionTabInfo) novelTabInfo).setWithChannel(channel);
             CommunityDiscoveryFeedsRepository dataSource = this.dataSource;
-            String str2 = "A";
-            if (TextUtils.equals("1", str)) {
-                str2 = "M";
-            } else if (TextUtils.equals("2", str)) {
-                str2 = "F";
+            String channelName = "A";
+            if (TextUtils.equals("1", channel)) {
+                channelName = "M";
+            } else if (TextUtils.equals("2", channel)) {
+                channelName = "F";
             }
             // Updates the live UT params so later requests carry the new channel. dataSource is
             // always set during construction.
-            dataSource.getUtParams().put("channel_name", str2);
+            dataSource.getUtParams().put("channel_name", channelName);
         }
     }
 
@@ -386,7 +387,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
 
     @Override
     public void onUploadSuccess(String str, String str2) {
-        // Uploads finishing before J has been called do not refresh the page.
+        // Uploads finishing before loadData has been called do not refresh the page.
         if (this.hasRequested) {
             refresh();
         }
@@ -455,14 +456,14 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     }
 
     @Override
-    public void setDeliveryParams(String str) {
-        // Always stored, but J is only called with a non-empty value and an existing repository
-        // and container.
-        this.deliveryParams = str;
-        if (this.dataSource != null && this.templateContainer != null && !TextUtils.isEmpty(str)) {
+    public void setDeliveryParams(String deliveryParams) {
+        // Always stored, but loadData is only called with a non-empty value and an existing
+        // repository and container.
+        this.deliveryParams = deliveryParams;
+        if (this.dataSource != null && this.templateContainer != null && !TextUtils.isEmpty(deliveryParams)) {
             Logger.i("community_feed_request_by_delivery", "投放 - 进入社区主页");
-            this.dataSource.setDeliveryParams(str);
-            // Set before J so a later first selection does not call it again.
+            this.dataSource.setDeliveryParams(deliveryParams);
+            // Set before loadData so a later first selection does not call it again.
             this.hasRequested = true;
             Logger.i("community_feed_request_by_delivery", "投放 - 社区主页开始请求数据");
             this.templateContainer.loadData();
@@ -522,8 +523,8 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         this.templateContainer.addDataCallback(new AddMorePageData());
         this.templateContainer.setTemplateRenderCallback(new RenderCallbackAdapter(this));
         this.templateContainer.setTemplateStateListener(new PageStateListener(this));
-        // Fills the page in both directions (-1 is MATCH_PARENT).
-        addView(this.templateContainer, new FrameLayout.LayoutParams(-1, -1));
+        // Fills the page in both directions.
+        addView(this.templateContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.templateContainer.addDataCallback(new ExtraPageData());
         com.bravadex.android.template.core.TemplateAdapter adapter = this.templateContainer.getAdapter();
         // A pool private to this page holds up to 10 recycled PostFeed views. Other view types
