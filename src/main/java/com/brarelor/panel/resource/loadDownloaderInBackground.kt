@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadDownloaderInBackground() {
-    // Runs the preload under the dispatcher from b(), not the caller's.
+    // Runs the preload under Dispatchers.IO, not the caller's dispatcher.
     withContext(Dispatchers.IO) {
         preloadDownloader()
     }

@@ -43,7 +43,8 @@ public class PostPublishEntryView extends LottieAnimationView {
     public void showEntry() {
         setAlpha(1F);
         setVisibility(VISIBLE);
-        // s() runs only on the first showEntry; later calls only reset alpha and visibility.
+        // playAnimation runs only on the first showEntry; later calls only reset alpha and
+        // visibility.
         if (!animationStarted) {
             animationStarted = true;
             playAnimation();
