@@ -116,35 +116,32 @@ public class ListenBarViewHolder {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. The container is looked up by id on each call.
+     * The container is looked up by id on each call.
      */
-    public void setAddBookmarkVisible(boolean z) {
+    public void setAddBookmarkVisible(boolean visible) {
         View view = this.rootView;
-        if (!z) {
-            view.findViewById(R.id.listen_view_add_content).setVisibility(8);
+        if (!visible) {
+            view.findViewById(R.id.listen_view_add_content).setVisibility(View.GONE);
         } else {
-            view.findViewById(R.id.listen_view_add_content).setVisibility(0);
+            view.findViewById(R.id.listen_view_add_content).setVisibility(View.VISIBLE);
         }
     }
 
     /**
      * Like and more share one slot, so exactly one of the two containers is visible.
      */
-    public void setLikeMode(boolean z) {
-        if (z) {
-            this.likeContent.setVisibility(0);
-            this.moreContent.setVisibility(8);
+    public void setLikeMode(boolean likeMode) {
+        if (likeMode) {
+            this.likeContent.setVisibility(View.VISIBLE);
+            this.moreContent.setVisibility(View.GONE);
         } else {
-            this.likeContent.setVisibility(8);
-            this.moreContent.setVisibility(0);
+            this.likeContent.setVisibility(View.GONE);
+            this.moreContent.setVisibility(View.VISIBLE);
         }
     }
 
-    /**
-     * 0 is View.VISIBLE and 8 is View.GONE.
-     */
-    public void setListenViewVisible(boolean z) {
-        rootView.findViewById(R.id.listen_view_layout).setVisibility(z ? 0 : 8);
+    public void setListenViewVisible(boolean visible) {
+        rootView.findViewById(R.id.listen_view_layout).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -172,14 +169,14 @@ public class ListenBarViewHolder {
 
     /**
      * Does nothing once the bookmark is added, so the added icon and its disabled look are not
-     * overwritten. z only picks the enabled or disabled styling.
+     * overwritten. enabled only picks the enabled or disabled styling.
      */
-    public void setBookmarkState(boolean z) {
+    public void setBookmarkState(boolean enabled) {
         if (isBookmarkAdded) {
             return;
         }
 
-        if (!z) {
+        if (!enabled) {
             applyFunctionStyle(addBookmarkIcon, addBookmarkText, R.drawable.new_listen_add_bookshelf_icon, false);
         } else {
             applyFunctionStyle(addBookmarkIcon, addBookmarkText, R.drawable.new_listen_add_bookshelf_icon, true);
@@ -192,9 +189,9 @@ public class ListenBarViewHolder {
      * switches to the added text and icon in the disable color. Clearing it reattaches the
      * listener saved by setClickListener, which is null if that was never called.
      */
-    public void setBookmarkAdded(boolean z) {
+    public void setBookmarkAdded(boolean added) {
         View view = this.rootView;
-        if (z) {
+        if (added) {
             this.isBookmarkAdded = true;
             view.findViewById(R.id.listen_view_add_content).setOnClickListener(null);
             addBookmarkIcon.setOnClickListener(null);

@@ -1,6 +1,7 @@
 package com.norveza.novel.platform.reader.catalog.base;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,11 +23,11 @@ public final class CatalogColorUpdater implements Runnable {
 
     public final WebNovelChapterInfo chapter;
 
-    public CatalogColorUpdater(BaseCatalogAdapter baseCatalogAdapter, TextView textView, WebNovelChapterInfo webNovelChapterInfo, boolean z, ImageView imageView) {
+    public CatalogColorUpdater(BaseCatalogAdapter baseCatalogAdapter, TextView textView, WebNovelChapterInfo webNovelChapterInfo, boolean cached, ImageView imageView) {
         this.adapter = baseCatalogAdapter;
         this.titleView = textView;
         this.chapter = webNovelChapterInfo;
-        this.cached = z;
+        this.cached = cached;
         this.iconView = imageView;
     }
 
@@ -35,7 +36,7 @@ public final class CatalogColorUpdater implements Runnable {
         BaseCatalogAdapter adapter = this.adapter;
         TextView textView = titleView;
         WebNovelChapterInfo chapter = this.chapter;
-        boolean z = this.cached && chapter != null;
+        boolean cachedChapter = this.cached && chapter != null;
         ImageView imageView = iconView;
         Object tag = textView.getTag();
         // Rows are recycled, so for a known chapter the result is applied only while the title's tag still holds this
@@ -44,16 +45,15 @@ public final class CatalogColorUpdater implements Runnable {
         if (chapter != null && !((tag instanceof String) && TextUtils.equals((String) tag, chapter.getUrl()))) {
             return;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if (z) {
+        if (cachedChapter) {
             textView.setTextColor(adapter.context.getResources().getColor(R.color.R_CO_13));
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         } else {
             textView.setTextColor(adapter.context.getResources().getColor(R.color.R_CO_34));
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
     }
