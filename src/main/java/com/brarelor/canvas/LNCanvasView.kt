@@ -206,8 +206,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         val shape: PointF = PointF(expandSizeWidth, expandSizeHeight)
         val center: PointF = PointF(imageWidthPercent + (shapeWidth/rWidth)/2, imageHeightPercent + (shapeHeight/rHeight)/2)
         val angle: Float = 0f
-        val item = AIStudioRequestItem(edit_type, shape, imageShape, center, angle)
-        return item
+        return AIStudioRequestItem(edit_type, shape, imageShape, center, angle)
     }
 
     companion object {

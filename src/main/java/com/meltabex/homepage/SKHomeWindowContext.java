@@ -76,8 +76,7 @@ public class SKHomeWindowContext implements AssetSelectionListener {
             return (HashMap) surgeon.surgeon$dispatch("7", new Object[]{this});
         }
         putParam("camera_member", String.valueOf(BridgeRegistry.get(ScanMemberBridge.class).getMemberStatus()));
-        HashMap<String, String> map = new HashMap<>(params);
-        return map;
+        return new HashMap<>(params);
     }
 
     /**

@@ -1122,8 +1122,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         // If no bottom tab is selected the index is -1, and getChannelIdAt returns the first
         // channel.
         int currentTabIndex = bottomTabLayout.getSelectedTabPosition(); // 获取当前选中的 Tab 索引
-        String currentChannelId = getChannelIdAt(currentTabIndex);
-        return currentChannelId;
+        return getChannelIdAt(currentTabIndex);
     }
 
     String getCurrentTagId() {

@@ -92,8 +92,7 @@ class TemplateGridAdapterView @JvmOverloads constructor(
         val totalGap = gridGap * (4 - 1)
         // Four columns with three gaps and a 12dp margin on each side. Example at density 3 on a
         // 1080px screen: (1080 - 72 - 18) / 4 = 247px. The integer division drops the remainder.
-        val itemWidth = (screenWidth - totalMargin - totalGap) / 4
-        return itemWidth
+        return (screenWidth - totalMargin - totalGap) / 4
     }
 
     // 创建 downloadStateIV

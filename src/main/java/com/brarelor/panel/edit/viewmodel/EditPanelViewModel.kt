@@ -420,8 +420,7 @@ class EditPanelViewModel(
         if (InstrumentAPI.support(surgeonFlag,"32")) {
             return surgeonFlag!!.`surgeon$dispatch`("32", arrayOf(this, panelId)) as PanelConfig?
         }else {
-            val panel = findPanel(getEditPanel().children, panelId)
-            return panel
+            return findPanel(getEditPanel().children, panelId)
         }
     }
     

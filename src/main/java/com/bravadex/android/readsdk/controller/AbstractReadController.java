@@ -1244,8 +1244,7 @@ public abstract class AbstractReadController implements ReaderController {
 
     @Override
     public List<PageContent> getPagesForChapter(int chapterIndex) {
-        List<PageContent> sentences = mReaderConfig.getChapterPages(chapterIndex);
-        return sentences;
+        return mReaderConfig.getChapterPages(chapterIndex);
     }
 
     /**

@@ -960,9 +960,7 @@ public class ScrollReadController extends AbstractReadController {
         ReadPosition mark = buildMarkInfo(chapterIndex, pageIndex);
         invalidatePage(mark);
 
-        int ret = mPageManager.getPageType(MarkInfo.of(mark));
-
-        return ret;
+        return mPageManager.getPageType(MarkInfo.of(mark));
     }
 
     @Override

@@ -647,8 +647,7 @@ public class ReadBookInfo implements Parcelable {
         if (chapterList == null) {
             return null;
         }
-        ChapterInfo chapter = chapterList.get(chapterIndex);
-        return chapter;
+        return chapterList.get(chapterIndex);
     }
 
     public void setExtraInfo(Map<String, String> extraInfo) {
@@ -696,8 +695,7 @@ public class ReadBookInfo implements Parcelable {
         if (chapterListWidthId == null) {
             return null;
         }
-        ChapterInfo chapter = chapterListWidthId.get(chapterId);
-        return chapter;
+        return chapterListWidthId.get(chapterId);
     }
 
     public String getMimeType() {

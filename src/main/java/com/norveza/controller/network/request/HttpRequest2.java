@@ -441,8 +441,7 @@ public class HttpRequest2<T extends HttpRequest2<T>> extends HttpRequest {
                 return parse(HttpResult.SUCCESS_CODE, cached, type);
             }
         }
-        HttpResult<R> result = new HttpResult<>(new HttpException(failure));
-        return result;
+        return new HttpResult<>(new HttpException(failure));
     }
 
     private Request buildRequest() throws IOException {

@@ -19,8 +19,7 @@ public class SystemSettingsUtil {
 
     public static int getInt(ContentResolver contentResolver, String name, int def) {
         try {
-            int value = Settings.System.getInt(contentResolver, name, def);
-            return value;
+            return Settings.System.getInt(contentResolver, name, def);
         } catch (Throwable e) {
             if (DEBUG) {
                 Log.e(TAG, String.valueOf(e));

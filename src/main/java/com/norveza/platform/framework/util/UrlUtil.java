@@ -56,8 +56,7 @@ public class UrlUtil {
             }
 
             URL u = new URL(tempUrl);
-            String path = u.getPath();
-            return path;
+            return u.getPath();
         } catch (Throwable e) {
         }
         return "";

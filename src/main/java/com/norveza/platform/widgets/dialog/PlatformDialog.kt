@@ -908,8 +908,7 @@ open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen
          */
         fun build(): PlatformDialog {
             val holder = buildContent()
-            val dialog = holder.createDialog()
-            return dialog
+            return holder.createDialog()
         }
     }
 }

@@ -43,7 +43,6 @@ public class PullToRefreshRecyclerView extends AbsPullToRefreshRecyclerViewNeste
 
     @Override
     public SQRecyclerView createRecyclerView(Context context, AttributeSet attrs) {
-        SQRecyclerView recyclerView = new SQRecyclerView(context, attrs);
-        return recyclerView;
+        return new SQRecyclerView(context, attrs);
     }
 }

@@ -61,8 +61,7 @@ public class CenteringSmoothScroller extends LinearSmoothScroller {
         int end = layoutManager.getHeight() - layoutManager.getPaddingBottom();
         int dy = calculateDtToFit(top, bottom, start, end, snapPreference);
         // Same centring on the vertical axis, using top and bottom.
-        int centerOffset = (int) ((end - start) / 2.0f - (bottom - top) / 2.0f + dy);
-        return centerOffset;
+        return (int) ((end - start) / 2.0f - (bottom - top) / 2.0f + dy);
 
     }
 

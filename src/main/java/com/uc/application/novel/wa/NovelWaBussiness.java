@@ -80,8 +80,7 @@ public class NovelWaBussiness {
             // day, or one that fails to parse, counts as 0.
             String ret = val.substring(date.length() + 1);//跳过一个_这个分隔符
             try {
-                long lret = Long.parseLong(ret);
-                return lret;
+                return Long.parseLong(ret);
             }
             catch (Exception ex) {
                 ex.getStackTrace();

@@ -856,8 +856,7 @@ public class WebNovelWorkerBridge {
                     pageUrl = originParams.optString("pageUrl", "");
                 }
                 json.put("pageUrl", pageUrl);
-                WebNovelJsApi.NativeRequest request = new WebNovelJsApi.NativeRequest(reqId, action, json, null);
-                return request;
+                return new WebNovelJsApi.NativeRequest(reqId, action, json, null);
             } catch (Exception e) {
 
             }

@@ -48,8 +48,7 @@ public class AssetUiItem {
         }
         if (assets.isOfficeItem()) return 1;
 
-        int displayCount = assets.getNnSubFileCnt();
-        return displayCount;
+        return assets.getNnSubFileCnt();
     }
 
     public boolean isRecentlyUpdated() {

@@ -86,8 +86,7 @@ public class LeftSliderLayout extends ViewGroup {
     }
 
     private int getMaxScrollX() {
-        int ret = 0;
-        return ret;
+        return 0;
     }
 
     /**

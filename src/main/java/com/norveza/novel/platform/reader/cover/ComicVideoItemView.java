@@ -63,8 +63,7 @@ public class ComicVideoItemView extends RelativeLayout implements b60.SkinAware 
     }
     private Drawable getPlayIconBgDrawable() {
         int color = PaletteUtil.withAlpha(0.30f, Color.BLACK);
-        Drawable drawable = SkinHelper.createOvalShapeDrawable(color);
-        return drawable;
+        return SkinHelper.createOvalShapeDrawable(color);
     }
 
     private int getSubTitleTextColor() {

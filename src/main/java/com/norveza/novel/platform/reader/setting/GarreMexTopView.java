@@ -147,8 +147,7 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
             int left = array[0];
             int top = array[1];
             Rect rect = new Rect(left, top, left + view.getWidth(), top + view.getHeight());
-            boolean isTouch = !rect.contains(touchX, touchY);
-            return isTouch;
+            return !rect.contains(touchX, touchY);
         }
 
         return false;

@@ -274,8 +274,7 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
             // For example, a 72 px status bar gives 72 px of left padding in applyReaderStatus.
             Resources res = Resources.getSystem();
             int id = res.getIdentifier("status_bar_height", "dimen", "android");
-            int statusBarHeight = res.getDimensionPixelSize(id);
-            return statusBarHeight;
+            return res.getDimensionPixelSize(id);
         } else {
             return 0;
         }

@@ -62,13 +62,11 @@ public class OnlineItemView extends FrameLayout implements  SelectableItem{
         if(PlatformChecker.isQuarkPlatform()){
             int color = getResources().getColor(ConfigHelper.isNightMode() ? R.color.night_CO10 : R.color.CO10);
             int colorAlpa = getResources().getColor(ConfigHelper.isNightMode() ? R.color.night_CO10_35 : R.color.CO10_35);
-            Drawable strokeDrawable = DrawableUtils2.createStrokeRoundDrawable(color,DensityUtils.dpToPx(getContext(),1.5f),colorAlpa,DensityUtils.dpToPx(getContext(),12));
-            return strokeDrawable;
+            return DrawableUtils2.createStrokeRoundDrawable(color,DensityUtils.dpToPx(getContext(),1.5f),colorAlpa,DensityUtils.dpToPx(getContext(),12));
         }else {
             int colorAlpa = DensityUtils.dpToPx(getContext(),20);
             int color = getResources().getColor(ConfigHelper.isNightMode() ? R.color.night_CO10 : R.color.CO10);
-            Drawable strokeDrawable = DrawableUtils2.createStrokeRoundDrawable(color,DensityUtils.dpToPx(getContext(),3),0,colorAlpa);
-            return strokeDrawable;
+            return DrawableUtils2.createStrokeRoundDrawable(color,DensityUtils.dpToPx(getContext(),3),0,colorAlpa);
         }
     }
 

@@ -360,8 +360,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
             // and density 3: (1080 - 282) / 4.5 ≈ 177px.
             float containerWidth = DensityUtils.getScreenWidth(getContext()) - dpToPx(94.0F);
             // 显示4.5个item
-            float itemWidth = containerWidth / 4.5f;
-            return itemWidth;
+            return containerWidth / 4.5f;
         }
 
         @Override

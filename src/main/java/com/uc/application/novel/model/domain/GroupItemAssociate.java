@@ -329,8 +329,7 @@ public class GroupItemAssociate extends Domain implements Cloneable {
 
     @Override
     public GroupItemAssociate clone() throws CloneNotSupportedException {
-        GroupItemAssociate clone = (GroupItemAssociate) super.clone();
-        return clone;
+        return (GroupItemAssociate) super.clone();
     }
 
     @Override

@@ -1423,8 +1423,7 @@ public class QuavaNex extends Book implements Cloneable {
         if (!TextUtils.isEmpty(webExt)) {
             try {
                 JSONObject json = new JSONObject(webExt);
-                String webNovelId = json.optString("novelid");
-                return webNovelId;
+                return json.optString("novelid");
             } catch (Throwable e) {
             }
         }

@@ -80,7 +80,6 @@ public class DownloadUrlFetcher {
 
         NovelLogger.log("offline_download", "离线下载返回结果：" + result.getStatus() + ", result= " + result.getData());
 
-        OfflineDownloadResponse downloadResult = result.isSuccessStatus() ? result.getData() : null;
-        return downloadResult;
+        return result.isSuccessStatus() ? result.getData() : null;
     }
 }

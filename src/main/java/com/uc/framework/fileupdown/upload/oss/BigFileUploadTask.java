@@ -96,8 +96,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         }
 
         public static PartStatus forFailed(int number) {
-            PartStatus retry = new PartStatus(number, 0);
-            return retry;
+            return new PartStatus(number, 0);
         }
     }
 

@@ -73,8 +73,7 @@ public class RangeSliderTrack {
      * Snapped x is leftX + dotStep * index. Example: 30 + 40 * 2 = 110.
      */
     float snapToThumb(RangeSliderThumb activeThumb) {
-        float positionX = this.leftX + dotStep * getDotIndex(activeThumb);
-        return positionX;
+        return this.leftX + dotStep * getDotIndex(activeThumb);
     }
 
     /**

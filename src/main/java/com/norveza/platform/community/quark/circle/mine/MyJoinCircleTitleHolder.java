@@ -109,8 +109,7 @@ public class MyJoinCircleTitleHolder extends VerticalCircleListWidget.CircleView
             margin.leftMargin = margin.rightMargin = DensityUtils.dpToPx(parent.getContext(), 0);
             margin.topMargin = DensityUtils.dpToPx(parent.getContext(), 8);
             titleTextView.setLayoutParams(margin);
-            MyJoinCircleTitleHolder titlePlaceHolder = new MyJoinCircleTitleHolder(titleTextView);
-            return titlePlaceHolder;
+            return new MyJoinCircleTitleHolder(titleTextView);
         }
     }
 }

@@ -483,8 +483,7 @@ public class PostInfo implements DataCheckable, Cloneable {
         // gives -1, while "NaN" parses and rounds to 0.
         try{
             float f = Float.parseFloat(score);
-            int i = (int) (Math.round(f));
-            return i;
+            return Math.round(f);
         }catch(Exception e){
             return -1;
         }

@@ -184,8 +184,7 @@ public class PostDraftManager {
 
     // 方法：获取加载出来的草稿
     public List<PostInfo> getUserDrafts() {
-        List<PostInfo> drafts = loadUserDrafts();
-        return drafts;
+        return loadUserDrafts();
     }
 
 }
