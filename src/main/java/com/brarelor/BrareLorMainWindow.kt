@@ -285,15 +285,15 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
     }
 
     /**
-     * Any existing dialog is removed first, so at most one is shown. It fills the container (-1 is
-     * MATCH_PARENT), and its exit button closes the window.
+     * Any existing dialog is removed first, so at most one is shown. It fills the container, and
+     * its exit button closes the window.
      */
     override fun showSecurityDialog() {
         securityDialogView?.let {
             mContainer.removeView(it)
         }
         securityDialogView = AISecurityDialogView(context)
-        mContainer.addView(securityDialogView, FrameLayout.LayoutParams(-1, -1))
+        mContainer.addView(securityDialogView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         securityDialogView?.setExitClickListener { closeWindow() }
     }
 

@@ -90,12 +90,12 @@ public class CanvasController implements SurfaceTextureCallback {
         mContext = context;
         FrameLayout mainCanvas = new FrameLayout(context);
         mainCanvas.setBackgroundColor(ResourceUtil.getColor("ai_editor_white"));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         frameLayout.addView(mainCanvas, layoutParams);
         mLNCanvasView = new LNCanvasContentView(context, mainCanvas);
         mLNCanvasView.setSurfaceTextureCallback(this);
-        mainCanvas.addView(mLNCanvasView, new FrameLayout.LayoutParams(-1, -1));
+        mainCanvas.addView(mLNCanvasView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadImage(mImageUrl);
     }
 

@@ -57,7 +57,7 @@ class SaveWindow(
 
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
-        root.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        root.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         // 背景色：深色模式为黑色，否则为白色
         root.setBackgroundColor(if (ResourceUtil.isDarkMode()) Color.BLACK else Color.WHITE)
         layerContainer.addView(root)
@@ -125,7 +125,7 @@ class SaveWindow(
             imageSurgeon!!.`surgeon$dispatch`("4", arrayOf<Any?>(this))
         } else {
             val imageView = ImageView(getContext())
-            imageView.layoutParams = LinearLayout.LayoutParams(-1, -1)
+            imageView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             imageView.scaleType = ImageView.ScaleType.FIT_CENTER
             // A null saveData or bitmap leaves the view empty.
             imageView.setImageBitmap(saveData?.bitmap)

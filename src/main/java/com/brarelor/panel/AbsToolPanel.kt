@@ -74,22 +74,22 @@ abstract class AbsToolPanel @JvmOverloads constructor(
             ContextKeys.updateToolConfigKey(),
             EditorDefaultState(routeParams.panelConfig.id).apply { f(routeParams.panelConfig) }
         )
-        addView(rootContainer, LayoutParams(-1, -1))
+        addView(rootContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         // The generated id lets the BELOW rule on contentContainer refer to the top strip.
         topContainer.id = View.generateViewId()
-        rootContainer.addView(topContainer, RelativeLayout.LayoutParams(-1, -2))
+        rootContainer.addView(topContainer, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
 
         // 吃掉内容区域的点击，避免穿透到下层
         contentContainer.setOnClickListener { }
 
         rootContainer.addView(
             contentContainer,
-            RelativeLayout.LayoutParams(-1, -2).apply { addRule(RelativeLayout.BELOW, topContainer.id) }
+            RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply { addRule(RelativeLayout.BELOW, topContainer.id) }
         )
         topContainer.addView(
             doodleDrawView,
-            LayoutParams(-1, -2)
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 .apply {
                     gravity = Gravity.BOTTOM or Gravity.START
                     topMargin = 6.rdp

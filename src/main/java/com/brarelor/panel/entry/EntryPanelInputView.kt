@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatEditText
@@ -54,18 +55,18 @@ class EntryPanelInputView @JvmOverloads constructor(
     private val sendButton: AppCompatImageView
 
     init {
-        this.setLayoutParams(FrameLayout.LayoutParams(-1, -2))
+        this.setLayoutParams(FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
         val layout = LinearLayout(context).apply {
-            // 1 is LinearLayout.VERTICAL, so the suggestion list stacks above the input frame.
-            this.setOrientation(1)
+            // The suggestion list stacks above the input frame.
+            this.setOrientation(LinearLayout.VERTICAL)
         }.also {
-            addView(it, -1, -2)
+            addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
         this.recyclerView = RecyclerView(context).apply {
             this.setLayoutParams(
-                LinearLayout.LayoutParams(-1, ResourceUtil.resolveValue(136)).apply{
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtil.resolveValue(136)).apply{
                     this.bottomMargin = ResourceUtil.resolveValue(10)
                 }
             )
@@ -90,7 +91,7 @@ class EntryPanelInputView @JvmOverloads constructor(
          * 编辑器容器
          */
         val frameLayout2 = FrameLayout(context).apply {
-            this.setLayoutParams(FrameLayout.LayoutParams(-1, -2).apply {
+            this.setLayoutParams(FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                 // Shifts the frame down by the same toPx(0.5f) used as the stroke width below.
                 this.bottomMargin = -DimenUtil.toPx(0.5f);
             })
@@ -126,7 +127,7 @@ class EntryPanelInputView @JvmOverloads constructor(
             this.setGravity(Gravity.START or Gravity.TOP)
             this.setBackground(null)
             this.setIncludeFontPadding(false)
-            this.setLayoutParams(FrameLayout.LayoutParams(-1, -2).apply {
+            this.setLayoutParams(FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                 this.leftMargin = ResourceUtil.resolveValue(20)
                 this.topMargin = ResourceUtil.resolveValue(20)
                 this.rightMargin = ResourceUtil.resolveValue(20)

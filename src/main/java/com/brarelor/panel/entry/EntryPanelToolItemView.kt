@@ -66,7 +66,7 @@ class EntryPanelToolItemView @JvmOverloads constructor(
         titleView.typeface = android.graphics.Typeface.DEFAULT_BOLD
         container.addView(
             titleView,
-            RelativeLayout.LayoutParams(-2, -2).apply {
+            RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                 addRule(RelativeLayout.CENTER_VERTICAL)
                 addRule(RelativeLayout.RIGHT_OF, iconView.id)
                 leftMargin = DimenUtil.dpToPx(6)
