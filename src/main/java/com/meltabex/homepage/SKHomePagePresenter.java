@@ -665,7 +665,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "18")) {
             return ((Boolean) iSurgeon.surgeon$dispatch("18", new Object[]{this, window, Integer.valueOf(keyCode), event})).booleanValue();
-        } else if (keyCode == 4 && event.getAction() == 1) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (currentPage != null) {
                 if (getPagePresenter(currentPage).onWindowKeyEvent(window, keyCode, event)) {
                     return true;

@@ -78,16 +78,16 @@ public class SKHomePageWindow extends AbsWindow implements HomeView, PageHost {
         lifecycleRegistry = new LifecycleRegistry(this);
 
         FrameLayout contentView = new FrameLayout(context);
-        getLayerContainer().addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+        getLayerContainer().addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         viewPager = new SKViewPager(context);
         // Swiping is off, so pages change only through setCurrentPage. That keeps currentPage, the
         // pager and the bottom bar selection in step.
         viewPager.setSwipeDisabled(true);
-        contentView.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
+        contentView.addView(viewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         bottomBar = new SKBottomBar(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         contentView.addView(bottomBar, params);
 
@@ -198,7 +198,7 @@ public class SKHomePageWindow extends AbsWindow implements HomeView, PageHost {
     public void showPhotoSnifferView(String hintText, final long delayMillis) {
         if (snifferHolder == null) {
             snifferHolder = new PhotoSnifferView(getContext());
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             if (featureConfig.isFloatingCaptureEnabled()) {
                 params.gravity = Gravity.END | Gravity.BOTTOM;
                 // Places the hint just above the capture button: its bottom margin is the button's
@@ -252,7 +252,7 @@ public class SKHomePageWindow extends AbsWindow implements HomeView, PageHost {
         }
         this.layerView = layerView;
         layerView.setVisibility(VISIBLE);
-        addLayer(layerView, new FrameLayout.LayoutParams(-1, -1));
+        addLayer(layerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         invalidate();
     }
 
@@ -397,7 +397,7 @@ public class SKHomePageWindow extends AbsWindow implements HomeView, PageHost {
             if (null == whiteOverlay) {
                 whiteOverlay = new View(getContext());
                 whiteOverlay.setBackgroundColor(Color.WHITE);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 getLayerContainer().addView(whiteOverlay, lp);
             }
             ThreadManager.postDelayed(2, removeOverlayRunnable, 300L);

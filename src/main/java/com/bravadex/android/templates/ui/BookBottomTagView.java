@@ -63,8 +63,7 @@ public class BookBottomTagView extends LinearLayout implements ThemeDataView<Cha
             if (width > 0) {
                 float iconSize = 0.16f * width;
                 float textSize = Math.min(iconSize, BookBottomTagView.this.textSize);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX.
-                textView.setTextSize(0, textSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 LayoutParams params = (LayoutParams) iconWidget.getLayoutParams();
                 if (params != null) {
                     params.width = params.height = (int) iconSize;

@@ -5,7 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,35 +103,35 @@ public class SKBottomBarItemView extends FrameLayout {
     public SKBottomBarItemView(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout frameLayout = new FrameLayout(context);
         ImageView imageView = new ImageView(context);
         this.iconView = imageView;
         int density = ResourceUtil.sDensity;
         frameLayout.addView(imageView, new LinearLayout.LayoutParams(DimenUtils.dpToPx(24.0f), DimenUtils.dpToPx(24.0f)));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 1;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         linearLayout.addView(frameLayout, layoutParams);
         TextView textView = new TextView(context);
         this.labelView = textView;
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = DimenUtils.dpToPx(4.0f);
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         textView.setTextSize(12.0f);
-        this.labelView.setGravity(17);
+        this.labelView.setGravity(Gravity.CENTER);
         this.labelView.setTextColor(-872415232);
         this.labelView.setTypeface(Typeface.DEFAULT_BOLD);
         this.labelView.setSingleLine();
         linearLayout.addView(this.labelView, layoutParams);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 17;
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER;
         addView(linearLayout, layoutParams2);
         LottieAnimationViewEx lottieAnimationViewEx = new LottieAnimationViewEx(context);
         this.lottieView = lottieAnimationViewEx;
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(DimenUtils.dpToPx(24.0f), DimenUtils.dpToPx(24.0f));
         // INVISIBLE rather than GONE keeps the Lottie view laid out in the same 24dp frame as the
         // icon it covers.
-        this.lottieView.setVisibility(4);
+        this.lottieView.setVisibility(View.INVISIBLE);
         lottieAnimationViewEx.g(new AnimatorListenerAdapter() {
             private static transient ISurgeon $surgeonFlag;
 
@@ -142,27 +144,27 @@ public class SKBottomBarItemView extends FrameLayout {
                 }
                 // The static icon is hidden only once the animation actually starts, so the tab is
                 // never blank while the composition loads.
-                SKBottomBarItemView.this.iconView.setVisibility(4);
+                SKBottomBarItemView.this.iconView.setVisibility(View.INVISIBLE);
             }
         });
         frameLayout.addView(lottieAnimationViewEx, layoutParams3);
         TextView textView2 = new TextView(context);
         this.badgeView = textView2;
         textView2.setTextSize(10.0f);
-        this.badgeView.setGravity(17);
+        this.badgeView.setGravity(Gravity.CENTER);
         this.badgeView.setTextColor(-1);
         this.badgeView.setTypeface(Typeface.DEFAULT_BOLD);
         this.badgeView.setSingleLine();
         int radius = DimenUtils.dpToPx(100.0f);
         this.badgeView.setBackgroundDrawable(new RoundRectDrawable(radius, radius, radius, DimenUtils.dpToPx(1.0f), -42675));
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, DimenUtils.dpToPx(16.0f));
-        layoutParams4.gravity = 48;
+        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(16.0f));
+        layoutParams4.gravity = Gravity.TOP;
         layoutParams4.topMargin = DimenUtils.dpToPx(2.0f);
         this.badgeView.setPadding(DimenUtils.dpToPx(2.0f), 0, DimenUtils.dpToPx(2.0f), 0);
         this.badgeView.setMinWidth(DimenUtils.dpToPx(18.0f));
         this.badgeView.setMaxWidth(DimenUtils.dpToPx(32.0f));
         // The badge stays GONE until showBadge gives it text.
-        this.badgeView.setVisibility(8);
+        this.badgeView.setVisibility(View.GONE);
         addView(this.badgeView, layoutParams4);
     }
 
@@ -172,7 +174,7 @@ public class SKBottomBarItemView extends FrameLayout {
             surgeon.surgeon$dispatch("4", new Object[]{this});
             return;
         }
-        this.badgeView.setVisibility(8);
+        this.badgeView.setVisibility(View.GONE);
     }
 
     public void showBadge(String text) {
@@ -182,7 +184,7 @@ public class SKBottomBarItemView extends FrameLayout {
             return;
         }
         this.badgeView.setText(text);
-        this.badgeView.setVisibility(0);
+        this.badgeView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -198,7 +200,7 @@ public class SKBottomBarItemView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Only ACTION_DOWN events are timed; every other action goes straight to the base view.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             long currentTimeMillis = System.currentTimeMillis();
             // A second tap within 300 ms counts as a double click.
             if (currentTimeMillis - this.lastClickTime < 300) {
@@ -248,7 +250,7 @@ public class SKBottomBarItemView extends FrameLayout {
                 textView.setTextColor(-15903745);
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
                 imageView.setImageDrawable(ResourceUtil.getDrawable(this.item.getSelectedIcon()));
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 // Items without a Lottie folder show only the selected icon.
                 if (this.item.getLottieFolder() == null) {
                     return;
@@ -285,8 +287,8 @@ public class SKBottomBarItemView extends FrameLayout {
             this.selectionState = 0;
             textView.setTextColor(palette.ColorPalette.unselectedTextColor);
             textView.setTypeface(Typeface.DEFAULT);
-            lottieAnimationViewEx.setVisibility(4);
-            imageView.setVisibility(0);
+            lottieAnimationViewEx.setVisibility(View.INVISIBLE);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(ResourceUtil.getDrawable(this.item.getNormalIcon()));
         }
     }
@@ -317,8 +319,8 @@ public class SKBottomBarItemView extends FrameLayout {
         if (!this.lottieReady) {
             return;
         }
-        this.lottieView.setVisibility(0);
-        this.iconView.setVisibility(4);
+        this.lottieView.setVisibility(View.VISIBLE);
+        this.iconView.setVisibility(View.INVISIBLE);
         this.lottieView.s();
     }
 }

@@ -1,6 +1,7 @@
 package com.meltabex.homepage.view.bottom;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -41,7 +42,7 @@ public class SKHomeFloatingCaptureView extends FrameLayout {
         imageView.setBorderWidth(DimenUtils.dpToPx(2.0f));
         imageView.setImageResource(featureConfig.getImageResId());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
-        layoutParams.gravity = 49;
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         addView(imageView, layoutParams);
         // Only the round image is clickable; taps on the surrounding background are not forwarded.
         imageView.setOnClickListener(new SafeClickListener() {

@@ -72,8 +72,7 @@ public class SKFlutterPageView extends SKUILifecycleAdapterView implements AddMo
         flutterView.getView().setBackgroundColor(0);
         // The error handler follows this view's lifecycle for the given Flutter view.
         getLifecycle().addObserver(new ErrorHandler(flutterView));
-        // -1, -1 means MATCH_PARENT in both directions.
-        addView(this.flutterView.getView(), new FrameLayout.LayoutParams(-1, -1));
+        addView(this.flutterView.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The view joins after the first insets pass, so insets are requested again for it.
         ViewCompat.requestApplyInsets(this.flutterView.getView());
     }

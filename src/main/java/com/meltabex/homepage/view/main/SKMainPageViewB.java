@@ -161,7 +161,7 @@ public class SKMainPageViewB extends SKUILifecycleAdapterView implements HomeVie
         frame.addView(bg, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(14)));
         // The shadow color setters exist only from API 28. Below that the strip has no custom
         // shadow, elevation or outline.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             bg.setOutlineAmbientShadowColor(ColorUtils2.withAlpha(0.30f, 1257088));
             bg.setOutlineSpotShadowColor(ColorUtils2.withAlpha(0.30f, 1257088));
             bg.setElevation(DimenUtil.dpToPx(20));

@@ -268,9 +268,8 @@ public class NativeMiniHistoryTemplate extends BaseTemplate<TemplateContainerDat
 
             //背景图
             backgroundImage = new ImageView(context);
-            // -1 is MATCH_PARENT. The 60dp height and 4.5dp top margin match the "more" entry
-            // view.
-            ViewGroup.MarginLayoutParams lp1 = new ViewGroup.MarginLayoutParams(-1, dp2px(60));
+            // The 60dp height and 4.5dp top margin match the "more" entry view.
+            ViewGroup.MarginLayoutParams lp1 = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, dp2px(60));
             lp1.rightMargin = dp2px(12);
             lp1.leftMargin = dp2px(12);
             lp1.topMargin = dp2px(4.5f);
@@ -281,7 +280,7 @@ public class NativeMiniHistoryTemplate extends BaseTemplate<TemplateContainerDat
 
             //只剩一条历史记录的时候
             historyWidget = new OneHistoryWidget(context);
-            FrameLayout.LayoutParams si = new FrameLayout.LayoutParams(-1, dp2px(71));
+            FrameLayout.LayoutParams si = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp2px(71));
             si.leftMargin = moduleMargin;
             si.rightMargin = moduleMargin;
             historyWidget.setLayoutParams(si);

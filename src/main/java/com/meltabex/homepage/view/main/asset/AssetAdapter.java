@@ -69,21 +69,20 @@ public class AssetAdapter implements AssetRecyclerAdapter {
             return (RecyclerView.ViewHolder) surgeon.surgeon$dispatch("12", new Object[]{this, parent, viewType});
         } else if (viewType == 4) {
             SKLoadMoreView loadingView = new SKLoadMoreView(parent.getContext());
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            loadingView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            loadingView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new LoadingViewHolder(loadingView);
         } else if (viewType == 3) {
             // Only the most recently created header view is kept. It is cleared when the recovery
             // info is removed.
             this.recoveryView = new SKRecoveryItemView(parent.getContext());
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             this.recoveryView.setLayoutParams(params);
             return new RecoveryViewHolder(this.recoveryView);
         } else {
             // The image loader is passed in when the view is created. It must be set before the
             // first item row is created, and changing it later does not affect existing views.
             SKAssetItemView itemView = new SKAssetItemView(parent.getContext(), this.imageLoader);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new AssetAdapter.AssetViewHolder(itemView);
         }
     }

@@ -29,8 +29,7 @@ public class DiamondNaviView extends LinearLayout implements diamond.DiamondNavi
         super(context);
         setOrientation(LinearLayout.VERTICAL);
         recyclerView = new RecyclerView(context);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        LayoutParams listParams = new LayoutParams(-1, -2);
+        LayoutParams listParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(recyclerView, listParams);
         // Scrolling is off in both directions, so every row is shown at full height and the parent
         // does the scrolling.
@@ -91,7 +90,7 @@ public class DiamondNaviView extends LinearLayout implements diamond.DiamondNavi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             SKFashionItemView itemView = new SKFashionItemView(parent.getContext());
-            ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+            ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             // 10dp above and below each cell gives 20dp between rows.
             layoutParams.topMargin = DimenUtil.dpToPx(10.0f);
             layoutParams.bottomMargin = DimenUtil.dpToPx(10.0f);

@@ -57,9 +57,8 @@ public class SKFashionItemView extends LinearLayout {
     marqueeView.setMarquee(true);
     marqueeView.setMarqueeRepeatLimit(3);
     titleView = marqueeView;
-    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the title spans the cell width and centres its
-    // text within it.
-    LayoutParams params = new LayoutParams(-1, -2);
+    // The title spans the cell width and centres its text within it.
+    LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     params.gravity = Gravity.CENTER_HORIZONTAL;
     titleView.setLayoutParams(params);
     titleView.setGravity(Gravity.CENTER);

@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -302,11 +303,11 @@ public class SKOrganizeAssetsGuideView extends LinearLayout implements OrganizeA
                 img.setBorderWidth(DimenUtil.dpToPx(1));
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 img.setCornerRadius(startCorner, startCorner);
-                frameParent.addView(img, -1, -1);
+                frameParent.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 View viewMask = new View(getContext());
                 viewMask.setBackground(ShapeDrawables.createRoundRect(0x33000000, 8));
-                frameParent.addView(viewMask, -1, -1);
+                frameParent.addView(viewMask, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 FrameLayout.LayoutParams flLayoutCount = new FrameLayout.LayoutParams(start, start);
                 flLayoutCount.gravity = Gravity.END | Gravity.BOTTOM;
