@@ -370,7 +370,7 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 		final DalmeRiaSettingBridge settingBridge = (DalmeRiaSettingBridge) bridge;
 		final FastScrollStyle style = settingBridge.getReadSetting();
 		if (style != null && style.thumbDrawable != null) {
-			if (android.os.Build.VERSION.SDK_INT >= 29) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 				return;
 			}
 			final Drawable fastScrollThumb = style.thumbDrawable;

@@ -95,7 +95,7 @@ public class BookCoverPage extends AbstractPageView implements SkinAware, pagina
         this.presenter = reader.getPresenter();
         // coverView is always a BookCoverPageView. The cast in bindCoverData relies on this.
         coverView = new BookCoverPageView(getContext(), presenter);
-        addView(coverView, new FrameLayout.LayoutParams(-1, -1));
+        addView(coverView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (getReader() != null) {
             getReader().registerPaginateStrategyObserver(this);
         }
@@ -259,7 +259,7 @@ public class BookCoverPage extends AbstractPageView implements SkinAware, pagina
         // Created once and reused. A later successful bind removes it and sets it to null.
         if (errorView == null) {
             errorView = new ReadErrorView(getContext(), presenter);
-            addView(errorView, new FrameLayout.LayoutParams(-1, -1));
+            addView(errorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         coverView.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class NovelFooterView extends RelativeLayout implements ReaderParamsHolde
 
         // 设置页脚的内边距和垂直居中方式
         int i = DensityUtil.dpToPx (context, 22.0f);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setPadding(i, 0, i, 0);
         // 获取页脚子视图
         batteryView = findViewById(R.id.reader_battery);

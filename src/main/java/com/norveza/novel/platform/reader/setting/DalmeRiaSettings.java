@@ -135,7 +135,7 @@ public class DalmeRiaSettings extends ReadSettingsBean {
         boolean isNightSkin = SkinUtils.isNightSkin(getContext());
         // On API 26 and above, both color arguments are the reader nav color. Below that, the last
         // argument comes from a fixed color resource.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int navBarColor = ReaderColors.getNavBarColor();
             immersionBar.setBarColors(isNightSkin, navBarColor, navBarColor);
         } else {

@@ -345,7 +345,7 @@ public class WebTelvoViaView extends BaseTelvoViaView implements CatalogView, Ex
         // On API 29 and above the custom thumb is not applied. The reflection below reaches
         // private fast scroller fields of AbsListView; any failure is swallowed and the platform
         // thumb stays.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return;
         }
         try {

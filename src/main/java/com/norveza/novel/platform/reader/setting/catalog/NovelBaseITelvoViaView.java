@@ -223,7 +223,7 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
             return;
         }
         // API 29 及以上不再通过反射修改快速滚动条
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return;
         }
         // This reaches into AbsListView's private fast-scroll fields by name. If any lookup or
