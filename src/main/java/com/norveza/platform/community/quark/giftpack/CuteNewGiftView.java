@@ -26,8 +26,7 @@ public class CuteNewGiftView extends LinearLayout implements SkinAware {
     }
 
     private void initView() {
-        // 1 is LinearLayout.VERTICAL.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.qk_cute_new_gift_layout, this);
         this.titleView = (TextView) findViewById(R.id.cute_new_gift_pop_title);
         // Applies the background right away, because the skin listener is only registered once the

@@ -155,7 +155,7 @@ public abstract class LinkageCeilingPage extends RelativeLayout implements Linka
         });
         tipView = ((NovelEmptyViewProvider) stateFactory).createEmptyViewProvider(getContext());
         emptyView = ((NovelEmptyViewProvider) stateFactory).createEmptyView(getContext());
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Keep the state views below the action bar when one is present
         if (findViewById(R.id.circle_detail_action_bar_widget_id) != null) {
             params.addRule(RelativeLayout.BELOW, R.id.circle_detail_action_bar_widget_id);

@@ -51,7 +51,7 @@ public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements 
         // does not change drawing order or padding.
         ViewCompat.setElevation(nestedView, ViewCompat.getElevation(this));
         nestedView.setFitsSystemWindows(false);
-        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
         scrollBehavior = new NestedScrollBehavior();
         params.setBehavior(scrollBehavior);
         addView(nestedView, params);

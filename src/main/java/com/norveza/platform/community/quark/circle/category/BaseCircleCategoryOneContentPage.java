@@ -76,7 +76,7 @@ public abstract class BaseCircleCategoryOneContentPage extends FrameLayout imple
         stateContainer.setLoadingView(stateView.getLoadingView(getContext()));
         stateContainer.setEmptyView(stateView.getEmptyView(getContext()));
 
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
         // Each view is inserted at index 0, so they sit behind any child already added; the empty

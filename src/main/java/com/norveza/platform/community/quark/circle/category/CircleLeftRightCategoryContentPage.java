@@ -111,7 +111,7 @@ public abstract class CircleLeftRightCategoryContentPage extends FrameLayout imp
             contentView = null;
         }
         CategoryContentContainer<CircleCategory> container = new CategoryContentContainer<>(getContext());
-        container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Passed before setCategoryData creates the right-side pages, so the params are already in
         // place when they are built.
@@ -215,7 +215,7 @@ public abstract class CircleLeftRightCategoryContentPage extends FrameLayout imp
         stateContainer.setLoadingView(stateView.getLoadingView(getContext()));
         stateContainer.setEmptyView(stateView.getEmptyView(getContext()));
 
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
         // State views go to index 0, below the content container that setContentView adds later at

@@ -287,8 +287,8 @@ class DraftTemplateView(context: Context) : BaseTemplateView<List<PostInfo>>(con
         override fun createView(container: ViewGroup, postion: Int): View {
             val itemView = DraftItemView(container.context)
             val dp66 = DensityUtils.dp2px(container.context, 68f)
-            // -1 is MATCH_PARENT, giving full width, 68dp height and 12dp margins on each side.
-            val lp68 = FrameLayout.LayoutParams(-1, dp66)
+            // Full width, 68dp height and 12dp margins on each side.
+            val lp68 = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp66)
             lp68.leftMargin = DensityUtils.dp2px(container.context, 12f)
             lp68.rightMargin = DensityUtils.dp2px(container.context, 12f)
 

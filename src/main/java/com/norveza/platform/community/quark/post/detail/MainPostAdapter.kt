@@ -3,6 +3,7 @@ package com.norveza.platform.community.quark.post.detail
 import android.content.Context
 import android.text.TextUtils
 import android.util.SparseArray
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -388,7 +389,7 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
             view.ellipsize = TextUtils.TruncateAt.END
             view.setHeaderOwner("user")
             view.maxLines = Int.MAX_VALUE
-            view.setTextSize(0, DpUtils.dip2px(16).toFloat())
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtils.dip2px(16).toFloat())
             view.setLineSpacing(DpUtils.dip2px(2).toFloat(), 1.0f)
             view.setStatPage("page_post")
             val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -79,9 +79,8 @@ public class TagSquareSubscribePage extends FeedListView implements NovelTabView
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             TagSquareTagItemView itemView = new TagSquareTagItemView(parent.getContext());
             itemView.setShowUpdateNum(true);
-            // -1 is MATCH_PARENT. Each row is full width, 70dp tall, with 20dp margins on both
-            // sides.
-            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, DensityUtils.dpToPx(parent.getContext(), 70));
+            // Each row is full width, 70dp tall, with 20dp margins on both sides.
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, DensityUtils.dpToPx(parent.getContext(), 70));
             lp.leftMargin = lp.rightMargin = DensityUtils.dpToPx(parent.getContext(), 20);
             itemView.setLayoutParams(lp);
             ViewGroup.LayoutParams iconParams = itemView.getTagCheck().getLayoutParams();
@@ -130,7 +129,7 @@ public class TagSquareSubscribePage extends FeedListView implements NovelTabView
         topSpacer = new View(context);
         int topMargin = DensityUtils.dpToPx(context, 56);
         // Added before initView(), so this 56dp spacer is the first child.
-        addView(topSpacer, -1, topMargin);
+        addView(topSpacer, ViewGroup.LayoutParams.MATCH_PARENT, topMargin);
         initView(true, true);
         getRecyclerView().setVerticalScrollBarEnabled(false);
         // An 8dp top padding with clipToPadding off lets rows scroll through the padded strip

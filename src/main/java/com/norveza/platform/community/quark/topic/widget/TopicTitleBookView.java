@@ -227,7 +227,7 @@ public class TopicTitleBookView extends LinearLayout implements SkinAware {
             // Width is the cover width plus the cover's 7dp left margin; -2 wraps the content
             // height.
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
-                    TopicTitleBookItemView.getCoverWidth(context) + DensityUtils.dip2px(context, 7f), -2
+                    TopicTitleBookItemView.getCoverWidth(context) + DensityUtils.dip2px(context, 7f), ViewGroup.MarginLayoutParams.WRAP_CONTENT
             );
             itemView.setLayoutParams(params);
             this.itemView = itemView;

@@ -69,9 +69,8 @@ public class PostItemTemplateView extends BaseTemplateView implements TemplateIt
             dividerView = new View(context);
             int div_margin = DensityUtils.dip2px(context, 20.0F);
             int div_height = DensityUtils.dip2px(context, 1.0F);
-            // -1 is MATCH_PARENT, so with 20dp margins on each side the line spans the width minus
-            // 40dp.
-            FrameLayout.LayoutParams lpd = new FrameLayout.LayoutParams(-1, div_height);
+            // With 20dp margins on each side the line spans the width minus 40dp.
+            FrameLayout.LayoutParams lpd = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, div_height);
             lpd.leftMargin = div_margin;
             lpd.rightMargin = div_margin;
             dividerView.setLayoutParams(lpd);

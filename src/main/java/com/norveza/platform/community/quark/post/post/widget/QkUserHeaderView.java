@@ -232,11 +232,11 @@ public class QkUserHeaderView extends ConstraintLayout implements DetailWidgetLi
     }
 
     /**
-     * Width -2 is WRAP_CONTENT. The height value is stored unchanged.
+     * The width wraps the content. The height value is stored unchanged.
      */
     public void setFollowViewSize(int heightDp) {
         final ViewGroup.LayoutParams followViewParams = followWidget.getLayoutParams();
-        followViewParams.width = -2;
+        followViewParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         followViewParams.height = heightDp;
         followWidget.setLayoutParams(followViewParams);
     }

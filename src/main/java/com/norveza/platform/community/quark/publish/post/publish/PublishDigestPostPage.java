@@ -68,8 +68,8 @@ public class PublishDigestPostPage extends BasePublishPage {
         // lists of any other size.
         setBookLimit(1, false);
         View divider = new View(getContext());
-        // Spacer at the top of the custom layout: full width (-1 is MATCH_PARENT), 8dp high.
-        customLayout.addView(divider, -1, (int) getContext().getResources().getDimension(R.dimen.dp_8));
+        // Spacer at the top of the custom layout: full width, 8dp high.
+        customLayout.addView(divider, LinearLayout.LayoutParams.MATCH_PARENT, (int) getContext().getResources().getDimension(R.dimen.dp_8));
         initTopicLayout((int) getContext().getResources().getDimension(R.dimen.dp_4));
 
         placeHolderEditor = new PlaceHolderEditorView(getContext());
@@ -83,7 +83,7 @@ public class PublishDigestPostPage extends BasePublishPage {
                 (int) getContext().getResources().getDimension(R.dimen.dp_20),
                 (int) getContext().getResources().getDimension(R.dimen.dp_8),
                 (int) getContext().getResources().getDimension(R.dimen.dp_20), 0);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = (int) getContext().getResources().getDimension(R.dimen.dp_20);
         placeHolderEditor.setLayoutParams(layoutParams);
         customLayout.addView(placeHolderEditor);
@@ -105,7 +105,7 @@ public class PublishDigestPostPage extends BasePublishPage {
 
         digestBookView = new DigestBookView(getContext());
         digestBookView.setOnDigestBookCallback(new DigestBookListener(PublishDigestPostPage.this));
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin = (int) getContext().getResources().getDimension(R.dimen.dp_20);
         layoutParams1.rightMargin = layoutParams1.bottomMargin = layoutParams1.leftMargin = margin;
         digestBookView.setLayoutParams(layoutParams1);

@@ -59,7 +59,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
         addDivider((int) getContext().getResources().getDimension(R.dimen.dp_10));
 
         similarBookView = new SimilarBookItemView(getContext());
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         param.leftMargin = param.rightMargin = (int) getContext().getResources().getDimension(R.dimen.dp_20);
         similarBookView.setLayoutParams(param);
         customLayout.addView(similarBookView);

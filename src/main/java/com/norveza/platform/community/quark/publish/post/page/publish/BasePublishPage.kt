@@ -4,12 +4,16 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Rect
 import android.graphics.RectF
+import android.graphics.Typeface
 import android.os.Build
 import android.os.Handler
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
@@ -265,7 +269,7 @@ abstract class BasePublishPage(
      * the constructor, so an override runs before subclass properties are initialized.
      */
     init {
-        setOrientation(1)
+        setOrientation(LinearLayout.VERTICAL)
         setFocusableInTouchMode(true)
         View.inflate(context, R.layout.qk_novel_publish_base_layout, this)
         contentContainer = findViewById(R.id.content_container)
@@ -1121,7 +1125,7 @@ abstract class BasePublishPage(
                 outRect.bottom = getRecommendBookItemBottomMargin()
             }
         })
-        customLayout.addView(recyclerView, -1, -2)
+        customLayout.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val params = openParams
         val postType = params.getPostType()
         val action = params.getAction()
@@ -1136,17 +1140,16 @@ abstract class BasePublishPage(
     protected open fun initContentEditor(maxLength: Int) {
         contentMaxLength = maxLength
         val group: ViewGroup = RelativeLayout(getContext())
-        val groupParams = LinearLayout.LayoutParams(-1, -2)
+        val groupParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         customLayout.addView(group, groupParams)
         contentEditText = MentionEditText(getContext())
         contentEditText!!.setMEditDataListener(this)
         contentEditText!!.setBackground(null)
-        // Gravity 48 is `Gravity.TOP`, and text size unit 0 is pixels.
-        contentEditText!!.setGravity(48)
+        contentEditText!!.setGravity(Gravity.TOP)
         contentEditText!!.setHint("分享你此刻的想法")
         contentEditText!!.setLineSpacing(2.0f, 1.0f)
         val textSize = getContext().getResources().getDimension(R.dimen.dp_16).toInt().toFloat()
-        contentEditText!!.setTextSize(0, textSize)
+        contentEditText!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         contentEditText!!.setMinHeight(getContext().getResources().getDimension(R.dimen.dp_80).toInt())
         contentEditText!!.setPadding(
             getContext().getResources().getDimension(R.dimen.dp_20).toInt(),
@@ -1180,17 +1183,16 @@ abstract class BasePublishPage(
                 bindEditText(contentEditText!!, maxLength, getContentMaxToast())
             }
         }
-        val layoutParams = LinearLayout.LayoutParams(-1, -2)
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.bottomMargin = DensityUtils.dip2px(getContext(), 8.0f)
         contentEditText!!.setLayoutParams(layoutParams)
         group.addView(contentEditText)
-        // The hint view is laid over the editor in the same `RelativeLayout`. Visibility 8 hides
-        // it and 0 shows it.
+        // The hint view is laid over the editor in the same `RelativeLayout`.
         contentEditorHintView = TextView(getContext())
         contentEditorHintView!!.setText("分享你此刻的想法")
         contentEditorHintView!!.setIncludeFontPadding(false)
         contentEditorHintView!!.setLineSpacing(DensityUtils.dip2px(getContext(), 4.0f).toFloat(), 1.0f)
-        contentEditorHintView!!.setTextSize(0, getContext().getResources().getDimension(R.dimen.dp_16).toInt().toFloat())
+        contentEditorHintView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.dp_16).toInt().toFloat())
         contentEditorHintView!!.setPadding(
             getContext().getResources().getDimension(R.dimen.dp_20).toInt(),
             getContext().getResources().getDimension(R.dimen.dp_8).toInt(),
@@ -1201,7 +1203,7 @@ abstract class BasePublishPage(
         movementMethod.setEditText(contentEditText)
         contentEditorHintView!!.setMovementMethod(movementMethod)
         group.addView(contentEditorHintView)
-        contentEditorHintView!!.setVisibility(if (!contentEditorHintEnabled) 8 else 0)
+        contentEditorHintView!!.setVisibility(if (!contentEditorHintEnabled) View.GONE else View.VISIBLE)
         // `contentLengthLimiter` serves mention insertion, while `editLengthLimiter` follows
         // whichever editor is focused.
         contentLengthLimiter.setLimit(maxLength, getContentMaxToast())
@@ -1293,7 +1295,7 @@ abstract class BasePublishPage(
     protected open fun addDivider(bottomMargin: Int) {
         val view = View(getContext())
         view.setBackgroundColor(getContext().getResources().getColor(R.color.CO5))
-        val params = LinearLayout.LayoutParams(-1, getContext().getResources().getDimension(R.dimen.dp_0_5).toInt())
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getContext().getResources().getDimension(R.dimen.dp_0_5).toInt())
         params.rightMargin = getContext().getResources().getDimension(R.dimen.dp_20).toInt()
         params.leftMargin = params.rightMargin
         params.bottomMargin = bottomMargin
@@ -1419,7 +1421,7 @@ abstract class BasePublishPage(
                     }
                     // The hint shows only while the content editor is empty.
                     if (page.contentEditorHintEnabled) {
-                        page.contentEditorHintView!!.setVisibility(if (charSequence.length > 0) 8 else 0)
+                        page.contentEditorHintView!!.setVisibility(if (charSequence.length > 0) View.GONE else View.VISIBLE)
                     }
                 }
             }
@@ -1540,7 +1542,7 @@ abstract class BasePublishPage(
             }
         })
         recyclerView.setAdapter(imageAdapter)
-        customLayout.addView(recyclerView, -1, -2)
+        customLayout.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     protected open fun updateViewState(state: PublisherViewState) {
@@ -1614,8 +1616,8 @@ abstract class BasePublishPage(
             getContext().getResources().getDimension(R.dimen.dp_20).toInt(),
             getContext().getResources().getDimension(R.dimen.dp_16).toInt()
         )
-        titleEditText!!.setTextSize(0, getContext().getResources().getDimension(R.dimen.dp_16).toInt().toFloat())
-        val params = LinearLayout.LayoutParams(-1, -2)
+        titleEditText!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.dp_16).toInt().toFloat())
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         titleEditText!!.setLayoutParams(params)
         customLayout.addView(titleEditText)
         val titleMaxToast = getTitleMaxToast()
@@ -1627,11 +1629,10 @@ abstract class BasePublishPage(
                 val page = this@BasePublishPage
                 // Bold title once it has text
                 if (!empty) {
-                    // Typeface style 1 is bold and 0 is normal, so a non-blank title is shown in
-                    // bold.
-                    page.titleEditText!!.setTypeface(null, 1)
+                    // A non-blank title is shown in bold.
+                    page.titleEditText!!.setTypeface(null, Typeface.BOLD)
                 } else {
-                    page.titleEditText!!.setTypeface(null, 0)
+                    page.titleEditText!!.setTypeface(null, Typeface.NORMAL)
                 }
                 page.onDraftChanged()
             }
@@ -1676,8 +1677,8 @@ abstract class BasePublishPage(
         }
         // The topic view starts hidden. Opening with `ACTION_SELECT_TOPIC` on post type 0 opens
         // the topic picker at once.
-        publishTopicView!!.setVisibility(8)
-        val params = LinearLayout.LayoutParams(-2, getContext().getResources().getDimension(R.dimen.dp_24).toInt())
+        publishTopicView!!.setVisibility(View.GONE)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, getContext().getResources().getDimension(R.dimen.dp_24).toInt())
         params.topMargin = topMargin
         params.rightMargin = getContext().getResources().getDimension(R.dimen.dp_20).toInt()
         params.leftMargin = params.rightMargin
@@ -2046,8 +2047,8 @@ abstract class BasePublishPage(
                 selectTopicViewDialog = builder.create()
                 selectTopicViewDialog!!.setOnDismissListener { showSoftInput(currentEditText) }
                 selectTopicViewDialog!!.setOnKeyListener { _, keyCode, event ->
-                    if (keyCode == 4) {
-                        if (event.getAction() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             (selectTopicView as SelectTopicView).hasKeyword()
                         } else {
                             (selectTopicView as SelectTopicView).clearSearch()
@@ -2074,9 +2075,9 @@ abstract class BasePublishPage(
         val view: View? = contentEditorHintView
         if (view != null) {
             if (enable) {
-                view.setVisibility(if (TextUtils.isEmpty(contentEditText!!.getText().toString())) 0 else 8)
+                view.setVisibility(if (TextUtils.isEmpty(contentEditText!!.getText().toString())) View.VISIBLE else View.GONE)
             } else {
-                view.setVisibility(8)
+                view.setVisibility(View.GONE)
             }
         }
     }

@@ -131,8 +131,8 @@ public class DigestBookView extends RelativeLayout implements SkinAware {
         this.authorName = name;
         if (TextUtils.isEmpty(name)) {
             this.bookAuthor.setText("");
-            this.bookAuthor.setVisibility(8);
-            this.bookAuthorTip.setVisibility(0);
+            this.bookAuthor.setVisibility(View.GONE);
+            this.bookAuthorTip.setVisibility(View.VISIBLE);
             return;
         }
         // Only the first 8 characters are shown, followed by an ellipsis
@@ -141,8 +141,8 @@ public class DigestBookView extends RelativeLayout implements SkinAware {
             // all.
             name = name.substring(0, 8) + "\u2026";
         }
-        this.bookAuthorTip.setVisibility(8);
-        this.bookAuthor.setVisibility(0);
+        this.bookAuthorTip.setVisibility(View.GONE);
+        this.bookAuthor.setVisibility(View.VISIBLE);
         this.bookAuthor.setText(name);
     }
 
@@ -156,24 +156,24 @@ public class DigestBookView extends RelativeLayout implements SkinAware {
         // row is hidden rather than showing its tip.
         if (books == null && citedWork == null) {
             this.authorName = null;
-            this.divider.setVisibility(8);
-            this.bookNameTip.setVisibility(0);
+            this.divider.setVisibility(View.GONE);
+            this.bookNameTip.setVisibility(View.VISIBLE);
             this.bookName.setText("");
-            this.bookName.setVisibility(8);
-            this.bookNameEnd.setVisibility(8);
-            this.bookAuthorLayout.setVisibility(8);
+            this.bookName.setVisibility(View.GONE);
+            this.bookNameEnd.setVisibility(View.GONE);
+            this.bookAuthorLayout.setVisibility(View.GONE);
             this.bookAuthor.setText("");
             return;
         }
         String bookName = citedWork != null ? citedWork.getBookName() : books.getBookName();
         String authorName = citedWork != null ? citedWork.getAuthorName() : books.getAuthorName();
-        this.divider.setVisibility(0);
-        this.bookNameTip.setVisibility(8);
+        this.divider.setVisibility(View.VISIBLE);
+        this.bookNameTip.setVisibility(View.GONE);
         // A fixed prefix character is prepended, and bookNameEnd is shown beside the name.
         this.bookName.setText("\u300a" + bookName);
-        this.bookName.setVisibility(0);
-        this.bookNameEnd.setVisibility(0);
-        this.bookAuthorLayout.setVisibility(0);
+        this.bookName.setVisibility(View.VISIBLE);
+        this.bookNameEnd.setVisibility(View.VISIBLE);
+        this.bookAuthorLayout.setVisibility(View.VISIBLE);
         setAuthorName(authorName);
     }
 

@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ReplacementSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -112,10 +113,10 @@ public class PlaceHolderEditorView extends FrameLayout {
 
     public void setTextSize(int size) {
         float textSize = size;
-        // Unit 0 applies the size in raw pixels to both views, so the label's span matches the
-        // editor text.
-        this.editor.setTextSize(0, textSize);
-        this.label.setTextSize(0, textSize);
+        // The size applies in raw pixels to both views, so the label's span matches the editor
+        // text.
+        this.editor.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     public PlaceHolderEditorView(@NonNull Context context, @Nullable AttributeSet attributeSet) {

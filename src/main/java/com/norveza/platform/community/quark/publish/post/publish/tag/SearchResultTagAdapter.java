@@ -35,8 +35,8 @@ public class SearchResultTagAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
         int height = (int) parent.getContext().getResources().getDimension(R.dimen.dp_46);
-        // Full width (-1 is MATCH_PARENT) with a fixed 46dp row height.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, height);
+        // Full width with a fixed 46dp row height.
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
         view.setLayoutParams(layoutParams);
         return new SearchResultTagViewHolder(view);
     }
