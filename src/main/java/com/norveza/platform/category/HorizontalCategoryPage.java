@@ -127,7 +127,7 @@ public abstract class HorizontalCategoryPage extends FrameLayout implements Skin
 
         // Zero width with weight 1, so the template list fills whatever the column list and
         // divider leave.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1;
         container.addView(templateContainer, layoutParams);
         applyTheme();
@@ -194,8 +194,8 @@ public abstract class HorizontalCategoryPage extends FrameLayout implements Skin
         if (columnListView.getParent() == null) {
             // Inserted at indexes 0 and 1 so the list and 1px divider sit left of the template
             // list. The 64dp width matches the column item width.
-            parentView.addView(columnListView, 0, new LayoutParams(DensityUtils.dip2px(getContext(), 64.00f), -1));
-            parentView.addView(dividerView, 1, new ViewGroup.LayoutParams(1, -1));
+            parentView.addView(columnListView, 0, new LayoutParams(DensityUtils.dip2px(getContext(), 64.00f), LayoutParams.MATCH_PARENT));
+            parentView.addView(dividerView, 1, new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         applyTheme();

@@ -978,7 +978,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                                 if (catalogLayout.getParent() != null) {
                                     ((ViewGroup) catalogLayout.getParent()).removeView(catalogLayout);
                                 }
-                                parent.addView(catalogLayout, new RelativeLayout.LayoutParams(-1, -1));
+                                parent.addView(catalogLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             }
                         } else {
                             List<CatalogInfo> audioVoiceCatalogs = this.catalogs;

@@ -21,8 +21,8 @@ class CustomCoverCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
         if (FeatureSwitch.isNewCoverLayout()) {
             val separator = View(context)
             separator.setId(R.id.guideline)
-            // Width -1 is MATCH_PARENT; the separator is 1px high with a 70dp bottom margin.
-            val separatorLp = LayoutParams(-1, 1)
+            // The separator is 1px high with a 70dp bottom margin.
+            val separatorLp = LayoutParams(LayoutParams.MATCH_PARENT, 1)
             separatorLp.bottomMargin = DpUtils.dpToPx(70f)
             separatorLp.bottomToBottom = R.id.iv_cover
             separator.setLayoutParams(separatorLp)
@@ -32,7 +32,7 @@ class CustomCoverCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
             shadowView.setImageResource(R.drawable.post_cover_shadow)
             shadowView.setScaleType(ImageView.ScaleType.FIT_XY)
             shadowView.setId(R.id.shadow)
-            val shadowLp = LayoutParams(-1, DpUtils.dpToPx(132f))
+            val shadowLp = LayoutParams(LayoutParams.MATCH_PARENT, DpUtils.dpToPx(132f))
             shadowLp.leftToLeft = 0
             shadowLp.rightToRight = 0
             shadowLp.topToBottom = R.id.guideline
@@ -43,7 +43,7 @@ class CustomCoverCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
 
             // Height 0 is MATCH_CONSTRAINT in ConstraintLayout, so the final height comes from the
             // constraints rather than a fixed size.
-            val coverLp = LayoutParams(-1, 0)
+            val coverLp = LayoutParams(LayoutParams.MATCH_PARENT, 0)
             coverLp.topMargin = DpUtils.dpToPx(24f)
             coverLp.leftMargin = DpUtils.dpToPx(36f)
             coverLp.rightMargin = DpUtils.dpToPx(36f)

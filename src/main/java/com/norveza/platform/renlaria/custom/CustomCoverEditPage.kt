@@ -213,8 +213,8 @@ class CustomCoverEditPage(
     }
 
     /**
-     * Lazily creates the text box on first use and adds it as a full-size child (-1 is
-     * MATCH_PARENT), seeded with the constructor title. Later calls only re-show it. The title is
+     * Lazily creates the text box on first use and adds it as a full-size child, seeded with the
+     * constructor title. Later calls only re-show it. The title is
      * replaced only when a close happened since the last show, and then by tempTitle, which
      * onCloseClick leaves null.
      */
@@ -224,7 +224,7 @@ class CustomCoverEditPage(
             addTextBottomBox?.setTitle(title)
             addTextBottomBox?.customCoverStyleChangedListener = CoverEditBridge(this)
             addTextBottomBox?.initStyleTabs()
-            addView(addTextBottomBox, LayoutParams(-1, -1))
+            addView(addTextBottomBox, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         } else {
             if (tempTitleNeedValid) {
                 addTextBottomBox?.setTitle(tempTitle)

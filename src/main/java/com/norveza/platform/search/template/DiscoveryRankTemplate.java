@@ -158,7 +158,7 @@ public class DiscoveryRankTemplate extends BaseTemplate<TemplateContainerData<Se
             rankText.getPaint().setFakeBoldText(true);
             rankText.setTypeface(SearchTypefaceHolder.getTypeface());
             rankText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-            FrameLayout.LayoutParams rankTextParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams rankTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             rankTextParams.topMargin = DensityUtils.dip2px(getContext(), 4);
             rankTextParams.gravity = Gravity.CENTER_HORIZONTAL;
             rankContainer.addView(rankText, rankTextParams);
@@ -174,14 +174,14 @@ public class DiscoveryRankTemplate extends BaseTemplate<TemplateContainerData<Se
             // The corner tag follows the cover view and is aligned to its right edge through that
             // view's id.
             cornerTagView.attachCover(coverWidget.getBookCoverView());
-            RelativeLayout.LayoutParams cornerParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams cornerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             cornerParams.addRule(RelativeLayout.ALIGN_RIGHT, coverWidget.getBookCoverView().getId());
             coverWidget.addView(cornerTagView, cornerParams);
             cornerTagView.setTagSize(18, 41, 11, 7, 2);
 
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(VERTICAL);
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DensityUtils.dip2px(getContext(), 9);
             addView(linearLayout, layoutParams);
 
@@ -189,7 +189,7 @@ public class DiscoveryRankTemplate extends BaseTemplate<TemplateContainerData<Se
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             nameText.setSingleLine(true);
             nameText.setEllipsize(TextUtils.TruncateAt.END);
-            LinearLayout.LayoutParams nameTextParams = new LayoutParams(-2, -2);
+            LinearLayout.LayoutParams nameTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             linearLayout.addView(nameText, nameTextParams);
 
             infoText = new TextView(context);
@@ -197,7 +197,7 @@ public class DiscoveryRankTemplate extends BaseTemplate<TemplateContainerData<Se
             infoText.setSingleLine(true);
             infoText.setEllipsize(TextUtils.TruncateAt.END);
 
-            LinearLayout.LayoutParams infoTextParams = new LayoutParams(-2, -2);
+            LinearLayout.LayoutParams infoTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             infoTextParams.topMargin = DensityUtils.dip2px(getContext(), 2);
 
             linearLayout.addView(infoText, infoTextParams);

@@ -36,7 +36,7 @@ class RankBookAdapter extends BookTemplateView<SearchModuleData>.ItemRenderer {
     @Override
     public View createView(Context context) {
         rankWidget = new DiscoveryRankTemplate.DiscoveryRankWidget(context);
-        rankWidget.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        rankWidget.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return rankWidget;
     }
 

@@ -102,7 +102,7 @@ public class FeedListView extends StatefulLayout implements FeedDataManager.Load
                     }
                 }
             });
-            addView(refreshLayout, -1, -1);
+            addView(refreshLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutTemp = refreshLayout;
         }
 
@@ -125,7 +125,7 @@ public class FeedListView extends StatefulLayout implements FeedDataManager.Load
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // 取消列表的过度动画效果
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
-        layoutTemp.addView(recyclerView, -1, -1);
+        layoutTemp.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (refreshLayout != null) {
             addExtraViews(refreshLayout);
         } else {

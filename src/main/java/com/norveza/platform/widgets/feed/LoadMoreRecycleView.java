@@ -112,7 +112,7 @@ public class LoadMoreRecycleView extends RecyclerView {
     public void setFooterLoadingView(LoadingLayout footerLoadingView) {
         this.footerView = footerLoadingView;
         if (footerLoadingView != null) {
-            footerLoadingView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            footerLoadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             int defaultValue = AndroidUtils.DEFAULT_VALUE;
             // 构造失败点击事件
             if (TextUtils.equals(ServiceLocator.get(AppAbilityApi.class).getAppName(), "quark")) {

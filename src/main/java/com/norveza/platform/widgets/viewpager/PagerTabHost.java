@@ -92,9 +92,8 @@ public class PagerTabHost extends RelativeLayout {
         });
         WrapContentHeightViewPager wrapContentHeightViewPager = (WrapContentHeightViewPager) inflate.findViewById(R.id.viewpager);
         this.viewPager = wrapContentHeightViewPager;
-        // 2 is View.OVER_SCROLL_NEVER, so no edge glow or stretch is drawn at the first or last
-        // page.
-        wrapContentHeightViewPager.setOverScrollMode(2);
+        // No edge glow or stretch is drawn at the first or last page.
+        wrapContentHeightViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Keeps three pages on each side of the current one alive, so nearby pages are not rebuilt
         // when the user swipes.
         this.viewPager.setOffscreenPageLimit(3);
@@ -285,11 +284,11 @@ public class PagerTabHost extends RelativeLayout {
     }
 
     /**
-     * -2 is WRAP_CONTENT, so the tab bar's scroll view takes the width of its tabs. The change
-     * applies at the next layout pass.
+     * The tab bar's scroll view takes the width of its tabs. The change applies at the next layout
+     * pass.
      */
     public void setTabBarWrapWidth() {
-        ((RelativeLayout.LayoutParams) this.tabBarScrollView.getLayoutParams()).width = -2;
+        ((RelativeLayout.LayoutParams) this.tabBarScrollView.getLayoutParams()).width = RelativeLayout.LayoutParams.WRAP_CONTENT;
     }
 
     public boolean isTabCanSelected() {

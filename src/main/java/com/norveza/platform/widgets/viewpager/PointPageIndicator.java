@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -34,9 +35,8 @@ public class PointPageIndicator extends View implements ViewPager.OnPageChangeLi
         this.itemSpacing = 0;
         this.currentPosition = 0;
         this.pageCount = 0;
-        // 17 is Gravity.CENTER. onDraw also supports 8388613 (Gravity.END); any other value aligns
-        // the dots to the left.
-        this.gravity = 17;
+        // onDraw also supports Gravity.END; any other value aligns the dots to the left.
+        this.gravity = Gravity.CENTER;
         initialize(context);
     }
 
@@ -100,14 +100,14 @@ public class PointPageIndicator extends View implements ViewPager.OnPageChangeLi
         Rect bounds1 = this.unselectedBounds;
         Rect bounds2 = this.selectedBounds;
         switch (gravity) {
-            case 17:
+            case Gravity.CENTER:
                 int count = this.pageCount - 1;
                 // The row's width is the gaps between dots plus the unselected dots plus one
                 // selected dot. Example: 4 pages, 10px gaps, 5px dots, 100px content width: 3*10 +
                 // 3*5 + 5 = 50, so drawing starts at (100 - 50) / 2 = 25.
                 curOffset = (rc - (((itemSpace * count) + (bounds1.width() * count)) + bounds2.width())) / 2;
                 break;
-            case 8388613:
+            case Gravity.END:
                 int count2 = this.pageCount - 1;
                 // End gravity puts the row flush right: 100 - 50 = 50 in the example above.
                 curOffset = rc - (((itemSpace * count2) + (bounds1.width() * count2)) + bounds2.width());
@@ -194,7 +194,7 @@ public class PointPageIndicator extends View implements ViewPager.OnPageChangeLi
         this.itemSpacing = 0;
         this.currentPosition = 0;
         this.pageCount = 0;
-        this.gravity = 17;
+        this.gravity = Gravity.CENTER;
         initialize(context);
     }
 
@@ -207,7 +207,7 @@ public class PointPageIndicator extends View implements ViewPager.OnPageChangeLi
         this.itemSpacing = 0;
         this.currentPosition = 0;
         this.pageCount = 0;
-        this.gravity = 17;
+        this.gravity = Gravity.CENTER;
         initialize(context);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -39,13 +40,13 @@ public class SlidePagerLayout extends FrameLayout {
     }
 
     /**
-     * Hides the dots (8 is GONE) unless there is more than one page, then refreshes the pages. The
+     * Hides the dots unless there is more than one page, then refreshes the pages. The
      * indicator is invalidated because it recounts pages when it draws.
      */
     public void refreshPages() {
         PagerAdapter adapter = this.viewPager.getAdapter();
         if (adapter != null) {
-            this.pageIndicator.setVisibility(adapter.getCount() > 1 ? 0 : 8);
+            this.pageIndicator.setVisibility(adapter.getCount() > 1 ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
             this.pageIndicator.invalidate();
         }

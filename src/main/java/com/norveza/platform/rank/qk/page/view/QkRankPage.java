@@ -87,7 +87,7 @@ public class QkRankPage extends FrameLayout implements NovelTabView, StateHandle
         rankContainer.setStateHandler(this);
         // The container is added first, so the state views added below draw over it in this
         // FrameLayout.
-        addView(rankContainer, new LayoutParams(-1, -1));
+        addView(rankContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // 创建状态页
         if (stateView != null) {
             // Retrying from the error view reloads through the container's refresh.
@@ -104,15 +104,15 @@ public class QkRankPage extends FrameLayout implements NovelTabView, StateHandle
             // Each state view is optional and starts hidden. The show methods below skip any that
             // is missing.
             if (errorView != null) {
-                addView(errorView, new LayoutParams(-1, -1));
+                addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 errorView.setVisibility(GONE);
             }
             if (emptyView != null) {
-                addView(emptyView, new LayoutParams(-1, -1));
+                addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 emptyView.setVisibility(GONE);
             }
             if (noNetworkView != null) {
-                addView(noNetworkView, new LayoutParams(-1, -1));
+                addView(noNetworkView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 noNetworkView.setVisibility(GONE);
             }
         }

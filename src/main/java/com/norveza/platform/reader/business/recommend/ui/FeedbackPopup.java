@@ -240,15 +240,13 @@ public class FeedbackPopup extends PopupWindow implements SkinAware {
         @Override
         public View createView(Context context) {
             container = new LinearLayout(context);
-            // 0 is horizontal orientation and 16 is Gravity.CENTER_VERTICAL. The -2 values below
-            // are WRAP_CONTENT.
-            container.setOrientation(0);
-            container.setGravity(16);
+            container.setOrientation(LinearLayout.HORIZONTAL);
+            container.setGravity(Gravity.CENTER_VERTICAL);
             container.setPadding(
                     DensityUtils.dipToPx(popupWindow.context, 10.0f), 0,
                     DensityUtils.dipToPx(popupWindow.context, 10.0f), 0);
             container.setLayoutParams(new ViewGroup.LayoutParams(
-                    -2,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
                     DensityUtils.dipToPx(context, 48.0f)));
 
             LinearLayout.LayoutParams iconViewLayoutParams =
@@ -272,8 +270,8 @@ public class FeedbackPopup extends PopupWindow implements SkinAware {
             contentText = new TextView(context);
             LinearLayout.LayoutParams contentLayoutParams =
                     new LinearLayout.LayoutParams(
-                            -2,
-                            -2);
+                            LinearLayout.LayoutParams.WRAP_CONTENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT);
             container.addView(contentText, contentLayoutParams);
 
             return container;

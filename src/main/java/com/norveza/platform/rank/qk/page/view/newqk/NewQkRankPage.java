@@ -74,7 +74,7 @@ public class NewQkRankPage extends FrameLayout implements NovelTabView, StateHan
         rankContainer.setDetailTextVisible(true);
         rankContainer.setStateView(stateView);
         rankContainer.setStateHandler(this);
-        addView(rankContainer, new FrameLayout.LayoutParams(-1, -1));
+        addView(rankContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         if (stateView != null) {
             // Retry from the error view reloads the container.
@@ -92,15 +92,15 @@ public class NewQkRankPage extends FrameLayout implements NovelTabView, StateHan
             // The overlays are added after the container, so the FrameLayout draws them on top of
             // it. Each starts hidden until a show method picks one.
             if (errorView != null) {
-                addView(errorView, new FrameLayout.LayoutParams(-1, -1));
+                addView(errorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 errorView.setVisibility(View.GONE);
             }
             if (emptyView != null) {
-                addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+                addView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 emptyView.setVisibility(View.GONE);
             }
             if (loadingView != null) {
-                addView(loadingView, new FrameLayout.LayoutParams(-1, -1));
+                addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 loadingView.setVisibility(View.GONE);
             }
         }
