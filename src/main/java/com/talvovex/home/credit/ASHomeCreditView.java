@@ -37,7 +37,7 @@ public class ASHomeCreditView extends FadingEdgeLayout implements ASCreditEventL
         int dp8 = DimenUtil.dp(8);
         setFadeSizes(dp8, 0, dp8, 0);
         pointContainer = new FrameLayout(getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         params.setMargins(DimenUtil.dp(12), 0, DimenUtil.dp(28), 0);
         addView(pointContainer, params);
@@ -55,7 +55,7 @@ public class ASHomeCreditView extends FadingEdgeLayout implements ASCreditEventL
         rollingText.setTextWidthExtra(DimenUtil.dp(1));
         rollingText.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
         rollingText.d(new CreditAnimatorListener(this));
-        pointContainer.addView(rollingText, new FrameLayout.LayoutParams(-2, -1));
+        pointContainer.addView(rollingText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
         pointIcon = new ImageView(getContext());
         params = new FrameLayout.LayoutParams(DimenUtil.dp(12), DimenUtil.dp(12));
         params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -50,7 +51,7 @@ public class ASDetailMorePopView extends LinearLayout {
             if (iconLayout != null) {
                 iconLayout.setMinimumHeight(DimenUtil.dp(44));
                 iconLayout.setMinimumWidth(DimenUtil.dp(90));
-                addView(iconLayout, -2, -2);
+                addView(iconLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // A copy held for the lambda, so each row reports its own id.
                 IconLayout clickedLayout = iconLayout;
                 iconLayout.setOnClickListener(v -> {
@@ -124,7 +125,7 @@ public class ASDetailMorePopView extends LinearLayout {
             labelView.setSingleLine();
             labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             labelView.getPaint().setFakeBoldText(true);
-            params = new LinearLayout.LayoutParams(-2, -2);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = DimenUtil.dp(8);
             addView(labelView, params);
         }

@@ -52,7 +52,7 @@ public class ASDetailTipsView extends FrameLayout {
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams contentParams = new LayoutParams(-2, -2);
+        FrameLayout.LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         contentParams.gravity = Gravity.CENTER;
         addView(contentLayout, contentParams);
 
@@ -64,7 +64,7 @@ public class ASDetailTipsView extends FrameLayout {
         titleView.setSingleLine();
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         titleView.setTextColor(Color.WHITE);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = DimenUtil.dpToPx(2);
         contentLayout.addView(titleView, titleParams);
 
@@ -78,7 +78,7 @@ public class ASDetailTipsView extends FrameLayout {
         btnView.setMinHeight(DimenUtil.dpToPx(40));
         btnView.setMinWidth(DimenUtil.dpToPx(80));
         btnView.setPadding(DimenUtil.dpToPx(24), 0, DimenUtil.dpToPx(24), 0);
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btnParams.topMargin = DimenUtil.dpToPx(16);
         contentLayout.addView(btnView, btnParams);
 
@@ -86,7 +86,7 @@ public class ASDetailTipsView extends FrameLayout {
         placeholderContainer = new LinearLayout(getContext());
         placeholderContainer.setOrientation(LinearLayout.VERTICAL);
         placeholderContainer.setPadding(DimenUtil.dpToPx(20), 0, DimenUtil.dpToPx(20), DimenUtil.dpToPx(10));
-        FrameLayout.LayoutParams params = new LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         // The bars fill the width and sit at the bottom, under the centred content. The 20 dp side
         // padding insets them from the screen edges.

@@ -44,7 +44,7 @@ public class ASDetailTitleBar extends LinearLayout {
 
         logoView = new ImageView(getContext());
         logoView.setAdjustViewBounds(true);
-        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2,
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 DimenUtil.dpToPx(24));
         logoParams.gravity = Gravity.CENTER_VERTICAL;
         addView(logoView, logoParams);

@@ -251,7 +251,7 @@ public class ASDetailVideoCard extends ASDetailBaseCard {
         
         seekContainer = new ASPlayerSeekContainer(getContext());
         seekContainer.setAlpha(0);
-        seekContainerParams = new FrameLayout.LayoutParams(-1, -2);
+        seekContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         seekContainerParams.rightMargin = margin;
         seekContainerParams.leftMargin = margin;
         seekContainerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

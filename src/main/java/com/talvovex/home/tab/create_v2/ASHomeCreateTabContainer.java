@@ -3,6 +3,7 @@ package com.talvovex.home.tab.create_v2;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -94,7 +95,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
             }
 
             channelListWidget = new MyXChannelListWidget(getContext(), this, config);
-            FrameLayout.LayoutParams listParam = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams listParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // The top padding clears the title bar; the bottom padding is the status-bar offset
             // plus 20dp.
             channelListWidget.setPadding(0, ASHomeTitleBar.getWholeHeight(), 0, ASHomeCreateTabContainer.getBottomMargin());
@@ -110,7 +111,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
             welleVexView.setBlurTargetView(channelListWidget);
 
             View welleVexContainer = ((ASHomeCreateWelleVex2View) welleVexView).asView();
-            addView(welleVexContainer, -1, -1);
+            addView(welleVexContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         if(InstrumentAPI.support($surgeonFlag, "4")){

@@ -1,5 +1,7 @@
 package com.talvovex.home.tab.idea;
 
+import android.view.View;
+
 public final class TitleLayerHideTask implements Runnable {
     public final ASHomeIdeaTitleLayer owner;
 
@@ -11,8 +13,8 @@ public final class TitleLayerHideTask implements Runnable {
     public final void run() {
         // Visibility is read when the task runs, not when it is posted.
         ASHomeIdeaTitleLayer titleLayer = this.owner;
-        // 8 is View.GONE. Tab selection is disabled only while the placeholder is gone.
-        if (ASHomeIdeaTitleLayer.getPlaceholder(titleLayer).getVisibility() == 8) {
+        // Tab selection is disabled only while the placeholder is gone.
+        if (ASHomeIdeaTitleLayer.getPlaceholder(titleLayer).getVisibility() == View.GONE) {
             ASHomeIdeaTitleLayer.setTabSelectionEnabled(titleLayer, false);
         }
     }

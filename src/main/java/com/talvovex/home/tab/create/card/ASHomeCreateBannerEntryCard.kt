@@ -43,9 +43,8 @@ class ASHomeCreateBannerEntryCard(context: Context, observer: ActionHandler, con
         } else {
             val containerLayout = LinearLayout(context)
             containerLayout.orientation = LinearLayout.VERTICAL
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height following the
-            // strip and the banner.
-            containerLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
+            // Full width, with height following the strip and the banner.
+            containerLayout.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             recyclerView = RecyclerView(context)
             // A left-to-right horizontal strip. Together with the settings below, it shows no
             // overscroll glow and no scrollbar.
@@ -53,7 +52,7 @@ class ASHomeCreateBannerEntryCard(context: Context, observer: ActionHandler, con
             recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
             recyclerView.isHorizontalScrollBarEnabled = false
             val recyclerViewLayoutParams =
-                LinearLayout.LayoutParams(-1, DimenUtil.resolveValue(88))
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.resolveValue(88))
             recyclerViewLayoutParams.topMargin = DimenUtil.resolveValue(6)
             recyclerView.layoutParams = recyclerViewLayoutParams
             val adapter = BannerEntryAdapter()
@@ -65,7 +64,7 @@ class ASHomeCreateBannerEntryCard(context: Context, observer: ActionHandler, con
             grayBlock.scaleType = ImageView.ScaleType.FIT_CENTER
             grayBlock.adjustViewBounds = true
             val grayBlockLayoutParams =
-                LinearLayout.LayoutParams(-1, DimenUtil.resolveValue(54))
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.resolveValue(54))
             grayBlockLayoutParams.topMargin = DimenUtil.resolveValue(12)
             grayBlockLayoutParams.leftMargin = DimenUtil.resolveValue(20)
             grayBlockLayoutParams.rightMargin = DimenUtil.resolveValue(20)

@@ -62,7 +62,7 @@ class EditorImageCard(
         cardContainer.layoutParams = FrameLayout.LayoutParams(itemWidth, itemWidth)
         addView(cardContainer)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        imageView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        imageView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         cardContainer.addView(imageView)
         placeholderLayout = FrameLayout(context)
         // The 30-unit touch area is larger than the 16-unit icon, which sits 8 units in from the

@@ -3,6 +3,7 @@ package com.talvovex.home.tab.idea.card
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.cards.CardItem
@@ -47,16 +48,16 @@ class ASHomeActiveBannerCrad(
         host.setRadius(DimenUtil.dpToPx(12f))
         // Starts as full width with wrap-content height; setItemWidth later replaces both with
         // fixed sizes.
-        addView(host, FrameLayout.LayoutParams(-1, -2))
+        addView(host, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         val viewPager = ViewPager2(ctx)
         this.pager = viewPager
-        host.addView(viewPager, -1, -1)
+        host.addView(viewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val ideaBannerAdapter = ASHomeIdeaBannerAdapter(ctx, this)
         this.adapter = ideaBannerAdapter
         viewPager.setAdapter(ideaBannerAdapter)
         val indicatorView = ASHomeCardIndicatorView(ctx)
         this.indicator = indicatorView
-        indicatorView.layoutParams = FrameLayout.LayoutParams(-2, -2).apply {
+        indicatorView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             this.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             this.bottomMargin = DimenUtil.dpToPx(44f)
         }

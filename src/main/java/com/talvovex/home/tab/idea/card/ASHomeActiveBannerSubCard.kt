@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -42,17 +43,17 @@ class ASHomeActiveBannerSubCard(
         val ctx: Context = context
         val root = FrameLayout(ctx)
         this.rootLayout = root
-        addView(root, FrameLayout.LayoutParams(-1, -1))
+        addView(root, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val container = FrameLayout(ctx)
         this.overlayLayout = container
-        container.layoutParams = FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(70f)).apply {
+        container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(70f)).apply {
             this.gravity = Gravity.BOTTOM
         }
         val imageView2 = ImageView(ctx)
         this.imageView = imageView2
         imageView2.setBackgroundColor(ResourceUtil.getColor("OnPage_Bg_Grey"))
         imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP)
-        imageView2.layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
+        imageView2.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
             gravity = Gravity.CENTER_VERTICAL
         }
         root.addView(imageView2)
@@ -62,7 +63,7 @@ class ASHomeActiveBannerSubCard(
         val linearLayout = LinearLayout(ctx)
         this.textContainer = linearLayout
         linearLayout.orientation = LinearLayout.VERTICAL
-        linearLayout.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
+        linearLayout.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             bottomMargin = DimenUtil.dpToPx(12f)
         }
@@ -71,31 +72,30 @@ class ASHomeActiveBannerSubCard(
         this.titleView = title
         title.setSingleLine(true)
         title.ellipsize = TextUtils.TruncateAt.END
-        title.layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+        title.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.LEFT
             leftMargin = DimenUtil.dpToPx(8f)
         }
         title.setTextColor(ResourceUtil.getColor("White_Constant"))
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        title.setTextSize(1, 13f)
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         linearLayout.addView(title)
         // Typeface.create with a numeric weight exists only from API 28. Older versions fall back
         // to fake bold instead of weight 600.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             title.setTypeface(Typeface.create(Typeface.DEFAULT, 600, false))
         } else {
             title.getPaint()?.setFakeBoldText(true)
         }
         val subtitle = TextView(ctx)
         this.subtitleView = subtitle
-        subtitle.layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+        subtitle.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.LEFT
             leftMargin = DimenUtil.dpToPx(8f)
         }
         subtitle.setSingleLine(true)
         subtitle.ellipsize = TextUtils.TruncateAt.END
         subtitle.setTextColor(ResourceUtil.getColorWithAlpha("White_Constant", 0.6f))
-        subtitle.setTextSize(1, 11f)
+        subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
         linearLayout.addView(subtitle)
         setOnClickListener(ActiveBannerSubCardClickListener(this))
     }

@@ -2,6 +2,8 @@ package com.talvovex.home.tab.idea.qwen;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -32,14 +34,12 @@ public class QWChatIdeaTitleItemView extends FrameLayout {
             TextView textView = new TextView(getContext());
             this.titleView = textView;
             textView.setId(android.R.id.text1);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the title is 16 dp and ignores the font
-            // scale.
-            this.titleView.setTextSize(1, 16.0f);
+            // The title is 16 dp and ignores the font scale.
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
             this.titleView.setTextColor(ResourceUtil.getColor("Default_Black50"));
             this.titleView.setPadding(0, 0, 0, DimenUtil.dpToPx(8.0f));
-            // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-            layoutParams.gravity = 17;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
             addView(this.titleView, layoutParams);
         }
         // The "3" hook runs after either branch, so it sees a fully built view.
@@ -69,7 +69,7 @@ public class QWChatIdeaTitleItemView extends FrameLayout {
         // elsewhere. Unlike bindTab, tabData must be non-null.
         this.titleView.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         this.titleView.setTextColor(ResourceUtil.getColor(selected ? "Default_Black100" : "Default_Black50"));
-        this.titleView.setTextSize(1, 16.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         this.titleView.setText(tabData.getData().getTabName());
     }
 }

@@ -93,10 +93,10 @@ public class QWChatIdeaTitleLayer extends FrameLayout implements IdeaTabView {
                 return;
             }
             // A category click is reported only while the layer is shown and laid out (width > 0),
-            // tabSelectEnabled is false, and the placeholder is GONE (8). tabSelectEnabled starts
+            // tabSelectEnabled is false, and the placeholder is GONE. tabSelectEnabled starts
             // true and changes only through setTabSelectEnabled.
             if (QWChatIdeaTitleLayer.this.isShown() && QWChatIdeaTitleLayer.this.getWidth() > 0 && !QWChatIdeaTitleLayer.this.tabSelectEnabled) {
-                if (QWChatIdeaTitleLayer.this.placeholder.getVisibility() == 8) {
+                if (QWChatIdeaTitleLayer.this.placeholder.getVisibility() == View.GONE) {
                     IdeaTabItem tabData = QWChatIdeaTitleLayer.this.getTabData(tabItem.getPosition());
                     HomePageStats.reportMuseCategoryClick(tabData, byClick, ASHomeUtil.parseOpenParams(QWChatIdeaTitleLayer.this.host));
                 }
@@ -126,14 +126,14 @@ public class QWChatIdeaTitleLayer extends FrameLayout implements IdeaTabView {
             tabLayout.setTabMode(0);
             // The strip is -1 (MATCH_PARENT) by 48 dp with a 10 dp top margin. The placeholder
             // shares the same frame, starts GONE and sits 17 dp from the top.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(48.0f));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(48.0f));
             layoutParams.topMargin = DimenUtil.dpToPx(10.0f);
             addView(this.tabLayout, layoutParams);
             updateTabLayoutStyle();
             QWZaoDianIdeaTitleLayerPlaceholder layerPlaceholder = new QWZaoDianIdeaTitleLayerPlaceholder(getContext(), openParams);
             this.placeholder = layerPlaceholder;
-            layerPlaceholder.setVisibility(8);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
+            layerPlaceholder.setVisibility(View.GONE);
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = DimenUtil.dpToPx(17.0f);
             addView(this.placeholder, layoutParams2);
         }
@@ -287,11 +287,11 @@ public class QWChatIdeaTitleLayer extends FrameLayout implements IdeaTabView {
         if (InstrumentAPI.support(iSurgeon, "5")) {
             iSurgeon.surgeon$dispatch("5", new Object[]{this, Boolean.valueOf(display)});
         } else if (display) {
-            qWZaoDianIdeaTitleLayerPlaceholder.setVisibility(0);
-            proTabLayout.setVisibility(8);
+            qWZaoDianIdeaTitleLayerPlaceholder.setVisibility(View.VISIBLE);
+            proTabLayout.setVisibility(View.GONE);
         } else {
-            qWZaoDianIdeaTitleLayerPlaceholder.setVisibility(8);
-            proTabLayout.setVisibility(0);
+            qWZaoDianIdeaTitleLayerPlaceholder.setVisibility(View.GONE);
+            proTabLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -2,6 +2,8 @@ package com.talvovex.home.tab.idea.qwen;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -33,14 +35,12 @@ public class QWZaoDianIdeaTitleItemView extends FrameLayout {
             TextView textView = new TextView(getContext());
             this.titleView = textView;
             textView.setId(android.R.id.text1);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 14 dp regardless of font
-            // scale.
-            this.titleView.setTextSize(1, 14.0f);
+            // The size is 14 dp regardless of font scale.
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             this.titleView.setTextColor(ResourceUtil.getColor("Default_Black50"));
             this.titleView.setPadding(0, 0, 0, DimenUtil.dpToPx(4.0f));
-            // WRAP_CONTENT in both directions, centered by gravity 17 (Gravity.CENTER).
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-            layoutParams.gravity = 17;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
             addView(this.titleView, layoutParams);
         }
         // The "3" hook runs after either branch, on the finished view.
@@ -70,7 +70,7 @@ public class QWZaoDianIdeaTitleItemView extends FrameLayout {
         // non-null here.
         this.titleView.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         this.titleView.setTextColor(ResourceUtil.getColor(selected ? "Default_Black100" : "Default_Black50"));
-        this.titleView.setTextSize(1, 14.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.titleView.setText(ideaTabItem.getData().getTabName());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ASHomeCreateBeautyPopView extends FrameLayout {
             tipText.setText("风格化 0 / 怪异化 0 / 多样化 0");
             tipText.setSingleLine();
             tipText.setEllipsize(TextUtils.TruncateAt.END);
-            tipText.setTextSize(1, 12);
+            tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             tipText.getPaint().setFakeBoldText(true);
             tipText.setGravity(Gravity.CENTER);
             // A corner radius of 17dp is half the 34dp height, so both ends of the pill are fully

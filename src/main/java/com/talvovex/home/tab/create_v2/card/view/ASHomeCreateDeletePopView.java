@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,7 +73,7 @@ public class ASHomeCreateDeletePopView extends ShadowLayout {
             labelView.setText("删除本次记录");
             labelView.setSingleLine();
             labelView.setEllipsize(TextUtils.TruncateAt.END);
-            labelView.setTextSize(1, 15);
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             labelView.getPaint().setFakeBoldText(true);
             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DimenUtil.dpToPx(12);

@@ -2,6 +2,7 @@ package com.talvovex.home.tab.create_v2.card.view;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class ASHomeCreateErrorView extends LinearLayout {
             messageView = new TextView(getContext());
             messageView.setSingleLine();
             messageView.setEllipsize(TextUtils.TruncateAt.END);
-            messageView.setTextSize(1, 13);
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             messageView.getPaint().setFakeBoldText(true);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DimenUtil.dpToPx(6);

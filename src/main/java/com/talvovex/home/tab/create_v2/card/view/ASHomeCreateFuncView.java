@@ -2,6 +2,7 @@ package com.talvovex.home.tab.create_v2.card.view;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class ASHomeCreateFuncView extends LinearLayout {
             titleView = new TextView(getContext());
             titleView.setSingleLine();
             titleView.setIncludeFontPadding(false);
-            titleView.setTextSize(1, 12);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             addView(titleView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             nextArrow = new ImageView(getContext());

@@ -3,6 +3,7 @@ package com.talvovex.home.tab.create_v2.card.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class ASHomeCreateIconView extends LinearLayout {
             labelView.getPaint().setFakeBoldText(true);
             labelView.setSingleLine();
             labelView.setIncludeFontPadding(false);
-            labelView.setTextSize(1, 12);
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
             LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DimenUtil.dpToPx(4);

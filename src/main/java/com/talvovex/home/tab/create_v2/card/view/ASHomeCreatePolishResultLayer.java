@@ -59,7 +59,7 @@ public class ASHomeCreatePolishResultLayer extends BaseDialogLayer {
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
             // The header row is a fixed 64dp tall, with the icon and the single-line title centred
             // vertically inside it.
-            currentRow.addView(headerRow, new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(64)));
+            currentRow.addView(headerRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(64)));
 
             iconView = new ImageView(getContext());
             headerRow.addView(iconView, new LinearLayout.LayoutParams(
@@ -72,7 +72,7 @@ public class ASHomeCreatePolishResultLayer extends BaseDialogLayer {
             titleView.setSingleLine();
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f);
-            headerRow.addView(titleView, new LinearLayout.LayoutParams(-2, -2
+            headerRow.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
             ) {{
                 leftMargin = DimenUtil.dpToPx(8);
             }});
@@ -86,7 +86,7 @@ public class ASHomeCreatePolishResultLayer extends BaseDialogLayer {
             promptView.setTextIsSelectable(true);
             promptView.setEllipsize(TextUtils.TruncateAt.END);
             promptView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-            currentRow.addView(promptView, new LinearLayout.LayoutParams(-1, -2
+            currentRow.addView(promptView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT
             ) {{
                 leftMargin = rightMargin = DimenUtil.dpToPx(19);
             }});
@@ -96,7 +96,7 @@ public class ASHomeCreatePolishResultLayer extends BaseDialogLayer {
             closeButton.setTypeface(Typeface.DEFAULT_BOLD);
             closeButton.setGravity(Gravity.CENTER);
             closeButton.setText("关闭");
-            currentRow.addView(closeButton, new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50)
+            currentRow.addView(closeButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50)
             ) {{
                 leftMargin = rightMargin = DimenUtil.dpToPx(20);
                 topMargin = DimenUtil.dpToPx(30);

@@ -61,16 +61,16 @@ public class ASHomeCreateTitleView extends FrameLayout {
             // bottom-right corner.
             textView.setEllipsisPadding(DimenUtil.dpToPx(16));
             setTextViewStyle(textView);
-            addView(textView, new FrameLayout.LayoutParams(-1, -2));
+            addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             expandLayout = new ExpandableTextLayout(getContext());
             expandLayout.setAnimationDuration(250);
-            addView(expandLayout, new FrameLayout.LayoutParams(-1, -2));
+            addView(expandLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             fullTextView = new AppCompatTextView(getContext());
             setTextViewStyle(fullTextView);
             fullTextView.setScaleY(0);
-            expandLayout.addView(fullTextView, new LinearLayout.LayoutParams(-1, -2));
+            expandLayout.addView(fullTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             arrowIcon = new ImageView(getContext());
             addView(arrowIcon, new FrameLayout.LayoutParams(DimenUtil.dpToPx(16), DimenUtil.dpToPx(16)) {{
