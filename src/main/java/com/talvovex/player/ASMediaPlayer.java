@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -210,13 +213,13 @@ public class ASMediaPlayer extends FrameLayout {
         } else {
             int defaultConfig = PlaySourceHelper.getDefaultConfig();
             // The video view is added before the cover, so the cover ImageView draws above it.
-            // FrameLayout paints later children on top. -1, -1 means MATCH_PARENT.
+            // FrameLayout paints later children on top.
             VideoPlayerCore createVideoView = VideoViewFactory.createVideoView(context, this.videoEventListener, defaultConfig, true);
             this.mediaPlayer = createVideoView;
             VideoView videoView = (VideoView) ((VideoPlayer) createVideoView).asView();
             videoView.setBackgroundColor(0);
             videoView.setSurfaceViewOpaque(true);
-            addView(videoView, -1, -1);
+            addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             applyDefaultOptions();
             MessageBundle f = MessageBundle.obtain();
             f.put(98, cacheStatusExtra);
@@ -226,8 +229,8 @@ public class ASMediaPlayer extends FrameLayout {
             ImageView imageView = new ImageView(getContext());
             this.coverView = imageView;
             // The cover starts GONE (8) and is shown only when a bitmap is set.
-            imageView.setVisibility(8);
-            addView(this.coverView, -1, -1);
+            imageView.setVisibility(View.GONE);
+            addView(this.coverView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             setVideoScaleMode(VideoConstant.VideoScaleMode.FIT);
         }
         this.pageUri = str;
@@ -780,9 +783,8 @@ public class ASMediaPlayer extends FrameLayout {
             return;
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(rect.width(), rect.height());
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3). The margins therefore place the video at
-        // rect.left and rect.top inside this layout.
-        layoutParams.gravity = 51;
+        // The margins place the video at rect.left and rect.top inside this layout.
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.leftMargin = rect.left;
         layoutParams.topMargin = rect.top;
         ((VideoPlayer) videoPlayerCore).asView().setLayoutParams(layoutParams);
@@ -808,7 +810,7 @@ public class ASMediaPlayer extends FrameLayout {
         this.mediaPlayer.setLooping(!z);
         // The visibility change is posted to the view's message queue, so it happens after the
         // current UI work.
-        post(() -> setVisibility(z ? 0 : 8));
+        post(() -> setVisibility(z ? View.VISIBLE : View.GONE));
     }
 
     public void setVideoLoop(boolean z) {

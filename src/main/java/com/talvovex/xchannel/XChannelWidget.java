@@ -392,7 +392,7 @@ public class XChannelWidget extends FrameLayout implements ActionHandler, ListVi
         listWidget.getRecyclerView().addItemDecoration(new GridSpacingDecoration(widgetConfig.horizontalSpacing, widgetConfig.verticalSpacing, columnCount, listWidget, widgetConfig));
         listWidget.setSpanCount(widgetConfig.spanCount);
         listWidget.setRefreshMode(XAbsListWidgetBase.ASRefreshMode.Both);
-        listWidget.setFooterLayoutParam(new StaggeredGridLayoutManager.LayoutParams(-1, -2));
+        listWidget.setFooterLayoutParam(new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT));
         // The footer gets 10dp plus the vertical item spacing above and below.
         listWidget.setFooterPadding(0, DimenUtil.dpToPx(10.0F) + widgetConfig.verticalSpacing, 0, DimenUtil.dpToPx(10.0F) + widgetConfig.verticalSpacing);
         addView(listWidget, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -67,7 +67,7 @@ public class ASSearchResultListWidget extends FrameLayout {
         tipsView.bindState(XState.Normal);
         // The 100dp bottom padding lifts the centred tips content above the true centre.
         tipsView.setPadding(0, 0, 0, DimenUtil.dpToPx(100.0F));
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         addView(tipsView, lp);
 

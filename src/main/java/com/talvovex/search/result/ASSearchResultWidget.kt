@@ -2,6 +2,7 @@ package com.talvovex.search.result
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.canvas.findPageView
@@ -49,10 +50,10 @@ class ASSearchResultWidget(
         }.also(::addView)
 
         titleLayer = ASSearchResultTitleLayer(context, this)
-        contentLayout.addView(titleLayer, LinearLayout.LayoutParams(-1, -2))
+        contentLayout.addView(titleLayer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
 
         viewPager = ViewPager2(context)
-        contentLayout.addView(viewPager, -1, -1)
+        contentLayout.addView(viewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         pagerAdapter = SearchResultAdapter(context, this, openParams)
         viewPager.adapter = pagerAdapter

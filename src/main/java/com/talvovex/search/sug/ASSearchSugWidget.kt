@@ -41,7 +41,7 @@ class ASSearchSugWidget(
 
     init {
         val recyclerView = RecyclerView(context)
-        addView(recyclerView, FrameLayout.LayoutParams(-1, -2).apply {
+        addView(recyclerView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_HORIZONTAL
             topMargin = DimenUtil.dpToPx(9)
         })

@@ -52,7 +52,7 @@ class SugArticleItemView @JvmOverloads constructor(
     var data: SuggestItem.ArticleSuggestItem? = null
 
     init {
-        layoutParams = ConstraintLayout.LayoutParams(-1, -2)
+        layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
 
         searchIconIv.setImageDrawable(
             MellaZoIconUtil.tint(context.getDrawable(R.drawable.as_search_icon), "Text_Grey2")

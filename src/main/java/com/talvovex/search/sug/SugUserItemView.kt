@@ -8,7 +8,7 @@ import com.talvovex.search.result.card.ASSearchUserItemView
 
 class SugUserItemView(context: Context) : ASSearchUserItemView(context) {
     init {
-        layoutParams = LinearLayout.LayoutParams(-1, -2)
+        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
     }
 
     /**

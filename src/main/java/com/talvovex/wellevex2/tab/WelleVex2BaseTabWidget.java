@@ -438,37 +438,36 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setPadding(0, 0, 0, DimenUtil.dpToPx(12.0F));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The content is anchored to the bottom,
-        // under the voice view.
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -2);
+        // The content is anchored to the bottom, under the voice view.
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         contentParams.gravity = Gravity.BOTTOM;
         addView(contentLayout, contentParams);
         editView = new WelleVex2PanelEditView(getContext(), this);
-        contentLayout.addView(editView, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(editView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         bottomBar = new LinearLayout(getContext());
         bottomBar.setPadding(0, DimenUtil.dpToPx(8.0F), 0, 0);
         bottomBar.setOrientation(LinearLayout.HORIZONTAL);
         bottomBar.setGravity(Gravity.CENTER_VERTICAL);
-        bottomBarParams = new LinearLayout.LayoutParams(-1, -2);
+        bottomBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.addView(bottomBar, bottomBarParams);
         funcListWidget = new WelleVexFuncListWidget(getContext(), panelType, this);
         // Zero width with weight 1 lets the func list take whatever space the credit view and send
         // button leave.
-        bottomBar.addView(funcListWidget, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        bottomBar.addView(funcListWidget, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         creditView = new WelleVex2CreditView(getContext());
         creditView.setVisibility(GONE);
-        LinearLayout.LayoutParams creditParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams creditParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         creditParams.leftMargin = DimenUtil.dpToPx(14.0F);
         bottomBar.addView(creditView, creditParams);
         sendBtn = new WelleVex2SendBtn(getContext());
-        LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         sendParams.rightMargin = DimenUtil.dpToPx(8.0F);
         bottomBar.addView(sendBtn, sendParams);
         voiceView = new WelleVexVoiceView(getContext());
         voiceView.setVisibility(GONE);
         // The voice view overlays the same bottom area at a fixed 54dp. Only one of it and
         // contentLayout is visible at a time.
-        FrameLayout.LayoutParams voiceParams = new FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(54.0F));
+        FrameLayout.LayoutParams voiceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(54.0F));
         voiceParams.gravity = Gravity.BOTTOM;
         addView(voiceView, voiceParams);
         // This sets the flag and syncs visibility, so a fresh widget never shows credits.

@@ -130,7 +130,7 @@ public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
         // coverLayout.
         coverImage2 = new ImageView(getContext());
         coverImage2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        coverImage2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        coverImage2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         coverLayout.addView(coverImage2, 0);
     }
 

@@ -44,11 +44,11 @@ public class ASSearchUserArticlePlaceholderCard extends XChannelAbsCard {
 
         roundedContainer = new RoundedFrameLayout(getContext());
         roundedContainer.setRadius(DimenUtil.dpToPx(12));
-        addView(roundedContainer, new FrameLayout.LayoutParams(-1, -1));
+        addView(roundedContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         coverImage = new ImageView(getContext());
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        roundedContainer.addView(coverImage, new FrameLayout.LayoutParams(-1, -1));
+        roundedContainer.addView(coverImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout container = new LinearLayout(getContext());
         // Alpha 0x80 is about half-transparent black, which dims the blurred image behind the
@@ -56,7 +56,7 @@ public class ASSearchUserArticlePlaceholderCard extends XChannelAbsCard {
         container.setBackgroundColor(0x80000000);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         containerLp.gravity = Gravity.CENTER;
         roundedContainer.addView(container, containerLp);
 
@@ -69,7 +69,7 @@ public class ASSearchUserArticlePlaceholderCard extends XChannelAbsCard {
         label.setTextColor(0xffffffff);
         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         label.setTypeface(Typeface.DEFAULT_BOLD);
-        LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelLp.topMargin = DimenUtil.dpToPx(12);
         container.addView(label, labelLp);
     }

@@ -64,7 +64,7 @@ public class ASSearchUserArticlesView extends FrameLayout implements ActionHandl
         });
         adapter = new CardAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = DimenUtil.dpToPx(12);
         addView(recyclerView, lp);
     }

@@ -40,7 +40,7 @@ public class ASSearchUserPlaceholderCard extends XChannelAbsCard {
         addView(avatarView, DimenUtil.dpToPx(40), DimenUtil.dpToPx(40));
 
         shimmerLayout = new ShimmerFrameLayout(getContext());
-        FrameLayout.LayoutParams shimmerLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams shimmerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 52 dp is the 40 dp avatar plus a 12 dp gap.
         shimmerLp.leftMargin = DimenUtil.dpToPx(52);
         addView(shimmerLayout, shimmerLp);

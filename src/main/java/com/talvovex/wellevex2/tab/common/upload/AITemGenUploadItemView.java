@@ -54,19 +54,19 @@ public class AITemGenUploadItemView extends FrameLayout {
 
         roundedContainer = new RoundedFrameLayout(context);
         roundedContainer.setRadius(DimenUtil.dpToPx(12f));
-        addView(roundedContainer, new LayoutParams(-1, -1));
+        addView(roundedContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         addView = new TextView(context);
         addView.setText("+");
         addView.setGravity(Gravity.CENTER);
         addView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28f);
         addView.setOnClickListener(new UploadOption3ClickListener(this));
-        roundedContainer.addView(addView, new LayoutParams(-1, -1));
+        roundedContainer.addView(addView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         uploadImageView = new ImageView(context);
         uploadImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         uploadImageView.setOnClickListener(new UploadOption2ClickListener(this));
-        roundedContainer.addView(uploadImageView, new LayoutParams(-1, -1));
+        roundedContainer.addView(uploadImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         statusText = new TextView(context);
         statusText.setGravity(Gravity.CENTER);
@@ -74,7 +74,7 @@ public class AITemGenUploadItemView extends FrameLayout {
         statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
         statusText.setBackgroundColor(0x66000000);
         statusText.setOnClickListener(new UploadOption1ClickListener(this));
-        roundedContainer.addView(statusText, new LayoutParams(-1, -1));
+        roundedContainer.addView(statusText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         closeButton = new ImageView(context);
         closeButton.setImageDrawable(ResourceUtil.getDrawable(R.drawable.as_ai_gen_refer_close));

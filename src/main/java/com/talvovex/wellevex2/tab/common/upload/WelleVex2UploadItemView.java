@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -122,18 +123,18 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
 
             roundedContainer = new RoundedFrameLayout(getContext());
             roundedContainer.setRadius(DimenUtil.dpToPx(12f));
-            containerParams = new LayoutParams(-1, -1);
+            containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             containerParams.setMargins(margin, margin, margin, margin);
             containerParams.gravity = Gravity.CENTER;
             addView(roundedContainer, containerParams);
 
             contentFrame = new FrameLayout(getContext());
-            roundedContainer.addView(contentFrame, new LayoutParams(-1, -1));
+            roundedContainer.addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             contentLayout = new LinearLayout(getContext());
             contentLayout.setOrientation(LinearLayout.VERTICAL);
             contentLayout.setGravity(Gravity.CENTER);
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             contentFrame.addView(contentLayout, layoutParams);
 
@@ -145,31 +146,31 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
             addText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
             addText.setPadding(0, DimenUtil.dpToPx(8f), 0, 0);
             addText.setText("导入");
-            contentLayout.addView(addText, -2, -2);
+            contentLayout.addView(addText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             uploadImage = new ImageView(getContext());
             uploadImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Children added later draw on top: the empty-state frame, then the image, the
             // overlay, the type picker and the close button. The overlay therefore takes clicks
             // over the image whenever it is visible.
-            roundedContainer.addView(uploadImage, -1, -1);
+            roundedContainer.addView(uploadImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             loadingFrame = new FrameLayout(getContext());
-            roundedContainer.addView(loadingFrame, -1, -1);
+            roundedContainer.addView(loadingFrame, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             loadingLayout = new LinearLayout(getContext());
             loadingLayout.setOrientation(LinearLayout.VERTICAL);
             loadingLayout.setGravity(Gravity.CENTER);
-            layoutParams = new LayoutParams(-2, -2);
+            layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             loadingFrame.addView(loadingLayout, layoutParams);
 
             lottieFrame = new FrameLayout(getContext());
-            loadingLayout.addView(lottieFrame, -2, -2);
+            loadingLayout.addView(lottieFrame, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             lottieView = new ExLottieView(getContext());
             lottieView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            lottieFrame.addView(lottieView, -1, -1);
+            lottieFrame.addView(lottieView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             statusIcon = new ImageView(getContext());
             LayoutParams params = new LayoutParams(DimenUtil.dpToPx(24f), DimenUtil.dpToPx(24f));
@@ -181,11 +182,11 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
             statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             statusText.setPadding(0, DimenUtil.dpToPx(7), 0, 0);
             statusText.getPaint().setFakeBoldText(true);
-            loadingLayout.addView(statusText, -2, -2);
+            loadingLayout.addView(statusText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             referTypeLayout = new WelleVex2ReferTypeLayout(getContext(), this);
             referTypeLayout.setVisibility(GONE);
-            layoutParams = new LayoutParams(-1, -2);
+            layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.BOTTOM;
             roundedContainer.addView(referTypeLayout, layoutParams);
 
@@ -212,7 +213,7 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
             // Added last so the theme strokes draw above the rounded content. It uses the same 1dp
             // inset as the container.
             outlineFrame = new FrameLayout(getContext());
-            outlineParams = new LayoutParams(-1, -1);
+            outlineParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             outlineParams.setMargins(margin, margin, margin, margin);
             addView(outlineFrame, outlineParams);
         }
@@ -384,7 +385,7 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
 
         // Shadow color setters need API 28, so older versions get no custom outline or elevation
         // here.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setOutlineAmbientShadowColor(0x40000000);
             setOutlineSpotShadowColor(0x40000000);
             setOutlineProvider(new ViewOutlineProvider() {
@@ -493,7 +494,7 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
             view.getForeground().setAlpha(index > 0 ? (int) ViewUtilsKt.clamp((1 - alpha) * 255, 10f, 255f) : 10);
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Elevation scales with alpha. An empty slot other than the first never casts a
             // shadow.
             setElevation((getFileItem() == null && index > 0 ? 0 : DimenUtil.dpToPx(6f)) * alpha);

@@ -58,7 +58,7 @@ class ModelOptionView(
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
             val height = DimenUtil.dpToPx(44f)
-            layoutParams = LayoutParams(-1, height)
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, height)
         }
 
 
@@ -69,7 +69,7 @@ class ModelOptionView(
             val textSize = ResourceUtil.dpToPxF(14f)
             setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize)
             setPadding(DimenUtil.dpToPx(16f), 0, DimenUtil.dpToPx(8f), 0)
-            layoutParams = LayoutParams(-2, -2)
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         }
 
 
@@ -79,7 +79,7 @@ class ModelOptionView(
             val textSize = ResourceUtil.dpToPxF(14f)
             setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize)
 
-            layoutParams = LayoutParams(-2, -2)
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         }
 
 
@@ -87,7 +87,7 @@ class ModelOptionView(
         topContainer.addView(tvOptionSubtitle)
 
         rvOptionContent = RecyclerView(context).apply {
-            layoutParams = LayoutParams(-1, -2)
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
 
         // Change animations are turned off so that notifyItemChanged on selection rebinds in
@@ -117,7 +117,7 @@ class ModelOptionView(
 
 
         orientation = VERTICAL
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         clipChildren = false
         addView(topContainer)
         addView(rvOptionContent)

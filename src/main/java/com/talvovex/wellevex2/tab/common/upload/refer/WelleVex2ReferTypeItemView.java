@@ -8,6 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,8 +40,7 @@ public class WelleVex2ReferTypeItemView extends FrameLayout {
         label.setPadding(DimenUtil.dpToPx(8),DimenUtil.dpToPx(6),DimenUtil.dpToPx(8),DimenUtil.dpToPx(6));
         label.setShadowLayer(DimenUtil.dpToPx(2),0,0, ResourceUtil.getColorWithAlpha(0xFF000000, 0.5f));
         label.setMinHeight(DimenUtil.dpToPx(32));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        addView(label,-1,-2);
+        addView(label,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         StateListDrawable background = new StateListDrawable();
         // Selected: white at half alpha fading to clear from left to right, with 8dp corners.
         GradientDrawable selectedBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,

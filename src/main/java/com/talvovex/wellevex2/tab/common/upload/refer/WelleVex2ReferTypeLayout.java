@@ -44,7 +44,7 @@ public class WelleVex2ReferTypeLayout extends FrameLayout {
         this.actionHandler = actionHandler;
         headerContainer = new FrameLayout(getContext());
         headerContainer.setPadding(DimenUtil.dpToPx(12F), DimenUtil.dpToPx(10F), DimenUtil.dpToPx(12F),DimenUtil.dpToPx(10F));
-        LayoutParams headerContainerParam = new LayoutParams(-1, -2);
+        LayoutParams headerContainerParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         headerContainerParam.gravity = Gravity.BOTTOM;
         addView(headerContainer, headerContainerParam);
         titleView = new TextView(getContext());
@@ -61,7 +61,7 @@ public class WelleVex2ReferTypeLayout extends FrameLayout {
             arrow.setBounds(0, 0, DimenUtil.dpToPx(16), DimenUtil.dpToPx(16));
         }
         titleView.setCompoundDrawables(null, null, arrow, null);
-        headerContainer.addView(titleView,new LayoutParams(-2,-2));
+        headerContainer.addView(titleView,new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
         listView = new ExRecyclerView(getContext());
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setHasFixedSize(true);
@@ -74,7 +74,7 @@ public class WelleVex2ReferTypeLayout extends FrameLayout {
         listView.setAdapter(new WelleVex2ReferTypeAdapter(this, getContext(), referTypes));
 
         listView.setVisibility(View.GONE);
-        LayoutParams listViewParam = new LayoutParams(-1, -2);
+        LayoutParams listViewParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         listViewParam.gravity = Gravity.BOTTOM;
         addView(listView,listViewParam);
 
