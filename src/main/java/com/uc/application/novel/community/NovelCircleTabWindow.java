@@ -42,8 +42,7 @@ public class NovelCircleTabWindow extends AbsCommunityWindow implements Template
             }
         });
 
-        // -1, -1 is MATCH_PARENT for both width and height.
-        addLayer(tabPage, new FrameLayout.LayoutParams(-1, -1));
+        addLayer(tabPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         applyTheme();
     }

@@ -51,7 +51,7 @@ public class NovelPostDetailWindow extends AbsCommunityWindow {
         // Animation state is true while building and is switched off in dispatchCreate.
         detailPage.setAnimationState(true);
 
-        addLayer(detailPage, new FrameLayout.LayoutParams(-1, -1));
+        addLayer(detailPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         if (!TextUtils.isEmpty(from)) {
             HashMap<String, String> map = new HashMap<>();

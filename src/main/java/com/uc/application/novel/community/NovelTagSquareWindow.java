@@ -52,8 +52,8 @@ public class NovelTagSquareWindow extends AbsCommunityWindow implements Template
         // Header image height is status bar plus 116dp. For example, a 72px status bar at density
         // 3 gives 72 + 348 = 420px.
         int imgHeight = AndroidUtils.getStatusBarHeight(getContext()) + DensityUtils.dpToPx(getContext(), 116.0f);
-        // -1 is MATCH_PARENT: the image spans the full width and sits behind the status bar.
-        FrameLayout.LayoutParams imgLayoutParam = new FrameLayout.LayoutParams(-1, imgHeight);
+        // The image spans the full width and sits behind the status bar.
+        FrameLayout.LayoutParams imgLayoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, imgHeight);
         addLayer(backgroundImage, imgLayoutParam);
 
         // When the config flag is off, the stored gender choice is reset on every construction:
@@ -75,7 +75,7 @@ public class NovelTagSquareWindow extends AbsCommunityWindow implements Template
         tabPage = new TagSquareTabPage(getContext(), new NovelEmptyViewProvider(), emptyStateView, this, params);
         tabPage.setUiCallback(new NovelTagSquareTabCallback(this));
 
-        FrameLayout.LayoutParams tabHolderParam = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams tabHolderParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Tabs start below the status bar while the background image extends under it.
         tabHolderParam.topMargin = AndroidUtils.getStatusBarHeight(getContext());
         addLayer(tabPage, tabHolderParam);

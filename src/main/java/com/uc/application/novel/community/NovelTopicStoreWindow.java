@@ -46,13 +46,13 @@ public class NovelTopicStoreWindow extends AbsCommunityWindow {
         // The same height sizes the action bar and offsets the list, so the list starts exactly
         // below the bar.
         int actionBarHeight = (int) ResourceUtil.getDimension(R.dimen.common_titlebar_height);
-        addLayer(actionBar, new FrameLayout.LayoutParams(-1, actionBarHeight));
+        addLayer(actionBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, actionBarHeight));
 
         topicListView = new TopicListView(context);
         topicListView.setStateView(new NovelEmptyViewProvider());
         topicListView.setRefreshHeader(new SmartRefreshHeaderLoadingLayout(getContext()));
 
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentParams.topMargin = actionBarHeight;
         addLayer(topicListView, contentParams );
     }

@@ -44,7 +44,7 @@ class HistoryEmptyViewProvider(private val isNightMode: Boolean) : NovelEmptyVie
             gravity = Gravity.CENTER_HORIZONTAL
             setPadding(0, 0, DimenUtil.dp2px(10f), 0)
             // 组件size layout params
-            layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 leftMargin = DimenUtil.dp2px(20f)
                 rightMargin = DimenUtil.dp2px(20f)
             }

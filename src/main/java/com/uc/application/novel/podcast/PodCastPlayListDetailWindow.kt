@@ -63,7 +63,7 @@ class PodCastPlayListDetailWindow(mCxt: Context, windowManager: WindowManager2, 
         albumId = bundle.getString("albumId", null) ?: bundle.getString("album_id", null)
         if (albumId != null) {
             val page = PodCastPlayListDetailPage(albumId, getContext())
-            val pageParam: FrameLayout.LayoutParams = FrameLayout.LayoutParams(-1, -1)
+            val pageParam: FrameLayout.LayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             addLayer(page.view, pageParam)
         }
 
@@ -74,7 +74,7 @@ class PodCastPlayListDetailWindow(mCxt: Context, windowManager: WindowManager2, 
         actionBar?.setLeftBackImageView(context.applicationContext.resources?.getDrawable(R.drawable.podcast_detail_play_list_white_arrow))
         actionBar?.setLeftBackArrowVisibility(View.VISIBLE)
         actionBar?.setLeftBackOnClickListener(PlayListWindowClickListener(this))
-        val actionBarParams = FrameLayout.LayoutParams(-1, ResourceUtil.getDimension(R.dimen.common_titlebar_height).toInt())
+        val actionBarParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ResourceUtil.getDimension(R.dimen.common_titlebar_height).toInt())
         // Offsetting by the status bar height keeps the bar below the status bar area, because
         // this window is transparent and hides its own status bar.
         actionBarParams.topMargin = BarHeightUtils.getStatusBarHeight()

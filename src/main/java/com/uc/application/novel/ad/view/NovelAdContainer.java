@@ -19,7 +19,7 @@ public class NovelAdContainer extends FrameLayout {
         super(context);
         defaultBgView = new NovelAdDefaultBgView(getContext());
 
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         int margin = (int) ThemeDrawables.getThemeFloat(R.dimen.ad_card_view_container_shadow_margin);
         params.setMargins(margin, margin, margin, margin);
         addView(defaultBgView, params);

@@ -29,7 +29,7 @@ public class NovelAdDefaultBgView extends RoundedLinearLayout {
         textView.setTextSize(24);
         textView.getPaint().setFakeBoldText(true);
         textView.setGravity(Gravity.CENTER);
-        addView(textView, new ViewGroup.LayoutParams(-1, -1));
+        addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private int getRadius() {

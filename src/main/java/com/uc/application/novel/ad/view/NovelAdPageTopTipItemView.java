@@ -18,7 +18,7 @@ public class NovelAdPageTopTipItemView extends LinearLayout {
         if (listener != null) {
             adTipView.setOnClickListener(listener);
         }
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         adTipView.setVisibility(GONE);
         addView(adTipView, layoutParams);
         adTipView.refreshTheme();

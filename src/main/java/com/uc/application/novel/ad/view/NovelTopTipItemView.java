@@ -9,7 +9,7 @@ public class NovelTopTipItemView extends FrameLayout {
     public NovelTopTipItemView(@NonNull Context context) {
         super(context);
         NovelAdTipItemView adTipView = new NovelAdTipItemView(getContext());
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         adTipView.setVisibility(GONE);
         addView(adTipView, layoutParams);
         adTipView.refreshTheme();

@@ -2,6 +2,7 @@ package com.uc.application.novel.bookshelf.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -45,7 +46,7 @@ public class CreateGroupDialog extends BaseProDialog implements SkinAware {
         // Registered before the rows exist, so onThemeChanged null-checks the title and buttons.
         // It is removed in dismiss().
         SkinHelper.registerSkinListener(this.getContext(), this);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dialogMargin = ResourceUtil.dialogMargin;
         titleParams.topMargin = DimenUtil.dpToPx(30f);
         titleParams.leftMargin = DimenUtil.dpToPx(30f);
@@ -56,7 +57,7 @@ public class CreateGroupDialog extends BaseProDialog implements SkinAware {
         this.title.getPaint().setFakeBoldText(true);
         this.title.setEllipsize(TextUtils.TruncateAt.END);
         this.title.setIncludeFontPadding(false);
-        this.title.setTextSize(1, 18f);
+        this.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
         this.title.setText(titleText);
         this.getCurrentRow().addView(this.title);
         View editContainer = LayoutInflater.from(this.getContext()).inflate(R.layout.novel_book_shelf_group_update_dialog_layout, null);
@@ -64,7 +65,7 @@ public class CreateGroupDialog extends BaseProDialog implements SkinAware {
         int radius = DimenUtil.dpToPx(8f);
         editContainer.setBackgroundDrawable(SkinHelper.createRoundRectDrawable(bgColor, radius, radius, radius, radius));
         this.nameEdit = (EditText) editContainer.findViewById(R.id.edit_text_group_update);
-        LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(46f));
+        LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(46f));
         editParams.leftMargin = editParams.rightMargin = DimenUtil.dpToPx(30f);
         editParams.topMargin = DimenUtil.dpToPx(20f);
         this.mRoot.addView(editContainer, editParams);

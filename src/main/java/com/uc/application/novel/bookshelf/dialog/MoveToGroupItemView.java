@@ -28,7 +28,7 @@ public class MoveToGroupItemView extends ConstraintLayout implements SkinAware {
         // Wraps the context with the skin context so inflated resources follow the skin.
         super(SkinImageUtils.getSkinContext(context));
         LayoutInflater.from(this.getContext()).inflate(R.layout.bookshelf_move_to_group_item, this, true);
-        this.setLayoutParams(new ConstraintLayout.LayoutParams(-1, DensityUtil.dpToPx(this.getContext(), 48f)));
+        this.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this.getContext(), 48f)));
         this.mName = (TextView) this.findViewById(R.id.move_to_group_name);
         this.mBooksCount = (TextView) this.findViewById(R.id.move_to_group_books_count);
         this.mIcon = (ImageView) this.findViewById(R.id.move_to_group_icon);

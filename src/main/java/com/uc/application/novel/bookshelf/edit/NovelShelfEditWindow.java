@@ -78,7 +78,7 @@ public class NovelShelfEditWindow extends AbsNovelWindow implements BookShelfEdi
         page = new BookShelfEditPage(getContext(), this,  targetGroupId, selectedBookId, selectedGroupId,
                 topPosition, scrollY,  cloudShelf, cloudBook, privateItem);
         page.onCreate();
-        addLayer(page, new FrameLayout.LayoutParams(-1, -1));
+        addLayer(page, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

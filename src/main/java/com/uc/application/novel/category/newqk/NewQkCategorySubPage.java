@@ -120,8 +120,8 @@ public class NewQkCategorySubPage extends FrameLayout implements CategoryTitleCa
         });
 
 
-        // -2 is WRAP_CONTENT for both sides, so the title is centred in the bar at its own size.
-        FrameLayout.LayoutParams  params1=new FrameLayout.LayoutParams(-2,-2);
+        // The title is centred in the bar at its own size.
+        FrameLayout.LayoutParams  params1=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
         params1.gravity= Gravity.CENTER;
         footerLayout.addView(titleView, params1);
 

@@ -176,8 +176,8 @@ public class MultiAccountDetectorView extends FrameLayout implements SkinAware {
         shape.setCornerRadii(radii, radii, 0.0f, 0.0f);
         boolean isDarkMode = SkinHelper.isDarkSkin(getContext());
         this.backgroundView.setBackground(shape);
-        // 8 is GONE and 0 is VISIBLE: the top background image is hidden in dark mode.
-        this.backgroundView.setVisibility(isDarkMode ? 8 : 0);
+        // The top background image is hidden in dark mode.
+        this.backgroundView.setVisibility(isDarkMode ? View.GONE : View.VISIBLE);
         this.closeView.setColorFilter(SkinHelper.createTintColorFilter(getContext().getResources().getColor(R.color.CO1)));
         // The close icon is tinted with CO1 and drawn at half opacity.
         this.closeView.setAlpha(0.5f);

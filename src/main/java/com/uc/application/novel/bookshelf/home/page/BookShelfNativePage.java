@@ -347,7 +347,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         GridSpacingConfig config = new GridSpacingConfig();
         config.setSpacing(ThemeDrawables.dpToPx(12.0F));
         config.setEdgeSpacing(0);
-        config.setOrientation(1);
+        config.setOrientation(RecyclerView.VERTICAL);
         syqRecycler.addItemDecoration(config);
         syqAdapter = new BookShelfAdapter(new SyqItemTypeResolver(),
                 getLifeCycleDispatcher(), actionDispatcher);

@@ -18,6 +18,6 @@ class AdVisibleChangeListener implements VisibleChangeListener {
     @Override
     public void onVisibilityChanged(View v, int visibility) {
         // This cannot loop, because BannerAdView.setBigMode never changes visibility.
-        BookShelfBannerView.getImageView(adBannerOwner).setBigMode(visibility != 0);
+        BookShelfBannerView.getImageView(adBannerOwner).setBigMode(visibility != View.VISIBLE);
     }
 }

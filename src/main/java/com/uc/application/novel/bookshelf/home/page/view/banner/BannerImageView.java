@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -216,8 +217,8 @@ public class BannerImageView extends FrameLayout {
         
         bannerImage = new GifImageLoaderView(context);
         bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        // -1, -1 is MATCH_PARENT in both directions, so the image fills the rounded container.
-        roundedContainer.addView(bannerImage, -1, -1);
+        // The image fills the rounded container.
+        roundedContainer.addView(bannerImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         
         closeButton = new ImageView(getContext());
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);

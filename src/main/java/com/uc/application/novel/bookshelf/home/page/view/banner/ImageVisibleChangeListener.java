@@ -19,6 +19,6 @@ class ImageVisibleChangeListener implements VisibleChangeListener {
     public void onVisibilityChanged(View v, int visibility) {
         // This runs from image refreshes and close clicks that change the image banner's
         // visibility.
-        BookShelfBannerView.getAdView(imageBannerOwner).setBigMode(visibility != 0);
+        BookShelfBannerView.getAdView(imageBannerOwner).setBigMode(visibility != View.VISIBLE);
     }
 }
