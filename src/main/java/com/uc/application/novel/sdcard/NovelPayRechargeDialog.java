@@ -1,9 +1,12 @@
 package com.uc.application.novel.sdcard;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -37,45 +40,41 @@ public class NovelPayRechargeDialog extends ProDialog {
         setCanceledOnTouchOutside(cancelOnTouchOutside);
         this.container = new FrameLayout(context);
         this.container.setBackgroundDrawable(themeResources.getDrawable("novel_pay_recharge_bg.9.png"));
-        android.widget.LinearLayout.LayoutParams containerParams = new android.widget.LinearLayout.LayoutParams(-1, -1);
-        // Gravity 17 is Gravity.CENTER. The sizes -1 and -2 used here are MATCH_PARENT and
-        // WRAP_CONTENT.
-        containerParams.gravity = 17;
+        android.widget.LinearLayout.LayoutParams containerParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+        containerParams.gravity = Gravity.CENTER;
         this.container.setLayoutParams(containerParams);
-        FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(-2, -2);
-        centerParams.gravity = 17;
+        FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        centerParams.gravity = Gravity.CENTER;
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setLayoutParams(centerParams);
         int iconSize = (int) themeResources.getDimension(R.dimen.novel_pay_recharge_icon_size);
         android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(iconSize, iconSize);
-        iconParams.gravity = 17;
+        iconParams.gravity = Gravity.CENTER;
         this.loadingIcon = new ImageView(context);
         column.addView(this.loadingIcon, iconParams);
         this.messageView = new TextView(context);
-        android.widget.LinearLayout.LayoutParams textParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension value is used as raw pixels.
-        this.messageView.setTextSize(0, themeResources.getDimension(R.dimen.novel_common_text_size_14));
+        android.widget.LinearLayout.LayoutParams textParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        // The dimension value is used as raw pixels.
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, themeResources.getDimension(R.dimen.novel_common_text_size_14));
         this.messageView.setTextColor(themeResources.getColor("novel_pay_recharge_dialog_text_color"));
         textParams.topMargin = (int) themeResources.getDimension(R.dimen.novel_pay_margin_16);
-        textParams.gravity = 17;
+        textParams.gravity = Gravity.CENTER;
         column.addView(this.messageView, textParams);
         this.container.addView(column, centerParams);
         setContentView(this.container);
-        // onKeyUp compares against the literal 0, so STATE_RECHARGING must stay 0 for the Back
-        // toast to fire.
         this.state = STATE_RECHARGING;
         this.loadingIcon.setImageDrawable(themeResources.getDrawable("novel_pay_recharging.png"));
         this.messageView.setText(title);
         this.messageView.setTextColor(themeResources.getColor("novel_pay_recharge_dialog_text_color"));
-        // Type 1 is Animation.RELATIVE_TO_SELF, so the pivot is the icon's centre.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        // The pivot is the icon's centre.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // One full turn every 1000 ms. With the linear interpolator the speed stays even, and
-        // repeat count -1 (INFINITE) keeps it spinning until the view is cleared.
+        // the infinite repeat count keeps it spinning until the view is cleared.
         rotateAnimation.setDuration(1000);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setFillAfter(true);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         this.loadingIcon.startAnimation(rotateAnimation);
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -84,15 +83,15 @@ public class NovelPayRechargeDialog extends ProDialog {
         // The window size is set after setContentView, so the fixed width and height dimensions
         // override the content's measured size.
         window.setLayout((int) themeResources.getDimension(R.dimen.novel_pay_recharge_dialog_width), (int) themeResources.getDimension(R.dimen.novel_pay_recharge_dialog_height));
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         this.pendingToast = pendingToast;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. An empty or null pendingToast shows nothing. The event is
-        // always passed on to the superclass.
-        if (this.state == 0 && 4 == event.getKeyCode() && StringUtils2.isNotEmpty(this.pendingToast)) {
+        // An empty or null pendingToast shows nothing. The event is always passed on to the
+        // superclass.
+        if (this.state == STATE_RECHARGING && KeyEvent.KEYCODE_BACK == event.getKeyCode() && StringUtils2.isNotEmpty(this.pendingToast)) {
             ToastManager.getInstance().showCommonToast(this.pendingToast, 0);
         }
         return super.onKeyUp(keyCode, event);

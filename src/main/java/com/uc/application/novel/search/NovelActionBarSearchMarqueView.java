@@ -3,6 +3,7 @@ package com.uc.application.novel.search;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -32,7 +33,7 @@ public class NovelActionBarSearchMarqueView extends MarqueeView {
         TextView textView = super.createTextView(str, i);
         this.titleView = textView;
         textView.setSingleLine(true);
-        this.titleView.setTextSize(1, 13.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         updateTextColor();
         return this.titleView;

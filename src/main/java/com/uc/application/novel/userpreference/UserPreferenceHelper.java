@@ -134,7 +134,7 @@ public class UserPreferenceHelper implements SkinAware {
                // with id content. Index 0 draws it first, behind that content. If the root is not
                // a RelativeLayout, no background is added.
                this.bgContainer = new FrameLayout(context);
-               android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+               android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
                layoutParams.addRule(6, R.id.content);
                layoutParams.addRule(5, R.id.content);
                layoutParams.addRule(7, R.id.content);
@@ -142,7 +142,7 @@ public class UserPreferenceHelper implements SkinAware {
                this.bgContainer.setLayoutParams(layoutParams);
                ((RelativeLayout)childAt).addView(this.bgContainer, 0, layoutParams);
                UserPreferenceBgView bgView = new UserPreferenceBgView(context);
-               android.widget.FrameLayout.LayoutParams bgViewLP = new android.widget.FrameLayout.LayoutParams(-1, -2);
+               android.widget.FrameLayout.LayoutParams bgViewLP = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
                this.bgContainer.addView(bgView, bgViewLP);
             }
          }

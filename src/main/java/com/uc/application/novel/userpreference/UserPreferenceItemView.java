@@ -2,6 +2,8 @@ package com.uc.application.novel.userpreference;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,22 +39,22 @@ public class UserPreferenceItemView extends RelativeLayout implements View.OnCli
    public UserPreferenceItemView(Context context, AttributeSet attrs) {
       super(context, attrs);
       LinearLayout linearLayout = new LinearLayout(context);
-      linearLayout.setGravity(16);
-      LayoutParams layoutParams = new LayoutParams(-2, -2);
+      linearLayout.setGravity(Gravity.CENTER_VERTICAL);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       layoutParams.addRule(13);
       this.addView(linearLayout, layoutParams);
       this.icon = new ImageWidget(context);
       int size = DimenUtil.dpToPx(62.0F);
       linearLayout.addView(this.icon, new android.widget.LinearLayout.LayoutParams(size, size));
       this.label = new TextWidget(context);
-      this.label.setTextSize(1, 18.0F);
+      this.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
       this.label.getPaint().setFakeBoldText(true);
-      android.widget.LinearLayout.LayoutParams labelParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+      android.widget.LinearLayout.LayoutParams labelParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
       labelParams.leftMargin = DimenUtil.dpToPx(6.0F);
       linearLayout.addView(this.label, labelParams);
       this.checkMark = new ImageView(context);
       this.checkMark.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_user_preference_check));
-      this.checkMark.setVisibility(8);
+      this.checkMark.setVisibility(View.GONE);
       int checkMarkSize = DimenUtil.dpToPx(24.0F);
       LayoutParams checkMarkParams = new LayoutParams(checkMarkSize, checkMarkSize);
       // The 24dp check mark is pinned to the bottom-right corner and stays GONE until the row is
@@ -115,7 +117,7 @@ public class UserPreferenceItemView extends RelativeLayout implements View.OnCli
 
    public void setItemSelected(boolean selected) {
       this.selected = selected;
-      this.checkMark.setVisibility(this.selected ? 0 : 8);
+      this.checkMark.setVisibility(this.selected ? View.VISIBLE : View.GONE);
       this.applySkinMask();
    }
 

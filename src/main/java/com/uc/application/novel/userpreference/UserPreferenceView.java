@@ -24,11 +24,11 @@ public class UserPreferenceView extends LinearLayout {
 
    public UserPreferenceView(Context context, @Nullable AttributeSet attrs) {
       super(context, attrs);
-      this.setOrientation(1);
+      this.setOrientation(LinearLayout.VERTICAL);
       int margin = ResourceUtil.initState;
       int itemHeight = DimenUtil.dpToPx(74.0F);
       // Each row is 74dp high with 16dp above it. One params object is shared by all three rows.
-      android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, itemHeight);
+      android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
       params.topMargin = DimenUtil.dpToPx(16.0F);
       UserPreferenceItemView femaleItem = new UserPreferenceItemView(context);
       UserPreferenceItemView maleItem = new UserPreferenceItemView(context);

@@ -203,11 +203,11 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
             // it and receives taps outside the sheet.
             View contentLayer = new View(getContext());
             contentLayer.setOnClickListener(new NovelMemberLoginClickListener(this));
-            addLayer(contentLayer, new FrameLayout.LayoutParams(-1, -1));
+            addLayer(contentLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         contentLayer = new FrameLayout(getContext());
-        FrameLayout.LayoutParams contentLayerParams = new FrameLayout.LayoutParams(-1, isDialogMode ? -2 : -1);
+        FrameLayout.LayoutParams contentLayerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, isDialogMode ? FrameLayout.LayoutParams.WRAP_CONTENT : FrameLayout.LayoutParams.MATCH_PARENT);
         if (isDialogMode) {
             contentLayerParams.gravity = Gravity.BOTTOM;
             // The cap is 80% of the screen height, e.g. 1920px on a 2400px screen.
@@ -228,21 +228,21 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
             if (isDialogMode) {
                 backgroundImageView.setCornerRadii(6, 6, 0, 0);
             }
-            FrameLayout.LayoutParams backgroundImageParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams backgroundImageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             contentLayer.addView(backgroundImageView, backgroundImageParams);
             backgroundImageView.setImageUrl(checkoutConf.getBackgroundImage());
         }
 
         stickyHeader = new StickyHeaderView(getContext(), !TextUtils.isEmpty(title) ? title : "", isDialogMode, closeAd);
         stickyHeader.setItemClickListener(new NovelMemberStickyHeaderListener(this));
-        FrameLayout.LayoutParams layerParams = new FrameLayout.LayoutParams(-1, headerHeight);
+        FrameLayout.LayoutParams layerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, headerHeight);
         if (!isDialogMode) {
             layerParams.topMargin = BarHeightUtils.getStatusBarHeight();
         }
         contentLayer.addView(stickyHeader, layerParams);
 
         scrollView = new ScrollView(getContext());
-        FrameLayout.LayoutParams scrollViewParam = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams scrollViewParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The scroll area starts below the header (plus the status bar in full-page mode). It ends
         // 14dp above the 94dp pay bar so content is not covered by it.
         scrollViewParam.topMargin = (isDialogMode ? 0 : BarHeightUtils.getStatusBarHeight()) + headerHeight;
@@ -251,7 +251,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
 
         payView = new MemberPayView(getContext());
         payView.setOnPayClickListener(new NovelMemberPayClickListener(this));
-        FrameLayout.LayoutParams payViewParams = new FrameLayout.LayoutParams(-1, payViewHeight);
+        FrameLayout.LayoutParams payViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, payViewHeight);
         payViewParams.gravity = Gravity.BOTTOM;
         contentLayer.addView(payView, payViewParams);
 
@@ -278,13 +278,13 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
             contentLayoutDivider.setSize(1, Math.max(Math.min(size, DensityUtil.dpToPx(getContext(), 30)), DensityUtil.dpToPx(getContext(), 20)));
             contentLayout.setDividerDrawable(contentLayoutDivider);
         }
-        scrollView.addView(contentLayout, new ViewGroup.LayoutParams(-1, -2));
+        scrollView.addView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         emptyView = new LottieEmptyView(getContext());
         emptyView.setLottieRes("lottie/404/data.json", "lottie/404/day/images", "lottie/404/data.json", "lottie/404/night/images", ThemeDrawables.dpToPx(120), ThemeDrawables.dpToPx(120));
         emptyView.setText("当前网络异常，请刷新后重试");
         emptyView.setOnClickListener(new NovelMemberActionClickListener(this));
-        FrameLayout.LayoutParams emptyParam = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams emptyParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         emptyParam.topMargin = headerHeight + (isDialogMode ? 0 : BarHeightUtils.getStatusBarHeight());
         contentLayer.addView(emptyView, emptyParam);
         emptyView.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
 
         if (!isDialogMode) {
             accountView = new VipHeaderAccountView(getContext());
-            LinearLayout.LayoutParams accountViewParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams accountViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             accountViewParams.leftMargin = ThemeDrawables.dpToPx(20);
             accountViewParams.rightMargin = ThemeDrawables.dpToPx(20);
             contentLayout.addView(accountView, accountViewParams);
@@ -307,7 +307,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         // The height keeps a 335:50 ratio against the width left after the two 20dp margins.
         // Example at 1080px width and density 3: (1080-120)*50/335 = 143px. Integer division
         // truncates.
-        LinearLayout.LayoutParams vipBannerViewParams = new LinearLayout.LayoutParams(-1, (ScreenInfo.displayMetrics.widthPixels - DensityUtil.dpToPx(getContext(), 40)) * 50 / 335);
+        LinearLayout.LayoutParams vipBannerViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (ScreenInfo.displayMetrics.widthPixels - DensityUtil.dpToPx(getContext(), 40)) * 50 / 335);
         vipBannerViewParams.leftMargin = ThemeDrawables.dpToPx(20);
         vipBannerViewParams.rightMargin = ThemeDrawables.dpToPx(20);
         if (isDialogMode) {
@@ -316,7 +316,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         vipBannerView.setLayoutParams(vipBannerViewParams);
 
         gearView = new MemberGearView(getContext(), memberPresenter);
-        LinearLayout.LayoutParams gearParam = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams gearParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (isDialogMode) {
             gearParam.topMargin = ThemeDrawables.dpToPx(10);
         }
@@ -324,7 +324,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         activityBannerView = new CashierBannerView(getContext());
         // Same width basis as the vip banner, but at a 335:130 ratio. Example: 960*130/335 =
         // 372px.
-        LinearLayout.LayoutParams activityBannerViewParams = new LinearLayout.LayoutParams(-1, ((ScreenInfo.displayMetrics.widthPixels - DensityUtil.dpToPx(getContext(), 40)) * 130) / 335);
+        LinearLayout.LayoutParams activityBannerViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((ScreenInfo.displayMetrics.widthPixels - DensityUtil.dpToPx(getContext(), 40)) * 130) / 335);
         activityBannerViewParams.leftMargin = ThemeDrawables.dpToPx(20);
         activityBannerViewParams.rightMargin = ThemeDrawables.dpToPx(20);
         if (isDialogMode) {
@@ -340,7 +340,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         });
 
         voucherWidget = new CashierVoucherWidget(memberPresenter, getContext());
-        LinearLayout.LayoutParams voucherWidgetParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams voucherWidgetParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (isDialogMode) {
             voucherWidgetParams.topMargin = ThemeDrawables.dpToPx(20);
         }
@@ -349,7 +349,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         voucherWidget.setLayoutParams(voucherWidgetParams);
 
         privilegeWidget = new CashierPrivilegeWidget(getContext());
-        LinearLayout.LayoutParams privilegeWidgetParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams privilegeWidgetParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (isDialogMode) {
             privilegeWidgetParams.topMargin = ThemeDrawables.dpToPx(10);
         }
@@ -358,7 +358,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         privilegeWidget.setLayoutParams(privilegeWidgetParams);
 
         payModeFoldView = new PayModeFoldExpandStyleView(getContext());
-        LinearLayout.LayoutParams payModeWidgetParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams payModeWidgetParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         payModeWidgetParams.leftMargin = ThemeDrawables.dpToPx(20);
         payModeWidgetParams.rightMargin = ThemeDrawables.dpToPx(20);
         if (isDialogMode) {
@@ -371,7 +371,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         });
 
         payModeDialogView = new PayModeDialogStyleView(getContext());
-        LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialogParams.leftMargin = ThemeDrawables.dpToPx(20);
         dialogParams.rightMargin = ThemeDrawables.dpToPx(20);
         if (isDialogMode) {
@@ -591,7 +591,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         // Adds the layer only when not already attached, so repeated retention events never stack
         // dialogs. updateRetention runs only when the dialog is actually shown.
         if (retentionDialog.getParent() == null) {
-            addLayer(retentionDialog, new FrameLayout.LayoutParams(-1, -1));
+            addLayer(retentionDialog, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             memberPresenter.updateRetention(isCloseClick, hitBackupOrder, data);
         }
     }

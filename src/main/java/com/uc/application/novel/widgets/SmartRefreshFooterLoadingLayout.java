@@ -1,6 +1,7 @@
 package com.uc.application.novel.widgets;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,8 +29,8 @@ public class SmartRefreshFooterLoadingLayout extends SimpleComponent implements 
     public SmartRefreshFooterLoadingLayout(Context context) {
         super(context, null, -1);
         textView = new TextView(context);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 12dp text.
-        textView.setTextSize(1, 12);
+        // This is 12dp text.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 44)));
         addView(textView);

@@ -1,5 +1,6 @@
 package com.uc.application.novel.readerbusiness.audio;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -357,7 +358,7 @@ public class TtsSpeakerHelper {
                     String resolveKey = PrefUtils.resolveKey("user_has_changed_speaker");
                     // This flag comes from the "audio_player_sp" preferences and is not suffixed
                     // by userScopedKey.
-                    boolean isHasChanged = AppContext.getContext().getSharedPreferences("audio_player_sp", 0).getBoolean(resolveKey, false);
+                    boolean isHasChanged = AppContext.getContext().getSharedPreferences("audio_player_sp", Context.MODE_PRIVATE).getBoolean(resolveKey, false);
                     useFeaturedSpeaker = !isHasChanged;
                     break;
                 }

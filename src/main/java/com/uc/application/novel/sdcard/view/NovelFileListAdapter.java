@@ -74,7 +74,7 @@ public class NovelFileListAdapter extends BaseAdapter {
             holder.checkBoxView = itemView.getCheckBoxView();
             holder.position = itemView.getPosition();
             holder.nameView = itemView.getNameView();
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, realHeight));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, realHeight));
             itemView.setTag(holder);
         }
     }

@@ -104,7 +104,7 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
         tabWidget.setTabItemTextSize((int) ThemeDrawables.getThemeFloat(R.dimen.novel_import_tabbar_text_size));
         tabWidget.setCursorHeight(cursorHeight);
         tabWidget.setOnTabChangedListener(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The bottom margin keeps the tab pages above the toolbar, which is added later to the
         // same frame with BOTTOM gravity.
         params.bottomMargin = toolbarHeight;
@@ -152,7 +152,7 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
 
         {
             toolbarLayout = new LinearLayoutEx(getContext());
-            LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+            LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             itemLp.gravity = Gravity.CENTER;
             theme = ThemeManager.getInstance().getTheme();
             // The item ids given here are the ones onClick switches on to tell select-all apart
@@ -169,7 +169,7 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
             importItem.setClickable(true);
             toolbarLayout.addView(importItem, itemLp);
             importItem.setOnClickListener(this);
-            FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, toolbarHeight);
+            FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, toolbarHeight);
             llp.gravity = Gravity.BOTTOM;
             contentFrame.addView(toolbarLayout, llp);
         }
@@ -467,7 +467,7 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
     }
 
     private LinearLayout.LayoutParams getNavigationViewLp() {
-        return new LinearLayout.LayoutParams(-1, ThemeDrawables.dpToPx(40.0f));
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ThemeDrawables.dpToPx(40.0f));
     }
 
     /**
@@ -494,7 +494,7 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
                     theme.getDimension(R.dimen.common_button_text_size));
             noResultText.setTextColor(theme.getColor("novel_scan_result_text_color"));
             noResultText.setText(theme.getString(R.string.novel_scan_no_result));
-            LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textLp.topMargin = (int) theme
                     .getDimension(R.dimen.novel_bookshelf_textview_margin_top);
             result.addView(noResultText, textLp);
@@ -588,7 +588,7 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
             case 4:
                 scanContainer.removeAllViews();
                 LinearLayout noScanView = getNoScanReusltView();
-                LinearLayout.LayoutParams repeatLp = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams repeatLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 scanContainer.addView(noScanView, repeatLp);
                 break;
         }

@@ -2,6 +2,8 @@ package com.uc.application.novel.sdcard.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -207,7 +209,7 @@ public class NovelSmartScanFileListAdapter extends BaseExpandableListAdapter imp
                 importTimeViewString = ThemeDrawables.getThemeString(R.string.novel_import_group_item_month_ago);
             }
             // The -1 width fills the parent, and the height comes from the theme dimension.
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) ThemeDrawables.getThemeFloat(R.dimen.novel_import_group_itme_height)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) ThemeDrawables.getThemeFloat(R.dimen.novel_import_group_itme_height)));
             view.setTitle(importTimeViewString);
         }
         return view;
@@ -224,7 +226,7 @@ public class NovelSmartScanFileListAdapter extends BaseExpandableListAdapter imp
             holder.checkBoxView = itemView.getCheckBoxView();
             holder.position = itemView.getPosition();
             holder.nameView = itemView.getNameView();
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, realHeight));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, realHeight));
             itemView.setTag(holder);
         }
     }
@@ -247,11 +249,11 @@ public class NovelSmartScanFileListAdapter extends BaseExpandableListAdapter imp
          */
         public void setTitle(String text) {
             this.titleView.setText(text);
-            this.titleView.setTextSize(0, ThemeDrawables.getThemeManager().getDimension(R.dimen.novel_scan_result_text_size));
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDrawables.getThemeManager().getDimension(R.dimen.novel_scan_result_text_size));
             this.titleView.setTextColor(ThemeDrawables.getThemeColor("novel_scan_imported_header_text_color"));
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = (int) ThemeDrawables.getThemeFloat(R.dimen.novel_scard_scan_result_left_margin);
-            layoutParams.gravity = 19;
+            layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             this.titleView.setLayoutParams(layoutParams);
             setBackgroundColor(ThemeDrawables.getThemeColor("novel_scan_import_navigation_bg"));
         }

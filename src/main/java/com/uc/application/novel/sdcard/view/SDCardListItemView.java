@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,11 +112,11 @@ public class SDCardListItemView extends RelativeLayout {
         // Only the pressed entry carries a drawable, so the row shows no background in any other
         // state.
         setBackgroundDrawable(getBackgroundDrawable());
-        this.nameView.setTextSize(0, ThemeManager.getInstance().getThemeResources().getDimension(R.dimen.filemanager_listview_item_name_text_size));
+        this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeManager.getInstance().getThemeResources().getDimension(R.dimen.filemanager_listview_item_name_text_size));
         this.nameView.setTextColor(ThemeManager.getInstance().getThemeResources().getColor("novel_scan_imported_item_title_text_color"));
-        this.sizeView.setTextSize(0, ThemeManager.getInstance().getThemeResources().getDimension(R.dimen.filemanager_listview_item_size_text_size));
+        this.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeManager.getInstance().getThemeResources().getDimension(R.dimen.filemanager_listview_item_size_text_size));
         this.sizeView.setTextColor(ThemeManager.getInstance().getThemeResources().getColor("novel_scan_imported_item_size_text_color"));
-        this.timeView.setTextSize(0, ThemeManager.getInstance().getThemeResources().getDimension(R.dimen.filemanager_listview_item_time_text_size));
+        this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeManager.getInstance().getThemeResources().getDimension(R.dimen.filemanager_listview_item_time_text_size));
         this.timeView.setTextColor(ThemeManager.getInstance().getThemeResources().getColor("novel_scan_imported_item_size_text_color"));
     }
 

@@ -11,7 +11,7 @@ import quark.novel.util.ThemeDrawables;
 public class SmartScanFileListView extends PinnedHeaderListView {
     public SmartScanFileListView(Context context) {
         super(context);
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // A transparent selector and cache hint keep rows from showing a list highlight or a solid
         // cache background.
         setSelector(new ColorDrawable(0));

@@ -65,9 +65,8 @@ public class MemberCheckProtocolDialog extends FrameLayout implements View.OnCli
 
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Bottom gravity pins the panel to the lower
-        // edge.
-        LayoutParams contentLayoutParams = new LayoutParams(- 1, - 2);
+        // Bottom gravity pins the panel to the lower edge.
+        LayoutParams contentLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         contentLayoutParams.gravity = Gravity.BOTTOM;
         addView(contentLayout, contentLayoutParams);
 

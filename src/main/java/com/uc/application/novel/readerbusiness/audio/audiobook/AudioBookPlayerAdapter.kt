@@ -1,5 +1,6 @@
 package com.uc.application.novel.readerbusiness.audio.audiobook
 
+import android.content.Context
 import android.text.TextUtils
 import android.util.Pair
 import appcontext.AppContext
@@ -47,7 +48,7 @@ class AudioBookPlayerAdapter(
         if (useCache) {
             TtsSpeakerHelper.saveAudioSelection(speaker, tone, isOffline)
             val key = PrefUtils.buildKey("user_has_changed_speaker")
-            val sp = AppContext.getContext().getSharedPreferences("audio_player_sp", 0)
+            val sp = AppContext.getContext().getSharedPreferences("audio_player_sp", Context.MODE_PRIVATE)
             if (!sp.getBoolean(key, false)) {
                 PrefUtils.putBoolean(PrefUtils.buildKey("user_has_changed_speaker"), true)
             }
@@ -95,8 +96,7 @@ class AudioBookPlayerAdapter(
     
     override fun getChapters(featureInfo: FeatureInfo): List<SpeakerInfo>? {
         val chapters = SpeakerListBuilder.buildSpeakers(featureInfo)
-        val filtered = TtsSpeakerHelper.mergeSpeakerStates(chapters)
-        return filtered
+        return TtsSpeakerHelper.mergeSpeakerStates(chapters)
     }
     
     override fun mergeTracks(

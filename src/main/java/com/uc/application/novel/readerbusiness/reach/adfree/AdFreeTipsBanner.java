@@ -76,7 +76,7 @@ public class AdFreeTipsBanner extends BaseProDialog {
 
         LinearLayout llTipMessage = new LinearLayout(mContext);
         llTipMessage.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams llTipMessageParam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams llTipMessageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         llTipMessageParam.addRule(RelativeLayout.CENTER_VERTICAL);
         llTipMessageParam.addRule(RelativeLayout.RIGHT_OF, leftIcon.getId());
         llTipMessageParam.leftMargin = DimenUtil.dpToPx(6);
@@ -128,8 +128,8 @@ public class AdFreeTipsBanner extends BaseProDialog {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE, so a tap anywhere outside closes the banner.
-        if (4 == event.getAction()) {
+        // A tap anywhere outside closes the banner.
+        if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
             dismiss();
             return true;
         }

@@ -1,6 +1,7 @@
 package com.uc.application.novel.readerbusiness.ui.clouddrive;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -40,8 +41,7 @@ public class CloudDriveLoadingPageView extends ReadPageView {
         this.loadingTipView = (TextView) findViewById(R.id.tv_loading_tip);
         this.loadingTipView.setText(getResources().getString(R.string.reader_prompt_text_loading));
         this.loadingTipView.setTextColor(ReaderColors.getTextColor());
-        // Gravity 1 is Gravity.CENTER_HORIZONTAL.
-        this.loadingTipView.setGravity(1);
+        this.loadingTipView.setGravity(Gravity.CENTER_HORIZONTAL);
         this.loadingTipView.setTextSize(16.0f);
     }
 

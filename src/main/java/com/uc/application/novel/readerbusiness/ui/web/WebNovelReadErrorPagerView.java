@@ -50,8 +50,8 @@ public class WebNovelReadErrorPagerView extends ReadPageView {
             if (errorViewRoot.getParent() != null) {
                 ((ViewGroup) errorViewRoot.getParent()).removeView(errorViewRoot);
             }
-            // -1 is MATCH_PARENT, so the error view fills the page in both directions.
-            addView(errorViewRoot, new FrameLayout.LayoutParams(-1, -1));
+            // The error view fills the page in both directions.
+            addView(errorViewRoot, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
