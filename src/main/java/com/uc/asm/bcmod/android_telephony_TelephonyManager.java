@@ -16,7 +16,7 @@ public class android_telephony_TelephonyManager {
     public static int getNetworkType(TelephonyManager telephonyManager) {
         int type = 13;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 type = telephonyManager != null ? telephonyManager.getDataNetworkType() : 13;
             } else {
                 type = telephonyManager != null ? telephonyManager.getNetworkType() : 13;

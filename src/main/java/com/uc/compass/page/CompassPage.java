@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -90,7 +91,7 @@ public class CompassPage extends FrameLayout implements ICompassPage, IJSEventTa
   private IWebViewListener webViewListener;
   private long destroyDelayMillis = 1000; // default 1s
   private final Map<String, Object> webViewCreateParams = new HashMap<>();
-  private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+  private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
   @Nullable private CompassWebLoadingViewHelper loadingViewHelper;
   final WebCompass.IContainer container;
@@ -167,13 +168,13 @@ public class CompassPage extends FrameLayout implements ICompassPage, IJSEventTa
       // Children added later draw on top, so the web container goes first, then the loading view,
       // then the bars.
       webContainer = new FrameLayout(getContext());
-      addView(webContainer, -1, -1);
+      addView(webContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       if (pageInfo != null && pageInfo.needLoadUIState()) {
         loadingViewHelper = new CompassWebLoadingViewHelper(context, eventHandler);
         if (container instanceof UIMsg.CommandRegistry) {
           ((UIMsg.CommandRegistry) container).addCommand(loadingViewHelper);
         }
-        addView(loadingViewHelper.getView(), -1, -1);
+        addView(loadingViewHelper.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       }
       addTopBar(this.manifest);
       addBottomBar(this.manifest);

@@ -64,7 +64,7 @@ public final class ViewHelper {
                 int h = v.getHeight();
                 if (topLeft == topRight && topRight == bottomRight && bottomRight == bottomLeft) {
                     outline.setRoundRect(0, 0, w, h, topLeft);
-                } else if (Build.VERSION.SDK_INT >= 33) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Path path = new Path();
                     path.addRoundRect(new RectF(0, 0, w, h), new float[]{topLeft, topLeft, topRight, topRight,
                             bottomRight, bottomRight, bottomLeft, bottomLeft}, Path.Direction.CW);

@@ -50,8 +50,8 @@ public class CaptionInputView extends FrameLayout {
 
     public void setEditHeight(int height) {
         editHeight = height;
-        // -1 is MATCH_PARENT width. The holder's height is editHeight in pixels.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, editHeight);
+        // The holder's height is editHeight in pixels.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, editHeight);
         emptyHolder.setLayoutParams(layoutParams);
 
         // Opens the keyboard for the edit box every time the height is set, including once during
