@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -79,22 +80,21 @@ public class WatermarkPreviewAdapter extends RecyclerView.Adapter {
             frameLayout.setBackgroundColor(Color.parseColor("#F4F5FA"));
             ImageLayout imageLayout = new ImageLayout(context);
             this.imageLayout = imageLayout;
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the image layout fills the width and
-            // takes the image's height.
-            frameLayout.addView(imageLayout, new FrameLayout.LayoutParams(-1, -2));
+            // The image layout fills the width and takes the image's height.
+            frameLayout.addView(imageLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             Context context2 = viewGroup.getContext();
             TextView textView = new TextView(context2);
             this.labelView = textView;
-            // 8 is View.GONE; the label stays hidden until bindImage sets its text.
-            textView.setVisibility(8);
-            textView.setTextColor(-1);
-            textView.setTextSize(1, 12.0f);
+            // The label stays hidden until bindImage sets its text.
+            textView.setVisibility(View.GONE);
+            textView.setTextColor(Color.WHITE);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
             int themeIndex = ResourceUtil.themeIndex;
             textView.setBackground(new RoundRectDrawable(DimenUtil.dpToPx(4.0f), Color.parseColor("#66333333")));
             int horizontalPadding = DimenUtil.dpToPx(6.0f);
             int verticalPadding = DimenUtil.dpToPx(2.0f);
             textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMarginStart(DimenUtil.dpToPx(14.0f));
             layoutParams.topMargin = DimenUtil.dpToPx(14.0f);
             frameLayout.addView(textView, layoutParams);
@@ -131,7 +131,7 @@ public class WatermarkPreviewAdapter extends RecyclerView.Adapter {
                 return;
             }
             this.labelView.setText(positionLabel);
-            this.labelView.setVisibility(0);
+            this.labelView.setVisibility(View.VISIBLE);
             // Integer.MIN_VALUE is Glide's original-size marker, so only the width is fitted to
             // the item. DiskCacheStrategy.NONE makes every bind decode the file again.
             if (this.imageTarget != null) {
