@@ -1,6 +1,7 @@
 package app.share3
 
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -35,7 +36,7 @@ class CopyResultHandler : RefluxCallback {
             dialog.addNewRow().addTitle(title, 18)
 
             // 设置高度空白行
-            dialog.addNewRow(16, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(20f)))
+            dialog.addNewRow(Gravity.CENTER_VERTICAL, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(20f)))
 
             val layout = LinearLayout(context)
             val messageTextView = TextView(context).apply {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -72,8 +73,8 @@ public class ShareFileDialog extends BaseProDialog implements ShareMoreView.OnSh
         ShareMoreView shareMoreView = new ShareMoreView(getContext());
         shareMoreView.setOnSharePlatform(this);
         addNewRow().addTitle("以文件形式分享");
-        addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(20)));
-        addNewRow().addView(shareMoreView, new LinearLayout.LayoutParams(-1, -2));
+        addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(20)));
+        addNewRow().addView(shareMoreView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addNewRow().addButton(NO_TEXT, ProDialog3.BUTTON_ID_CLOSE,
                 getButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog()));
         setOnClickListener(new ProDialogClickAdapter(this));

@@ -331,8 +331,8 @@ public class ShareHelper {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        themeImageView.setVisibility(8);
-                        lineView.setVisibility(8);
+                        themeImageView.setVisibility(View.GONE);
+                        lineView.setVisibility(View.GONE);
                         ShareHelper.refreshLongPicQrCode(rootView, qrCodeImageView, data, callback);
                     }
 
@@ -345,8 +345,8 @@ public class ShareHelper {
                         if (data.themeImgParams != null && data.themeImgParams.width > 0.0F && data.themeImgParams.height > 0.0F) {
                             lp.width = (int)Math.min((float)DimenUtil.dpToPx(data.themeImgParams.width), (float)DimenUtil.dpToPx(160.0F));
                             lp.height = (int)Math.min((float)DimenUtil.dpToPx(data.themeImgParams.height), (float)DimenUtil.dpToPx(65.0F));
-                            themeImageView.setVisibility(0);
-                            lineView.setVisibility(0);
+                            themeImageView.setVisibility(View.VISIBLE);
+                            lineView.setVisibility(View.VISIBLE);
                             themeImageView.setImageDrawable(resource);
                         }
                         ShareHelper.refreshLongPicQrCode(rootView, qrCodeImageView, data, callback);
@@ -354,8 +354,8 @@ public class ShareHelper {
                     }
                 });
             } else {
-                themeImageView.setVisibility(8);
-                lineView.setVisibility(8);
+                themeImageView.setVisibility(View.GONE);
+                lineView.setVisibility(View.GONE);
                 setLongPicQrCode(rootView, qrCodeImageView, data, callback);
             }
 
@@ -546,7 +546,7 @@ public class ShareHelper {
             // 分享为PDF和为WORD
             if (shareHandler != null) shareHandler.shareToPlatform(activity, platform, params);
         } else if (!(platform == SharePlatform.QQ || platform == SharePlatform.QRCODE || platform == SharePlatform.WECHAT_FRIENDS
-                || platform == SharePlatform.WECHAT_TIMELINE || platform == SharePlatform.WEIBO) || Build.VERSION.SDK_INT < 30) {
+                || platform == SharePlatform.WECHAT_TIMELINE || platform == SharePlatform.WEIBO) || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             try {
                 boolean shareResult = ShareManager.share(activity, params, platform, buildWechatShareConfig());
                 reportShareSuccess(params, platform, shareResult);

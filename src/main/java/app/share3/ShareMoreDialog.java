@@ -3,6 +3,7 @@ package app.share3;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alrivik.business.stat.StatAgent;
@@ -41,8 +42,8 @@ public class ShareMoreDialog extends BaseProDialog implements ShareMoreView.OnSh
         Context mContext1 = getContext();
         View view = new View(mContext1);
         // A 20dp spacer row between the title and the app list.
-        row0.addView(view, new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(20.0F)));
-        addNewRow().addView(shareMoreView, new LinearLayout.LayoutParams(-1, -2));
+        row0.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(20.0F)));
+        addNewRow().addView(shareMoreView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         DialogCommandTarget bottomRow = addNewRow();
         bottomRow.addButton(AbsProDialog.NO_TEXT, ProDialog.ID_BUTTON_NO, getButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog()));
         setOnClickListener((absProDialog, i, obj) -> {
