@@ -1,6 +1,8 @@
 package app.share5;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,17 +40,16 @@ public final class CopyResultCallback implements ActionCallback {
         Context context = this.context;
         TextView textView = new TextView(context);
         textView.setText(message);
-        // 17 is Gravity.CENTER. Unit 1 below is dip, so the text is 11dp.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(context.getResources().getColor(R.color.CO2));
-        textView.setTextSize(1, 11.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
         textView.setSingleLine(true);
 
         int color = context.getResources().getColor(R.color.CO8);
         int dp = DensityUtils.dip2px(context, 8.0f);
         textView.setBackground(SkinHelper.createRoundRectDrawable(color, dp, dp, dp, dp));
-        // -1 is MATCH_PARENT for the width; the height is fixed at 50dp.
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dip2px(context, 50.0f)));
+        // The height is fixed at 50dp.
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 50.0f)));
         // The dialog shows the result message with a copy-succeeded title and a single confirm
         // button.
         PlatformDialog.Builder builder = new PlatformDialog.Builder(context);
