@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -68,10 +71,10 @@ public class ClipboardCardDialog extends UTokenBaseDialog {
         // cover's top margin matches.
         if (!isSimple && isDismissable) {
             // Sharer row: avatar and user name
-            addNewRow(16, new ViewGroup.LayoutParams(-1, largeSpacing));
+            addNewRow(Gravity.CENTER_VERTICAL, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, largeSpacing));
             int avatarSize = DimenUtil.dpToPx(24.0f);
             userRow = new LinearLayout(getContext());
-            userRow.setGravity(17);
+            userRow.setGravity(Gravity.CENTER);
             avatarView = new ImageView(getContext());
             avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(avatarSize, avatarSize);
@@ -107,17 +110,14 @@ public class ClipboardCardDialog extends UTokenBaseDialog {
             }
             SpannableString spannableString = new SpannableString(text);
             // The span ends where the suffix starts. For "Ann shared", length 10 minus suffix "
-            // shared" length 7 gives span 0..3. StyleSpan(1) is bold, and 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
+            // shared" length 7 gives span 0..3.
             if (StringUtils2.isNotEmpty(name) && !TextUtils.isEmpty(showInfo.getUserName())) {
                 // Bold the user name, not the appended suffix
-                spannableString.setSpan(new StyleSpan(1), 0, text.length() - name.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length() - name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             userNameView.setText(spannableString);
             userNameView.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
-            // Unit 0 is pixels, so the dpToPx value is used as is. The same holds for every
-            // setTextSize call here.
-            userNameView.setTextSize(0, DimenUtil.dpToPx(14.0f));
+            userNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14.0f));
             userNameView.setSingleLine();
             // A middle ellipsis keeps both the start of the name and the suffix visible.
             userNameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -126,15 +126,14 @@ public class ClipboardCardDialog extends UTokenBaseDialog {
             userRow.addView(userNameView, layoutParams2);
 
             // The row spans the full width, 30 dp tall, with 30 dp side margins.
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, largeSpacing);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, largeSpacing);
             layoutParams3.leftMargin = largeSpacing;
             layoutParams3.rightMargin = largeSpacing;
             addNewRow().addView(userRow, layoutParams3);
         }
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        // Gravity 1 centres each child horizontally.
-        contentLayout.setGravity(1);
+        contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         coverView = new RoundedImageView(getContext());
         coverView.setCornerRadius(DimenUtil.dpToPx(8.0f));
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -170,8 +169,8 @@ public class ClipboardCardDialog extends UTokenBaseDialog {
         titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         titleView.setText(showInfo.getDialogTitle());
         titleView.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
-        titleView.setTypeface(Typeface.defaultFromStyle(1));
-        titleView.setTextSize(0, DimenUtil.dpToPx(16.0f));
+        titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(16.0f));
         // The 51 dp side margins bound the single-line title before it ellipsizes.
         int titleMargin = DimenUtil.dpToPx(51.0f);
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -192,7 +191,7 @@ public class ClipboardCardDialog extends UTokenBaseDialog {
             }
             subtitleView.setSingleLine();
             subtitleView.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
-            subtitleView.setTextSize(0, DimenUtil.dpToPx(12.0f));
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(12.0f));
             LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams6.topMargin = DimenUtil.dpToPx(6.0f);
             layoutParams6.leftMargin = largeSpacing;
@@ -208,7 +207,7 @@ public class ClipboardCardDialog extends UTokenBaseDialog {
             commentView.setEllipsize(TextUtils.TruncateAt.END);
             commentView.setText(content);
             commentView.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
-            commentView.setTextSize(0, DimenUtil.dpToPx(12.0f));
+            commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(12.0f));
             LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams7.topMargin = smallSpacing;
             layoutParams7.leftMargin = largeSpacing;
@@ -219,16 +218,16 @@ public class ClipboardCardDialog extends UTokenBaseDialog {
         actionButton = new TextView(getContext());
         actionButton.setSingleLine();
         actionButton.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        actionButton.setGravity(17);
+        actionButton.setGravity(Gravity.CENTER);
         actionButton.setText(showInfo.getButtonTitle());
         actionButton.setPadding(largeSpacing, 0, largeSpacing, 0);
         actionButton.setTextColor(ResourceUtil.getColor("Quark_Blue"));
-        actionButton.setTextSize(0, DimenUtil.dpToPx(16.0f));
+        actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(16.0f));
         int buttonRadius = DimenUtil.dpToPx(12.0f);
         actionButton.setBackground(ResourceUtil.getRoundRectShapeDrawable(buttonRadius, buttonRadius, buttonRadius, buttonRadius, ResourceUtil.getColor("Quark_Blue_Light")));
         // The button is full width and 50 dp tall, with margins of 30 dp left, 20 dp top, 30 dp
         // right and 30 dp bottom.
-        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50.0f));
+        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50.0f));
         layoutParams8.setMargins(largeSpacing, smallSpacing, largeSpacing, largeSpacing);
         contentLayout.addView(actionButton, layoutParams8);
         addNewRow().addView(contentLayout);
@@ -240,9 +239,8 @@ public class ClipboardCardDialog extends UTokenBaseDialog {
             ImageView imageView = new ImageView(mContext);
             imageView.setImageDrawable(ResourceUtil.getDrawable("dialog_close.svg"));
             FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(DimenUtil.dpToPx(24.0f), DimenUtil.dpToPx(24.0f));
-            // Gravity 53 is TOP|RIGHT, which puts the 24 dp icon in the top-right corner, inset 12
-            // dp.
-            layoutParams9.gravity = 53;
+            // Puts the 24 dp icon in the top-right corner, inset 12 dp.
+            layoutParams9.gravity = Gravity.TOP | Gravity.RIGHT;
             int closeMargin = DimenUtil.dpToPx(12.0f);
             layoutParams9.rightMargin = closeMargin;
             layoutParams9.topMargin = closeMargin;

@@ -7,7 +7,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -52,7 +54,7 @@ public class UTokenDialog extends UTokenBaseDialog {
         BuilderInfo builderInfo = this.info;
         FrameLayout rootLayout = new FrameLayout(getContext());
         FrameLayout backgroundView = new FrameLayout(getContext());
-        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The background starts 30dp down, but the content does not. The image therefore reaches
         // 30dp above the rounded card.
         backgroundParams.topMargin = DimenUtil.dpToPx(30.0f);
@@ -94,7 +96,7 @@ public class UTokenDialog extends UTokenBaseDialog {
         ImageView imageView = new ImageView(getContext());
         // On a phone the height is 0.45333 of the screen width: 1080px wide gives 489px. A tablet
         // uses a fixed 170dp. This is decided once, at construction.
-        LinearLayout.LayoutParams imageParams = this.tabletMode ? new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(170.0f)) : new LinearLayout.LayoutParams(-1, (int) (DeviceInfo3.ScreenUtilHelper.getScreenWidth() * 0.4533333333333333d));
+        LinearLayout.LayoutParams imageParams = this.tabletMode ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(170.0f)) : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (DeviceInfo3.ScreenUtilHelper.getScreenWidth() * 0.4533333333333333d));
         imageView.setImageDrawable(drawable);
         contentLayout.addView(imageView, imageParams);
         // Tapping the image behaves like the button: dismiss, then notify the listener.
@@ -121,11 +123,10 @@ public class UTokenDialog extends UTokenBaseDialog {
             TextView contentView = new TextView(getContext());
             contentView.setText(builderInfo.getDialogContent());
             contentView.setTextColor(Color.parseColor("#FF222222"));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value from dpToPx.
-            contentView.setTextSize(0, DimenUtil.dpToPx(14.0f));
+            contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14.0f));
             contentView.setMaxLines(2);
             contentView.setEllipsize(TextUtils.TruncateAt.END);
-            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             contentParams.leftMargin = DimenUtil.dpToPx(12.0f);
             contentParams.rightMargin = DimenUtil.dpToPx(16.0f);
             userRow.addView(contentView, contentParams);
@@ -139,8 +140,8 @@ public class UTokenDialog extends UTokenBaseDialog {
             contentView.setEllipsize(TextUtils.TruncateAt.END);
             contentView.setText(dialogContent);
             contentView.setTextColor(Color.parseColor("#FF999999"));
-            contentView.setTextSize(0, DimenUtil.dpToPx(12.0f));
-            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-2, -2);
+            contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(12.0f));
+            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             contentParams.topMargin = this.verticalSpacing;
             contentParams.leftMargin = this.horizontalSpacing;
             contentParams.rightMargin = this.horizontalSpacing;
@@ -164,7 +165,7 @@ public class UTokenDialog extends UTokenBaseDialog {
         } else {
             buttonView.setTextColor(Color.parseColor("#FF0D53FF"));
         }
-        buttonView.setTextSize(0, DimenUtil.dpToPx(16.0f));
+        buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(16.0f));
         try {
             int buttonRadius = DimenUtil.dpToPx(12.0f);
             // A malformed theme color throws and falls back to the default background below.
@@ -173,7 +174,7 @@ public class UTokenDialog extends UTokenBaseDialog {
             int buttonRadius = DimenUtil.dpToPx(12.0f);
             buttonView.setBackground(ResourceUtil.getRoundedDrawable(buttonRadius, buttonRadius, buttonRadius, buttonRadius, Color.parseColor("#FFE9EBFF")));
         }
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50.0f));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50.0f));
         // The bottom margin uses the 30dp horizontal spacing, not the 20dp vertical one.
         buttonParams.setMargins(this.horizontalSpacing, this.verticalSpacing, this.horizontalSpacing, this.horizontalSpacing);
         contentLayout.addView(buttonView, buttonParams);
