@@ -6,6 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,34 +43,34 @@ public class AppWidgetGuideDialog extends BaseProDialog {
         this.sourceTag = sourceTag;
         this.addNewRow();
         LinearLayout curRow = this.getCurrentRow();
-        curRow.setOrientation(1);
+        curRow.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this.getContext());
         String bran = Build.BRAND;
         // The isVivoPhone check selects the title, the video or text body, and the no-button
         // label.
         boolean isVivoPhone = StringUtils2.isEqual("vivo", bran);
         title.setText(ResourceUtil.getString(isVivoPhone ? R.string.app_widget_guide_dialog_title : R.string.app_widget_guide_dialog_how_title));
-        // Unit 0 is pixels, so the size is converted from dip here first.
-        title.setTextSize(0, ResourceUtil.convertDipToPixels(20.0F));
+        // The size is converted from dip here first.
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(20.0F));
         title.getPaint().setFakeBoldText(true);
         title.setPadding(DimenUtil.dpToPx(30.0F), DimenUtil.dpToPx(30.0F), DimenUtil.dpToPx(30.0F), 0);
         this.addThemeChangeableWidget(title, "default_maintext_gray");
         curRow.addView(title);
         // The 30 dp left and right margins here are the 60 dp subtracted from the video height
         // below.
-        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentLp.topMargin = DimenUtil.dpToPx(30.0F);
         contentLp.leftMargin = DimenUtil.dpToPx(30.0F);
         contentLp.rightMargin = DimenUtil.dpToPx(30.0F);
-        this.addNewRow(16, contentLp);
+        this.addNewRow(Gravity.CENTER_VERTICAL, contentLp);
         curRow = this.getCurrentRow();
-        curRow.setOrientation(1);
+        curRow.setOrientation(LinearLayout.VERTICAL);
         String video;
         // This condition must match the one at 127. The text body and the "how" button label
         // belong together.
         if (!isVivoPhone && !CloudDriveHelper.isCloudDriveApp()) {
             TextView desc = new TextView(this.getContext());
-            desc.setTextSize(0, ResourceUtil.convertDipToPixels(14.0F));
+            desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14.0F));
             desc.setText(ResourceUtil.getString(R.string.app_widget_guide_dialog_how_content));
             this.addThemeChangeableWidget(desc, "default_maintext_gray");
             curRow.addView(desc);
@@ -98,8 +101,8 @@ public class AppWidgetGuideDialog extends BaseProDialog {
             this.videoView.setBackground(bgDrawable);
             // The height keeps a 300:189 ratio to the content width and truncates. Example: 1080
             // px wide at density 3 gives (1080 - 180) * 189 / 300 = 567 px.
-            layout.addView(this.videoView, new LinearLayout.LayoutParams(-1, (DeviceInfo3.ScreenUtilHelper.getDeviceWidth() - DimenUtil.dpToPx(60.0F)) * 189 / 300));
-            curRow.addView(layout, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(this.videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (DeviceInfo3.ScreenUtilHelper.getDeviceWidth() - DimenUtil.dpToPx(60.0F)) * 189 / 300));
+            curRow.addView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         String no = ResourceUtil.getString(!isVivoPhone && !CloudDriveHelper.isCloudDriveApp() ? R.string.app_widget_guide_dialog_how : R.string.app_widget_guide_dialog_no);
