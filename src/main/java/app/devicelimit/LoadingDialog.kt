@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieComposition
@@ -38,8 +39,7 @@ class LoadingDialog(context: Context?) : BaseProDialog(context) {
             setWindowAnimations(R.style.dialog_fade)
             setDimAmount(0.2f)
         }
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, as in the layout params below.
-        addNewRow(Gravity.CENTER, LinearLayout.LayoutParams(-1, -2))
+        addNewRow(Gravity.CENTER, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         currentRow.apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
@@ -65,8 +65,8 @@ class LoadingDialog(context: Context?) : BaseProDialog(context) {
             setTextColor(ResourceUtil.getThemeColor("text_black"))
             // The label is added hidden, so only the animation is visible.
             visibility = View.GONE
-        }, LinearLayout.LayoutParams(-2, -2).apply { topMargin = DimenUtil.dpToPx(24f) })
-        currentRow.addView(root, LinearLayout.LayoutParams(DimenUtil.dpToPx(110f), -2))
+        }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = DimenUtil.dpToPx(24f) })
+        currentRow.addView(root, LinearLayout.LayoutParams(DimenUtil.dpToPx(110f), ViewGroup.LayoutParams.WRAP_CONTENT))
         if (loadTask == null) {
             // Night mode is read once, when the dialog is built, so a later theme switch keeps the
             // earlier animation.

@@ -67,9 +67,8 @@ public class BookShelfLoginTipAdapter extends BookShelfItemDelegate {
             @NonNull ViewGroup parent, int viewType) {
         BookShelfTopLoginTipView itemView = new BookShelfTopLoginTipView(
                 parent.getContext(), pageStore);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the wrap height is overwritten below with a
-        // fixed 40dp.
-        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -2);
+        // The wrap height is overwritten below with a fixed 40dp.
+        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = lp.rightMargin = DensityUtils.dip2px(parent.getContext(), 20.0F);
         lp.bottomMargin = DensityUtils.dip2px(parent.getContext(), 12.0F);
         lp.height = DensityUtils.dip2px(parent.getContext(), 40.0F);

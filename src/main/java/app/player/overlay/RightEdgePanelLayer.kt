@@ -3,6 +3,7 @@ package app.player.overlay
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import ability.AbilityManager
 import layer.LayerManager
@@ -18,9 +19,9 @@ class RightEdgePanelLayer(
     override fun getContainer() = container
 
     init {
-        // -2 is WRAP_CONTENT. The lock overlay sits vertically centred against the right edge,
+        // The lock overlay sits vertically centred against the right edge,
         // inset by 40 converted through toPx.
-        addOverlay(LockOverlay(context, layerManager), FrameLayout.LayoutParams(-2, -2).apply {
+        addOverlay(LockOverlay(context, layerManager), FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
             rightMargin = 40f.toPx().toInt()
         })

@@ -464,9 +464,8 @@ public class GarreMexProvider extends NovelSettingsFactory {
                         settingView.removeStatusListener(secondView);
                         secondView.setSettingBridge(readerBridge);
                         secondView.setInteractionListener(settingView);
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the panel fills the
-                        // width and sizes its height to its content.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                        // The panel fills the width and sizes its height to its content.
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         secondView.setLayoutParams(params);
                     }
 
@@ -483,7 +482,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
                         brightnessView.setInteractionListener(settingView);
                         // The panel fills the width and has a fixed height of 69dp. The turn-mode,
                         // skin and font panels use a fixed 64dp.
-                        ConstraintLayout.LayoutParams layoutParams1 = new ConstraintLayout.LayoutParams(-1, DensityUtils.dp2px(69.0F));
+                        ConstraintLayout.LayoutParams layoutParams1 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(69.0F));
                         brightnessView.setLayoutParams(layoutParams1);
                         return brightnessView;
                     }
@@ -498,7 +497,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
                         settingView.removeStatusListener(turnModeView);
                         turnModeView.setSettingBridge(readerBridge);
                         turnModeView.setInteractionListener(settingView);
-                        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-1, DensityUtils.dp2px(64.0F));
+                        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(64.0F));
                         turnModeView.setLayoutParams(layoutParams2);
                     }
                     return turnModeView;
@@ -510,7 +509,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
                         settingView.removeStatusListener(skinView);
                         skinView.setSettingBridge(readerBridge);
                         skinView.setInteractionListener(settingView);
-                        ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(-1, DensityUtils.dp2px(64.0F));
+                        ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(64.0F));
                         skinView.setLayoutParams(params2);
                     }
                     return skinView;
@@ -531,7 +530,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
                 fontSettingView.removeStatusListener(fontView);
                 fontView.bindBridge(readerBridge);
                 fontView.setInteractionListener(fontSettingView);
-                ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(-1, DensityUtils.dp2px(64.0F));
+                ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(64.0F));
                 fontView.setLayoutParams(params2);
             }
         }
