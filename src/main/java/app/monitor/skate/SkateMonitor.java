@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -83,7 +84,7 @@ public final class SkateMonitor {
         // window returns earlier and leaves it false.
         this.started.compareAndSet(false, true);
         // Frame metrics listeners need API 26; they are delivered on the monitor thread's handler.
-        if (Build.VERSION.SDK_INT >= 26 && this.interactTracker != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.interactTracker != null) {
             window.addOnFrameMetricsAvailableListener(this.interactTracker, this.handler);
         }
     }
@@ -174,11 +175,10 @@ public final class SkateMonitor {
             return;
         }
         this.debugView = new DebugFPSView(this.rootView.getContext());
-        // 180 px wide with wrapped height (-2), 100 px from the top and 60 px from the right;
-        // gravity 53 is TOP (48) | RIGHT (5).
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(180, -2);
+        // 180 px wide with wrapped height, 100 px from the top and 60 px from the right.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(180, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 100, 60, 0);
-        layoutParams.gravity = 53;
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         if (rootView instanceof FrameLayout) {
             ((FrameLayout) rootView).addView(debugView, layoutParams);
         }

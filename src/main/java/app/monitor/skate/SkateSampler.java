@@ -31,7 +31,7 @@ public final class SkateSampler {
             Log.e(SkateSampler.class.getSimpleName(), "init failed: Application is null");
             return;
         }
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Log.e(SkateSampler.class.getSimpleName(), "init failed: Build.VERSION=" + Build.VERSION.SDK_INT);
             return;
         }
