@@ -1,8 +1,10 @@
 package app.search.associate;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -284,14 +286,13 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                     nextEventUrl.setIsSearch(true);
                     nextEventUrl.getAssociateUrl().setVisibility(View.GONE);
                     // With titleMatchStart = 2, titleMatchLen = 3 and a title of length 10, spans cover [0,2) and [5,10); the titleMatchLen
-                    // characters between stay unstyled. 33 is SPAN_EXCLUSIVE_INCLUSIVE and style 1
-                    // is bold.
+                    // characters between stay unstyled.
                     if (item.titleMatchStart != -1) {
                         SpannableString spannableString = new SpannableString(item.title);
-                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), 0, item.titleMatchStart, 33);
-                        spannableString.setSpan(new StyleSpan(1), 0, item.titleMatchStart, 33);
-                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.titleMatchStart + item.titleMatchLen, item.title.length(), 33);
-                        spannableString.setSpan(new StyleSpan(1), item.titleMatchStart + item.titleMatchLen, item.title.length(), 33);
+                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), 0, item.titleMatchStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, item.titleMatchStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.titleMatchStart + item.titleMatchLen, item.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), item.titleMatchStart + item.titleMatchLen, item.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nextEventUrl.getAssociateText().setText(spannableString);
                     } else {
                         nextEventUrl.getAssociateText().setText(item.title);
@@ -323,8 +324,8 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                         // when the line is the title itself.
                         if (item.urlMatchStart != -1 && !isUrlText) {
                             SpannableString spannableString = new SpannableString(titleUrl);
-                            spannableString.setSpan(new StyleSpan(1), item.urlMatchStart, item.urlMatchStart + item.urlMatchLen, 33);
-                            spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.urlMatchStart, item.urlMatchStart + item.urlMatchLen, 33);
+                            spannableString.setSpan(new StyleSpan(Typeface.BOLD), item.urlMatchStart, item.urlMatchStart + item.urlMatchLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.urlMatchStart, item.urlMatchStart + item.urlMatchLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             nextEventUrl.getAssociateUrl().setText(spannableString);
                         } else {
                             nextEventUrl.getAssociateUrl().setText(titleUrl);
@@ -337,10 +338,10 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                 } else if (item != null && item.type == SuggestionItem.Type.TYPE_SGS_QUERY) {
                     if (item.titleMatchStart != -1) {
                         SpannableString spannableString = new SpannableString(item.title);
-                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), 0, item.titleMatchStart, 33);
-                        spannableString.setSpan(new StyleSpan(1), 0, item.titleMatchStart, 33);
-                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.titleMatchStart + item.titleMatchLen, item.title.length(), 33);
-                        spannableString.setSpan(new StyleSpan(1), item.titleMatchStart + item.titleMatchLen, item.title.length(), 33);
+                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), 0, item.titleMatchStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, item.titleMatchStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.titleMatchStart + item.titleMatchLen, item.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), item.titleMatchStart + item.titleMatchLen, item.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nextEventUrl.getAssociateText().setText(spannableString);
                     } else {
                         nextEventUrl.getAssociateText().setText(item.title);
