@@ -17,42 +17,41 @@ public class SearchHighlighter {
      * Removes <em> tags and colors their contents with the given color; null or empty input
      * returns null.
      */
-    public static Spannable highlight(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
+    public static Spannable highlight(String text, int color) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         try {
             StringBuilder sb = new StringBuilder();
-            ArrayList arrayList = new ArrayList();
-            Matcher matcher = highlightPattern.matcher(str);
-            int i2 = 0;
+            ArrayList ranges = new ArrayList();
+            Matcher matcher = highlightPattern.matcher(text);
+            int lastEnd = 0;
             while (matcher.find()) {
                 // For "a<em>bc</em>d" the text becomes "abcd" with one span at offset 1, length 2.
-                sb.append(str.substring(i2, matcher.start()));
-                int[] iArr = new int[2];
+                sb.append(text.substring(lastEnd, matcher.start()));
+                int[] range = new int[2];
                 String group = matcher.group(1);
                 // The offset is taken in the stripped text before the group is appended, so spans
                 // line up with the output.
-                iArr[0] = sb.length();
-                iArr[1] = group.length();
-                arrayList.add(iArr);
+                range[0] = sb.length();
+                range[1] = group.length();
+                ranges.add(range);
                 sb.append(group);
-                i2 = matcher.end();
+                lastEnd = matcher.end();
             }
             // An unmatched <em> or </em> does not match the pattern and stays in the text.
-            sb.append(str.substring(i2));
+            sb.append(text.substring(lastEnd));
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(sb.toString());
-            Iterator it = arrayList.iterator();
+            Iterator it = ranges.iterator();
             while (it.hasNext()) {
-                int[] iArr2 = (int[]) it.next();
-                int i3 = iArr2[0];
-                // 17 is SPAN_INCLUSIVE_EXCLUSIVE: text inserted at a span's start joins it, text
-                // at its end does not.
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(i), i3, i3 + iArr2[1], 17);
+                int[] span = (int[]) it.next();
+                int spanStart = span[0];
+                // Text inserted at a span's start joins it, text at its end does not.
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(color), spanStart, spanStart + span[1], Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             return spannableStringBuilder;
         } catch (Exception unused) {
-            return new SpannableStringBuilder(str.replaceAll("<em>", "").replaceAll("</em>", ""));
+            return new SpannableStringBuilder(text.replaceAll("<em>", "").replaceAll("</em>", ""));
         }
     }
 }
