@@ -130,10 +130,10 @@ public class MellaZoPageHelper {
                     MellaZoDialogHelper.onEnterMellaZo(isFromCamera, aiPageArguments.isExpandMode(), true, aiPageArguments.hasReferenceImage());
                     return;
                 } else if (qualifiedImageResult.getUploadState() == 0) {
-                    Toast.makeText(AppContextHolder.getApplicationContext(), "\u53c2\u8003\u56fe\u4e0a\u4f20\u4e2d\uff0c\u8bf7\u7a0d\u7b49", 0).show();
+                    Toast.makeText(AppContextHolder.getApplicationContext(), "\u53c2\u8003\u56fe\u4e0a\u4f20\u4e2d\uff0c\u8bf7\u7a0d\u7b49", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(AppContextHolder.getApplicationContext(), "\u53c2\u8003\u56fe\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+                    Toast.makeText(AppContextHolder.getApplicationContext(), "\u53c2\u8003\u56fe\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

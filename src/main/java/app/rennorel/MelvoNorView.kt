@@ -2,6 +2,7 @@ package app.rennorel
 
 import android.content.Context
 import android.graphics.Color
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -30,7 +31,7 @@ class MelvoNorView(
     }
 
     private val questionTitleView: TextView = TextView(context).apply {
-        setTextSize(0, DimenUtil.dp2px(11).toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp2px(11).toFloat())
         setTextColor(ResourceUtil.getColor("Text_Grey2"))
         setPadding(
             DimenUtil.dp2px(17f), DimenUtil.dp2px(0f),
