@@ -59,9 +59,9 @@ public class ProcessUtil {
     @SuppressLint("NewApi")
     private static String resolveProcessName(Context c) {
         int sdk = Build.VERSION.SDK_INT;
-        boolean isP = sdk >= 28;
+        boolean isP = sdk >= Build.VERSION_CODES.P;
         // Application.getProcessName is used from API 28, or on an API 27 preview build.
-        if (isP || (sdk == 27 && Build.VERSION.PREVIEW_SDK_INT > 0)) {
+        if (isP || (sdk == Build.VERSION_CODES.O_MR1 && Build.VERSION.PREVIEW_SDK_INT > 0)) {
             String name = Application.getProcessName();
             if (!TextUtils.isEmpty(name)) {
                 return name;

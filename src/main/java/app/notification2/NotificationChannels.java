@@ -77,7 +77,7 @@ public class NotificationChannels {
     public static void applyChannel(@NonNull Context context, @NonNull NotificationCompat.Builder builder, String channelId) {
         // Notification channels exist only from API 26. On older systems the builder gets no
         // channel id at all.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The class lock makes check-then-register atomic, so two threads cannot both create
             // and register the same id.
             synchronized (NotificationChannels.class) {

@@ -9,7 +9,7 @@ public class FrictionQuirk implements Quirk {
         // Names are compared upper-cased. The first device needs API 26 or later; the second
         // matches on any version.
         boolean isAffectedOn5Xelte = "ON5XELTE".equals(deviceName.toUpperCase())
-                && (Build.VERSION.SDK_INT >= 26);// Oreo and later
+                && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);// Oreo and later
         boolean isAffectedA3Y17lte =
                 "A3Y17LTE".equals(deviceName.toUpperCase());
         return (isAffectedOn5Xelte || isAffectedA3Y17lte);

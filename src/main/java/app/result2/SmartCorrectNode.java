@@ -82,7 +82,7 @@ public class SmartCorrectNode<Global> extends IProcessNode {
                 }
                 HashMap<String, Object> params = new HashMap<>();
                 // The algorithm expects ARGB_8888 input
-                if (Build.VERSION.SDK_INT >= 26 && source.getConfig() != Bitmap.Config.ARGB_8888) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && source.getConfig() != Bitmap.Config.ARGB_8888) {
                     // Below API 26 no conversion happens, whatever the bitmap's config.
                     converted = BitmapLoader.toArgb8888(source);
                 }

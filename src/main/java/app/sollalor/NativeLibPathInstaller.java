@@ -30,7 +30,7 @@ public class NativeLibPathInstaller {
         }
 
         // && binds tighter than ||, so this is (25 and a preview build) or anything above 25.
-        if (Build.VERSION.SDK_INT == 25 && Build.VERSION.PREVIEW_SDK_INT != 0 || Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && Build.VERSION.PREVIEW_SDK_INT != 0 || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             try {
                 NativeLibInstallerV25.install(classLoader, libFolder);
             } catch (Throwable e) {

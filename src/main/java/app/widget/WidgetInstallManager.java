@@ -78,10 +78,10 @@ public class WidgetInstallManager {
         // Among the listed brands, the H5 guide is used for Xiaomi below API 30, Redmi below 29,
         // every Vivo, and the Oppo family below 29 or from 34. Huawei family, Samsung and Google
         // never use it.
-        boolean isOldXiaomi = StringUtils2.equalsIgnoreCase("xiaomi", brand) && Build.VERSION.SDK_INT < 30;
+        boolean isOldXiaomi = StringUtils2.equalsIgnoreCase("xiaomi", brand) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
         boolean isVivo = StringUtils2.equalsIgnoreCase("vivo", brand);
-        boolean isOldRedmi = StringUtils2.equalsIgnoreCase("redmi", brand) && Build.VERSION.SDK_INT < 29;
-        boolean isOppoGuide = isOppoFamily() && (Build.VERSION.SDK_INT < 29 || Build.VERSION.SDK_INT >= 34);
+        boolean isOldRedmi = StringUtils2.equalsIgnoreCase("redmi", brand) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+        boolean isOppoGuide = isOppoFamily() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE);
         return isOldXiaomi || isVivo || isOldRedmi || isOppoGuide;
     }
 }

@@ -22,7 +22,7 @@ public class WidgetPermission {
             return true;
         }
         // Xiaomi devices below Android 13 always need the permission
-        if (StringUtils2.equalsIgnoreCase("xiaomi", Build.BRAND) && Build.VERSION.SDK_INT < 33) {
+        if (StringUtils2.equalsIgnoreCase("xiaomi", Build.BRAND) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         boolean permissionRequired = false;

@@ -78,11 +78,11 @@ public class WidgetInstallHelper {
                 || isHuaweiBrand() || MediaMetadataParser.equalsIgnoreCase("samsung", brand) || MediaMetadataParser.equalsIgnoreCase("google", brand)) {
             // For example, the first brand on API 29 gives true and on API 30 gives false. The
             // group from isOppoBrand gives true below API 29 and again from API 34.
-            return (MediaMetadataParser.equalsIgnoreCase("xiaomi", brand) && Build.VERSION.SDK_INT < 30)
+            return (MediaMetadataParser.equalsIgnoreCase("xiaomi", brand) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
                     || MediaMetadataParser.equalsIgnoreCase("vivo", brand)
                     // 小米是30，红米是29，不是一个概念
-                    || (MediaMetadataParser.equalsIgnoreCase("redmi", brand) && Build.VERSION.SDK_INT < 29)
-                    || (isOppoBrand() && (Build.VERSION.SDK_INT < 29 || Build.VERSION.SDK_INT >= 34));
+                    || (MediaMetadataParser.equalsIgnoreCase("redmi", brand) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+                    || (isOppoBrand() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE));
         }
         return true;
     }

@@ -24,7 +24,7 @@ public class WidgetPermissionChecker {
             return true;
         }
         // This rule only decides the result when the switch above is off.
-        if (MediaMetadataParser.equalsIgnoreCase("xiaomi", brand) && Build.VERSION.SDK_INT < 33) {
+        if (MediaMetadataParser.equalsIgnoreCase("xiaomi", brand) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         // Substring match on the trimmed, lower-cased model, e.g. config "ab1,cd2" with model "

@@ -104,7 +104,7 @@ object CacheCleanStats {
         val dataBytes: Long
         // A null context, an API level below 26, or any failure in the query reports 0 instead of
         // throwing.
-        if (context != null && Build.VERSION.SDK_INT >= 26) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val storageStatsManager = context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager?
             val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager?
             dataBytes = try {

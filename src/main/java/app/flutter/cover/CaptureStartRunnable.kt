@@ -59,7 +59,7 @@ class CaptureStartRunnable(
             )
         }
         // PixelCopy needs API 29 and a hardware accelerated view
-        val cancel: () -> Any? = if (Build.VERSION.SDK_INT < 29 || !flutterView.isHardwareAccelerated) {
+        val cancel: () -> Any? = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !flutterView.isHardwareAccelerated) {
             // On this path capture runs at once instead of waiting for PixelCopy.
             capture.invoke(false)
             FallbackCapture()

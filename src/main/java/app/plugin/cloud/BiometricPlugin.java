@@ -108,7 +108,7 @@ public class BiometricPlugin implements MethodChannel.MethodCallHandler, Flutter
                 // From API 28, BiometricPrompt shows the system dialog and runs its callbacks on
                 // the main executor. Older devices use FingerprintManager, which shows no UI, so a
                 // toast prompts the user instead.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Executor executor = appContext.getMainExecutor();
                     NoOpHelper.noop();
                     BiometricPrompt prompt = BiometricBuilders.newBuilder(appContext)
