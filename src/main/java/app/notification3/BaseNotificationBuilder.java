@@ -28,7 +28,7 @@ public class BaseNotificationBuilder {
     public Notification build(Context context) {
         // From API 26 the builder is tied to a channel whose id is config.key. Older versions use
         // the constructor without a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context, config.key);
             NotificationChannels.applyChannel(context, builder, config.key);
         } else {
@@ -84,8 +84,7 @@ public class BaseNotificationBuilder {
         builder.setPriority(config.importance);
         // Subclasses call builder.build() again after adding their settings, so this returned
         // value is discarded for them.
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
 }
