@@ -1,5 +1,6 @@
 package app.bookmark.sync;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -225,9 +226,8 @@ public class BookmarkSyncService implements SyncService {
     @Override
     @DebugLog
     public int getAnchor() {
-        // Reads from the "__anchor" preferences file in private mode, returning -1 when no anchor
-        // was ever stored.
-        return AppContextHolder.getContext().getSharedPreferences("__anchor", 0).getInt("bk_anchor", -1);
+        // Reads from the "__anchor" preferences file, returning -1 when no anchor was ever stored.
+        return AppContextHolder.getContext().getSharedPreferences("__anchor", Context.MODE_PRIVATE).getInt("bk_anchor", -1);
     }
 
     @Override
