@@ -55,9 +55,8 @@ open class PelteZaController(val windowManager: WindowManager2) : LifecycleOwner
     }
 
     override fun onWindowKeyEvent(abswindow: AbsWindow?, keyCode: Int, event: KeyEvent?): Boolean {
-        // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP, so only releasing Back exits (with
-        // isExit false) and consumes the event.
-        if (keyCode == 4 && event!!.action == 1) {
+        // Only releasing Back exits (with isExit false) and consumes the event.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event!!.action == KeyEvent.ACTION_UP) {
             onWindowExitEvent(false)
             return true
         }
