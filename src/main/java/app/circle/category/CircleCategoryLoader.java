@@ -53,7 +53,7 @@ public class CircleCategoryLoader implements RequestCallbacks.Loader<Object, Cir
         CircleCategory mineCategory = new CircleCategory();
         mineCategory.setClassId(CUSTOM_MINE_ID);
         mineCategory.setClassName("我加入的");
-        mineCategory.setType(2);
+        mineCategory.setType(CircleCategory.TYPE_MINE);
         // With i of 0 this lands at index 1; with i of -1 it lands at index 0.
         categories.add(i + 1, mineCategory);
 
@@ -63,7 +63,7 @@ public class CircleCategoryLoader implements RequestCallbacks.Loader<Object, Cir
             CircleCategory recentCategory = new CircleCategory();
             recentCategory.setClassId(CUSTOM_RECENT_ID);
             recentCategory.setClassName("我浏览过");
-            recentCategory.setType(3);
+            recentCategory.setType(CircleCategory.TYPE_RECENT_BROWSER);
             categories.add(i + 2, recentCategory);
         }
 
