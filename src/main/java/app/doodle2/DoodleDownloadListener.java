@@ -21,7 +21,7 @@ public final class DoodleDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onStateChange(DownloadTask2 task, int state, long fileSize, long downloadedSize) {
+    public void onStateChange(DownloadTask2 task, int state, long soFarBytes, long totalBytes) {
         DoodleManager manager = this.manager;
         if (state == -3) {
             try {

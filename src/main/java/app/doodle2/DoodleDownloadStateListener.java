@@ -28,7 +28,7 @@ public final class DoodleDownloadStateListener implements DownloadListener2 {
     }
 
     @Override
-    public void onStateChange(DownloadTask2 task, int state, long fileSize, long downloadedSize) {
+    public void onStateChange(DownloadTask2 task, int state, long soFarBytes, long totalBytes) {
 
         // All other states are ignored, so the stream stays open until -1 or -3 arrives.
         if (state == -1 || state == -3) {

@@ -2,7 +2,7 @@ package app.downloader;
 
 public interface DownloadListener2 {
     /**
-     * Receives the task together with its current progress, speed and bytes.
+     * Receives the task together with its current status, bytes so far and total bytes.
      */
-    void onStateChange(DownloadTask2 task, int progress, long speed, long bytes);
+    void onStateChange(DownloadTask2 task, int status, long soFarBytes, long totalBytes);
 }

@@ -1,5 +1,6 @@
 package app.clouddrive.speedtest
 
+import android.content.Context
 import appcontext.AppContextHolder
 import com.uc.base.net.unet.impl.UnetEngine
 import com.uc.base.net.unet.impl.UnetEngineFactory
@@ -79,7 +80,7 @@ object SpeedTestManager : DownloadListener2, DownloadStateListener {
             return
         }
         val  sp = AppContextHolder.getAppContext().getSharedPreferences(
-            "__cloud_alvania", 0
+            "__cloud_alvania", Context.MODE_PRIVATE
         )
         val lastDay = sp.getLong(
             "sp_key_speed_test_last_day_time",
@@ -192,9 +193,9 @@ object SpeedTestManager : DownloadListener2, DownloadStateListener {
         }
     }
 
-    override fun onStateChange(downloadTask: DownloadTask2?, i: Int, j: Long, j2: Long) {
+    override fun onStateChange(downloadTask: DownloadTask2?, status: Int, soFarBytes: Long, totalBytes: Long) {
         // Only these task state codes cancel the test. All others are ignored.
-        if (i == 1 || i == 2 || i == 3 || i == 6) {
+        if (status == 1 || status == 2 || status == 3 || status == 6) {
             cancelSpeedTest()
         }
     }
