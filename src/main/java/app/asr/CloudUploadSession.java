@@ -99,7 +99,7 @@ public class CloudUploadSession {
     /**
      * 立即标记会话失效并移除网络监听，注销在上传服务连接后异步执行。
      */
-    public void m() {
+    public void invalidateSession() {
         String oldSessionId;
         Object oldGeneration;
         // Clearing every field under one lock makes all pending generation checks fail from this
@@ -119,8 +119,8 @@ public class CloudUploadSession {
                 + " reason=unregister");
         // An empty id means no session was ever requested, so there is nothing to unregister.
         if (!TextUtils.isEmpty(oldSessionId)) {
-            // unregisterSession skips if k() made the same session current again before the
-            // service connected.
+            // unregisterSession skips if requestSessionWithTask() made the same session current
+            // again before the service connected.
             UploadServiceManager.getInstance().runWhenConnected(manager -> unregisterSession(manager, oldSessionId));
         } else {
             ULog.i("ASR.CloudUpload", "[session] unregister_skip session="
@@ -157,7 +157,7 @@ public class CloudUploadSession {
      * an empty session id. It gets the register/task result otherwise, but is never called when
      * the session is already current and task is null.
      */
-    void k(BannerChangeListener listener, UploadTask task, ValueCallback<Boolean> callback) {
+    void requestSessionWithTask(BannerChangeListener listener, UploadTask task, ValueCallback<Boolean> callback) {
         String currentSessionId = AsrUtils.getAsrCacheKey();
         ULog.i("ASR.CloudUpload", "[session] request session=" + currentSessionId
                 + " hasTask=" + (task != null));
@@ -250,7 +250,7 @@ public class CloudUploadSession {
      * Acts only on Suspend records with non-empty record and session ids that belong to the
      * registered current session.
      */
-    void h(FileUploadRecord record) {
+    void persistSuspendedRecord(FileUploadRecord record) {
         if (record == null
                 || record.getState() != FileUploadRecord.State.Suspend
                 || TextUtils.isEmpty(record.getRecordId())
@@ -323,8 +323,8 @@ public class CloudUploadSession {
     /**
      * Registers without a task or callback. If the session is already current, nothing happens.
      */
-    public void j(BannerChangeListener listener) {
-        k(listener, null, null);
+    public void requestSession(BannerChangeListener listener) {
+        requestSessionWithTask(listener, null, null);
     }
 
     /**
