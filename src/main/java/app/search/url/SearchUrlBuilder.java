@@ -98,38 +98,38 @@ public class SearchUrlBuilder {
      * Applies each step in a fixed order to the URL. A step that writes a key already written by
      * an earlier step replaces that value, so later steps win on shared keys.
      */
-    public String appendParams(WebWindowParams webWindowParams, String str) {
-        String str2;
+    public String appendParams(WebWindowParams webWindowParams, String url) {
+        String builtUrl;
         ISurgeon surgeon = $surgeonFlag;
         int i = 0;
         if (InstrumentAPI.support(surgeon, "3")) {
-            return (String) surgeon.surgeon$dispatch("3", new Object[]{this, webWindowParams, str});
+            return (String) surgeon.surgeon$dispatch("3", new Object[]{this, webWindowParams, url});
         }
         ISurgeon surgeon2 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon2, "20")) {
-            str2 = (String) surgeon2.surgeon$dispatch("20", new Object[]{this, str});
+            builtUrl = (String) surgeon2.surgeon$dispatch("20", new Object[]{this, url});
         } else {
-            String str3 = this.searchQi;
-            if (str3 != null) {
-                str = URLUtil.replaceParam(str, "qi", str3, true);
+            String qi = this.searchQi;
+            if (qi != null) {
+                url = URLUtil.replaceParam(url, "qi", qi, true);
             }
-            str2 = str;
+            builtUrl = url;
         }
         ISurgeon surgeon3 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon3, "12")) {
-            str2 = (String) surgeon3.surgeon$dispatch("12", new Object[]{this, str2});
+            builtUrl = (String) surgeon3.surgeon$dispatch("12", new Object[]{this, builtUrl});
         } else if (this.from != null) {
             if (KeyValueStore.getBoolean("cms_search_url_from_key_replace", true)) {
-                str2 = URLUtil.replaceParam(str2, "from", this.from, true);
+                builtUrl = URLUtil.replaceParam(builtUrl, "from", this.from, true);
             } else {
                 // This path moves from to the end of the URL and appends the raw value without
                 // encoding.
-                str2 = URLUtil.removeParam(str2, "from") + "&" + "from" + "=" + this.from;
+                builtUrl = URLUtil.removeParam(builtUrl, "from") + "&" + "from" + "=" + this.from;
             }
         }
         ISurgeon surgeon4 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon4, "22")) {
-            str2 = (String) surgeon4.surgeon$dispatch("22", new Object[]{this, str2});
+            builtUrl = (String) surgeon4.surgeon$dispatch("22", new Object[]{this, builtUrl});
         } else if ("ai_cn".equals(SearchEngineManager.INSTANCE.getCurrentEngineId())) {
             try {
                 JSONObject jSONObject = new JSONObject();
@@ -147,84 +147,84 @@ public class SearchUrlBuilder {
                 }
                 // Leaves the URL unchanged if neither flag added a field, because
                 // appendExtraParams ignores an empty object.
-                str2 = appendExtraParams(str2, jSONObject);
+                builtUrl = appendExtraParams(builtUrl, jSONObject);
             } catch (JSONException unused) {
             }
         }
         ISurgeon surgeon5 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon5, "24")) {
-            str2 = (String) surgeon5.surgeon$dispatch("24", new Object[]{this, str2});
+            builtUrl = (String) surgeon5.surgeon$dispatch("24", new Object[]{this, builtUrl});
         } else {
             // Each comma-separated CMS key contributes its test id. Ids "101" and "202" give
             // "101,202,", with the trailing comma kept, which is sent encoded as "101%2C202%2C".
-            List<String> asList = Arrays.asList(CMSService.getInstance().getParamConfig("cms_search_abtest_res", "").split(","));
-            String str4 = "";
-            if (asList != null) {
-                str4 = "";
-                for (String str5 : asList) {
-                    CMSData multiDataConfig = CMSService.getInstance().getMultiDataConfig(str5, SearchExParamCMSData.class);
+            List<String> abTestKeys = Arrays.asList(CMSService.getInstance().getParamConfig("cms_search_abtest_res", "").split(","));
+            String testIds = "";
+            if (abTestKeys != null) {
+                testIds = "";
+                for (String testKey : abTestKeys) {
+                    CMSData multiDataConfig = CMSService.getInstance().getMultiDataConfig(testKey, SearchExParamCMSData.class);
                     if (!(multiDataConfig == null || TextUtils.isEmpty(multiDataConfig.getTestId()))) {
-                        str4 = str4 + multiDataConfig.getTestId() + ",";
+                        testIds = testIds + multiDataConfig.getTestId() + ",";
                     }
                 }
             }
             // No key with a test id means search_testids is left as it is in the URL.
-            if (!TextUtils.isEmpty(str4)) {
+            if (!TextUtils.isEmpty(testIds)) {
                 try {
-                    str2 = URLUtil.replaceParam(str2, "search_testids", URLEncoder.encode(str4, "UTF-8"), true);
+                    builtUrl = URLUtil.replaceParam(builtUrl, "search_testids", URLEncoder.encode(testIds, "UTF-8"), true);
                 } catch (UnsupportedEncodingException unused2) {
                 }
             }
         }
         ISurgeon surgeon6 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon6, "21")) {
-            str2 = (String) surgeon6.surgeon$dispatch("21", new Object[]{this, str2});
+            builtUrl = (String) surgeon6.surgeon$dispatch("21", new Object[]{this, builtUrl});
         } else if (SearchWindowUtil.isQTabEnabled() && !TextUtils.isEmpty(this.qTab)) {
-            str2 = URLUtil.replaceParam(str2, "qtab", this.qTab, true);
+            builtUrl = URLUtil.replaceParam(builtUrl, "qtab", this.qTab, true);
         }
         ISurgeon surgeon7 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon7, "27")) {
-            str2 = (String) surgeon7.surgeon$dispatch("27", new Object[]{this, str2});
+            builtUrl = (String) surgeon7.surgeon$dispatch("27", new Object[]{this, builtUrl});
         } else {
             // Runs after qtab, so an extra param with the same key overrides qtab. Later steps can
             // in turn override these entries.
             Map<String, String> map = this.extraParams;
             if (map != null) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    str2 = URLUtil.replaceParam(str2, entry.getKey(), entry.getValue(), true);
+                    builtUrl = URLUtil.replaceParam(builtUrl, entry.getKey(), entry.getValue(), true);
                 }
             }
         }
         ISurgeon surgeon8 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon8, "33")) {
-            str2 = (String) surgeon8.surgeon$dispatch("33", new Object[]{this, webWindowParams, str2});
+            builtUrl = (String) surgeon8.surgeon$dispatch("33", new Object[]{this, webWindowParams, builtUrl});
         } else if (webWindowParams != null && !TextUtils.isEmpty(webWindowParams.appId)) {
-            str2 = URLUtil.replaceParam(str2, "pageid", webWindowParams.appId, true);
+            builtUrl = URLUtil.replaceParam(builtUrl, "pageid", webWindowParams.appId, true);
         } else if (KeyValueStore.getBoolean("cms_search_force_new_window_use_reffer", false) || webWindowParams == null || !webWindowParams.canGoBack) {
             if (!(webWindowParams == null || TextUtils.isEmpty(webWindowParams.lastTabId))) {
                 i = 1;
             }
             if (i != 0 || (this.refParams != null && !this.refParams.isEmpty())) {
-                String str6 = null;
-                Map<String, String> map2 = this.refParams;
+                String refWebViewId = null;
+                Map<String, String> refMap = this.refParams;
                 // A non-null refParams takes precedence over lastTabId, even when it has no
                 // web_view_id entry.
-                if (map2 != null) {
-                    str6 = map2.get("web_view_id");
+                if (refMap != null) {
+                    refWebViewId = refMap.get("web_view_id");
                 } else if (webWindowParams != null && !webWindowParams.canGoBack && !TextUtils.isEmpty(webWindowParams.lastTabId)) {
-                    str6 = webWindowParams.lastTabId;
+                    refWebViewId = webWindowParams.lastTabId;
                 }
-                if (!TextUtils.isEmpty(str6)) {
+                if (!TextUtils.isEmpty(refWebViewId)) {
                     // An unparsable web view id skips the page id
                     Integer webViewId = null;
                     try {
-                        webViewId = Integer.parseInt(str6);
+                        webViewId = Integer.parseInt(refWebViewId);
                     } catch (Exception unused3) {
                     }
                     if (webViewId != null) {
                         String pageId = SgiFeedInfoManager.getInstance().getPageId(webViewId);
                         if (!TextUtils.isEmpty(pageId)) {
-                            str2 = URLUtil.replaceParam(str2, "pageid", pageId, true);
+                            builtUrl = URLUtil.replaceParam(builtUrl, "pageid", pageId, true);
                         }
                     }
                 }
@@ -232,35 +232,35 @@ public class SearchUrlBuilder {
         }
         ISurgeon surgeon9 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon9, "35")) {
-            str2 = (String) surgeon9.surgeon$dispatch("35", new Object[]{this, webWindowParams, str2});
-        } else if (!TextUtils.isEmpty(str2)) {
+            builtUrl = (String) surgeon9.surgeon$dispatch("35", new Object[]{this, webWindowParams, builtUrl});
+        } else if (!TextUtils.isEmpty(builtUrl)) {
             // An uploading window always gets clear_pre_hist=1. Otherwise the setClearPreHist flag
             // decides.
             if (webWindowParams == null || !webWindowParams.isUploading) {
                 ISurgeon surgeon10 = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon10, "38") ? ((Boolean) surgeon10.surgeon$dispatch("38", new Object[]{this})).booleanValue() : this.clearPreHist) {
-                    str2 = URLUtil.replaceParam(str2, "clear_pre_hist", "1", true);
+                    builtUrl = URLUtil.replaceParam(builtUrl, "clear_pre_hist", "1", true);
                 }
             } else {
-                str2 = URLUtil.replaceParam(str2, "clear_pre_hist", "1", true);
+                builtUrl = URLUtil.replaceParam(builtUrl, "clear_pre_hist", "1", true);
             }
         }
         ISurgeon surgeon11 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon11, "34")) {
-            str2 = (String) surgeon11.surgeon$dispatch("34", new Object[]{this, webWindowParams, str2});
+            builtUrl = (String) surgeon11.surgeon$dispatch("34", new Object[]{this, webWindowParams, builtUrl});
         } else if (webWindowParams != null && !TextUtils.isEmpty(webWindowParams.bizType)) {
-            str2 = URLUtil.replaceParam(str2, "queryid", webWindowParams.bizType, true);
+            builtUrl = URLUtil.replaceParam(builtUrl, "queryid", webWindowParams.bizType, true);
         } else if (KeyValueStore.getBoolean("cms_search_force_new_window_use_reffer", false)) {
         }
         ISurgeon surgeon12 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon12, "14")) {
-            str2 = (String) surgeon12.surgeon$dispatch("14", new Object[]{this, str2});
+            builtUrl = (String) surgeon12.surgeon$dispatch("14", new Object[]{this, builtUrl});
         } else if (KeyValueStore.getBoolean("cms_ai_search_on_review", true)) {
-            str2 = URLUtil.replaceParam(str2, "on_review", AiSearchSwitch.isOnReview() ? "1" : "0", true);
+            builtUrl = URLUtil.replaceParam(builtUrl, "on_review", AiSearchSwitch.isOnReview() ? "1" : "0", true);
         }
         ISurgeon surgeon13 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon13, "15")) {
-            str2 = (String) surgeon13.surgeon$dispatch("15", new Object[]{this, str2});
+            builtUrl = (String) surgeon13.surgeon$dispatch("15", new Object[]{this, builtUrl});
         } else if (KeyValueStore.getBoolean("cms_lbs_ai_search_switch", true)) {
             long i2 = KeyValueStore.getLong("B0C0CF18A8ABC1344A013866D44C8992", 0L);
             long i3 = KeyValueStore.getLong("19F059F796F6F38D489BC3D56B02FAE8", 0L);
@@ -270,27 +270,27 @@ public class SearchUrlBuilder {
             sb.append(i2 == 0 ? "" : String.valueOf(i2));
             sb.append("_");
             sb.append(i3 == 0 ? "" : String.valueOf(i3));
-            str2 = URLUtil.replaceParam(str2, "locp_tm", sb.toString(), true);
+            builtUrl = URLUtil.replaceParam(builtUrl, "locp_tm", sb.toString(), true);
         }
         ISurgeon surgeon14 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon14, "13")) {
-            str2 = (String) surgeon14.surgeon$dispatch("13", new Object[]{this, str2});
+            builtUrl = (String) surgeon14.surgeon$dispatch("13", new Object[]{this, builtUrl});
         } else if (!TextUtils.isEmpty(this.by2) && KeyValueStore.getBoolean("cms_search_url_by2_key_replace", true)) {
-            str2 = URLUtil.replaceParam(str2, "by2", this.by2, true);
+            builtUrl = URLUtil.replaceParam(builtUrl, "by2", this.by2, true);
         }
         ISurgeon surgeon15 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon15, "36")) {
-            return (String) surgeon15.surgeon$dispatch("36", new Object[]{this, webWindowParams, str2});
+            return (String) surgeon15.surgeon$dispatch("36", new Object[]{this, webWindowParams, builtUrl});
         } else if (webWindowParams == null || webWindowParams.extraParams == null) {
-            return str2;
+            return builtUrl;
         } else {
-            String str7 = webWindowParams.extraParams.get("input_history_content_url");
-            if (TextUtils.isEmpty(str7)) {
-                return str2;
+            String historyUrl = webWindowParams.extraParams.get("input_history_content_url");
+            if (TextUtils.isEmpty(historyUrl)) {
+                return builtUrl;
             }
-            Map<String, String> historyParams = URLUtil.parseParams(str7);
+            Map<String, String> historyParams = URLUtil.parseParams(historyUrl);
             if (historyParams == null || historyParams.isEmpty()) {
-                return str2;
+                return builtUrl;
             }
             ISurgeon surgeon16 = $surgeonFlag;
             if (InstrumentAPI.support(surgeon16, "37")) {
@@ -309,68 +309,68 @@ public class SearchUrlBuilder {
                 }
             }
             Objects.toString(this.historyParamNames);
-            Map<String, String> currentParams = URLUtil.parseParams(str2);
-            for (String str8 : historyParams.keySet()) {
+            Map<String, String> currentParams = URLUtil.parseParams(builtUrl);
+            for (String paramName : historyParams.keySet()) {
                 // Restores only listed names, and never overwrites a key already present in the
                 // built URL.
-                if (!this.historyParamNames.contains(str8) || (currentParams != null && currentParams.containsKey(str8))) {
+                if (!this.historyParamNames.contains(paramName) || (currentParams != null && currentParams.containsKey(paramName))) {
                     continue;
                 } else {
-                    String str9 = historyParams.get(str8);
-                    if (!TextUtils.isEmpty(str8)) {
-                        str2 = URLUtil.addParam(str2, str8, str9, true);
+                    String paramValue = historyParams.get(paramName);
+                    if (!TextUtils.isEmpty(paramName)) {
+                        builtUrl = URLUtil.addParam(builtUrl, paramName, paramValue, true);
                     }
                 }
             }
-            return str2;
+            return builtUrl;
         }
     }
 
     /**
      * Without window params, the appId, lastTabId, upload, bizType and history steps do nothing.
      */
-    public String buildUrl(String str) {
+    public String buildUrl(String url) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
-            return (String) surgeon.surgeon$dispatch("2", new Object[]{this, str});
+            return (String) surgeon.surgeon$dispatch("2", new Object[]{this, url});
         }
-        return appendParams(null, str);
+        return appendParams(null, url);
     }
 
     /**
      * Adds the JSON only if it is non-empty, and sends it AES-128 encrypted and URL-encoded as
      * extra_params. An empty input URL or an empty cipher result leaves the URL unchanged.
      */
-    public String appendExtraParams(String str, JSONObject jSONObject) {
+    public String appendExtraParams(String url, JSONObject extraJson) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "23")) {
-            return (String) surgeon.surgeon$dispatch("23", new Object[]{this, str, jSONObject});
+            return (String) surgeon.surgeon$dispatch("23", new Object[]{this, url, extraJson});
         }
-        if (jSONObject.length() > 0) {
-            String encryptAndUrlEncode = EncryptHelper.encryptAndUrlEncode(jSONObject.toString(), EncryptMethod.SECURE_AES128);
-            if (!TextUtils.isEmpty(encryptAndUrlEncode) && !TextUtils.isEmpty(str)) {
-                str = URLUtil.replaceParam(str, "extra_params", encryptAndUrlEncode, true);
+        if (extraJson.length() > 0) {
+            String encryptAndUrlEncode = EncryptHelper.encryptAndUrlEncode(extraJson.toString(), EncryptMethod.SECURE_AES128);
+            if (!TextUtils.isEmpty(encryptAndUrlEncode) && !TextUtils.isEmpty(url)) {
+                url = URLUtil.replaceParam(url, "extra_params", encryptAndUrlEncode, true);
             }
         }
-        return str;
+        return url;
     }
 
     /**
      * Adds batchId, plus cancelUploadIndex when there are deleted indexes. Returns the URL
      * unchanged without an image state or search image.
      */
-    public String appendUploadParams(String str, SearchImgState searchImgState) {
+    public String appendUploadParams(String url, SearchImgState searchImgState) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "28")) {
-            return (String) surgeon.surgeon$dispatch("28", new Object[]{this, str, searchImgState});
+            return (String) surgeon.surgeon$dispatch("28", new Object[]{this, url, searchImgState});
         }
         if (!(searchImgState == null || searchImgState.getSearchImage() == null)) {
-            String withBatchId = URLUtil.addParam(str, "batchId", searchImgState.getSearchImage().getMBatchId(), true);
+            String withBatchId = URLUtil.addParam(url, "batchId", searchImgState.getSearchImage().getMBatchId(), true);
             List<String> mDeleteIndex = searchImgState.getSearchImage().getMDeleteIndex();
             if (!CollectionUtils.isEmpty(mDeleteIndex)) {
                 StringBuilder sb = new StringBuilder();
-                for (String str2 : mDeleteIndex) {
-                    sb.append(str2);
+                for (String index : mDeleteIndex) {
+                    sb.append(index);
                     sb.append(",");
                 }
                 if (sb.length() > 0) {
@@ -383,9 +383,9 @@ public class SearchUrlBuilder {
                     }
                 }
             }
-            str = withBatchId;
+            url = withBatchId;
         }
-        return str;
+        return url;
     }
 
     public String getFrom() {
@@ -426,18 +426,18 @@ public class SearchUrlBuilder {
             return (String) surgeon.surgeon$dispatch("30", new Object[]{this});
         }
         Map<String, String> map = this.refParams;
-        String str = null;
+        String refUrl = null;
         if (map != null && !map.isEmpty()) {
-            String str2 = this.refParams.get("refUrl");
-            if (TextUtils.isEmpty(str2)) {
+            String candidate = this.refParams.get("refUrl");
+            if (TextUtils.isEmpty(candidate)) {
                 return null;
             }
-            if (!SearchWindowUtil.isValidRefUrl(str2)) {
+            if (!SearchWindowUtil.isValidRefUrl(candidate)) {
                 return null;
             }
-            str = str2;
+            refUrl = candidate;
         }
-        return str;
+        return refUrl;
     }
 
     /**
@@ -484,58 +484,58 @@ public class SearchUrlBuilder {
         }
         this.refParams = map;
         if (map != null && !map.isEmpty()) {
-            String str = map.get("search_qi");
-            if (!TextUtils.isEmpty(str)) {
+            String qiValue = map.get("search_qi");
+            if (!TextUtils.isEmpty(qiValue)) {
                 ISurgeon surgeon2 = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon2, "5")) {
-                    surgeon2.surgeon$dispatch("5", new Object[]{this, str});
+                    surgeon2.surgeon$dispatch("5", new Object[]{this, qiValue});
                 } else {
-                    this.searchQi = str;
+                    this.searchQi = qiValue;
                 }
             }
-            String str2 = map.get("qtab");
+            String qTabValue = map.get("qtab");
             // qtab is taken only while the qtab feature is enabled.
-            if (SearchWindowUtil.isQTabEnabled() && !TextUtils.isEmpty(str2)) {
-                setQTab(str2);
+            if (SearchWindowUtil.isQTabEnabled() && !TextUtils.isEmpty(qTabValue)) {
+                setQTab(qTabValue);
             }
-            String str3 = map.get("search_by2");
-            if (!TextUtils.isEmpty(str3)) {
+            String by2Value = map.get("search_by2");
+            if (!TextUtils.isEmpty(by2Value)) {
                 ISurgeon surgeon3 = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon3, "7")) {
-                    surgeon3.surgeon$dispatch("7", new Object[]{this, str3});
+                    surgeon3.surgeon$dispatch("7", new Object[]{this, by2Value});
                 } else {
-                    this.by2 = str3;
+                    this.by2 = by2Value;
                 }
             }
-            String str4 = map.get("search_from");
-            if (!TextUtils.isEmpty(str4)) {
-                setFrom(str4);
+            String fromValue = map.get("search_from");
+            if (!TextUtils.isEmpty(fromValue)) {
+                setFrom(fromValue);
             }
         }
     }
 
-    public void setClearPreHist(boolean z) {
+    public void setClearPreHist(boolean clear) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "39")) {
-            surgeon.surgeon$dispatch("39", new Object[]{this, Boolean.valueOf(z)});
+            surgeon.surgeon$dispatch("39", new Object[]{this, Boolean.valueOf(clear)});
             return;
         }
-        this.clearPreHist = z;
+        this.clearPreHist = clear;
     }
 
     /**
      * The map is created on first use, and a repeated key replaces the earlier value.
      */
-    public void putExtraParam(String str, String str2) {
+    public void putExtraParam(String key, String value) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "25")) {
-            surgeon.surgeon$dispatch("25", new Object[]{this, str, str2});
+            surgeon.surgeon$dispatch("25", new Object[]{this, key, value});
             return;
         }
         if (this.extraParams == null) {
             this.extraParams = new HashMap();
         }
-        this.extraParams.put(str, str2);
+        this.extraParams.put(key, value);
     }
 
     /**
@@ -555,13 +555,13 @@ public class SearchUrlBuilder {
                 }
                 Map<String, String> map = this.refParams;
                 if (map != null && !map.isEmpty()) {
-                    String str = this.refParams.get("web_view_id");
-                    boolean z = false;
-                    if (!TextUtils.isEmpty(str)) {
-                        if (String.valueOf(-1).equals(str)) {
-                            z = true;
+                    String webViewId = this.refParams.get("web_view_id");
+                    boolean canGoBack = false;
+                    if (!TextUtils.isEmpty(webViewId)) {
+                        if (String.valueOf(-1).equals(webViewId)) {
+                            canGoBack = true;
                         }
-                        webWindowParams.canGoBack = z;
+                        webWindowParams.canGoBack = canGoBack;
                     }
                     if (webWindowParams.isFullScreen) {
                         webWindowParams.canGoBack = true;
@@ -576,22 +576,22 @@ public class SearchUrlBuilder {
         surgeon.surgeon$dispatch("31", new Object[]{this, webWindowParams});
     }
 
-    public void setPreQuery(String str) {
+    public void setPreQuery(String preQuery) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "11")) {
-            surgeon.surgeon$dispatch("11", new Object[]{this, str});
+            surgeon.surgeon$dispatch("11", new Object[]{this, preQuery});
             return;
         }
-        this.preQuery = str;
+        this.preQuery = preQuery;
     }
 
-    public void setQTab(String str) {
+    public void setQTab(String qTab) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
-            surgeon.surgeon$dispatch("6", new Object[]{this, str});
+            surgeon.surgeon$dispatch("6", new Object[]{this, qTab});
             return;
         }
-        this.qTab = str;
+        this.qTab = qTab;
     }
 
     /** The AI search modality the next search is built for; empty or null clears it. */
@@ -604,12 +604,12 @@ public class SearchUrlBuilder {
         this.keepSearchWindow = keep;
     }
 
-    public void setFrom(String str) {
+    public void setFrom(String from) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "9")) {
-            surgeon.surgeon$dispatch("9", new Object[]{this, str});
+            surgeon.surgeon$dispatch("9", new Object[]{this, from});
             return;
         }
-        this.from = str;
+        this.from = from;
     }
 }
