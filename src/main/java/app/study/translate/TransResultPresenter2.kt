@@ -244,57 +244,57 @@ class TransResultPresenter2 constructor(
      * requestIndexs 形如 "起始页,结束页"，解析失败时取当前页起的三页
      */
     fun handleBilingualRequest(
-        i: Int, json: JSONObject,
+        windowId: Int, json: JSONObject,
     ) {
         // requestIndexs is "start,end", both inclusive. With 5 pages, "1,9" gives pages 1 to 4,
         // because the end is clamped to size - 1.
-        val s = json.optString("requestIndexs")
-        var integer: Int? = null
-        var integer2: Int? = null
-        val a1 = viewModel
-        if (!TextUtils.isEmpty(s)) {
-            // With a single value such as "2", ss[1] throws and is swallowed. That leaves the end
+        val requestIndexes = json.optString("requestIndexs")
+        var startIndex: Int? = null
+        var endIndex: Int? = null
+        val vm = viewModel
+        if (!TextUtils.isEmpty(requestIndexes)) {
+            // With a single value such as "2", parts[1] throws and is swallowed. That leaves the end
             // null, so the fallback range is used.
-            val ss = Regex(",").split(s, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val parts = Regex(",").split(requestIndexes, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
             try {
-                integer = ss.get(0).toInt()
-                integer2 = Math.min(
-                    ss.get(1).toInt(),
-                    a1.getPaperPages()
+                startIndex = parts.get(0).toInt()
+                endIndex = Math.min(
+                    parts.get(1).toInt(),
+                    vm.getPaperPages()
                         .size - 1
                 )
             } catch (_: Exception) {
             }
             // A start outside [0, size) is dropped. The end may have parsed, but it is then
             // replaced by the fallback too.
-            if (integer != null && (integer < 0 || integer >= a1.getPaperPages().size)) {
-                integer = null
+            if (startIndex != null && (startIndex < 0 || startIndex >= vm.getPaperPages().size)) {
+                startIndex = null
             }
         }
-        var num3 = integer
+        var start = startIndex
         // Fallback range: the current index c to min(c + 2, size - 1). With current page 3 of 5,
         // this gives pages 3 and 4.
-        if (num3 == null || integer2 == null) {
-            num3 = a1.getCurrentIndex().getValue()
-            integer2 = Math.min(
-                num3!!.toInt() + 2,
-                a1.getPaperPages()
+        if (start == null || endIndex == null) {
+            start = vm.getCurrentIndex().getValue()
+            endIndex = Math.min(
+                start!!.toInt() + 2,
+                vm.getPaperPages()
                     .size - 1
             )
         }
         // Here the current index LiveData must hold a value, or this non-null assertion throws.
-        val intValue = num3!!
-        val intValue2 = integer2!!
+        val startPage = start!!
+        val endPage = endIndex!!
         // Languages are read now, before the wait, so the reply carries the config from request
         // time.
-        val k = getLangConfig()
+        val langConfig = getLangConfig()
         Futures.successfulAsList(
             collectTasks(
-                intValue,
-                intValue2
+                startPage,
+                endPage
             )
         ).addListener(
-            Runnable { sendBilingualData(intValue, intValue2, k, i) }, ExecutorHolder.getExecutor()
+            Runnable { sendBilingualData(startPage, endPage, langConfig, windowId) }, ExecutorHolder.getExecutor()
         )
     }
 
@@ -303,47 +303,47 @@ class TransResultPresenter2 constructor(
      * 同 handleBilingualRequest，但数据类型标记为 edit_origin
      */
     fun handleEditOriginRequest(
-        i: Int, json: JSONObject,
+        windowId: Int, json: JSONObject,
     ) {
         // Same parsing, clamping and fallback as handleBilingualRequest; only the sender differs.
-        val s = json.optString("requestIndexs")
-        var integer: Int? = null
-        var integer2: Int? = null
-        val a1 = viewModel
-        if (!TextUtils.isEmpty(s)) {
-            val ss = Regex(",").split(s, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val requestIndexes = json.optString("requestIndexs")
+        var startIndex: Int? = null
+        var endIndex: Int? = null
+        val vm = viewModel
+        if (!TextUtils.isEmpty(requestIndexes)) {
+            val parts = Regex(",").split(requestIndexes, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
             try {
-                integer = ss.get(0).toInt()
-                integer2 = Math.min(
-                    ss.get(1).toInt(),
-                    a1.getPaperPages()
+                startIndex = parts.get(0).toInt()
+                endIndex = Math.min(
+                    parts.get(1).toInt(),
+                    vm.getPaperPages()
                         .size - 1
                 )
             } catch (_: Exception) {
             }
-            if (integer != null && (integer < 0 || integer >= a1.getPaperPages().size)) {
-                integer = null
+            if (startIndex != null && (startIndex < 0 || startIndex >= vm.getPaperPages().size)) {
+                startIndex = null
             }
         }
-        var num3 = integer
-        if (num3 == null || integer2 == null) {
-            num3 = a1.getCurrentIndex().getValue()
-            integer2 = Math.min(
-                num3!!.toInt() + 2,
-                a1.getPaperPages()
+        var start = startIndex
+        if (start == null || endIndex == null) {
+            start = vm.getCurrentIndex().getValue()
+            endIndex = Math.min(
+                start!!.toInt() + 2,
+                vm.getPaperPages()
                     .size - 1
             )
         }
-        val intValue = num3!!
-        val intValue2 = integer2!!
-        val k = getLangConfig()
+        val startPage = start!!
+        val endPage = endIndex!!
+        val langConfig = getLangConfig()
         Futures.successfulAsList(
             collectTasks(
-                intValue,
-                intValue2
+                startPage,
+                endPage
             )
         ).addListener(
-            Runnable { sendEditOriginData(intValue, intValue2, k, i) }, ExecutorHolder.getExecutor()
+            Runnable { sendEditOriginData(startPage, endPage, langConfig, windowId) }, ExecutorHolder.getExecutor()
         )
     }
 
@@ -396,21 +396,21 @@ class TransResultPresenter2 constructor(
     }
 
     /**
-     * 批量收集 [i, i1] 范围内各页的结果对
+     * 批量收集 [startIndex, endIndex] 范围内各页的结果对
      */
     private fun collectTasks(
-        i: Int, i1: Int,
+        startIndex: Int, endIndex: Int,
     ): ArrayList<ListenableFuture<Pair<String, String>>> {
         val list = ArrayList<ListenableFuture<Pair<String, String>>>()
-        // The bound is i1 + 1 because the range is inclusive. For example, (2, 4) exports pages 2,
+        // The bound is endIndex + 1 because the range is inclusive. For example, (2, 4) exports pages 2,
         // 3 and 4. Null pages add no future.
-        val i2 = i1 + 1
-        for (idx in i..<i2) {
-            val m = viewModel.getPaperPages()
+        val endExclusive = endIndex + 1
+        for (idx in startIndex..<endExclusive) {
+            val page = viewModel.getPaperPages()
                 .get(idx)
-            val q = if ((m != null)) (taskProvider as CyleRioWindowManager).exportResultPair(m) else null
-            if ((q != null)) {
-                list.add(q)
+            val resultPair = if ((page != null)) (taskProvider as CyleRioWindowManager).exportResultPair(page) else null
+            if ((resultPair != null)) {
+                list.add(resultPair)
             }
         }
         return list
@@ -422,22 +422,22 @@ class TransResultPresenter2 constructor(
      * 优先使用滤镜结果图，没有则用裁剪图；
      * 图片尚无本地路径时在后台线程缓存后再回调，否则直接回调。
      *
-     * @param p2 是否显示"正在获取翻译数据"的加载提示
+     * @param showLoading 是否显示"正在获取翻译数据"的加载提示
      */
     private fun loadTranslateData(
-        m: PaperImagePreviewViewModel<PaperResultPage>,
-        p: ValueCallback<Pair<Boolean, ImageCache.CropInfo?>>,
-        p2: Boolean,
+        pageModel: PaperImagePreviewViewModel<PaperResultPage>,
+        callback: ValueCallback<Pair<Boolean, ImageCache.CropInfo?>>,
+        showLoading: Boolean,
     ) {
-        val w = m.getPageInfo()
-        val k = m.getPageInfo()
+        val resultPage = pageModel.getPageInfo()
+        val imageCache = pageModel.getPageInfo()
             .getImageCache()
         // The filtered result is preferred. isFull is true only when it is used, and it later
         // selects the enhanced image key and allows rotation.
-        var enhancedImage: ImageCache.CropInfo? = w.getFilteredResult()
+        var enhancedImage: ImageCache.CropInfo? = resultPage.getFilteredResult()
         var isFull = true
         if ((enhancedImage == null)) {
-            enhancedImage = w.getCropImage()
+            enhancedImage = resultPage.getCropImage()
             isFull = false
         }
         // With no local path the image is first cached on a background thread, so the callback
@@ -445,7 +445,7 @@ class TransResultPresenter2 constructor(
         if (StringUtils2.isEmpty((if (enhancedImage != null) enhancedImage.getPath() else null))) {
             // The loading text is shown only when requested. Page loads from onIndexSelected pass
             // false.
-            if (p2) {
+            if (showLoading) {
                 viewModel.getLoadingText()
                     .postValue(ResourceUtil.getString(R.string.paper_trans_loading_get_trans_data))
                 viewModel.getLoadingLive().postValue(true)
@@ -454,18 +454,18 @@ class TransResultPresenter2 constructor(
                 Runnable {
                     cacheTranslateResult(
                         enhancedImage,
-                        p,
+                        callback,
                         isFull,
                         this,
-                        k,
-                        w,
-                        p2
+                        imageCache,
+                        resultPage,
+                        showLoading
                     )
                 }
             )
         } else {
             // With a path present, the callback runs synchronously on the caller's thread.
-            p.onReceiveValue(Pair(java.lang.Boolean.valueOf(isFull), enhancedImage))
+            callback.onReceiveValue(Pair(java.lang.Boolean.valueOf(isFull), enhancedImage))
         }
     }
 
@@ -613,46 +613,46 @@ class TransResultPresenter2 constructor(
      * 与 sendBilingualData 结构一致，data_type 为 "edit_origin"
      */
     private fun sendEditOriginData(
-        i: Int, i2: Int, k: TranslateArgs, i3: Int,
+        startIndex: Int, endIndex: Int, langConfig: TranslateArgs, windowId: Int,
     ) {
         val json = JSONObject()
         try {
             // Payload shape: {total, index, data: [{src_lang_content, dst_lang_content,
             // origin_url, src_lang, dst_lang, data_type}]}. Here index is the range start.
             json.put("total", viewModel.getPaperPages().size)
-            json.put("index", i)
+            json.put("index", startIndex)
             val array = JSONArray()
-            val i4 = i2 + 1
-            for (idx in i..<i4) {
-                val w = viewModel.getPaperPages()
+            val endExclusive = endIndex + 1
+            for (idx in startIndex..<endExclusive) {
+                val resultPage = viewModel.getPaperPages()
                     .get(idx).getPageInfo()
                 val item = JSONObject()
-                val result = getTranslateResult(w!!)
+                val result = getTranslateResult(resultPage!!)
                 // A page with no cached result still gets origin_url, the languages and data_type,
                 // but no content arrays.
                 if ((result != null)) {
                     val resRegions = result.data.resRegions
-                    val array1 = JSONArray()
-                    val array3 = JSONArray()
+                    val srcContents = JSONArray()
+                    val dstContents = JSONArray()
                     for (region in resRegions) {
-                        array1.put(region.contextStr)
-                        array3.put(region.tranContent)
+                        srcContents.put(region.contextStr)
+                        dstContents.put(region.tranContent)
                     }
-                    item.put("src_lang_content", array1)
-                    item.put("dst_lang_content", array3)
+                    item.put("src_lang_content", srcContents)
+                    item.put("dst_lang_content", dstContents)
                 }
-                item.put("origin_url", w.getOriginalImage()?.getUrl())
-                item.put("src_lang", k.getSourceLang())
-                item.put("dst_lang", k.getTargetLang())
+                item.put("origin_url", resultPage.getOriginalImage()?.getUrl())
+                item.put("src_lang", langConfig.getSourceLang())
+                item.put("dst_lang", langConfig.getTargetLang())
                 item.put("data_type", "edit_origin")
                 array.put(item)
             }
             json.put("data", array)
         } catch (_: Exception) {
         }
-        // A nonzero i3 targets that window; 0 sends the event without a target window.
-        if (i3 != 0) {
-            JsSdkBridge.getInstance().sendEventToWindow(i3, "QKEVT_OnReceiveMessage", json)
+        // A nonzero windowId targets that window; 0 sends the event without a target window.
+        if (windowId != 0) {
+            JsSdkBridge.getInstance().sendEventToWindow(windowId, "QKEVT_OnReceiveMessage", json)
         } else {
             JsSdkBridge.getInstance().sendEvent("QKEVT_OnReceiveMessage", json)
         }
@@ -1017,56 +1017,56 @@ class TransResultPresenter2 constructor(
      * data_type = "bilingual_comparison"
      */
     private fun sendBilingualData(
-        i: Int, i2: Int, k: TranslateArgs, i3: Int,
+        startIndex: Int, endIndex: Int, langConfig: TranslateArgs, windowId: Int,
     ) {
         val json = JSONObject()
         try {
             json.put("total", viewModel.getPaperPages().size)
-            json.put("index", i)
+            json.put("index", startIndex)
             val array = JSONArray()
-            val i4 = i2 + 1
-            for (idx in i..<i4) {
-                val w = viewModel.getPaperPages()
+            val endExclusive = endIndex + 1
+            for (idx in startIndex..<endExclusive) {
+                val resultPage = viewModel.getPaperPages()
                     .get(idx).getPageInfo()
                 val item = JSONObject()
-                val result = getTranslateResult(w!!)
+                val result = getTranslateResult(resultPage!!)
                 if ((result != null)) {
                     val resRegions = result.data.resRegions
-                    val array1 = JSONArray()
-                    val array3 = JSONArray()
-                    val array4 = JSONArray()
-                    val array5 = JSONArray()
+                    val srcContents = JSONArray()
+                    val dstContents = JSONArray()
+                    val wordArrays = JSONArray()
+                    val langArrays = JSONArray()
                     for (region in resRegions) {
-                        array1.put(region.contextStr)
-                        array3.put(region.tranContent)
+                        srcContents.put(region.contextStr)
+                        dstContents.put(region.tranContent)
                         // words holds one array per region, containing that region's word texts,
                         // and langs holds one array per region. Both line up by index with the
                         // content arrays.
-                        val jSONArray4 = JSONArray()
+                        val regionWords = JSONArray()
                         for (word in region.words) {
-                            jSONArray4.put(word.text)
+                            regionWords.put(word.text)
                         }
-                        array4.put(jSONArray4)
-                        array5.put(JSONArray(region.lang))
+                        wordArrays.put(regionWords)
+                        langArrays.put(JSONArray(region.lang))
                     }
-                    item.put("src_lang_content", array1)
-                    item.put("dst_lang_content", array3)
-                    item.put("words", array4)
-                    item.put("langs", array5)
+                    item.put("src_lang_content", srcContents)
+                    item.put("dst_lang_content", dstContents)
+                    item.put("words", wordArrays)
+                    item.put("langs", langArrays)
                 }
-                item.put("origin_url", w.getOriginalImage()?.getUrl())
-                item.put("src_lang", k.getSourceLang())
-                item.put("dst_lang", k.getTargetLang())
+                item.put("origin_url", resultPage.getOriginalImage()?.getUrl())
+                item.put("src_lang", langConfig.getSourceLang())
+                item.put("dst_lang", langConfig.getTargetLang())
                 item.put("data_type", "bilingual_comparison")
                 array.put(item)
             }
             json.put("data", array)
         } catch (_: Exception) {
         }
-        // Same routing as sendEditOriginData: a targeted window when i3 is nonzero, otherwise
+        // Same routing as sendEditOriginData: a targeted window when windowId is nonzero, otherwise
         // untargeted.
-        if (i3 != 0) {
-            JsSdkBridge.getInstance().sendEventToWindow(i3, "QKEVT_OnReceiveMessage", json)
+        if (windowId != 0) {
+            JsSdkBridge.getInstance().sendEventToWindow(windowId, "QKEVT_OnReceiveMessage", json)
         } else {
             JsSdkBridge.getInstance().sendEvent("QKEVT_OnReceiveMessage", json)
         }
@@ -1081,46 +1081,46 @@ class TransResultPresenter2 constructor(
      */
     private fun cacheTranslateResult(
         element: ImageCache.CropInfo?,
-        p: ValueCallback<Pair<Boolean, ImageCache.CropInfo?>>,
+        callback: ValueCallback<Pair<Boolean, ImageCache.CropInfo?>>,
         flag: Boolean,
-        f0: TransResultPresenter2,
-        k: ImageCache,
-        w: PaperResultPage,
-        z: Boolean,
+        presenter: TransResultPresenter2,
+        imageCache: ImageCache,
+        resultPage: PaperResultPage,
+        showLoading: Boolean,
     ) {
         // Without an image URL there is nothing to cache. The element is passed on as is, and
-        // loading is hidden even when z is false.
-        val s: String? = if (element != null) element.getUrl() else null
-        if (StringUtils2.isEmpty(s)) {
-            p.onReceiveValue(Pair(java.lang.Boolean.valueOf(flag), element))
-            f0.viewModel.getLoadingLive().postValue(false)
+        // loading is hidden even when showLoading is false.
+        val imageUrl: String? = if (element != null) element.getUrl() else null
+        if (StringUtils2.isEmpty(imageUrl)) {
+            callback.onReceiveValue(Pair(java.lang.Boolean.valueOf(flag), element))
+            presenter.viewModel.getLoadingLive().postValue(false)
             return
         }
         // The MD5 of the URL is the download key, and the cached path is derived from the
         // downloaded entry.
-        val s1 = CryptoUtil.md5Hex(s)
-        val s2 = CacheEntry2.ImageCacheEntry.getCachePath(
+        val urlMd5 = CryptoUtil.md5Hex(imageUrl)
+        val cachePath = CacheEntry2.ImageCacheEntry.getCachePath(
             CameraCacheJsApi.downloadImage(
-                s1,
+                urlMd5,
                 if (element != null) element.getUrl() else null,
                 true,
                 null
             )
         )
-        val info: EditResultPage = w.getInfo()
+        val info: EditResultPage = resultPage.getInfo()
         // flag must match isFull from loadTranslateData, so the enhanced key is updated only for
         // the filtered result and the display key otherwise.
         val image: RequestSignature? = if (flag) info.getEnhancedImage() else info.getDisplayImage()
-        k.update(
+        imageCache.update(
             image,
-            s2,
+            cachePath,
             if (element != null) element.getUrl() else null
         )
         // This callback runs on the background thread; loading is hidden after it returns, and
-        // only if z is set.
-        p.onReceiveValue(Pair(java.lang.Boolean.valueOf(flag), element))
-        if (z) {
-            f0.viewModel.getLoadingLive().postValue(false)
+        // only if showLoading is set.
+        callback.onReceiveValue(Pair(java.lang.Boolean.valueOf(flag), element))
+        if (showLoading) {
+            presenter.viewModel.getLoadingLive().postValue(false)
         }
     }
 
