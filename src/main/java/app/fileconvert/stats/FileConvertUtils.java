@@ -24,51 +24,51 @@ public class FileConvertUtils {
         if (list == null) {
             return new FileConvertStats.ConvertFileSummary();
         }
-        long j = 0;
-        int i = 0;
-        boolean z = false;
-        boolean z2 = false;
-        boolean z3 = false;
-        int i2 = 0;
+        long totalSize = 0;
+        int totalPages = 0;
+        boolean hasPdf = false;
+        boolean hasWord = false;
+        boolean hasExcel = false;
+        int fileCount = 0;
         for (FileItem fileItem : list) {
             int typeOfItem = typeOfItem(fileItem);
             if (typeOfItem == 2) {
-                z = true;
+                hasPdf = true;
             } else if (typeOfItem == 3) {
-                z2 = true;
+                hasWord = true;
             } else if (typeOfItem == 4) {
-                z3 = true;
+                hasExcel = true;
             }
-            i2++;
+            fileCount++;
             // Once a sum goes negative it stops growing: a page count of -3 on the first item
             // leaves pages at -3 for the rest of the list.
-            if (i >= 0) {
-                i += fileItem.getPageCount();
+            if (totalPages >= 0) {
+                totalPages += fileItem.getPageCount();
             }
-            if (j >= 0) {
-                j += fileItem.getSize();
+            if (totalSize >= 0) {
+                totalSize += fileItem.getSize();
             }
         }
         StringBuilder sb = new StringBuilder();
-        ArrayList arrayList = new ArrayList();
+        ArrayList typeNames = new ArrayList();
         // Only pdf, word and excel are listed, in that order, joined by "|"; images and ppt are
         // counted but never named, and none of the three gives "".
-        if (z) {
-            arrayList.add(FileConvertConstants.pdfType);
+        if (hasPdf) {
+            typeNames.add(FileConvertConstants.pdfType);
         }
-        if (z2) {
-            arrayList.add(FileConvertConstants.wordType);
+        if (hasWord) {
+            typeNames.add(FileConvertConstants.wordType);
         }
-        if (z3) {
-            arrayList.add(FileConvertConstants.excelType);
+        if (hasExcel) {
+            typeNames.add(FileConvertConstants.excelType);
         }
-        for (int i3 = 0; i3 < arrayList.size(); i3++) {
-            if (i3 > 0) {
+        for (int index = 0; index < typeNames.size(); index++) {
+            if (index > 0) {
                 sb.append("|");
             }
-            sb.append((String) arrayList.get(i3));
+            sb.append((String) typeNames.get(index));
         }
-        return new FileConvertStats.ConvertFileSummary(i2, i, j, sb.toString());
+        return new FileConvertStats.ConvertFileSummary(fileCount, totalPages, totalSize, sb.toString());
     }
 
     @NonNull
@@ -76,13 +76,13 @@ public class FileConvertUtils {
         if (list == null) {
             return new FileConvertStats.ConvertFileSummary();
         }
-        ArrayList arrayList = new ArrayList();
-        long j = 0;
-        int i = 0;
-        boolean z = false;
-        boolean z2 = false;
-        boolean z3 = false;
-        int i2 = 0;
+        ArrayList fileNames = new ArrayList();
+        long totalSize = 0;
+        int index = 0;
+        boolean hasPdf = false;
+        boolean hasWord = false;
+        boolean hasExcel = false;
+        int fileCount = 0;
         for (FileListItem fileListItem : list) {
             // Items without fileData are skipped entirely and do not count toward fileCount.
             if (fileListItem.fileData == null) {
@@ -91,40 +91,40 @@ public class FileConvertUtils {
             // Typed by display name, while fileNames collects fileListItem.fileName.
             int typeOfName = typeOfName(fileListItem.fileData.getDisplayName());
             if (typeOfName == 2) {
-                z = true;
+                hasPdf = true;
             } else if (typeOfName == 3) {
-                z2 = true;
+                hasWord = true;
             } else if (typeOfName == 4) {
-                z3 = true;
+                hasExcel = true;
             }
-            arrayList.add(fileListItem.fileName);
-            i2++;
-            if (j >= 0) {
-                j += fileListItem.fileData.getSize();
+            fileNames.add(fileListItem.fileName);
+            fileCount++;
+            if (totalSize >= 0) {
+                totalSize += fileListItem.fileData.getSize();
             }
         }
         StringBuilder sb = new StringBuilder();
-        ArrayList arrayList2 = new ArrayList();
-        if (z) {
-            arrayList2.add(FileConvertConstants.pdfType);
+        ArrayList typeNames = new ArrayList();
+        if (hasPdf) {
+            typeNames.add(FileConvertConstants.pdfType);
         }
-        if (z2) {
-            arrayList2.add(FileConvertConstants.wordType);
+        if (hasWord) {
+            typeNames.add(FileConvertConstants.wordType);
         }
-        if (z3) {
-            arrayList2.add(FileConvertConstants.excelType);
+        if (hasExcel) {
+            typeNames.add(FileConvertConstants.excelType);
         }
-        // i is still 0 here and serves as the index; page counts are not summed, so the summary
+        // index is still 0 here; page counts are not summed, so the summary
         // reports -1 pages.
-        while (i < arrayList2.size()) {
-            if (i > 0) {
+        while (index < typeNames.size()) {
+            if (index > 0) {
                 sb.append("|");
             }
-            sb.append((String) arrayList2.get(i));
-            i++;
+            sb.append((String) typeNames.get(index));
+            index++;
         }
-        FileConvertStats.ConvertFileSummary convertFileSummary = new FileConvertStats.ConvertFileSummary(i2, -1, j, sb.toString());
-        convertFileSummary.fileNames = arrayList;
+        FileConvertStats.ConvertFileSummary convertFileSummary = new FileConvertStats.ConvertFileSummary(fileCount, -1, totalSize, sb.toString());
+        convertFileSummary.fileNames = fileNames;
         return convertFileSummary;
     }
 
@@ -153,8 +153,8 @@ public class FileConvertUtils {
      * Sets are checked doc, pdf, excel, ppt, image, so an extension found in more than one set
      * gets the earliest type. No extension or an unlisted one gives 0.
      */
-    private static int typeOfName(String str) {
-        String extension = MediaTypeUtil.getExtension(str);
+    private static int typeOfName(String fileName) {
+        String extension = MediaTypeUtil.getExtension(fileName);
         if (!TextUtils.isEmpty(extension)) {
             String lowerCase = extension.toLowerCase();
             if (FileConvertConstants.docExtensions.contains(lowerCase)) {
@@ -179,20 +179,20 @@ public class FileConvertUtils {
     /**
      * Maps typeOfName's codes back to names; 0 and any other unknown code give "unknown".
      */
-    public static String formatName(int i) {
-        if (i == 1) {
+    public static String formatName(int type) {
+        if (type == 1) {
             return "img";
         }
-        if (i == 2) {
+        if (type == 2) {
             return "pdf";
         }
-        if (i == 3) {
+        if (type == 3) {
             return "word";
         }
-        if (i == 4) {
+        if (type == 4) {
             return "excel";
         }
-        if (i != 5) {
+        if (type != 5) {
             return "unknown";
         }
         return "ppt";
