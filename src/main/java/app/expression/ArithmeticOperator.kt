@@ -15,28 +15,28 @@ class ArithmeticOperator : ContainerNode() {
      * Any other pair of Numbers, including Long or Double, uses Float, so 7/2.0 gives 3.5.
      */
     override fun resolve(envVar: Map<String, Any?>): Any {
-        val l = prefix!!.resolve(envVar)
-        val r = suffix!!.resolve(envVar)
-        l!!
-        r!!
+        val left = prefix!!.resolve(envVar)
+        val right = suffix!!.resolve(envVar)
+        left!!
+        right!!
         val op = text!![0]
-        if (l is Number && r is Number) {
-            if (l !is Int || r !is Int) {
-                val l1 = l.toFloat()
-                val r1 = r.toFloat()
-                if (op == '*') return l1 * r1
-                if (op == '+') return l1 + r1
-                if (op == '-') return l1 - r1
-                if (op == '/') return l1 / r1
-                if (op == '%') return l1 % r1
+        if (left is Number && right is Number) {
+            if (left !is Int || right !is Int) {
+                val leftFloat = left.toFloat()
+                val rightFloat = right.toFloat()
+                if (op == '*') return leftFloat * rightFloat
+                if (op == '+') return leftFloat + rightFloat
+                if (op == '-') return leftFloat - rightFloat
+                if (op == '/') return leftFloat / rightFloat
+                if (op == '%') return leftFloat % rightFloat
             } else {
-                val l2 = l.toInt()
-                val r2 = r.toInt()
-                if (op == '*') return l2 * r2
-                if (op == '+') return l2 + r2
-                if (op == '-') return l2 - r2
-                if (op == '/') return l2 / r2
-                if (op == '%') return l2 % r2
+                val leftInt = left.toInt()
+                val rightInt = right.toInt()
+                if (op == '*') return leftInt * rightInt
+                if (op == '+') return leftInt + rightInt
+                if (op == '-') return leftInt - rightInt
+                if (op == '/') return leftInt / rightInt
+                if (op == '%') return leftInt % rightInt
             }
 
         }

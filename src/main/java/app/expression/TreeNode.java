@@ -65,13 +65,13 @@ public abstract class TreeNode {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         TreeNode treeNode = this.prefix;
-        String str = "";
-        builder.append(treeNode != null ? String.valueOf(treeNode) : str);
-        String str2 = this.text;
-        StringBuilder append = builder.append(str2 != null ? str2 : str);
+        String empty = "";
+        builder.append(treeNode != null ? String.valueOf(treeNode) : empty);
+        String text = this.text;
+        StringBuilder append = builder.append(text != null ? text : empty);
         TreeNode treeNode2 = this.suffix;
-        String str4 = treeNode2 != null  ? treeNode2.toString() : str;
-        append.append(str4);
+        String suffixText = treeNode2 != null  ? treeNode2.toString() : empty;
+        append.append(suffixText);
         return builder.toString();
     }
 }
