@@ -30,7 +30,7 @@ public class ShareHelper {
     public static void shareCircle(Context context, CircleInfo circleInfo, ActionCallback callback) {
         switch (circleInfo.getStatus()) {
             case 1:
-                ((AdService) ServiceLocator.get(AdService.class)).showToast("圈子正在审核中，暂不支持分享");
+                ServiceLocator.get(AdService.class).showToast("圈子正在审核中，暂不支持分享");
                 return;
             case 4:
                 // Any exception while building the deeplink ends the share silently, with no toast
@@ -39,53 +39,53 @@ public class ShareHelper {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("page", "circle_detail");
                     jSONObject.put("circleId", circleInfo.getCircleId());
-                    showShareDialog(context, ((BookshelfApi) ServiceLocator.get(BookshelfApi.class)).handle("createShareDeeplink", jSONObject.toString()), circleInfo.getName(), circleInfo.getIntroduction(), callback);
+                    showShareDialog(context, ServiceLocator.get(BookshelfApi.class).handle("createShareDeeplink", jSONObject.toString()), circleInfo.getName(), circleInfo.getIntroduction(), callback);
                     return;
                 } catch (Exception unused) {
                     return;
                 }
             case 3:
-                ((AdService) ServiceLocator.get(AdService.class)).showToast("圈子审核不通过，暂不支持分享");
+                ServiceLocator.get(AdService.class).showToast("圈子审核不通过，暂不支持分享");
                 return;
             default:
-                ((AdService) ServiceLocator.get(AdService.class)).showToast("当前圈子暂不支持分享");
+                ServiceLocator.get(AdService.class).showToast("当前圈子暂不支持分享");
                 return;
         }
     }
 
     /**
      * Builds the share-token request and passes it on asynchronously; the result goes through
-     * CopyResultCallback. str is the deeplink, str2 the title, str3 the description.
+     * CopyResultCallback.
      */
-    private static void showShareDialog(Context context, String str, String str2, String str3, ActionCallback callback) {
+    private static void showShareDialog(Context context, String deeplink, String title, String description, ActionCallback callback) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("jumpUrl", str);
+            jSONObject.put("jumpUrl", deeplink);
             jSONObject.put("buttonTitle", "立即查看");
             jSONObject.put("dialogContent", "来自剪切板");
             // Only descriptions longer than 15 chars are cut; exactly 15 stays as is.
-            if (str3 != null && str3.length() > 15) {
+            if (description != null && description.length() > 15) {
                 StringBuilder sb = new StringBuilder();
                 int i = CommunityUtils.TYPE_DEFAULT;
-                StringBuilder sb2 = new StringBuilder();
-                int i2 = 0;
+                StringBuilder prefix = new StringBuilder();
+                int offset = 0;
                 // Keeps whole code points within 15 UTF-16 units, so a surrogate pair is never
-                // split. If a pair starts at index 14, i2 reaches 16 and only 14 chars are kept
+                // split. If a pair starts at index 14, offset reaches 16 and only 14 chars are kept
                 // before "...".
-                while (i2 < 15) {
-                    int codePointAt = str3.codePointAt(i2);
-                    i2 += Character.charCount(codePointAt);
-                    if (i2 > 15) {
+                while (offset < 15) {
+                    int codePointAt = description.codePointAt(offset);
+                    offset += Character.charCount(codePointAt);
+                    if (offset > 15) {
                         break;
                     }
-                    sb2.appendCodePoint(codePointAt);
+                    prefix.appendCodePoint(codePointAt);
                 }
-                sb.append(sb2.toString());
+                sb.append(prefix.toString());
                 sb.append("...");
-                str3 = sb.toString();
+                description = sb.toString();
             }
             // An empty or null title falls back to the (possibly shortened) description.
-            jSONObject.put("dialogTitle", TextUtils.isEmpty(str2) ? str3 : str2);
+            jSONObject.put("dialogTitle", TextUtils.isEmpty(title) ? description : title);
             // Expiry is now plus the configured days in ms; the default 1825 days adds 1825 ×
             // 86,400,000 = 157,680,000,000 ms.
             jSONObject.put("expiredTimestamp", String.valueOf(System.currentTimeMillis() + (ConfigReader.getLong("post_share_utoken_expired", 1825L) * 86400000L)));
@@ -95,7 +95,7 @@ public class ShareHelper {
             jSONObject.put("carryUserInfo", true);
         } catch (JSONException unused) {
         }
-        ((BookshelfApi) ServiceLocator.get(BookshelfApi.class)).handleAsync("shareUToken", jSONObject.toString(), new CopyResultCallback(callback, context));
+        ServiceLocator.get(BookshelfApi.class).handleAsync("shareUToken", jSONObject.toString(), new CopyResultCallback(callback, context));
     }
 
     /**
@@ -118,19 +118,19 @@ public class ShareHelper {
                     if (circleInfo != null) {
                         jSONObject.put("circle_id", circleInfo.getCircleId());
                     }
-                    showShareDialog(context, ((BookshelfApi) ServiceLocator.get(BookshelfApi.class)).handle("createShareDeeplink", jSONObject.toString()), postInfo.getTitle(), shareText, callback);
+                    showShareDialog(context, ServiceLocator.get(BookshelfApi.class).handle("createShareDeeplink", jSONObject.toString()), postInfo.getTitle(), shareText, callback);
                     return;
                 } catch (Exception unused) {
                     return;
                 }
             case 1:
-                ((AdService) ServiceLocator.get(AdService.class)).showToast("帖子正在审核中，暂不支持分享");
+                ServiceLocator.get(AdService.class).showToast("帖子正在审核中，暂不支持分享");
                 return;
             case 3:
-                ((AdService) ServiceLocator.get(AdService.class)).showToast("帖子审核不通过，暂不支持分享");
+                ServiceLocator.get(AdService.class).showToast("帖子审核不通过，暂不支持分享");
                 return;
             default:
-                ((AdService) ServiceLocator.get(AdService.class)).showToast("当前帖子暂不支持分享");
+                ServiceLocator.get(AdService.class).showToast("当前帖子暂不支持分享");
                 return;
         }
     }
@@ -146,19 +146,19 @@ public class ShareHelper {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("page", "topic_detail");
                     jSONObject.put("topicId", topicInfo.getTopicId());
-                    showShareDialog(context, ((BookshelfApi) ServiceLocator.get(BookshelfApi.class)).handle("createShareDeeplink", jSONObject.toString()), topicInfo.getTopicTitle(), topicInfo.getTopicDescription(), callback);
+                    showShareDialog(context, ServiceLocator.get(BookshelfApi.class).handle("createShareDeeplink", jSONObject.toString()), topicInfo.getTopicTitle(), topicInfo.getTopicDescription(), callback);
                     return;
                 } catch (Exception unused) {
                     return;
                 }
             case 1:
-                ((AdService) ServiceLocator.get(AdService.class)).showToast("话题正在审核中，暂不支持分享");
+                ServiceLocator.get(AdService.class).showToast("话题正在审核中，暂不支持分享");
                 return;
             case 3:
-                ((AdService) ServiceLocator.get(AdService.class)).showToast("话题审核不通过，暂不支持分享");
+                ServiceLocator.get(AdService.class).showToast("话题审核不通过，暂不支持分享");
                 return;
             default:
-                ((AdService) ServiceLocator.get(AdService.class)).showToast("当前话题暂不支持分享");
+                ServiceLocator.get(AdService.class).showToast("当前话题暂不支持分享");
                 return;
         }
     }
