@@ -42,15 +42,15 @@ public class PostReporter {
             // The reason type is sent as its decimal string, so for example 3 becomes "3".
             reportConfig.setSubTypes(String.valueOf(minReasonType));
             reportConfig.setItemId(postInfo.getPostId());
-            JSONObject jSONObject = new JSONObject();
+            JSONObject bannerExt = new JSONObject();
             // A JSONException stops filling but is swallowed. reportExt then holds the fields put
             // before it, and the report is still submitted.
             try {
-                jSONObject.put("content", postInfo.getContent());
-                jSONObject.put("userId", postInfo.getUserId());
-                jSONObject.put("nickName", postInfo.getNickname());
-                PostImagesKt.putImageIds(postInfo.getImgList(), jSONObject);
-                jSONObject.put("rid", postInfo.getRid());
+                bannerExt.put("content", postInfo.getContent());
+                bannerExt.put("userId", postInfo.getUserId());
+                bannerExt.put("nickName", postInfo.getNickname());
+                PostImagesKt.putImageIds(postInfo.getImgList(), bannerExt);
+                bannerExt.put("rid", postInfo.getRid());
                 List<TopicInfo> topicList = postInfo.getTopicList();
                 if (topicList != null && !topicList.isEmpty()) {
                     // Only the first topic is reported, and only when its id is non-empty.
@@ -58,7 +58,7 @@ public class PostReporter {
                     if (next != null) {
                         String id = next.getTopicId();
                         if (!TextUtils.isEmpty(id)) {
-                            jSONObject.put("topicId", id);
+                            bannerExt.put("topicId", id);
                         }
                     }
                 }
@@ -66,30 +66,30 @@ public class PostReporter {
                 if (circleInfo != null) {
                     String circleId = circleInfo.getCircleId();
                     if (!TextUtils.isEmpty(circleId)) {
-                        jSONObject.put("circleId", circleId);
+                        bannerExt.put("circleId", circleId);
                     }
                 }
                 List<Books> bookList = postInfo.getBookList();
                 // Books that are null or have an empty id are left out. bookList is still written,
                 // possibly empty, whenever the post has books.
                 if (bookList != null && !bookList.isEmpty()) {
-                    JSONArray jSONArray = new JSONArray();
+                    JSONArray bookArray = new JSONArray();
                     for (Books books : bookList) {
                         if (books != null) {
-                            String id2 = books.getBookId();
-                            if (!TextUtils.isEmpty(id2)) {
-                                JSONObject jSONObject2 = new JSONObject();
-                                jSONObject2.put("bookId", id2);
-                                jSONObject2.put("bookType", books.getBookType());
-                                jSONArray.put(jSONObject2);
+                            String bookId = books.getBookId();
+                            if (!TextUtils.isEmpty(bookId)) {
+                                JSONObject bookJson = new JSONObject();
+                                bookJson.put("bookId", bookId);
+                                bookJson.put("bookType", books.getBookType());
+                                bookArray.put(bookJson);
                             }
                         }
                     }
-                    jSONObject.put("bookList", jSONArray);
+                    bannerExt.put("bookList", bookArray);
                 }
             } catch (JSONException unused) {
             }
-            reportConfig.setReportExt(jSONObject.toString());
+            reportConfig.setReportExt(bannerExt.toString());
             ReportSubmitter.submit(reportConfig, callback);
             return;
         }
@@ -100,39 +100,39 @@ public class PostReporter {
         reportConfig2.setType(ReportConfig.Type.POST.getType());
         reportConfig2.setSubTypes(String.valueOf(minReasonType));
         reportConfig2.setItemId(postInfo.getPostId());
-        JSONObject jSONObject3 = new JSONObject();
+        JSONObject postExt = new JSONObject();
         try {
-            jSONObject3.put("content", postInfo.getContent());
-            jSONObject3.put("userId", postInfo.getUserId());
-            jSONObject3.put("nickName", postInfo.getNickname());
-            PostImagesKt.putImageIds(postInfo.getImgList(), jSONObject3);
-            jSONObject3.put("rid", postInfo.getRid());
+            postExt.put("content", postInfo.getContent());
+            postExt.put("userId", postInfo.getUserId());
+            postExt.put("nickName", postInfo.getNickname());
+            PostImagesKt.putImageIds(postInfo.getImgList(), postExt);
+            postExt.put("rid", postInfo.getRid());
             List<TagInfo> mappedTags = postInfo.getMappedTags();
             if (mappedTags != null && !mappedTags.isEmpty()) {
-                JSONArray jSONArray2 = new JSONArray();
+                JSONArray tagArray = new JSONArray();
                 for (int i = 0; i < mappedTags.size(); i++) {
                     TagInfo tagInfo = mappedTags.get(i);
                     // Only tags whose name equals the literal exactly are sent, each with type 2.
                     // The match here is exact, whereas buildDislikeReasons uses contains.
                     if (tagInfo != null && "\u53cc\u7537\u4e3b".equals(tagInfo.getTagName())) {
-                        JSONObject jSONObject4 = new JSONObject();
-                        jSONObject4.put("tagId", tagInfo.getTagId());
-                        jSONObject4.put("type", 2);
-                        jSONObject4.put("name", tagInfo.getTagName());
-                        jSONArray2.put(jSONObject4);
+                        JSONObject tagJson = new JSONObject();
+                        tagJson.put("tagId", tagInfo.getTagId());
+                        tagJson.put("type", 2);
+                        tagJson.put("name", tagInfo.getTagName());
+                        tagArray.put(tagJson);
                     }
                 }
                 // Written whenever mappedTags is non-empty, even if no tag matched, which gives an
                 // empty array.
-                jSONObject3.put("tags", jSONArray2);
+                postExt.put("tags", tagArray);
             }
             List<TopicInfo> topicList2 = postInfo.getTopicList();
             if (topicList2 != null && !topicList2.isEmpty()) {
                 TopicInfo next2 = topicList2.get(0);
                 if (next2 != null) {
-                    String id3 = next2.getTopicId();
-                    if (!TextUtils.isEmpty(id3)) {
-                        jSONObject3.put("topicId", id3);
+                    String topicId = next2.getTopicId();
+                    if (!TextUtils.isEmpty(topicId)) {
+                        postExt.put("topicId", topicId);
                     }
                 }
             }
@@ -140,30 +140,30 @@ public class PostReporter {
             if (circleInfo2 != null) {
                 String circleId2 = circleInfo2.getCircleId();
                 if (!TextUtils.isEmpty(circleId2)) {
-                    jSONObject3.put("circleId", circleId2);
+                    postExt.put("circleId", circleId2);
                 }
             }
             List<Books> bookList2 = postInfo.getBookList();
             if (bookList2 != null && !bookList2.isEmpty()) {
-                JSONArray jSONArray3 = new JSONArray();
+                JSONArray bookArray = new JSONArray();
                 for (Books books2 : bookList2) {
                     if (books2 != null) {
-                        String id4 = books2.getBookId();
-                        if (!TextUtils.isEmpty(id4)) {
-                            JSONObject jSONObject5 = new JSONObject();
-                            jSONObject5.put("bookId", id4);
-                            jSONObject5.put("bookType", books2.getBookType());
-                            jSONArray3.put(jSONObject5);
+                        String bookId = books2.getBookId();
+                        if (!TextUtils.isEmpty(bookId)) {
+                            JSONObject bookJson = new JSONObject();
+                            bookJson.put("bookId", bookId);
+                            bookJson.put("bookType", books2.getBookType());
+                            bookArray.put(bookJson);
                         }
                     }
                 }
-                jSONObject3.put("bookList", jSONArray3);
+                postExt.put("bookList", bookArray);
             }
         } catch (JSONException unused2) {
         }
         // Submitted whatever the JSON step did. The callback gets the outcome from
         // ReportSubmitter.
-        reportConfig2.setReportExt(jSONObject3.toString());
+        reportConfig2.setReportExt(postExt.toString());
         ReportSubmitter.submit(reportConfig2, callback);
     }
 }

@@ -17,13 +17,13 @@ public class ComicDramaStats {
      * The four strings go to book title, chapter title, chapter id and cover URL, in that order.
      * Book id and author are always the fixed values below.
      */
-    private static NovelShareInfo buildRecord(String str, String str2, String str3, String str4, Map<String, String> map) {
+    private static NovelShareInfo buildRecord(String bookTitle, String chapterTitle, String chapterId, String coverUrl, Map<String, String> map) {
         NovelShareInfo.Builder builder = new NovelShareInfo.Builder();
         builder.setBookId("page_read");
-        builder.setBookTitle(str);
-        builder.setChapterTitle(str2);
-        builder.setChapterId(str3);
-        builder.setCoverUrl(str4);
+        builder.setBookTitle(bookTitle);
+        builder.setChapterTitle(chapterTitle);
+        builder.setChapterId(chapterId);
+        builder.setCoverUrl(coverUrl);
         builder.setAuthor("kknovel");
         builder.setExtras(map);
         return new NovelShareInfo(builder);

@@ -13,26 +13,26 @@ object ChatReportParams {
 
     @JvmStatic
     fun buildParams(context: ChatWindowContext, map: MutableMap<String?, String?>? = null): MutableMap<String?, String?> {
-        val map1 = map ?: LinkedHashMap()
-        map1.putAll(context.extras)
-        map1["page_uuid"] = context.contextId.toString()
-        map1["vqa_entry"] = context.sessionId
-        map1["biz_id"] = context.biz.id
-        map1["agent_id"] = context.biz.agentId
-        map1["chat_entry"] = context.entry
+        val params = map ?: LinkedHashMap()
+        params.putAll(context.extras)
+        params["page_uuid"] = context.contextId.toString()
+        params["vqa_entry"] = context.sessionId
+        params["biz_id"] = context.biz.id
+        params["agent_id"] = context.biz.agentId
+        params["chat_entry"] = context.entry
         // entry and chat_entry both carry context.entry.
-        map1["entry"] = context.entry
-        map1["trace_id"] = context.requestId
-        map1["agent_name"] = context.agentConfig.styleConfig.agentName
+        params["entry"] = context.entry
+        params["trace_id"] = context.requestId
+        params["agent_name"] = context.agentConfig.styleConfig.agentName
 
-        map1["agent_type"] = ChatQuirks.getQuirk(AgentRoleQuirk::class.java)
+        params["agent_type"] = ChatQuirks.getQuirk(AgentRoleQuirk::class.java)
             .getRoleLabels(context.agentConfig)
 
         // 仅在播放项有效（非负）时上报 play_itemid
         context.agentConfig.playInfo.itemId.takeIf { it >= 0 }?.let {
-            map1["play_itemid"] = it.toString()
+            params["play_itemid"] = it.toString()
         }
-        return map1
+        return params
     }
 
     /**

@@ -23,38 +23,38 @@ public class LauncherTaskStats {
         if (LauncherManager.getInstance().getConfig().statEnabled) {
             Map<Integer, c_2> execInfos = stageNode.collectExecInfos(new StringBuilder());
             String stageName = stageNode.getName();
-            HashMap hashMap = new HashMap(8);
-            hashMap.put("stage_name", stageName);
-            hashMap.put("stage_start", Long.valueOf(stageExec.a));
-            hashMap.put("stage_end", Long.valueOf(stageExec.b));
+            HashMap stageStats = new HashMap(8);
+            stageStats.put("stage_name", stageName);
+            stageStats.put("stage_start", Long.valueOf(stageExec.a));
+            stageStats.put("stage_end", Long.valueOf(stageExec.b));
             // Duration is end minus start: start 1000 and end 1250 give 250, in the unit the exec
             // info records.
-            hashMap.put("stage_duration", Long.valueOf(stageExec.b - stageExec.a));
-            hashMap.put("stage_node_count_total", Integer.valueOf(stageExec.c));
-            hashMap.put("stage_node_count_executed", Integer.valueOf(stageExec.d));
+            stageStats.put("stage_duration", Long.valueOf(stageExec.b - stageExec.a));
+            stageStats.put("stage_node_count_total", Integer.valueOf(stageExec.c));
+            stageStats.put("stage_node_count_executed", Integer.valueOf(stageExec.d));
             // One launchers entry per exec info, in the iteration order of execInfos.
-            ArrayList arrayList = new ArrayList(execInfos.size());
+            ArrayList launchers = new ArrayList(execInfos.size());
             Iterator<Map.Entry<Integer, c_2>> it = execInfos.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<Integer, c_2> next = it.next();
-                HashMap hashMap2 = new HashMap(5);
+                HashMap taskStats = new HashMap(5);
                 // The taskFactory must be a LauncherTaskFactory or this cast throws. A task that
                 // is not a NormalTask is named by its integer key instead.
                 d_2 task = ((LauncherTaskFactory) LauncherManager.getInstance().getConfig().taskFactory).getTask(next.getKey());
                 if (task instanceof NormalTask) {
-                    hashMap2.put("name", ((NormalTask) task).getName());
+                    taskStats.put("name", ((NormalTask) task).getName());
                 } else {
-                    hashMap2.put("name", next.getKey());
+                    taskStats.put("name", next.getKey());
                 }
                 c_2 value = next.getValue();
-                hashMap2.put("start_time", Long.valueOf(value.a));
-                hashMap2.put("end_time", Long.valueOf(value.b));
-                hashMap2.put("duration", Long.valueOf(value.b - value.a));
-                hashMap2.put("is_main_thread", Boolean.valueOf(value.e));
-                arrayList.add(hashMap2);
+                taskStats.put("start_time", Long.valueOf(value.a));
+                taskStats.put("end_time", Long.valueOf(value.b));
+                taskStats.put("duration", Long.valueOf(value.b - value.a));
+                taskStats.put("is_main_thread", Boolean.valueOf(value.e));
+                launchers.add(taskStats);
             }
-            hashMap.put("launchers", arrayList);
-            hashMap.toString();
+            stageStats.put("launchers", launchers);
+            stageStats.toString();
         }
     }
 }

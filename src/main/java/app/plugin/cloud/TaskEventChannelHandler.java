@@ -37,23 +37,23 @@ public class TaskEventChannelHandler implements EventChannel.StreamHandler {
             return;
         }
         // Shape: {"event_type":"task_state_update","state":{id, taskId, status, taskType, ...}}.
-        HashMap map = new HashMap();
-        map.put("event_type", "task_state_update");
-        HashMap map2 = new HashMap();
-        map2.put("id", taskState.getId());
-        map2.put("taskId", taskState.getTaskId());
-        map2.put("status", taskState.getStatus().value);
-        map2.put("taskType", taskState.getTaskType().value);
+        HashMap event = new HashMap();
+        event.put("event_type", "task_state_update");
+        HashMap state = new HashMap();
+        state.put("id", taskState.getId());
+        state.put("taskId", taskState.getTaskId());
+        state.put("status", taskState.getStatus().value);
+        state.put("taskType", taskState.getTaskType().value);
         // progressType and progress are sent only when a progress type is set.
         if (taskState.getProgressType() != null) {
-            map2.put("progressType", taskState.getProgressType().value);
-            map2.put("progress", taskState.getProgress());
+            state.put("progressType", taskState.getProgressType().value);
+            state.put("progress", taskState.getProgress());
         }
-        map2.put("errorCode", taskState.getErrorCode());
-        map2.put("errorMsg", taskState.getErrorMsg());
-        map2.put("data", taskState.getData());
-        map.put("state", map2);
-        this.sink.success(map);
+        state.put("errorCode", taskState.getErrorCode());
+        state.put("errorMsg", taskState.getErrorMsg());
+        state.put("data", taskState.getData());
+        event.put("state", state);
+        this.sink.success(event);
     }
 
 

@@ -21,13 +21,13 @@ public class ReaderEventReporter {
      * always "kknovel", while the four strings carry event name, page, control and action, e.g.
      * "page_read_ai_bubble_clk", "page_read", "ai_bubble", "clk".
      */
-    private static NovelShareInfo buildEvent(String str, String str2, String str3, String str4, final Map<String, String> map) {
+    private static NovelShareInfo buildEvent(String eventName, String page, String control, String action, final Map<String, String> map) {
         NovelShareInfo.Builder builder = new NovelShareInfo.Builder();
         builder.setBookId("page_read");
-        builder.setBookTitle(str);
-        builder.setChapterTitle(str2);
-        builder.setChapterId(str3);
-        builder.setCoverUrl(str4);
+        builder.setBookTitle(eventName);
+        builder.setChapterTitle(page);
+        builder.setChapterId(control);
+        builder.setCoverUrl(action);
         builder.setAuthor("kknovel");
         builder.setExtras(map);
         return new NovelShareInfo(builder);
@@ -158,23 +158,23 @@ public class ReaderEventReporter {
      * role_exist is written only on success: "1" if a role came back, otherwise "0". The msg value
      * is stored as given and may be null.
      */
-    public static void statRoleInfoRequestFinish(final AgentRequestParams agentRequestParams, final AgentRole agentRole, boolean z, int i, String str, boolean z2) {
+    public static void statRoleInfoRequestFinish(final AgentRequestParams agentRequestParams, final AgentRole agentRole, boolean success, int code, String msg, boolean fromCache) {
         HashMap<String, String> hashMap = new HashMap<>();
         if (agentRequestParams != null) {
             hashMap.put("book_name", agentRequestParams.getBookName());
             hashMap.put("author", agentRequestParams.getAuthor());
             hashMap.put("book_type", agentRequestParams.getBookType());
         }
-        String str2 = "0";
-        hashMap.put("from_cache", z2 ? "1" : str2);
-        hashMap.put("success", z ? "1" : str2);
-        hashMap.put("code", String.valueOf(i));
-        hashMap.put("msg", str);
-        if (z) {
+        String flag = "0";
+        hashMap.put("from_cache", fromCache ? "1" : flag);
+        hashMap.put("success", success ? "1" : flag);
+        hashMap.put("code", String.valueOf(code));
+        hashMap.put("msg", msg);
+        if (success) {
             if (agentRole != null) {
-                str2 = "1";
+                flag = "1";
             }
-            hashMap.put("role_exist", str2);
+            hashMap.put("role_exist", flag);
         }
         putRoleInfo(hashMap, agentRole);
         NovelSDKEngine.getInstance().getPageService().trackCustomEvent("page_virtual", 19999, "novel_role_info_req_finish", "", "", "", hashMap);
