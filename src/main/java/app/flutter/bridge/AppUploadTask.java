@@ -62,51 +62,51 @@ public final class AppUploadTask implements UploadServiceManager.ServiceReadyCal
             return;
         }
         // Collects every input item, skipped ones too, so the reply keeps input order.
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         // Any exception ends processing and replies with an error instead of the items collected
         // so far.
         try {
             ArrayList records = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
-                Map map2 = (Map) list.get(i);
-                arrayList.add(map2);
-                String str = (String) map2.get("file_path");
-                File file = new File(str);
+                Map item = (Map) list.get(i);
+                items.add(item);
+                String path = (String) item.get("file_path");
+                File file = new File(path);
                 // An item is queued only if its path is a non-empty regular file and package_name
                 // is set; others return without record_id.
                 if (file.isFile()) {
                     if (file.length() > 0) {
-                        String packageName = (String) map2.get("package_name");
+                        String packageName = (String) item.get("package_name");
                         if (!TextUtils.isEmpty(packageName)) {
-                            String version_name = (String) map2.get("version_name");
+                            String version_name = (String) item.get("version_name");
                             // String.valueOf keeps a numeric version_code as text and turns a
                             // missing one into "null".
-                            String version_code = String.valueOf(map2.get("version_code"));
-                            String application_label = (String) map2.get("application_label");
+                            String version_code = String.valueOf(item.get("version_code"));
+                            String application_label = (String) item.get("application_label");
                             // Other keys, package_name included, stay in the meta info; the
                             // version fields move into file_private_extra.
-                            JSONObject jSONObject = new JSONObject(map2);
-                            jSONObject.remove("file_path");
-                            jSONObject.remove("version_name");
-                            jSONObject.remove("version_code");
-                            jSONObject.remove("application_label");
+                            JSONObject metaInfo = new JSONObject(item);
+                            metaInfo.remove("file_path");
+                            metaInfo.remove("version_name");
+                            metaInfo.remove("version_code");
+                            metaInfo.remove("application_label");
                             if (!TextUtils.isEmpty(application_label)) {
                                 // Example: label Notes and version 1.2 give Notes_1.2.apk; a null
                                 // version_name gives Notes_null.apk.
-                                jSONObject.put("file_name", application_label + "_" + version_name + ".apk");
+                                metaInfo.put("file_name", application_label + "_" + version_name + ".apk");
                             }
-                            JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put("package_name", packageName);
-                            jSONObject2.put("version_name", version_name);
-                            jSONObject2.put("version_code", version_code);
-                            jSONObject2.put("application_label", application_label);
-                            jSONObject.put("file_private_extra", jSONObject2);
-                            jSONObject.put("pdir_fid", pFid);
-                            jSONObject.put("same_path_reuse", true);
-                            jSONObject.put("session_type", "app");
+                            JSONObject privateExtra = new JSONObject();
+                            privateExtra.put("package_name", packageName);
+                            privateExtra.put("version_name", version_name);
+                            privateExtra.put("version_code", version_code);
+                            privateExtra.put("application_label", application_label);
+                            metaInfo.put("file_private_extra", privateExtra);
+                            metaInfo.put("pdir_fid", pFid);
+                            metaInfo.put("same_path_reuse", true);
+                            metaInfo.put("session_type", "app");
                             FileUploadRecord fileUploadRecord = new FileUploadRecord();
-                            fileUploadRecord.setFilePath(str);
-                            fileUploadRecord.setMetaInfo(jSONObject);
+                            fileUploadRecord.setFilePath(path);
+                            fileUploadRecord.setMetaInfo(metaInfo);
                             records.add(fileUploadRecord);
                         }
                     }
@@ -116,17 +116,17 @@ public final class AppUploadTask implements UploadServiceManager.ServiceReadyCal
                 fileUploadManager2.addRecords(sessionId, records);
                 Iterator it = records.iterator();
                 while (it.hasNext()) {
-                    FileUploadRecord fileUploadRecord2 = (FileUploadRecord) it.next();
+                    FileUploadRecord record = (FileUploadRecord) it.next();
                     // Record ids are read only after addRecords returns.
-                    String recordId = fileUploadRecord2.getRecordId();
-                    String filePath = fileUploadRecord2.getFilePath();
+                    String recordId = record.getRecordId();
+                    String filePath = record.getFilePath();
                     // Matching is by file path, so every input item sharing a path gets that
                     // record's id, including skipped ones.
-                    Iterator it2 = arrayList.iterator();
+                    Iterator it2 = items.iterator();
                     while (it2.hasNext()) {
-                        Map map3 = (Map) it2.next();
-                        if (TextUtils.equals(filePath, (String) map3.get("file_path"))) {
-                            map3.put("record_id", recordId);
+                        Map inputItem = (Map) it2.next();
+                        if (TextUtils.equals(filePath, (String) inputItem.get("file_path"))) {
+                            inputItem.put("record_id", recordId);
                         }
                     }
                 }
@@ -135,6 +135,6 @@ public final class AppUploadTask implements UploadServiceManager.ServiceReadyCal
             result.error("inner_error", e.getMessage(), null);
             return;
         }
-        result.success(arrayList);
+        result.success(items);
     }
 }
