@@ -43,38 +43,38 @@ public class ExtraParamsParser {
             return;
         }
         // With no "^^" nothing is parsed, and isParsed stays false.
-        int iIndexOf = userAgent.lastIndexOf("^^");
-        if (iIndexOf == -1) {
+        int lastSeparator = userAgent.lastIndexOf("^^");
+        if (lastSeparator == -1) {
             return;
         }
-        String strSubstring = userAgent.substring(0, iIndexOf);
-        String strNew = new String(strSubstring);
+        String extraText = userAgent.substring(0, lastSeparator);
+        String extraParams = new String(extraText);
         if (FeatureRegistry.get(UserAgentFeature.class) != null) {
-            FeatureRegistry.get(UserAgentFeature.class).updateExtraParams(strNew);
+            FeatureRegistry.get(UserAgentFeature.class).updateExtraParams(extraParams);
         }
-        String[] strArrT = StringUtils2.split(strNew, "^^");
-        Vector vector = new Vector();
+        String[] records = StringUtils2.split(extraParams, "^^");
+        Vector appliedKeys = new Vector();
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
-        for (String str : strArrT) {
-            if (!StringUtils2.isEmpty(str)) {
-                String[] strArrT2 = StringUtils2.split(str, "||");
-                if (strArrT2.length == 6) {
-                    Arrays.toString(strArrT2);
-                    String str2 = strArrT2[0];
-                    String str3 = strArrT2[1];
-                    if ("0".equals(strArrT2[3])) {
-                        if (!arrayList.contains(str2)) {
-                            arrayList2.add(str2);
-                            arrayList.add(str2);
+        for (String record : records) {
+            if (!StringUtils2.isEmpty(record)) {
+                String[] fields = StringUtils2.split(record, "||");
+                if (fields.length == 6) {
+                    Arrays.toString(fields);
+                    String key = fields[0];
+                    String value = fields[1];
+                    if ("0".equals(fields[3])) {
+                        if (!arrayList.contains(key)) {
+                            arrayList2.add(key);
+                            arrayList.add(key);
                         }
                     } else {
-                        arrayList.remove(str2);
+                        arrayList.remove(key);
                     }
                     // Only records with a non-empty second field are applied.
-                    if (StringUtils2.isNotEmpty(str3)) {
-                        vector.add(str2);
-                        this.userAgentManager.setUserAgent("uc_" + str2, str3);
+                    if (StringUtils2.isNotEmpty(value)) {
+                        appliedKeys.add(key);
+                        this.userAgentManager.setUserAgent("uc_" + key, value);
                     }
                 }
             }
