@@ -26,15 +26,15 @@ public final class TabSortComparator<T> implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         ISurgeon surgeon = $surgeonFlag;
         // Hotfix hook: an installed patch takes over the comparison
         if (InstrumentAPI.support(surgeon, "1")) {
-            return (Integer) surgeon.surgeon$dispatch("1", new Object[]{this, obj, obj2});
+            return (Integer) surgeon.surgeon$dispatch("1", new Object[]{this, first, second});
         }
 
-        UiTab tab2 = (UiTab) obj2;
-        // obj2 is checked and logged before obj; the label filter runs only for logging after a
+        UiTab tab2 = (UiTab) second;
+        // second is checked and logged before first; the label filter runs only for logging after a
         // match.
         boolean hMatchingLabel = chain.hasMatchingLabel(tab2, tabs);
         if (hMatchingLabel) {
@@ -43,7 +43,7 @@ public final class TabSortComparator<T> implements Comparator {
                     null, 4, null);
         }
 
-        UiTab tab = (UiTab) obj;
+        UiTab tab = (UiTab) first;
         boolean hMatchingLabel2 = chain.hasMatchingLabel(tab, tabs);
         if (hMatchingLabel2) {
             Logger2.LoggerDefaults.info(DelegatingLogger.INSTANCE, "SmartTabSortChain",
