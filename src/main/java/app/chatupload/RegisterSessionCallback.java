@@ -8,8 +8,8 @@ import com.uc.sdk.ulog.ULog;
 class RegisterSessionCallback implements UploadServiceConnector.ServiceCallback {
     final String sessionName;
 
-    RegisterSessionCallback(String str) {
-        this.sessionName = str;
+    RegisterSessionCallback(String sessionName) {
+        this.sessionName = sessionName;
     }
 
     @Override

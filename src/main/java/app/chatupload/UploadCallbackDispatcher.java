@@ -31,8 +31,8 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
      * An empty id, null data or null callback is ignored without notice. Registering the same id
      * again replaces the stored request but appends another listener.
      */
-    public static void registerListener(String str, UploadData uploadData, UploadCallback uploadCallback) {
-        if (TextUtils.isEmpty(str)) {
+    public static void registerListener(String recordId, UploadData uploadData, UploadCallback uploadCallback) {
+        if (TextUtils.isEmpty(recordId)) {
             return;
         }
         if (uploadData == null) {
@@ -41,15 +41,15 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
         if (uploadCallback == null) {
             return;
         }
-        ConcurrentHashMap<String, List<UploadCallback>> concurrentHashMap = listenersByRecordId;
+        ConcurrentHashMap<String, List<UploadCallback>> listenersMap = listenersByRecordId;
         // Locking the listener map keeps the request entry and the list creation together when
         // registrations race.
-        synchronized (concurrentHashMap) {
-            requestsByRecordId.put(str, uploadData);
-            List<UploadCallback> list = concurrentHashMap.get(str);
+        synchronized (listenersMap) {
+            requestsByRecordId.put(recordId, uploadData);
+            List<UploadCallback> list = listenersMap.get(recordId);
             if (list == null) {
                 list = new ArrayList<>();
-                concurrentHashMap.put(str, list);
+                listenersMap.put(recordId, list);
             }
             list.add(uploadCallback);
         }
@@ -59,7 +59,7 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
      * Aborted tries, session state, start and record state events are ignored.
      */
     @Override
-    public void onUploadAborted(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
+    public void onUploadAborted(FileUploadRecord fileUploadRecord, int errorCode, String errorMsg) throws RemoteException {
     }
 
     @Override
@@ -67,21 +67,21 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
     }
 
     @Override
-    public void onUploadFailed(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
+    public void onUploadFailed(FileUploadRecord fileUploadRecord, int errorCode, String errorMsg) throws RemoteException {
         String recordId = fileUploadRecord.getRecordId();
         if (!TextUtils.isEmpty(recordId)) {
             // Both entries are removed before any listener runs. If the listeners or the request
             // is missing, nothing is reported, but both are still dropped.
-            List<UploadCallback> remove = listenersByRecordId.remove(recordId);
-            UploadData remove2 = requestsByRecordId.remove(recordId);
-            if (remove != null && !remove.isEmpty() && remove2 != null) {
+            List<UploadCallback> listeners = listenersByRecordId.remove(recordId);
+            UploadData uploadData = requestsByRecordId.remove(recordId);
+            if (listeners != null && !listeners.isEmpty() && uploadData != null) {
                 UploadErrorCode uploadErrorCode = UploadErrorCode.UPLOAD_ERROR;
                 // Code 80013 maps to FILE_FORMAT_ERROR. Every other code maps to UPLOAD_ERROR.
-                if (i == 80013) {
+                if (errorCode == 80013) {
                     uploadErrorCode = UploadErrorCode.FILE_FORMAT_ERROR;
                 }
-                UploadResult uploadResult = new UploadResult(false, i, str, uploadErrorCode, null, null, remove2, null);
-                for (UploadCallback uploadCallback : remove) {
+                UploadResult uploadResult = new UploadResult(false, errorCode, errorMsg, uploadErrorCode, null, null, uploadData, null);
+                for (UploadCallback uploadCallback : listeners) {
                     try {
                         uploadCallback.onComplete(uploadResult);
                     } catch (Exception e) {
@@ -100,12 +100,12 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
     public void onRecordRemoved(FileUploadRecord fileUploadRecord) throws RemoteException {
         String recordId = fileUploadRecord.getRecordId();
         if (!TextUtils.isEmpty(recordId)) {
-            List<UploadCallback> remove = listenersByRecordId.remove(recordId);
-            UploadData remove2 = requestsByRecordId.remove(recordId);
-            if (remove != null && !remove.isEmpty() && remove2 != null) {
+            List<UploadCallback> listeners = listenersByRecordId.remove(recordId);
+            UploadData uploadData = requestsByRecordId.remove(recordId);
+            if (listeners != null && !listeners.isEmpty() && uploadData != null) {
                 // Cancellation is reported as a failed result with code -333 and message "cancel".
-                UploadResult uploadResult = new UploadResult(false, -333, "cancel", UploadErrorCode.UPLOAD_ERROR, null, null, remove2, null);
-                for (UploadCallback uploadCallback : remove) {
+                UploadResult uploadResult = new UploadResult(false, -333, "cancel", UploadErrorCode.UPLOAD_ERROR, null, null, uploadData, null);
+                for (UploadCallback uploadCallback : listeners) {
                     try {
                         uploadCallback.onComplete(uploadResult);
                     } catch (Exception e) {
@@ -120,14 +120,14 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
     public void onUploadSuccess(FileUploadRecord fileUploadRecord) throws RemoteException {
         String recordId = fileUploadRecord.getRecordId();
         if (!TextUtils.isEmpty(recordId)) {
-            List<UploadCallback> remove = listenersByRecordId.remove(recordId);
-            UploadData remove2 = requestsByRecordId.remove(recordId);
-            if (remove != null && !remove.isEmpty() && remove2 != null) {
+            List<UploadCallback> listeners = listenersByRecordId.remove(recordId);
+            UploadData uploadData = requestsByRecordId.remove(recordId);
+            if (listeners != null && !listeners.isEmpty() && uploadData != null) {
                 String fid = fileUploadRecord.getFid();
-                String optString = fileUploadRecord.getMetaInfo().optString("url");
+                String url = fileUploadRecord.getMetaInfo().optString("url");
                 // An empty fid or url is passed on as null.
-                UploadResult uploadResult = new UploadResult(true, 0, "success", null, fid.isEmpty() ? null : fid, optString.isEmpty() ? null : optString, remove2, AuditStatus.OK);
-                for (UploadCallback uploadCallback : remove) {
+                UploadResult uploadResult = new UploadResult(true, 0, "success", null, fid.isEmpty() ? null : fid, url.isEmpty() ? null : url, uploadData, AuditStatus.OK);
+                for (UploadCallback uploadCallback : listeners) {
                     try {
                         uploadCallback.onComplete(uploadResult);
                     } catch (Exception e) {
@@ -139,22 +139,22 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
     }
 
     @Override
-    public void onUploadProgress(FileUploadRecord fileUploadRecord, long j, long j2) throws RemoteException {
+    public void onUploadProgress(FileUploadRecord fileUploadRecord, long uploadedSize, long totalSize) throws RemoteException {
         String recordId = fileUploadRecord.getRecordId();
         if (!TextUtils.isEmpty(recordId)) {
-            float f = 0.0f;
+            float progress = 0.0f;
             // Uses get, not remove, so listeners stay registered until a terminal event.
             List<UploadCallback> list = listenersByRecordId.get(recordId);
             UploadData uploadData = requestsByRecordId.get(recordId);
             if (list != null && !list.isEmpty() && uploadData != null) {
                 // Fraction from 0 to 1: 512 of 2048 bytes gives 0.25. A zero or negative total
                 // reports 0.
-                if (j2 > 0) {
-                    f = ((float) j) / ((float) j2);
+                if (totalSize > 0) {
+                    progress = ((float) uploadedSize) / ((float) totalSize);
                 }
                 for (UploadCallback uploadCallback : list) {
                     try {
-                        uploadCallback.onProgress(uploadData, f);
+                        uploadCallback.onProgress(uploadData, progress);
                     } catch (Exception e) {
                         Log.e("chat_upload_biz", "onProgress listener callback error for recordId=" + recordId, e);
                     }

@@ -8,9 +8,9 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 public interface UploadRecordListener {
     void onUploadCancel(FileUploadRecord fileUploadRecord);
 
-    void onUploadError(FileUploadRecord fileUploadRecord, int i, String str);
+    void onUploadError(FileUploadRecord fileUploadRecord, int code, String msg);
 
-    void onUploadFinish(FileUploadRecord fileUploadRecord, int i, String str);
+    void onUploadFinish(FileUploadRecord fileUploadRecord, int stage, String msg);
 
     void onUploadPause(FileUploadRecord fileUploadRecord);
 
@@ -18,5 +18,5 @@ public interface UploadRecordListener {
 
     void onUploadStart(FileUploadRecord fileUploadRecord);
 
-    void onUploadStatus(int i);
+    void onUploadStatus(int status);
 }

@@ -157,12 +157,12 @@ public class UploadTraceManager {
     /**
      * Never returns null: null headers, an absent header and a null value all give "".
      */
-    public static String getHeaderValue(HttpHeaders httpHeaders, String str) {
+    public static String getHeaderValue(HttpHeaders httpHeaders, String name) {
         if (httpHeaders == null) {
             return "";
         }
-        HttpHeader find = httpHeaders.find(str);
-        String value = find != null ? find.getValue() : "";
+        HttpHeader header = httpHeaders.find(name);
+        String value = header != null ? header.getValue() : "";
         return value == null ? "" : value;
     }
 
@@ -224,18 +224,18 @@ public class UploadTraceManager {
      * The entry is removed first, so a second call for the same id emits nothing. An entry without
      * a root span is dropped silently.
      */
-    public void finishTrace(String str) {
-        UploadTraceEntry remove = entries.remove(str);
-        if (remove != null) {
-            if (remove.rootSpan != null) {
-                String stringId = remove.traceId;
-                k_2 span = remove.rootSpan.toSpan(null, stringId);
+    public void finishTrace(String recordId) {
+        UploadTraceEntry entry = entries.remove(recordId);
+        if (entry != null) {
+            if (entry.rootSpan != null) {
+                String stringId = entry.traceId;
+                k_2 span = entry.rootSpan.toSpan(null, stringId);
                 // Children take the root as parent and share its trace id. The root is handled
                 // last, after every child.
-                for (UploadSpan next : remove.spans) {
+                for (UploadSpan next : entry.spans) {
                     next.toSpan(span, stringId).c(next.startTime);
                 }
-                span.c(remove.rootSpan.startTime);
+                span.c(entry.rootSpan.startTime);
             }
         }
     }
@@ -243,8 +243,8 @@ public class UploadTraceManager {
     /**
      * Discards the collected spans without emitting any.
      */
-    public void removeTrace(String str) {
-        entries.remove(str);
+    public void removeTrace(String recordId) {
+        entries.remove(recordId);
     }
 
     public p_2 getTracer() {
