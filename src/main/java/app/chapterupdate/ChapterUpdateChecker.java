@@ -39,17 +39,17 @@ public class ChapterUpdateChecker {
      * Makes a blocking request, so it must not run on the main thread.
      */
     @WorkerThread
-    public int getUpdateStatus(String str, String str2) {
+    public int getUpdateStatus(String bookId, String itemName) {
         // Status 1 stays 1 and 2 stays 2; any other value, such as 3 or -1, becomes 0.
-        int status = this.updateChecker.requestStatus(str, str2);
+        int status = this.updateChecker.requestStatus(bookId, itemName);
         //只保留状态 1 和 2，其他状态返回 0
-        int i = 1;
+        int result = 1;
         if (status != 1) {
-            i = 2;
+            result = 2;
             if (status != 2) {
                 return 0;
             }
         }
-        return i;
+        return result;
     }
 }

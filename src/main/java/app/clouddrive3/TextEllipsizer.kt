@@ -96,17 +96,17 @@ object TextEllipsizer {
                 }
 
                 line = "$ellipsis${remainingText.substringUnicode(limit.coerceAtLeast(0), lineLength)}"
-                var i1 = findFitLength(maxWidth, remainingText, limit, line, paint)
+                var headLength = findFitLength(maxWidth, remainingText, limit, line, paint)
 
-                if (i1 < 0) {
-                    i1 = fitTailEllipsis()
-                } else if (isFront && i1 < relativeEnd && !isGetReduce) {
+                if (headLength < 0) {
+                    headLength = fitTailEllipsis()
+                } else if (isFront && headLength < relativeEnd && !isGetReduce) {
                     line = "$ellipsis${remainingText.substringUnicode(relativeStart, relativeEnd)}$line"
-                    i1 = findFitLength(maxWidth, remainingText, relativeStart, line, paint)
-                    if (i1 < 0) i1 = fitTailEllipsis()
+                    headLength = findFitLength(maxWidth, remainingText, relativeStart, line, paint)
+                    if (headLength < 0) headLength = fitTailEllipsis()
                 }
 
-                val head = remainingText.substringUnicode(0, i1.coerceAtLeast(0))
+                val head = remainingText.substringUnicode(0, headLength.coerceAtLeast(0))
                 line = "$head$line"
 
                 returnFinal = true

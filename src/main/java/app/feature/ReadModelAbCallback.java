@@ -16,9 +16,9 @@ public final class ReadModelAbCallback implements ValueCallback
     public final NovelReadModeManager host;
     public final String url;
 
-    public ReadModelAbCallback(NovelReadModeManager manager, String str, String str2) {
+    public ReadModelAbCallback(NovelReadModeManager manager, String pageUrl, String script) {
         host = manager;
-        url = str;
+        url = pageUrl;
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class ReadModelAbCallback implements ValueCallback
                     NovelReadModelLog.logInfo("fetchReadModelABStatus:evaluateJavascript");
                     ((WebWindow) window).evaluateJavascript("javascript:function getPageABStyle() {\n  try {\n      return document.querySelector('meta[name=\"quark-ab-style\"]').getAttribute('style')\n  } catch (e) {\n      return null\n  }\n};getPageABStyle();", new ValueCallback() {
                         @Override
-                        public final void onReceiveValue(Object obj2) {
-                            NovelReadModeManager.storeReadModelAbStatus(manager, (String) obj2);
+                        public final void onReceiveValue(Object abStyle) {
+                            NovelReadModeManager.storeReadModelAbStatus(manager, (String) abStyle);
                         }
                     });
                     return;

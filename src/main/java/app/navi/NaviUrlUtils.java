@@ -19,26 +19,26 @@ public class NaviUrlUtils {
         return widgetInfo != null && isLightAppUrl(widgetInfo.getUrl());
     }
 
-    public static boolean isLightAppUrl(String str) {
+    public static boolean isLightAppUrl(String url) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "3")) {
-            return ((Boolean) iSurgeon.surgeon$dispatch("3", new Object[]{str})).booleanValue();
+            return ((Boolean) iSurgeon.surgeon$dispatch("3", new Object[]{url})).booleanValue();
         }
         // A prefix match, so any longer URL starting with "ext:navifunc:lightapp" also counts.
-        return str != null && str.startsWith("ext:navifunc:lightapp");
+        return url != null && url.startsWith("ext:navifunc:lightapp");
     }
 
     /** Any built-in function url ("ext:navifunc:" prefix), e.g. bookmarks or history. */
-    public static boolean isNaviFuncUrl(String str) {
-        return str != null && str.startsWith("ext:navifunc:");
+    public static boolean isNaviFuncUrl(String url) {
+        return url != null && url.startsWith("ext:navifunc:");
     }
 
-    public static boolean isGaokaoNaviUrl(String str) {
+    public static boolean isGaokaoNaviUrl(String url) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "5")) {
-            return ((Boolean) iSurgeon.surgeon$dispatch("5", new Object[]{str})).booleanValue();
+            return ((Boolean) iSurgeon.surgeon$dispatch("5", new Object[]{url})).booleanValue();
         }
-        return str != null && str.startsWith("ext:navifunc:gaokaonavi");
+        return url != null && url.startsWith("ext:navifunc:gaokaonavi");
     }
 
     public static boolean isAccountHomeWidget(WidgetInfo widgetInfo) {

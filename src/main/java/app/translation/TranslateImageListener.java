@@ -13,8 +13,8 @@ public final class TranslateImageListener implements ProcessListener {
     public final TranslateImageViewContainer imageView;
     public final StandardImageInfo pageData;
 
-    public TranslateImageListener(String str, TranslateImageViewContainer translateImageViewContainer, StandardImageInfo completeTask) {
-        this.targetUuid = str;
+    public TranslateImageListener(String targetUuid, TranslateImageViewContainer translateImageViewContainer, StandardImageInfo completeTask) {
+        this.targetUuid = targetUuid;
         this.imageView = translateImageViewContainer;
         this.pageData = completeTask;
     }

@@ -11,35 +11,35 @@ public final class FileTypeResolver {
      * Maps a name or path to a FileType value using the text after its last dot, in lower case;
      * "a/B.JPG" checks "jpg". Null or empty input gives other.
      */
-    public static int resolveFileType(String str) {
-        if (str == null || str.isEmpty()) {
+    public static int resolveFileType(String fileName) {
+        if (fileName == null || fileName.isEmpty()) {
             return FileEnum.FileType.other.value;
         }
-        int lastIndexOf = str.lastIndexOf(".");
+        int dotIndex = fileName.lastIndexOf(".");
         // No dot, or a trailing dot as in "name.", gives other.
-        if (lastIndexOf != -1 && lastIndexOf != str.length() - 1) {
-            String lowerCase = str.substring(lastIndexOf + 1).toLowerCase(Locale.ROOT);
+        if (dotIndex != -1 && dotIndex != fileName.length() - 1) {
+            String extension = fileName.substring(dotIndex + 1).toLowerCase(Locale.ROOT);
             // The sets are checked in this order, so an extension found in two sets takes the
             // first match.
-            if (FileExtensionSets.imageExtensions.contains(lowerCase)) {
+            if (FileExtensionSets.imageExtensions.contains(extension)) {
                 return FileEnum.FileType.image.value;
             }
-            if (FileExtensionSets.videoExtensions.contains(lowerCase)) {
+            if (FileExtensionSets.videoExtensions.contains(extension)) {
                 return FileEnum.FileType.video.value;
             }
-            if (FileExtensionSets.audioExtensions.contains(lowerCase)) {
+            if (FileExtensionSets.audioExtensions.contains(extension)) {
                 return FileEnum.FileType.audio.value;
             }
-            if (FileExtensionSets.archiveExtensions.contains(lowerCase)) {
+            if (FileExtensionSets.archiveExtensions.contains(extension)) {
                 return FileEnum.FileType.arc.value;
             }
-            if (FileExtensionSets.appExtensions.contains(lowerCase)) {
+            if (FileExtensionSets.appExtensions.contains(extension)) {
                 return FileEnum.FileType.app.value;
             }
-            if (FileExtensionSets.docExtensions.contains(lowerCase)) {
+            if (FileExtensionSets.docExtensions.contains(extension)) {
                 return FileEnum.FileType.doc.value;
             }
-            if (FileExtensionSets.otherExtensions.contains(lowerCase)) {
+            if (FileExtensionSets.otherExtensions.contains(extension)) {
                 return FileEnum.FileType.other.value;
             }
             return FileEnum.FileType.other.value;

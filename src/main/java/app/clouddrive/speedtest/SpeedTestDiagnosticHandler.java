@@ -28,14 +28,14 @@ public final class SpeedTestDiagnosticHandler implements UnetEngine.UNetDiagnost
      * rather than inline.
      */
     @Override
-    public void onComplete(String str) {
-        ThreadManager.post(1, new ResultCompleteTask(owner, str, callback));
+    public void onComplete(String result) {
+        ThreadManager.post(1, new ResultCompleteTask(owner, result, callback));
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String errorMsg) {
         // A null error message is logged as an empty string.
-        owner.getLogger().logErrorMsg("UNetSpeedTest_onError", str == null ? "" : str);
+        owner.getLogger().logErrorMsg("UNetSpeedTest_onError", errorMsg == null ? "" : errorMsg);
         ThreadManager.post(1, new ErrorCompleteTask(owner, callback));
     }
 }

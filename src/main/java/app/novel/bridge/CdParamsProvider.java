@@ -10,14 +10,14 @@ public class CdParamsProvider implements LegacyStringResolver {
     private static transient ISurgeon $surgeonFlag;
 
     @Override
-    public String resolve(String str, String str2) {
+    public String resolve(String key, String defaultValue) {
         ISurgeon iSurgeon = $surgeonFlag;
         // Key "4" lets the ISurgeon override the lookup; it receives this and both arguments in
         // order.
         if (InstrumentAPI.support(iSurgeon, "4")) {
-            return (String) iSurgeon.surgeon$dispatch("4", new Object[]{this, str, str2});
+            return (String) iSurgeon.surgeon$dispatch("4", new Object[]{this, key, defaultValue});
         }
         // Both strings go to CDParamsService unchanged.
-        return CDParamsService.getInstance().getParamValue(str, str2);
+        return CDParamsService.getInstance().getParamValue(key, defaultValue);
     }
 }

@@ -357,11 +357,11 @@ public class EpisodeManager {
             }
         }
         // 通过VPS异步查询
-        String str1;
-        str1 = CMSService.getInstance().getParamConfig("video_episode_vps_enable", "1");
+        String vpsEnabled;
+        vpsEnabled = CMSService.getInstance().getParamConfig("video_episode_vps_enable", "1");
         // VPS is queried even after a sniff hit. A VPS result with more than one episode replaces
         // the cached sniff list.
-        if ("1".equals(str1)) {
+        if ("1".equals(vpsEnabled)) {
             // VPS查询
             if (!UrlUtils.isExcluded(currentPageUrl)) {
                 VpsClient client = VpsClient.getInstance();
