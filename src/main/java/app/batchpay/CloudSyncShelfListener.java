@@ -8,9 +8,9 @@ import messaging.MessageBus;
 
 public final class CloudSyncShelfListener implements AddShelfUseCase.Callback2 {
     @Override
-    public final void onResult(boolean z) {
+    public final void onResult(boolean success) {
         // Only a true result broadcasts NOVEL_CLOUDSYNC; false sends nothing.
-        if (z) {
+        if (success) {
             MessageBus.getInstance().sendMessage(MessageDef.NOVEL_CLOUDSYNC);
         }
     }

@@ -13,8 +13,8 @@ import downloadsettings.CacheConfig;
 public class ConfirmNetworkDialog extends ProDialog2 {
     private static WeakReference<ConfirmNetworkDialog> sInstance;
 
-    public ConfirmNetworkDialog(Context context, boolean z, boolean z2) {
-        super(context, z, z2);
+    public ConfirmNetworkDialog(Context context, boolean withCheckBox, boolean withCloseIcon) {
+        super(context, withCheckBox, withCloseIcon);
     }
 
     /**

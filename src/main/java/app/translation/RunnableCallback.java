@@ -16,7 +16,7 @@ public final class RunnableCallback implements ProcessListener {
     }
 
     @Override // app.result2.ProcessListener
-    public final void onProcessFinished(boolean z, IProcessNode node) {
+    public final void onProcessFinished(boolean success, IProcessNode node) {
         this.runnable.run();
     }
 

@@ -19,8 +19,8 @@ public final class TransResultCallback implements ProcessListener {
     }
 
     @Override // app.result2.ProcessListener
-    public final void onProcessFinished(boolean z, IProcessNode node) {
-        TransResultPresenter.clearLoadingAndRun(this.presenter, this.callback, z, node);
+    public final void onProcessFinished(boolean success, IProcessNode node) {
+        TransResultPresenter.clearLoadingAndRun(this.presenter, this.callback, success, node);
     }
 
     @Override

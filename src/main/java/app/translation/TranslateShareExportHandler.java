@@ -16,8 +16,8 @@ import stats.StatTracker;
 public class TranslateShareExportHandler extends DefaultShareExportHandler {
     private static transient ISurgeon $surgeonFlag;
 
-    public TranslateShareExportHandler(String str, boolean z) {
-        super(str, z);
+    public TranslateShareExportHandler(String bizName, boolean autoCreateExportConfig) {
+        super(bizName, autoCreateExportConfig);
     }
 
     @Override

@@ -10,10 +10,10 @@ public final class PublishLoginCallback implements AccountManagerApi.ResultCallb
     }
 
     @Override
-    public final void onResult(int i) {
+    public final void onResult(int resultCode) {
         // Only result code 0 requests the config; any other code ends here without continuing the
         // publish flow.
-        if (i == 0) {
+        if (resultCode == 0) {
             // The listener carries the presenter so the flow can continue once config arrives.
             com.norveza.platform.config.ConfigManager2.getInstance().requestConfig(0L, new com.norveza.platform.community.quark.publish.pre.PrePublishConfigListener(presenter));
         }
