@@ -78,8 +78,7 @@ public class AsrUtils {
                 // which gives null. A missing note_id gives an empty string, not null.
                 String filePrivateExtra = record.getMetaInfo().optString("file_private_extra");
                 JSONObject filePrivateExtraJson = new JSONObject(filePrivateExtra);
-                String noteId = filePrivateExtraJson.optString("note_id");
-                return noteId;
+                return filePrivateExtraJson.optString("note_id");
             } catch (Exception e) {
                 Log.e("ARS.Utils", "getNoteIdAndResourceFromRecord: ", e);
                 return null;

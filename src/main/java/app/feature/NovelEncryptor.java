@@ -33,20 +33,17 @@ public class NovelEncryptor implements CryptoHelper {
 
     @Override
     public byte[] encryptBytes(byte[] data, NovelEncryptMethod method) {
-        byte[] bytes = EncryptHelper.encrypt(data, this.toEncryptMethod(method));
-        return bytes;
+        return EncryptHelper.encrypt(data, this.toEncryptMethod(method));
     }
 
     @Override
-    public String encryptString(String str, NovelEncryptMethod method) {
-        String encrypted = EncryptHelper.encrypt(str, this.toEncryptMethod(method));
-        return encrypted;
+    public String encryptString(String text, NovelEncryptMethod method) {
+        return EncryptHelper.encrypt(text, this.toEncryptMethod(method));
     }
 
     @Override
     public byte[] decryptBytes(byte[] data, NovelEncryptMethod method) {
-        byte[] bytes = EncryptHelper.decrypt(data, this.toEncryptMethod(method));
-        return bytes;
+        return EncryptHelper.decrypt(data, this.toEncryptMethod(method));
     }
 
     /**
@@ -60,7 +57,6 @@ public class NovelEncryptor implements CryptoHelper {
         encryptModel = EncryptModel.getInstance();
         String key = encryptModel.getKey(mode);
         SecurityHelper securityHelper = com.uc.encrypt.SecurityHelper.getInstance();
-        String sign = securityHelper.signWithNumber(key, data + secret);
-        return sign;
+        return securityHelper.signWithNumber(key, data + secret);
     }
 }

@@ -262,8 +262,7 @@ public class PdfImageUtils {
         ParcelFileDescriptor descriptor = null;
         try {
             descriptor = AppContextHolder.getContext().getContentResolver().openFileDescriptor(uri, "r");
-            int i = ((IPDFViewerModule) PdfModuleManager.getInstance().getModule()).getPDFPageCount(descriptor);
-            return i;
+            return ((IPDFViewerModule) PdfModuleManager.getInstance().getModule()).getPDFPageCount(descriptor);
         } catch (Throwable e) {
 
         } finally {

@@ -34,56 +34,46 @@ public class ReaderSettings {
     }
 
     public static boolean isFullScreen() {
-        boolean isFullScreen = SharedPrefsUtil.getBoolean2("booksettings", "isfullscreen", true);
-        return isFullScreen;
+        return SharedPrefsUtil.getBoolean2("booksettings", "isfullscreen", true);
     }
 
     public static int getPageTurnMode() {
-        int pageTurningMode = SharedPrefsUtil.getInt2("booksettings", "pageturnmode", defaultPageTurnMode);
-        return pageTurningMode;
+        return SharedPrefsUtil.getInt2("booksettings", "pageturnmode", defaultPageTurnMode);
     }
 
     public static boolean isShowReadName() {
-        boolean isshowname = SharedPrefsUtil.getBoolean2("booksettings", "mIsReadShowName", false);
-        return isshowname;
+        return SharedPrefsUtil.getBoolean2("booksettings", "mIsReadShowName", false);
     }
 
     public static boolean isShowReadingProgress() {
-        boolean issow = SharedPrefsUtil.getBoolean2("booksettings", "mIsShowReadingProgress", false);
-        return issow;
+        return SharedPrefsUtil.getBoolean2("booksettings", "mIsShowReadingProgress", false);
     }
 
     public static boolean isShowTimeAndBattery() {
-        boolean isShowTimeAndBattery = SharedPrefsUtil.getBoolean2("booksettings", "mIsShowTimeAndElectric", false);
-        return isShowTimeAndBattery;
+        return SharedPrefsUtil.getBoolean2("booksettings", "mIsShowTimeAndElectric", false);
     }
 
     public static int getStyle() {
-        int style = SharedPrefsUtil.getInt2("booksettings", "style", 3);
-        return style;
+        return SharedPrefsUtil.getInt2("booksettings", "style", 3);
     }
 
     public static boolean isSimpleReadMode() {
-        boolean isSimple = SharedPrefsUtil.getBoolean2("booksettings", "readviewsimplemode", false);
-        return isSimple;
+        return SharedPrefsUtil.getBoolean2("booksettings", "readviewsimplemode", false);
     }
 
     public static boolean isReadingProgressByChapter() {
-        boolean continuousReadMode = SharedPrefsUtil.getBoolean2("booksettings", "readingprogressischapter", false);
-        return continuousReadMode;
+        return SharedPrefsUtil.getBoolean2("booksettings", "readingprogressischapter", false);
     }
 
     public static int getSizePosition(Context context) {
         // With no saved position the screen type serves as the default position.
-        int textsize = SharedPrefsUtil.getInt2("booksettings", "sizeposition", DisplayUtils.getScreenType(context));
-        return textsize;
+        return SharedPrefsUtil.getInt2("booksettings", "sizeposition", DisplayUtils.getScreenType(context));
     }
 
 
     public static String getTypeface() {
         // Returns null when no typeface has been selected.
-        final String typeface = SharedPrefsUtil.getString3("booksettings", "typeface_select", null);
-        return typeface;
+        return SharedPrefsUtil.getString3("booksettings", "typeface_select", null);
     }
 
     /**

@@ -43,8 +43,7 @@ public class ChapterNavigator extends ChapterLoadController {
             if (chapterIndex != currentChapterIndex) {
                 if (chapterIndex > currentChapterIndex) { // 已到达后续章节，取上一页
                     if (i > 0) {
-                        int pageIndex = i - 1;
-                        return pageIndex;
+                        return i - 1;
                     }
                     return 0;
                 }

@@ -11,8 +11,7 @@ public class RegionFlags {
         String bid = SoftInfo.getBid();
         // Only these two bid values count; any other bid makes the region checks below return
         // false.
-        boolean need = bid.equals("36101") || bid.equals("35927");
-        return need;
+        return bid.equals("36101") || bid.equals("35927");
     }
 
     // 指定台码且系统语言不是中文时返回 true
@@ -23,7 +22,6 @@ public class RegionFlags {
         String lan = Locale.getDefault().getLanguage();
         // Locale language codes are lowercase ISO codes, so every Chinese locale starts with "zh"
         // and keeps the item visible.
-        boolean hidden = !lan.startsWith("zh");
-        return hidden;
+        return !lan.startsWith("zh");
     }
 }

@@ -60,8 +60,7 @@ public class ItemKey {
      * out because an empty name matches any name in equals.
      */
     public int hashCode() {
-        int hashCode = this.code;
-        return hashCode;
+        return this.code;
     }
 
     public void setCode(int code) {

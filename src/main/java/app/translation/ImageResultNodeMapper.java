@@ -13,7 +13,6 @@ public final class ImageResultNodeMapper implements ProcessChain.NodeResultCallb
     public final Object apply(IProcessNode.NodeContext nodeContext, Object paramT) {
 
         StandardImageInfo standardImageInfo = (StandardImageInfo) nodeContext.globalData;
-        String sourcePath = standardImageInfo.getPreviewPath();
-        return sourcePath;
+        return standardImageInfo.getPreviewPath();
     }
 }

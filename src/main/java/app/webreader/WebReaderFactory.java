@@ -56,7 +56,6 @@ public class WebReaderFactory extends ReaderBookFactory {
     @Override
     public ReaderSettings createView(Reader reader) {
         // Builds a new ReaderSettings on every call, with nothing cached.
-        ReaderSettings settings = new ReaderSettings(context, reader);
-        return settings;
+        return new ReaderSettings(context, reader);
     }
 }

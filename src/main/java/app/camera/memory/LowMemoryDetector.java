@@ -108,8 +108,7 @@ public class LowMemoryDetector {
         String ratio = CMSService.getInstance().getParamConfig("cms_camera_low_memory_ratio", "1");
         if (ratio != null) {
             try {
-                float result = Float.parseFloat(ratio);
-                return result;
+                return Float.parseFloat(ratio);
             } catch (NumberFormatException e) {
                 // nothing to do.
             }

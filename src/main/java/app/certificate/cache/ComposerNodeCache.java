@@ -111,8 +111,7 @@ public class ComposerNodeCache {
             str.append(uniqueId);
             str.append("&");
         }
-        String nodeIds = str.toString();
-        return nodeIds;
+        return str.toString();
     }
 
     public List<VolcanoComposerNode> getNodes() {

@@ -39,7 +39,6 @@ public final class BackupFileCountSupplier implements Function0 {
         // as the default below.
         Object obj2 = (result instanceof Result.Failure) ? null : result;
         Integer tmpInt2 = (Integer) obj2;
-        int backupFileCount = tmpInt2 != null ? tmpInt2.intValue() : defaultBackupFileCount;
-        return backupFileCount;
+        return tmpInt2 != null ? tmpInt2.intValue() : defaultBackupFileCount;
     }
 }

@@ -226,8 +226,7 @@ public class UploadSessionManager {
         registerSessionIfNeed();
         FileUploadManager2 service = UploadServiceManager.getInstance().getServiceBlocking();
         if (service != null) {
-            List<FileUploadRecord> result = service.queryRecords(sessionKey,"", index, count);
-            return result;
+            return service.queryRecords(sessionKey,"", index, count);
         }
         return null;
     }
@@ -254,8 +253,7 @@ public class UploadSessionManager {
                 log.info("getUploadTask", "targetType", targetType);
                 service.registerSession("CLOUD_DRIVE", sessionKey, bucketType, null);
             }
-            FileUploadRecord record = service.queryRecord(sessionKey, filePath);
-            return record;
+            return service.queryRecord(sessionKey, filePath);
         }
         return null;
     }

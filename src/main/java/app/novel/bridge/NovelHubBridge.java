@@ -476,8 +476,7 @@ public class NovelHubBridge implements WebBridge {
         if (context == null) {
             return null;
         }
-        NovelUserGuideView bookshelfGuideView = new NovelUserGuideView(context, isGrid);
-        return bookshelfGuideView;
+        return new NovelUserGuideView(context, isGrid);
     }
 
     @Override

@@ -532,8 +532,7 @@ public class ReadModelManager {
         String dueToHourHosts = timeHour;
         if (!TextUtils.isEmpty(hists) && hists.contains(timeHour) && hists.length() > dueToHourHosts.length() + 1) {
             try {
-                String dueToHourHostsNum = hists.substring(dueToHourHosts.length() + 1);
-                return dueToHourHostsNum;
+                return hists.substring(dueToHourHosts.length() + 1);
             } catch (Exception e) {
                 return "";
             }

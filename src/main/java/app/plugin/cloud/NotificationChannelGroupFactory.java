@@ -7,7 +7,6 @@ public final class NotificationChannelGroupFactory {
      * NotificationChannelGroup exists from API 26, so callers must check the SDK level first.
      */
     public static NotificationChannelGroup createChannelGroup(String channelGroup, CharSequence sequence) {
-        NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(channelGroup, sequence);
-        return notificationChannelGroup;
+        return new NotificationChannelGroup(channelGroup, sequence);
     }
 }

@@ -21,7 +21,6 @@ public class BraroZaParser implements ResponseParser {
         // Turns the JSONObject back into text so Gson can map it onto BraroZaBean. A new Gson is
         // built on every call.
         Gson gson = new Gson();
-        BraroZaBean braroZaBean = gson.fromJson(jsonObject.toString(), BraroZaBean.class);
-        return braroZaBean;
+        return gson.fromJson(jsonObject.toString(), BraroZaBean.class);
     }
 }

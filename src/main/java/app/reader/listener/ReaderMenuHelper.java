@@ -388,8 +388,7 @@ public class ReaderMenuHelper {
      */
     public static int getMenuTextColor(ReaderBusinessController controller) {
         if (controller == null) {
-            int lastColor = R.color.R_CO_33;
-            return lastColor;
+            return R.color.R_CO_33;
         }
         return controller.isCoverMode() ? R.color.R_CO_31 : R.color.R_CO_33;
     }
