@@ -30,8 +30,7 @@ open class ChatConfig : SseSettings {
         val cmsValue = CMSService.getParamConfig("qc_chat_wpk_block_monitor_duration", null)
         // A missing or non-numeric value falls back to 10000; every getter except isCompressed
         // re-reads CMS on each call.
-        val retryInterval = cmsValue?.toLongOrNull() ?: 10000L
-        return retryInterval
+        return cmsValue?.toLongOrNull() ?: 10000L
     }
 
     override fun getMethod(env: ChatEnv): String {
@@ -90,13 +89,11 @@ open class ChatConfig : SseSettings {
     }
 
     override fun isDebug(): Boolean {
-        val enableOpterator = CMSService.getParamBoolean("qc_chat_wpk_enable_report_sync_qa_finish", true)
-        return enableOpterator
+        return CMSService.getParamBoolean("qc_chat_wpk_enable_report_sync_qa_finish", true)
     }
 
     override fun isAutoReconnect(): Boolean {
-        val enableTransReuse = CMSService.getParamBoolean("qc_chat_sse_ex008_outdated_compat", true)
-        return enableTransReuse
+        return CMSService.getParamBoolean("qc_chat_sse_ex008_outdated_compat", true)
     }
 
     /**
@@ -112,8 +109,7 @@ open class ChatConfig : SseSettings {
     }
 
     override fun isKeepAlive(): Boolean {
-        val providerWpkMonitor = CMSService.getParamBoolean("qc_chat_wpk_enable_llm_trace_upload_now", false)
-        return providerWpkMonitor
+        return CMSService.getParamBoolean("qc_chat_wpk_enable_llm_trace_upload_now", false)
     }
 
     override fun getQueueSize(): Int {
@@ -131,21 +127,18 @@ open class ChatConfig : SseSettings {
 
     override fun getRetryCount(): Int {
             val cmsValue = CMSService.getParamConfig("qc_chat_polling_retry_max_count", "1000")
-            val retryCount = cmsValue?.toIntOrNull() ?: 1000
-            return retryCount
+            return cmsValue?.toIntOrNull() ?: 1000
         }
 
     override fun isActive(): Boolean {
-            val enableApnClient = CMSService.getParamBoolean("qc_chat_wpk_enable_llm_trace", true)
-            return enableApnClient
+            return CMSService.getParamBoolean("qc_chat_wpk_enable_llm_trace", true)
         }
 
     override fun getTimeoutMillis(): Int {
             // The same key is read as a boolean by shouldRetry, so changing it affects both
             // settings.
             val cmsValue = CMSService.getParamConfig("qc_chat_sse_remote_merge_message", null)
-            val retryInterval = cmsValue?.toIntOrNull() ?: 3
-            return retryInterval
+            return cmsValue?.toIntOrNull() ?: 3
         }
 
     override fun getIncrementalStrategy(qcBiz: BizKey): QcSseIncrementalStrategy {
@@ -160,8 +153,7 @@ open class ChatConfig : SseSettings {
 
     override fun getReconnectDelay(): Long {
             val cmsValue = CMSService.getParamConfig("qc_chat_sse_dic_max_time_mins", null)
-            val maxRalayTime = cmsValue?.toLongOrNull() ?: 1200L
-            return maxRalayTime
+            return cmsValue?.toLongOrNull() ?: 1200L
         }
 
     override fun getLastEventId(): String? {

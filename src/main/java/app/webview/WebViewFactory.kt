@@ -134,8 +134,7 @@ object WebViewFactory {
         val picEditJsSdkInvoker = PicEditJsSdkInvoker(jsCallbackID, pageDataClickCallback, setUserUploadPortraitClickCallback, fontSizeContainsCallback, getFontSizeClickCallback, valueClickCallback)
         // The invoker is registered before the wrapper is built and returned.
         AppWorkerHelper.register(picEditJsSdkInvoker)
-        val webViewWrapper1 = PicEditWebViewWrapper(webViewWrapper, jsCallbackID, jsInjector, picEditJsSdkInvoker)
-        return webViewWrapper1
+        return PicEditWebViewWrapper(webViewWrapper, jsCallbackID, jsInjector, picEditJsSdkInvoker)
     }
 
     class  WebViewClientBridge(webViewWrapper: WebViewWrapper) : WebViewCallback(webViewWrapper) {
