@@ -6,6 +6,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 /**
  * Each write runs inside a transaction, and the closing call is in finally so it still runs when
@@ -30,16 +31,16 @@ public final class AssetDaoImpl implements AssetDao {
     }
 
     public void insert(AssetEntity... assetEntities) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            // A duplicate id makes the insert abort, so n() is skipped and the batch is not
-            // committed.
-            insertAdapter.e(assetEntities);
+            // A duplicate id makes the insert abort, so setTransactionSuccessful() is skipped and
+            // the batch is not committed.
+            insertAdapter.insert(assetEntities);
             // Reached only when every entity was written without an exception.
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -52,25 +53,25 @@ public final class AssetDaoImpl implements AssetDao {
         } else {
             _statement.bindString(1, id);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         Cursor _cursor = database.query(_statement, null);
         AssetEntity _result;
         try {
             // Column indexes are looked up by name, so the order of columns in the table does not
             // matter here.
-            int _cursorIndexOfId = m0.b_2.a(_cursor, "id");
-            int _cursorIndexOfName = m0.b_2.a(_cursor, "name");
-            int _cursorIndexOfType = m0.b_2.a(_cursor, "type");
-            int _cursorIndexOfPackageId = m0.b_2.a(_cursor, "packageId");
-            int _cursorIndexOfAssetPath = m0.b_2.a(_cursor, "assetPath");
-            int _cursorIndexOfLicPath = m0.b_2.a(_cursor, "licPath");
-            int _cursorIndexOfCoverPath = m0.b_2.a(_cursor, "coverPath");
-            int _cursorIndexOfVersion = m0.b_2.a(_cursor, "version");
-            int _cursorIndexOfSupportedAspectRatio = m0.b_2.a(_cursor, "supportedAspectRatio");
-            int _cursorIndexOfDefaultAspectRatio = m0.b_2.a(_cursor, "defaultAspectRatio");
-            int _cursorIndexOfRatioFlag = m0.b_2.a(_cursor, "ratioFlag");
-            int _cursorIndexOfIsPostPackage = m0.b_2.a(_cursor, "isPostPackage");
-            int _cursorIndexOfExtended = m0.b_2.a(_cursor, "extended");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfPackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "packageId");
+            int _cursorIndexOfAssetPath = CursorUtil.getColumnIndexOrThrow(_cursor, "assetPath");
+            int _cursorIndexOfLicPath = CursorUtil.getColumnIndexOrThrow(_cursor, "licPath");
+            int _cursorIndexOfCoverPath = CursorUtil.getColumnIndexOrThrow(_cursor, "coverPath");
+            int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            int _cursorIndexOfSupportedAspectRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "supportedAspectRatio");
+            int _cursorIndexOfDefaultAspectRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultAspectRatio");
+            int _cursorIndexOfRatioFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ratioFlag");
+            int _cursorIndexOfIsPostPackage = CursorUtil.getColumnIndexOrThrow(_cursor, "isPostPackage");
+            int _cursorIndexOfExtended = CursorUtil.getColumnIndexOrThrow(_cursor, "extended");
             if (_cursor.moveToFirst()) {
                 _result = new AssetEntity();
                 _result.setId(_cursor.getString(_cursorIndexOfId));
@@ -93,32 +94,32 @@ public final class AssetDaoImpl implements AssetDao {
         } finally {
             // The cursor and the statement are released even when reading a column throws.
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
         return _result;
     }
 
     public void delete(AssetEntity... assetEntities) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // Rows are matched by id alone; any other field in the entity is ignored.
             deleteAdapter.handleMultiple(assetEntities);
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     public void update(AssetEntity... assetEntities) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // Rows are matched by their current id; see AssetUpdateAdapter for how id is bound.
             updateAdapter.handleMultiple(assetEntities);
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 }

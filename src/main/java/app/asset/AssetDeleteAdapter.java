@@ -2,7 +2,7 @@ package app.asset;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
-import androidx.sqlite.db.framework.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds only the id, which is the primary key.
@@ -10,13 +10,13 @@ import androidx.sqlite.db.framework.f_2;
 class AssetDeleteAdapter extends EntityDeletionOrUpdateAdapter {
 
     @Override
-    public String b() {
+    public String createQuery() {
         // A null id deletes nothing, because "= NULL" never matches.
         return "DELETE FROM `AssetEntity` WHERE `id` = ?";
     }
 
     @Override
-    public void bind(f_2 statement, Object entity) {
+    public void bind(SupportSQLiteStatement statement, Object entity) {
         AssetEntity value = (AssetEntity) entity;
         if (value.getId() == null) {
             statement.bindNull(1);

@@ -2,7 +2,7 @@ package app.asset;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.sqlite.db.framework.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Placeholder positions 1 to 13 must follow the column order in the SQL. Reordering either side
@@ -11,13 +11,13 @@ import androidx.sqlite.db.framework.f_2;
 class AssetInsertAdapter extends EntityInsertionAdapter {
 
     @Override
-    public String b() {
+    public String createQuery() {
         // OR ABORT makes an existing id fail the insert instead of replacing the row.
         return "INSERT OR ABORT INTO `AssetEntity` (`id`,`name`,`type`,`packageId`,`assetPath`,`licPath`,`coverPath`,`version`,`supportedAspectRatio`,`defaultAspectRatio`,`ratioFlag`,`isPostPackage`,`extended`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public void bind(f_2 statement, Object entity) {
+    public void bind(SupportSQLiteStatement statement, Object entity) {
         AssetEntity value = (AssetEntity) entity;
         // Null strings are bound as SQL NULL rather than passed to bindString.
         if (value.getId() == null) {
@@ -31,7 +31,7 @@ class AssetInsertAdapter extends EntityInsertionAdapter {
             statement.bindString(2, value.getName());
         }
         // Integer fields are always bound, and an unset type is stored as -1.
-        statement.P(3, value.getType());
+        statement.bindLong(3, value.getType());
         if (value.getPackageId() == null) {
             statement.bindNull(4);
         } else {
@@ -52,11 +52,11 @@ class AssetInsertAdapter extends EntityInsertionAdapter {
         } else {
             statement.bindString(7, value.getCoverPath());
         }
-        statement.P(8, value.getVersion());
-        statement.P(9, value.getSupportedAspectRatio());
-        statement.P(10, value.defaultAspectRatio);
-        statement.P(11, value.getRatioFlag());
-        statement.P(12, value.getIsPostPackage());
+        statement.bindLong(8, value.getVersion());
+        statement.bindLong(9, value.getSupportedAspectRatio());
+        statement.bindLong(10, value.defaultAspectRatio);
+        statement.bindLong(11, value.getRatioFlag());
+        statement.bindLong(12, value.getIsPostPackage());
         if (value.getExtended() == null) {
             statement.bindNull(13);
         } else {

@@ -2,7 +2,7 @@ package app.asset;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
-import androidx.sqlite.db.framework.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * The id is bound twice: at 1 as the new value and at 14 for the WHERE. Both come from the same
@@ -11,13 +11,13 @@ import androidx.sqlite.db.framework.f_2;
 class AssetUpdateAdapter extends EntityDeletionOrUpdateAdapter {
 
     @Override
-    public String b() {
+    public String createQuery() {
         // The positions must follow this column list, with the WHERE id last at position 14.
         return "UPDATE OR ABORT `AssetEntity` SET `id` = ?,`name` = ?,`type` = ?,`packageId` = ?,`assetPath` = ?,`licPath` = ?,`coverPath` = ?,`version` = ?,`supportedAspectRatio` = ?,`defaultAspectRatio` = ?,`ratioFlag` = ?,`isPostPackage` = ?,`extended` = ? WHERE `id` = ?";
     }
 
     @Override
-    public void bind(f_2 statement, Object entity) {
+    public void bind(SupportSQLiteStatement statement, Object entity) {
         AssetEntity value = (AssetEntity) entity;
         if (value.getId() == null) {
             statement.bindNull(1);
@@ -29,7 +29,7 @@ class AssetUpdateAdapter extends EntityDeletionOrUpdateAdapter {
         } else {
             statement.bindString(2, value.getName());
         }
-        statement.P(3, value.getType());
+        statement.bindLong(3, value.getType());
         if (value.getPackageId() == null) {
             statement.bindNull(4);
         } else {
@@ -50,11 +50,11 @@ class AssetUpdateAdapter extends EntityDeletionOrUpdateAdapter {
         } else {
             statement.bindString(7, value.getCoverPath());
         }
-        statement.P(8, value.getVersion());
-        statement.P(9, value.getSupportedAspectRatio());
-        statement.P(10, value.defaultAspectRatio);
-        statement.P(11, value.getRatioFlag());
-        statement.P(12, value.getIsPostPackage());
+        statement.bindLong(8, value.getVersion());
+        statement.bindLong(9, value.getSupportedAspectRatio());
+        statement.bindLong(10, value.defaultAspectRatio);
+        statement.bindLong(11, value.getRatioFlag());
+        statement.bindLong(12, value.getIsPostPackage());
         if (value.getExtended() == null) {
             statement.bindNull(13);
         } else {
