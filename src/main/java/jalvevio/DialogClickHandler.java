@@ -26,20 +26,20 @@ public final class DialogClickHandler implements DialogClickListener {
     /**
      * Argument order is type, scene, query.
      */
-    public DialogClickHandler(BaseJalveVioCmsData dialogData, String str, String str3, String str2) {
+    public DialogClickHandler(BaseJalveVioCmsData dialogData, String type, String scene, String query) {
         this.data = dialogData;
-        this.type = str;
-        this.scene = str3;
-        this.query = str2;
+        this.type = type;
+        this.scene = scene;
+        this.query = query;
     }
 
     @Override // com.alrivik.ui.prodialog.DialogClickListener
     public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int which, Object obj) {
-        String str;
+        String queryValue;
         BaseJalveVioCmsData baseJalveVioCmsData = this.data;
-        String str2 = this.type;
-        String str3 = this.scene;
-        String str4 = this.query;
+        String type = this.type;
+        String scene = this.scene;
+        String query = this.query;
         // The yes button opens positiveLink when it is set, then logs a go-click with type, scene
         // and query.
         if (which == DialogCommandTarget.YES_BUTTON_ID) {
@@ -50,18 +50,18 @@ public final class DialogClickHandler implements DialogClickListener {
             }
             StatEvent statEvent = AppWidgetStat.EVENT;
             HashMap<String, String> hashMap = new HashMap<>();
-            if (str2 == null) {
-                str2 = "";
+            if (type == null) {
+                type = "";
             }
-            hashMap.put("type", str2);
-            if (str3 == null) {
-                str3 = "";
+            hashMap.put("type", type);
+            if (scene == null) {
+                scene = "";
             }
-            hashMap.put("scene", str3);
-            if (str4 == null) {
-                str4 = "";
+            hashMap.put("scene", scene);
+            if (query == null) {
+                query = "";
             }
-            hashMap.put("query", str4);
+            hashMap.put("query", query);
             StatAgent.trackClick(StatEvent.create("Page_common_dialog_guide", "guide_go_button_click", ParamBuilder.build("common_dialog_guide", "guide", "go_button"), "quark_widgets"), hashMap);
         } else {
             // Clicks on ids other than yes or no are ignored and not logged.
@@ -76,20 +76,20 @@ public final class DialogClickHandler implements DialogClickListener {
             }
             StatEvent statEvent2 = AppWidgetStat.EVENT;
             HashMap<String, String> hashMap2 = new HashMap<>();
-            if (str2 == null) {
-                str2 = "";
+            if (type == null) {
+                type = "";
             }
-            hashMap2.put("type", str2);
-            if (str3 == null) {
-                str3 = "";
+            hashMap2.put("type", type);
+            if (scene == null) {
+                scene = "";
             }
-            hashMap2.put("scene", str3);
-            if (str4 == null) {
-                str = "";
+            hashMap2.put("scene", scene);
+            if (query == null) {
+                queryValue = "";
             } else {
-                str = str4;
+                queryValue = query;
             }
-            hashMap2.put("query", str);
+            hashMap2.put("query", queryValue);
             StatAgent.trackClick(StatEvent.create("Page_common_dialog_guide", "guide_cancel_button_click", ParamBuilder.build("common_dialog_guide", "guide", "cancel_button"), "quark_widgets"), hashMap2);
         }
         // Always returns false, on both buttons as well as on other ids.

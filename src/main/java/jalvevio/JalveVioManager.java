@@ -32,18 +32,18 @@ public class JalveVioManager {
      * The stored value is "<key>_<count>". If the key is not the current one, or the value is
      * empty, malformed or has no count, the result is 0.
      */
-    private static int getTodayCallCount(String str) {
-        String m = KeyValueStore.getString(KEY_DIALOG_CALL_TIMES + str, "");
-        String str2 = getTodayKey();
-        if (TextUtils.isEmpty(m) || !m.contains(str2)) {
+    private static int getTodayCallCount(String type) {
+        String callTimes = KeyValueStore.getString(KEY_DIALOG_CALL_TIMES + type, "");
+        String todayKey = getTodayKey();
+        if (TextUtils.isEmpty(callTimes) || !callTimes.contains(todayKey)) {
             return 0;
         }
-        if (m.length() <= str2.length() + 1) {
+        if (callTimes.length() <= todayKey.length() + 1) {
             return 0;
         }
         int count = 0;
         try {
-            return Integer.parseInt(m.substring(str2.length() + 1));
+            return Integer.parseInt(callTimes.substring(todayKey.length() + 1));
         } catch (Exception e) {
             e.getStackTrace();
             return count;
@@ -55,13 +55,13 @@ public class JalveVioManager {
      * example 86400000 ms gives "1".
      */
     private static String getTodayKey() {
-        String str;
+        String key;
         try {
-            str = SystemUtil.getDateFormat("yyyyMMddHH").format(new Date());
+            key = SystemUtil.getDateFormat("yyyyMMddHH").format(new Date());
         } catch (Exception unused) {
-            str = "" + System.currentTimeMillis() / 1000L / 60L / 60L / 24L;
+            key = "" + System.currentTimeMillis() / 1000L / 60L / 60L / 24L;
         }
-        return str;
+        return key;
     }
 
     /**
@@ -108,14 +108,14 @@ public class JalveVioManager {
                     // Title, positive and negative labels are all required, or nothing is shown.
                     // OK is still sent in that case.
                     if (!TextUtils.isEmpty(baseJalveVioCmsData.title) && !TextUtils.isEmpty(baseJalveVioCmsData.positive) && !TextUtils.isEmpty(baseJalveVioCmsData.negative)) {
-                        String str2 = baseJalveVioCmsData.positiveLink;
+                        String positiveLink = baseJalveVioCmsData.positiveLink;
                         // Skip the dialog when the widget it promotes is already added
                         try {
                             // The widget check only applies to app_widget deeplinks whose
                             // URL-encoded qk_params JSON holds a widget_id. Any parse failure
                             // counts as not added.
-                            if (((DeeplinkRouter) DeeplinkRouter.getInstance()).isDeeplink(str2) && TextUtils.equals(URLUtil.getParamValue(str2, "qk_biz"), "external") && TextUtils.equals(URLUtil.getParamValue(str2, "qk_module"), "app_widget") && !TextUtils.isEmpty(URLUtil.getParamValue(str2, "qk_params"))) {
-                                widgetAdded = WidgetInstallChecker.getInstance().isInstalled(new JSONObject(URLDecoder.decode(URLUtil.getParamValue(str2, "qk_params"), "UTF-8")).optString("widget_id"));
+                            if (((DeeplinkRouter) DeeplinkRouter.getInstance()).isDeeplink(positiveLink) && TextUtils.equals(URLUtil.getParamValue(positiveLink, "qk_biz"), "external") && TextUtils.equals(URLUtil.getParamValue(positiveLink, "qk_module"), "app_widget") && !TextUtils.isEmpty(URLUtil.getParamValue(positiveLink, "qk_params"))) {
+                                widgetAdded = WidgetInstallChecker.getInstance().isInstalled(new JSONObject(URLDecoder.decode(URLUtil.getParamValue(positiveLink, "qk_params"), "UTF-8")).optString("widget_id"));
                             } else {
                                 widgetAdded = false;
                             }
@@ -140,7 +140,7 @@ public class JalveVioManager {
                             if (totalShowCount < baseJalveVioCmsData.total && (System.currentTimeMillis() - lastShowTime) / 3600000L >= baseJalveVioCmsData.space) {
                                 // The task gets the count read before this call, and it stores
                                 // that count plus one once the dialog is shown.
-                                ThreadManager.postDelayed(2, new ShowDialogTask(baseJalveVioCmsData, multiDataConfig, type, scene, query, totalShowCount), baseJalveVioCmsData.delay);
+                                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new ShowDialogTask(baseJalveVioCmsData, multiDataConfig, type, scene, query, totalShowCount), baseJalveVioCmsData.delay);
                             }
                         }
                     }

@@ -26,15 +26,14 @@ public final class ShowDialogTask implements Runnable {
     public final String type;
 
     /**
-     * Argument order is type, scene, query. The field names follow that order, not the parameter
-     * names.
+     * Argument order is type, scene, query.
      */
-    public ShowDialogTask(BaseJalveVioCmsData dialogData, CMSMultiData multiData, String str, String str3, String str2, int count) {
+    public ShowDialogTask(BaseJalveVioCmsData dialogData, CMSMultiData multiData, String type, String scene, String query, int count) {
         this.dialogData = dialogData;
         this.multiData = multiData;
-        this.type = str;
-        this.scene = str3;
-        this.query = str2;
+        this.type = type;
+        this.scene = scene;
+        this.query = query;
         this.showCount = count;
     }
 
@@ -44,23 +43,23 @@ public final class ShowDialogTask implements Runnable {
         // The picture name is resolved inside the CMS image pack folder. An empty string makes the
         // dialog hide the image.
         JalveVio jalveVio = new JalveVio(AppContextHolder.getContext(), baseJalveVioCmsData.title, baseJalveVioCmsData.content, StringUtils2.isNotEmpty(baseJalveVioCmsData.picture) ? this.multiData.getImagePackSavePath() + File.separator + baseJalveVioCmsData.picture : "", baseJalveVioCmsData.positive, baseJalveVioCmsData.negative);
-        String str = this.type;
-        String str2 = this.scene;
-        String str3 = this.query;
-        jalveVio.setOnClickListener(new DialogClickHandler(baseJalveVioCmsData, str, str2, str3));
+        String type = this.type;
+        String scene = this.scene;
+        String query = this.query;
+        jalveVio.setOnClickListener(new DialogClickHandler(baseJalveVioCmsData, type, scene, query));
         jalveVio.setListener(new DataDialogListener(baseJalveVioCmsData));
         jalveVio.show();
         StatEvent statEvent = AppWidgetStat.EVENT;
         HashMap<String, String> hashMap = new HashMap<>();
         // Null values are sent as "" so the stat map never holds null.
-        hashMap.put("type", str == null ? "" : str);
-        hashMap.put("scene", str2 == null ? "" : str2);
-        hashMap.put("query", str3 == null ? "" : str3);
+        hashMap.put("type", type == null ? "" : type);
+        hashMap.put("scene", scene == null ? "" : scene);
+        hashMap.put("query", query == null ? "" : query);
         StatAgent.trackExposure(StatEvent.create("Page_common_dialog_guide", "guide_dialogue_display", ParamBuilder.build("common_dialog_guide", "guide", "dialog"), "quark_widgets"), hashMap);
         // After a show: the total count goes up by one, the last show time is stamped, and the
         // call record is cleared so the call count starts again.
-        KeyValueStore.putInt(JalveVioManager.KEY_DIALOG_TOTAL_TIME + str, this.showCount + 1);
-        KeyValueStore.putLong(JalveVioManager.KEY_DIALOG_LAST_SHOW_TIME + str, System.currentTimeMillis());
-        KeyValueStore.putString(JalveVioManager.KEY_DIALOG_CALL_TIMES + str, "");
+        KeyValueStore.putInt(JalveVioManager.KEY_DIALOG_TOTAL_TIME + type, this.showCount + 1);
+        KeyValueStore.putLong(JalveVioManager.KEY_DIALOG_LAST_SHOW_TIME + type, System.currentTimeMillis());
+        KeyValueStore.putString(JalveVioManager.KEY_DIALOG_CALL_TIMES + type, "");
     }
 }
