@@ -1,12 +1,15 @@
 package study.assistant;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,9 +41,8 @@ public class StudyAssistantHelpDialog extends ProDialog {
         }
         FrameLayout contentView = new FrameLayout(getContext());
         LinearLayout content = new LinearLayout(getContext());
-        // 1 is LinearLayout.VERTICAL, so the children stack top to bottom in the order they are
-        // added.
-        content.setOrientation(1);
+        // The children stack top to bottom in the order they are added.
+        content.setOrientation(LinearLayout.VERTICAL);
 
         GradientDrawable contentBg = new GradientDrawable();
         // ARGB white at alpha 0xE6 (230/255), about 90% opaque.
@@ -55,19 +57,19 @@ public class StudyAssistantHelpDialog extends ProDialog {
                 DimenUtil.dpToPx(20.0f),
                 DimenUtil.dpToPx(34.0f));
 
-        // -1/-2 give the card match-parent width and wrap-content height. The 54dp bottom margin
+        // The card has match-parent width and wrap-content height. The 54dp bottom margin
         // is the 40dp close button plus 14dp, which leaves a 14dp gap above the button at the
         // frame's bottom.
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         contentParams.bottomMargin = DimenUtil.dpToPx(54.0f);
         content.setLayoutParams(contentParams);
 
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView title = new TextView(getContext());
         title.setText(ResourceUtil.getString(R.string.StudyAssistantHelpDialog_d5ce6e52));
-        // Unit 1 is dp, not sp, so this text does not scale with the user's font-size setting. The
+        // The unit is dp, not sp, so this text does not scale with the user's font-size setting. The
         // same applies to the other texts here.
-        title.setTextSize(1, 20.0f);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
         title.setTextColor(0xFF242424);
         title.setTypeface(Typeface.DEFAULT_BOLD);
         title.setLayoutParams(titleParams);
@@ -75,9 +77,9 @@ public class StudyAssistantHelpDialog extends ProDialog {
 
         TextView subTitle = new TextView(getContext());
         subTitle.setText(ResourceUtil.getString(R.string.StudyAssistantHelpDialog_de8665f0));
-        subTitle.setTextSize(1, 14.0f);
+        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         subTitle.setTextColor(0xFF242424);
-        LinearLayout.LayoutParams subTitleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams subTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         subTitleParams.topMargin = DimenUtil.dpToPx(2.0f);
         subTitle.setLayoutParams(subTitleParams);
         content.addView(subTitle);
@@ -95,16 +97,16 @@ public class StudyAssistantHelpDialog extends ProDialog {
 
         TextView tipText = new TextView(getContext());
         tipText.setText(ResourceUtil.getString(R.string.StudyAssistantHelpDialog_54ff6d2f));
-        tipText.setTextSize(1, 14.0f);
+        tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         tipText.setTextColor(0xFF242424);
         content.addView(tipText);
 
         TextView extraText = new TextView(getContext());
         extraText.setText(ResourceUtil.getString(R.string.StudyAssistantHelpDialog_eb9ba4d8));
-        extraText.setTextSize(1, 14.0f);
+        extraText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         extraText.setTextColor(0xFF242424);
         extraText.setTypeface(Typeface.DEFAULT_BOLD);
-        LinearLayout.LayoutParams extraParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams extraParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         extraParams.topMargin = DimenUtil.dpToPx(11.0f);
         extraText.setLayoutParams(extraParams);
         content.addView(extraText);
@@ -122,8 +124,7 @@ public class StudyAssistantHelpDialog extends ProDialog {
         ImageView closeButton = new ImageView(getContext());
         FrameLayout.LayoutParams closeParams =
                 new FrameLayout.LayoutParams(closeSize, closeSize);
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1).
-        closeParams.gravity = 81;
+        closeParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         closeParams.topMargin = DimenUtil.dpToPx(14.0f);
         closeButton.setPadding(
                 closePadding,
@@ -138,15 +139,15 @@ public class StudyAssistantHelpDialog extends ProDialog {
         addContentView(
                 contentView,
                 new ViewGroup.LayoutParams(
-                        -2,
-                        -2));
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Touches outside the dialog do not cancel it. The close button is the on-screen way out.
         setCanceledOnTouchOutside(false);
-        // Color 0 is fully transparent, so only the rounded card and the round button show. The
+        // A fully transparent color, so only the rounded card and the round button show. The
         // window is checked because getWindow() can return null.
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }
