@@ -1,5 +1,6 @@
 package lordera.dialog;
 
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -29,7 +30,7 @@ class DialogSizeListener implements DialogStateListener {
             LordeRaDialog dlg = dialog;
             Window wm = dlg.getWindow();
             WindowManager.LayoutParams lp = wm.getAttributes();
-            lp.gravity = 17;           // Gravity.CENTER
+            lp.gravity = Gravity.CENTER;
             int dpiLevel = ResourceUtil.sDpiLevel;
             // lp.width is in pixels, so the 375dp has to be converted here.
             lp.width = DimenUtil.dpToPx(375.0f);

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -82,11 +84,11 @@ public class LordeRaNoticeDialog extends BaseProDialog {
         if (OrientationHelper2.isLandscape()) {
             Window w = dlg.getWindow();
             WindowManager.LayoutParams lp = w.getAttributes();
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
             w.setAttributes(lp);
         }
-        // Root colour 0 is transparent, so the rounded background set below shows its corners.
-        dlg.setRootBackgroundColor(0);
+        // The root colour is transparent, so the rounded background set below shows its corners.
+        dlg.setRootBackgroundColor(Color.TRANSPARENT);
 
         // 背景：白色圆角底 + 顶部渐变条
         // R.dimen.mainmenu_bg_radius
@@ -132,8 +134,8 @@ public class LordeRaNoticeDialog extends BaseProDialog {
         title.setSingleLine();
         title.setText("高速下载");
         title.getPaint().setFakeBoldText(true);
-        // Unit 0 is pixels, and the size passed is already converted from dp.
-        title.setTextSize(0, ResourceUtil.convertDpToPixel(20.0f));
+        // The unit is pixels, and the size passed is already converted from dp.
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(20.0f));
         title.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         Drawable titleDrawable = ResourceUtil.getDrawable("cloud_alvania_dialog_header_right_icon.png");
         // Bounds are required because setCompoundDrawables uses the drawable's own bounds. The VIP
@@ -145,11 +147,11 @@ public class LordeRaNoticeDialog extends BaseProDialog {
         }
         title.setCompoundDrawablePadding(DimenUtil.dpToPx(10.0f));
         title.setCompoundDrawables(null, null, titleDrawable, null);
-        LinearLayout.LayoutParams tLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tLp.weight = 1.0f;
         tLp.leftMargin = dlg.getButtonMarginWithDialog();
         tLp.rightMargin = dlg.getButtonMarginWithDialog();
-        LinearLayout.LayoutParams rLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams rLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rLp.topMargin = DimenUtil.dpToPx(30.0f);
         rLp.bottomMargin = DimenUtil.dpToPx(20.0f);
         dlg.addNewRow(16, rLp).addView(title, tLp);
@@ -157,27 +159,27 @@ public class LordeRaNoticeDialog extends BaseProDialog {
         // 描述文字
         TextView desc = new TextView(dlg.getContext());
         desc.setText(lordeRa ? "文件已云收藏至网盘，并发起了高速下载" : "文件已云收藏至网盘，并使用高速通道重新下载");
-        desc.setTextSize(0, ResourceUtil.convertDpToPixel(14.0f));
+        desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14.0f));
         desc.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
-        LinearLayout.LayoutParams dLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams dLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dLp.weight = 1.0f;
         dLp.leftMargin = dlg.getButtonMarginWithDialog();
         dLp.rightMargin = dlg.getButtonMarginWithDialog();
-        LinearLayout.LayoutParams row2Lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams row2Lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dlg.addNewRow(16, row2Lp).addView(desc, dLp);
 
         // 复选"下次不再提示"
         TextCheckBox cb = new TextCheckBox(dlg.getContext(), null);
         cb.setTextDesc("下次不再提示");
-        cb.setTextSize(0, ResourceUtil.convertDpToPixel(14.0f));
+        cb.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14.0f));
         cb.setTextColor(ResourceUtil.getColor("default_assisttext_gray"));
         cb.setSelected(dlg.noLongerNotice);
         cb.setOnSelectClick(new NoRemindCheckListener(dlg));
-        LinearLayout.LayoutParams cLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams cLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cLp.weight = 1.0f;
         cLp.leftMargin = dlg.getButtonMarginWithDialog();
         cLp.rightMargin = dlg.getButtonMarginWithDialog();
-        LinearLayout.LayoutParams row3Lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams row3Lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         row3Lp.topMargin = DimenUtil.dpToPx(20.0f);
         row3Lp.bottomMargin = DimenUtil.dpToPx(20.0f);
         dlg.addNewRow(16, row3Lp).addView(cb, cLp);
@@ -199,24 +201,24 @@ public class LordeRaNoticeDialog extends BaseProDialog {
         btnText.setSingleLine();
         btnText.setText("知道了");
         btnText.getPaint().setFakeBoldText(true);
-        btnText.setTextSize(0, (int) ResourceUtil.getDimension(R.dimen.dialog_button_text_size));
-        btn.addView(btnText, new FrameLayout.LayoutParams(-2, -2, 17));
+        btnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ResourceUtil.getDimension(R.dimen.dialog_button_text_size));
+        btn.addView(btnText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         btnText.setTextColor(ResourceUtil.getColor("default_purpleblue"));
         int btnPad = DimenUtil.dpToPx(5.0f);
         // The wrapper adds btnPad inside, so the height grows by btnPad and the side and top
         // margins shrink by btnPad. Example: a 20px margin with 10px btnPad gives 10px outside
         // plus 10px inside.
-        LinearLayout.LayoutParams bLp = new LinearLayout.LayoutParams(-2,
+        LinearLayout.LayoutParams bLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 (int) ResourceUtil.getDimension(R.dimen.dialog_button_height) + btnPad);
         bLp.weight = 1.0f;
         bLp.leftMargin = dlg.getButtonMarginWithDialog() - btnPad;
         bLp.rightMargin = dlg.getButtonMarginWithDialog() - btnPad;
-        LinearLayout.LayoutParams rowBLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowBLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowBLp.topMargin = (int) ResourceUtil.getDimension(R.dimen.dialog_button_padding_inner_margin_top) - btnPad;
         //R.dimen.dialog_button_padding_margin_bottom
         rowBLp.bottomMargin = (int) ResourceUtil.getDimension(R.dimen.dialog_button_padding_margin_bottom);
         ViewGroup btnWrapper = new FrameLayout(dlg.getContext());
-        FrameLayout.LayoutParams wLp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams wLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         wLp.rightMargin = btnPad;
         wLp.leftMargin = btnPad;
         wLp.topMargin = btnPad;

@@ -1,6 +1,7 @@
 package lordera.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -64,14 +65,13 @@ public class LordeRaWarnDialog extends BaseProDialog {
         if (OrientationHelper2.isLandscape()) {
             Window w = dlg.getWindow();
             WindowManager.LayoutParams lp = w.getAttributes();
-            // 17 is Gravity.CENTER, so in landscape the dialog is centered and gets bottom corner
-            // rounding.
-            lp.gravity = 17;
+            // In landscape the dialog is centered and gets bottom corner rounding.
+            lp.gravity = Gravity.CENTER;
             w.setAttributes(lp);
             dlg.setBottomRadiusEnable(true);
         }
         dlg.addNewRow().addTitle("提示");
-        LinearLayout.LayoutParams msgLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams msgLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dpiLevel = ResourceUtil.sDpiLevel;
         msgLp.leftMargin = DimenUtil.dpToPx(30.0f);
         msgLp.rightMargin = DimenUtil.dpToPx(30.0f);
@@ -80,7 +80,7 @@ public class LordeRaWarnDialog extends BaseProDialog {
         dlg.addNewRow().addMessage("开启高速下载，将重启一个新的下载任务，是否继续？", msgLp);
         dlg.addNewRow().addYesNoButton("继续开启", "取消");
         int btnTop = DimenUtil.dpToPx(30.0f);
-        LinearLayout.LayoutParams btnLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams btnLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btnLp.topMargin = btnTop;
         dlg.addNewRow(16, btnLp);
         dlg.setOnClickListener(new ContinueDownloadClickListener(onContinue, task));
