@@ -2,6 +2,7 @@ package novel.copyright;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,14 +34,13 @@ public class CopyrightDialog extends BaseProDialog {
         textView1.setMaxLines(1);
         textView1.setEllipsize(TextUtils.TruncateAt.END);
         textView1.setText(NovelSourceTips.getTitle());
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size from getDimen is taken as pixels.
-        textView1.setTextSize(0, ResourceUtil.getDimen(20.0f));
+        // The size from getDimen is taken as pixels.
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(20.0f));
         textView1.getPaint().setFakeBoldText(true);
         textView1.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
 
         textView1.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(0.0f));
-        // -2 is WRAP_CONTENT for both width and height.
-        addNewRow().addView(textView1, new LinearLayout.LayoutParams(-2, -2));
+        addNewRow().addView(textView1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // The content row is added only for non-empty tip content. Otherwise sourceText stays
         // null.
@@ -51,10 +51,10 @@ public class CopyrightDialog extends BaseProDialog {
             this.sourceText = NovelSourceTips.getContent().replace("《》", "《" + bookInfo.bookName + "》");
 
             textView2.setText(this.sourceText);
-            textView2.setTextSize(0, ResourceUtil.getDimen(14.0f));
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(14.0f));
             textView2.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
             textView2.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(20.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f));
-            addNewRow().addView(textView2, new LinearLayout.LayoutParams(-2, -2));
+            addNewRow().addView(textView2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         addNewRow().addYesButton(NovelSourceTips.getConfirmButton());
@@ -68,7 +68,7 @@ public class CopyrightDialog extends BaseProDialog {
             pressed = ResourceUtil.getPressedColor(normal, 0.6f);
         }
         getYesButton().setColors(normal, pressed);
-        getYesButton().setTextSize(0, ResourceUtil.getDimen(16.0f));
+        getYesButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(16.0f));
         ViewGroup.LayoutParams lp = getYesButton().getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
@@ -81,7 +81,7 @@ public class CopyrightDialog extends BaseProDialog {
         normal = ResourceUtil.getColor("default_frame_gray");
         pressed = ResourceUtil.getPressedColor(normal, 0.6f);
         getNoButton().setColors(normal, pressed);
-        getNoButton().setTextSize(0, ResourceUtil.getDimen(16.0f));
+        getNoButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(16.0f));
         lp = getNoButton().getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;

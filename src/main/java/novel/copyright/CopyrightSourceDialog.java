@@ -2,6 +2,7 @@ package novel.copyright;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,43 +42,43 @@ public class CopyrightSourceDialog extends BaseProDialog {
         titleText.setMaxLines(1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setText(NovelSourceTips.getTitle());
-        titleText.setTextSize(0, ResourceUtil.getDimen(20.0f));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(20.0f));
         titleText.getPaint().setFakeBoldText(true);
         titleText.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         titleText.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), 0);
-        addNewRow().addView(titleText, new LinearLayout.LayoutParams(-2, -2));
+        addNewRow().addView(titleText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         if (!TextUtils.isEmpty(NovelSourceTips.getContent())) {
             TextView contentText = new TextView(this.mContext);
             contentText.setText(NovelSourceTips.getContent().replace("《》", "《" + bookInfo.bookName + "》"));
-            contentText.setTextSize(0, ResourceUtil.getDimen(14.0f));
+            contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(14.0f));
             contentText.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
             contentText.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(20.0f), DimenUtil.dpToPx(30.0f), 0);
-            addNewRow().addView(contentText, new LinearLayout.LayoutParams(-2, -2));
+            addNewRow().addView(contentText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         // The chapter the copyright edition opens at; empty until the progress is known.
         chapterText = new TextView(this.mContext);
         chapterText.setMaxLines(1);
         chapterText.setEllipsize(TextUtils.TruncateAt.END);
-        chapterText.setTextSize(0, ResourceUtil.getDimen(12.0f));
+        chapterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(12.0f));
         chapterText.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         chapterText.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f));
         chapterText.setVisibility(View.GONE);
-        addNewRow().addView(chapterText, new LinearLayout.LayoutParams(-2, -2));
+        addNewRow().addView(chapterText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         addNewRow().addYesButton(NovelSourceTips.getConfirmButton());
         getYesButton().setTextColor(ResourceUtil.getColor("default_maintext_white"));
         int normal = isNight ? 0xFF2020CC : 0xFF2828FF;
         getYesButton().setColors(normal, ResourceUtil.getPressedColor(normal, 0.6f));
-        getYesButton().setTextSize(0, ResourceUtil.getDimen(16.0f));
+        getYesButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(16.0f));
         getYesButton().setOnClickListener(new YesClickListener(this));
 
         addNewRow().addNoButton(NovelSourceTips.getCancelButton());
         getNoButton().setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         normal = ResourceUtil.getColor("default_frame_gray");
         getNoButton().setColors(normal, ResourceUtil.getPressedColor(normal, 0.6f));
-        getNoButton().setTextSize(0, ResourceUtil.getDimen(16.0f));
+        getNoButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(16.0f));
         getNoButton().setOnClickListener(new NoClickListener(this));
 
         // A 24dp spacer under the buttons, as in CopyrightDialog.
