@@ -1,7 +1,9 @@
 package account.bindconflict2;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 
 import dimen.DimenUtils;
 
@@ -14,14 +16,12 @@ public final class BindConfirmShowListener implements DialogInterface.OnShowList
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        BindConflictConfirmDialog dialog = this.dialog;
-        Window window = dialog.getWindow();
+        Window window = this.dialog.getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT: full width, 250 dp tall.
-            window.setLayout(-1, DimenUtils.dpToPx(250.0f));
-            // 80 is Gravity.BOTTOM. The transparent window background leaves only the root
-            // layout's drawable visible.
-            window.setGravity(80);
+            // Full width, 250 dp tall.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(250.0f));
+            // The transparent window background leaves only the root layout's drawable visible.
+            window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
     }

@@ -1,7 +1,9 @@
 package account.bindconflict2;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * Lays the bind-conflict dialog out as a full-width bottom sheet once it shows, like its confirm
@@ -18,9 +20,8 @@ public final class BindConflictShowListener implements DialogInterface.OnShowLis
     public final void onShow(DialogInterface dialogInterface) {
         Window window = this.dialog.getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT and -2 WRAP_CONTENT; 80 is Gravity.BOTTOM.
-            window.setLayout(-1, -2);
-            window.setGravity(80);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
     }

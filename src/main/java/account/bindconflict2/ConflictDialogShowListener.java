@@ -1,27 +1,27 @@
 package account.bindconflict2;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 
 import dimen.DimenUtils;
 
 public final class ConflictDialogShowListener implements DialogInterface.OnShowListener {
     public final CachedManifest dialog;
 
-    public ConflictDialogShowListener(CachedManifest cachedManifest) {
-        this.dialog = cachedManifest;
+    public ConflictDialogShowListener(CachedManifest dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        CachedManifest dialog = this.dialog;
-        Window window = dialog.getWindow();
+        Window window = this.dialog.getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT: full width, 310 dp tall.
-            window.setLayout(-1, DimenUtils.dpToPx(310.0f));
-            // 80 is Gravity.BOTTOM. The transparent window background leaves only the dialog's own
-            // drawable visible.
-            window.setGravity(80);
+            // Full width, 310 dp tall.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(310.0f));
+            // The transparent window background leaves only the dialog's own drawable visible.
+            window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
     }
