@@ -13,19 +13,19 @@ public final class ViewVisibilityRunnable implements Runnable {
     public final View view;
     public final Function0<Unit> onEnd;
 
-    public ViewVisibilityRunnable(boolean z, View view, Function0<Unit> function0) {
-        this.hideAsGone = z;
+    public ViewVisibilityRunnable(boolean hideAsGone, View view, Function0<Unit> onEnd) {
+        this.hideAsGone = hideAsGone;
         this.view = view;
-        this.onEnd = function0;
+        this.onEnd = onEnd;
     }
 
     @Override
     public final void run() {
         if (this.hideAsGone) {
-            // 8 is View.GONE, which frees the layout space; 4 is View.INVISIBLE, which keeps it.
-            this.view.setVisibility(8);
+            // View.GONE frees the layout space; View.INVISIBLE keeps it.
+            this.view.setVisibility(View.GONE);
         } else {
-            this.view.setVisibility(4);
+            this.view.setVisibility(View.INVISIBLE);
         }
         Function0<Unit> function0 = this.onEnd;
         if (function0 != null) {
