@@ -1,6 +1,7 @@
 package zenrenex;
 
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class CustomTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull final ViewGroup viewGroup, int i) {
         if (i == 1) {
             TextView textView = new TextView(viewGroup.getContext());
-            textView.setTextSize(0, (float) ThemeDrawables.dpToPx(13.0F));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ThemeDrawables.dpToPx(13.0F));
             textView.setSingleLine(true);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             int dpToPx = ThemeDrawables.dpToPx(14.0F);
@@ -166,14 +167,14 @@ public class CustomTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.titleView = textView;
         }
 
-        public void bindTitle(String str) {
+        public void bindTitle(String groupName) {
             // An empty name hides the row, but it keeps its position and full-row span.
-            if (TextUtils.isEmpty(str)) {
-                this.titleView.setVisibility(8);
+            if (TextUtils.isEmpty(groupName)) {
+                this.titleView.setVisibility(View.GONE);
                 return;
             }
-            this.titleView.setVisibility(0);
-            this.titleView.setText(str);
+            this.titleView.setVisibility(View.VISIBLE);
+            this.titleView.setText(groupName);
             this.titleView.setTextColor(SkinImageUtils.getSkinContext(this.titleView.getContext()).getResources().getColor(R.color.CO2));
         }
     }
