@@ -1,5 +1,6 @@
 package elvolia.presenter
 
+import android.view.View
 import elvolia.adapter.CategoryAdapter
 import app.chat.report.ChatInputReporter
 import app.log.FallbackDelegatingLogger
@@ -143,16 +144,15 @@ class ELVOLIAPresenter(
                     // getOrNull leaves a missing entry's title untouched rather than throwing.
                     if (cmsConfig?.pptConfigs?.getOrNull(0)?.label != null) {
                         mContentView.mPageTitleView?.setText(cmsConfig?.pptConfigs?.getOrNull(0)?.label)
-                        // 0 is View.VISIBLE.
-                        mContentView.mPageTitleView?.setVisibility(0)
+                        mContentView.mPageTitleView?.setVisibility(View.VISIBLE)
                     }
                     if (cmsConfig?.pptConfigs?.getOrNull(1)?.label != null) {
                         mContentView.mLanguageTitleView?.setText(cmsConfig?.pptConfigs?.getOrNull(1)?.label)
-                        mContentView.mLanguageTitleView?.setVisibility(0)
+                        mContentView.mLanguageTitleView?.setVisibility(View.VISIBLE)
                     }
                     if (cmsConfig?.pptConfigs?.getOrNull(2)?.label != null) {
                         mContentView.mStyleTitleView?.setText(cmsConfig?.pptConfigs?.getOrNull(2)?.label)
-                        mContentView.mStyleTitleView?.setVisibility(0)
+                        mContentView.mStyleTitleView?.setVisibility(View.VISIBLE)
                     }
                     // These lists are kept so that syncCategorySelection can map a label back to
                     // the position shown by the matching adapter.
@@ -161,19 +161,19 @@ class ELVOLIAPresenter(
                     styleCategories = cmsConfig?.pptConfigs?.getOrNull(2)?.categories
                     val pages = pageCategories
                     if (pages != null) {
-                        mContentView.mPageConfigRv?.setVisibility(0)
+                        mContentView.mPageConfigRv?.setVisibility(View.VISIBLE)
                         pageAdapter?.setItems(pages)
                         pageAdapter?.notifyDataSetChanged()
                     }
                     val languages = languageCategories
                     if (languages != null) {
-                        mContentView.mLanguageRv?.setVisibility(0)
+                        mContentView.mLanguageRv?.setVisibility(View.VISIBLE)
                         languageAdapter?.setItems(languages)
                         languageAdapter?.notifyDataSetChanged()
                     }
                     val styles = styleCategories
                     if (styles != null) {
-                        mContentView.mStyleRv?.setVisibility(0)
+                        mContentView.mStyleRv?.setVisibility(View.VISIBLE)
                         styleAdapter?.setItems(styles)
                         styleAdapter?.notifyDataSetChanged()
                     }
