@@ -1,5 +1,6 @@
 package editor.compose
 
+import android.util.TypedValue
 import android.view.ViewGroup
 import app.inputbar.BaseInputBar
 import com.alrivik.ui.resource.ResourceUtil
@@ -9,15 +10,15 @@ import util.DimenUtil
 class ComposeInputView(context: BaseEditorView) : BaseInputBar(context) {
 
     init {
-        // Unit 1 is sp, so the text follows the user's font scale.
-        editText.setTextSize(1, 16f)
+        // The unit is dp, so the text does not follow the user's font scale.
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         editText.setPadding(
             DimenUtil.dpToPx(14f),
             DimenUtil.dpToPx(14f),
             DimenUtil.dpToPx(33f),
             DimenUtil.dpToPx(10f)
         )
-        // Read after setTextSize so it reflects 16sp; e.g. lineHeight 60px, inset 42px gives
+        // Read after setTextSize so it reflects 16dp; e.g. lineHeight 60px, inset 42px gives
         // (60-42)/2+42 = 51px.
         val lineHeight = editText.lineHeight
         val inset = DimenUtil.dpToPx(14f)

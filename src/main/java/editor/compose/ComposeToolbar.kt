@@ -1,5 +1,6 @@
 package editor.compose
 
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -57,7 +58,7 @@ class ComposeToolbar(private val host: BaseEditorView) : BaseComponent(), ItemLi
         }
         container.addView(confirmButton, confirmParams)
 
-        exitButton.setTextSize(1, 14f)
+        exitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
         exitButton.text = "退出"
         val exitParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
