@@ -48,14 +48,13 @@ public class QqLoginProvider implements ThirdAccountLogin {
     public void logout() {
         // Builds with this flag only show a disabled notice.
         if (BuildFlags.BUILD_FOR_FACDEBUG) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(SocialPlatformManager.getActivity(), R.string.yun_qiao_disable, 0).show();
+            Toast.makeText(SocialPlatformManager.getActivity(), R.string.yun_qiao_disable, Toast.LENGTH_SHORT).show();
         } else if (ShareUtils.isPackageInstalled("com.qzone") || ShareUtils.isPackageInstalled("com.tencent.mobileqq") || ShareUtils.isPackageInstalled("com.tencent.tim")) {
             Intent intent = new Intent(SocialPlatformManager.getActivity(), LoginQQHelper.class);
             SocialPlatformManager.getActivity().startActivity(intent);
         } else {
             // With none of them installed, only a not-installed toast is shown.
-            Toast.makeText(SocialPlatformManager.getActivity(), R.string.not_install_app, 0).show();
+            Toast.makeText(SocialPlatformManager.getActivity(), R.string.not_install_app, Toast.LENGTH_SHORT).show();
         }
     }
 }
