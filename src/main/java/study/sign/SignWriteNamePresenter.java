@@ -102,17 +102,16 @@ public class SignWriteNamePresenter extends CyleRioWindow2 {
     }
 
     @Override
-    public boolean onWindowKeyEvent(AbsWindow absWindow, int i, KeyEvent keyEvent) {
+    public boolean onWindowKeyEvent(AbsWindow absWindow, int keyCode, KeyEvent keyEvent) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
-            return (Boolean) surgeon.surgeon$dispatch("4", new Object[]{this, absWindow, i, keyEvent});
+            return (Boolean) surgeon.surgeon$dispatch("4", new Object[]{this, absWindow, keyCode, keyEvent});
         }
-        // Key code 4 with action 1 is KEYCODE_BACK released; null is delivered, and the event
-        // still goes to super.
-        if (i == 4 && keyEvent.getAction() == 1) {
+        // On the back key's release null is delivered, and the event still goes to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             deliverResult(null);
         }
-        return super.onWindowKeyEvent(absWindow, i, keyEvent);
+        return super.onWindowKeyEvent(absWindow, keyCode, keyEvent);
     }
 
     public void onSignatureCaptured(Bitmap newBitmap) {
