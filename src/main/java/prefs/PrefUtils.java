@@ -1,5 +1,6 @@
 package prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.AppContext;
@@ -16,7 +17,7 @@ public final class PrefUtils {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(PREFS_NAME, 0);
+        return AppContext.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** The stored name of a preference; it is the base key itself, not scoped to the user. */

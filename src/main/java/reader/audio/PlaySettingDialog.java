@@ -163,7 +163,7 @@ public class PlaySettingDialog extends BaseDialog {
         lineReal1.addView(lineTitle1, lineTitleLp1);
 
         Context context1_2 = this.getDialogContext();
-        SharedPreferences sp = AppContext.getContext().getSharedPreferences("audio_player_sp", 0);
+        SharedPreferences sp = AppContext.getContext().getSharedPreferences("audio_player_sp", Context.MODE_PRIVATE);
         NovelToggleButton toggleButton = new NovelToggleButton(context1_2);
         toggleButton.setTextOff(null);
         toggleButton.setTextOn(null);
@@ -369,7 +369,7 @@ public class PlaySettingDialog extends BaseDialog {
         args.put("battery_save_mode", isPowerSaveMode ? "1" : "0");
         args.put("ingore_battery_optimize", isIgnoreBatteryOptimize ? "1" : "0");
 
-        SharedPreferences sp = AppContext.getContext().getSharedPreferences("audio_player_sp", 0);
+        SharedPreferences sp = AppContext.getContext().getSharedPreferences("audio_player_sp", Context.MODE_PRIVATE);
         args.put("play_interrupt",  sp.getBoolean("pause_on_lost_focus", true) ? "1" : "0");
         if (bookInfo != null) {
             args.put("book_id", bookInfo.getBookId());
