@@ -49,7 +49,7 @@ public class CircleSelectHelper {
         View view = LayoutInflater.from(circleSelectHelper.context).inflate(R.layout.qk_circle_no_select_view, null);
         Context parentContext = viewGroup.getContext();
         int defaultValue = AndroidUtils.DEFAULT_VALUE;
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dip2px(parentContext, 62.0F)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(parentContext, 62.0F)));
         return new NoCircleViewHolder(view);
     }
 

@@ -40,7 +40,7 @@ class PrivilegeItemAdapter : RecyclerView.Adapter<PrivilegeItemAdapter.ItemHolde
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
-            layoutParams = RecyclerView.LayoutParams(-1, -2)
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         val icon = ImageView(context)
         root.addView(icon, LinearLayout.LayoutParams(DimenUtil.dpToPx(32f), DimenUtil.dpToPx(32f)))
@@ -50,7 +50,7 @@ class PrivilegeItemAdapter : RecyclerView.Adapter<PrivilegeItemAdapter.ItemHolde
             gravity = Gravity.CENTER
             maxLines = 1
         }
-        root.addView(name, LinearLayout.LayoutParams(-2, -2).apply { topMargin = DimenUtil.dpToPx(6f) })
+        root.addView(name, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = DimenUtil.dpToPx(6f) })
         return ItemHolder(root, icon, name)
     }
 

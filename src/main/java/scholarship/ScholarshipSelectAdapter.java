@@ -376,7 +376,7 @@ public class ScholarshipSelectAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // flag = 1 表示更改选中状态
         if (payloads.isEmpty() || (Integer) payloads.get(0) != 1) {
-            itemHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, ITEM_HEIGHT));
+            itemHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ITEM_HEIGHT));
         }
 
         // 设置点击事件

@@ -75,7 +75,7 @@ public class TopBannerImpl implements TopBanner, TopBannerView, DefaultLifecycle
         container = new FrameLayout(context);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        container.addView(imageView, new FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(80)));
+        container.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(80)));
         if (rounded) {
             container.setClipToOutline(true);
             container.setBackground(ResourceUtil.createRoundDrawable(DimenUtil.dpToPx(12), DimenUtil.dpToPx(12), DimenUtil.dpToPx(12), DimenUtil.dpToPx(12), Color.WHITE));

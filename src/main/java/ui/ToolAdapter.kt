@@ -190,7 +190,7 @@ class ToolAdapter(
             titleView.gravity = Gravity.CENTER
             titleView.maxLines = 1
             titleView.setTextColor(ColorResolver.getColor("ai_editor_black"))
-            root.addView(titleView, FrameLayout.LayoutParams(-1, -2).apply {
+            root.addView(titleView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 bottomMargin = (itemHeight - iconBoxSize) / 4
             })

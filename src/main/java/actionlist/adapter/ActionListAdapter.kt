@@ -51,7 +51,7 @@ class ActionListAdapter(private val popLayer: IPopLayer) :
             2 -> DropdownActionItem(context, popLayer)
             3 -> PopViewActionItem(context).also {
                 // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-                it.layoutParams = RecyclerView.LayoutParams(-1, -2)
+                it.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
 
             else -> SelectableActionItem(context)

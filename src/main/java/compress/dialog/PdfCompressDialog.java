@@ -43,7 +43,7 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
         originItem = new PDFSettingTextItemView(context);
         // -1 is MATCH_PARENT width. Each row is 50dp high with 20dp side margins; the first row
         // has a 24dp top gap and the others 12dp.
-        LinearLayout.LayoutParams originItemLayoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50));
+        LinearLayout.LayoutParams originItemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50));
         originItemLayoutParams.leftMargin = DimenUtil.dpToPx(20.0F);
         originItemLayoutParams.rightMargin = DimenUtil.dpToPx(20.0F);
         originItemLayoutParams.topMargin = DimenUtil.dpToPx(24.0F);
@@ -57,7 +57,7 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
 
         //标准
         middleItem = new PDFSettingTextItemView(context);
-        LinearLayout.LayoutParams middleItemLayoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50));
+        LinearLayout.LayoutParams middleItemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50));
         middleItemLayoutParams.leftMargin = DimenUtil.dpToPx(20.0F);
         middleItemLayoutParams.rightMargin = DimenUtil.dpToPx(20.0F);
         middleItemLayoutParams.topMargin = DimenUtil.dpToPx(12.0F);
@@ -70,7 +70,7 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
 
         //低分辨率
         lowItem = new PDFSettingTextItemView(context);
-        LinearLayout.LayoutParams lowItemLayoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50));
+        LinearLayout.LayoutParams lowItemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50));
         lowItemLayoutParams.leftMargin = DimenUtil.dpToPx(20.0F);
         lowItemLayoutParams.rightMargin = DimenUtil.dpToPx(20.0F);
         lowItemLayoutParams.topMargin = DimenUtil.dpToPx(12.0F);

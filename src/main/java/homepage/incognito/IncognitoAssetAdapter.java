@@ -65,7 +65,7 @@ public class IncognitoAssetAdapter implements AssetRecyclerAdapter {
         // Only the most recently created tip view is kept. The layout params -1 and -2 make it
         // fill the parent's width and wrap its height.
         this.tipView = new IncognitoTipView(viewGroup.getContext());
-        this.tipView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.tipView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new IncognitoViewHolder(this.tipView);
     }
 

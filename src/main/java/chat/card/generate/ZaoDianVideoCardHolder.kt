@@ -25,11 +25,11 @@ class ZaoDianVideoCardHolder(
 
     override fun layoutContent(root: FrameLayout) {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         root.setPadding(0, 0, 0, MarkdownThemeColors.instance.getStyle().getBottomPadding())
         val view = MDZaoDianGenVideoView(root.context)
         videoView = view
-        root.addView(view, FrameLayout.LayoutParams(-1, -2))
+        root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     override fun onThemeChanged(theme: MarkwonAdapter.Holder.Theme) {

@@ -2,6 +2,7 @@ package chat.input.bar
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.control.BrareLorToolbar
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus
@@ -78,7 +79,7 @@ open class ComposeInputBar : BaseInputBar, ValueListener, StatusListener, Custom
         val toolbar = getComponent(BrareLorToolbar::class.java) ?: return
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        parent.getContainer().addView(inputBarLayout, ConstraintLayout.LayoutParams(-1, -2).apply {
+        parent.getContainer().addView(inputBarLayout, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             bottomToTop = toolbar.view.id
         })
     }
