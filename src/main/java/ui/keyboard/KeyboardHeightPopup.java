@@ -1,11 +1,13 @@
 package ui.keyboard;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import androidx.lifecycle.MutableLiveData;
@@ -45,22 +47,21 @@ public final class KeyboardHeightPopup extends PopupWindow implements ViewTreeOb
         super(activity);
         this.activity = activity;
         this.contentView = new View(this.activity);
-        this.heightListener = (UnaryFunction) new KeyboardHeightBridge();
+        this.heightListener = new KeyboardHeightBridge();
         setContentView(this.contentView);
         // The listener is added once, here, and fires on every layout pass of this view.
         this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        // ColorDrawable(0) is fully transparent, so the popup never shows.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background, so the popup never shows.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(0);
-        // Width 0 keeps the popup from covering content, and -1 (MATCH_PARENT) lets its height
-        // track the screen.
-        setHeight(-1);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE: the popup's window shrinks when the keyboard opens,
-        // which lifts the visible frame's bottom.
-        setSoftInputMode(16);
-        // 1 is INPUT_METHOD_NEEDED, which ties the popup to the input method so the resize above
-        // applies to it.
-        setInputMethodMode(1);
+        // Width 0 keeps the popup from covering content, and MATCH_PARENT lets its height track
+        // the screen.
+        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+        // The popup's window shrinks when the keyboard opens, which lifts the visible frame's
+        // bottom.
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        // This ties the popup to the input method so the resize above applies to it.
+        setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
     }
 
     /**
