@@ -13,8 +13,8 @@ public final class RoundedDrawables {
     @NotNull
     public static final Drawable createCornerDrawable(float topLeft, float topRight, float bottomRight, float bottomLeft, boolean withStroke) {
         GradientDrawable background = new GradientDrawable();
-        // 0 is GradientDrawable.RECTANGLE, the shape to which corner radii apply.
-        background.setShape(0);
+        // The shape to which corner radii apply.
+        background.setShape(GradientDrawable.RECTANGLE);
         // Radii go as x,y pairs clockwise from top-left; e.g. (8, 8, 0, 0) rounds only the top
         // corners.
         background.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
@@ -28,7 +28,7 @@ public final class RoundedDrawables {
     @NotNull
     public static final Drawable createStrokedCornerDrawable(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         GradientDrawable background = new GradientDrawable();
-        background.setShape(0);
+        background.setShape(GradientDrawable.RECTANGLE);
         background.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
         int themeType = ResourceUtil.themeType;
         background.setStroke(DimenUtil.dpToPx(1), ResourceUtil.getColor("Default_Black5"));
