@@ -25,7 +25,7 @@ public final class AppInfo {
         }
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            long code = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            long code = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
             String text = info.versionName + " (" + code + ")";
             return appcontext.AppContextHolder.isDebug ? text + " debug" : text;
         } catch (PackageManager.NameNotFoundException e) {

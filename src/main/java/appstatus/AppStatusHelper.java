@@ -61,7 +61,7 @@ public final class AppStatusHelper {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             sFirstInstallTime = info.firstInstallTime;
             sLastUpdateTime = info.lastUpdateTime;
-            versionCode = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             appbase.Logger2.logError("package info", e);
         }

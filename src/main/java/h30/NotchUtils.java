@@ -148,7 +148,7 @@ public class NotchUtils {
     public static void applyNotchMode(Window window) {
         // On API 28 and up the cutout mode is set on the attributes and written back; the vendor
         // branch below is skipped.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.layoutInDisplayCutoutMode = 1;
             window.setAttributes(attributes);

@@ -25,7 +25,7 @@ public final class HtmlUtils {
         }
         // Html.fromHtml(String, int) only exists from API 24 on. Flag 0 is the legacy mode,
         // matching the older single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Null input gives null output on both branches.
             if (str != null) {
                 return Html.fromHtml(str, 0).toString();

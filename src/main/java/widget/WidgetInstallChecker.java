@@ -96,7 +96,7 @@ public final class WidgetInstallChecker {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_WIDGET_CMD);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(wrapper, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(wrapper, filter);

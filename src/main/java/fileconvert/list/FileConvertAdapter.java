@@ -337,7 +337,7 @@ public class FileConvertAdapter extends RecyclerView.Adapter {
             recentlyFileTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             // Typeface.create with a numeric weight exists only from API 28. Older devices keep
             // the default weight.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 recentlyFileTextView.setTypeface(Typeface.create(null, 600, false));
             }
             LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

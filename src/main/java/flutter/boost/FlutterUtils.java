@@ -41,7 +41,7 @@ public class FlutterUtils {
 
         // Below API 30, bar colours only take effect when the window draws the bar backgrounds and
         // the translucent flags are cleared.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             //noinspection deprecation
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //noinspection deprecation

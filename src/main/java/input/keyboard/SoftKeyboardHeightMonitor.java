@@ -62,7 +62,7 @@ public abstract class SoftKeyboardHeightMonitor implements ViewTreeObserver.OnGl
         // 1. 判断键盘是否显示（弹起）
         // 1.1 Android 11 及以上优先通过 WindowInsets 判断输入法是否可见
         boolean keyboardNowShow;
-        if (Build.VERSION.SDK_INT >= 30 && inputView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && inputView != null) {
             keyboardNowShow = isKeyBoardVisible(inputView);
         }
         // 1.2 否则根据可见区域高度是否明显减小来判断

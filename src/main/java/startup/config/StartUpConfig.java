@@ -79,7 +79,7 @@ public class StartUpConfig {
         ULog.i("StartUpConfig", "initStartUpScene cmsValue = " + cmsValue + ", bwStartUpMode = " + bwValue + ", startUpSwitch = " + startUpSwitch);
         // Below API 30 the scene is always BROWSER_HOME, though startUpSwitch is still updated
         // above.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             startUpScene = "BROWSER_HOME";
             return startUpScene;
         }

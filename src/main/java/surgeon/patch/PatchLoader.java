@@ -64,7 +64,7 @@ public class PatchLoader {
             Log.e("surgeon", "patch file is not exist, " + patchFile.getPath());
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 34 && patchFile.canWrite()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && patchFile.canWrite()) {
             patchFile.setReadOnly();
         }
         try {
