@@ -155,12 +155,12 @@ public class SolviRexPageController implements Presenter {
      * Marks every attached card, not only the current one, so off-screen cards also know the page
      * visibility.
      */
-    public void setShowing2(boolean z) {
+    public void setShowing2(boolean showing) {
         ViewGroup flowVerticalViewPager = this.container.getFlowVerticalViewPager();
         for (int i = 0; i < flowVerticalViewPager.getChildCount(); i++) {
             View childAt = flowVerticalViewPager.getChildAt(i);
             if (childAt instanceof QkSolviRexSingleCard) {
-                ((QkSolviRexSingleCard) childAt).setShowing(z);
+                ((QkSolviRexSingleCard) childAt).setShowing(showing);
             }
         }
         QkSolviRexSingleCard currentCard = getCurrentCard();
@@ -169,7 +169,7 @@ public class SolviRexPageController implements Presenter {
         }
         // On show, playback restarts only if no matching pause came in and the current article has
         // playInfo.
-        if (z && this.resumeOnShow) {
+        if (showing && this.resumeOnShow) {
             QkVideoPlayArticle currentArticle = getCurrentArticle();
             QkSolviRexSingleCard currentCard2 = getCurrentCard();
             if (currentArticle != null && currentArticle.playInfo != null && currentCard2 != null) {
@@ -179,7 +179,7 @@ public class SolviRexPageController implements Presenter {
             }
             return;
         }
-        if (z) {
+        if (showing) {
             return;
         }
         // Hiding pauses all attached cards and records an automatic pause, with manual set to "0".
@@ -201,7 +201,7 @@ public class SolviRexPageController implements Presenter {
         WindowManager2 windowManager2 = this.windowManager;
         if (!c2) {
             if (optInt > 0) {
-                ThreadManager.postDelayed(2, new Runnable() {
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public final void run() {
                         SolviRexPageController.this.pushContainerWindow();
@@ -215,7 +215,7 @@ public class SolviRexPageController implements Presenter {
             // Starts one screen width to the right, fully off screen, and slideInWindow brings it
             // to 0 after 150 ms.
             qkSolviRexContainer.getAbsWindow().setTranslationX(ScreenInfo.getScreenWidth());
-            ThreadManager.postDelayed(2, new Runnable() {
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public final void run() {
                     SolviRexPageController.this.slideInWindow();
@@ -299,12 +299,12 @@ public class SolviRexPageController implements Presenter {
      * Nothing changes when the CMS switch is off. For a non-novel article only false is accepted,
      * so the flag can be set only while a novel article is current.
      */
-    public void setScrolling(boolean z) {
-        if (!(getCurrentArticle() instanceof NovelVideoArticle) && z
+    public void setScrolling(boolean scrolling) {
+        if (!(getCurrentArticle() instanceof NovelVideoArticle) && scrolling
                 || !CmsConfig.getBoolean("cms_novel_video_flow_is_scrolling_can_change_window_switch", true)) {
             return;
         }
-        this.scrolling = z;
+        this.scrolling = scrolling;
     }
 
     /**
@@ -380,7 +380,7 @@ public class SolviRexPageController implements Presenter {
         }
         this.resumeOnShow = true;
         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.text_qk_vf_no_net_play), 1);
-        ThreadManager.postDelayed(2, this::getClass, 3500L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, this::getClass, 3500L);
     }
 
     @NonNull
@@ -395,7 +395,7 @@ public class SolviRexPageController implements Presenter {
             if (!OrientationHelper2.isLandscape() && this.immersiveMode && activity != null && activity.getWindow() != null) {
                 // API 30 and above uses WindowInsetsController. Behavior 2 lets swiped-in bars
                 // show transiently.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Activity activity2 = (Activity) AppContextHolder.getContext();
                     if (activity2 != null && activity2.getWindow() != null) {
                         WindowInsetsController insetsController = activity2.getWindow().getInsetsController();
@@ -413,7 +413,7 @@ public class SolviRexPageController implements Presenter {
                     }
                 }
             } else if (activity != null && activity.getWindow() != null) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowInsetsController insetsController2 = ((Activity) AppContextHolder.getContext()).getWindow().getInsetsController();
                     if (insetsController2 != null) {
                         insetsController2.hide(WindowInsets.Type.navigationBars());
@@ -442,9 +442,9 @@ public class SolviRexPageController implements Presenter {
      * Entering acts only from portrait, and leaving only from landscape; any other call is a
      * no-op. Paging is turned off in full screen so vertical swipes cannot change the video.
      */
-    public void setFullscreen(boolean z) {
+    public void setFullscreen(boolean fullscreen) {
         QkSolviRexContainer container = this.container;
-        if (z && !OrientationHelper2.isLandscape()) {
+        if (fullscreen && !OrientationHelper2.isLandscape()) {
             OrientationHelper2.lockSensorLandscape((Activity) AppContextHolder.getContext());
             if (container.getFlowVerticalViewPager() != null) {
                 container.getFlowVerticalViewPager().setPagingEnabled(false);
@@ -455,7 +455,7 @@ public class SolviRexPageController implements Presenter {
             OrientationStat.report(1);
             return;
         }
-        if (z || !OrientationHelper2.isLandscape()) {
+        if (fullscreen || !OrientationHelper2.isLandscape()) {
             return;
         }
         OrientationHelper2.setOrientation((Activity) AppContextHolder.getContext(), 1);
