@@ -74,111 +74,112 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Keyset page of one session's records in a single state. str2 names an anchor record whose
-     * time info supplies the cursor. z picks finish time over create time, and z2 picks descending
-     * order, with the cursor bound pointing the same way. An i of zero or more becomes the limit;
-     * a negative i means no limit.
+     * Keyset page of one session's records in a single state. anchorRecordId names an anchor record
+     * whose time info supplies the cursor. byFinishTime picks finish time over create time, and
+     * descending picks descending order, with the cursor bound pointing the same way. A limit of
+     * zero or more becomes the limit; a negative limit means no limit.
      */
-    public List<FileDownloadRecord> queryRecordsPage(String str, FileDownloadRecord.State state, String str2, int i, boolean z, boolean z2) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryRecordsPage(String sessionId, FileDownloadRecord.State state, String anchorRecordId, int limit, boolean byFinishTime, boolean descending) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
-        // Zero means no anchor bound. It stays zero when str2 is empty or has no time info.
+        // Zero means no anchor bound. It stays zero when anchorRecordId is empty or has no time
+        // info.
         long j = 0;
         long j2 = 0;
-        if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(anchorRecordId)) {
             DownloadRecordStore downloadRecordStore = this.recordStore;
             // getTotalSize is read as the anchor's create time and getDownloadedSize as its finish
             // time. Both are compared against timestamp columns below.
-            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, str2);
+            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, anchorRecordId);
             if (queryTimeInfo != null) {
                 j = queryTimeInfo.getTotalSize();
                 j2 = queryTimeInfo.getDownloadedSize();
             }
         }
         String str3 = "session_id = ? AND record_state = ?";
-        String[] strArr = {str, String.valueOf(state.code())};
+        String[] strArr = {sessionId, String.valueOf(state.code())};
         String str4;
-        if (z) {
+        if (byFinishTime) {
             // strArr grows to three arguments in the same branch that adds the third placeholder,
             // so the two stay in step.
             if (j2 > 0) {
                 // Descending pages continue below the anchor and ascending pages above it. For
-                // example, z2 true with finish time 1700 gives "record_finish_time < ?" bound to
+                // example, descending true with finish time 1700 gives "record_finish_time < ?" bound to
                 // "1700".
-                str3 = str3 + (" AND record_finish_time" + (z2 ? " < ?" : " > ?"));
-                strArr = new String[]{str, String.valueOf(state.code()), String.valueOf(j2)};
+                str3 = str3 + (" AND record_finish_time" + (descending ? " < ?" : " > ?"));
+                strArr = new String[]{sessionId, String.valueOf(state.code()), String.valueOf(j2)};
             }
-            str4 = "record_finish_time" + (z2 ? " DESC" : " ASC");
+            str4 = "record_finish_time" + (descending ? " DESC" : " ASC");
         } else {
             if (j > 0) {
-                str3 = str3 + (" AND record_create_time" + (z2 ? " < ?" : " > ?"));
-                strArr = new String[]{str, String.valueOf(state.code()), String.valueOf(j)};
+                str3 = str3 + (" AND record_create_time" + (descending ? " < ?" : " > ?"));
+                strArr = new String[]{sessionId, String.valueOf(state.code()), String.valueOf(j)};
             }
-            str4 = idOrder(z2);
+            str4 = idOrder(descending);
         }
-        String valueOf = i >= 0 ? String.valueOf(i) : null;
+        String valueOf = limit >= 0 ? String.valueOf(limit) : null;
         DownloadRecordStore downloadRecordStore2 = this.recordStore;
         return ((BranoLiaDataBase) downloadRecordStore2).queryRecords(this.tableName, str3, strArr, null, null, str4, valueOf);
     }
 
     /**
-     * Page of one session's records in any state of stateArr, bounded by the exclusive times j and
-     * j2. z selects record_create_time with _id order; otherwise record_finish_time order is used.
-     * z2 selects descending order. A null or empty stateArr means every state, z3 drops folders,
-     * and an i above zero limits the rows.
+     * Page of one session's records in any state of states, bounded by the exclusive times startTime
+     * and endTime. byCreateTime selects record_create_time with _id order; otherwise
+     * record_finish_time order is used. descending selects descending order. A null or empty states
+     * means every state, excludeFolders drops folders, and a limit above zero limits the rows.
      */
-    public List<FileDownloadRecord> queryRecordsByStatesAndTime(String str, FileDownloadRecord.State[] stateArr, long j, long j2, boolean z, String str2, int i, boolean z2, boolean z3) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryRecordsByStatesAndTime(String sessionId, FileDownloadRecord.State[] states, long startTime, long endTime, boolean byCreateTime, String anchorRecordId, int limit, boolean descending, boolean excludeFolders) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(sessionId);
         String str3 = "session_id = ?";
         // Builds "record_state IN (?,?,?)" with one placeholder and one bound code per state,
         // keeping arrayList in step with the placeholders.
-        if (stateArr != null && stateArr.length > 0) {
+        if (states != null && states.length > 0) {
             str3 = str3 + " AND record_state IN ";
-            for (int i2 = 0; i2 < stateArr.length; i2++) {
+            for (int i2 = 0; i2 < states.length; i2++) {
                 str3 = i2 == 0 ? str3 + "(" : str3 + ",";
                 str3 = str3 + "?";
-                arrayList.add(String.valueOf(stateArr[i2].code()));
-                if (i2 == stateArr.length - 1) {
+                arrayList.add(String.valueOf(states[i2].code()));
+                if (i2 == states.length - 1) {
                     str3 = str3 + ")";
                 }
             }
         }
         String str4 = str3;
-        if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(anchorRecordId)) {
             DownloadRecordStore downloadRecordStore = this.recordStore;
-            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, str2);
+            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, anchorRecordId);
             if (queryTimeInfo != null) {
-                // The anchor sets the bound on the side the page moves toward: the upper bound j2
-                // for descending pages, the lower bound j otherwise. A j or j2 passed in on that
-                // side is overwritten.
-                if (z2) {
-                    j2 = z ? queryTimeInfo.getTotalSize() : queryTimeInfo.getDownloadedSize();
+                // The anchor sets the bound on the side the page moves toward: the upper bound
+                // endTime for descending pages, the lower bound startTime otherwise. A startTime or
+                // endTime passed in on that side is overwritten.
+                if (descending) {
+                    endTime = byCreateTime ? queryTimeInfo.getTotalSize() : queryTimeInfo.getDownloadedSize();
                 } else {
-                    j = z ? queryTimeInfo.getTotalSize() : queryTimeInfo.getDownloadedSize();
+                    startTime = byCreateTime ? queryTimeInfo.getTotalSize() : queryTimeInfo.getDownloadedSize();
                 }
             }
         }
         // A bound of zero or less adds no condition, so callers pass 0 for an open end.
-        if (j > 0) {
-            str4 = str4 + " AND " + (z ? "record_create_time" : "record_finish_time") + " > ?";
-            arrayList.add(String.valueOf(j));
+        if (startTime > 0) {
+            str4 = str4 + " AND " + (byCreateTime ? "record_create_time" : "record_finish_time") + " > ?";
+            arrayList.add(String.valueOf(startTime));
         }
-        if (j2 > 0) {
-            str4 = str4 + " AND " + (z ? "record_create_time" : "record_finish_time") + " < ?";
-            arrayList.add(String.valueOf(j2));
+        if (endTime > 0) {
+            str4 = str4 + " AND " + (byCreateTime ? "record_create_time" : "record_finish_time") + " < ?";
+            arrayList.add(String.valueOf(endTime));
         }
-        if (z3) {
+        if (excludeFolders) {
             str4 = str4 + " AND file_type != ?";
             arrayList.add(String.valueOf(DownloadFileType.FOLDER.getFileType()));
         }
-        // The order follows the column chosen by z; create-time pages order by _id.
-        String orderBy = z ? idOrder(z2) : "record_finish_time" + (z2 ? " DESC" : " ASC");
-        String valueOf = i > 0 ? String.valueOf(i) : null;
+        // The order follows the column chosen by byCreateTime; create-time pages order by _id.
+        String orderBy = byCreateTime ? idOrder(descending) : "record_finish_time" + (descending ? " DESC" : " ASC");
+        String valueOf = limit > 0 ? String.valueOf(limit) : null;
         DownloadRecordStore downloadRecordStore2 = this.recordStore;
         String str5 = this.tableName;
         String[] strArr = (String[]) arrayList.toArray(new String[0]);
@@ -186,37 +187,37 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Counts with the same filters as queryRecordsByStatesAndTime, without anchor or limit. z
-     * picks the time column and z2 drops folders.
+     * Counts with the same filters as queryRecordsByStatesAndTime, without anchor or limit.
+     * byCreateTime picks the time column and excludeFolders drops folders.
      */
-    public long countRecordsByStatesAndTime(String str, FileDownloadRecord.State[] stateArr, long j, long j2, boolean z, boolean z2) {
-        if (TextUtils.isEmpty(str)) {
+    public long countRecordsByStatesAndTime(String sessionId, FileDownloadRecord.State[] states, long startTime, long endTime, boolean byCreateTime, boolean excludeFolders) {
+        if (TextUtils.isEmpty(sessionId)) {
             return 0L;
         }
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(sessionId);
         String str2 = "session_id = ?";
-        if (stateArr != null && stateArr.length > 0) {
+        if (states != null && states.length > 0) {
             str2 = str2 + " AND record_state IN ";
-            for (int i = 0; i < stateArr.length; i++) {
+            for (int i = 0; i < states.length; i++) {
                 str2 = i == 0 ? str2 + "(" : str2 + ",";
                 str2 = str2 + "?";
-                arrayList.add(String.valueOf(stateArr[i].code()));
-                if (i == stateArr.length - 1) {
+                arrayList.add(String.valueOf(states[i].code()));
+                if (i == states.length - 1) {
                     str2 = str2 + ")";
                 }
             }
         }
         String str3 = str2;
-        if (j > 0) {
-            str3 = str3 + " AND " + (z ? "record_create_time" : "record_finish_time") + " > ?";
-            arrayList.add(String.valueOf(j));
+        if (startTime > 0) {
+            str3 = str3 + " AND " + (byCreateTime ? "record_create_time" : "record_finish_time") + " > ?";
+            arrayList.add(String.valueOf(startTime));
         }
-        if (j2 > 0) {
-            str3 = str3 + " AND " + (z ? "record_create_time" : "record_finish_time") + " < ?";
-            arrayList.add(String.valueOf(j2));
+        if (endTime > 0) {
+            str3 = str3 + " AND " + (byCreateTime ? "record_create_time" : "record_finish_time") + " < ?";
+            arrayList.add(String.valueOf(endTime));
         }
-        if (z2) {
+        if (excludeFolders) {
             str3 = str3 + " AND file_type != ?";
             arrayList.add(String.valueOf(DownloadFileType.FOLDER.getFileType()));
         }
@@ -227,24 +228,24 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Transforming records of one session at resolution str2, in _id order. i is the offset and i2
-     * the row count. Unless i ≥ 0 and i2 > 0, no limit is applied.
+     * Transforming records of one session at the given resolution, in _id order. count is the row
+     * count. Unless offset ≥ 0 and count > 0, no limit is applied.
      */
-    public List<FileDownloadRecord> queryTransformingByResolution(String str, String str2, int i, int i2) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryTransformingByResolution(String sessionId, String resolution, int offset, int count) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
         String str3 = "session_id = ? AND record_state = ? AND dl_resolution = ?";
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(sessionId);
         arrayList.add(String.valueOf(FileDownloadRecord.State.Transforming.code()));
-        arrayList.add(str2);
+        arrayList.add(resolution);
         String str4 = "_id" + " ASC";
         String str5 = null;
-        if (i >= 0 && i2 > 0) {
-            // SQLite "offset,count" form. For example, i 40 and i2 20 give "40,20", which is rows
+        if (offset >= 0 && count > 0) {
+            // SQLite "offset,count" form. For example, offset 40 and count 20 give "40,20", which is rows
             // 41 to 60.
-            str5 = i + "," + i2;
+            str5 = offset + "," + count;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str6 = this.tableName;
@@ -253,24 +254,24 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Records of one session whose record_id is in list. An empty session id or a null or empty
-     * list returns an empty list without querying.
+     * Records of one session whose record_id is in recordIds. An empty session id or a null or empty
+     * id list returns an empty list without querying.
      */
-    public List<FileDownloadRecord> queryRecordsByIds(String str, List<String> list) {
-        if (TextUtils.isEmpty(str) || list == null || list.isEmpty()) {
+    public List<FileDownloadRecord> queryRecordsByIds(String sessionId, List<String> recordIds) {
+        if (TextUtils.isEmpty(sessionId) || recordIds == null || recordIds.isEmpty()) {
             return Collections.emptyList();
         }
         StringBuilder sb = new StringBuilder("session_id = ? AND record_id IN (");
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(sessionId);
         // One placeholder per id. Duplicate ids add duplicate placeholders but still match each
         // row once.
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < recordIds.size(); i++) {
             sb.append("?");
-            if (i != list.size() - 1) {
+            if (i != recordIds.size() - 1) {
                 sb.append(",");
             }
-            arrayList.add(list.get(i));
+            arrayList.add(recordIds.get(i));
         }
         sb.append(")");
         DownloadRecordStore downloadRecordStore = this.recordStore;
@@ -281,49 +282,50 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Page ordered by batch_id descending, then _id ascending. str2 names an anchor; its
-     * getProgress is used as its batch_id and its getRecordId as its _id. z true continues after
-     * the anchor in that order, and z false goes before it. z2 keeps only plain files.
+     * Page ordered by batch_id descending, then _id ascending. anchorRecordId names an anchor; its
+     * getProgress is used as its batch_id and its getRecordId as its _id. afterAnchor true continues
+     * after the anchor in that order, and afterAnchor false goes before it. filesOnly keeps only
+     * plain files.
      */
-    public List<FileDownloadRecord> queryBatchRecords(String str, FileDownloadRecord.State[] stateArr, String str2, boolean z, int i, boolean z2) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryBatchRecords(String sessionId, FileDownloadRecord.State[] states, String anchorRecordId, boolean afterAnchor, int limit, boolean filesOnly) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
         String str3 = "session_id = ?";
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
-        if (stateArr != null && stateArr.length > 0) {
+        arrayList.add(sessionId);
+        if (states != null && states.length > 0) {
             str3 = str3 + " AND record_state IN ";
-            for (int i2 = 0; i2 < stateArr.length; i2++) {
+            for (int i2 = 0; i2 < states.length; i2++) {
                 str3 = i2 == 0 ? str3 + "(" : str3 + ",";
                 str3 = str3 + "?";
-                arrayList.add(String.valueOf(stateArr[i2].code()));
-                if (i2 == stateArr.length - 1) {
+                arrayList.add(String.valueOf(states[i2].code()));
+                if (i2 == states.length - 1) {
                     str3 = str3 + ")";
                 }
             }
         }
         String str4 = str3;
-        if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(anchorRecordId)) {
             DownloadRecordStore downloadRecordStore = this.recordStore;
-            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, str2);
+            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, anchorRecordId);
             if (queryTimeInfo != null) {
                 // AND binds tighter than OR, so each form reads (same batch past the anchor's _id)
                 // OR (a batch further along). The outer parentheses keep the OR from escaping the
                 // session and state conditions. The three arguments below follow the placeholder
                 // order.
-                str4 = z ? str4 + " AND (batch_id = ? AND _id > ? OR batch_id < ?)" : str4 + " AND (batch_id = ? AND _id < ? OR batch_id > ?)";
+                str4 = afterAnchor ? str4 + " AND (batch_id = ? AND _id > ? OR batch_id < ?)" : str4 + " AND (batch_id = ? AND _id < ? OR batch_id > ?)";
                 arrayList.add(String.valueOf(queryTimeInfo.getProgress()));
                 arrayList.add(String.valueOf(queryTimeInfo.getRecordId()));
                 arrayList.add(String.valueOf(queryTimeInfo.getProgress()));
             }
         }
         String str5 = str4;
-        if (z2) {
+        if (filesOnly) {
             str5 = str5 + " AND file_type = ?";
             arrayList.add(String.valueOf(DownloadFileType.FILE.getFileType()));
         }
-        String valueOf = i > 0 ? String.valueOf(i) : null;
+        String valueOf = limit > 0 ? String.valueOf(limit) : null;
         DownloadRecordStore downloadRecordStore2 = this.recordStore;
         String str6 = this.tableName;
         String[] strArr = (String[]) arrayList.toArray(new String[0]);
@@ -332,16 +334,16 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Downloading and Queueing records of a session, newest _id first. An i above zero limits the
+     * Downloading and Queueing records of a session, newest _id first. A limit above zero limits the
      * count.
      */
-    public List<FileDownloadRecord> queryActiveRecords(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryActiveRecords(String sessionId, int limit) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
-        String[] strArr = {str, String.valueOf(FileDownloadRecord.State.Downloading.code()), String.valueOf(FileDownloadRecord.State.Queueing.code())};
+        String[] strArr = {sessionId, String.valueOf(FileDownloadRecord.State.Downloading.code()), String.valueOf(FileDownloadRecord.State.Queueing.code())};
         String orderBy = idOrder(true);
-        String valueOf = i > 0 ? String.valueOf(i) : null;
+        String valueOf = limit > 0 ? String.valueOf(limit) : null;
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
         return ((BranoLiaDataBase) downloadRecordStore).queryRecords(str2, "session_id = ? AND record_state IN (?,?)", strArr, null, null, orderBy, valueOf);
@@ -350,11 +352,11 @@ public class FileDownloadRepository implements RecordStore {
     /**
      * Returns null for an empty session id, while most queries here return an empty list.
      */
-    public List<FileDownloadRecord> queryDownloadingOrConverting(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryDownloadingOrConverting(String sessionId) {
+        if (TextUtils.isEmpty(sessionId)) {
             return null;
         }
-        String[] strArr = {str, String.valueOf(FileDownloadRecord.State.Downloading.code()), String.valueOf(FileDownloadRecord.State.Converting.code())};
+        String[] strArr = {sessionId, String.valueOf(FileDownloadRecord.State.Downloading.code()), String.valueOf(FileDownloadRecord.State.Converting.code())};
         String str2 = "_id" + " ASC";
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str3 = this.tableName;
@@ -366,13 +368,13 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Downloaded records of the session whose file_path contains any fragment in list, returned as
+     * Downloaded records of the session whose file_path contains any of pathFragments, returned as
      * maps of record_id and file_path. The characters % and _ inside a fragment keep their LIKE
      * meaning.
      */
-    public List<Map<String, Object>> searchRecordsByPath(String str, List<String> list) {
+    public List<Map<String, Object>> searchRecordsByPath(String sessionId, List<String> pathFragments) {
         ArrayList arrayList = new ArrayList();
-        if (TextUtils.isEmpty(str) || list.isEmpty()) {
+        if (TextUtils.isEmpty(sessionId) || pathFragments.isEmpty()) {
             return arrayList;
         }
         // rawQueryColumnMaps takes the clause with its own WHERE keyword.
@@ -380,9 +382,9 @@ public class FileDownloadRepository implements RecordStore {
         sb.append("session_id = ? AND ");
         sb.append("record_state = ? AND ");
         ArrayList arrayList2 = new ArrayList();
-        arrayList2.add(str);
+        arrayList2.add(sessionId);
         arrayList2.add(String.valueOf(FileDownloadRecord.State.Downloaded.code()));
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < pathFragments.size(); i++) {
             // The OR group is wrapped in parentheses so it stays inside the session and state
             // conditions.
             if (i == 0) {
@@ -391,8 +393,8 @@ public class FileDownloadRepository implements RecordStore {
                 sb.append(" OR ");
             }
             sb.append("file_path LIKE ?");
-            arrayList2.add("%" + list.get(i) + "%");
-            if (i == list.size() - 1) {
+            arrayList2.add("%" + pathFragments.get(i) + "%");
+            if (i == pathFragments.size() - 1) {
                 sb.append(")");
             }
         }
@@ -406,11 +408,11 @@ public class FileDownloadRepository implements RecordStore {
     /**
      * Counts every state other than Downloaded, including Fail and Pause.
      */
-    public long countUnfinishedRecords(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public long countUnfinishedRecords(String sessionId) {
+        if (TextUtils.isEmpty(sessionId)) {
             return 0L;
         }
-        String[] strArr = {str, String.valueOf(FileDownloadRecord.State.Downloaded.code())};
+        String[] strArr = {sessionId, String.valueOf(FileDownloadRecord.State.Downloaded.code())};
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
         return ((BranoLiaDataBase) downloadRecordStore).getRecordCount(str2, "session_id = ? AND record_state != ?", strArr);
@@ -421,52 +423,52 @@ public class FileDownloadRepository implements RecordStore {
      * because the query returns _id ascending and Collections.sort is stable. The limit can only
      * be applied after sorting, so all matching rows are loaded first.
      */
-    public List<FileDownloadRecord> queryUnfinishedRecords(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryUnfinishedRecords(String sessionId, int limit) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
-        String[] strArr = {str, String.valueOf(FileDownloadRecord.State.Downloaded.code())};
+        String[] strArr = {sessionId, String.valueOf(FileDownloadRecord.State.Downloaded.code())};
         String str2 = "_id" + " ASC";
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str3 = this.tableName;
         List<FileDownloadRecord> records = ((BranoLiaDataBase) downloadRecordStore).queryRecords(str3, "session_id = ? AND record_state != ?", strArr, null, null, str2, null);
         Collections.sort(records, new RecordStateComparator());
-        // subList returns a view backed by the sorted list. For example, i 10 with 4 records
+        // subList returns a view backed by the sorted list. For example, limit 10 with 4 records
         // returns all 4.
-        return (i <= 0 || records.isEmpty()) ? records : records.subList(0, Math.min(i, records.size()));
+        return (limit <= 0 || records.isEmpty()) ? records : records.subList(0, Math.min(limit, records.size()));
     }
 
     /**
-     * Records of one session with file_type i. A null or empty stateArr means every state except
-     * Downloaded; otherwise the given states are ORed. An i2 above zero limits the count.
+     * Records of one session with file_type fileType. A null or empty states means every state except
+     * Downloaded; otherwise the given states are ORed. A limit above zero limits the count.
      */
-    public List<FileDownloadRecord> queryRecordsByFileType(String str, FileDownloadRecord.State[] stateArr, int i, int i2) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryRecordsByFileType(String sessionId, FileDownloadRecord.State[] states, int fileType, int limit) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
         String str2 = "session_id = ? AND file_type = ? AND ";
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
-        arrayList.add(String.valueOf(i));
-        if (stateArr == null || stateArr.length <= 0) {
+        arrayList.add(sessionId);
+        arrayList.add(String.valueOf(fileType));
+        if (states == null || states.length <= 0) {
             str2 = "session_id = ? AND file_type = ? AND record_state != ?";
             arrayList.add(String.valueOf(FileDownloadRecord.State.Downloaded.code()));
         } else {
             // The leading "(" and closing ")" keep the ORs inside the AND chain that str2 already
             // ends with.
-            for (int i3 = 0; i3 < stateArr.length; i3++) {
+            for (int i3 = 0; i3 < states.length; i3++) {
                 str2 = i3 == 0 ? str2 + "(" : str2 + " OR ";
                 str2 = str2 + "record_state = ?";
-                arrayList.add(String.valueOf(stateArr[i3].code()));
-                if (i3 == stateArr.length - 1) {
+                arrayList.add(String.valueOf(states[i3].code()));
+                if (i3 == states.length - 1) {
                     str2 = str2 + ")";
                 }
             }
         }
         String str3 = "_id" + " ASC";
         String str4 = null;
-        if (i2 > 0) {
-            str4 = i2 + "";
+        if (limit > 0) {
+            str4 = limit + "";
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str5 = this.tableName;
@@ -478,40 +480,40 @@ public class FileDownloadRepository implements RecordStore {
      * Same filter as queryRecordsByFileType but without the session condition, so it spans every
      * session in the table.
      */
-    public List<FileDownloadRecord> queryFileRecords(FileDownloadRecord.State[] stateArr, int i, int i2) {
-        String str = "file_type = ? AND ";
+    public List<FileDownloadRecord> queryFileRecords(FileDownloadRecord.State[] states, int fileType, int limit) {
+        String selection = "file_type = ? AND ";
         ArrayList arrayList = new ArrayList();
-        arrayList.add(String.valueOf(i));
-        if (stateArr == null || stateArr.length <= 0) {
-            str = "file_type = ? AND record_state != ?";
+        arrayList.add(String.valueOf(fileType));
+        if (states == null || states.length <= 0) {
+            selection = "file_type = ? AND record_state != ?";
             arrayList.add(String.valueOf(FileDownloadRecord.State.Downloaded.code()));
         } else {
-            for (int i3 = 0; i3 < stateArr.length; i3++) {
-                str = i3 == 0 ? str + "(" : str + " OR ";
-                str = str + "record_state = ?";
-                arrayList.add(String.valueOf(stateArr[i3].code()));
-                if (i3 == stateArr.length - 1) {
-                    str = str + ")";
+            for (int i3 = 0; i3 < states.length; i3++) {
+                selection = i3 == 0 ? selection + "(" : selection + " OR ";
+                selection = selection + "record_state = ?";
+                arrayList.add(String.valueOf(states[i3].code()));
+                if (i3 == states.length - 1) {
+                    selection = selection + ")";
                 }
             }
         }
         String str2 = "_id" + " ASC";
         String str3 = null;
-        if (i2 > 0) {
-            str3 = i2 + "";
+        if (limit > 0) {
+            str3 = limit + "";
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str4 = this.tableName;
         String[] strArr = (String[]) arrayList.toArray(new String[0]);
-        return ((BranoLiaDataBase) downloadRecordStore).queryRecords(str4, str, strArr, null, null, str2, str3);
+        return ((BranoLiaDataBase) downloadRecordStore).queryRecords(str4, selection, strArr, null, null, str2, str3);
     }
 
     /**
-     * Moves the session's Suspend records to Queueing. z true leaves scan states alone; otherwise
-     * SCAN_SUSPEND also becomes SCAN_QUEUEING.
+     * Moves the session's Suspend records to Queueing. skipScanState true leaves scan states alone;
+     * otherwise SCAN_SUSPEND also becomes SCAN_QUEUEING.
      */
-    public void resumeSuspended(String str, boolean z) {
-        if (TextUtils.isEmpty(str)) {
+    public void resumeSuspended(String sessionId, boolean skipScanState) {
+        if (TextUtils.isEmpty(sessionId)) {
             return;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
@@ -519,18 +521,18 @@ public class FileDownloadRepository implements RecordStore {
         FileDownloadRecord.State state2 = FileDownloadRecord.State.Queueing;
         BranoLiaDataBase branoLiaDataBase = (BranoLiaDataBase) downloadRecordStore;
         String str2 = this.tableName;
-        branoLiaDataBase.updateState(str2, str, state, state2);
-        if (!z) {
-            branoLiaDataBase.updateScanState(str2, str, FileScanState.SCAN_SUSPEND, FileScanState.SCAN_QUEUEING);
+        branoLiaDataBase.updateState(str2, sessionId, state, state2);
+        if (!skipScanState) {
+            branoLiaDataBase.updateScanState(str2, sessionId, FileScanState.SCAN_SUSPEND, FileScanState.SCAN_QUEUEING);
         }
     }
 
     /**
-     * Moves Downloading, Queueing, Suspend and Transforming records to Pause. Unless z is true,
-     * SCAN_QUEUEING and SCANNING scans become SCAN_SUSPEND.
+     * Moves Downloading, Queueing, Suspend and Transforming records to Pause. Unless skipScanState
+     * is true, SCAN_QUEUEING and SCANNING scans become SCAN_SUSPEND.
      */
-    public void pauseActive(String str, boolean z) {
-        if (TextUtils.isEmpty(str)) {
+    public void pauseActive(String sessionId, boolean skipScanState) {
+        if (TextUtils.isEmpty(sessionId)) {
             return;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
@@ -538,96 +540,95 @@ public class FileDownloadRepository implements RecordStore {
         FileDownloadRecord.State state = FileDownloadRecord.State.Pause;
         BranoLiaDataBase branoLiaDataBase = (BranoLiaDataBase) downloadRecordStore;
         String str2 = this.tableName;
-        branoLiaDataBase.updateStates(str2, str, stateArr, state);
-        if (!z) {
+        branoLiaDataBase.updateStates(str2, sessionId, stateArr, state);
+        if (!skipScanState) {
             FileScanState[] fileScanStateArr = {FileScanState.SCAN_QUEUEING, FileScanState.SCANNING};
             FileScanState fileScanState = FileScanState.SCAN_SUSPEND;
-            ((BranoLiaDataBase) downloadRecordStore).updateScanStates(str2, str, fileScanStateArr, fileScanState);
+            ((BranoLiaDataBase) downloadRecordStore).updateScanStates(str2, sessionId, fileScanStateArr, fileScanState);
         }
     }
 
     /**
      * Pass-through with caller-supplied columns, selection, arguments, group, order and limit.
      */
-    public List<Map<String, Object>> queryMaps(String[] strArr, String str, String[] strArr2, String str2, String str3, String str4) {
+    public List<Map<String, Object>> queryMaps(String[] columns, String selection, String[] selectionArgs, String groupBy, String orderBy, String limit) {
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str5 = this.tableName;
-        return ((BranoLiaDataBase) downloadRecordStore).queryRecordMaps(str5, strArr, str, strArr2, str2, str3, str4);
+        return ((BranoLiaDataBase) downloadRecordStore).queryRecordMaps(str5, columns, selection, selectionArgs, groupBy, orderBy, limit);
     }
 
     /**
-     * Pass-through with caller-supplied selection and arguments. str2 is the order and str3 the
-     * limit.
+     * Pass-through with caller-supplied selection, arguments, order and limit.
      */
-    public List<FileDownloadRecord> queryRecords(String str, String[] strArr, String str2, String str3) {
+    public List<FileDownloadRecord> queryRecords(String selection, String[] selectionArgs, String orderBy, String limit) {
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str4 = this.tableName;
-        return ((BranoLiaDataBase) downloadRecordStore).queryRecords(str4, str, strArr, null, null, str2, str3);
+        return ((BranoLiaDataBase) downloadRecordStore).queryRecords(str4, selection, selectionArgs, null, null, orderBy, limit);
     }
 
     /**
-     * Children of any parent id in list within session str2, sorted by sort_name. iArr filters by
-     * raw state codes, list2 by file_name_suffix, and str by fid; each filter is skipped when
-     * empty. i is the row count and j the offset.
+     * Children of any parent id in parentIds within session sessionId, sorted by sort_name.
+     * stateCodes filters by raw state codes, suffixes by file_name_suffix, and fid by fid; each
+     * filter is skipped when empty. limit is the row count.
      */
-    public List<FileDownloadRecord> queryChildrenByFilters(String str, String str2, List<String> list, List<String> list2, int[] iArr, long j, int i) {
-        if (TextUtils.isEmpty(str2) || list.isEmpty()) {
+    public List<FileDownloadRecord> queryChildrenByFilters(String fid, String sessionId, List<String> parentIds, List<String> suffixes, int[] stateCodes, long offset, int limit) {
+        if (TextUtils.isEmpty(sessionId) || parentIds.isEmpty()) {
             return new ArrayList();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("WHERE session_id = ?");
         sb.append(" AND record_pfid IN (");
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str2);
-        for (int i2 = 0; i2 < list.size(); i2++) {
+        arrayList.add(sessionId);
+        for (int i2 = 0; i2 < parentIds.size(); i2++) {
             sb.append("?");
-            if (i2 != list.size() - 1) {
+            if (i2 != parentIds.size() - 1) {
                 sb.append(",");
             }
-            arrayList.add(String.valueOf(list.get(i2)));
+            arrayList.add(String.valueOf(parentIds.get(i2)));
         }
         sb.append(")");
-        if (iArr != null && iArr.length > 0) {
+        if (stateCodes != null && stateCodes.length > 0) {
             sb.append(" AND ");
             sb.append("record_state");
             sb.append(" IN (");
-            for (int i3 = 0; i3 < iArr.length; i3++) {
+            for (int i3 = 0; i3 < stateCodes.length; i3++) {
                 sb.append("?");
-                if (i3 != iArr.length - 1) {
+                if (i3 != stateCodes.length - 1) {
                     sb.append(",");
                 }
-                arrayList.add(String.valueOf(iArr[i3]));
+                arrayList.add(String.valueOf(stateCodes[i3]));
             }
             sb.append(")");
         }
-        if (!list2.isEmpty()) {
+        if (!suffixes.isEmpty()) {
             sb.append(" AND ");
             sb.append("file_name_suffix");
             sb.append(" IN (");
-            for (int i4 = 0; i4 < list2.size(); i4++) {
+            for (int i4 = 0; i4 < suffixes.size(); i4++) {
                 sb.append("?");
-                if (i4 != list2.size() - 1) {
+                if (i4 != suffixes.size() - 1) {
                     sb.append(",");
                 }
-                arrayList.add(list2.get(i4));
+                arrayList.add(suffixes.get(i4));
             }
             sb.append(")");
         }
-        if (str != null && !TextUtils.isEmpty(str)) {
+        if (fid != null && !TextUtils.isEmpty(fid)) {
             sb.append(" AND ");
             sb.append("fid = ?");
-            arrayList.add(str);
+            arrayList.add(fid);
         }
         sb.append(" ORDER BY sort_name ASC");
-        // The offset is written only when positive. For example, j 40 and i 20 give "LIMIT 40,
-        // 20", and j 0 gives "LIMIT 20". Without a positive i, neither is applied.
-        if (i > 0) {
+        // The offset is written only when positive. For example, offset 40 and limit 20 give
+        // "LIMIT 40, 20", and offset 0 gives "LIMIT 20". Without a positive limit, neither is applied.
+        if (limit > 0) {
             sb.append(" LIMIT ");
-            if (j > 0) {
-                sb.append(j);
+            if (offset > 0) {
+                sb.append(offset);
                 sb.append(", ");
             }
-            sb.append(i);
+            sb.append(limit);
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String sb2 = sb.toString();
@@ -636,11 +637,11 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Page i of children, higher file_type values first, then by sort_name. i is a zero-based page
-     * index and i2 the page size.
+     * One page of children, higher file_type values first, then by sort_name. page is a zero-based
+     * page index.
      */
-    public List<FileDownloadRecord> queryChildrenPage(String str, List<String> list, int i, int[] iArr, int i2) {
-        if (TextUtils.isEmpty(str) || list.isEmpty()) {
+    public List<FileDownloadRecord> queryChildrenPage(String sessionId, List<String> parentIds, int page, int[] stateCodes, int pageSize) {
+        if (TextUtils.isEmpty(sessionId) || parentIds.isEmpty()) {
             return new ArrayList();
         }
         StringBuilder sb = new StringBuilder();
@@ -648,35 +649,35 @@ public class FileDownloadRepository implements RecordStore {
         sb.append("session_id = ?");
         sb.append(" AND record_pfid IN (");
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
-        for (int i3 = 0; i3 < list.size(); i3++) {
+        arrayList.add(sessionId);
+        for (int i3 = 0; i3 < parentIds.size(); i3++) {
             sb.append("?");
-            if (i3 != list.size() - 1) {
+            if (i3 != parentIds.size() - 1) {
                 sb.append(",");
             }
-            arrayList.add(String.valueOf(list.get(i3)));
+            arrayList.add(String.valueOf(parentIds.get(i3)));
         }
         sb.append(")");
-        if (iArr != null && iArr.length > 0) {
+        if (stateCodes != null && stateCodes.length > 0) {
             sb.append(" AND ");
             sb.append("record_state");
             sb.append(" IN (");
-            for (int i4 = 0; i4 < iArr.length; i4++) {
+            for (int i4 = 0; i4 < stateCodes.length; i4++) {
                 sb.append("?");
-                if (i4 != iArr.length - 1) {
+                if (i4 != stateCodes.length - 1) {
                     sb.append(",");
                 }
-                arrayList.add(String.valueOf(iArr[i4]));
+                arrayList.add(String.valueOf(stateCodes[i4]));
             }
             sb.append(")");
         }
         sb.append(" ORDER BY file_type DESC, sort_name ASC");
-        if (i2 > 0) {
+        if (pageSize > 0) {
             sb.append(" LIMIT ");
             // The offset is page times size; for example, page 2 of size 20 gives "LIMIT 40, 20".
-            sb.append(i * i2);
+            sb.append(page * pageSize);
             sb.append(", ");
-            sb.append(i2);
+            sb.append(pageSize);
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String sb2 = sb.toString();
@@ -685,11 +686,11 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Page of one series in session str2, sorted by sort_name. iArr filters by raw state codes,
-     * str by fid, and z drops folders. i is a zero-based page index and i2 the page size.
+     * Page of one series in session sessionId, sorted by sort_name. stateCodes filters by raw state
+     * codes, fid by fid, and excludeFolders drops folders. page is a zero-based page index.
      */
-    public List<FileDownloadRecord> querySeriesRecords(String str, String str2, String str3, boolean z, int[] iArr, int i, int i2) {
-        if (TextUtils.isEmpty(str2) || str3.isEmpty()) {
+    public List<FileDownloadRecord> querySeriesRecords(String fid, String sessionId, String seriesId, boolean excludeFolders, int[] stateCodes, int page, int pageSize) {
+        if (TextUtils.isEmpty(sessionId) || seriesId.isEmpty()) {
             return new ArrayList();
         }
         StringBuilder sb = new StringBuilder();
@@ -698,37 +699,37 @@ public class FileDownloadRepository implements RecordStore {
         sb.append(" AND ");
         sb.append("series_id = ?");
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str2);
-        arrayList.add(str3);
-        if (iArr != null && iArr.length > 0) {
+        arrayList.add(sessionId);
+        arrayList.add(seriesId);
+        if (stateCodes != null && stateCodes.length > 0) {
             sb.append(" AND ");
             sb.append("record_state");
             sb.append(" IN (");
-            for (int i3 = 0; i3 < iArr.length; i3++) {
+            for (int i3 = 0; i3 < stateCodes.length; i3++) {
                 sb.append("?");
-                if (i3 != iArr.length - 1) {
+                if (i3 != stateCodes.length - 1) {
                     sb.append(",");
                 }
-                arrayList.add(String.valueOf(iArr[i3]));
+                arrayList.add(String.valueOf(stateCodes[i3]));
             }
             sb.append(")");
         }
-        if (str != null && !TextUtils.isEmpty(str)) {
+        if (fid != null && !TextUtils.isEmpty(fid)) {
             sb.append(" AND ");
             sb.append("fid = ?");
-            arrayList.add(str);
+            arrayList.add(fid);
         }
-        if (z) {
+        if (excludeFolders) {
             sb.append(" AND ");
             sb.append("file_type != ?");
             arrayList.add(String.valueOf(DownloadFileType.FOLDER.getFileType()));
         }
         sb.append(" ORDER BY sort_name ASC");
-        if (i2 > 0) {
+        if (pageSize > 0) {
             sb.append(" LIMIT ");
-            sb.append(i * i2);
+            sb.append(page * pageSize);
             sb.append(", ");
-            sb.append(i2);
+            sb.append(pageSize);
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String sb2 = sb.toString();
@@ -740,10 +741,10 @@ public class FileDownloadRepository implements RecordStore {
      * Applies the directory repair in directoryResult to the stored records, then copies the
      * repaired fields into the in-memory records. fileDownloadRecord receives path, meta info,
      * state, reference id, size and sort name. fileDownloadRecord2, when it belongs to session
-     * str, receives five path-related meta keys, the path and the sort name. Returns false when
-     * the store returns null or copying throws.
+     * sessionId, receives five path-related meta keys, the path and the sort name. Returns false
+     * when the store returns null or copying throws.
      */
-    public boolean synchronizeRepairedLocations(String str, FileDownloadRecord fileDownloadRecord, DirectoryManager.Result directoryResult, FileDownloadRecord fileDownloadRecord2) {
+    public boolean synchronizeRepairedLocations(String sessionId, FileDownloadRecord fileDownloadRecord, DirectoryManager.Result directoryResult, FileDownloadRecord fileDownloadRecord2) {
         // LinkedHashMap keeps the changed pairs in the order getChanged yields them, keyed by
         // original path.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -752,7 +753,7 @@ public class FileDownloadRepository implements RecordStore {
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
-        List<FileDownloadRecord> repairDirectoryPath = ((BranoLiaDataBase) downloadRecordStore).repairDirectoryPath(str2, str, fileDownloadRecord, directoryResult.getDirectory().getPath(), linkedHashMap);
+        List<FileDownloadRecord> repairDirectoryPath = ((BranoLiaDataBase) downloadRecordStore).repairDirectoryPath(str2, sessionId, fileDownloadRecord, directoryResult.getDirectory().getPath(), linkedHashMap);
         if (repairDirectoryPath != null) {
             try {
                 for (FileDownloadRecord fileDownloadRecord3 : repairDirectoryPath) {
@@ -769,7 +770,7 @@ public class FileDownloadRepository implements RecordStore {
                             continue;
                         }
                     }
-                    if (fileDownloadRecord2 != null && TextUtils.equals(fileDownloadRecord3.getRecordId(), fileDownloadRecord2.getRecordId()) && TextUtils.equals(fileDownloadRecord3.getSessionId(), str) && TextUtils.equals(fileDownloadRecord2.getSessionId(), str)) {
+                    if (fileDownloadRecord2 != null && TextUtils.equals(fileDownloadRecord3.getRecordId(), fileDownloadRecord2.getRecordId()) && TextUtils.equals(fileDownloadRecord3.getSessionId(), sessionId) && TextUtils.equals(fileDownloadRecord2.getSessionId(), sessionId)) {
                         String[] strArr = {"file_path", "file_name", "file_name_modified", "directory_source_path", "directory_path_repaired"};
                         for (int i = 0; i < 5; i++) {
                             String str3 = strArr[i];
@@ -790,11 +791,11 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Moves Pause and Fail records to Queueing. Unless z is true, SCAN_SUSPEND, SCAN_PAUSE and
-     * SCAN_FAIL scans are all set to SCAN_SUSPEND.
+     * Moves Pause and Fail records to Queueing. Unless skipScanState is true, SCAN_SUSPEND,
+     * SCAN_PAUSE and SCAN_FAIL scans are all set to SCAN_SUSPEND.
      */
-    public void resumeFailedAndPaused(String str, boolean z) {
-        if (TextUtils.isEmpty(str)) {
+    public void resumeFailedAndPaused(String sessionId, boolean skipScanState) {
+        if (TextUtils.isEmpty(sessionId)) {
             return;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
@@ -802,11 +803,11 @@ public class FileDownloadRepository implements RecordStore {
         FileDownloadRecord.State state = FileDownloadRecord.State.Queueing;
         BranoLiaDataBase branoLiaDataBase = (BranoLiaDataBase) downloadRecordStore;
         String str2 = this.tableName;
-        branoLiaDataBase.updateStates(str2, str, stateArr, state);
-        if (!z) {
+        branoLiaDataBase.updateStates(str2, sessionId, stateArr, state);
+        if (!skipScanState) {
             FileScanState fileScanState = FileScanState.SCAN_SUSPEND;
             FileScanState[] fileScanStateArr = {fileScanState, FileScanState.SCAN_PAUSE, FileScanState.SCAN_FAIL};
-            ((BranoLiaDataBase) downloadRecordStore).updateScanStates(str2, str, fileScanStateArr, fileScanState);
+            ((BranoLiaDataBase) downloadRecordStore).updateScanStates(str2, sessionId, fileScanStateArr, fileScanState);
         }
     }
 
@@ -836,11 +837,11 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Moves Downloading records, then Queueing records, to Suspend. Unless z is true,
+     * Moves Downloading records, then Queueing records, to Suspend. Unless skipScanState is true,
      * SCAN_QUEUEING and SCANNING scans become SCAN_SUSPEND.
      */
-    public void resumeAllDownloading(String str, boolean z) {
-        if (TextUtils.isEmpty(str)) {
+    public void resumeAllDownloading(String sessionId, boolean skipScanState) {
+        if (TextUtils.isEmpty(sessionId)) {
             return;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
@@ -848,13 +849,13 @@ public class FileDownloadRepository implements RecordStore {
         FileDownloadRecord.State state2 = FileDownloadRecord.State.Suspend;
         BranoLiaDataBase branoLiaDataBase = (BranoLiaDataBase) downloadRecordStore;
         String str2 = this.tableName;
-        branoLiaDataBase.updateState(str2, str, state, state2);
+        branoLiaDataBase.updateState(str2, sessionId, state, state2);
         FileDownloadRecord.State state3 = FileDownloadRecord.State.Queueing;
-        branoLiaDataBase.updateState(str2, str, state3, state2);
-        if (!z) {
+        branoLiaDataBase.updateState(str2, sessionId, state3, state2);
+        if (!skipScanState) {
             FileScanState[] fileScanStateArr = {FileScanState.SCAN_QUEUEING, FileScanState.SCANNING};
             FileScanState fileScanState = FileScanState.SCAN_SUSPEND;
-            ((BranoLiaDataBase) downloadRecordStore).updateScanStates(str2, str, fileScanStateArr, fileScanState);
+            ((BranoLiaDataBase) downloadRecordStore).updateScanStates(str2, sessionId, fileScanStateArr, fileScanState);
         }
     }
 
@@ -898,15 +899,15 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * str is the fid and str2 the session id; str2 is bound first to match the selection order.
+     * sessionId is bound first to match the selection order.
      * count(1) yields a single row, so the loop reads one value.
      */
-    public boolean hasRecordsForFid(String str, String str2) {
+    public boolean hasRecordsForFid(String fid, String sessionId) {
         String[] strArr = {"count(1) as count"};
         String str3 = "session_id = ? AND fid = ?";
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str2);
-        arrayList.add(str);
+        arrayList.add(sessionId);
+        arrayList.add(fid);
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str4 = this.tableName;
         String[] strArr2 = (String[]) arrayList.toArray(new String[0]);
@@ -937,29 +938,30 @@ public class FileDownloadRepository implements RecordStore {
     /**
      * Removes the session's records through clearSession. An empty session id does nothing.
      */
-    public void deleteBySession(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void deleteBySession(String sessionId) {
+        if (TextUtils.isEmpty(sessionId)) {
             return;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
-        ((BranoLiaDataBase) downloadRecordStore).clearSession(str2, str);
+        ((BranoLiaDataBase) downloadRecordStore).clearSession(str2, sessionId);
     }
 
     /**
-     * Copies records from session str into session str2, changing each record in place. Each gets
-     * the new session, parent session str, a fresh UUID record id and UNDEFINED scan state.
+     * Copies records from session fromSessionId into session toSessionId, changing each record in
+     * place. Each gets the new session, parent session fromSessionId, a fresh UUID record id and
+     * UNDEFINED scan state.
      * Suspend is kept; other states become Queueing.
      */
-    public void copyRecords(String str, String str2, List<FileDownloadRecord> list) {
+    public void copyRecords(String fromSessionId, String toSessionId, List<FileDownloadRecord> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
         for (FileDownloadRecord fileDownloadRecord : list) {
-            fileDownloadRecord.setSessionId(str2);
-            fileDownloadRecord.setParentSessionId(str);
+            fileDownloadRecord.setSessionId(toSessionId);
+            fileDownloadRecord.setParentSessionId(fromSessionId);
             fileDownloadRecord.setRecordId(UUID.randomUUID().toString());
             if (fileDownloadRecord.getState() != FileDownloadRecord.State.Suspend) {
                 fileDownloadRecord.setState(FileDownloadRecord.State.Queueing);
@@ -993,12 +995,12 @@ public class FileDownloadRepository implements RecordStore {
      * Gives the record the current time as batch id, the session, a fresh UUID and Queueing state,
      * then inserts it. A null record is ignored.
      */
-    public void addRecord(String str, FileDownloadRecord fileDownloadRecord) {
+    public void addRecord(String sessionId, FileDownloadRecord fileDownloadRecord) {
         if (fileDownloadRecord == null) {
             return;
         }
         fileDownloadRecord.setBatchId(System.currentTimeMillis());
-        fileDownloadRecord.setSessionId(str);
+        fileDownloadRecord.setSessionId(sessionId);
         fileDownloadRecord.setRecordId(UUID.randomUUID().toString());
         fileDownloadRecord.setState(FileDownloadRecord.State.Queueing);
         fileDownloadRecord.setScanState(FileScanState.UNDEFINED);
@@ -1007,7 +1009,7 @@ public class FileDownloadRepository implements RecordStore {
         ((BranoLiaDataBase) downloadRecordStore).saveRecord(str2, fileDownloadRecord);
     }
 
-    public void addRecords(String str, List<FileDownloadRecord> list) {
+    public void addRecords(String sessionId, List<FileDownloadRecord> list) {
         if (list == null) {
             return;
         }
@@ -1015,7 +1017,7 @@ public class FileDownloadRepository implements RecordStore {
         // queryBatchRecords pages by.
         long currentTimeMillis = System.currentTimeMillis();
         for (FileDownloadRecord fileDownloadRecord : list) {
-            fileDownloadRecord.setSessionId(str);
+            fileDownloadRecord.setSessionId(sessionId);
             // An existing record id is kept; only empty ones get a fresh UUID.
             if (TextUtils.isEmpty(fileDownloadRecord.getRecordId())) {
                 fileDownloadRecord.setRecordId(UUID.randomUUID().toString());
@@ -1042,14 +1044,14 @@ public class FileDownloadRepository implements RecordStore {
      * records are set to Downloaded, removed from the caller's list and written through
      * insertRecordsOnConflict.
      */
-    public void addRecordsWithState(String str, List<FileDownloadRecord> list, FileDownloadRecord.State state) {
+    public void addRecordsWithState(String sessionId, List<FileDownloadRecord> list, FileDownloadRecord.State state) {
         if (list == null) {
             return;
         }
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
         for (FileDownloadRecord fileDownloadRecord : list) {
-            fileDownloadRecord.setSessionId(str);
+            fileDownloadRecord.setSessionId(sessionId);
             if (TextUtils.isEmpty(fileDownloadRecord.getRecordId())) {
                 fileDownloadRecord.setRecordId(UUID.randomUUID().toString());
             }
@@ -1081,15 +1083,15 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Sets session str, fills in missing record ids and writes through insertRecordsOnConflict. An
+     * Sets sessionId, fills in missing record ids and writes through insertRecordsOnConflict. An
      * empty list returns false without writing.
      */
-    public boolean insertRecords(String str, List<FileDownloadRecord> list) {
+    public boolean insertRecords(String sessionId, List<FileDownloadRecord> list) {
         if (list.size() <= 0) {
             return false;
         }
         for (FileDownloadRecord fileDownloadRecord : list) {
-            fileDownloadRecord.setSessionId(str);
+            fileDownloadRecord.setSessionId(sessionId);
             if (TextUtils.isEmpty(fileDownloadRecord.getRecordId())) {
                 fileDownloadRecord.setRecordId(UUID.randomUUID().toString());
             }
@@ -1102,37 +1104,38 @@ public class FileDownloadRepository implements RecordStore {
     /**
      * Passes the session id to deleteRecord. An empty session id does nothing.
      */
-    public void deleteAllRecords(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void deleteAllRecords(String sessionId) {
+        if (TextUtils.isEmpty(sessionId)) {
             return;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
-        ((BranoLiaDataBase) downloadRecordStore).deleteRecord(str2, str);
+        ((BranoLiaDataBase) downloadRecordStore).deleteRecord(str2, sessionId);
     }
 
     /**
-     * Does nothing for a null or empty id list; z and str go to deleteRecords unchanged.
+     * Does nothing for a null or empty id list; reversion and sessionId go to deleteRecords
+     * unchanged.
      */
-    public void deleteRecordsByIds(List<String> list, boolean z, String str) {
-        if (list == null || list.isEmpty()) {
+    public void deleteRecordsByIds(List<String> recordIds, boolean reversion, String sessionId) {
+        if (recordIds == null || recordIds.isEmpty()) {
             return;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
-        ((BranoLiaDataBase) downloadRecordStore).deleteRecords(str2, list, z, str);
+        ((BranoLiaDataBase) downloadRecordStore).deleteRecords(str2, recordIds, reversion, sessionId);
     }
 
     /**
      * Returns what queryFilePaths yields for the session. An empty session id gives a new empty
      * set.
      */
-    public Set<String> queryIdSet(String str) {
+    public Set<String> queryIdSet(String sessionId) {
         HashSet hashSet = new HashSet();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(sessionId)) {
             return hashSet;
         }
-        String[] strArr2 = {str};
+        String[] strArr2 = {sessionId};
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
         return ((BranoLiaDataBase) downloadRecordStore).queryFilePaths(str2, "session_id = ?", strArr2, null, null, null, null);
@@ -1142,10 +1145,10 @@ public class FileDownloadRepository implements RecordStore {
      * One map per record_state holding count, size and dl_size, covering only plain files of the
      * session; folders are not counted.
      */
-    public List<Map<String, Object>> queryStatistics(String str) {
+    public List<Map<String, Object>> queryStatistics(String sessionId) {
         String[] strArr = {"record_state", "count(*) as count", "SUM(file_size) as size", "SUM(dl_file_size) as dl_size"};
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(sessionId);
         arrayList.add(String.valueOf(DownloadFileType.FILE.getFileType()));
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
@@ -1154,51 +1157,51 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Records whose meta info text contains str2. The characters % and _ in str2 act as LIKE
+     * Records whose meta info text contains metaFragment. The characters % and _ in it act as LIKE
      * wildcards.
      */
-    public List<FileDownloadRecord> queryByMetaInfo(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryByMetaInfo(String sessionId, String metaFragment) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
-        String[] strArr = {str, "%" + str2 + "%"};
+        String[] strArr = {sessionId, "%" + metaFragment + "%"};
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str3 = this.tableName;
         return ((BranoLiaDataBase) downloadRecordStore).queryRecords(str3, "session_id = ? AND record_meta_info LIKE ?", strArr, null, null, null, null);
     }
 
-    public long sumDownloadSize(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public long sumDownloadSize(String sessionId) {
+        if (TextUtils.isEmpty(sessionId)) {
             return 0L;
         }
-        String[] strArr = {str};
+        String[] strArr = {sessionId};
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
         return ((BranoLiaDataBase) downloadRecordStore).sumColumn(str2, "dl_file_size", "session_id = ?", strArr);
     }
 
     /**
-     * Downloaded non-folder records whose parent session is str and that finished strictly between
-     * j and j2, oldest first.
+     * Downloaded non-folder records whose parent session is parentSessionId and that finished
+     * strictly between startTime and endTime, oldest first.
      */
-    public List<FileDownloadRecord> queryFinishedBetween(String str, long j, long j2) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryFinishedBetween(String parentSessionId, long startTime, long endTime) {
+        if (TextUtils.isEmpty(parentSessionId)) {
             return Collections.emptyList();
         }
         String str2 = "p_session_id = ? AND record_state = ? AND record_finish_time > ? AND record_finish_time < ? AND file_type != ?";
-        String[] strArr = {str, String.valueOf(FileDownloadRecord.State.Downloaded.code()), String.valueOf(j), String.valueOf(j2), String.valueOf(DownloadFileType.FOLDER.getFileType())};
+        String[] strArr = {parentSessionId, String.valueOf(FileDownloadRecord.State.Downloaded.code()), String.valueOf(startTime), String.valueOf(endTime), String.valueOf(DownloadFileType.FOLDER.getFileType())};
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str3 = this.tableName;
         return ((BranoLiaDataBase) downloadRecordStore).queryRecords(str3, str2, strArr, null, null, "record_finish_time ASC", null);
     }
 
     /**
-     * Returns each fid from list that has at least one record in the session. GROUP BY makes each
+     * Returns each fid from fids that has at least one record in the session. GROUP BY makes each
      * fid appear once.
      */
-    public List<String> queryDistinctFids(String str, List<String> list) {
+    public List<String> queryDistinctFids(String sessionId, List<String> fids) {
         ArrayList arrayList = new ArrayList();
-        if (TextUtils.isEmpty(str) || list.isEmpty()) {
+        if (TextUtils.isEmpty(sessionId) || fids.isEmpty()) {
             return arrayList;
         }
         StringBuilder sb = new StringBuilder();
@@ -1206,13 +1209,13 @@ public class FileDownloadRepository implements RecordStore {
         sb.append("session_id = ?");
         sb.append(" AND fid IN (");
         ArrayList arrayList2 = new ArrayList();
-        arrayList2.add(str);
-        for (int i = 0; i < list.size(); i++) {
+        arrayList2.add(sessionId);
+        for (int i = 0; i < fids.size(); i++) {
             sb.append("?");
-            if (i != list.size() - 1) {
+            if (i != fids.size() - 1) {
                 sb.append(",");
             }
-            arrayList2.add(String.valueOf(list.get(i)));
+            arrayList2.add(String.valueOf(fids.get(i)));
         }
         sb.append(")");
         sb.append(" GROUP BY ");
@@ -1248,35 +1251,35 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Downloaded records of the session whose meta info contains any fragment in list. An anchor
-     * str2 keeps only rows created before its getTotalSize value.
+     * Downloaded records of the session whose meta info contains any of metaFragments. An anchor
+     * anchorRecordId keeps only rows created before its getTotalSize value.
      */
-    public List<FileDownloadRecord> queryDownloadedByMetaInfo(String str, List<String> list, String str2, int i) {
+    public List<FileDownloadRecord> queryDownloadedByMetaInfo(String sessionId, List<String> metaFragments, String anchorRecordId, int limit) {
         String str3;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
         // -1 marks no anchor; only a positive value adds the bound.
         long j = -1;
         String str4 = "session_id = ? AND record_state = ?";
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(sessionId);
         arrayList.add(String.valueOf(FileDownloadRecord.State.Downloaded.code()));
-        if (list != null && !list.isEmpty()) {
+        if (metaFragments != null && !metaFragments.isEmpty()) {
             String str5 = "session_id = ? AND record_state = ? AND ";
-            for (int i2 = 0; i2 < list.size(); i2++) {
+            for (int i2 = 0; i2 < metaFragments.size(); i2++) {
                 str5 = i2 == 0 ? str5 + "(" : str5 + " OR ";
                 str5 = str5 + "record_meta_info LIKE ?";
-                arrayList.add("%" + list.get(i2) + "%");
-                if (i2 == list.size() - 1) {
+                arrayList.add("%" + metaFragments.get(i2) + "%");
+                if (i2 == metaFragments.size() - 1) {
                     str5 = str5 + ")";
                 }
             }
             str4 = str5;
         }
-        if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(anchorRecordId)) {
             DownloadRecordStore downloadRecordStore = this.recordStore;
-            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, str2);
+            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, anchorRecordId);
             if (queryTimeInfo != null) {
                 j = queryTimeInfo.getTotalSize();
             }
@@ -1286,14 +1289,14 @@ public class FileDownloadRepository implements RecordStore {
             str3 = str4 + " AND record_create_time < ?";
             arrayList.add(String.valueOf(j));
             str4 = idOrder(true);
-        } else if (i > 0) {
+        } else if (limit > 0) {
             str3 = str4;
             str4 = idOrder(true);
         } else {
             str3 = str4;
             str4 = null;
         }
-        String valueOf = i > 0 ? String.valueOf(i) : null;
+        String valueOf = limit > 0 ? String.valueOf(limit) : null;
         DownloadRecordStore downloadRecordStore2 = this.recordStore;
         String str6 = this.tableName;
         String[] strArr = (String[]) arrayList.toArray(new String[0]);
@@ -1304,27 +1307,27 @@ public class FileDownloadRepository implements RecordStore {
      * Same as queryDownloadedByMetaInfo but without the session condition, so it spans every
      * session in the table.
      */
-    public List<FileDownloadRecord> queryDownloadedMatching(List<String> list, String str, int i) {
+    public List<FileDownloadRecord> queryDownloadedMatching(List<String> metaFragments, String anchorRecordId, int limit) {
         String str2;
         long j = -1;
         String str3 = "record_state = ?";
         ArrayList arrayList = new ArrayList();
         arrayList.add(String.valueOf(FileDownloadRecord.State.Downloaded.code()));
-        if (list != null && !list.isEmpty()) {
+        if (metaFragments != null && !metaFragments.isEmpty()) {
             String str4 = "record_state = ? AND ";
-            for (int i2 = 0; i2 < list.size(); i2++) {
+            for (int i2 = 0; i2 < metaFragments.size(); i2++) {
                 str4 = i2 == 0 ? str4 + "(" : str4 + " OR ";
                 str4 = str4 + "record_meta_info LIKE ?";
-                arrayList.add("%" + list.get(i2) + "%");
-                if (i2 == list.size() - 1) {
+                arrayList.add("%" + metaFragments.get(i2) + "%");
+                if (i2 == metaFragments.size() - 1) {
                     str4 = str4 + ")";
                 }
             }
             str3 = str4;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(anchorRecordId)) {
             DownloadRecordStore downloadRecordStore = this.recordStore;
-            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, str);
+            DownloadProgress queryTimeInfo = ((BranoLiaDataBase) downloadRecordStore).queryTimeInfo(this.tableName, anchorRecordId);
             if (queryTimeInfo != null) {
                 j = queryTimeInfo.getTotalSize();
             }
@@ -1333,42 +1336,42 @@ public class FileDownloadRepository implements RecordStore {
             str2 = str3 + " AND record_create_time < ?";
             arrayList.add(String.valueOf(j));
             str3 = idOrder(true);
-        } else if (i > 0) {
+        } else if (limit > 0) {
             str2 = str3;
             str3 = idOrder(true);
         } else {
             str2 = str3;
             str3 = null;
         }
-        String valueOf = i > 0 ? String.valueOf(i) : null;
+        String valueOf = limit > 0 ? String.valueOf(limit) : null;
         DownloadRecordStore downloadRecordStore2 = this.recordStore;
         String str5 = this.tableName;
         String[] strArr = (String[]) arrayList.toArray(new String[0]);
         return ((BranoLiaDataBase) downloadRecordStore2).queryRecords(str5, str2, strArr, null, null, str3, valueOf);
     }
 
-    public long countQueueing(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public long countQueueing(String sessionId) {
+        if (TextUtils.isEmpty(sessionId)) {
             return 0L;
         }
-        String[] strArr = {str, String.valueOf(FileDownloadRecord.State.Queueing.code())};
+        String[] strArr = {sessionId, String.valueOf(FileDownloadRecord.State.Queueing.code())};
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
         return ((BranoLiaDataBase) downloadRecordStore).getRecordCount(str2, "session_id = ? AND record_state = ?", strArr);
     }
 
     /**
-     * Oldest Queueing records first, with i always passed as the limit. Returns null for an empty
+     * Oldest Queueing records first, with limit always passed. Returns null for an empty
      * session id.
      */
-    public List<FileDownloadRecord> queryQueueingPage(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryQueueingPage(String sessionId, int limit) {
+        if (TextUtils.isEmpty(sessionId)) {
             return null;
         }
         String str2 = "session_id = ? AND record_state = ?";
-        String[] strArr = {str, String.valueOf(FileDownloadRecord.State.Queueing.code())};
+        String[] strArr = {sessionId, String.valueOf(FileDownloadRecord.State.Queueing.code())};
         String str3 = "_id" + " ASC";
-        String valueOf = String.valueOf(i);
+        String valueOf = String.valueOf(limit);
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str4 = this.tableName;
         List<FileDownloadRecord> records = ((BranoLiaDataBase) downloadRecordStore).queryRecords(str4, str2, strArr, null, null, str3, valueOf);
@@ -1379,49 +1382,49 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Looks up str through queryRecord with no session condition.
+     * Looks up recordId through queryRecord with no session condition.
      */
-    public FileDownloadRecord queryRecordById(String str) {
+    public FileDownloadRecord queryRecordById(String recordId) {
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
-        return ((BranoLiaDataBase) downloadRecordStore).queryRecord(str2, str);
+        return ((BranoLiaDataBase) downloadRecordStore).queryRecord(str2, recordId);
     }
 
     /**
-     * Records at resolution str3 whose meta info contains str2, in _id order. Returns null for an
-     * empty session id.
+     * Records at the given resolution whose meta info contains metaFragment, in _id order. Returns
+     * null for an empty session id.
      */
-    public List<FileDownloadRecord> queryByResolutionAndMeta(String str, String str2, String str3) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryByResolutionAndMeta(String sessionId, String metaFragment, String resolution) {
+        if (TextUtils.isEmpty(sessionId)) {
             return null;
         }
-        String[] strArr = {str, str3, "%" + str2 + "%"};
+        String[] strArr = {sessionId, resolution, "%" + metaFragment + "%"};
         String str4 = "_id" + " ASC";
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str5 = this.tableName;
         return ((BranoLiaDataBase) downloadRecordStore).queryRecords(str5, "session_id = ? AND dl_resolution = ? AND record_meta_info LIKE ?", strArr, null, null, str4, null);
     }
 
-    public long countByState(String str, FileDownloadRecord.State state) {
-        if (TextUtils.isEmpty(str)) {
+    public long countByState(String sessionId, FileDownloadRecord.State state) {
+        if (TextUtils.isEmpty(sessionId)) {
             return 0L;
         }
-        String[] strArr = {str, String.valueOf(state.code())};
+        String[] strArr = {sessionId, String.valueOf(state.code())};
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
         return ((BranoLiaDataBase) downloadRecordStore).getRecordCount(str2, "session_id = ? AND record_state = ?", strArr);
     }
 
     /**
-     * A null state matches every state of the session. i is the offset and i2 the count, applied
-     * only when i ≥ 0 and i2 > 0.
+     * A null state matches every state of the session. offset and count are applied only when
+     * offset ≥ 0 and count > 0.
      */
-    public List<FileDownloadRecord> queryRecordsByState(String str, FileDownloadRecord.State state, int i, int i2) {
-        if (TextUtils.isEmpty(str)) {
+    public List<FileDownloadRecord> queryRecordsByState(String sessionId, FileDownloadRecord.State state, int offset, int count) {
+        if (TextUtils.isEmpty(sessionId)) {
             return Collections.emptyList();
         }
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(sessionId);
         String str2 = "session_id = ?";
         if (state != null) {
             str2 = "session_id = ? AND record_state = ?";
@@ -1429,8 +1432,8 @@ public class FileDownloadRepository implements RecordStore {
         }
         String str3 = "_id" + " ASC";
         String str4 = null;
-        if (i >= 0 && i2 > 0) {
-            str4 = i + "," + i2;
+        if (offset >= 0 && count > 0) {
+            str4 = offset + "," + count;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str5 = this.tableName;
