@@ -85,36 +85,36 @@ public final class LoginParams {
     /**
      * The setters take null, which clears the field. No setter validates or changes its input.
      */
-    public final void setAccessToken(@Nullable String str) {
-        this.accessToken = str;
+    public final void setAccessToken(@Nullable String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public final void setThirdPartyBean(@Nullable ThirdParyBean bean) {
         this.thirdPartyBean = bean;
     }
 
-    public final void setRefreshToken(@Nullable String str) {
-        this.refreshToken = str;
+    public final void setRefreshToken(@Nullable String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 
-    public final void setUid(@Nullable String str) {
-        this.uid = str;
+    public final void setUid(@Nullable String uid) {
+        this.uid = uid;
     }
 
-    public final void setSign(@Nullable String str) {
-        this.sign = str;
+    public final void setSign(@Nullable String sign) {
+        this.sign = sign;
     }
 
     public final void setCallback(@Nullable ValueCallback<LoginResult> valueCallback) {
         this.callback = valueCallback;
     }
 
-    public final void setAccountId(@Nullable String str) {
-        this.accountId = str;
+    public final void setAccountId(@Nullable String accountId) {
+        this.accountId = accountId;
     }
 
-    public final void setBindToken(@Nullable String str) {
-        this.bindToken = str;
+    public final void setBindToken(@Nullable String bindToken) {
+        this.bindToken = bindToken;
     }
 
     public final void setTokenType(@Nullable TokenTypeEnum tokenTypeEnum) {
@@ -142,8 +142,8 @@ public final class LoginParams {
         return this.authToken;
     }
 
-    public final void setAuthToken(@Nullable String str) {
-        this.authToken = str;
+    public final void setAuthToken(@Nullable String authToken) {
+        this.authToken = authToken;
     }
 
     @Nullable
@@ -151,8 +151,8 @@ public final class LoginParams {
         return this.mobile;
     }
 
-    public final void setMobile(@Nullable String str) {
-        this.mobile = str;
+    public final void setMobile(@Nullable String mobile) {
+        this.mobile = mobile;
     }
 
     @Nullable
@@ -160,8 +160,8 @@ public final class LoginParams {
         return this.smsCode;
     }
 
-    public final void setSmsCode(@Nullable String str) {
-        this.smsCode = str;
+    public final void setSmsCode(@Nullable String smsCode) {
+        this.smsCode = smsCode;
     }
 
     @Nullable
@@ -169,8 +169,8 @@ public final class LoginParams {
         return this.openId;
     }
 
-    public final void setOpenId(@Nullable String str) {
-        this.openId = str;
+    public final void setOpenId(@Nullable String openId) {
+        this.openId = openId;
     }
 
     @Nullable
@@ -178,8 +178,8 @@ public final class LoginParams {
         return this.idToken;
     }
 
-    public final void setIdToken(@Nullable String str) {
-        this.idToken = str;
+    public final void setIdToken(@Nullable String idToken) {
+        this.idToken = idToken;
     }
 
     @Nullable
