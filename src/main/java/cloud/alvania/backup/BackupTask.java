@@ -818,34 +818,34 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
      * Runs on a worker. Initialising first means fullJudge finds stateInfo ready when it is
      * re-entered.
      */
-    public static void initStateAndJudge(BackupTask backupTask, boolean z) {
-        ULog.i(TAG, "[checkFullJudge][" + backupTask.backupType + "]" + " execute init stateInfo " + z);
+    public static void initStateAndJudge(BackupTask backupTask, boolean force) {
+        ULog.i(TAG, "[checkFullJudge][" + backupTask.backupType + "]" + " execute init stateInfo " + force);
         backupTask.getStateInfo();
-        ThreadManager.post(2, () -> {
-            ULog.i(TAG, "[checkFullJudge][" + backupTask.backupType + "]" + " post " + z);
-            backupTask.fullJudge(z);
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
+            ULog.i(TAG, "[checkFullJudge][" + backupTask.backupType + "]" + " post " + force);
+            backupTask.fullJudge(force);
         });
     }
 
     /**
      * The thread is created off the caller's thread, then fullJudge is re-entered.
      */
-    public static void initHandlerAndJudge(BackupTask backupTask, boolean z) {
+    public static void initHandlerAndJudge(BackupTask backupTask, boolean force) {
         backupTask.initThreadHandler();
-        ThreadManager.post(2, () -> backupTask.fullJudge(z));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> backupTask.fullJudge(force));
     }
 
     /**
-     * With z true, this is a user pause: the pause flag is persisted and the state becomes ByUser.
-     * Pending judge, resume and pause messages are dropped, so only this latest pause runs.
-     * Nothing happens without a valid account.
+     * With byUser true, this is a user pause: the pause flag is persisted and the state becomes
+     * ByUser. Pending judge, resume and pause messages are dropped, so only this latest pause
+     * runs. Nothing happens without a valid account.
      */
-    private void pauseSession(boolean z) {
+    private void pauseSession(boolean byUser) {
         CloudConfig cloudConfig = BackupDatabase.getInstance().getCloudConfig();
         if (!BackupHelper.isAccountValid(cloudConfig)) {
             return;
         }
-        if (z) {
+        if (byUser) {
             updateAppointPause(cloudConfig, true);
             BackupDatabase.getInstance().saveCloudConfig(cloudConfig);
             setState(Task.State.Paused, Task.PauseCode.ByUser);
@@ -1020,7 +1020,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                 this.userActionType ^= USER_ACTION_MOBILE_NETWORK;
             }
         }
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             fullJudge(true);
             if (uploadSession.getStatus() == 1) {
                 setUploadLimit(99999);
@@ -1256,8 +1256,8 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
      * handler thread is created off this thread; both cases re-enter here.
      */
     @MainThread
-    public void fullJudge(boolean z) {
-        ULog.i(TAG, "[checkFullJudge][" + backupId + "][" + backupType + "]" + " force: " + z);
+    public void fullJudge(boolean force) {
+        ULog.i(TAG, "[checkFullJudge][" + backupId + "][" + backupType + "]" + " force: " + force);
         if (BackupHelper.isPathAllowed(backupType)) {
             ULog.i(TAG, "[checkFullJudge][" + backupType + "]" + " 不启动: switch off");
             if (stateInfo != null) {
@@ -1271,7 +1271,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             return;
         }
         // A non-forced request is dropped while a judge is running or already done.
-        if (!z && uploadSession.getStatus() > 0) {
+        if (!force && uploadSession.getStatus() > 0) {
             ULog.i(TAG, "[checkFullJudge][" + backupType + "]" + " 不启动: 正在judge或已经完成");
             return;
         }
@@ -1286,14 +1286,14 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                 } else if (code == Task.PauseCode.NotInTime && state.getRemainCount() == 0 &&
                         stateTracker.getFinishType() == 1) {
                     setStateAndReport(Task.State.Finish);
-                } else if (state2 == Task.State.Paused || z) {
+                } else if (state2 == Task.State.Paused || force) {
                     pauseByCurrentCode();
                 }
             } else if (handler == null) {
-                ThreadManager.execute(() -> initHandlerAndJudge(BackupTask.this, z));
+                ThreadManager.execute(() -> initHandlerAndJudge(BackupTask.this, force));
             } else {
                 if (state.getState() == Task.State.Paused) {
-                    if (!z && uploadSession.getStatus() > 0) {
+                    if (!force && uploadSession.getStatus() > 0) {
                         ULog.i(TAG, "[checkFullJudge][" + backupType + "]" + " 不启动: 处于暂停状态");
                         return;
                     }
@@ -1301,7 +1301,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                     // check.
                     setStateAndReport(Task.State.Waiting);
                 }
-                if (!z && uploadSession.getStatus() > 0) {
+                if (!force && uploadSession.getStatus() > 0) {
                     ULog.i(TAG, "[checkFullJudge][" + backupType + "]" + " 不启动: 正在judge或已经完成");
                     return;
                 }
@@ -1314,7 +1314,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                     // The pending judge is replaced so only one runs, carrying the latest force
                     // flag.
                     handler2.removeMessages(EVENT_FULL_JUDGE);
-                    if (z) {
+                    if (force) {
                         handler2.sendMessage(handler2.obtainMessage(EVENT_FULL_JUDGE, new FullJudgeRequest(true)));
                     } else {
                         handler2.sendEmptyMessage(EVENT_FULL_JUDGE);
@@ -1322,8 +1322,8 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                 }
             }
         } else {
-            ULog.i(TAG, "[checkFullJudge][" + backupType + "] stateInfo not init, " + z);
-            ThreadManager.execute(() -> initStateAndJudge(BackupTask.this, z));
+            ULog.i(TAG, "[checkFullJudge][" + backupType + "] stateInfo not init, " + force);
+            ThreadManager.execute(() -> initStateAndJudge(BackupTask.this, force));
         }
     }
 
@@ -1621,7 +1621,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             handler.removeMessages(EVENT_CLEAR_TASKS);
             handler.sendEmptyMessage(EVENT_CLEAR_TASKS);
         }
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             fullJudge(true);
             if (uploadSession.getStatus() == 1) {
                 setUploadLimit(99999);
