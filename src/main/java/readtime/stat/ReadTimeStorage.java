@@ -21,26 +21,26 @@ import java.util.List;
  */
 public class ReadTimeStorage {
     /**
-     * Returns null when str is empty, the files directory is missing, or type is neither 1 nor 2.
-     * An empty str2 yields the user directory instead. Example: str "u1", str2 "b9", type 2 gives
-     * <filesDir>/shuqinovel_read/u1/b9/read_time_notuploaded_data_2.
+     * Returns null when userId is empty, the files directory is missing, or type is neither 1 nor
+     * 2. An empty bookId yields the user directory instead. Example: userId "u1", bookId "b9", type
+     * 2 gives <filesDir>/shuqinovel_read/u1/b9/read_time_notuploaded_data_2.
      */
-    public static File getReadTimeFile(String str, String str2, int type) {
-        if (TextUtils.isEmpty(str)) {
+    public static File getReadTimeFile(String userId, String bookId, int type) {
+        if (TextUtils.isEmpty(userId)) {
             return null;
         }
         File filesDir = AppContextHolder.getInstance().getFilesDir();
         if (filesDir == null) {
             return null;
         }
-        if (TextUtils.isEmpty(str2)) {
-            return new File(filesDir.getAbsolutePath() + File.separator + "shuqinovel_read" + File.separator + str);
+        if (TextUtils.isEmpty(bookId)) {
+            return new File(filesDir.getAbsolutePath() + File.separator + "shuqinovel_read" + File.separator + userId);
         } else if (type == 1) {
-            return new File(filesDir.getAbsolutePath() + File.separator + "shuqinovel_read" + File.separator + str + File.separator + str2 + File.separator + "read_time_notuploaded_data_1");
+            return new File(filesDir.getAbsolutePath() + File.separator + "shuqinovel_read" + File.separator + userId + File.separator + bookId + File.separator + "read_time_notuploaded_data_1");
         } else if (type != 2) {
             return null;
         } else {
-            return new File(filesDir.getAbsolutePath() + File.separator + "shuqinovel_read" + File.separator + str + File.separator + str2 + File.separator + "read_time_notuploaded_data_2");
+            return new File(filesDir.getAbsolutePath() + File.separator + "shuqinovel_read" + File.separator + userId + File.separator + bookId + File.separator + "read_time_notuploaded_data_2");
         }
     }
 
@@ -95,24 +95,24 @@ public class ReadTimeStorage {
                 String bookId = bookInfo.getBookId();
                 String userId = bookInfo.getUserId();
                 if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(userId)) {
-                    String str = "";
+                    String savedBookText = "";
                     File readTimeFile = getReadTimeFile(userId, bookId, 1);
                     if (readTimeFile != null && readTimeFile.exists()) {
-                        str = readFileText(readTimeFile);
+                        savedBookText = readFileText(readTimeFile);
                     }
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(savedBookText)) {
                         // The stored book info is applied to bookInfo before bookInfo is encoded
                         // again.
-                        bookInfo.restoreFrom(ReadTimeCodec.decodeBookInfo(str));
+                        bookInfo.restoreFrom(ReadTimeCodec.decodeBookInfo(savedBookText));
                     }
-                    String str2 = "";
+                    String savedEntriesText = "";
                     File readTimeFile2 = getReadTimeFile(userId, bookId, 2);
                     if (readTimeFile2 != null && readTimeFile2.exists()) {
-                        str2 = readFileText(readTimeFile2);
+                        savedEntriesText = readFileText(readTimeFile2);
                     }
                     ArrayList<ReadTimeEntry> arrayList = new ArrayList<>();
-                    if (!TextUtils.isEmpty(str2)) {
-                        List<ReadTimeEntry> savedEntries = ReadTimeCodec.decodeEntries(str2);
+                    if (!TextUtils.isEmpty(savedEntriesText)) {
+                        List<ReadTimeEntry> savedEntries = ReadTimeCodec.decodeEntries(savedEntriesText);
                         if (savedEntries != null && !savedEntries.isEmpty()) {
                             arrayList.addAll(savedEntries);
                         }
