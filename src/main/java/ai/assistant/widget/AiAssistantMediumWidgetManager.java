@@ -60,10 +60,10 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
     }
 
     /**
-     * Binds fixed entries for chat and the four tools. str is the widget id and must parse as an
+     * Binds fixed entries for chat and the four tools. widgetId must parse as an
      * int, or NumberFormatException escapes, including from the catch in updateWidgetData.
      */
-    private void renderDefaultViews(String str, RemoteViews remoteViews) {
+    private void renderDefaultViews(String widgetId, RemoteViews remoteViews) {
         bindClickIntent(remoteViews, R.id.search_text, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m4_ai%22%7D", "widget_ai_assistant_medium_add", "chat"));
         bindClickIntent(remoteViews, R.id.widget_search_tool_container, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m4_ai%22%7D", "widget_ai_assistant_medium_add", "chat"));
         setText(remoteViews, R.id.search_tool_text_1, "搜题");
@@ -74,11 +74,11 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
         bindClickIntent(remoteViews, R.id.search_tool_2, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m4_translate%22%2C%22query_info%22%3A%7B%22ai_tool_scene%22%3A%22translate%22%2C%22direct_send%22%3A%22false%22%2C%22u_supplement%22%3A%7B%22fy_from%22%3A%22%22%2C%22fy_to%22%3A%22%22%7D%7D%7D", "widget_ai_assistant_medium_add", "translate"));
         bindClickIntent(remoteViews, R.id.search_tool_3, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m4_write%22%2C%22query_info%22%3A%7B%22ai_tool_scene%22%3A%22doc_generate%22%2C%22direct_send%22%3A%22false%22%7D%7D", "widget_ai_assistant_medium_add", "write"));
         bindClickIntent(remoteViews, R.id.search_tool_4, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m4_live%22%2C%22query_info%22%3A%7B%22ai_tool_scene%22%3A%22ai_call%22%2C%22direct_send%22%3A%22false%22%7D%7D", "widget_ai_assistant_medium_add", "call"));
-        pushWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        pushWidget(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void requestWidgetData(String str, ResultCallback resultCallback) {
+    public void requestWidgetData(String widgetTypeId, ResultCallback resultCallback) {
         new AppWidgetDataFetcher().fetchWidgetContent("widget_ai_assistant_medium_add", new MediumDataCallback(resultCallback));
     }
 
@@ -93,7 +93,7 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
     }
 
     @Override
-    public void onWidgetRemoved(String str) {
+    public void onWidgetRemoved(String widgetId) {
         new AppWidgetDataFetcher().reportAddWidget("widget_ai_assistant_medium_add");
     }
 
@@ -101,35 +101,35 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
      * Shows the built-in entries as soon as the widget is placed; no content is fetched here.
      */
     @Override
-    public void updateWidget(String str) {
-        renderDefaultViews(str, new RemoteViews(this.context.getPackageName(), R.layout.app_widget_ai_assistant_medium_layout));
+    public void updateWidget(String widgetId) {
+        renderDefaultViews(widgetId, new RemoteViews(this.context.getPackageName(), R.layout.app_widget_ai_assistant_medium_layout));
         WidgetLogger.appendLog("AiAssistantMediumWidgetManager,setWidgetDefaultWhenAdd");
     }
 
     @Override
-    public void onWidgetEnabled(int i) {
+    public void onWidgetEnabled(int widgetId) {
         new AppWidgetDataFetcher().reportRemoveWidget("widget_ai_assistant_medium_add");
     }
 
     /**
-     * str is the widget id, str2 is not read, and str3 is the fetched JSON. Empty or unusable
+     * widgetTypeId is not read, and data is the fetched JSON. Empty or unusable
      * content falls back to the built-in entries.
      */
     @Override
-    public void updateWidgetData(String str, String str2, String str3) {
+    public void updateWidgetData(String widgetId, String widgetTypeId, String data) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_ai_assistant_medium_layout);
-        if (TextUtils.isEmpty(str3)) {
-            renderDefaultViews(str, remoteViews);
+        if (TextUtils.isEmpty(data)) {
+            renderDefaultViews(widgetId, remoteViews);
             WidgetLogger.appendLog("AiAssistantMediumWidgetManager,widgetDataUpdate:update2");
             return;
         }
-        WidgetLogger.appendLog("AiAssistantMediumWidgetManager,widgetDataUpdate:" + str3);
+        WidgetLogger.appendLog("AiAssistantMediumWidgetManager,widgetDataUpdate:" + data);
         try {
-            BaseAppWidgetData baseAppWidgetData = JSON.parseObject(str3, BaseAppWidgetData.class);
+            BaseAppWidgetData baseAppWidgetData = JSON.parseObject(data, BaseAppWidgetData.class);
             HashMap<Integer, Object> hashMap = new HashMap<>();
             // Without a configured tool list the built-in defaults are shown
             if (baseAppWidgetData == null || baseAppWidgetData.result == null || baseAppWidgetData.result.config == null || !CollectionUtil.isNotEmpty(baseAppWidgetData.result.config.assistantMediumData) || !CollectionUtil.isNotEmpty(baseAppWidgetData.result.config.assistantMediumData.get(0).items) || !CollectionUtil.isNotEmpty(baseAppWidgetData.result.config.assistantMediumData.get(0).items.get(0).tools)) {
-                renderDefaultViews(str, remoteViews);
+                renderDefaultViews(widgetId, remoteViews);
             } else {
                 // Only the first item of the first data entry is used. Tool 0 fills the search row
                 // and tools 1 to 4 fill the four slots; any further tools are ignored.
@@ -168,11 +168,11 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
                 }
                 // The next refresh is now plus cms_app_widget_next_refresh milliseconds, e.g.
                 // 3600000 gives one hour later. A missing key gives 0, meaning now.
-                pushWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
+                pushWidget(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
             }
             WidgetLogger.appendLog("AiAssistantMediumWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
-            renderDefaultViews(str, remoteViews);
+            renderDefaultViews(widgetId, remoteViews);
             WidgetLogger.appendLog("AiAssistantMediumWidgetManager,widgetDataUpdate:" + e);
         }
     }

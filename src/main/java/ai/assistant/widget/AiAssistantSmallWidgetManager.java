@@ -59,19 +59,19 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
     }
 
     /**
-     * str is the widget id and must parse as an int; otherwise NumberFormatException escapes, even
+     * widgetId must parse as an int; otherwise NumberFormatException escapes, even
      * from the catch in updateWidgetData.
      */
-    private void renderDefaultViews(String str, RemoteViews remoteViews) {
+    private void renderDefaultViews(String widgetId, RemoteViews remoteViews) {
         bindClickIntent(remoteViews, R.id.search_text, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m5_ai%22%7D", "widget_ai_assistant_small_add", "chat"));
         bindClickIntent(remoteViews, R.id.widget_ai_helper_container, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m5_ai%22%7D", "widget_ai_assistant_small_add", "chat"));
         bindClickIntent(remoteViews, R.id.search_tool_1, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m5_live%22%2C%22query_info%22%3A%7B%22ai_tool_scene%22%3A%22ai_call%22%2C%22direct_send%22%3A%22false%22%7D%7D", "widget_ai_assistant_small_add", "call"));
         bindClickIntent(remoteViews, R.id.search_tool_2, buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidght_m5_camera%26subtab%3Dai_vqa%26trytab%3Dai_vqa%22%7D", "widget_ai_assistant_small_add", "camera"));
-        pushWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        pushWidget(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void requestWidgetData(String str, ResultCallback resultCallback) {
+    public void requestWidgetData(String widgetTypeId, ResultCallback resultCallback) {
         new AppWidgetDataFetcher().fetchWidgetContent("widget_ai_assistant_small_add", new SmallDataCallback(resultCallback));
     }
 
@@ -86,40 +86,40 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
     }
 
     @Override
-    public void onWidgetRemoved(String str) {
+    public void onWidgetRemoved(String widgetId) {
         new AppWidgetDataFetcher().reportAddWidget("widget_ai_assistant_small_add");
     }
 
     @Override
-    public void updateWidget(String str) {
-        renderDefaultViews(str, new RemoteViews(this.context.getPackageName(), R.layout.app_widget_ai_assistant_small_layout));
+    public void updateWidget(String widgetId) {
+        renderDefaultViews(widgetId, new RemoteViews(this.context.getPackageName(), R.layout.app_widget_ai_assistant_small_layout));
         WidgetLogger.appendLog("AiAssistantSmallWidgetManager,setWidgetDefaultWhenAdd");
     }
 
     @Override
-    public void onWidgetEnabled(int i) {
+    public void onWidgetEnabled(int widgetId) {
         new AppWidgetDataFetcher().reportRemoveWidget("widget_ai_assistant_small_add");
     }
 
     /**
-     * str is the widget id, str2 is not read, and str3 is the fetched JSON. Empty or unusable
+     * widgetTypeId is not read, and data is the fetched JSON. Empty or unusable
      * content shows the built-in entries.
      */
     @Override
-    public void updateWidgetData(String str, String str2, String str3) {
+    public void updateWidgetData(String widgetId, String widgetTypeId, String data) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_ai_assistant_small_layout);
-        if (TextUtils.isEmpty(str3)) {
-            renderDefaultViews(str, remoteViews);
+        if (TextUtils.isEmpty(data)) {
+            renderDefaultViews(widgetId, remoteViews);
             WidgetLogger.appendLog("AiAssistantSmallWidgetManager,widgetDataUpdate:update2");
             return;
         }
-        WidgetLogger.appendLog("AiAssistantSmallWidgetManager,widgetDataUpdate:" + str3);
+        WidgetLogger.appendLog("AiAssistantSmallWidgetManager,widgetDataUpdate:" + data);
         try {
-            BaseAppWidgetData baseAppWidgetData = JSON.parseObject(str3, BaseAppWidgetData.class);
+            BaseAppWidgetData baseAppWidgetData = JSON.parseObject(data, BaseAppWidgetData.class);
             HashMap<Integer, Object> hashMap = new HashMap<>();
             // Without a configured tool list the built-in defaults are shown
             if (baseAppWidgetData == null || baseAppWidgetData.result == null || baseAppWidgetData.result.config == null || !CollectionUtil.isNotEmpty(baseAppWidgetData.result.config.assistantSmallData) || !CollectionUtil.isNotEmpty(baseAppWidgetData.result.config.assistantSmallData.get(0).items) || !CollectionUtil.isNotEmpty(baseAppWidgetData.result.config.assistantSmallData.get(0).items.get(0).tools)) {
-                renderDefaultViews(str, remoteViews);
+                renderDefaultViews(widgetId, remoteViews);
             } else {
                 // Only the first item of the first data entry counts. Tool 0 fills the search row
                 // and tools 1 and 2 fill the two icon slots; any more are ignored.
@@ -140,11 +140,11 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
                 }
                 // The next refresh is now plus cms_app_widget_next_refresh ms, e.g. 1800000 is 30
                 // minutes ahead. A missing key gives 0, i.e. now.
-                pushWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
+                pushWidget(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
             }
             WidgetLogger.appendLog("AiAssistantSmallWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
-            renderDefaultViews(str, remoteViews);
+            renderDefaultViews(widgetId, remoteViews);
             WidgetLogger.appendLog("AiAssistantSmallWidgetManager,widgetDataUpdate:" + e);
         }
     }
