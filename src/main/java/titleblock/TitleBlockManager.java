@@ -27,9 +27,9 @@ public class TitleBlockManager {
     public Trie trie;
     public boolean initialized;
     public interface TitleDataSource {
-        byte[] readBytes(String str);
+        byte[] readBytes(String path);
 
-        String[] loadLines(String str);
+        String[] loadLines(String path);
     }
 
     public TitleBlockManager(EntryConfigData blockConfigData, TitleDataSource dataSource) {
@@ -102,37 +102,37 @@ public class TitleBlockManager {
             // The bundled list is read and txtFilePath is ignored.
             loadLines = this.dataSource.loadLines("video/pd_blacklist.txt");
             if (loadLines.length > 0) {
-                String str = loadLines[0];
+                String firstLine = loadLines[0];
                 // Strips a byte-order mark so the first title can match.
-                if (str.startsWith("\ufeff")) {
-                    loadLines[0] = str.substring(1);
+                if (firstLine.startsWith("\ufeff")) {
+                    loadLines[0] = firstLine.substring(1);
                 }
             }
         } else {
-            String str2 = config.txtFilePath;
-            if (TextUtils.isEmpty(str2)) {
+            String txtFilePath = config.txtFilePath;
+            if (TextUtils.isEmpty(txtFilePath)) {
                 ULog.e(this.logTag, "initTrie cms 配置里黑名单文件为空");
                 return;
             }
-            File file = new File(str2);
+            File file = new File(txtFilePath);
             // Each early return leaves initialized false, so every later matchTitle call tries the
             // build again.
             if (!file.exists()) {
                 ULog.e(this.logTag, "initTrie file not exists: " + file);
                 return;
             }
-            byte[] readBytes = this.dataSource.readBytes(str2);
+            byte[] readBytes = this.dataSource.readBytes(txtFilePath);
             // Decoded with the platform default charset.
-            String str3 = new String(readBytes);
-            if (TextUtils.isEmpty(str3)) {
+            String titles = new String(readBytes);
+            if (TextUtils.isEmpty(titles)) {
                 ULog.e(this.logTag, "initTrie titles is empty");
                 return;
             } else {
-                if (str3.startsWith("\ufeff")) {
-                    str3 = str3.substring(1);
+                if (titles.startsWith("\ufeff")) {
+                    titles = titles.substring(1);
                 }
                 // Splits on CRLF or LF. Blank lines are skipped when building.
-                loadLines = str3.split("\r\n|\n");
+                loadLines = titles.split("\r\n|\n");
             }
         }
         // Reachable from a file of only line breaks: "\n\n" splits to an empty array.
@@ -143,9 +143,9 @@ public class TitleBlockManager {
         try {
             Trie.TrieBuilder builder = Trie.builder();
             builder.ignoreCase();
-            for (String str4 : loadLines) {
-                if (!TextUtils.isEmpty(str4)) {
-                    builder.addKeyword(str4);
+            for (String title : loadLines) {
+                if (!TextUtils.isEmpty(title)) {
+                    builder.addKeyword(title);
                 }
             }
             this.trie = builder.build();
