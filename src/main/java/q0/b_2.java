@@ -11,17 +11,17 @@ import androidx.annotation.RequiresApi;
  */
 @RequiresApi(29)
 final class b_2 {
-   public static void a(@NonNull String methodName, int cookie) {
-      // An async section is ended only by b with the same name and cookie.
+   public static void beginAsyncSection(@NonNull String methodName, int cookie) {
+      // An async section is ended only by endAsyncSection with the same name and cookie.
       Trace.beginAsyncSection(methodName, cookie);
    }
 
-   public static void b(@NonNull String methodName, int cookie) {
+   public static void endAsyncSection(@NonNull String methodName, int cookie) {
       Trace.endAsyncSection(methodName, cookie);
    }
 
    @DoNotInline
-   public static boolean c() {
+   public static boolean isEnabled() {
       return Trace.isEnabled();
    }
 
