@@ -28,7 +28,7 @@ class LottieLoadTask(
         } catch (e: Exception) {
             return
         }
-        ThreadManager.post(2, Runnable {
+        ThreadManager.post(ThreadManager.THREAD_UI, Runnable {
             HomeTbLottieLayer.applyAnimData(
                 repeatCount, tbLayer, useAssetFolder, imagesDir, json, dataPath, progress
             )

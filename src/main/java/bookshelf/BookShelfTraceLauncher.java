@@ -24,6 +24,6 @@ public class BookShelfTraceLauncher {
         NovelLogger.log("BookShelfTracer", "firstEnterBookShelfTime: " + firstEnterBookShelfTime);
         boolean cloudSyncEnabled = NovelSDKEngine.getInstance().getEventService().isCloudSyncEnabled();
         NovelLogger.log("BookShelfTracer", "isCloudSyncEnabled: " + cloudSyncEnabled);
-        ThreadManager.post(2, new IdleSnapshotTask());
+        ThreadManager.post(ThreadManager.THREAD_UI, new IdleSnapshotTask());
     }
 }

@@ -56,6 +56,6 @@ public final class LatestFailedUploadQueryTask implements Runnable {
             latest = null;
         }
         final Map<String, Object> reply = latest;
-        ThreadManager.post(2, () -> result.success(reply));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> result.success(reply));
     }
 }

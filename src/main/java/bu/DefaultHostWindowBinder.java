@@ -25,7 +25,7 @@ public class DefaultHostWindowBinder implements HostWindowBinder {
 
     @Override
     public void bindHostWindow(@Nullable AbsWindow hostWindow, ValueCallback<Boolean> callback) {
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             if (callback != null) {
                 callback.onReceiveValue(stack.isInStack(hostWindow));
             }

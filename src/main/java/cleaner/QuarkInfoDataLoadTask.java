@@ -21,6 +21,6 @@ public final class QuarkInfoDataLoadTask implements Runnable {
         // Copied into a local so the lambda captures the window rather than this task.
         CleanQuarkInfoWindow target = this.window;
         // hand the loaded data back to the window on the UI thread
-        ThreadManager.post(2, () -> target.onDataReloaded(cleanerExpandedData));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> target.onDataReloaded(cleanerExpandedData));
     }
 }

@@ -21,7 +21,7 @@ public final class ClipboardTaskRunnable implements Runnable {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            ThreadManager.post(2, task);
+            ThreadManager.post(ThreadManager.THREAD_UI, task);
         }
     }
 }

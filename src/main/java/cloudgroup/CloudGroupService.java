@@ -208,6 +208,6 @@ public class CloudGroupService implements DownloadBridge {
     }
 
     private static void dispatch(String event, String args) {
-        ThreadManager.post(2, () -> FlutterViewManager.getInstance().dispatchEventSafely(event, args));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> FlutterViewManager.getInstance().dispatchEventSafely(event, args));
     }
 }

@@ -39,7 +39,7 @@ public abstract class BaseCmsModel implements CmsDataFactory {
     public BaseCmsModel(String resCode) {
         this.resCode = resCode;
         // Registered once the subclass is fully built: the cached data is replayed at once.
-        ThreadManager.post(0, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
             @Override
             public void run() {
                 CMSService.getInstance().addDataConfigListener(BaseCmsModel.this.resCode, Object.class, true, listener);

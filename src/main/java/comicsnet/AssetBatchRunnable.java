@@ -57,13 +57,13 @@ public final class AssetBatchRunnable implements Runnable {
                 return;
             }
             ComicsResp resp = result.getJSONObject("data").toJavaObject(ComicsResp.class);
-            ThreadManager.post(2, () -> callback.onLoadSuccess(resp));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> callback.onLoadSuccess(resp));
         } catch (Exception e) {
             deliverError(String.valueOf(e.getMessage()));
         }
     }
 
     private void deliverError(String reason) {
-        ThreadManager.post(2, () -> callback.onLoadError(reason));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> callback.onLoadError(reason));
     }
 }

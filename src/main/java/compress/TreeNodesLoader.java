@@ -51,6 +51,6 @@ public final class TreeNodesLoader implements Runnable {
       es[0] = e;
     }
     // 投递结果回调
-    ThreadManager.r(2, new TreeNodesResultPoster(es, result, items));
+    ThreadManager.r(ThreadManager.THREAD_UI, new TreeNodesResultPoster(es, result, items));
   }
 }

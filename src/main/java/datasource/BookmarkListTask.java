@@ -25,6 +25,6 @@ public final class BookmarkListTask implements ValueCallback<Long> {
 
     @Override
     public void onReceiveValue(Long count) {
-        ThreadManager.post(2, new LengthResultTask(values, count == null ? 0 : count.intValue(), result));
+        ThreadManager.post(ThreadManager.THREAD_UI, new LengthResultTask(values, count == null ? 0 : count.intValue(), result));
     }
 }

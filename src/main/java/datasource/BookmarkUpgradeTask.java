@@ -25,6 +25,6 @@ public final class BookmarkUpgradeTask implements ValueCallback<Integer> {
 
     @Override
     public void onReceiveValue(Integer count) {
-        ThreadManager.post(2, new LengthResultTask(values, count == null ? 0 : count, result));
+        ThreadManager.post(ThreadManager.THREAD_UI, new LengthResultTask(values, count == null ? 0 : count, result));
     }
 }

@@ -24,6 +24,6 @@ public final class ConstellationTask implements Runnable {
     @Override
     public void run() {
         values.putAll(ConstellationStore.getAll());
-        ThreadManager.post(2, () -> result.success(values));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> result.success(values));
     }
 }

@@ -28,6 +28,6 @@ public final class DownloadTask implements Runnable {
     public void run() {
         int count = QuarkDownloader.getInstance().getAllTasks().size()
                 + VideoCacheDatabaseManager.getInstance().getAllTasks().size();
-        ThreadManager.post(2, new LengthResultTask(values, count, result));
+        ThreadManager.post(ThreadManager.THREAD_UI, new LengthResultTask(values, count, result));
     }
 }

@@ -24,6 +24,6 @@ public final class HistoryResultCallback implements ResultCallback {
 
     @Override
     public void result(Object count) {
-        ThreadManager.post(2, new LengthResultTask(values, (Integer) count, result));
+        ThreadManager.post(ThreadManager.THREAD_UI, new LengthResultTask(values, (Integer) count, result));
     }
 }

@@ -25,6 +25,6 @@ public final class VideoHistoryTask implements Runnable {
     @Override
     public void run() {
         int count = VideoHistoryManager.getInstance().getRecords().size();
-        ThreadManager.post(2, new LengthResultTask(values, count, result));
+        ThreadManager.post(ThreadManager.THREAD_UI, new LengthResultTask(values, count, result));
     }
 }

@@ -49,6 +49,6 @@ public class ExportFileDialog extends ProDialog2 {
     @Override
     public void show() {
         super.show();
-        ThreadManager.postDelayed(2, mDismissRunnable, mLongDisplay ? LONG_DISPLAY_MS : SHORT_DISPLAY_MS);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, mDismissRunnable, mLongDisplay ? LONG_DISPLAY_MS : SHORT_DISPLAY_MS);
     }
 }

@@ -42,7 +42,7 @@ public class CloseAnimationEnd implements CloudDriveUploadManager, ContextMenuLi
             Collections.sort(loaded, new RecommendIconProvider.ToolSortComparator());
         }
         presenter.tools = loaded;
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             NoOpCallback v = presenter.view;
             if (v != null) {
                 v.setTools(loaded);
@@ -101,6 +101,6 @@ public class CloseAnimationEnd implements CloudDriveUploadManager, ContextMenuLi
         if (view != null && current != null) {
             view.setTools(current);
         }
-        ThreadManager.post(0, new com.alrivik.feature.recent.AddToolTask(item));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new com.alrivik.feature.recent.AddToolTask(item));
     }
 }

@@ -21,7 +21,7 @@ public final class SuccessResultCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         final Boolean bool = (Boolean) obj;
         final MethodChannel.Result result = this.result;
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 result.success(bool);

@@ -26,7 +26,7 @@ class DownloadBatchTask(
         } catch (e: Exception) {
             DownloadLog.createLogger("DecompressDownload")
                 .logErrorMsg("createTasks", e.toString(), "taskId", taskId, "path", downloadPath, "size", records.size)
-            ThreadManager.post(2, ShowToastRunnable("文件下载失败"))
+            ThreadManager.post(ThreadManager.THREAD_UI, ShowToastRunnable("文件下载失败"))
         }
     }
 }

@@ -99,7 +99,7 @@ public class PageJumpPredictor {
         String notifyUrlWithParams = sb.toString();
         // The URL is built on the caller's thread. Only the network call is handed to
         // ThreadManager.execute.
-        ThreadManager.execute(1, () -> notifyServer(notifyUrlWithParams));
+        ThreadManager.execute(ThreadManager.THREAD_WORK, () -> notifyServer(notifyUrlWithParams));
     }
 
     public PageJumpPredictor setUrl(String s) {

@@ -63,7 +63,7 @@ public class ImagePdfTask {
 
     private static void deliver(ValueCallback<PicturesPDFResult> callback, PicturesPDFResult result) {
         if (callback != null) {
-            ThreadManager.post(2, () -> callback.onReceiveValue(result));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> callback.onReceiveValue(result));
         }
     }
 }

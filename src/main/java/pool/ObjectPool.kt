@@ -61,7 +61,7 @@ abstract class ObjectPool<ITEM>(factory: ItemFactory<ITEM>) : ItemLifecycleObser
         if (!async) {
           ThreadManager.execute(runnable)
         } else {
-          ThreadManager.post(2, runnable)
+          ThreadManager.post(ThreadManager.THREAD_UI, runnable)
         }
       }
     }

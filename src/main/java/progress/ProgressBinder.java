@@ -51,7 +51,7 @@ public final class ProgressBinder implements pridania.CoinTaskManager.TaskListen
         if (data == null) {
             return;
         }
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             WeakReference<CoinListenProgressView> ref = viewRef;
             CoinListenProgressView view = ref != null ? ref.get() : null;
             if (view == null) {

@@ -44,7 +44,7 @@ public class BindProgressDialog implements ContextMenuListener {
             return;
         }
         final List<RecentWebsiteRecord> items = RecentWebsiteStore.getInstance().queryRecent(0);
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             CloseAnimationEnd v = presenter.view;
             if (v != null) {
                 v.setItems(items);

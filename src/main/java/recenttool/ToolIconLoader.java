@@ -62,7 +62,7 @@ public class ToolIconLoader {
         if (file == null || (file.exists() && file.length() > 0)) {
             return;
         }
-        ThreadManager.post(1, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_WORK, new Runnable() {
             @Override
             public void run() {
                 download(iconUrl, file);

@@ -313,7 +313,7 @@ public class ScreenCaptureManager implements RotationListener {
         cropView.setBackgroundColor(Color.BLACK);
         cropView.setLocalCropImage(request.getFilePath());
         // Delayed by 400 so it runs after the window below is added.
-        ThreadManager.postDelayed(2, new BackupActionIconClickListener(subTabRequest), 400);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new BackupActionIconClickListener(subTabRequest), 400);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.x = 0;

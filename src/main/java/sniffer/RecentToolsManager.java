@@ -15,7 +15,7 @@ public class RecentToolsManager {
      */
     public static void saveUseTool(final int toolId) {
         try {
-            ThreadManager.post(0, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     RecentToolsDao.saveRecord(toolId);

@@ -40,7 +40,7 @@ public class UlogManager {
 
     /**
      * Not synchronized. runWhenReady adds either directly when ThreadManager.p() holds or through
-     * ThreadManager.r(2, ...), the same call init uses to schedule the drain; a task posted so that
+     * ThreadManager.r(ThreadManager.THREAD_UI, ...), the same call init uses to schedule the drain; a task posted so that
      * finds init done runs at once instead.
      */
     private static List<Runnable> pendingTasks = new ArrayList<>();
@@ -90,7 +90,7 @@ public class UlogManager {
             initialized = true;
             // The drain is posted only after initialized is true, so queued tasks see a configured
             // instance.
-            ThreadManager.r(2, new PendingTaskRunner());
+            ThreadManager.r(ThreadManager.THREAD_UI, new PendingTaskRunner());
         } catch (Exception e) {
             Logger2.logError("", e);
             return;
@@ -233,7 +233,7 @@ public class UlogManager {
             if (ThreadManager.p()) {
                 pendingTasks.add(task);
             } else {
-                ThreadManager.r(2, () -> {
+                ThreadManager.r(ThreadManager.THREAD_UI, () -> {
                     if (isInitialized()) {
                         task.run();
                     } else {

@@ -87,7 +87,7 @@ public class WallpaperApplier {
     public static void setWallpaper(WallpaperSetBean bean, JsApiCallback callback,
                                     boolean setDirectly) {
         // Posted before any check, so listeners are notified even when the bean is rejected.
-        ThreadManager.post(2, new WallpaperChangedNotifier());
+        ThreadManager.post(ThreadManager.THREAD_UI, new WallpaperChangedNotifier());
         if (bean == null || bean.getList() == null || bean.getList().size() <= 0) {
             reportFailure(callback);
             return;
@@ -154,7 +154,7 @@ public class WallpaperApplier {
                 // The lambda needs an effectively final copy of the bitmap. Applying runs on
                 // thread 2, the same thread as the notifier.
                 Bitmap finalHandledBitmap = handledBitmap;
-                ThreadManager.post(2, () -> WallpaperApplier.applyWallpaper(logo, targetPaperUrl,
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> WallpaperApplier.applyWallpaper(logo, targetPaperUrl,
                         darkColor, isTruelyDarkColor,
                         setDirectly, finalHandledBitmap, callback));
             } else if (callback != null) {

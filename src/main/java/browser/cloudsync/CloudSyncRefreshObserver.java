@@ -25,7 +25,7 @@ class CloudSyncRefreshObserver implements io.reactivex.Observer<Boolean> {
         CloudSyncSettingPageWindow window = CloudSyncSettingPresenter.getPageWindow(this.presenter);
         boolean success = bool.booleanValue();
         // Success and error both reach onSyncStateLoaded after 1000 ms on thread 2.
-        ThreadManager.postDelayed(2, () -> CloudSyncSettingPageWindow.onSyncStateLoaded(window, success), 1000L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> CloudSyncSettingPageWindow.onSyncStateLoaded(window, success), 1000L);
     }
 
     @Override
@@ -33,7 +33,7 @@ class CloudSyncRefreshObserver implements io.reactivex.Observer<Boolean> {
         CloudSyncSettingPageWindow window = CloudSyncSettingPresenter.getPageWindow(this.presenter);
         th.getMessage();
         // Errors always report false, whatever step failed.
-        ThreadManager.postDelayed(2, () -> CloudSyncSettingPageWindow.onSyncStateLoaded(window, false), 1000L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> CloudSyncSettingPageWindow.onSyncStateLoaded(window, false), 1000L);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class CloudSyncSettingPresenter implements CloudSyncContract {
     @Override
     public void onResume() {
         // Nothing runs right away; the task is posted with a 500 ms delay.
-        ThreadManager.postDelayed(0, new WallpaperSwitchTask(), 500L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_BACKGROUND, new WallpaperSwitchTask(), 500L);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CloudSyncSettingPresenter implements CloudSyncContract {
             public void onSuccess() {
                 CloudAssetsCallback callback = cloudAssetsCallback;
                 if (callback != null) {
-                    ThreadManager.post(2, new CloudAssetsSuccessTask(callback));
+                    ThreadManager.post(ThreadManager.THREAD_UI, new CloudAssetsSuccessTask(callback));
                 }
             }
 
@@ -168,7 +168,7 @@ public class CloudSyncSettingPresenter implements CloudSyncContract {
             public void onFail() {
                 CloudAssetsCallback callback = cloudAssetsCallback;
                 if (callback != null) {
-                    ThreadManager.post(2, new CloudAssetsFailTask(callback));
+                    ThreadManager.post(ThreadManager.THREAD_UI, new CloudAssetsFailTask(callback));
                 }
             }
         });

@@ -26,7 +26,7 @@ public final class PersonalSyncResultCallback implements ValueCallback {
             if (view != null) {
                 // The denial message is shown only when a view exists. Results are posted through
                 // ThreadManager.
-                ThreadManager.post(2, new StoragePermissionFailTask(view));
+                ThreadManager.post(ThreadManager.THREAD_UI, new StoragePermissionFailTask(view));
             }
         } else {
             // openSync runs directly in this callback before anything is posted. It runs even when
@@ -34,7 +34,7 @@ public final class PersonalSyncResultCallback implements ValueCallback {
             boolean opened = FileTaskTracker.openSync("personal_sync", CloudConfig.backupOption);
             if (view != null) {
                 String message = ResourceUtil.getString(opened ? R.string.open_phone_backup_success : R.string.open_phone_backup_fail);
-                ThreadManager.post(2, new BackupResultTask(view, opened, message));
+                ThreadManager.post(ThreadManager.THREAD_UI, new BackupResultTask(view, opened, message));
             }
         }
     }

@@ -27,7 +27,7 @@ public final class StoragePermissionCallback implements DeviceLimitListener {
             // A null view skips the tip. The permission path below still runs with a null view,
             // and PersonalSyncResultCallback accepts that.
             if (view != null) {
-                ThreadManager.post(2, new DeviceLimitTipTask(view));
+                ThreadManager.post(ThreadManager.THREAD_UI, new DeviceLimitTipTask(view));
             }
         } else {
             String title = ResourceUtil.getString(R.string.backup_request_storage_permission_title);

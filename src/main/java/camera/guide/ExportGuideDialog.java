@@ -136,7 +136,7 @@ public class ExportGuideDialog extends BaseProDialog {
             surgeon.surgeon$dispatch("7", new Object[]{this});
             return;
         }
-        ThreadManager.post(2, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             loadingView.setVisibility(View.GONE);
             loadingView.k();
         });
@@ -166,7 +166,7 @@ public class ExportGuideDialog extends BaseProDialog {
             if (InstrumentAPI.support(loadingSurgeon, "6")) {
                 loadingSurgeon.surgeon$dispatch("6", new Object[]{this});
             } else {
-                ThreadManager.post(2, () -> {
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                     loadingView.setVisibility(View.VISIBLE);
                     // The composition task is created and the listener registered only on the
                     // first call. Later calls reuse them.

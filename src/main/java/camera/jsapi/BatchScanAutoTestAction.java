@@ -52,10 +52,10 @@ public final class BatchScanAutoTestAction implements Runnable {
             }
         }
         if (TextUtils.isEmpty(path)) {
-            ThreadManager.post(2, new BubbleShowRunnable(callback, new IllegalStateException("download image failed")));
+            ThreadManager.post(ThreadManager.THREAD_UI, new BubbleShowRunnable(callback, new IllegalStateException("download image failed")));
             return;
         }
-        ThreadManager.post(2, new AssetStatTask(path, callback));
+        ThreadManager.post(ThreadManager.THREAD_UI, new AssetStatTask(path, callback));
     }
 
     /** The file renamed with the suffix of its image type (png, jpg, webp, gif); unchanged when unknown. */

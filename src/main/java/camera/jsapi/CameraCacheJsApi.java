@@ -111,7 +111,7 @@ public class CameraCacheJsApi implements JsApiHandler {
         if (TextUtils.equals(method, "camera.convertCacheIdBase64")) {
             String imageBase64 = param.optString("imageBase64");
             if (TextUtils.isEmpty(imageBase64)) {
-                ThreadManager.post(2, new InvalidParamCallback(callback));
+                ThreadManager.post(ThreadManager.THREAD_UI, new InvalidParamCallback(callback));
             } else {
                 try {
                     if (imageBase64.startsWith("data:image/png;base64,")) {
@@ -128,9 +128,9 @@ public class CameraCacheJsApi implements JsApiHandler {
                     cacheEntry.setIdentifier(identifier);
                     cacher.add(cacheEntry);
 
-                    ThreadManager.post(2, new CommonStatParams(cacheEntry, callback));
+                    ThreadManager.post(ThreadManager.THREAD_UI, new CommonStatParams(cacheEntry, callback));
                 } catch (Exception e) {
-                    ThreadManager.post(2, new CropQuad(callback, e));
+                    ThreadManager.post(ThreadManager.THREAD_UI, new CropQuad(callback, e));
                 }
             }
             return null;
@@ -139,12 +139,12 @@ public class CameraCacheJsApi implements JsApiHandler {
         if (TextUtils.equals(method, "camera.convertCacheIdPath")) {
             String path = param.optString("path");
             if (TextUtils.isEmpty(path)) {
-                ThreadManager.post(2, new InvalidParamCallback(callback));
+                ThreadManager.post(ThreadManager.THREAD_UI, new InvalidParamCallback(callback));
             } else {
                 try {
-                    ThreadManager.post(2, new AssetStatTask(path, callback));
+                    ThreadManager.post(ThreadManager.THREAD_UI, new AssetStatTask(path, callback));
                 } catch (Exception e) {
-                    ThreadManager.post(2, new DeleteButtonVisibilityListener(callback, e));
+                    ThreadManager.post(ThreadManager.THREAD_UI, new DeleteButtonVisibilityListener(callback, e));
                 }
             }
             return null;
@@ -153,11 +153,11 @@ public class CameraCacheJsApi implements JsApiHandler {
         if (TextUtils.equals(method, "camera.cacheIdToBase64")) {
             String cacheId = param.optString("cacheId");
             if (TextUtils.isEmpty(cacheId)) {
-                ThreadManager.post(2, new InvalidParamCallback(callback));
+                ThreadManager.post(ThreadManager.THREAD_UI, new InvalidParamCallback(callback));
             } else {
                 String path = CyleRioHelper.getCacheFilePath(cacheId);
                 if (TextUtils.isEmpty(path)) {
-                    ThreadManager.post(2, new AppendFirstImportJob(callback));
+                    ThreadManager.post(ThreadManager.THREAD_UI, new AppendFirstImportJob(callback));
                 } else {
                     try {
                         long sampleHeight = param.optLong("sampleHeight", 4000);
@@ -174,9 +174,9 @@ public class CameraCacheJsApi implements JsApiHandler {
                             base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                         }
                         final String temp = base64;
-                        ThreadManager.post(2, new Base64ResultRunnable(temp, callback));
+                        ThreadManager.post(ThreadManager.THREAD_UI, new Base64ResultRunnable(temp, callback));
                     } catch (Throwable e) {
-                        ThreadManager.post(2, new BubbleShowRunnable(callback, e));
+                        ThreadManager.post(ThreadManager.THREAD_UI, new BubbleShowRunnable(callback, e));
                     }
                 }
             }

@@ -346,7 +346,7 @@ public class CertificateTabManager extends CameraTabManager {
         }
 
         SizeStatistics.updateCameraFacing(backCamera);
-        ThreadManager.postWithPriority(2, () -> SizeStatistics.statCameraSwitch(cameraParams, backCamera));
+        ThreadManager.postWithPriority(ThreadManager.THREAD_UI, () -> SizeStatistics.statCameraSwitch(cameraParams, backCamera));
     }
 
     private void onPhotoSelected(CacheEntry2.CacheEntry imgEntry) {

@@ -48,12 +48,12 @@ public class CloudTaskPoller implements ITask {
         @Override
         protected void onFailure(int code, String message) {
             // Request failures are reported as a fail state, which ends polling.
-            ThreadManager.post(2, () -> CloudTaskPoller.this.notifyFailure(code, message));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> CloudTaskPoller.this.notifyFailure(code, message));
         }
 
         @Override
         protected void onSuccess(String response) {
-            ThreadManager.post(2, () -> CloudTaskPoller.handleResponse(CloudTaskPoller.this, response));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> CloudTaskPoller.handleResponse(CloudTaskPoller.this, response));
         }
     };
 

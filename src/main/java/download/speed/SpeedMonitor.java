@@ -64,7 +64,7 @@ public final class SpeedMonitor implements DownloadSpeedListener {
             }
 
             final long failCount = failCountValue != null ? failCountValue.longValue() : 0L;
-            ThreadManager.post(2,
+            ThreadManager.post(ThreadManager.THREAD_UI,
                     () -> triggerAppComment(failCount, sessionId));
 
         } catch (Exception e) {

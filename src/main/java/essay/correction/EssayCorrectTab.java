@@ -317,7 +317,7 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
         if (pendingDisposable != null && !pendingDisposable.isDisposed()) {
             pendingDisposable.dispose();
         }
-        ThreadManager.post(1,()->{clearCacheDir(this);});
+        ThreadManager.post(ThreadManager.THREAD_WORK,()->{clearCacheDir(this);});
     }
 
     @NonNull

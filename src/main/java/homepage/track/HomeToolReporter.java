@@ -48,7 +48,7 @@ public class HomeToolReporter {
             surgeon.surgeon$dispatch("11", new Object[]{context});
             return;
         }
-        ThreadManager.r(2, new CloudStorageClickTask(context));
+        ThreadManager.r(ThreadManager.THREAD_UI, new CloudStorageClickTask(context));
     }
 
     public static void reportCloudStorageShow(@NonNull SKHomeWindowContext context) {
@@ -66,7 +66,7 @@ public class HomeToolReporter {
             surgeon.surgeon$dispatch("9", new Object[]{context, importType});
             return;
         }
-        ThreadManager.r(2, new ImportClickTask(context, importType));
+        ThreadManager.r(ThreadManager.THREAD_UI, new ImportClickTask(context, importType));
     }
 
     public static void reportToolClick(@NonNull SKHomeWindowContext context, String toolName) {
@@ -79,7 +79,7 @@ public class HomeToolReporter {
         if (TextUtils.isEmpty(toolName)) {
             return;
         }
-        ThreadManager.r(2, new ToolClickTask(context, toolName));
+        ThreadManager.r(ThreadManager.THREAD_UI, new ToolClickTask(context, toolName));
     }
 
     public static void reportToolMoreClick(@NonNull SKHomeWindowContext context, String toolName) {
@@ -90,7 +90,7 @@ public class HomeToolReporter {
         }
         // No name check here, unlike reportToolClick; a null name reaches the task and is sent
         // unencoded.
-        ThreadManager.r(2, new ToolsMoreClickTask(context, toolName));
+        ThreadManager.r(ThreadManager.THREAD_UI, new ToolsMoreClickTask(context, toolName));
     }
 
     public static void reportToolNamesShow(@NonNull SKHomeWindowContext context, List<String> list) {

@@ -166,7 +166,7 @@ class OcrEditWebHandler(
         }
 
         // Starts the 10 second timeout for the loading flow started above.
-        ThreadManager.postDelayed(2, TimeoutRunnable(loadingFlow, windowManager), 10000L)
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, TimeoutRunnable(loadingFlow, windowManager), 10000L)
     }
 
     override fun onLoadingCanceled() {
@@ -195,7 +195,7 @@ class OcrEditWebHandler(
             ThreadManager.removeRunnable(pendingTask)
             // Cancelling first means a burst of results keeps a single pending task, which runs
             // 300 ms after the last one unless the observer runs it earlier.
-            ThreadManager.postDelayed(2, pendingTask, 300L)
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, pendingTask, 300L)
         }
     }
 

@@ -217,7 +217,7 @@ public class LiveChatDispatcher implements LiveChatController {
                     MessageDispatcher.getInstance().sendEmptyMessage(MessageDef.EXIT_MULTI_WINDOW_PAGE);
                     // The flag is cleared at once, so the next reopen runs without the 400 ms
                     // delay unless set again.
-                    ThreadManager.postDelayed(2, () -> reopenWindow(), 400L);
+                    ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> reopenWindow(), 400L);
                     reopenPending = false;
                 } else {
                     reopenWindow();

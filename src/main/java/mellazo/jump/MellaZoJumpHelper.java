@@ -281,7 +281,7 @@ public class MellaZoJumpHelper {
             // Argument order matters: 1 becomes the picker's toolType, while the caller's toolType
             // goes into mediaType, which handlePickedImages later reads as its toolType. The
             // picker opens after 300 ms.
-            ThreadManager.postDelayed(2, new MellaZoPickerTask(sourceInfo, 1, imagePicker, toolType, "create_searchbar", extras), 300L);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, new MellaZoPickerTask(sourceInfo, 1, imagePicker, toolType, "create_searchbar", extras), 300L);
         }
     }
 }

@@ -110,7 +110,7 @@ public class SearchWelfareManager implements SearchWelfareSource {
                 }
             }
         }
-        ThreadManager.post(2, () -> callback.onReceiveValue(manager.searchData));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> callback.onReceiveValue(manager.searchData));
     }
 
     private SearchData parseSearchData(CMSData<SearchData> cMSData) {
@@ -282,7 +282,7 @@ public class SearchWelfareManager implements SearchWelfareSource {
                 SearchData data = this.searchData;
                 HomePagePresenter.showSearchData(((PresenterHolder) searchListener).presenter, data);
             } else {
-                ThreadManager.post(2, () -> notifyListener(this));
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> notifyListener(this));
             }
             return;
         }

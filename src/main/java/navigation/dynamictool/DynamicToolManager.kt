@@ -199,7 +199,7 @@ object DynamicToolManager {
 
     @Synchronized
     fun scheduleSave() {
-        ThreadManager.post(3, WidgetStatManager())
+        ThreadManager.post(ThreadManager.THREAD_NORMAL, WidgetStatManager())
     }
 
     fun loadFromStorage() {

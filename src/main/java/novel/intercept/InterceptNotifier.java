@@ -55,7 +55,7 @@ public class InterceptNotifier {
         if (InstrumentAPI.support(iSurgeon, "4")) {
             iSurgeon.surgeon$dispatch("4", new Object[]{this, result});
         } else if (result != null) {
-            ThreadManager.post(2, new Runnable() {
+            ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                 @Override
                 public final void run() {
                     if (listeners != null) {

@@ -21,6 +21,6 @@ public final class ContinueTipsTask implements Runnable {
 
     @Override
     public final void run() {
-        ThreadManager.post(2, () -> ContinueReadTips.dispatchResult(host, shownCount, source, callback));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> ContinueReadTips.dispatchResult(host, shownCount, source, callback));
     }
 }

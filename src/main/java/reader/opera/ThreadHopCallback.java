@@ -18,6 +18,6 @@ public final class ThreadHopCallback implements ResultListener {
         // Any non-FlowResult object throws ClassCastException here; null passes through.
         FlowResult result = (FlowResult) obj;
         // The delegate is not invoked on the calling thread, so it runs later on thread type 2.
-        ThreadManager.post(2, new CallbackResultTask(this.delegate, result));
+        ThreadManager.post(ThreadManager.THREAD_UI, new CallbackResultTask(this.delegate, result));
     }
 }

@@ -152,7 +152,7 @@ public class PaperResultFacade {
                 saved = Boolean.FALSE;
             }
             final Boolean result = saved;
-            ThreadManager.post(2, () -> callback.onReceiveValue(result));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> callback.onReceiveValue(result));
         }, MoreExecutors.directExecutor());
     }
 

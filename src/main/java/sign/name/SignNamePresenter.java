@@ -129,7 +129,7 @@ public class SignNamePresenter implements SignEditor {
         } else {
             // The work is posted to ThreadManager queue 2, so true is returned before the sign is
             // added.
-            ThreadManager.post(2, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 SignNameContext signNameContext = context;
                 Iterator<CropRect> it = signNameContext.getHistory().iterator();
                 while (it.hasNext()) {

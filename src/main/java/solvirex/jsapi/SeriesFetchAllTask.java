@@ -19,6 +19,6 @@ public final class SeriesFetchAllTask implements Runnable {
     public void run() {
         List<MiniSeriesDbItem> allSeries = MiniSeriesDbManager.INSTANCE.queryAllSeries();
 
-        ThreadManager.post(0, new SeriesReplySenderAlt(allSeries, callback));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new SeriesReplySenderAlt(allSeries, callback));
     }
 }

@@ -19,6 +19,6 @@ public final class SeriesFetchMiniTask implements Runnable {
     public void run() {
         List<MiniSeriesDbItem> seriesInWindow = MiniSeriesDbManager.INSTANCE.queryMiniSeries();
 
-        ThreadManager.post(0, new SeriesReplySender(seriesInWindow, callback));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new SeriesReplySender(seriesInWindow, callback));
     }
 }

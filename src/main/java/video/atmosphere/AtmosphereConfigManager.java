@@ -27,7 +27,7 @@ public class AtmosphereConfigManager {
         if (atmosphereConfig == null) {
             // Loading is posted to a background thread, so the first getConfig calls return null
             // until that task has run. Callers must handle a null config.
-            ThreadManager.post(3, () -> {
+            ThreadManager.post(ThreadManager.THREAD_NORMAL, () -> {
                 CMSMultiData<AtmosphereConfigData> atmosphereMultiData = CMSService.getInstance().getMultiDataConfig("video_player_atmosphere_config", AtmosphereConfigData.class);
                 if (atmosphereMultiData != null && atmosphereMultiData.getBizDataList().size() > 0) {
                     String imagePackPath = atmosphereMultiData.getImagePackSavePath();

@@ -148,7 +148,7 @@ public class BackupFacade {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             doStartBackup(fromWarmStart, fromHint);
         } else {
-            ThreadManager.post(2, () -> doStartBackup(fromWarmStart, fromHint));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> doStartBackup(fromWarmStart, fromHint));
         }
     }
 

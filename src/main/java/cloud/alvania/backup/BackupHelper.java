@@ -165,7 +165,7 @@ public class BackupHelper {
             return;
         }
         // Listeners are always notified on the main thread
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 BackupHelper.dispatchToListeners(jsonObject);

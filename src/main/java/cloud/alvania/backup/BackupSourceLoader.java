@@ -43,6 +43,6 @@ public final class BackupSourceLoader implements Runnable {
             dirs.add("V_ALBUM_QQ");
             albumDirVisibility = true;
         }
-        ThreadManager.post(2, new SetAlbumDirModeTask(albumDirVisibility, this.config, dirs, this.type, this.callback));
+        ThreadManager.post(ThreadManager.THREAD_UI, new SetAlbumDirModeTask(albumDirVisibility, this.config, dirs, this.type, this.callback));
     }
 }

@@ -59,7 +59,7 @@ public class BackupStatusHelper {
 		if ("FILE_DIR".equals(backupType)) {
 			return;
 		}
-		ThreadManager.post(0, new BackupSyncTask(backupId, startTime, backupType, backupStatus, message, code));
+		ThreadManager.post(ThreadManager.THREAD_BACKGROUND, new BackupSyncTask(backupId, startTime, backupType, backupStatus, message, code));
 	}
 
 }

@@ -135,7 +135,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
 
     public static void postSync(final BackupTask2 task, final boolean addFlag) {
         task.loadRecord();
-        ThreadManager.post(2, () -> task.updateLastTime(addFlag));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> task.updateLastTime(addFlag));
     }
 
     /**
@@ -503,7 +503,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
             // On the main looper the database load is not done here. It is posted to thread 0, and
             // postSync then loads the record and posts the update to thread 2.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                ThreadManager.post(0, () -> postSync(this, isManual));
+                ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> postSync(this, isManual));
                 return;
             } else {
                 loadRecord();

@@ -125,7 +125,7 @@ public class WebLoadingObserver implements Observer<WebLoadingFlow.State> {
                 // The callback is copied to a local because the field is cleared right after the
                 // post, before the posted task runs.
                 WebLoadingView.WebLoadingCallback callbackTemp = callback;
-                ThreadManager.post(2, () -> ((CyleRioWindowManager) owner.viewFactory).finishWebLoading(callbackTemp));
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> ((CyleRioWindowManager) owner.viewFactory).finishWebLoading(callbackTemp));
                 callback = null;
             }
             if (loadingFlow != null) {
