@@ -56,21 +56,21 @@ public class PageLoadStateView extends LinearLayout {
         titleBar.addView(backView, params);
         // The title bar is always built but attached only when hasTitleBar is true.
         if (hasTitleBar) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, titleBarHeight);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, titleBarHeight);
             layoutParams.gravity = Gravity.TOP;
             this.addView(titleBar, layoutParams);
         }
 
         // Content
         contentContainer = new FrameLayout(getContext());
-        // -1 is MATCH_PARENT, so the content fills the space under the title bar.
-        addView(contentContainer, -1, -1);
+        // The content fills the space under the title bar.
+        addView(contentContainer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         loadingView = new WebLoadingView(getContext(), false);
-        contentContainer.addView(loadingView, -1, -1);
+        contentContainer.addView(loadingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         loadingView.setVisibility(View.GONE);
         errorView = new WebLoadError(getContext());
         // Added after loadingView, so it draws on top when both are visible.
-        contentContainer.addView(errorView, -1, -1);
+        contentContainer.addView(errorView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         errorView.setVisibility(View.GONE);
         errorView.setRefreshClickListener(v -> {
         });
@@ -138,9 +138,7 @@ public class PageLoadStateView extends LinearLayout {
                     errorMessageView, messageParams);
 
             refreshButton = new TextView(getContext());
-            // 17 is Gravity.CENTER, which is CENTER_VERTICAL (16) combined with CENTER_HORIZONTAL
-            // (1).
-            refreshButton.setGravity(17);
+            refreshButton.setGravity(Gravity.CENTER);
             refreshButton.setText("刷新页面");
             refreshButton.setIncludeFontPadding(false);
             refreshButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);

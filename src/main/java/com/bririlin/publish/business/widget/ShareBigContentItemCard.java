@@ -2,6 +2,9 @@ package com.bririlin.publish.business.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -38,7 +41,7 @@ public class ShareBigContentItemCard extends LinearLayout {
         super(context);
         // Set before the dispatch check, so the orientation applies even when the body is handed
         // to $surgeonFlag.
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         // When $surgeonFlag supports id "1", it receives this card and none of the child views are
         // created.
         ISurgeon iSurgeon = $surgeonFlag;
@@ -50,14 +53,14 @@ public class ShareBigContentItemCard extends LinearLayout {
         this.coverImage.setCornerRadii(ThemeDrawables.dpToPx(8.0f), ThemeDrawables.dpToPx(8.0f));
         // Cover is 77 x 103 dp, the same height as the content block beside it.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ThemeDrawables.dpToPx(77.0f), ThemeDrawables.dpToPx(103.0f));
-        layoutParams.gravity = 19;
+        layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         layoutParams.leftMargin = ThemeDrawables.dpToPx(14.0f);
         addView(this.coverImage, layoutParams);
         this.contentLayout = new RelativeLayout(getContext());
         // Full width with a fixed 103dp height. The 14dp top and bottom margins bring the row to
         // 131dp.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, ThemeDrawables.dpToPx(103.0f));
-        layoutParams2.gravity = 21;
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ThemeDrawables.dpToPx(103.0f));
+        layoutParams2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         layoutParams2.leftMargin = ThemeDrawables.dpToPx(18.0f);
         layoutParams2.rightMargin = ThemeDrawables.dpToPx(20.0f);
         layoutParams2.bottomMargin = ThemeDrawables.dpToPx(14.0f);
@@ -65,32 +68,32 @@ public class ShareBigContentItemCard extends LinearLayout {
         this.contentLayout.setLayoutParams(layoutParams2);
         addView(this.contentLayout);
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(1);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams3.addRule(10);
-        layoutParams3.addRule(9, -1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         this.contentLayout.addView(linearLayout, layoutParams3);
         this.tagLayout = new LinearLayout(getContext());
-        this.tagLayout.setOrientation(0);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams4.gravity = 3;
+        this.tagLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutParams4.gravity = Gravity.LEFT;
         this.tagLayout.setLayoutParams(layoutParams4);
         linearLayout.addView(this.tagLayout);
         this.typeIcon = new ImageView(getContext());
         this.typeIcon.setId(this.typeIcon.hashCode());
         this.typeIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_vote_tag));
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(ThemeDrawables.dpToPx(36.0f), ThemeDrawables.dpToPx(20.0f));
-        layoutParams5.gravity = 16;
+        layoutParams5.gravity = Gravity.CENTER_VERTICAL;
         this.typeIcon.setLayoutParams(layoutParams5);
         this.tagLayout.addView(this.typeIcon);
         this.titleView = new TextView(getContext());
         this.titleView.setSingleLine(true);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setTextColor(-14476736);
-        this.titleView.setTextSize(1, 14.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.titleView.getPaint().setFakeBoldText(true);
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams6.gravity = 16;
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutParams6.gravity = Gravity.CENTER_VERTICAL;
         this.titleView.setLayoutParams(layoutParams6);
         // The title shares tagLayout with the type icon and is added after it, so it follows the
         // icon in the horizontal row.
@@ -100,24 +103,24 @@ public class ShareBigContentItemCard extends LinearLayout {
         this.descView.setMaxLines(2);
         this.descView.setEllipsize(TextUtils.TruncateAt.END);
         this.descView.setTextColor(-14476736);
-        this.descView.setTextSize(1, 12.0f);
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, -2);
+        this.descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams7.leftMargin = ThemeDrawables.dpToPx(2.0f);
-        layoutParams7.gravity = 3;
+        layoutParams7.gravity = Gravity.LEFT;
         layoutParams7.topMargin = ThemeDrawables.dpToPx(5.0f);
         this.descView.setLayoutParams(layoutParams7);
         linearLayout.addView(this.descView);
         this.editButton = new TextView(getContext());
         this.editButton.setText("编辑");
-        this.editButton.setGravity(17);
+        this.editButton.setGravity(Gravity.CENTER);
         int dpToPx = ThemeDrawables.dpToPx(6.0f);
         this.editButton.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(dpToPx, dpToPx, dpToPx, dpToPx, -460551));
         this.editButton.setTextColor(-14476736);
-        this.editButton.setTextSize(1, 14.0f);
+        this.editButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(ThemeDrawables.dpToPx(48.0f), ThemeDrawables.dpToPx(28.0f));
-        layoutParams8.addRule(15, -1);
-        layoutParams8.addRule(9, -1);
-        layoutParams8.addRule(12, -1);
+        layoutParams8.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         layoutParams8.rightMargin = ThemeDrawables.dpToPx(14.0f);
         this.editButton.setLayoutParams(layoutParams8);
         this.contentLayout.addView(this.editButton);
@@ -139,7 +142,7 @@ public class ShareBigContentItemCard extends LinearLayout {
         this.descView.setText(shareCardData.contentInfo.description);
         Glide.with(getContext()).load(shareCardData.contentInfo.cover.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.coverImage);
         // Pick the type tag and, when there is no cover url, a fallback cover for the content type
-        this.typeIcon.setVisibility(0);
+        this.typeIcon.setVisibility(View.VISIBLE);
         if (shareCardData.contentInfo.type.equals("movie")) {
             this.typeIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_movie));
             if (!TextUtils.isEmpty(shareCardData.contentInfo.cover.url)) {
@@ -209,7 +212,7 @@ public class ShareBigContentItemCard extends LinearLayout {
         } else {
             // Unknown types hide the tag icon; it is shown again above on the next bind. The
             // cover gets icon_qk_normal whether or not a url is present.
-            this.typeIcon.setVisibility(8);
+            this.typeIcon.setVisibility(View.GONE);
             this.coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
             if (!TextUtils.isEmpty(shareCardData.contentInfo.cover.url)) {
                 return;

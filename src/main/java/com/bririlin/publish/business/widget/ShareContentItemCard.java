@@ -1,7 +1,10 @@
 package com.bririlin.publish.business.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -28,7 +31,7 @@ public class ShareContentItemCard extends LinearLayout {
 
     public ShareContentItemCard(Context context) {
         super(context);
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         // Background is set before the dispatch check, so it applies even when $surgeonFlag takes
         // over the body.
         int dpToPx = ThemeDrawables.dpToPx(6.0f);
@@ -40,8 +43,8 @@ public class ShareContentItemCard extends LinearLayout {
             return;
         }
         this.container = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = 1;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.leftMargin = ThemeDrawables.dpToPx(14.0f);
         layoutParams.rightMargin = ThemeDrawables.dpToPx(14.0f);
         layoutParams.bottomMargin = ThemeDrawables.dpToPx(14.0f);
@@ -54,8 +57,8 @@ public class ShareContentItemCard extends LinearLayout {
         this.icon.setId(this.icon.hashCode());
         this.icon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_vote_tag));
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ThemeDrawables.dpToPx(36.0f), ThemeDrawables.dpToPx(20.0f));
-        layoutParams2.addRule(15, -1);
-        layoutParams2.addRule(9, -1);
+        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         this.icon.setLayoutParams(layoutParams2);
         this.container.addView(this.icon);
         this.titleView = new TextView(getContext());
@@ -63,12 +66,12 @@ public class ShareContentItemCard extends LinearLayout {
         this.titleView.setSingleLine(true);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setTextColor(-14476736);
-        this.titleView.setTextSize(1, 14.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.titleView.getPaint().setFakeBoldText(true);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams3.leftMargin = ThemeDrawables.dpToPx(8.0f);
-        layoutParams3.addRule(15, -1);
-        layoutParams3.addRule(1, this.icon.getId());
+        layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams3.addRule(RelativeLayout.RIGHT_OF, this.icon.getId());
         this.titleView.setLayoutParams(layoutParams3);
         // The 207dp cap, together with single-line mode and the end ellipsis, keeps a long title
         // to one truncated line.
@@ -76,14 +79,14 @@ public class ShareContentItemCard extends LinearLayout {
         this.container.addView(this.titleView);
         this.editButton = new TextView(getContext());
         this.editButton.setText("编辑");
-        this.editButton.setGravity(17);
+        this.editButton.setGravity(Gravity.CENTER);
         int dpToPx2 = ThemeDrawables.dpToPx(6.0f);
-        this.editButton.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(dpToPx2, dpToPx2, dpToPx2, dpToPx2, -1));
+        this.editButton.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(dpToPx2, dpToPx2, dpToPx2, dpToPx2, Color.WHITE));
         this.editButton.setTextColor(-14476736);
-        this.editButton.setTextSize(1, 14.0f);
+        this.editButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ThemeDrawables.dpToPx(48.0f), ThemeDrawables.dpToPx(28.0f));
-        layoutParams4.addRule(15, -1);
-        layoutParams4.addRule(11, -1);
+        layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         this.editButton.setLayoutParams(layoutParams4);
         this.container.addView(this.editButton);
         // Second dispatch point. Id "2" receives the two option texts and the option row below is
@@ -94,12 +97,12 @@ public class ShareContentItemCard extends LinearLayout {
             return;
         }
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         int dpToPx3 = ThemeDrawables.dpToPx(6.0f);
-        linearLayout.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(dpToPx3, dpToPx3, dpToPx3, dpToPx3, -1));
+        linearLayout.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(dpToPx3, dpToPx3, dpToPx3, dpToPx3, Color.WHITE));
         // Fixed 40dp row with equal 14dp side margins; the right margin copies the left one.
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, ThemeDrawables.dpToPx(40.0f));
-        layoutParams5.gravity = 16;
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ThemeDrawables.dpToPx(40.0f));
+        layoutParams5.gravity = Gravity.CENTER_VERTICAL;
         layoutParams5.leftMargin = ThemeDrawables.dpToPx(14.0f);
         layoutParams5.rightMargin = layoutParams5.leftMargin;
         layoutParams5.bottomMargin = ThemeDrawables.dpToPx(10.0f);
@@ -109,22 +112,22 @@ public class ShareContentItemCard extends LinearLayout {
         textView.setText("A.");
         textView.getPaint().setFakeBoldText(true);
         textView.setTextColor(-12534272);
-        textView.setTextSize(1, 17.0f);
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams6.gravity = 16;
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams6.gravity = Gravity.CENTER_VERTICAL;
         layoutParams6.leftMargin = ThemeDrawables.dpToPx(12.0f);
         textView.setLayoutParams(layoutParams6);
         linearLayout.addView(textView);
         TextView textView2 = new TextView(getContext());
         textView2.setText("一心想暴富");
         int dpToPx4 = ThemeDrawables.dpToPx(6.0f);
-        textView2.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(dpToPx4, dpToPx4, dpToPx4, dpToPx4, -1));
+        textView2.setBackgroundDrawable(ResourceUtil.createRoundRectDrawable(dpToPx4, dpToPx4, dpToPx4, dpToPx4, Color.WHITE));
         textView2.setTextColor(-14476736);
-        textView2.setTextSize(1, 14.0f);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         textView2.setSingleLine(true);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams7.gravity = 16;
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutParams7.gravity = Gravity.CENTER_VERTICAL;
         layoutParams7.leftMargin = ThemeDrawables.dpToPx(9.0f);
         textView2.setLayoutParams(layoutParams7);
         linearLayout.addView(textView2);
