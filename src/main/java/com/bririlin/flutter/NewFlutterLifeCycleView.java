@@ -58,7 +58,7 @@ public class NewFlutterLifeCycleView extends LifecycleView implements e_2 {
             this.renderMode = RenderMode.texture;
             // Above API 28 the view is opaque. On API 28 and below it is transparent. For example,
             // SDK 29 gives opaque and SDK 28 gives transparent.
-            this.transparencyMode = Build.VERSION.SDK_INT > 28 ? TransparencyMode.opaque : TransparencyMode.transparent;
+            this.transparencyMode = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? TransparencyMode.opaque : TransparencyMode.transparent;
             this.url = "";
             this.urlParams = new HashMap();
         }

@@ -152,8 +152,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         foregroundView.rightBottomAddIcon?.setOnClickListener(MainTabUploadClickListener())
 
         headerLogoView = HomeHeaderLogoView(context)
-        // 0 is View.VISIBLE.
-        headerLogoView?.visibility = 0
+        headerLogoView?.visibility = View.VISIBLE
         rootContainer.addView(headerLogoView, ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(60) + SystemBarUtil.getStatusBarHeight())
 
         smartRefreshLayout = SmartRefreshLayout(context)

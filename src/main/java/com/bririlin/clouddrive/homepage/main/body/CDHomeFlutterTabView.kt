@@ -475,11 +475,10 @@ class CDHomeFlutterTabView constructor(
         this.tabName = tabName
         this.flutterWrapper = createFlutterViewInstance(tabName)
 
-        // -1 is MATCH_PARENT in both directions.
-        val wrapperLayoutParams = FrameLayout.LayoutParams(-1, -1)
+        val wrapperLayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         addView(flutterWrapper, wrapperLayoutParams)
 
-        val coverImageLayoutParams = FrameLayout.LayoutParams(-1, -1)
+        val coverImageLayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         cover = CoverImage(context).apply {
             FlutterCoverCapture.loadValue(tabName)
             setOnClickListener(FlutterTabClickListener())

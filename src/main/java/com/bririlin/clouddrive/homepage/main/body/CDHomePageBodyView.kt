@@ -257,7 +257,7 @@ class CDHomePageBodyView(
         if (page != null) {
             // Index 0 places the preloaded page under the existing children, so it does not cover
             // the shown page. switchPage adds at the end instead.
-            addView(page, 0, LayoutParams(-1, -1))
+            addView(page, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             val listener = page as? DayNightListener
             listener?.let {
                 it.onCreate()
@@ -403,7 +403,7 @@ class CDHomePageBodyView(
                 pages!![enterType] = viewProvider!!.createView(enterType)
                 CDHomeLogger.log("SwitchPage", "【子步骤】创建新 View 耗时: ${System.currentTimeMillis() - viewStart}ms")
                 pages!![enterType]?.let {
-                    addView(it, LayoutParams(-1, -1))
+                    addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
                     it.visibility = View.VISIBLE
                     (it as? CDHomeFlutterTabView)?.scheduleSwitchTabResume(currentToken, frameNanoStart, scheduleCapture)
                     (it as? DayNightListener)?.let { listener ->

@@ -23,8 +23,8 @@ public final class CaptureResetTask implements Runnable {
         tabView.setFistShowCap(false);
         View coverImage = tabView.cover;
         if (coverImage != null) {
-            // 4 is View.INVISIBLE, so the cover keeps its layout space.
-            coverImage.setVisibility(4);
+            // INVISIBLE: the cover keeps its layout space.
+            coverImage.setVisibility(View.INVISIBLE);
         }
         tabView.setSwitchFromNative(false);
         Handler handler = tabView.handler;

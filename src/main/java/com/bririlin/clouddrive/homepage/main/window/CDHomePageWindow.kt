@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.Log
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -192,7 +193,7 @@ constructor(
             view = errorView
             errorView.text = "Error Page"
             errorView.textSize = 24.0f
-            errorView.gravity = 17
+            errorView.gravity = Gravity.CENTER
         } else {
             val tabName = when (index) {
                 1 -> "file"
@@ -234,7 +235,7 @@ constructor(
             FlutterStartupManager.getInstance();
             // Same warm-up rule as in initViews: API 23, or cms_cd_flutter_warmup not equal to
             // "1".
-            if (Build.VERSION.SDK_INT == 23 || CMSService.getInstance().getParamConfig("cms_cd_flutter_warmup", "1") != "1") {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M || CMSService.getInstance().getParamConfig("cms_cd_flutter_warmup", "1") != "1") {
                 FlutterStartupManager.getInstance().preWarmEngine();
             }
         }
@@ -277,21 +278,20 @@ constructor(
         setStatusBarShow(false)
         setCanUseDrawingCache(false)
         val contentRoot = FrameLayout(ctx)
-        layerContainer.addView(contentRoot, FrameLayout.LayoutParams(-1, -1))
+        layerContainer.addView(contentRoot, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         bodyView = CDHomePageBodyView(ctx, mainWindowInterface)
         bodyView!!.setEnabledTabs(enabledTabs)
         bodyView!!.setViewProvider(WindowChildViewProvider(this))
-        val bodyParams = FrameLayout.LayoutParams(-1, -1)
+        val bodyParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         bodyParams.setMargins(0, 0, 0, 0)
         // Child order sets stacking: body at 0, bottom bar at 1, foreground (bubbles) at 2 on top.
-        // -1 is MATCH_PARENT.
         contentRoot.addView(bodyView, 0, bodyParams)
         bottomBarView = CDHomePageBottomBarView(ctx)
         val labelMap = mapOf(0 to "首页", 1 to "文件", 2 to "千问", 3 to "传输", 4 to "我的")
         // Every id 0–4 has a label. An id missing from labelMap would throw here.
         val labels = enabledTabs.map { labelMap[it]!! }.toTypedArray()
         bottomBarView!!.initTabs(enabledTabs.toIntArray(), labels)
-        contentRoot.addView(bottomBarView, 1, FrameLayout.LayoutParams(-1, -2).apply { gravity = 80 })
+        contentRoot.addView(bottomBarView, 1, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.BOTTOM })
         bottomBarView!!.setListener(WindowItemClickListener(this))
         try {
             // The null check keeps a repeated initViews from adding a second foreground view. If
@@ -299,7 +299,7 @@ constructor(
             if (foregroundView == null) {
                 foregroundView = CDHomePageForegroundView(context)
                 foregroundView!!.homePageWindowImpl = mainWindowInterface
-                val foregroundParams = FrameLayout.LayoutParams(-1, -1)
+                val foregroundParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                 foregroundParams.setMargins(0, 0, 0, 0)
                 contentRoot.addView(foregroundView, 2, foregroundParams)
                 BubbleQueue.showCondition = BubbleConditionSupplier(this)
@@ -318,7 +318,7 @@ constructor(
             FlutterStartupManager.getInstance()
             // Cache preparation runs on API 23, or when the CMS value of cms_cd_flutter_warmup is
             // anything but "1". The default is "1" when unset.
-            if (Build.VERSION.SDK_INT == 23 || CMSService.getInstance().getParamConfig("cms_cd_flutter_warmup", "1") != "1") {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M || CMSService.getInstance().getParamConfig("cms_cd_flutter_warmup", "1") != "1") {
                 FlutterStartupManager.getInstance().preWarmEngine()
             }
         }
@@ -534,7 +534,7 @@ constructor(
         flutterWrapper = wrapper
         // Added invisible. showTopFlutterView makes it visible after its lifecycle starts.
         wrapper.setVisibility(View.INVISIBLE)
-        layerContainer.addView(wrapper, FrameLayout.LayoutParams(-1, -1))
+        layerContainer.addView(wrapper, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     override var flutterLoadFinish = false
@@ -735,7 +735,7 @@ constructor(
         if (page is CDHomeFlutterTabView) {
             // Runs through ThreadManager, not inline, because waitFlutterFirstFrame waits on a
             // lock.
-            ThreadManager.post(0) { waitFlutterFirstFrame(page, oldTabName) }
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND) { waitFlutterFirstFrame(page, oldTabName) }
         }
     }
 
@@ -882,7 +882,7 @@ constructor(
         val act = activity
         if (act.isDestroyed || act.isFinishing) return
         // Exit is deferred through ThreadManager rather than run inline.
-        ThreadManager.post(2) {
+        ThreadManager.post(ThreadManager.THREAD_UI) {
             handleExitByBackKey()
         }
     }
