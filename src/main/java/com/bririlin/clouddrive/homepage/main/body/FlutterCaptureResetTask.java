@@ -7,8 +7,8 @@ public final class FlutterCaptureResetTask implements Runnable {
     public final CDHomeFlutterTabView tabView;
     public final long requestId;
 
-    public FlutterCaptureResetTask(long j, CDHomeFlutterTabView cDHomeFlutterTabView) {
-        this.requestId = j;
+    public FlutterCaptureResetTask(long requestId, CDHomeFlutterTabView cDHomeFlutterTabView) {
+        this.requestId = requestId;
         this.tabView = cDHomeFlutterTabView;
     }
 
@@ -24,7 +24,7 @@ public final class FlutterCaptureResetTask implements Runnable {
             cDHomeFlutterTabView.setFistShowCap(false);
             View view = cDHomeFlutterTabView.cover;
             if (view != null) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
             cDHomeFlutterTabView.setSwitchFromNative(false);
             Handler handler = cDHomeFlutterTabView.handler;
