@@ -44,7 +44,7 @@ class BackupDeviceEmptyView(context: Context) : LinearLayout(context) {
             layoutParams = LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPixels(11))
             // Weight 500 needs API 28, and older devices fall back to plain bold.
-            typeface = if (Build.VERSION.SDK_INT >= 28)
+            typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 Typeface.create(Typeface.DEFAULT_BOLD, 500, false)
             else
                 Typeface.DEFAULT_BOLD

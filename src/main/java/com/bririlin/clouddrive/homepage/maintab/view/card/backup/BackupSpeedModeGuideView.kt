@@ -29,7 +29,7 @@ class BackupSpeedModeGuideView(context: Context) : LinearLayout(context) {
             // The weighted Typeface.create overload exists only from API 28. Older devices fall
             // back to the regular default face.
             typeface =
-                if (Build.VERSION.SDK_INT >= 28) Typeface.create(Typeface.DEFAULT, 500, false) else Typeface.DEFAULT
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(Typeface.DEFAULT, 500, false) else Typeface.DEFAULT
             maxLines = 1
             layoutParams = LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f).apply {
                 leftMargin = DimenUtils.dpToPx(8f)
@@ -46,7 +46,7 @@ class BackupSpeedModeGuideView(context: Context) : LinearLayout(context) {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(11f))
         gravity = Gravity.CENTER
         typeface =
-            if (Build.VERSION.SDK_INT >= 28) Typeface.create(Typeface.DEFAULT, 500, false) else Typeface.DEFAULT_BOLD
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(Typeface.DEFAULT, 500, false) else Typeface.DEFAULT_BOLD
         setTextColor(Color.WHITE)
         background = ResourceUtil.getRoundRectShapeDrawable(
             DimenUtils.dpToPx(6f),

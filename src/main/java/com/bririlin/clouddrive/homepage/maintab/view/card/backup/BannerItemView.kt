@@ -30,7 +30,7 @@ class BannerItemView(context: Context) : LinearLayout(context) {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(11f))
         // Weight 500 applies only on API 28 and above. Older devices keep the plain bold face.
         typeface =
-            if (Build.VERSION.SDK_INT >= 28) Typeface.create(Typeface.DEFAULT_BOLD, 500, false) else Typeface.DEFAULT_BOLD
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(Typeface.DEFAULT_BOLD, 500, false) else Typeface.DEFAULT_BOLD
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
     }
@@ -38,7 +38,7 @@ class BannerItemView(context: Context) : LinearLayout(context) {
     private val statusView: TextView = TextView(context).apply {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(11f))
         typeface =
-            if (Build.VERSION.SDK_INT >= 28) Typeface.create(Typeface.DEFAULT_BOLD, 500, false) else Typeface.DEFAULT_BOLD
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(Typeface.DEFAULT_BOLD, 500, false) else Typeface.DEFAULT_BOLD
     }
 
     private val descView: TextView = TextView(context).apply {
@@ -47,7 +47,7 @@ class BannerItemView(context: Context) : LinearLayout(context) {
         }
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(11f))
         typeface =
-            if (Build.VERSION.SDK_INT >= 28) Typeface.create(Typeface.DEFAULT, 400, false) else Typeface.DEFAULT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(Typeface.DEFAULT, 400, false) else Typeface.DEFAULT
     }
 
     init {

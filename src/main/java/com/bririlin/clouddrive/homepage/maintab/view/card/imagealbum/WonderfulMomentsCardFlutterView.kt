@@ -339,6 +339,6 @@ class WonderfulMomentsCardFlutterView(context: Context): FrameLayout(context), M
             flutterViewWrapper?.setBackgroundColor(-657673)
             placeholderView?.setBackgroundColor(-657673)
         }
-        addView(placeholderView, LayoutParams(-1, -1))
+        addView(placeholderView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 }

@@ -445,7 +445,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
             }
 
             override fun onCloseClicked(isLongClick: Boolean) {
-                ThreadManager.postDelayed(2, Runnable {
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, Runnable {
                     if (getShellHeightDp() == 0f) return@Runnable
                     val animator = ValueAnimator.ofFloat(138f, 0f).apply {
                         duration = if (isLongClick) 0L else 400L
@@ -542,7 +542,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
             val v2 = NuCardV2ShellCardView(context)
             v2.shellHeightHost = ShellHeightBinder(this)
             cardV2View = v2
-            addView(v2, LayoutParams(-1, -1))
+            addView(v2, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             v2.resetCardState()
             return
         }

@@ -510,7 +510,7 @@ class MainHomeShareCard @JvmOverloads constructor(
         hideTitleTv.setTextColor(ResourceUtil.getColor("Text_Black"))
         // An explicit weight of 600 needs API 28. Older versions fall back to bold.
         hideTitleTv.typeface =
-            if (Build.VERSION.SDK_INT >= 28) Typeface.create(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(
                 Typeface.DEFAULT,
                 600,
                 false

@@ -1,5 +1,7 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.nu.overlay;
 
+import android.view.View;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -28,10 +30,10 @@ public final class HideCoverTask implements Function0 {
     public final Object invoke() {
         NuCardV2OverlayView view = this.view;
         if (view.getState() == NuCardV2OverlayState.PLAYING && view.matchesSession(this.taskId, this.sourceId, this.traceId)) {
-            // Clearing the drawable drops the image reference, and INVISIBLE (4) keeps the cover's
+            // Clearing the drawable drops the image reference, and INVISIBLE keeps the cover's
             // layout space.
             view.coverImage.setImageDrawable(null);
-            view.coverImage.setVisibility(4);
+            view.coverImage.setVisibility(View.INVISIBLE);
         }
         return Unit.INSTANCE;
     }

@@ -20,16 +20,16 @@ public final class HideViewsRunnable implements Runnable {
     public final void run() {
         CustomLottieAnimationViewEx view = this.lottieView;
         try {
-            // 8 is View.GONE, so the hidden views also give up their layout space.
-            view.setVisibility(8);
+            // GONE: the hidden views also give up their layout space.
+            view.setVisibility(View.GONE);
             View customCardView = view.getCustomCardView();
             // Either child view may be null, and a null child is simply skipped.
             if (customCardView != null) {
-                customCardView.setVisibility(8);
+                customCardView.setVisibility(View.GONE);
             }
             View lottieAnimationView = view.getLottieAnimationView();
             if (lottieAnimationView != null) {
-                lottieAnimationView.setVisibility(8);
+                lottieAnimationView.setVisibility(View.GONE);
             }
         } catch (Exception ignored) {
             // If hiding fails, onFinish is never called.
