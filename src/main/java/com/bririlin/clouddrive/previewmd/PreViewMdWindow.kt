@@ -76,10 +76,10 @@ class PreViewMdWindow(
         contentView = text
         val scroll = ScrollView(ctx).apply {
             isFillViewport = true
-            addView(text, FrameLayout.LayoutParams(-1, -2))
+            addView(text, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         }
         scrollView = scroll
-        layerContainer.addView(scroll, FrameLayout.LayoutParams(-1, -1).apply { topMargin = titleBarHeight })
+        layerContainer.addView(scroll, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply { topMargin = titleBarHeight })
 
         titleBar = TitleBar(ctx).apply {
             setTitle(request.fileName)
@@ -87,7 +87,7 @@ class PreViewMdWindow(
             setRightVisible(false)
             setOnTitleBarClickListener(PreviewTitleBarListener(this@PreViewMdWindow))
         }
-        layerContainer.addView(titleBar?.getView(), FrameLayout.LayoutParams(-1, -2))
+        layerContainer.addView(titleBar?.getView(), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
         refreshTheme()
         loadDocument()

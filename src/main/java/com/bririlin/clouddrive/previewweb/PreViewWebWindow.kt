@@ -112,7 +112,7 @@ class PreViewWebWindow(
         setCanUseDrawingCache(false)
 
         contentContainer = FrameLayout(ctx).also {
-            val params = FrameLayout.LayoutParams(-1, -1)
+            val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             params.topMargin = ResourceUtil.getDimension(R.dimen.common_titlebar_height).toInt()
             layerContainer.addView(it, params)
         }
@@ -136,9 +136,9 @@ class PreViewWebWindow(
             }
             contentContainer?.addView(
                 webView?.getView(),
-                FrameLayout.LayoutParams(-1, -1)
+                FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             )
-            contentContainer?.addView(placeholderView, FrameLayout.LayoutParams(-1, -1))
+            contentContainer?.addView(placeholderView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             webBinder?.applyTheme(webView)
 
             if (fileName.isNotEmpty()) {
@@ -154,7 +154,7 @@ class PreViewWebWindow(
         }
 
         val titleBarHeight = ResourceUtil.getDimension(R.dimen.common_titlebar_height).toInt()
-        val errorParams = FrameLayout.LayoutParams(-1, -1).apply {
+        val errorParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
             topMargin = titleBarHeight
         }
 
@@ -185,7 +185,7 @@ class PreViewWebWindow(
             setRightVisible(false)
             setOnActionListener(TitleBarActionHandler(this@PreViewWebWindow))
         }
-        layerContainer.addView(titleBar?.getView(), FrameLayout.LayoutParams(-1, -2))
+        layerContainer.addView(titleBar?.getView(), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
         setBackgroundColor(ResourceUtil.getColor("cd_background_color"))
     }

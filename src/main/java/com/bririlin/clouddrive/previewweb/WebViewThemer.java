@@ -1,5 +1,6 @@
 package com.bririlin.clouddrive.previewweb;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.alrivik.ui.resource.ResourceUtil;
@@ -46,7 +47,7 @@ public final class WebViewThemer {
                     ";(function(){ if (!window.$UCThemeManager) return; $UCThemeManager['Theme'].changeTheme('NightMode'); })();",
                     null);
         } else {
-            webViewController.setBackgroundColor(-1);
+            webViewController.setBackgroundColor(Color.WHITE);
             webViewController.evaluateJavascript(
                     ";(function(){ if (!window.$UCThemeManager) return; $UCThemeManager['Theme'].changeTheme('DayMode'); })();",
                     null);
@@ -59,9 +60,9 @@ public final class WebViewThemer {
                 // The config value is a percentage: the default 30 gives alpha 0.3, and 100 gives
                 // a fully opaque mask.
                 view.setAlpha(AppConfig.getInstance().getInt("web_mask_alpha", 30) / 100.0F);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
 
