@@ -396,7 +396,7 @@ public class SK implements HostServices {
         BrivaNixDebugMenu.coarseClassDetector = true;
         // ReleaseTask is only posted to ThreadManager, so it may run after the synchronous clears
         // below. Those clears must not depend on it having finished.
-        ThreadManager.post(3, new ReleaseTask());
+        ThreadManager.post(ThreadManager.THREAD_NORMAL, new ReleaseTask());
         ReleaseHelper.clear();
         SearchRequestManager.getInstance().release();
     }

@@ -16,7 +16,7 @@ suspend fun fetchCloudDriveUserTags(): CloudDriveUserTags? {
     val gson = Gson()
     return try {
         suspendCancellableCoroutine { continuation ->
-            ThreadManager.post(0) {
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND) {
                 CloudUserInsightManager.getInstance().requestInsight(object : CloudUserInsightManager.InsightListener {
                     override fun onInsight(json: String?) {
                         try {

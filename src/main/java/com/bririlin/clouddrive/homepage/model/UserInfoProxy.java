@@ -133,7 +133,7 @@ public class UserInfoProxy {
                     public void onFail() {
                         // Member request failed: still deliver the account, with a null member, so
                         // UserInfo.isComplete() is false.
-                        ThreadManager.post(2, new Runnable() {
+                        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
@@ -146,7 +146,7 @@ public class UserInfoProxy {
 
                     @Override
                     public void onSuccess() {
-                        ThreadManager.post(2, new Runnable() {
+                        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
@@ -165,7 +165,7 @@ public class UserInfoProxy {
         ValueCallback<Exception> error = new ValueCallback<Exception>() {
             @Override
             public void onReceiveValue(Exception e) {
-                ThreadManager.post(2, new Runnable() {
+                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

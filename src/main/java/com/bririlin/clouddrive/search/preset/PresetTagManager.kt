@@ -34,9 +34,9 @@ class PresetTagManager {
             )
             Objects.toString(params)
 
-            // The network call runs later on ThreadManager queue 1, so this returns before the
+            // The network call runs later on THREAD_WORK, so this returns before the
             // request is made.
-            ThreadManager.post(1, PresetTagRequest(params))
+            ThreadManager.post(ThreadManager.THREAD_WORK, PresetTagRequest(params))
         } catch (exc: Exception) {
             // Failures are ignored
         }

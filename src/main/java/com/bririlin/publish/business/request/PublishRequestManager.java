@@ -57,7 +57,7 @@ public class PublishRequestManager {
         }
         // The anonymous Runnable has its own $surgeonFlag, so its id "1" is separate from the
         // outer class's ids.
-        ThreadManager.post(1, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_WORK, new Runnable() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -118,7 +118,7 @@ public class PublishRequestManager {
             surgeon.surgeon$dispatch("3", new Object[]{this, path, body, callBack});
             return;
         }
-        ThreadManager.post(1, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_WORK, new Runnable() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override

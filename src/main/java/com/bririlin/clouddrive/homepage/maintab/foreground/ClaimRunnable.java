@@ -18,6 +18,6 @@ public final class ClaimRunnable implements Runnable {
         // This call runs on whatever thread executes this runnable. Its result is handed on
         // through ThreadManager rather than shown here.
         boolean receiveProductRight = CloudBackupActivityManager.INSTANCE.receiveProductRight(this.path, this.name);
-        ThreadManager.post(2, new ClaimResultRunnable(receiveProductRight));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ClaimResultRunnable(receiveProductRight));
     }
 }

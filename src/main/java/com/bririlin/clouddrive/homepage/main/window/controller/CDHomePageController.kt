@@ -223,7 +223,7 @@ open class CDHomePageController : AbstractController() {
                         is OpenRequest -> {
                             val fid = param.getFid()
                             val params = param.getParams()
-                            ThreadManager.post(0) {
+                            ThreadManager.post(ThreadManager.THREAD_BACKGROUND) {
                                 CloudDriveRouter.openCloudFileByFid(
                                     callback,
                                     fid,
@@ -236,7 +236,7 @@ open class CDHomePageController : AbstractController() {
                         else -> {
 
                             val fid = param.toString()
-                            ThreadManager.post(0) {
+                            ThreadManager.post(ThreadManager.THREAD_BACKGROUND) {
                                 CloudDriveRouter.openCloudFileByFid(
                                     callback,
                                     fid,
@@ -289,7 +289,7 @@ open class CDHomePageController : AbstractController() {
         // 如果是底部上传入口，延迟发送消息
         if ("bottom_upload" == action) {
             val pendingTask = Runnable { sendBottomUploadEvent() }
-            ThreadManager.postDelayed(2, pendingTask, 300L)
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, pendingTask, 300L)
         }
     }
 

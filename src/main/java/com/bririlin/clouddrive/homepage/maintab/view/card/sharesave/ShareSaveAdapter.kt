@@ -160,7 +160,7 @@ class ShareSaveAdapter(context: FragmentActivity) : RecyclerView.Adapter<Recycle
         // For videos the badge is cleared 2000 ms later through requestRefresh; for other files it
         // is cleared at once.
         if (isVideo) {
-            ThreadManager.postDelayed(2, Runnable { requestRefresh() }, requestDelay)
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, Runnable { requestRefresh() }, requestDelay)
         } else {
             viewModel.markDetailBadge(false, null)
         }

@@ -157,7 +157,7 @@ class ShareUpdateAdapter(context: FragmentActivity) : RecyclerView.Adapter<Share
             // For video, the refresh runs 2000 ms later through ThreadManager. Other types refresh
             // at once.
             if (with(FileTypeIcons) { item.isVideo() }) {
-                ThreadManager.postDelayed(2, { refreshData(adapter) }, 2000L)
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, { refreshData(adapter) }, 2000L)
             } else {
                 adapter.viewModel.refresh()
             }

@@ -44,7 +44,7 @@ internal object ContinueWatchingRemote {
         }
         // The callback is posted through ThreadManager on every path, failure included. It is not
         // invoked directly on the calling thread.
-        ThreadManager.post(2) { callback(state) }
+        ThreadManager.post(ThreadManager.THREAD_UI) { callback(state) }
     }
 
     @JvmStatic

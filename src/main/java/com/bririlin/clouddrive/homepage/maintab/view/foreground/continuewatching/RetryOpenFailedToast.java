@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 public final class RetryOpenFailedToast implements Function0 {
     @Override
     public final Object invoke() {
-        ThreadManager.post(2, new ShowToastRunnable("打开失败，请重试"));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ShowToastRunnable("打开失败，请重试"));
         return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ public final class ShowOpenFailedToast implements Function0 {
     @Override
     public final Object invoke() {
         // The toast is posted rather than shown here, so this may run on any thread.
-        ThreadManager.post(2, new ShowToastRunnable("打开失败，请重试"));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ShowToastRunnable("打开失败，请重试"));
         return Unit.INSTANCE;
     }
 }

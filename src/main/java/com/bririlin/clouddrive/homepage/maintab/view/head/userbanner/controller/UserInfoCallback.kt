@@ -22,7 +22,7 @@ internal class UserInfoCallback(
     private val onResult: (List<CDUserBannerCmsDataItem>, Boolean, Boolean, MemberModel?) -> Unit,
 ) : ValueCallback<UserAccountInfo> {
     override fun onReceiveValue(unifiedUserInfo: UserAccountInfo?) {
-        ThreadManager.post(2) {
+        ThreadManager.post(ThreadManager.THREAD_UI) {
             handleUserInfo(cmsData, unifiedUserInfo, onResult)
         }
     }

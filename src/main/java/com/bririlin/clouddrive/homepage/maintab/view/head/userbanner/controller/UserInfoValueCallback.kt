@@ -26,7 +26,7 @@ class UserInfoValueCallback(
     override fun onReceiveValue(unifiedUserInfo: UserInfo?) {
         val cmsDataCopy = cmsData
         val onResultCopy = onResult
-        ThreadManager.post(2) {
+        ThreadManager.post(ThreadManager.THREAD_UI) {
             val isLogin = AccountSession.getInstance().isLogin()
             // Null user info yields a null member model; login state is read from AccountSession
             // instead.

@@ -266,9 +266,9 @@ class HeadBannerContainerView @JvmOverloads constructor(
                 "outcome" to "cache_hit",
                 "viewGen" to requestGeneration
             )
-            // Posted to the same ThreadManager target (2) as the member-request callbacks, so
+            // Posted to the same THREAD_UI target as the member-request callbacks, so
             // every default build takes the same path.
-            ThreadManager.post(2, Runnable {
+            ThreadManager.post(ThreadManager.THREAD_UI, Runnable {
                 buildDefaultView(
                     memberModel = MemberModel.getInstance(),
                     isLogin = isLogin,
