@@ -16,7 +16,7 @@ public final class ClaimResultRunnable implements Runnable {
         boolean claimed = this.claimed;
         // Shows a success or failure toast. Member info is refreshed only after a successful
         // claim.
-        ToastManager.getInstance().showToast(claimed ? "领取成功" : "领取失败", 0);
+        ToastManager.getInstance().showToast(claimed ? "领取成功" : "领取失败", ToastManager.LENGTH_SHORT);
         if (claimed) {
             UserInfoProxy.getInstance().getClass();
             MemberModel.getInstance().refreshMemberInfo(false, null);

@@ -32,7 +32,7 @@ final class EnableMobileBackupAction implements Function0 {
             BackupRecordStore.getInstance().saveCurrentSettingAsync(task);
             BackupFacade.notifyBackupSettingChanged(task, "openMobileBackup");
         }
-        ToastManager.getInstance().showToast("开启流量备份成功", 0);
+        ToastManager.getInstance().showToast("开启流量备份成功", ToastManager.LENGTH_SHORT);
         Object result = 3;
         this.continuation.resumeWith(result);
         return Unit.INSTANCE;

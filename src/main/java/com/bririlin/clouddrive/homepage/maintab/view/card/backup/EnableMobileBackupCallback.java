@@ -31,7 +31,7 @@ final class EnableMobileBackupCallback implements Function0 {
         }
         // The toast and result 3 are still given when config is null or already allows mobile
         // data.
-        ToastManager.getInstance().showToast("开启流量备份成功", 0);
+        ToastManager.getInstance().showToast("开启流量备份成功", ToastManager.LENGTH_SHORT);
         Object result = 3;
         this.continuation.resumeWith(result);
         return Unit.INSTANCE;

@@ -16,6 +16,6 @@ public final class ShowToastRunnable implements Runnable {
     public final void run() {
         String msg = message;
         // Runs on whichever thread this runnable is posted to.
-        ToastManager.getInstance().showToast(msg, 0);
+        ToastManager.getInstance().showToast(msg, ToastManager.LENGTH_SHORT);
     }
 }
