@@ -11,15 +11,14 @@ import com.alrivik.ui.toast.ToastManager;
 public final class ClaimResultToast implements Runnable {
     public final boolean success;
 
-    public ClaimResultToast(boolean z) {
-        this.success = z;
+    public ClaimResultToast(boolean success) {
+        this.success = success;
     }
 
     @Override
     public final void run() {
-        boolean z = this.success;
-        ToastManager.getInstance().showToast(z ? "领取成功" : "领取失败", 0);
-        if (z) {
+        ToastManager.getInstance().showToast(this.success ? "领取成功" : "领取失败", ToastManager.LENGTH_SHORT);
+        if (this.success) {
             UserInfoProxy.getInstance();
             MemberModel.getInstance().refreshMemberInfo(false, null);
         }

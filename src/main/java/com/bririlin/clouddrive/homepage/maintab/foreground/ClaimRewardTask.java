@@ -11,9 +11,9 @@ public final class ClaimRewardTask implements Runnable {
     public final String fileId;
     public final String token;
 
-    public ClaimRewardTask(String str, String str2) {
-        this.fileId = str;
-        this.token = str2;
+    public ClaimRewardTask(String fileId, String token) {
+        this.fileId = fileId;
+        this.token = token;
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class ClaimRewardTask implements Runnable {
         boolean claimed = BackupActivityManager.instance.hasReceivedRight(fileId, token);
         // The result is posted through ThreadManager rather than shown on the thread that ran the
         // lookup.
-        ThreadManager.post(2, new ClaimResultToast(claimed));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ClaimResultToast(claimed));
     }
 }
