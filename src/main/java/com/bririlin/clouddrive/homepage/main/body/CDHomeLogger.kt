@@ -3,7 +3,7 @@ package com.bririlin.clouddrive.homepage.main.body
 import android.util.Log
 
 /**
- * Log of the cloud-drive home page (its Flutter tabs and banner): log() records a step, a() an
+ * Log of the cloud-drive home page (its Flutter tabs and banner): log() records a step, error() an
  * error. Every line goes out under one tag, with the caller's part name in front.
  */
 object CDHomeLogger {
@@ -16,7 +16,7 @@ object CDHomeLogger {
     }
 
     @JvmStatic
-    fun a(part: String, message: String) {
+    fun error(part: String, message: String) {
         Log.e(TAG, "[$part] $message")
     }
 }
