@@ -21,24 +21,24 @@ object GroupEventHandler {
     /** 删除消息：被删的是会话最后一条消息时，重新拉取该会话的最新消息。 */
     suspend fun deleteMessageAction(
         list: List<ChatMessage>,
-        k: ChatMessage2,
-        s: String,
-        c: DriveApi?
+        message: ChatMessage2,
+        uid: String,
+        driveApi: DriveApi?
     ): ChatMessage? {
-        val d = list.indexOfFirst { it.conversationId == k.conversationId }
-        if (d == -1) return null
-        val n = list[d]
-        val z = n.lastMessage?.messageId ?: "0"
-        if (z != k.messageId) {
+        val index = list.indexOfFirst { it.conversationId == message.conversationId }
+        if (index == -1) return null
+        val conversation = list[index]
+        val lastMessageId = conversation.lastMessage?.messageId ?: "0"
+        if (lastMessageId != message.messageId) {
             return null
         }
 
-        return fetchConversation(c, k.conversationId)?.let { ret ->
+        return fetchConversation(driveApi, message.conversationId)?.let { ret ->
             if (ret.type in setOf(0, 30000, 30003, -1)) {
                 // This writes into the list's own element, not a copy, so the caller's list
                 // changes too.
-                n.lastMessage = ret
-                n
+                conversation.lastMessage = ret
+                conversation
             } else {
                 null
             }
@@ -48,28 +48,28 @@ object GroupEventHandler {
     /** 撤回消息：撤回的是会话最后一条消息时，重新拉取该会话的最新消息。 */
     suspend fun messageRecallAction(
         list: List<ChatMessage>,
-        k: ChatMessage2,
-        s: String,
-        c: DriveApi?
+        message: ChatMessage2,
+        uid: String,
+        driveApi: DriveApi?
     ): ChatMessage? {
-        val j: ChatUser? = k.operator
+        val operator: ChatUser? = message.operator
         // A recall made by the current user is ignored unless its status is 3.
-        if (j?.userId == s && k.status != 3) return null
+        if (operator?.userId == uid && message.status != 3) return null
 
-        val d = list.indexOfFirst { it.conversationId == k.conversationId }
-        if (d == -1) return null
-        val n = list[d]
-        val z = n.lastMessage?.messageId ?: "0"
-        // Recall events are matched on targetMessageId, not messageId. With no last message z is
+        val index = list.indexOfFirst { it.conversationId == message.conversationId }
+        if (index == -1) return null
+        val conversation = list[index]
+        val lastMessageId = conversation.lastMessage?.messageId ?: "0"
+        // Recall events are matched on targetMessageId, not messageId. Without a last message the id is
         // "0", so a refetch happens only if that id is also "0".
-        if (z != k.targetMessageId) {
+        if (lastMessageId != message.targetMessageId) {
             return null
         }
 
-        return fetchConversation(c, k.conversationId)?.let { ret ->
+        return fetchConversation(driveApi, message.conversationId)?.let { ret ->
             if (ret.type in setOf(0, 30000, 30003, -1)) {
-                n.lastMessage = ret
-                n
+                conversation.lastMessage = ret
+                conversation
             } else {
                 null
             }
@@ -82,80 +82,78 @@ object GroupEventHandler {
      */
     suspend fun insertMessageAction(
         list: List<ChatMessage>,
-        k: ChatMessage2,
-        s: String,
-        c: DriveApi?
+        message: ChatMessage2,
+        uid: String,
+        driveApi: DriveApi?
     ): ChatMessage? {
 
-        val i = list.indexOfFirst { it.conversationId == k.conversationId }
-        if (i != -1) {
-            // Changes go to this copy, so list[i] keeps its old lastMessage.
-            val n = list[i].copy()
-            // This shadows the DriveApi parameter only inside this block, so c at the remove call
-            // below is still the DriveApi.
-            var c = false
+        val index = list.indexOfFirst { it.conversationId == message.conversationId }
+        if (index != -1) {
+            // Changes go to this copy, so list[index] keeps its old lastMessage.
+            val conversation = list[index].copy()
+            var changed = false
 
-            if (k.type in setOf(0, 30000, 30003, -1)) {
+            if (message.type in setOf(0, 30000, 30003, -1)) {
                 // 发来的消息的 sequence 比本地的新时才更新
-                val l = n.lastMessage?.sequence ?: 0L
+                val localSequence = conversation.lastMessage?.sequence ?: 0L
                 // Example: local sequence 5 and incoming 7 replaces it; equal sequences do not.
-                if (l < k.sequence) {
-                    n.lastMessage = k
-                    c = true
+                if (localSequence < message.sequence) {
+                    conversation.lastMessage = message
+                    changed = true
                 }
                 // Own messages also replace an entry with the same non-empty clientMessageId, even
                 // when the sequence is not newer.
-                if (k.senderId == s) {
-                    val x = k.clientMessageId
-                    if (x != null && x.isNotEmpty()) {
-                        if (n.lastMessage?.clientMessageId == k.clientMessageId) {
-                            n.lastMessage = k
-                            c = true
+                if (message.senderId == uid) {
+                    val clientMessageId = message.clientMessageId
+                    if (clientMessageId != null && clientMessageId.isNotEmpty()) {
+                        if (conversation.lastMessage?.clientMessageId == message.clientMessageId) {
+                            conversation.lastMessage = message
+                            changed = true
                         }
                     }
                 } else {
                     // A message from someone else always counts as a change, even when lastMessage
                     // was left as it was.
-                    c = true
+                    changed = true
                 }
             }
 
-            if (k.type == 30001 && k.subType == 0) {
-                val q = k.content
-                if (q != null && q.isNotEmpty()) {
-                    n.summary = k.content ?: ""
-                    c = true
+            if (message.type == 30001 && message.subType == 0) {
+                val content = message.content
+                if (content != null && content.isNotEmpty()) {
+                    conversation.summary = message.content ?: ""
+                    changed = true
                 }
             }
 
             // Returns null when nothing changed, so callers can skip the update.
-            return if (c) { n } else null
+            return if (changed) { conversation } else null
         }
 
-        k.type in setOf(0, 30000, 30003, -1)
-        if (k.type !in setOf(0, 30000, 30003, -1)) {
+        message.type in setOf(0, 30000, 30003, -1)
+        if (message.type !in setOf(0, 30000, 30003, -1)) {
             return null
         }
-        if (k.status == 3) {
+        if (message.status == 3) {
             return null
         }
-        if (k.conversationId == "kDefaultSendToMeConversationId") {
+        if (message.conversationId == "kDefaultSendToMeConversationId") {
             Logger.warn(LogCategory.CLOUD_DRIVE, "[CloudDriveGroup]", "InsertMessageAction 发给自己convId 不对")
             return null
         }
 
-        val ret = CloudGroupService.queryConversation(k.conversationId, 1, 6)
+        val ret = CloudGroupService.queryConversation(message.conversationId, 1, 6)
         if (ret.isSuccess()) {
             val messageJsonElement: JsonElement? = ret.rawJsonData?.get("conversation")
             val chatMessage = messageJsonElement?.let { JsonCodec.instance().decodeFromJsonElement(ChatMessage.serializer(), it) }
 
             if (chatMessage != null) {
                 // The key passed to remove is the JSON {"list": [chatMessage]}.
-                val qi = JsonCodec.instance().encodeToString(
+                val removeKey = JsonCodec.instance().encodeToString(
                     MapSerializer(String.serializer(), ListSerializer(ChatMessage.serializer())),
                     mapOf("list" to listOf(chatMessage))
                 )
-                c?.remove(qi)
+                driveApi?.remove(removeKey)
                 return chatMessage
             }
         }
@@ -168,55 +166,55 @@ object GroupEventHandler {
         message: String
     ): ChatMessage? {
         // Only the first message is used. An empty list returns null.
-        val k = JsonCodec.instance().decodeFromString(ListSerializer(ChatMessage2.serializer()), message).firstOrNull() ?: return null
+        val serverMessage = JsonCodec.instance().decodeFromString(ListSerializer(ChatMessage2.serializer()), message).firstOrNull() ?: return null
 
-        val i = list.indexOfFirst {
-            it.conversationId == k.conversationId
+        val index = list.indexOfFirst {
+            it.conversationId == serverMessage.conversationId
         }
-        if (i == -1) {
+        if (index == -1) {
             return null
         }
 
-        val n = list[i].copy()
-        var c = false
+        val conversation = list[index].copy()
+        var changed = false
 
-        if (k.type in setOf(0, 30000, 30003, -1)) {
-            val l = n.lastMessage?.sequence ?: 0L
-            if (l < k.sequence) {
-                n.lastMessage = k
-                c = true
+        if (serverMessage.type in setOf(0, 30000, 30003, -1)) {
+            val localSequence = conversation.lastMessage?.sequence ?: 0L
+            if (localSequence < serverMessage.sequence) {
+                conversation.lastMessage = serverMessage
+                changed = true
             }
 
             // Unlike insertMessageAction, there is no senderId check, so any matching
             // clientMessageId replaces lastMessage.
-            val x = k.clientMessageId
-            if (x != null && x.isNotEmpty()) {
-                if (n.lastMessage?.clientMessageId == k.clientMessageId) {
-                    n.lastMessage = k
-                    c = true
+            val clientMessageId = serverMessage.clientMessageId
+            if (clientMessageId != null && clientMessageId.isNotEmpty()) {
+                if (conversation.lastMessage?.clientMessageId == serverMessage.clientMessageId) {
+                    conversation.lastMessage = serverMessage
+                    changed = true
                 }
             }
-        } else if (k.type == 30001 && k.subType == 0) {
-            val q = k.content
-            if (q != null && q.isNotEmpty()) {
-                n.summary = k.content ?: ""
-                c = true
+        } else if (serverMessage.type == 30001 && serverMessage.subType == 0) {
+            val content = serverMessage.content
+            if (content != null && content.isNotEmpty()) {
+                conversation.summary = serverMessage.content ?: ""
+                changed = true
             }
         }
 
-        return if (c) { n } else null
+        return if (changed) { conversation } else null
     }
 
     /** 通过端侧通道拉取会话的最新消息；出错时返回 null。 */
-    private suspend fun fetchConversation(c: DriveApi?, s: String): ChatMessage2? = suspendCancellableCoroutine { cont ->
+    private suspend fun fetchConversation(driveApi: DriveApi?, conversationId: String): ChatMessage2? = suspendCancellableCoroutine { cont ->
         try {
             // These strings are the same type set accepted by the callers.
-            val l = listOf("0", "30000", "30003", "-1")
-            val messageJson = JsonCodec.instance().encodeToString(FetchMessageParams.serializer(), FetchMessageParams(s, l))
-            if (c == null) {
+            val messageTypes = listOf("0", "30000", "30003", "-1")
+            val messageJson = JsonCodec.instance().encodeToString(FetchMessageParams.serializer(), FetchMessageParams(conversationId, messageTypes))
+            if (driveApi == null) {
                 cont.resumeWith(Result.success(null))
             } else {
-                c.fetchFile(messageJson, ConversationListCallback(cont))
+                driveApi.fetchFile(messageJson, ConversationListCallback(cont))
             }
         } catch (e: Exception) {}
     }
@@ -226,8 +224,8 @@ object GroupEventHandler {
     ) : TaskCallback {
         override fun onSuccess(data: String) {
             Logger.info(LogCategory.CLOUD_DRIVE, "GroupMainViewModel", "fetchConversationList success: $data")
-            val k = JsonCodec.instance().decodeFromString(ChatMessage2.serializer(), data)
-            cont.resumeWith(Result.success(k))
+            val message = JsonCodec.instance().decodeFromString(ChatMessage2.serializer(), data)
+            cont.resumeWith(Result.success(message))
         }
 
         override fun onError(error: String) {
