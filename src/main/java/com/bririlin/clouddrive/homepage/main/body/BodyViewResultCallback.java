@@ -9,24 +9,24 @@ public final class BodyViewResultCallback implements Callback2<Boolean, Unit> {
     public final int index;
     public final long time;
 
-    public BodyViewResultCallback(CDHomePageBodyView cDHomePageBodyView, long j, int i) {
+    public BodyViewResultCallback(CDHomePageBodyView cDHomePageBodyView, long time, int index) {
         this.bodyView = cDHomePageBodyView;
-        this.time = j;
-        this.index = i;
+        this.time = time;
+        this.index = index;
     }
 
     @Override // callbacks.Callback2
     public final Unit invoke(Boolean obj) {
         // A null result throws here, before anything is posted.
-        final boolean z = obj;
-        final long j = this.time;
+        final boolean result = obj;
+        final long time = this.time;
         final CDHomePageBodyView cDHomePageBodyView = this.bodyView;
-        final int i = this.index;
+        final int index = this.index;
         // The update runs later on the view's queue with the captured time, index and result.
         cDHomePageBodyView.post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
-                CDHomePageBodyView.updateFlutterTabIfCurrent(j, cDHomePageBodyView, i, z);
+                CDHomePageBodyView.updateFlutterTabIfCurrent(time, cDHomePageBodyView, index, result);
             }
         });
         return Unit.INSTANCE;

@@ -11,7 +11,7 @@ public final class BottomBarParamListener implements ParamConfigListener {
     }
 
     @Override // com.uc.sdk.cms.listener.ParamConfigListener
-    public final void onParamChanged(String str, String str2, boolean z) {
+    public final void onParamChanged(String key, String value, boolean fromCache) {
         SkillUpdateTipManager skillUpdateTipManager = this.presenter;
         skillUpdateTipManager.getClass();
         // Every change refreshes the tip whatever the key, value or flag; getClass rejects a null

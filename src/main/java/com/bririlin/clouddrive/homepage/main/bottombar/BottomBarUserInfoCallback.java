@@ -13,8 +13,8 @@ public final class BottomBarUserInfoCallback implements ValueCallback<UserInfo> 
     public final CDHomePageBottomBarView bottomBarView;
     public final boolean refresh;
 
-    public BottomBarUserInfoCallback(boolean z, CDHomePageBottomBarView cDHomePageBottomBarView) {
-        this.refresh = z;
+    public BottomBarUserInfoCallback(boolean refresh, CDHomePageBottomBarView cDHomePageBottomBarView) {
+        this.refresh = refresh;
         this.bottomBarView = cDHomePageBottomBarView;
     }
 

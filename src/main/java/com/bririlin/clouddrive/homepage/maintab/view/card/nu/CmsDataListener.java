@@ -13,7 +13,7 @@ public final class CmsDataListener implements MultiDataConfigListener<TelmeNiaCa
     }
 
     @Override
-    public void onMultiDataChanged(String str, CMSMultiData<TelmeNiaCardData> cMSMultiData, boolean z) {
-        this.cardView.onCmsData(cMSMultiData);
+    public void onMultiDataChanged(String resCode, CMSMultiData<TelmeNiaCardData> data, boolean fromCache) {
+        this.cardView.onCmsData(data);
     }
 }

@@ -5,10 +5,10 @@ import functional.BiFunction2;
 public final class IntSumReducer implements BiFunction2 {
     // Counts elements: the element is ignored and the accumulator is incremented
     @Override
-    public final Object invoke(Object integer, Object integer2) {
+    public final Object invoke(Object accumulator, Object element) {
         // Folding from 0 over three elements gives 3.
-        int count = (Integer) integer;
-        ((Integer) integer2).intValue();
+        int count = (Integer) accumulator;
+        ((Integer) element).intValue();
         return count + 1;
     }
 }

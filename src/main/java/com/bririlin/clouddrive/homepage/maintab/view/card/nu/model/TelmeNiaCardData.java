@@ -29,15 +29,15 @@ public class TelmeNiaCardData extends BaseCMSBizData {
         return this.title;
     }
 
-    public void setContent(List<TelmeNiaCardItem> list) {
-        this.content = list;
+    public void setContent(List<TelmeNiaCardItem> content) {
+        this.content = content;
     }
 
-    public void setMmid(String str) {
-        this.mmid = str;
+    public void setMmid(String mmid) {
+        this.mmid = mmid;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

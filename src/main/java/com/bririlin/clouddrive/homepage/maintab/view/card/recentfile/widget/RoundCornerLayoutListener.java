@@ -16,11 +16,11 @@ public final class RoundCornerLayoutListener implements android.view.View.OnLayo
     }
 
     @Override
-    public void onLayoutChange(android.view.View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public void onLayoutChange(android.view.View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         int g = ResourceUtil.sScreenDensity;
-        int a = DimenUtil.dpToPx(6);
+        int radius = DimenUtil.dpToPx(6);
         ImageView imageView = this.imageView;
-        ViewHelper.setRoundCorner(imageView, a, a, a, a);
+        ViewHelper.setRoundCorner(imageView, radius, radius, radius, radius);
         imageView.removeOnLayoutChangeListener(this);
     }
 }
