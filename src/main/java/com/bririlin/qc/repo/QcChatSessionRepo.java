@@ -44,7 +44,7 @@ public interface QcChatSessionRepo {
 
     void saveSessionIds(@Nullable String str, @NotNull List<String> list);
 
-    void setSessionPinned(@NotNull String s, boolean z);
+    void setSessionPinned(@NotNull String s, boolean pinned);
 
     /**
      * Boxed Long: null is a possible result, distinct from 0.

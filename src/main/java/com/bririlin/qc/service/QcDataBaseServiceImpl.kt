@@ -9,7 +9,7 @@ import com.bririlin.qc.repo.QcChatRepo
  */
 class QcDataBaseServiceImpl(private val repo: QcChatRepo) : QcHeaderService, QcQAFeedbackService {
 
-    override fun setCurrentSession(str: String?, str2: String?) = clearEarlierData(str, str2)
+    override fun setCurrentSession(bizId: String?, sessionId: String?) = clearEarlierData(bizId, sessionId)
 
     override fun submitFeedback(first: String?, second: String?) = clearEarlierData(first, second)
 

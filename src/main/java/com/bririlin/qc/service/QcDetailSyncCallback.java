@@ -29,14 +29,14 @@ final class QcDetailSyncCallback implements Callback2<MsgDetailResponse, Unit> {
 
     final String parentSessionId;
 
-    QcDetailSyncCallback(QcQAListServiceImpl qcQAListServiceImpl, String str, TraceRecord traceRecord,
-                         String str2, Continuation<? super SyncDetailResult> continuation, String str3) {
+    QcDetailSyncCallback(QcQAListServiceImpl qcQAListServiceImpl, String sessionId, TraceRecord traceRecord,
+                         String qaId, Continuation<? super SyncDetailResult> continuation, String parentSessionId) {
         service = qcQAListServiceImpl;
-        sessionId = str;
+        this.sessionId = sessionId;
         request = traceRecord;
-        qaId = str2;
+        this.qaId = qaId;
         this.continuation = (Continuation<SyncDetailResult>) continuation;
-        parentSessionId = str3;
+        this.parentSessionId = parentSessionId;
     }
 
     @Override

@@ -8,5 +8,5 @@ public interface QcHeaderService extends QcBaseService {
     /**
      * Both ids are nullable, so callers may pass null for either.
      */
-    void setCurrentSession(@Nullable String str, @Nullable String str2);
+    void setCurrentSession(@Nullable String bizId, @Nullable String sessionId);
 }

@@ -11,8 +11,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface QcNetworkSwitch {
     @Nullable
-    Object setNetworkEnabled(boolean z, @NotNull Continuation<? super Unit> continuation);
+    Object setNetworkEnabled(boolean enabled, @NotNull Continuation<? super Unit> continuation);
 
     @Nullable
-    Object setSyncEnabled(boolean z, @NotNull Continuation<? super Unit> continuation);
+    Object setSyncEnabled(boolean enabled, @NotNull Continuation<? super Unit> continuation);
 }

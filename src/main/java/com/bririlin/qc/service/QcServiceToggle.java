@@ -4,5 +4,5 @@ public interface QcServiceToggle {
     /**
      * Single switch: true enables and false disables the implementing service.
      */
-    void setEnabled(boolean z);
+    void setEnabled(boolean enabled);
 }

@@ -19,7 +19,7 @@ public final class QcSessionCallbackAdapter implements BiFunction2<Boolean, Stri
     }
 
     @Override
-    public Unit invoke(Boolean bool, String str) {
+    public Unit invoke(Boolean success, String sessionId) {
         SessionUpdateParams sessionUpdateParams = this.callback;
         // A null callback skips the update entirely.
         if (sessionUpdateParams != null) {
@@ -28,8 +28,8 @@ public final class QcSessionCallbackAdapter implements BiFunction2<Boolean, Stri
             NewSessionData data = (NewSessionData) sessionUpdateParams;
             JSONObject uiState = data.extra;
             List sessionIds = data.items;
-            // bool must be non-null, or unboxing throws.
-            NewSessionVModel.handleScopeItem(data.viewModel, data.title, uiState, sessionIds, bool.booleanValue(), str);
+            // success must be non-null, or unboxing throws.
+            NewSessionVModel.handleScopeItem(data.viewModel, data.title, uiState, sessionIds, success.booleanValue(), sessionId);
         }
         return Unit.INSTANCE;
     }

@@ -19,7 +19,7 @@ public final class QcUnseenFilter implements Callback2<String, Boolean> {
     }
 
     @Override
-    public Boolean invoke(String str) {
-        return !seenIds.contains(str);
+    public Boolean invoke(String id) {
+        return !seenIds.contains(id);
     }
 }

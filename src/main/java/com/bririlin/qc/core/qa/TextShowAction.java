@@ -10,8 +10,8 @@ import kotlin.Unit;
 public final class TextShowAction implements app.function.k_2 {
     public final String text;
 
-    public TextShowAction(String str) {
-        this.text = str;
+    public TextShowAction(String text) {
+        this.text = text;
     }
 
     @Override

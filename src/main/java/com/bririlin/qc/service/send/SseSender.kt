@@ -55,9 +55,9 @@ class SseSender(
             override fun onFailure(
                 task: NetRequest,
                 response: ChatResponse?,
-                z: QcRequestErrorInner?
+                error: QcRequestErrorInner?
             ) {
-                outsideListener.onFailure(task, response, z)
+                outsideListener.onFailure(task, response, error)
             }
 
             override fun onCancel(task: NetRequest) {

@@ -10,7 +10,7 @@ public final class PaaFlagHolder {
         return this.flag;
     }
 
-    public final void setFlag(boolean z) {
-        this.flag = z;
+    public final void setFlag(boolean flag) {
+        this.flag = flag;
     }
 }
