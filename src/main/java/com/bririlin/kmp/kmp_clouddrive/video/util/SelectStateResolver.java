@@ -15,17 +15,17 @@ public final class SelectStateResolver {
     private static transient ISurgeon $surgeonFlag;
 
     /**
-     * Default-argument bridge. Bit 0 of i10 set means the caller omitted the time, so the default
+     * Default-argument bridge. Bit 0 of mask set means the caller omitted the time, so the default
      * clock's current millis is used instead.
      */
-    public static SelectState resolveSelectState$default(SelectStateResolver selectStateResolver, long j5, int i10, Object obj) {
-        if ((i10 & 1) != 0) {
-            j5 = Clock2.getDefault().currentTimeMillis();
+    public static SelectState resolveSelectState$default(SelectStateResolver selectStateResolver, long nowMillis, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            nowMillis = Clock2.getDefault().currentTimeMillis();
         }
         ISurgeon iSurgeon = $surgeonFlag;
         SelectState selectState;
         if (InstrumentAPI.support(iSurgeon, "1")) {
-            selectState = (SelectState) iSurgeon.surgeon$dispatch("1", new Object[]{selectStateResolver, new Long(j5)});
+            selectState = (SelectState) iSurgeon.surgeon$dispatch("1", new Object[]{selectStateResolver, new Long(nowMillis)});
         } else {
             // A threshold of zero or below turns the waiting period off, so the result is always
             // Select.
@@ -40,7 +40,7 @@ public final class SelectStateResolver {
                 // has passed.
                 long featureFirstSeenTime = smartQualityPrefs.getFeatureFirstSeenTime();
                 // Within the start window (in days) since first seen, or checked again since then: don't select
-                selectState = (RangesKt.coerceAtLeast(j5 - featureFirstSeenTime, 0L) / 86400000L) < smartQualityStartThreshold
+                selectState = (RangesKt.coerceAtLeast(nowMillis - featureFirstSeenTime, 0L) / 86400000L) < smartQualityStartThreshold
                         ? SelectState.DontSelect.INSTANCE
                         : smartQualityPrefs.getSmartQualitySelectedTime() > featureFirstSeenTime
                         ? SelectState.DontSelect.INSTANCE : SelectState.Select.INSTANCE;

@@ -13,10 +13,10 @@ public final class SmartStreamJsonMapper implements UnaryFunction {
     public final boolean flag;
     public final String text;
 
-    public SmartStreamJsonMapper(SmartStream smartStream, boolean z, String str) {
+    public SmartStreamJsonMapper(SmartStream smartStream, boolean flag, String text) {
         this.smartStream = smartStream;
-        this.flag = z;
-        this.text = str;
+        this.flag = flag;
+        this.text = text;
     }
 
     @Override // function.UnaryFunction
