@@ -13,19 +13,17 @@ public final class BindPdfAssetHandler implements TwoArgFunction {
     public final String second;
     public final ValueCallback callback;
 
-    public BindPdfAssetHandler(String str, String str2, ValueCallback valueCallback) {
-        this.first = str;
-        this.second = str2;
+    public BindPdfAssetHandler(String fid, String folderId, ValueCallback valueCallback) {
+        this.first = fid;
+        this.second = folderId;
         this.callback = valueCallback;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Both call arguments must be Strings, or these casts throw ClassCastException.
-        String str = (String) obj;
-        String str2 = (String) obj2;
-        String secondValue = this.second;
-        ValueCallback valueCallback = this.callback;
-        return BindPdfAssetApi.bind(first, secondValue, valueCallback, str, str2);
+        String md5 = (String) obj;
+        String fileName = (String) obj2;
+        return BindPdfAssetApi.bind(first, second, callback, md5, fileName);
     }
 }
