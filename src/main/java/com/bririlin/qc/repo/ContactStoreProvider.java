@@ -8,7 +8,6 @@ public final class ContactStoreProvider implements Function0<TopicStore> {
     @Override
     public final TopicStore invoke() {
         // Returns the same TopicStore singleton on every call.
-        TopicStore topicStore = TopicStore.INSTANCE;
-        return topicStore;
+        return TopicStore.INSTANCE;
     }
 }

@@ -8,7 +8,6 @@ public final class GroupStoreProvider implements Function0<Singleton> {
     @Override
     public final Singleton invoke() {
         // Returns the same Singleton instance on every call.
-        Singleton singleton = Singleton.INSTANCE;
-        return singleton;
+        return Singleton.INSTANCE;
     }
 }

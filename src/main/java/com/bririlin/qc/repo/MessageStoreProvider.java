@@ -8,7 +8,6 @@ public final class MessageStoreProvider implements Function0<SessionStore> {
     @Override
     public final SessionStore invoke() {
         // Returns the same SessionStore singleton on every call.
-        SessionStore sessionStore = SessionStore.INSTANCE;
-        return sessionStore;
+        return SessionStore.INSTANCE;
     }
 }

@@ -8,7 +8,6 @@ public final class SessionStoreProvider implements Function0<QcChatDbRepo> {
     @Override
     public final QcChatDbRepo invoke() {
         // Returns the same QcChatDbRepo singleton on every call.
-        QcChatDbRepo qcChatDbRepo = QcChatDbRepo.INSTANCE;
-        return qcChatDbRepo;
+        return QcChatDbRepo.INSTANCE;
     }
 }

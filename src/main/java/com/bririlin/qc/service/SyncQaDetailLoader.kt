@@ -8,7 +8,6 @@ internal class SyncQaDetailLoader(sessionId: String, reqId: String) : suspend (C
     private val reqId = reqId
     override suspend fun invoke(chatMessageStore: ChatMessageStore): QcQaBean? {
         // A null result from the store is returned unchanged to the caller.
-        val bean = chatMessageStore.findSession(sessionId, reqId)
-        return bean
+        return chatMessageStore.findSession(sessionId, reqId)
     }
 }

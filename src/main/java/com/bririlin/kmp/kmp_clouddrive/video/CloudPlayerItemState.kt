@@ -817,8 +817,7 @@ data class CloudPlayerItemState(
                 return fileUniqueId
             }
             // For example, file id "abc" and record id "42" give "abc-42".
-            val normalUniqueId:String = "${fileUniqueId}-${recordId}"
-            return normalUniqueId
+            return "${fileUniqueId}-${recordId}"
         }
 
     val supportNameList: List<String>

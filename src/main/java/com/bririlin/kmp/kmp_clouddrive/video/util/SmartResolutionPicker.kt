@@ -424,8 +424,7 @@ object SmartResolutionPicker {
         if (matchResolutionUrl == null) {
             AppLogger.d("SmartResolutionUtil", "createSmartResolutionItem: using url matchResolution is null")
         }
-        val matchResolution = matchResolutionUrl
-        return matchResolution
+        return matchResolutionUrl
     }
 
     fun isSmartResolution(resolution: Resolution): Boolean {

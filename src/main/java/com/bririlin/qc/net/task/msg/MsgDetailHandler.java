@@ -9,7 +9,6 @@ public final class MsgDetailHandler implements Function1 {
   public final Object invoke(Object obj) {
     // Ignores the response; only the cast can fail here.
     MsgDetailResponse msgDetailResponse = (MsgDetailResponse) obj;
-    Unit unit = Unit.INSTANCE;
-    return unit;
+    return Unit.INSTANCE;
   }
 }

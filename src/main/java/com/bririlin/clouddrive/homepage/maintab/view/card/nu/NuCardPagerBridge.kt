@@ -13,7 +13,6 @@ internal class NuCardPagerBridge(private val shellCardView: NuCardV2ShellCardVie
 
     override fun getCurrentPosition(): Int {
         val viewPager = shellCardView.viewPager
-        val currentPosition: Int = viewPager.currentItem
-        return currentPosition
+        return viewPager.currentItem
     }
 }

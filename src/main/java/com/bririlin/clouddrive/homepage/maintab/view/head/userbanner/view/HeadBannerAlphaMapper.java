@@ -20,7 +20,6 @@ public final class HeadBannerAlphaMapper implements Function1 {
     public final Object invoke(Object alpha) {
         float f = ((Float) alpha).floatValue();
         int res = ResourceUtil.INIT_FLAG;
-        int alphaInt = DimenUtil.dpToPx(f);
-        return alphaInt;
+        return DimenUtil.dpToPx(f);
     }
 }

@@ -18,7 +18,6 @@ public final class ImageViewFactory implements Function0 {
     @Override
     public final Object invoke() {
         Context ctx = this.container.getContext();
-        ImageView image = new ImageView(ctx);
-        return image;
+        return new ImageView(ctx);
     }
 }
