@@ -66,7 +66,7 @@ open class QuerySessionTask(
     }
 
     override fun onSuccess(data: SessionListResponse?) {
-        val t = data as SessionListResponse?
+        val t = data
         if (t == null) {
             onResult.invoke(SessionListResponse(false, -222, "result is null"))
         } else {
@@ -248,7 +248,7 @@ open class QuerySessionTask(
         }
     }
 
-    private fun Name(url: String, json: String, httpClient: HttpClient): HttpStatement {
+    private fun buildPostStatement(url: String, json: String, httpClient: HttpClient): HttpStatement {
         val requestBuilder = HttpRequestBuilder()
         requestBuilder.url(url)
         val type = ContentType.Application.Json
@@ -256,8 +256,7 @@ open class QuerySessionTask(
         requestBuilder.setBody(TextContent((json), contentType = type))
         requestBuilder.method = HttpMethod.Post
 
-        val statement = HttpStatement(builder = requestBuilder, client = httpClient)
-        return statement
+        return HttpStatement(builder = requestBuilder, client = httpClient)
     }
 
     private suspend fun client(
@@ -265,7 +264,7 @@ open class QuerySessionTask(
         json: String,
         httpClient: HttpClient
     ): HttpResponse {
-        val statement = Name(url, json, httpClient)
+        val statement = buildPostStatement(url, json, httpClient)
         return statement.execute()
     }
 }
