@@ -11,8 +11,7 @@ internal class SendOauthCallback(
     private val listener: BackupActionIconClickListener,
     private val continuation: Continuation<Unit>,
 ) : (SendOauthResponse) -> Unit {
-    override fun invoke(p1: SendOauthResponse) {
-        val response = p1
+    override fun invoke(response: SendOauthResponse) {
         val request = this.listener
         // The caller's handler runs before the trace is updated and the coroutine resumes.
         this.callback(response)
