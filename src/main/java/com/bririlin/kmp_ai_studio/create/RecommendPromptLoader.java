@@ -28,7 +28,7 @@ public final class RecommendPromptLoader {
         }
         JsonObject multiDataConfig = CMSService.INSTANCE.getMultiDataConfig("cms_as_create_recommend_prompt");
         if (multiDataConfig != null) {
-            return (ASCreateRecommendPrompt) JsonCodec.getJson().decodeFromJsonElement(ASCreateRecommendPrompt.Companion.serializer(), multiDataConfig);
+            return JsonCodec.getJson().decodeFromJsonElement(ASCreateRecommendPrompt.Companion.serializer(), multiDataConfig);
         }
         return null;
     }

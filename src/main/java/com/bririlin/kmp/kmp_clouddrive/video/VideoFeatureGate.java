@@ -13,7 +13,7 @@ public final class VideoFeatureGate {
         if (InstrumentAPI.support(surgeon, "1")) {
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[0]);
         }
-        VideoFeatureToggle videoFeatureToggle = (VideoFeatureToggle) ServiceLocator.get(VideoFeatureToggle.class);
+        VideoFeatureToggle videoFeatureToggle = ServiceLocator.get(VideoFeatureToggle.class);
         // A missing VideoFeatureToggle registration returns null. In that case the feature counts
         // as disabled.
         if (videoFeatureToggle != null) {

@@ -84,7 +84,7 @@ public class ProgressButton extends AppCompatButton {
             // Clamped to at least twice the corner radius so the rounded ends fit, for example
             // 24px when the radius is 12px.
             progressWidth = progressWidth < (cornerRadius * 2) ? (cornerRadius * 2) : progressWidth;
-            int padding = (int) (0);
+            int padding = 0;
             progressFill.setBounds(padding, padding, (int) (progressWidth - 0), (getMeasuredHeight() - padding));
             progressFill.draw(canvas);
             // completed is set false only in init, so after this every later setProgress is

@@ -35,7 +35,7 @@ public final class RecentFileClickAction implements UnaryFunction {
         CloudHomeStats cloudHomeStats = CloudHomeStats.INSTANCE;
         // The stat gets the first file's fid, or an empty string when there are no files or the
         // fid is null.
-        FileModel fileModel = (FileModel) CollectionsKt.firstOrNull(this.response.getFiles());
+        FileModel fileModel = CollectionsKt.firstOrNull(this.response.getFiles());
         if (fileModel != null) {
             fid = fileModel.getFid();
         } else {
@@ -47,7 +47,7 @@ public final class RecentFileClickAction implements UnaryFunction {
         if (size > 1) {
             CloudDriveNavigator.INSTANCE.openFlutterView("/clouddrive/recent_category_files", MapsKt.mapOf(TuplesKt.to("filesModel", this.response.toJsonMap()), TuplesKt.to("haveMergeBatchName", Boolean.TRUE), TuplesKt.to("pageEntry", "native_home_recent"), TuplesKt.to("fileType", 6), TuplesKt.to("fileSource", "ex_offline_video"), TuplesKt.to("subTitle", this.response.getDisplayTitle())), null, true);
         } else {
-            FileModel firstFile = (FileModel) CollectionsKt.firstOrNull(this.response.getFiles());
+            FileModel firstFile = CollectionsKt.firstOrNull(this.response.getFiles());
             // If the total is 1 or less and the files list is empty, nothing opens, but the stat
             // above has already been sent.
             if (firstFile == null) {
