@@ -144,15 +144,15 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel, SessionBridge
                     tInfo.tags["session_id"] = (sessionVModel as QcSessionViewModelImpl?)?.context?.sessionId
                     tInfo.tags["cur_user_type"] = userInfo.userType.requestValue
                     tInfo.tags["cur_user_id"] = userInfo.uuid
-                    tInfo.tags["data_user_id"] = (sessionVModel as QcSessionViewModelImpl?)?.getUserIdentity()?.uuid
+                    tInfo.tags["data_user_id"] = sessionVModel?.getUserIdentity()?.uuid
                     tInfo.tags["data_user_type"] =
-                        (sessionVModel as QcSessionViewModelImpl?)?.getUserIdentity()?.userType?.requestValue
+                        sessionVModel?.getUserIdentity()?.userType?.requestValue
                     val tracer = this@QcChatClientImpl.config.tracer
                     if (tracer != null) {
                         val timeCost = Clock2.instance.currentTimeMillis() - start
                         tracer.log(
                             "QcSession",
-                            "load last active session(${timeCost}ms) id=${(sessionVModel as QcSessionViewModelImpl?)?.context?.sessionId}"
+                            "load last active session(${timeCost}ms) id=${sessionVModel?.context?.sessionId}"
                         )
                     }
                     sessionVModel
@@ -193,15 +193,15 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel, SessionBridge
                 tInfo.tags["session_id"] = (sessionVModel as QcSessionViewModelImpl?)?.context?.sessionId
                 tInfo.tags["cur_user_type"] = userInfo.userType.requestValue
                 tInfo.tags["cur_user_id"] = userInfo.uuid
-                tInfo.tags["data_user_id"] = (sessionVModel as QcSessionViewModelImpl?)?.getUserIdentity()?.uuid
+                tInfo.tags["data_user_id"] = sessionVModel?.getUserIdentity()?.uuid
                 tInfo.tags["data_user_type"] =
-                    (sessionVModel as QcSessionViewModelImpl?)?.getUserIdentity()?.userType?.requestValue
+                    sessionVModel?.getUserIdentity()?.userType?.requestValue
                 val tracer = this@QcChatClientImpl.config.tracer
                 if (tracer != null) {
                     val timeCost = Clock2.instance.currentTimeMillis() - start
                     tracer.log(
                         "QcSession",
-                        "load last active session(${timeCost}ms) id=${(sessionVModel as QcSessionViewModelImpl?)?.context?.sessionId}"
+                        "load last active session(${timeCost}ms) id=${sessionVModel?.context?.sessionId}"
                     )
                 }
                 FallbackDelegatingLogger.instance.log(

@@ -170,7 +170,7 @@ class AiTrackSubscriptionTask(
 
     override fun onSuccess(result: ErrorHandler?) {
         // A null result is still reported to onResult, with code -222.
-        val errorHandler = result as ErrorHandler?
+        val errorHandler = result
 
         onResult.invoke(
             errorHandler

@@ -97,7 +97,7 @@ sealed class EditCommit {
                     history?.getSyncFailed()?.getAndSet(true)
                     DelegatingLogger.info("EditHistory", "generation $resultData")
                     chid = resultData?.chid
-                    var data = resultData?.data as ImageProcessTask?
+                    var data = resultData?.data
                     data?.let { processTask = it }
                     history?.setFileId(data?.fid)
                     // The attribute key is the chid itself, and the value is the task as JSON, or
@@ -111,7 +111,7 @@ sealed class EditCommit {
                         delay(1500)
                         data.taskId?.let { resultData = pollProcessTask(it) }
                         DelegatingLogger.info("EditHistory", "generation $resultData")
-                        data = resultData?.data as ImageProcessTask?
+                        data = resultData?.data
                         data?.let { processTask = it.copy(uploadCode = processTask.uploadCode, uploadMsg = processTask.uploadMsg) }
                         history?.setFileId(data?.fid)
                         chid = resultData?.chid

@@ -187,7 +187,7 @@ internal class GetAlgRecommendationPaaTask(
     }
 
     override fun onSuccess(result: QcAlgRecommendationResponse?) {
-        val paaRes = result as QcAlgRecommendationResponse?
+        val paaRes = result
         if (paaRes ==  null) {
             // A null result still reaches onResult, as code -222.
             onResult(

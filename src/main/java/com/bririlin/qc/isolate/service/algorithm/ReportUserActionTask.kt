@@ -88,7 +88,7 @@ internal class ReportUserActionTask(
      */
     override fun onSuccess(response: UserActionReportResponse?) {
         // A null response is passed on as a failure rather than dropped.
-        resultCallback.invoke((response as UserActionReportResponse?) ?: UserActionReportResponse(success = false))
+        resultCallback.invoke(response ?: UserActionReportResponse(success = false))
     }
 
 }

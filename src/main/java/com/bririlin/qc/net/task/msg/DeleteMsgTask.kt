@@ -145,7 +145,7 @@ class DeleteMsgTask(
     override fun onSuccess(data: DeleteResponse?) {
         // Every outcome reaches onResult: null gives -222, code 0 passes through unchanged, any
         // other code is rebuilt with success false.
-        val response = data as DeleteResponse?
+        val response = data
         if (response == null) {
             onResult.invoke(
                 DeleteResponse(

@@ -126,7 +126,7 @@ class GetMsgSharedFileTask(
 
     override fun onSuccess(result: MsgShareToFileResponse?) {
         // A null result is reported as code -222 rather than dropped.
-        val msgShareToFileResponse = result as MsgShareToFileResponse?
+        val msgShareToFileResponse = result
         if (msgShareToFileResponse == null) {
             onResult.onReceiveValue(
                 MsgShareToFileResponse(

@@ -171,7 +171,7 @@ class InsertHistoryRecordMsgTask(
     }
 
     override fun onSuccess(data: InsertHistoryRecordResponse?) {
-        val resp: InsertHistoryRecordResponse? = data as InsertHistoryRecordResponse?
+        val resp: InsertHistoryRecordResponse? = data
         if (resp == null) {
             // A null result is reported as code -222.
             onResult(InsertHistoryRecordResponse(success = false, code = -222, msg = "result is null"))

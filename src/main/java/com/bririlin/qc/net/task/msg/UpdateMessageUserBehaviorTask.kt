@@ -173,7 +173,7 @@ class UpdateMessageUserBehaviorTask(
 
     override fun onSuccess(result: MessageUserExtraResponse?) {
         // A null result is reported as -222 so onResult is always called with a non-null response.
-        val resp = result as MessageUserExtraResponse?
+        val resp = result
         if (resp == null) {
             onResult.invoke(
                 MessageUserExtraResponse(

@@ -146,7 +146,7 @@ class DeleteBatchSessionTask(
             onResult.invoke(DeleteBatchSessionResponse(false, -222, "result is null"))
             return
         }
-        val tmp = (result as DeleteBatchSessionResponse)
+        val tmp = result
         if (tmp.code != 0) {
             onResult.invoke(DeleteBatchSessionResponse(false,  tmp.code, tmp.msg))
             return

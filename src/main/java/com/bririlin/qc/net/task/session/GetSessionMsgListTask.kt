@@ -143,7 +143,7 @@ class GetSessionMsgListTask(
     }
 
     override fun onSuccess(response: SessionMsgListResponse?) {
-        val resp = response as SessionMsgListResponse?
+        val resp = response
 
         if (resp == null) {
             onErrorCallback(TaskError(-222, "result is null"))

@@ -130,7 +130,7 @@ internal class GetVideoDirectContentTask(
      * -222, any other response keeps just status and msg.
      */
     override fun onSuccess(response: GetVideoDirectResponse?) {
-        val res = response as GetVideoDirectResponse?
+        val res = response
         if (res == null) {
             onResult.onReceiveValue(
                 GetVideoDirectResponse(

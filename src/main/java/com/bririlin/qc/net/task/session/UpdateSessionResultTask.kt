@@ -78,7 +78,7 @@ internal class UpdateSessionResultTask(
     }
 
     override fun onSuccess(result: CommonResponse?) {
-        val commonResult: CommonResponse = result as CommonResponse? ?: run {
+        val commonResult: CommonResponse = result ?: run {
             onResult(CommonResponse(success = false, code = -222, msg = "result is null"))
             return
         }

@@ -65,7 +65,7 @@ class SelectAISubtitle constructor(
         store.dispatch(AiSubtitleCheckMiddleware(context))
 
         val pageState = context.pageStat.store
-            ?.stateFlow?.value as CloudPlayerPageState?
+            ?.stateFlow?.value
 
         if (pageState?.isFromCloudSeries() == true) {
             // Only cloud-series pages get AiSubtitleReducer(false), and a missing page store skips
