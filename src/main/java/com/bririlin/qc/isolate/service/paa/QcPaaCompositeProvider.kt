@@ -171,8 +171,8 @@ class QcPaaCompositeProvider(
                     } finally {
                         // This runs on every exit: a delivered result, no result, or an exception.
                         // Every provider is prepared for the next fetch.
-                        for (p2 in providers) {
-                            p2.value.prepare(fetchConfig)
+                        for (p in providers) {
+                            p.value.prepare(fetchConfig)
                         }
                     }
                 } finally {
@@ -183,27 +183,27 @@ class QcPaaCompositeProvider(
                 }
             } else {
                 val tspl = Clock2.get().now()
-                val report2 = TraceRecord()
-                fillConfigReport(report2, fetchConfig)
-                val flag2 = PaaFlagHolder()
-                for (p4 in providers) {
-                    p4.value.applyRequest(fetchConfig)
+                val report = TraceRecord()
+                fillConfigReport(report, fetchConfig)
+                val flag = PaaFlagHolder()
+                for (p in providers) {
+                    p.value.applyRequest(fetchConfig)
                 }
                 try {
-                    for (p5 in providers) {
-                        val simpleStart2 = Clock2.get().now()
-                        val data2 = p5.value.fetchRecommendation(fetchConfig, flag2)
-                        val duration2 = Clock2.get().now() - simpleStart2
-                        fillPaaReport(p5, report2, data2, duration2)
-                        config.callback?.log("QcPaaComp", "${fetchConfig.scene} fetch " + p5.value.type + " paa list use " + duration2 + "ms result:" + data2.valid + " tag:" + data2.tag + " , count:" + data2.paaData?.size + " hi=" + data2.hiContent?.content + " paa=" + data2.paaData?.take(3)?.joinToString(",") { it.title })
-                        if (data2.valid) {
-                            callback.onReceiveValue(data2)
+                    for (p in providers) {
+                        val simpleStart = Clock2.get().now()
+                        val data = p.value.fetchRecommendation(fetchConfig, flag)
+                        val duration = Clock2.get().now() - simpleStart
+                        fillPaaReport(p, report, data, duration)
+                        config.callback?.log("QcPaaComp", "${fetchConfig.scene} fetch " + p.value.type + " paa list use " + duration + "ms result:" + data.valid + " tag:" + data.tag + " , count:" + data.paaData?.size + " hi=" + data.hiContent?.content + " paa=" + data.paaData?.take(3)?.joinToString(",") { it.title })
+                        if (data.valid) {
+                            callback.onReceiveValue(data)
                             return@launch
                         }
                     }
                 } finally {
-                    for (p7 in providers) {
-                        p7.value.prepare(fetchConfig)
+                    for (p in providers) {
+                        p.value.prepare(fetchConfig)
                     }
                 }
                 AppLogger.log("profileBlock", "composite_paa_fetch cost: " + (Clock2.get().now() - tspl))
