@@ -35,9 +35,8 @@ class RmbSyncServiceImpl(
 
     companion object {
         private fun resolveRmbClient(service: RmbSyncServiceImpl): MessageBridge? {
-            val dh = service.config
-            val h = dh.delegates.getMessageBridge()
-            return h
+            val config = service.config
+            return config.delegates.getMessageBridge()
         }
 
         private fun handleSendComplete(
@@ -63,18 +62,18 @@ class RmbSyncServiceImpl(
         ) {
             // The message and session fetches are both started before either is awaited, so they
             // run concurrently.
-            val kh = ServiceHolder.getService().getAppService()
+            val appService = ServiceHolder.getService().getAppService()
             val reporter = ChatSyncReporter(wrapper, reqId, sessionKey)
             val msgOpts = HandleOptions(false)
-            val h = kh.syncDetail(sessionKey, reqId, msgOpts, reporter)
+            val msgJob = appService.syncDetail(sessionKey, reqId, msgOpts, reporter)
 
             val session = sessionKey
             val sessionApi = ServiceHolder.getService().getRecordService()
-            val ma = HandleOptions(false)
-            val j = sessionApi.syncSessionDetailFunc(session, ma)
+            val sessionOpts = HandleOptions(false)
+            val sessionJob = sessionApi.syncSessionDetailFunc(session, sessionOpts)
 
-            val msgResult = h.await()
-            val sessionResult = j.await()
+            val msgResult = msgJob.await()
+            val sessionResult = sessionJob.await()
 
             // Awaited so that the save-last-only task finishes before any update listener sees the
             // new data.
@@ -84,13 +83,13 @@ class RmbSyncServiceImpl(
 
             val tracker = service.logger
             if (tracker != null) {
-                val c = sessionResult.change
+                val sessionChanged = sessionResult.change
                 val data = sessionResult.data
-                val a = data?.getSessionId()
-                val c13 = msgResult.change
-                val data13 = msgResult.data
-                val b3 = data13?.getState()
-                tracker.log("QcSync", "complete sync signal -> session:[" + c + "|" + a + "] : data[change:" + c13 + "|" + b3 + "]")
+                val sessionId = data?.getSessionId()
+                val msgChanged = msgResult.change
+                val msgData = msgResult.data
+                val msgState = msgData?.getState()
+                tracker.log("QcSync", "complete sync signal -> session:[" + sessionChanged + "|" + sessionId + "] : data[change:" + msgChanged + "|" + msgState + "]")
             }
 
             val sessionData = sessionResult.data
@@ -103,8 +102,8 @@ class RmbSyncServiceImpl(
             if (insert == true) {
                 val data = msgResult.data
                 if (msgResult.change && data != null) {
-                    val lhs = System.currentTimeMillis()
-                    val env = QcUpdateService.QAInsertScene(QcUpdateService.QAInsertTag.CompleteInsert, lhs, "complete_insert")
+                    val now = System.currentTimeMillis()
+                    val env = QcUpdateService.QAInsertScene(QcUpdateService.QAInsertTag.CompleteInsert, now, "complete_insert")
                     ServiceHolder.getService().getUpdateService().onQAInserted(env, BizKey(sessionKey.bizId, sessionKey.sessionId), sessionKey, data)
                     tracker?.log("QcSync", "complete insert new data to screen " + data.messageId)
                 }
@@ -129,10 +128,9 @@ class RmbSyncServiceImpl(
             u: Long,
             sourceData: SourceData?
         ): Deferred<Unit> {
-            val s = service.scope
-            val h = s.async {
+            val scope = service.scope
+            return scope.async {
             }
-            return h
         }
 
         private fun syncDeleteMsgAndNotify(
@@ -144,8 +142,8 @@ class RmbSyncServiceImpl(
             val messageId = deleteSignal.getMessageId()
             // A delete signal without a message id is dropped without starting a coroutine.
             messageId ?: run { return }
-            val s = service.scope
-            s.launch {
+            val scope = service.scope
+            scope.launch {
             }
         }
     }
