@@ -257,14 +257,14 @@ object AiStudioTaskBuilder { fun buildGenerateRequest(
         // below go to a fresh content and null is returned.
         val data = response.data ?: return spaceItem
         val content = spaceItem?.content ?: SpaceItemContent()
-        val g2 = CreateSceneChecker.isAiImageScene(content.scene)
+        val isAiImageScene = CreateSceneChecker.isAiImageScene(content.scene)
         // An unparseable status is ignored, so the previous status stays.
         try {
             data.status?.let {
                 content.status = it.toInt()
             }
         } catch (_: Throwable) {}
-        if (!g2) {
+        if (!isAiImageScene) {
             data.createdTime?.let {
                 // createdTime is in seconds and the formatter takes milliseconds, e.g. 1700000000
                 // becomes 1700000000000.
@@ -305,7 +305,7 @@ object AiStudioTaskBuilder { fun buildGenerateRequest(
             extra.resultImages = resultImages
             // This runs after the server status was copied, so in an AI image scene an empty
             // result list always overrides it with 3.
-            if (g2 && resultImages.isEmpty()) {
+            if (isAiImageScene && resultImages.isEmpty()) {
                 content.status = 3
             }
         }

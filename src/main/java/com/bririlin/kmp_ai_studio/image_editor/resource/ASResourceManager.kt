@@ -283,9 +283,9 @@ class ASResourceManager(
     }
 
     fun findNodeByKey(key: String): NodeWrapper? {
-        val resourceData1 = getResourceData()
-        val nodeWrappers1 = resourceData1?.getAllNodes()
-        return nodeWrappers1?.find { it.getKey() == key }
+        val resourceData = getResourceData()
+        val nodeWrappers = resourceData?.getAllNodes()
+        return nodeWrappers?.find { it.getKey() == key }
     }
 
     fun getMosaicPath(): String? {
@@ -312,13 +312,11 @@ class ASResourceManager(
      * that node's flow is in Finish.
      */
     fun getFinishedPath(key: String): String? {
-        val resourceData1 = getResourceData()
-        val nodeWrappers = resourceData1?.findTextTab()?.getAllNodeWrappers()
+        val resourceData = getResourceData()
+        val nodeWrappers = resourceData?.findTextTab()?.getAllNodeWrappers()
         val itemKey = nodeWrappers?.findLast { it.getResourceKey() == key } ?: return null
         val downloadState = _downloadStateFlows[itemKey.getKey()] ?: return null
-        val result = (downloadState.value as? ResourceState.Finish)?.localPath
-
-        return result
+        return (downloadState.value as? ResourceState.Finish)?.localPath
     }
 
     @Deprecated("Use AsRDownloader instead")

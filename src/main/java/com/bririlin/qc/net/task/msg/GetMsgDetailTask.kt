@@ -45,7 +45,7 @@ class GetMsgDetailTask(
 
         if (tracer != null) {
             // trace log
-            val net5 = Clock2.current().nowMillis()
+            val netStart = Clock2.current().nowMillis()
             val traceKey = RequestIdGenerator.generate().toString()
             val traceId = tracer.startChatContextSpan("net_msg_detail", traceKey, null, tracerTimeout, null, "wpk_llm_trace")
             val traceInfo = TraceInfo(traceId, traceKey)
@@ -79,14 +79,14 @@ class GetMsgDetailTask(
                 checkStatus(response, null)
                 parseResponse(response, body)
             } finally {
-                val net5Cost = Clock2.current().nowMillis() - net5
-                FallbackDelegatingLogger.log("profileBlock", "net_msg_detail cost: $net5Cost")
+                val netCost = Clock2.current().nowMillis() - netStart
+                FallbackDelegatingLogger.log("profileBlock", "net_msg_detail cost: $netCost")
 
                 tracer.endSpan(traceId, traceInfo.success, traceInfo.tags)
             }
         } else {
             // trace log
-            val net5 = Clock2.current().nowMillis()
+            val netStart = Clock2.current().nowMillis()
 
             val traceInfo = TraceInfo()
             val logLevel = ServiceHolder.getService().configOrNull?.logLevel
@@ -112,8 +112,8 @@ class GetMsgDetailTask(
             checkStatus(response, null)
             val result = parseResponse(response, body)
 
-            val net5Cost = Clock2.current().nowMillis() - net5
-            FallbackDelegatingLogger.log("profileBlock", "net_msg_detail cost: $net5Cost")
+            val netCost = Clock2.current().nowMillis() - netStart
+            FallbackDelegatingLogger.log("profileBlock", "net_msg_detail cost: $netCost")
             result
         }
     }
