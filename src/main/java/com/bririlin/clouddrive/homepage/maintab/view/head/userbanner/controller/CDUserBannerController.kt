@@ -87,7 +87,7 @@ class CDUserBannerController {
             onShowEmptyDefault()
             return
         }
-        ThreadManager.post(0, FilterBannerItemsRunnable(memberModel, cmsData) { kept, isMember, isLogin, model ->
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, FilterBannerItemsRunnable(memberModel, cmsData) { kept, isMember, isLogin, model ->
             if (destroyed || generation != renderGeneration) {
                 UserBannerLogger.logWarning(
                     "controller_stale",
@@ -278,7 +278,7 @@ class CDUserBannerController {
         // Null data is still delivered on a posted task, so it is ordered and generation-checked
         // like the normal path.
         val itemList = cmsData?.bannerItems() ?: run {
-            ThreadManager.post(2, {
+            ThreadManager.post(ThreadManager.THREAD_UI, {
                 if (destroyed || loadGen != loadGeneration) {
                     UserBannerLogger.logWarning(
                         "controller_stale",
@@ -299,7 +299,7 @@ class CDUserBannerController {
             })
             return
         }
-        ThreadManager.post(0, {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, {
             if (destroyed || loadGen != loadGeneration) {
                 UserBannerLogger.logWarning(
                     "controller_stale",
@@ -373,7 +373,7 @@ class CDUserBannerController {
             }
             // Cannot be null here: the null case returned early above.
             cmsData!!.items = kept
-            ThreadManager.post(2, {
+            ThreadManager.post(ThreadManager.THREAD_UI, {
                 if (destroyed || loadGen != loadGeneration) {
                     UserBannerLogger.logWarning(
                         "controller_stale",
