@@ -123,7 +123,7 @@ public class CompressMethodChannelPlugin implements MethodChannel.MethodCallHand
         // Dispatch the operation to a background thread:
         FileItemsLoader runnable = new FileItemsLoader(archivePath, password, result);
         // The loader replies through result later, so this case returns without answering.
-        ThreadManager.r(1, runnable);
+        ThreadManager.post(1, runnable);
         break;
       }
       case "getTreeNodes": {
@@ -142,7 +142,7 @@ public class CompressMethodChannelPlugin implements MethodChannel.MethodCallHand
         }
         // Dispatch the operation to a background thread:
         TreeNodesLoader runnable = new TreeNodesLoader(archivePath, password, path, result);
-        ThreadManager.r(1, runnable);
+        ThreadManager.post(1, runnable);
         break;
       }
       case "isEncryptedHeader":

@@ -43,6 +43,6 @@ public final class FileItemsLoader implements Runnable {
       es[0] = e;
     }
     // 投递结果回调
-    ThreadManager.r(ThreadManager.THREAD_UI, new FileItemsResultPoster(es, result, items));
+    ThreadManager.post(ThreadManager.THREAD_UI, new FileItemsResultPoster(es, result, items));
   }
 }

@@ -51,6 +51,6 @@ public final class TreeNodesLoader implements Runnable {
       es[0] = e;
     }
     // 投递结果回调
-    ThreadManager.r(ThreadManager.THREAD_UI, new TreeNodesResultPoster(es, result, items));
+    ThreadManager.post(ThreadManager.THREAD_UI, new TreeNodesResultPoster(es, result, items));
   }
 }

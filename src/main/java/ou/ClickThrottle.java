@@ -67,7 +67,7 @@ public final class ClickThrottle {
 
     private static void post(boolean click, String eventId, String block, String action, HashMap<String, String> params) {
         StatEvent event = StatEvent.of(PAGE_NAME, eventId, ParamBuilder.build("visual", "scan_king", block, action));
-        ThreadManager.g(() -> {
+        ThreadManager.execute(() -> {
             if (click) {
                 EventTracker.trackClick(event, params);
             } else {

@@ -27,6 +27,6 @@ public final class RecoveryStat {
         HashMap<String, String> params = context.getParams();
         params.put("record_type", type);
         StatEvent event = StatEvent.of("quark_scan_king", eventId, ParamBuilder.build("visual", "scan_king", "recovery", action));
-        ThreadManager.g(() -> EventTracker.trackClick(event, params));
+        ThreadManager.execute(() -> EventTracker.trackClick(event, params));
     }
 }

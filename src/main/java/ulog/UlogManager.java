@@ -39,8 +39,8 @@ public class UlogManager {
     private static UploadObserver uploader;
 
     /**
-     * Not synchronized. runWhenReady adds either directly when ThreadManager.p() holds or through
-     * ThreadManager.r(ThreadManager.THREAD_UI, ...), the same call init uses to schedule the drain; a task posted so that
+     * Not synchronized. runWhenReady adds either directly when ThreadManager.isMainThread() holds or through
+     * ThreadManager.post(ThreadManager.THREAD_UI, ...), the same call init uses to schedule the drain; a task posted so that
      * finds init done runs at once instead.
      */
     private static List<Runnable> pendingTasks = new ArrayList<>();
@@ -90,7 +90,7 @@ public class UlogManager {
             initialized = true;
             // The drain is posted only after initialized is true, so queued tasks see a configured
             // instance.
-            ThreadManager.r(ThreadManager.THREAD_UI, new PendingTaskRunner());
+            ThreadManager.post(ThreadManager.THREAD_UI, new PendingTaskRunner());
         } catch (Exception e) {
             Logger2.logError("", e);
             return;
@@ -230,10 +230,10 @@ public class UlogManager {
         if (initialized) {
             task.run();
         } else {
-            if (ThreadManager.p()) {
+            if (ThreadManager.isMainThread()) {
                 pendingTasks.add(task);
             } else {
-                ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+                ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                     if (isInitialized()) {
                         task.run();
                     } else {

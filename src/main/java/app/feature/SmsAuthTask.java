@@ -16,7 +16,7 @@ import app.auth.AuthSmsCodeResult;
 
 /**
  * Checks an SMS code against the current account service ticket and posts an AuthSmsCodeResult
- * back through ThreadManager.E.
+ * back through ThreadManager.runOnUiThread.
  */
 public final class SmsAuthTask implements Runnable
 {
@@ -62,12 +62,12 @@ public final class SmsAuthTask implements Runnable
             } catch (Exception e) {
                 /* ignore */
             }
-            ThreadManager.E(new ReceiveValueRunnable(valueCallback, authSmsCodeResult));
+            ThreadManager.runOnUiThread(new ReceiveValueRunnable(valueCallback, authSmsCodeResult));
             return;
         }
         AuthSmsCodeResult authSmsCodeResult2 = new AuthSmsCodeResult();
         authSmsCodeResult2.setSuccess(false);
         authSmsCodeResult2.setErrMsg(request.getContentMessage());
-        ThreadManager.E(new ReceiveValueTask(valueCallback, authSmsCodeResult2));
+        ThreadManager.runOnUiThread(new ReceiveValueTask(valueCallback, authSmsCodeResult2));
     }
 }

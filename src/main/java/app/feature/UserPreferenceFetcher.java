@@ -17,8 +17,8 @@ public class UserPreferenceFetcher implements UserNotifier {
             surgeon.surgeon$dispatch("1", new Object[]{this, bookId, callback});
             return;
         }
-        // The channel lookup runs inside BookChannelTask, handed to ThreadManager.g. Results reach
+        // The channel lookup runs inside BookChannelTask, handed to ThreadManager.execute. Results reach
         // the listener through UserPreferenceCallback.
-        ThreadManager.g(new BookChannelTask(this, bookId, callback));
+        ThreadManager.execute(new BookChannelTask(this, bookId, callback));
     }
 }

@@ -78,7 +78,7 @@ object MeltaBexBubbleRepository {
                 return
             }
             loading = true
-            ThreadManager.r(1, ScanBubbleLoadTask(this))
+            ThreadManager.post(1, ScanBubbleLoadTask(this))
         }
 
         fun handleLoaded(rawConfig: String?, validBubbles: List<BubbleData>, selected: BubbleData?) {
@@ -149,7 +149,7 @@ object MeltaBexBubbleRepository {
         MeltaBexLogger.logEvent("mark_shown", "bubbleId" to bubble.id)
         // Marked consumed before the background task runs, so isConsumed is true at once.
         consumedIds += bubble.id
-        ThreadManager.r(1, ScanBubbleShownTask(bubble))
+        ThreadManager.post(1, ScanBubbleShownTask(bubble))
     }
 
     /**

@@ -46,9 +46,9 @@ public final class SnapshotValueCallback implements ValueCallback {
         // jointArea 0 shares the bitmap directly; any other value sends it to LongPicJoinTask
         // together with the view.
         if (data.jointArea == 0) {
-            ThreadManager.r(2, new LongLorraFenTask(data, bitmapResult));
+            ThreadManager.post(2, new LongLorraFenTask(data, bitmapResult));
         } else {
-            ThreadManager.g(new LongPicJoinTask(view, data, bitmapResult));
+            ThreadManager.execute(new LongPicJoinTask(view, data, bitmapResult));
         }
     }
 }

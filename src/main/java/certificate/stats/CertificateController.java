@@ -175,7 +175,7 @@ public class CertificateController {
     private void refreshSelfieSwitch() {
         Integer index = sharedVModel.getTabIndex().getValue();
         // A stored true gives tab 1; false or an unset key gives tab 0.
-        int tabIndex = SettingFlags.d("key_selfie_last_record_switch", false) ? 1 : 0;
+        int tabIndex = SettingFlags.getBoolean("key_selfie_last_record_switch", false) ? 1 : 0;
         sharedVModel.getTabIndex().postValue(tabIndex);
     }
 
@@ -185,7 +185,7 @@ public class CertificateController {
      */
     private void openAllSizesPage(String entry) {
         CertificateStats.markStepStart(7);
-        boolean isTestPage = SettingFlags.d("camera_certificate_page", false);
+        boolean isTestPage = SettingFlags.getBoolean("camera_certificate_page", false);
         String baseUrl = isTestPage ? "https://pre-h5.photo-web.example/blm/id-photo-145/index?uc_biz_str=qk_enable_gesture%3Afalse%7COPT%3AW_ENTER_ANI%401%7COPT%3AS_BAR_BG_COLOR%40FFFFFF%7COPT%3ATOOLBAR_STYLE%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400&sep=1&webCompass=true#/allSpecifications" : "https://h5.photo-web.example/blm/id-photo-145/index?uc_biz_str=qk_enable_gesture%3Afalse%7COPT%3AW_ENTER_ANI%401%7COPT%3AS_BAR_BG_COLOR%40FFFFFF%7COPT%3ATOOLBAR_STYLE%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400&sep=1&webCompass=true#/allSpecifications";
         if (CmsFeatureSwitch.isCertificateLandingUrlUpdateEnabled()) {
             baseUrl = isTestPage ? "https://pre-onepage.photo-app.example/blm/prepublish-1089-1160/id-photo-specifications?webCompass=true&x_render_type=csr&standalone=true&showLegacy=false&uc_biz_str=S%3Acustom%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Atrue%7COPT%3AS_BAR_MODE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3Aqk_long_clk%400&a=1&entry=allsizes_page" : "https://vt.photo-app.example/blm/prepublish-1089-1160/id-photo-specifications?webCompass=true&x_render_type=csr&standalone=true&showLegacy=false&uc_biz_str=S%3Acustom%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Atrue%7COPT%3AS_BAR_MODE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3Aqk_long_clk%400&a=1&entry=allsizes_page";
@@ -218,7 +218,7 @@ public class CertificateController {
     public void onPageEnter() {
         sharedVModel.getCameraReady().postValue(true);
         sharedVModel.getFlashEnabled().postValue(true);
-        ThreadManager.g(()->{
+        ThreadManager.execute(()->{
             SizeStatistics.statPageEnter(pageParams);
         });
     }

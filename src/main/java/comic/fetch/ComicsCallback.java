@@ -41,7 +41,7 @@ public class ComicsCallback extends HttpSimpleCallback {
                 jsonData = httpResponse.responseBody().dataString();
                 ComicsData comicsData = (ComicsData) JSON.parseObject(jsonData, ComicsData.class);
                 if (comicsData != null && comicsData.code == 200 && comicsData.resp != null) {
-                    ThreadManager.r(2, new ComicsSuccessTask(listener, comicsData));
+                    ThreadManager.post(2, new ComicsSuccessTask(listener, comicsData));
                 }
             } catch (Exception ignored) {
             }
@@ -58,7 +58,7 @@ public class ComicsCallback extends HttpSimpleCallback {
         }
         // With a null listener the failure is dropped.
         if (listener != null) {
-            ThreadManager.r(2, new ComicsErrorTask(listener, e));
+            ThreadManager.post(2, new ComicsErrorTask(listener, e));
         }
     }
 }

@@ -26,7 +26,7 @@ public class ComicsFetcher {
     }
 
     /**
-     * Posts fetchTopic to ThreadManager.h with a NoOpCallback instead of calling it on this
+     * Posts fetchTopic to ThreadManager.execute with a NoOpCallback instead of calling it on this
      * thread.
      */
     public static void fetchTopicAsync(String comicId, String chapterId, ComicsListener listener) {
@@ -36,6 +36,6 @@ public class ComicsFetcher {
                            {comicId, chapterId, listener});
             return;
         }
-        ThreadManager.h(() -> fetchTopic(comicId, chapterId, listener), new NoOpCallback(), -2);
+        ThreadManager.execute(() -> fetchTopic(comicId, chapterId, listener), new NoOpCallback(), -2);
     }
 }

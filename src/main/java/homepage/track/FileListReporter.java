@@ -23,7 +23,7 @@ public class FileListReporter {
             surgeon.surgeon$dispatch("1", new Object[]{fileListView});
             return;
         }
-        ThreadManager.r(2, new AllFilesClickTask(fileListView));
+        ThreadManager.post(2, new AllFilesClickTask(fileListView));
     }
 
     /**
@@ -35,7 +35,7 @@ public class FileListReporter {
             surgeon.surgeon$dispatch("7", new Object[]{fileListView, sessionId});
             return;
         }
-        ThreadManager.r(2, new CameraTipsClickTask(fileListView, sessionId));
+        ThreadManager.post(2, new CameraTipsClickTask(fileListView, sessionId));
     }
 
     public static void reportCameraTipsClose(@NonNull FileListView fileListView, String sessionId) {
@@ -44,7 +44,7 @@ public class FileListReporter {
             surgeon.surgeon$dispatch("9", new Object[]{fileListView, sessionId});
             return;
         }
-        ThreadManager.r(2, new CameraTipsCloseTask(fileListView, sessionId));
+        ThreadManager.post(2, new CameraTipsCloseTask(fileListView, sessionId));
     }
 
     public static void reportCameraTipsShow(@NonNull FileListView fileListView, String sessionId) {
@@ -53,7 +53,7 @@ public class FileListReporter {
             surgeon.surgeon$dispatch("8", new Object[]{fileListView, sessionId});
             return;
         }
-        ThreadManager.g(new CameraTipsShowTask(fileListView, sessionId));
+        ThreadManager.execute(new CameraTipsShowTask(fileListView, sessionId));
     }
 
     /**
@@ -66,7 +66,7 @@ public class FileListReporter {
             surgeon.surgeon$dispatch("3", new Object[]{fileListView, assetItemData});
             return;
         }
-        ThreadManager.r(2, new FileItemClickTask(fileListView, assetItemData));
+        ThreadManager.post(2, new FileItemClickTask(fileListView, assetItemData));
     }
 
     public static void reportFileListEmptyClick(@NonNull FileListView fileListView) {
@@ -75,7 +75,7 @@ public class FileListReporter {
             surgeon.surgeon$dispatch("6", new Object[]{fileListView});
             return;
         }
-        ThreadManager.r(2, new FileListEmptyClickTask(fileListView));
+        ThreadManager.post(2, new FileListEmptyClickTask(fileListView));
     }
 
     public static void reportFileListEmptyShow(@NonNull FileListView fileListView) {
@@ -84,7 +84,7 @@ public class FileListReporter {
             surgeon.surgeon$dispatch("5", new Object[]{fileListView});
             return;
         }
-        ThreadManager.g(new FileListEmptyShowTask(fileListView));
+        ThreadManager.execute(new FileListEmptyShowTask(fileListView));
     }
 
     /**
@@ -96,7 +96,7 @@ public class FileListReporter {
             surgeon.surgeon$dispatch("2", new Object[]{fileListView});
             return;
         }
-        ThreadManager.r(2, new FileListShowTask(fileListView));
+        ThreadManager.post(2, new FileListShowTask(fileListView));
     }
 
     /**
@@ -108,6 +108,6 @@ public class FileListReporter {
             surgeon.surgeon$dispatch("4", new Object[]{fileListView, assetItemData});
             return;
         }
-        ThreadManager.r(2, new FileManageClickTask(fileListView, assetItemData));
+        ThreadManager.post(2, new FileManageClickTask(fileListView, assetItemData));
     }
 }

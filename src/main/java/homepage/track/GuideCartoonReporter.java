@@ -21,7 +21,7 @@ public class GuideCartoonReporter {
             surgeon.surgeon$dispatch("2", new Object[]{context});
             return;
         }
-        ThreadManager.g(new GuideCartoonIgnoreClickTask(context));
+        ThreadManager.execute(new GuideCartoonIgnoreClickTask(context));
     }
 
     public static void reportGuideCartoonShow(@NonNull SKHomeWindowContext context) {
@@ -30,6 +30,6 @@ public class GuideCartoonReporter {
             surgeon.surgeon$dispatch("1", new Object[]{context});
             return;
         }
-        ThreadManager.g(new GuideCartoonShowTask(context));
+        ThreadManager.execute(new GuideCartoonShowTask(context));
     }
 }

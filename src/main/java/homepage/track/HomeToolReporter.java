@@ -48,7 +48,7 @@ public class HomeToolReporter {
             surgeon.surgeon$dispatch("11", new Object[]{context});
             return;
         }
-        ThreadManager.r(ThreadManager.THREAD_UI, new CloudStorageClickTask(context));
+        ThreadManager.post(ThreadManager.THREAD_UI, new CloudStorageClickTask(context));
     }
 
     public static void reportCloudStorageShow(@NonNull SKHomeWindowContext context) {
@@ -57,7 +57,7 @@ public class HomeToolReporter {
             surgeon.surgeon$dispatch("10", new Object[]{context});
             return;
         }
-        ThreadManager.g(new CloudStorageShowTask(context));
+        ThreadManager.execute(new CloudStorageShowTask(context));
     }
 
     public static void reportImportClick(@NonNull SKHomeWindowContext context, String importType) {
@@ -66,7 +66,7 @@ public class HomeToolReporter {
             surgeon.surgeon$dispatch("9", new Object[]{context, importType});
             return;
         }
-        ThreadManager.r(ThreadManager.THREAD_UI, new ImportClickTask(context, importType));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ImportClickTask(context, importType));
     }
 
     public static void reportToolClick(@NonNull SKHomeWindowContext context, String toolName) {
@@ -79,7 +79,7 @@ public class HomeToolReporter {
         if (TextUtils.isEmpty(toolName)) {
             return;
         }
-        ThreadManager.r(ThreadManager.THREAD_UI, new ToolClickTask(context, toolName));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ToolClickTask(context, toolName));
     }
 
     public static void reportToolMoreClick(@NonNull SKHomeWindowContext context, String toolName) {
@@ -90,7 +90,7 @@ public class HomeToolReporter {
         }
         // No name check here, unlike reportToolClick; a null name reaches the task and is sent
         // unencoded.
-        ThreadManager.r(ThreadManager.THREAD_UI, new ToolsMoreClickTask(context, toolName));
+        ThreadManager.post(ThreadManager.THREAD_UI, new ToolsMoreClickTask(context, toolName));
     }
 
     public static void reportToolNamesShow(@NonNull SKHomeWindowContext context, List<String> list) {
@@ -102,7 +102,7 @@ public class HomeToolReporter {
         // A null or empty list reports nothing. The list is kept by reference, so the task reports
         // its contents as they are when it runs.
         if (list != null && !list.isEmpty()) {
-            ThreadManager.g(new ToolNamesShowTask(list, context));
+            ThreadManager.execute(new ToolNamesShowTask(list, context));
         }
     }
 }

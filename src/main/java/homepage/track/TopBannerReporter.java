@@ -31,7 +31,7 @@ public class TopBannerReporter {
         if (popActivityItem == null) {
             return;
         }
-        ThreadManager.g(new PopActivityClickTask(context, popActivityItem));
+        ThreadManager.execute(new PopActivityClickTask(context, popActivityItem));
     }
 
     public static void reportPopActivityClose(@NonNull SKHomeWindowContext context, @Nullable PopActivityItem popActivityItem) {
@@ -43,7 +43,7 @@ public class TopBannerReporter {
         if (popActivityItem == null) {
             return;
         }
-        ThreadManager.g(new PopActivityCloseTask(context, popActivityItem));
+        ThreadManager.execute(new PopActivityCloseTask(context, popActivityItem));
     }
 
     public static void reportPopActivityShow(@NonNull SKHomeWindowContext context, @Nullable PopActivityItem popActivityItem) {
@@ -55,7 +55,7 @@ public class TopBannerReporter {
         if (popActivityItem == null) {
             return;
         }
-        ThreadManager.g(new PopActivityShowTask(context, popActivityItem));
+        ThreadManager.execute(new PopActivityShowTask(context, popActivityItem));
     }
 
     public static void reportTopBannerItemClick(@NonNull SKHomeWindowContext context, SKTopBannerData data, SKTopBannerItem item) {
@@ -69,7 +69,7 @@ public class TopBannerReporter {
             // indexOf compares with equals; an item missing from the list gives -1, which is
             // passed on unchanged.
             int index = data.getItems().indexOf(item);
-            ThreadManager.g(new DownloadTaskEntry(context, data, index, item));
+            ThreadManager.execute(new DownloadTaskEntry(context, data, index, item));
         }
     }
 
@@ -82,7 +82,7 @@ public class TopBannerReporter {
         if (data != null && item != null && data.getItems() != null) {
             // Same lookup as the click path, so a missing item is reported with index -1 here too.
             int index = data.getItems().indexOf(item);
-            ThreadManager.g(new CoverAnimationEnd(context, data, index, item));
+            ThreadManager.execute(new CoverAnimationEnd(context, data, index, item));
         }
     }
 }

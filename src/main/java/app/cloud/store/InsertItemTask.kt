@@ -32,7 +32,7 @@ class InsertItemTask(
         }
         val cb = callback
         if (cb != null) {
-            ThreadManager.r(2, NotifyBooleanResultTask(cb, ok))
+            ThreadManager.post(2, NotifyBooleanResultTask(cb, ok))
         }
     }
 }

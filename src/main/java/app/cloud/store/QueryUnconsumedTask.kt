@@ -27,7 +27,7 @@ class QueryUnconsumedTask(
             val futures: MutableList<Pair<MessageScene, FutureTask<MessageCenterItem?>>> = java.util.ArrayList()
             for ((producer, callable) in tasks) {
                 val f = FutureTask(callable)
-                ThreadManager.g(f)
+                ThreadManager.execute(f)
                 futures.add(producer to f)
             }
             // All waits share one 3-second budget. If the first future takes 2s, every later one
@@ -128,6 +128,6 @@ class QueryUnconsumedTask(
 
         val finalResult = result
         // Delivered even when both phases failed, in which case the list may be empty.
-        ThreadManager.r(2, Runnable { callback.onResult(finalResult) })
+        ThreadManager.post(2, Runnable { callback.onResult(finalResult) })
     }
 }

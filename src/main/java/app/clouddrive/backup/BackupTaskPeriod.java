@@ -868,7 +868,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
             // background thread and this call returns without updating.
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 // 主线程时切到子线程中初始化后再更新
-                ThreadManager.r(0, () -> postUpdateValidTime(this, start));
+                ThreadManager.post(0, () -> postUpdateValidTime(this, start));
                 return;
             }
             initTimer();
@@ -889,7 +889,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
         taskPeriod.initTimer();
         // Once initTimer has run, timerInited is true, so the re-posted call goes straight to the
         // update and never posts again.
-        ThreadManager.r(2, () -> taskPeriod.updateAppointValidTime(start));
+        ThreadManager.post(2, () -> taskPeriod.updateAppointValidTime(start));
     }
 
     // 定时保存计时

@@ -197,7 +197,7 @@ public class FolderScanner(
     fun start(folderRecord: FileDownloadRecord, scanCallback: ScanCallback, readIndex: Int) {
         callback = scanCallback
         statHolder = ScanStatHolder()
-        ThreadManager.g { scan(folderRecord, readIndex, folderRecord.getDownloadSource() ?: "") }
+        ThreadManager.execute { scan(folderRecord, readIndex, folderRecord.getDownloadSource() ?: "") }
     }
 
     /** Stops the running scan; a later [start] scans again. */

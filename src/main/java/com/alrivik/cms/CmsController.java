@@ -45,7 +45,7 @@ public class CmsController extends AbstractController {
         } else if (what == NotificationDef.ACCOUNT_LOGOUT_SUCCESS) {
             if (stats.shouldRequestOnLogout()) {
                 // Logout goes through a task run after 300 ms, not a direct request.
-                ThreadManager.i(new LogoutCmsRequestTask(), 300);
+                ThreadManager.postDelayed(new LogoutCmsRequestTask(), 300);
             }
         }
     }

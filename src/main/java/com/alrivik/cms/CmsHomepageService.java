@@ -97,7 +97,7 @@ public class CmsHomepageService {
         // Set before fetching and cleared by the update callback or by reset.
         sRequesting = true;
         if (sPendingRunnable != null) {
-            ThreadManager.D(sPendingRunnable);
+            ThreadManager.removeRunnable(sPendingRunnable);
         }
         sPendingRunnable = new HomepageCmsTimeoutTask();
         Map<String, String> map = new HashMap<>();
@@ -126,7 +126,7 @@ public class CmsHomepageService {
         perf.PerfLog.log("putPresetParams:" + (System.currentTimeMillis() - s));
         fetchCmsData(new CmsHomepageUpdateCallback(), map, "integrate_cms_proxy");
         // Resets the request state if no callback arrives in time
-        ThreadManager.x(ThreadManager.THREAD_UI, sPendingRunnable, 3000);
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, sPendingRunnable, 3000);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 /**
  * Success and failure both clear the in-flight flag, pass any pending timeout task to
- * ThreadManager.D, drop it, and then record the result.
+ * ThreadManager.removeRunnable, drop it, and then record the result.
  */
 class CmsHomepageUpdateCallback implements CMSUpdateCallback {
 
@@ -16,7 +16,7 @@ class CmsHomepageUpdateCallback implements CMSUpdateCallback {
         CmsHomepageService.setRequesting(false);
         // The null check covers reset having already cleared the task.
         if (CmsHomepageService.getPendingRunnable() != null) {
-            ThreadManager.D(CmsHomepageService.getPendingRunnable());
+            ThreadManager.removeRunnable(CmsHomepageService.getPendingRunnable());
             CmsHomepageService.setPendingRunnable(null);
         }
         HomepageCmsStat.onResult("success");
@@ -26,7 +26,7 @@ class CmsHomepageUpdateCallback implements CMSUpdateCallback {
     public void onFail(String busiType, String dataId) {
         CmsHomepageService.setRequesting(false);
         if (CmsHomepageService.getPendingRunnable() != null) {
-            ThreadManager.D(CmsHomepageService.getPendingRunnable());
+            ThreadManager.removeRunnable(CmsHomepageService.getPendingRunnable());
             CmsHomepageService.setPendingRunnable(null);
         }
         HomepageCmsStat.onResult("fail");

@@ -334,7 +334,7 @@ public class MainController {
         StorageMonitor.init();
         UsageTracker.getInstance().start();
         PermissionHandler.setDelegate(new PermissionRequester());
-        MtopManager.init(SoftInfo.getVersionName() + "_" + SoftInfo.getBuildSeq(), SoftInfo.getBidFix() + "@alrivik_android_" + SoftInfo.getVersionName(), SettingFlags.d("debug_use_prepare_mtop_env", false));
+        MtopManager.init(SoftInfo.getVersionName() + "_" + SoftInfo.getBuildSeq(), SoftInfo.getBidFix() + "@alrivik_android_" + SoftInfo.getVersionName(), SettingFlags.getBoolean("debug_use_prepare_mtop_env", false));
         MtopManager.mainInstance();
         PrefetchManager.init(activity2.getApplicationContext());
         ResourceCallbacks.setCallback(new ResourceCallbackStub());
@@ -517,8 +517,8 @@ public class MainController {
             }
             WebCameraUrlFilter openHandler = (WebCameraUrlFilter) HostServicesRegistry.getInstance().getOpenHandler();
             Bundle bundleExtra = intent.getBundleExtra("META DATA");
-            if (MeltaBexPdfIntentHelper.g(bundleExtra)) {
-                MeltaBexPdfIntentHelper.f(intent);
+            if (MeltaBexPdfIntentHelper.isPdfToolEntry(bundleExtra)) {
+                MeltaBexPdfIntentHelper.openExternalPdf(intent);
             } else {
                 ScanShareHandler dispatcher = new ScanShareHandler(intent, bundleExtra, IntentHandler.getDispatchConfig());
                 if (dispatcher.canHandle()) {

@@ -8,7 +8,6 @@ import appcontext.AppContextHolder;
 /**
  * Process-wide store of setting flags (switches, counters, timestamps and strings), kept in one
  * SharedPreferences file. Every typed getter takes a default for a key that was never written.
- * The one-letter names are short forms that older callers use for the same reads and writes.
  */
 public final class SettingFlags {
 
@@ -68,14 +67,6 @@ public final class SettingFlags {
         setBoolean(key, value);
     }
 
-    public static boolean d(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public static void o(String key, boolean value) {
-        setBoolean(key, value);
-    }
-
     // int
 
     public static int getInt(String key, int defValue) {
@@ -107,14 +98,6 @@ public final class SettingFlags {
     }
 
     public static void putInt(String key, int value) {
-        setInt(key, value);
-    }
-
-    public static int g(String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
-    public static void r(String key, int value) {
         setInt(key, value);
     }
 
@@ -152,14 +135,6 @@ public final class SettingFlags {
         setLong(key, value);
     }
 
-    public static long h(String key, long defValue) {
-        return getLong(key, defValue);
-    }
-
-    public static void s(String key, long value) {
-        setLong(key, value);
-    }
-
     // String
 
     public static String getString(String key, String defValue) {
@@ -192,9 +167,5 @@ public final class SettingFlags {
 
     public static void putString(String key, String value) {
         setString(key, value);
-    }
-
-    public static String k(String key, String defValue) {
-        return getString(key, defValue);
     }
 }

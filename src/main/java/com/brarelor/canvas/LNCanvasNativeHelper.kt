@@ -436,7 +436,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 invokeNativeWhitCheckSetup("queueEventText", runnable)
                 nativeDraw(getDensity())
             }
-            ThreadManager.r(2, r)
+            ThreadManager.post(2, r)
         } else {
             // 清空所有笔刷操作
             val runnable = Runnable { invokeNative("removeAllSticker") }
@@ -448,7 +448,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 invokeNativeWhitCheckSetup("queueEventText", runnable)
                 nativeDraw(getDensity())
             }
-            ThreadManager.r(2, r)
+            ThreadManager.post(2, r)
         }
     }
 
@@ -528,11 +528,11 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 })
                 val targetTask2 = Runnable { nativeDraw(getDensity()) }
                 // 延迟 100ms 后绘制
-                ThreadManager.x(2, targetTask2, 100)
+                ThreadManager.postDelayed(2, targetTask2, 100)
             }
-            ThreadManager.r(2, targetTask1)
+            ThreadManager.post(2, targetTask1)
         }
-        ThreadManager.r(2, runnable)
+        ThreadManager.post(2, runnable)
     }
 
     /**
@@ -561,9 +561,9 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 resultCallback?.invoke(Result2.success(""))
             }
             // 延迟 100ms 后绘制
-            ThreadManager.x(2, targetTask, 100)
+            ThreadManager.postDelayed(2, targetTask, 100)
         }
-        ThreadManager.r(2, runnable)
+        ThreadManager.post(2, runnable)
     }
 
     /**
@@ -585,7 +585,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 resultCallback?.invoke(Result2.success(""))
             }
         }
-        ThreadManager.r(2, r)
+        ThreadManager.post(2, r)
     }
 
     /**
@@ -609,7 +609,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 resultCallback?.invoke(Result2.success(""))
             }
         }
-        ThreadManager.r(2, r)
+        ThreadManager.post(2, r)
     }
 
     /**
@@ -1375,7 +1375,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 nativeDraw(getDensity())
             }
         }
-        ThreadManager.r(2, setup)
+        ThreadManager.post(2, setup)
     }
 
     fun removeSticker(nodeId:String) {
@@ -1391,7 +1391,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 nativeDraw(getDensity())
             }
         }
-        ThreadManager.r(2, setup)
+        ThreadManager.post(2, setup)
     }
 
     /**
@@ -1428,7 +1428,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 nativeDraw(getDensity())
             }
         }
-        ThreadManager.r(2, setup)
+        ThreadManager.post(2, setup)
     }
 
 
@@ -1468,7 +1468,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 nativeDraw(getDensity())
             }
         }
-        ThreadManager.r(2, invoke)
+        ThreadManager.post(2, invoke)
     }
 
     fun restoreBrush() {
@@ -1484,7 +1484,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 nativeDraw(getDensity())
             }
         }
-        ThreadManager.r(2, setup)
+        ThreadManager.post(2, setup)
     }
 
     fun setMultiProcess(enable: Boolean) {
@@ -1552,7 +1552,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 nativeDraw(getDensity())
             }
         }
-        ThreadManager.r(2, setup)
+        ThreadManager.post(2, setup)
     }
 
     fun processGesture(
@@ -1584,7 +1584,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 nativeDraw(getDensity())
             }
         }
-        ThreadManager.r(2, setup)
+        ThreadManager.post(2, setup)
     }
 
     fun processTouch(
@@ -1617,7 +1617,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 nativeDraw(getDensity())
             }
         }
-        ThreadManager.r(2, setup)
+        ThreadManager.post(2, setup)
     }
 
 
@@ -1633,7 +1633,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 nativeDraw(getDensity())
             }
         }
-        ThreadManager.r(2, setup)
+        ThreadManager.post(2, setup)
     }
 
     fun nativeUpdateMask(mask: ByteArray, layerId: String, type: Int, map: HashMap<Int, Int>) {
@@ -1691,8 +1691,8 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
             }
         }
         // The undo runnable is queued through queueEventText and a draw follows, all inside one
-        // task posted with ThreadManager.r.
-        ThreadManager.r(2, Runnable {
+        // task posted with ThreadManager.post.
+        ThreadManager.post(2, Runnable {
             setup()
             invokeNativeWhitCheckSetup(
                 "queueEventText",
@@ -1704,7 +1704,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
 
     fun updateDirctTextChange(name: String, node: TextNode?) {
         // Unlike updateTextChange, this runs on the calling thread instead of being posted with
-        // ThreadManager.r.
+        // ThreadManager.post.
         val updateTextChangeRunnable = UpdateDirctTextChangeRunnable(
             node,
             this,
@@ -1761,7 +1761,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
             name,
             isChange
         )
-        ThreadManager.r(2,Runnable {
+        ThreadManager.post(2,Runnable {
             nativeDraw(getDensity())
             setup()
             invokeNativeWhitCheckSetup(
@@ -1789,7 +1789,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
         )
 
         // No draw is issued here, so the change appears only on the next draw.
-        ThreadManager.r(2, Runnable {
+        ThreadManager.post(2, Runnable {
             setup()
             invokeNativeWhitCheckSetup(
                 "queueEventText",
@@ -1815,7 +1815,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 // Values above 1 are read as percentages: an intensity of 80 becomes 0.8, while
                 // 0.5 stays 0.5.
                 val intensity = if (node.intensity > 1) node.intensity / 100f else node.intensity
-                ThreadManager.r(2, Runnable {
+                ThreadManager.post(2, Runnable {
                     val json  = JSONObject()
                     json.put("lut_path", node.filepath)
                     json.put("mix_strength", intensity)

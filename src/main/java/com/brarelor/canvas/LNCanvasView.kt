@@ -1988,7 +1988,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
                 return@suspendCancellableCoroutine
             }
 
-            ThreadManager.l(2) {
+            ThreadManager.post(2) {
                 // Conversion goes to a single-thread executor, so bitmap tasks run one at a time
                 // in submission order.
                 val map = nativeGenerateImage(layer_id)

@@ -22,7 +22,7 @@ public final class RetouchBannerCallback implements Function1 {
         // Only these two payload types are posted on through ThreadManager with the banner source
         // and open params. Anything else, null included, is only logged.
         if (bannerCore instanceof ASHomeGalbeTixData || bannerCore instanceof RetouchGuidesData.EditorData) {
-            ThreadManager.r(2, new ASHomeOpenParams$1(bannerCore, bannerSource, openParams));
+            ThreadManager.post(2, new ASHomeOpenParams$1(bannerCore, bannerSource, openParams));
         } else {
             android.util.Log.e("RetouchGuide", "Failed to get first banner image");
         }

@@ -71,7 +71,7 @@ class GuidePackDownloader(
     }
 
     private fun postItemsCallback() {
-        onReady?.let { ThreadManager.r(2) { it.invoke(items) } }
+        onReady?.let { ThreadManager.post(2) { it.invoke(items) } }
     }
 
     private fun download(zipFile: File): Boolean {

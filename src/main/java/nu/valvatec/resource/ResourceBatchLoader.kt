@@ -15,7 +15,7 @@ object ResourceBatchLoader {
         // One count per item. An empty list gives a zero latch, so await returns at once.
         val doneLatch = CountDownLatch(items.size)
         items.forEach { item ->
-            ThreadManager.r(ThreadManager.THREAD_BACKGROUND, CardResourceLoader(item, limiter, rootDir, doneLatch))
+            ThreadManager.post(ThreadManager.THREAD_BACKGROUND, CardResourceLoader(item, limiter, rootDir, doneLatch))
         }
         try {
             // Interruption is swallowed, so this may return before all cards finish, and the

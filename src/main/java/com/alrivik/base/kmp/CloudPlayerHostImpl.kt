@@ -205,7 +205,7 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     override fun setConfig(params: Map<String?, Any?>) {
         // Applied later on ThreadManager thread 2, so this returns before the config takes effect.
         val item = JSONObject(params)
-        ThreadManager.r(2, ConfigApplyTask(this, item))
+        ThreadManager.post(2, ConfigApplyTask(this, item))
     }
 
     override fun getAutoNext(): Boolean {

@@ -54,6 +54,6 @@ internal class FeedbackSubmitTask(
             }
         }
         // The result is always posted to thread 2, whatever the outcome.
-        ThreadManager.r(2, AddSubtitleCallback(result))
+        ThreadManager.post(2, AddSubtitleCallback(result))
     }
 }

@@ -6,6 +6,6 @@ import app.errors.ThrowableCallback
 class KmpErrorHandler : ThrowableCallback {
     override fun onError(t: Throwable) {
         // Logging runs on ThreadManager thread 0, not on the thread that reported the error.
-        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, ErrorLogTask(t))
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, ErrorLogTask(t))
     }
 }

@@ -40,7 +40,7 @@ class WindowStateListenerWrapper internal constructor(
             20 -> {
                 if (!visibleCheck()) return
                 CloudShareHostServiceImpl.resetWindowCallbacks(handled, window, selfListener, delegate)
-                ThreadManager.r(2, CloseAnimationEnd(visibleCheck, onClose))
+                ThreadManager.post(2, CloseAnimationEnd(visibleCheck, onClose))
             }
 
             13 -> {

@@ -83,7 +83,7 @@ class JSChatHandler : JsApiHandler {
             }
 
             "chat.preloadAgent" -> {
-                ThreadManager.g { preloadAgent(args, callback) }
+                ThreadManager.execute { preloadAgent(args, callback) }
             }
 
             "chat.getAgentConfig" -> {

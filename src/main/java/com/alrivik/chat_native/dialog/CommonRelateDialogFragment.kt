@@ -114,7 +114,7 @@ class CommonRelateDialogFragment : BottomDialogFragment() {
         if (currentTime - lastClickTime < 500) {
             Log.e("CommonRelateDialogFragment", "showRelateDialog skip: too frequent click")
             callback?.let { cb ->
-                ThreadManager.r(2) { notifyClosedThrottled(cb) }
+                ThreadManager.post(2) { notifyClosedThrottled(cb) }
             }
             return this
         } else {
@@ -143,7 +143,7 @@ class CommonRelateDialogFragment : BottomDialogFragment() {
         }
         if (reported) {
             callback?.let { cb ->
-                ThreadManager.r(2) { notifyClosed(cb) }
+                ThreadManager.post(2) { notifyClosed(cb) }
             }
             return this
         }

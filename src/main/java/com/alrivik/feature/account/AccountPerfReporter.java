@@ -7,6 +7,6 @@ import java.util.Map;
 public final class AccountPerfReporter {
     public final void report(String eventName, Map params) {
         // The report is posted with a 3000 ms delay. The task later writes report_ev into params.
-        ThreadManager.x(ThreadManager.THREAD_BACKGROUND, new PerfStatReportTask(params, eventName), 3000L);
+        ThreadManager.postDelayed(ThreadManager.THREAD_BACKGROUND, new PerfStatReportTask(params, eventName), 3000L);
     }
 }

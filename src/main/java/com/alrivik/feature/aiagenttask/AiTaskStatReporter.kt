@@ -66,7 +66,7 @@ object AiTaskStatReporter {
 
     fun reportItemShow(data: TaskData?, entry: String, tabConfig: ServerIdConfigData.Config) {
         // page_ai_tasklist, task_item_show
-        StatAgent.y(
+        StatAgent.exposure(
             StatEvent.ofWithArg(
                 "page_ai_tasklist",
                 "task_item_show",
@@ -93,7 +93,7 @@ object AiTaskStatReporter {
                 params[TASK_ID] = taskId
             }
         }
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg("page_ai_tasklist","task_item_clk",StrUtil.concat3(SPM,SPM_B,SPM_C),"ai_task"),
             params
         )
@@ -101,7 +101,7 @@ object AiTaskStatReporter {
 
     fun reportItemActionClick(data : TaskData?, tabConfig:ServerIdConfigData.Config, entry : String) {
         // task_item_action_clk
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg("page_ai_tasklist","task_item_action_clk",StrUtil.concat3("30143010","home","task_item"),"ai_task"),
             buildTaskParams(data = data,tabConfig = tabConfig, entry = entry)
         )
@@ -109,7 +109,7 @@ object AiTaskStatReporter {
 
     fun reportItemActionShow(data : TaskData?, tabConfig : ServerIdConfigData.Config, entry : String) {
         // task_item_action_check_show
-        StatAgent.y(
+        StatAgent.exposure(
             StatEvent.ofWithArg("page_ai_tasklist","task_item_action_check_show",StrUtil.concat3("30143010","home","task_item"),"ai_task"),
             buildTaskParams(data = data,tabConfig = tabConfig, entry = entry)
         )
@@ -120,7 +120,7 @@ object AiTaskStatReporter {
         val params = buildTaskParams(data = data,tabConfig = tabConfig, entry = entry)
         // btn_word is added on top of the shared task params. No other builder writes this key.
         params["btn_word"] = btnName
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg("page_ai_tasklist","task_item_action_check_clk",StrUtil.concat3(SPM,SPM_B,SPM_C),"ai_task"),
             params
         )
@@ -136,7 +136,7 @@ object AiTaskStatReporter {
 
     fun reportItemMoreClick(data :TaskData?, tabConfig : ServerIdConfigData.Config, entry : String) {
         // page_ai_tasklist, task_item_more_clk
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg("page_ai_tasklist","task_item_more_clk",StrUtil.concat3(SPM,SPM_B,SPM_C),"ai_task"),
             buildTaskParams(data = data,tabConfig = tabConfig, entry = entry)
         )
@@ -162,7 +162,7 @@ object AiTaskStatReporter {
                 params[TASK_ID] = taskId
             }
         }
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg("page_ai_tasklist","task_item_del_clk",StrUtil.concat3(SPM,SPM_B,SPM_C),"ai_task"),
             params
         )
@@ -170,7 +170,7 @@ object AiTaskStatReporter {
 
     fun reportBizTagClick(tabConfig:ServerIdConfigData.Config, entry: String) {
         // page_ai_tasklist, task_biz_tag_clk
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg("page_ai_tasklist","task_biz_tag_clk",StrUtil.concat3(SPM,SPM_B,SPM_C),"ai_task"),
             buildTabParams(tabConfig = tabConfig, entry = entry)
         )
@@ -178,8 +178,8 @@ object AiTaskStatReporter {
 
     // biz_tag_show
     fun reportBizTagShowAsync(tabConfigs: List<ServerIdConfigData.Config>, entry: String) {
-        // The list is read only when the block passed to ThreadManager.g runs, not at call time.
-        ThreadManager.g {
+        // The list is read only when the block passed to ThreadManager.execute runs, not at call time.
+        ThreadManager.execute {
             reportBizTagShow(tabConfigs,entry)
         }
     }
@@ -187,7 +187,7 @@ object AiTaskStatReporter {
     private fun reportBizTagShow(tabConfigs: List<ServerIdConfigData.Config>, entry: String) {
         // Sends one show event per tab. An empty list sends nothing.
         tabConfigs.forEach {tabConfig->
-            StatAgent.y(
+            StatAgent.exposure(
                 StatEvent.ofWithArg("page_ai_tasklist","task_biz_tag_show",StrUtil.concat3(SPM,SPM_B,SPM_C),"ai_task"),
                 buildTabParams(tabConfig = tabConfig, entry = entry)
             )
@@ -195,7 +195,7 @@ object AiTaskStatReporter {
     }
     // task_status_summary
     fun reportSummaryStatusAsync(counter:Counter) {
-        ThreadManager.g {
+        ThreadManager.execute {
             reportSummaryStatus(counter = counter)
         }
     }
@@ -217,7 +217,7 @@ object AiTaskStatReporter {
         // task queue
         params["task_queue"] = counter.queue.toString()
 
-        StatAgent.t(19999,
+        StatAgent.onCustomEvent(19999,
           StatEvent.ofBasic("page_ai_task", "ai_task_summary_status", StrUtil.concat3(SPM, "home", "ai_task_status")),
           params
         )
@@ -239,7 +239,7 @@ object AiTaskStatReporter {
         reqId?.let {
             params["req_id"] = it
         }
-        StatAgent.t(
+        StatAgent.onCustomEvent(
             19999,
             StatEvent.ofBasic("page_ai_task","ai_task_request_fail",StrUtil.concat3(SPM,"home","ai_task_request")),
             params
@@ -248,7 +248,7 @@ object AiTaskStatReporter {
 
     fun reportRequestCostTimeAsync(path:String, costTime:Long)
     {
-        ThreadManager.g {
+        ThreadManager.execute {
             reportRequestCostTime(path,costTime)
         }
     }
@@ -257,7 +257,7 @@ object AiTaskStatReporter {
         params["req_path"] = path
         // costTime is forwarded as given, with no unit conversion.
         params["cost_time"] = costTime.toString()
-        StatAgent.t(
+        StatAgent.onCustomEvent(
             19999,
             StatEvent.ofBasic("page_ai_task","ai_task_request_cost_time",StrUtil.concat3(SPM,"home","ai_task_request")),
             params
@@ -280,7 +280,7 @@ object AiTaskStatReporter {
         params["is_show"] = showType.toString()
         // is update
         params["is_update"] = if (isUpdate) "1" else "0"
-        StatAgent.y(HomePageStats.AI_TASK_ENTRY_SHOW, params)
+        StatAgent.exposure(HomePageStats.AI_TASK_ENTRY_SHOW, params)
     }
 
     // entry_close
@@ -299,7 +299,7 @@ object AiTaskStatReporter {
         // is show type
         params["is_show"] = showType.toString()
 
-        StatAgent.r(HomePageStats.AI_TASK_ENTRY_CLICK, params)
+        StatAgent.logClick(HomePageStats.AI_TASK_ENTRY_CLICK, params)
     }
     /**
      * Maps taskStatus codes 1 to 5 to labels. Any other value, including unknown codes, is

@@ -38,7 +38,7 @@ public final class ChatDbSizeReporter {
             // Size is sent as a decimal string, e.g. 4096 becomes "4096".
             linkedHashMap.put("size", String.valueOf(i));
             linkedHashMap.put("ev_ct", "quark_chat");
-            StatAgent.u("", 19999, "qc_chat_db_file_size", null, null, null, linkedHashMap);
+            StatAgent.onCustomEvent("", 19999, "qc_chat_db_file_size", null, null, null, linkedHashMap);
         } catch (Throwable th) {
         }
     }
@@ -51,7 +51,7 @@ public final class ChatDbSizeReporter {
             return;
         }
         // The context is captured and used when the task runs, not now.
-        ThreadManager.g(() -> {
+        ThreadManager.execute(() -> {
             ChatDbSizeReporter.recordChatDbSize(context);
         });
     }

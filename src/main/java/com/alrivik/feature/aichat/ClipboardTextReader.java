@@ -62,6 +62,6 @@ public final class ClipboardTextReader implements StringFetcher {
             return;
         }
         // Clearing is handed to ThreadManager as a task, not run inline here.
-        ThreadManager.r(ThreadManager.THREAD_WORK, new ClearClipboardTask());
+        ThreadManager.post(ThreadManager.THREAD_WORK, new ClearClipboardTask());
     }
 }

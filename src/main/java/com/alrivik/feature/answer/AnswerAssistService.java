@@ -246,7 +246,7 @@ public class AnswerAssistService extends Service {
                         // If the setIntent timeout already consumed the flag, nothing is
                         // scheduled, so no second capture starts.
                         if(hasIntentCapture.getAndSet(false)) {
-                            com.uc.util.base.thread.ThreadManager.o(2, new ResumeCaptureRunnable(this),
+                            com.uc.util.base.thread.ThreadManager.postDelayed(2, new ResumeCaptureRunnable(this),
                                     delay);
                         }else{
                             ULog.e(TAG, "hasIntentCapture = false");
@@ -286,7 +286,7 @@ public class AnswerAssistService extends Service {
         }
         AnswerAssistManager.getInstance().setState(6);
         if (mVirtualDisplay != null) {
-            com.uc.util.base.thread.ThreadManager.o(2, new Runnable() {
+            com.uc.util.base.thread.ThreadManager.postDelayed(2, new Runnable() {
                 @Override
                 public void run() {
                     ULog.i(TAG, "doCapture: run");
@@ -445,7 +445,7 @@ public class AnswerAssistService extends Service {
         ULog.i(TAG, "(use time) capture bitmap " + (System.currentTimeMillis() - time));
         // Effectively final copy needed because the lambda captures it.
         Bitmap finalScreenBitmap = screenBitmap;
-        ThreadManager.r(ThreadManager.THREAD_NORMAL, new BlackCheckTask(screenBitmap, 1000L, (ValueCallback<Integer>) value -> {
+        ThreadManager.post(ThreadManager.THREAD_NORMAL, new BlackCheckTask(screenBitmap, 1000L, (ValueCallback<Integer>) value -> {
             handleBitmapCheck(this, finalScreenBitmap, value);
         }));
     }

@@ -203,7 +203,7 @@ public class AsrMethodChannelHandler implements MethodChannel.MethodCallHandler 
                         replyWithSuccess(result, false);
                         return;
                     }
-                    ThreadManager.g(new ASRMethodChannelHandler$3(this, rtASRResultPath, result));
+                    ThreadManager.execute(new ASRMethodChannelHandler$3(this, rtASRResultPath, result));
                 } catch (Exception e) {
                     LogUtil.logError("ASR.MethodChannel","updateAppState: ", e);
                     replyWithSuccess(result, false);

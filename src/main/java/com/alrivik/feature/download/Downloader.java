@@ -33,7 +33,7 @@ public final class Downloader {
             return -1;
         }
         final int id = request.getUrl().hashCode();
-        ThreadManager.g(() -> run(id, request));
+        ThreadManager.execute(() -> run(id, request));
         return id;
     }
 

@@ -253,7 +253,7 @@ object NotificationLedger {
         val permissionEnabled =
                 NotificationPermissionMonitor.getNotificationStatus() == "enabled"
         val generation = NotificationPermissionMonitor.getGeneration()
-        ThreadManager.r(ThreadManager.THREAD_WORK) {
+        ThreadManager.post(ThreadManager.THREAD_WORK) {
             submitLocal(
                     generation = generation,
                     category = normalizedCategory,

@@ -58,9 +58,9 @@ class PreloadHomePageDataTask(id: Int) : MainThreadTask(id, "PreloadHomePageData
         if (!shouldPreload) {
             return null
         }
-        // The intent check and the preload are deferred through ThreadManager.g rather than run
+        // The intent check and the preload are deferred through ThreadManager.execute rather than run
         // inline.
-        ThreadManager.g {
+        ThreadManager.execute {
             // If the intent is not extracted yet, preload now. Otherwise wait for the
             // INTENT_PARSED stage and preload only when the intent type is NONE, so an
             // intent-driven launch skips home data.

@@ -142,7 +142,7 @@ object AppLaunchTraceHelper {
         // even if beginLaunch resets the id in the meantime.
         val captured = getTraceId()
         val seq = StartupTraceUtils.traceSequence
-        ThreadManager.g {
+        ThreadManager.execute {
             StartupTraceUtils.endRoot(
                 captured,
                 null,

@@ -198,7 +198,7 @@ class LNSticker(
     ) {
         // isUpdatePosition and isChangeText are read when the runnable runs, not when it is
         // posted.
-        ThreadManager.E(Runnable {
+        ThreadManager.runOnUiThread(Runnable {
             if (isUpdatePosition || isChangeText) {
                 val screenCoords1 = IntArray(2)
                 val screenCoords2 = IntArray(2)

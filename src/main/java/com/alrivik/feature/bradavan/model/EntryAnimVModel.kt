@@ -98,7 +98,7 @@ class EntryAnimVModel(
 
     private fun finishAnim() {
         // Runs on every call, before the started check.
-        ThreadManager.D(hideRunnable)
+        ThreadManager.removeRunnable(hideRunnable)
         // Only the first call attaches the listener and reports the banner. If currentAnim is
         // still null at that point, no listener is ever attached here.
         if (started) {

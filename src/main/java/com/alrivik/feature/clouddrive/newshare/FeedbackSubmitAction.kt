@@ -16,7 +16,7 @@ class FeedbackSubmitAction(private val list: List<CloudShareSendAsFileHelper.Fai
         if (fidList.isEmpty()) {
             ToastManager.getInstance().showToast("反馈提交失败", Toast.LENGTH_SHORT)
         } else {
-            ThreadManager.g(FeedbackSubmitTask(feedbackMessage, fidList))
+            ThreadManager.execute(FeedbackSubmitTask(feedbackMessage, fidList))
         }
         return Unit
     }

@@ -63,6 +63,6 @@ class FeedbackSubmitTask(
                 }
             }
         }
-        ThreadManager.r(ThreadManager.THREAD_UI, FeedbackResultToast(result))
+        ThreadManager.post(ThreadManager.THREAD_UI, FeedbackResultToast(result))
     }
 }

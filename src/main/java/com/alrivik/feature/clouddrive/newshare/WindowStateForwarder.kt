@@ -28,7 +28,7 @@ class WindowStateForwarder(
                 // handed to the posted runnable along with onComplete.
                 if (!canDismiss()) return
                 CloudShareSendAsFileHelper.handleWindowEvent(handledRef, targetWindow, delegateRef, delegate)
-                ThreadManager.r(2, ConditionalRunnable(canDismiss, onComplete))
+                ThreadManager.post(2, ConditionalRunnable(canDismiss, onComplete))
             }
             13 -> {
                 CloudShareSendAsFileHelper.handleWindowEvent(handledRef, targetWindow, delegateRef, delegate)

@@ -141,7 +141,7 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
             }
             // The per-user flag records that the save-and-open notice was already accepted
             if (DownloadDialogManager.isDocument(fileInfo.fileName)) {
-                if (SettingFlags.d("4B2DC11485B3386271F333F71DBD5F2B_" + userId, false)) {
+                if (SettingFlags.getBoolean("4B2DC11485B3386271F333F71DBD5F2B_" + userId, false)) {
                     DownloadDialogManager.sendToFileTransfer(this.manager, fileInfo, sizeText, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
                 } else {
                     // An effectively final copy, so the anonymous listener can capture the id.
@@ -153,7 +153,7 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
                             // dialog passes a Boolean, but the file is sent either way.
                             if (which == AbsProDialog.BUTTON_POSITIVE) {
                                 if (value instanceof Boolean) {
-                                    SettingFlags.o("4B2DC11485B3386271F333F71DBD5F2B_" + flagUserId, ((Boolean) value).booleanValue());
+                                    SettingFlags.setBoolean("4B2DC11485B3386271F333F71DBD5F2B_" + flagUserId, ((Boolean) value).booleanValue());
                                 }
                                 DownloadDialogClickHandler handler = DownloadDialogClickHandler.this;
                                 DownloadDialogManager dialogManager = handler.manager;
@@ -165,7 +165,7 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
                     DownloadDialogManager.showConfirmDialog(this.manager, "\u8f6c\u5b58\u7f51\u76d8\u5e76\u6253\u5f00", "\u70b9\u51fb\"\u540c\u610f\"\uff0c\u8be5\u6587\u4ef6\u8f6c\u5b58\u81f3\u7f51\u76d8\uff08\u4f4d\u7f6e\uff1a\u7f51\u76d8>\u6587\u6863\uff09\u5e76\u5728\u7ebf\u6253\u5f00\u6587\u4ef6\u3002", listener);
                 }
             } else if (DownloadDialogManager.isArchive(fileInfo.fileName)) {
-                if (SettingFlags.d("8D3CA8500B884E4E34012437EEFF4D64_" + userId, false)) {
+                if (SettingFlags.getBoolean("8D3CA8500B884E4E34012437EEFF4D64_" + userId, false)) {
                     DownloadDialogManager.sendToFileTransfer(this.manager, fileInfo, sizeText, this.saveFlag, DownloadDialogManager.getDialog(this.manager).getCallback());
                 } else {
                     final String flagUserId = userId;
@@ -174,7 +174,7 @@ class DownloadDialogClickHandler implements ProDialogClickListener {
                         public boolean onDialogClick(AbsProDialog dialog, int which, Object value) {
                             if (which == AbsProDialog.BUTTON_POSITIVE) {
                                 if (value instanceof Boolean) {
-                                    SettingFlags.o("8D3CA8500B884E4E34012437EEFF4D64_" + flagUserId, ((Boolean) value).booleanValue());
+                                    SettingFlags.setBoolean("8D3CA8500B884E4E34012437EEFF4D64_" + flagUserId, ((Boolean) value).booleanValue());
                                 }
                                 DownloadDialogClickHandler handler = DownloadDialogClickHandler.this;
                                 DownloadDialogManager dialogManager = handler.manager;

@@ -13,7 +13,7 @@ object SuspendHelper {
     }
 
     fun runDelayed(delayMs: Long, block: () -> Unit) {
-        ThreadManager.x(ThreadManager.THREAD_UI, { runDirect(block) }, delayMs)
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, { runDirect(block) }, delayMs)
     }
 
     fun runInMain(block: () -> Unit) {

@@ -24,9 +24,9 @@ class SyncTaskSendCallback(
         e?.let {
             val errorCode = it.errorCode()
             val errorMsg = it.message
-            ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, false) }
             Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = $errorCode, errorMsg = $errorMsg")
-            ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", errorCode, errorMsg))
+            ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_send", errorCode, errorMsg))
         }
     }
 
@@ -38,9 +38,9 @@ class SyncTaskSendCallback(
                     // message.
                     val code = res?.statusCode() ?: -1
                     val err = res?.error()?.message ?: "response is empty"
-                    ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(code, err, false) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, err, false) }
                     Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = $code, errorMsg = $err")
-                    ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", code, err))
+                    ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_send", code, err))
                     // The finally block still closes the response, and no ApiRequestTask is
                     // emitted for HTTP failures.
                     return
@@ -53,22 +53,22 @@ class SyncTaskSendCallback(
                     val msg = baseRespData.msg
                     // Only a nonzero server code passes true as the last argument; the other
                     // failure notices pass false.
-                    ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(code, msg, true) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, msg, true) }
                     Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = $code, errorMsg = $msg")
-                    ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", code, msg))
+                    ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_send", code, msg))
                 } else {
-                    ThreadManager.r(ThreadManager.THREAD_UI) { callback.onSuccess(baseRespData) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onSuccess(baseRespData) }
                     Logger2.info("RelayNetworkManager", "request success path = /api/v1/sync_task_send")
                 }
                 // Timing covers both code 0 and nonzero codes, not HTTP or parse failures. With
                 // startTime 1000 and now 1450, costTime is "450".
                 val costTime = (System.currentTimeMillis() - startTime).toString()
-                ThreadManager.g(ApiRequestTask("/api/v1/sync_task_send", costTime))
+                ThreadManager.execute(ApiRequestTask("/api/v1/sync_task_send", costTime))
             } catch (e2: Exception) {
                 val err = "Parse error: ${e2.message}"
-                ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(-1, err, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(-1, err, false) }
                 Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = -1, errorMsg = $err")
-                ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", -1, err))
+                ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_send", -1, err))
             }
         } finally {
             // Runs on every path, including the early return and the parse failure.

@@ -24,11 +24,11 @@ class TaskDetailCallback(
         e?.let {
             val errorCode = it.errorCode()
             val errorMsg = it.message
-            ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, false) }
             // The path comes from the constructor, so logs and events name whichever endpoint the
             // caller passed.
             Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = $errorCode, errorMsg = $errorMsg")
-            ThreadManager.g(ErrorReportTask(path, errorCode, errorMsg))
+            ThreadManager.execute(ErrorReportTask(path, errorCode, errorMsg))
         }
     }
 
@@ -39,9 +39,9 @@ class TaskDetailCallback(
                     // A missing response is reported as code -1 with "response is empty".
                     val code = res?.statusCode() ?: -1
                     val err = res?.error()?.message ?: "response is empty"
-                    ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(code, err, false) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, err, false) }
                     Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = $code, errorMsg = $err")
-                    ThreadManager.g(ErrorReportTask(path, code, err))
+                    ThreadManager.execute(ErrorReportTask(path, code, err))
                     // The response is still closed in finally, and no cost time is recorded for
                     // this branch.
                     return
@@ -55,22 +55,22 @@ class TaskDetailCallback(
                     val msg = baseRespData.msg
                     // A nonzero server code is the only failure that passes true as the last
                     // argument.
-                    ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(code, msg, true) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(code, msg, true) }
                     Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = $code, errorMsg = $msg")
-                    ThreadManager.g(ErrorReportTask(path, code, msg))
+                    ThreadManager.execute(ErrorReportTask(path, code, msg))
                 } else {
-                    ThreadManager.r(ThreadManager.THREAD_UI) { callback.onSuccess(baseRespData) }
+                    ThreadManager.post(ThreadManager.THREAD_UI) { callback.onSuccess(baseRespData) }
                     Logger2.info("RelayNetworkManager", "request success path = $path")
                 }
                 // Recorded after both a zero and a nonzero server code. For example, a 1000 start
                 // and a 1300 finish give "300".
                 val costTime = (System.currentTimeMillis() - startTime).toString()
-                ThreadManager.g(ApiRequestTask(path, costTime))
+                ThreadManager.execute(ApiRequestTask(path, costTime))
             } catch (e2: Exception) {
                 val err = "Parse error: ${e2.message}"
-                ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(-1, err, false) }
+                ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(-1, err, false) }
                 Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = -1, errorMsg = $err")
-                ThreadManager.g(ErrorReportTask(path, -1, err))
+                ThreadManager.execute(ErrorReportTask(path, -1, err))
             }
         } finally {
             // Closing here covers every exit, including the early return.

@@ -24,12 +24,12 @@ class TaskDetailRetryCallback(
                 "Request failed, retrying... (${maxRetry.element}/1) | Error: [$errorCode] $errorMsg")
             // Passing this routes the retried request's outcome back here, where the shared
             // counter decides.
-            ThreadManager.x(ThreadManager.THREAD_UI, TaskDetailRetryTask("/api/v1/sync_task_detail", jsonObject, this), 300L)
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, TaskDetailRetryTask("/api/v1/sync_task_detail", jsonObject, this), 300L)
         } else {
             // Failure is reported only once the retry is used up.
-            ThreadManager.r(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, needToast) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { callback.onError(errorCode, errorMsg, needToast) }
             Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_detail, errorCode = $errorCode, errorMsg = $errorMsg")
-            ThreadManager.g(ErrorReportTask("/api/v1/sync_task_detail", errorCode, errorMsg))
+            ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_detail", errorCode, errorMsg))
         }
     }
 

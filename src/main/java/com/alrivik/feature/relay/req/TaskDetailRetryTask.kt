@@ -32,9 +32,9 @@ class TaskDetailRetryTask(
             // Signing, serialization and enqueue failures are all reported as code -1 with an
             // empty path.
             val err = "JSON error: ${e.message}"
-            ThreadManager.r(ThreadManager.THREAD_UI) { taskDetailRetryCallback.onError(-1, err, false) }
+            ThreadManager.post(ThreadManager.THREAD_UI) { taskDetailRetryCallback.onError(-1, err, false) }
             Logger2.info("RelayNetworkManager", "requestFailure path = , errorCode = -1, errorMsg = $err")
-            ThreadManager.g(ErrorReportTask("", -1, err))
+            ThreadManager.execute(ErrorReportTask("", -1, err))
         }
     }
 }

@@ -43,8 +43,8 @@ public abstract class AbstractCmsDataListener<Data extends BaseCMSBizData> imple
 
     @Override
     public void onMultiDataChanged(String configKey, CMSMultiData<Data> cmsMultiData, boolean byPull) {
-        // Pushed data goes through the same ThreadManager.E path as the initial fetch.
-        ThreadManager.E(() -> applyData(cmsMultiData));
+        // Pushed data goes through the same ThreadManager.runOnUiThread path as the initial fetch.
+        ThreadManager.runOnUiThread(() -> applyData(cmsMultiData));
     }
 
     protected void applyData(CMSMultiData<Data> cmsMultiData) {
@@ -69,7 +69,7 @@ public abstract class AbstractCmsDataListener<Data extends BaseCMSBizData> imple
 
     protected void loadConfigAndListen() {
         CMSMultiData<Data> data = CMSService.getInstance().getMultiDataConfig(configKey, dataClass);
-        ThreadManager.E(() -> applyData(data));
+        ThreadManager.runOnUiThread(() -> applyData(data));
         CMSService.getInstance().addMultiDataConfigListener(configKey, dataClass, false, this);
     }
 

@@ -43,6 +43,6 @@ public final class BitmapLoadTask implements Runnable {
         List images = this.images;
         Runnable callback = this.callback;
         PaperImagePreviewViewModel previewHolder = this.previewHolder;
-        ThreadManager.r(2, () -> CyleRioWindowManager.openImageEditor(manager, callback, previewHolder, resultCallback, imagePath, bitmap, images));
+        ThreadManager.post(2, () -> CyleRioWindowManager.openImageEditor(manager, callback, previewHolder, resultCallback, imagePath, bitmap, images));
     }
 }

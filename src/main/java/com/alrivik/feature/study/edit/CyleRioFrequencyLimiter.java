@@ -35,9 +35,9 @@ public class CyleRioFrequencyLimiter {
         if (maxCount <= 0) {
             return false;
         }
-        int showCount = SettingFlags.g(countKey(templateId), 0);
+        int showCount = SettingFlags.getInt(countKey(templateId), 0);
         if (timesInMill > 0) {
-            long lastShowTime = SettingFlags.h(timeKey(templateId), 0L);
+            long lastShowTime = SettingFlags.getLong(timeKey(templateId), 0L);
             // Only a positive time in the past starts the cooldown. With timesInMill 3600000 and a
             // last show 10 minutes ago, this returns false.
             if (lastShowTime < System.currentTimeMillis() && lastShowTime > 0 && System.currentTimeMillis() - lastShowTime < timesInMill) {
@@ -54,8 +54,8 @@ public class CyleRioFrequencyLimiter {
         }
         // A count of 0 or less still records one show.
         count = Math.max(1, count);
-        int showCount = SettingFlags.g(countKey(templateId), 0);
-        SettingFlags.s(timeKey(templateId), System.currentTimeMillis());
-        SettingFlags.r(countKey(templateId), showCount + count);
+        int showCount = SettingFlags.getInt(countKey(templateId), 0);
+        SettingFlags.setLong(timeKey(templateId), System.currentTimeMillis());
+        SettingFlags.setInt(countKey(templateId), showCount + count);
     }
 }

@@ -1057,7 +1057,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mPelteZaOwner.onDestroy();
             mSourceContextHelper.release();
             mPagesManage.release();
-            ThreadManager.D(mNotifySwitchPageRunnable);
+            ThreadManager.removeRunnable(mNotifySwitchPageRunnable);
             if (mWindow != null) {
                 mWindow.destroy();
                 // Clearing the window reference makes getCurrentPageIndex fall back to the view
@@ -4503,8 +4503,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             sNotifyNoDelayNextTime = false;
             delayMillis = 0L;
         }
-        ThreadManager.D(mNotifySwitchPageRunnable);
-        ThreadManager.i(mNotifySwitchPageRunnable, delayMillis);
+        ThreadManager.removeRunnable(mNotifySwitchPageRunnable);
+        ThreadManager.postDelayed(mNotifySwitchPageRunnable, delayMillis);
     }
 
     static void callUpdateTitle(CyleRioWindowManager manager) {
@@ -4657,7 +4657,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // The document count is recorded for crash reports and camera recovery before the
         // lifecycle owner is activated.
-        CrashSDKWrapper.v("document", String.valueOf(mEditContext.getFileCount()));
+        CrashSDKWrapper.putCustomInfo("document", String.valueOf(mEditContext.getFileCount()));
         CameraRecoverController.updateLastDocCount(mEditContext.getFileCount());
         mIsWindowActive = true;
         CyleRioLog.logInfo("CyleRioWindow", "on window active");

@@ -25,7 +25,7 @@ public final class OcrResultCallback2 implements ValueCallback2 {
                 // A result whose text equals this literal never raises the toast and does not set
                 // the suppressed flag.
                 if (!str.equals(ocrResult.text)) {
-                    ThreadManager.E(new ShowOcrErrorToastTask());
+                    ThreadManager.runOnUiThread(new ShowOcrErrorToastTask());
                     ScanTabOcrJsEventHelper.setSuppressed(ownerRef.helper, true);
                 }
             }

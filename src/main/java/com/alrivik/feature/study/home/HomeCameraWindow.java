@@ -202,10 +202,10 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
             firstDraw = false;
             // log
             PermissionLogger.drawTimeLog = PermissionLogger.appendLog(PermissionLogger.drawTimeLog, "sWindowDrawTime");
-            ThreadManager.g(() -> {
+            ThreadManager.execute(() -> {
                 final String value = CMSService.getInstance().getParamConfig("cms_collect_camera_fps", "1");
                 if ("1".equals(value)) {
-                    ThreadManager.r(2, () -> {
+                    ThreadManager.post(2, () -> {
                         fpsTracking = true;
                         FpsMonitor.start("key_fps_camera_use");
                     });

@@ -98,13 +98,13 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
         viewModel = exportController.getViewModel();
         setEnableSwipeGesture(false);
         setBackgroundColor(0xffffffff);
-        mStatusBarParam.x(0xffffffff);
+        mStatusBarParam.setStatusBarColor(0xffffffff);
         setWindowStatusBarMode(0);
         onInit();
         onThemeChanged();
         onBind();
         onBindListener();
-        mStatusBarParam.x(0xfff4f5fa);
+        mStatusBarParam.setStatusBarColor(0xfff4f5fa);
     }
 
     private void onInit() {
@@ -274,13 +274,13 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
     }
 
     private void loadPreviewBitmap(String path) {
-        ThreadManager.g(new Runnable() {
+        ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
                 // decodeFile returns null for a missing or undecodable file. adjustPreviewOffset
                 // then does nothing, and setImageBitmap(null) clears the preview.
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                ThreadManager.E(() -> {
+                ThreadManager.runOnUiThread(() -> {
                     adjustPreviewOffset(bitmap);
                     previewImage.setImageBitmap(bitmap);
                 });
@@ -379,7 +379,7 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
                 if (!TextUtils.isEmpty(url)) {
                     loadPreviewBitmap(url);
                 } else {
-                    ThreadManager.g(() -> {
+                    ThreadManager.execute(() -> {
                         String canonicalUrl = LanvoVioUtils.INSTANCE.getDropLastUrl(imgUrl);
                         String bitmapPath = AssetCacheManager.getInstance().loadImage(canonicalUrl, imgUrl, false);
                         loadPreviewBitmap(bitmapPath);

@@ -30,7 +30,7 @@ public final class MetaDataLoadCallback implements ApolloMetaDataLoader.ApolloMe
         final Map stats = this.stats;
         if (result != resultSuccess) {
             if (callback != null) {
-                ThreadManager.r(2, () -> callback.invoke(stats));
+                ThreadManager.post(2, () -> callback.invoke(stats));
             }
             ProjLog.e("QuarkProj", "getApolloMetaDataForVideo failed.");
             return;
@@ -45,11 +45,11 @@ public final class MetaDataLoadCallback implements ApolloMetaDataLoader.ApolloMe
                 }
             }
             if (callback != null) {
-                ThreadManager.r(2, () -> callback.invoke(stats));
+                ThreadManager.post(2, () -> callback.invoke(stats));
             }
             ProjLog.i("QuarkProj", "getApolloMetaDataForVideo format:" + apolloMetaData.format + " url:" + url);
         } else if (callback != null) {
-            ThreadManager.r(2, () -> callback.invoke(stats));
+            ThreadManager.post(2, () -> callback.invoke(stats));
         }
     }
 }

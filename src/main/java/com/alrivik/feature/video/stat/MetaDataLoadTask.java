@@ -27,7 +27,7 @@ public final class MetaDataLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Looper looper = ThreadManager.o();
+        Looper looper = ThreadManager.getWorkLooper();
         Callback2 callback = this.callback;
         Map map = this.stats;
         String url = this.url;
@@ -35,7 +35,7 @@ public final class MetaDataLoadTask implements Runnable {
         HashMap options = this.options;
         final ApolloMetaDataLoader aml = ApolloMetaDataLoader.create(url, this.headers, options, looper, 30000, loadCallback);
         if (aml == null) {
-            ThreadManager.r(2, () -> callback.invoke(map));
+            ThreadManager.post(2, () -> callback.invoke(map));
         } else {
             aml.load();
         }

@@ -158,7 +158,7 @@ internal class MarkdownRenderer(
                     // Inline formulas need MarkwonInlineParserPlugin, which is registered above.
                     // Formula drawables are produced on the given executor.
                     it.inlinesEnabled(true)
-                        .executorService(ThreadManager.m())
+                        .executorService(ThreadManager.getExecutor())
                     it.theme().textColor(theme.mainText)
                 }
             )
@@ -300,7 +300,7 @@ internal class MarkdownRenderer(
         private val codeEntry = TextEntry(R.layout.cd_md_code, baseTextSize * 0.86f)
 
         override fun createHolder(inflater: LayoutInflater, parent: ViewGroup) = FencedCodeHolder(
-            FrameLayout(context).apply { layoutParams = RecyclerView.LayoutParams(-1, -2) }
+            FrameLayout(context).apply { layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT) }
         )
 
         override fun bindHolder(markwon: Markwon, holder: FencedCodeHolder, node: Node) {
@@ -342,7 +342,7 @@ internal class MarkdownRenderer(
                     diagram.setActive(active)
                     holder.mermaidView = diagram
                     diagrams += diagram
-                    holder.frame.addView(diagram, FrameLayout.LayoutParams(-1, -2).apply {
+                    holder.frame.addView(diagram, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                         setMargins(dpToPx(24f), dpToPx(8f), dpToPx(24f), dpToPx(8f))
                     })
                 }

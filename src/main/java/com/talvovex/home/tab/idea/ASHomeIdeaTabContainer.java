@@ -136,9 +136,9 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
             ASHomeIdeaCacheManager.ASHomeIdeaCacheInfo cacheInfo = cacheManager.readCacheFromMemory(entrance);
             if (cacheInfo == null || cacheInfo.getTabList() == null || cacheInfo.getTabList().isEmpty()) {
                 if (!cacheManager.isPrepared(entrance) && CmsConfig.getInt("cms_as_home_idea_tab_cache_check_disk", 1) == 1) {
-                    ThreadManager.r(3, () -> {
+                    ThreadManager.post(3, () -> {
                         ASHomeIdeaCacheManager.ASHomeIdeaCacheInfo diskCache = cacheManager.readCacheFromDisk(entrance);
-                        ThreadManager.r(2, new Runnable() {
+                        ThreadManager.post(2, new Runnable() {
                             @Override
                             public void run() {
                                 List<ASHomeIdeaTabData> tabList = diskCache != null ? diskCache.getTabList() : null;

@@ -33,14 +33,6 @@ public final class ThreadManager {
         com.ucweb.common.util.thread.ThreadManager.post(task);
     }
 
-    public static void r(int type, Runnable task) {
-        com.ucweb.common.util.thread.ThreadManager.post(type, task);
-    }
-
-    public static void l(int type, Runnable task) {
-        com.ucweb.common.util.thread.ThreadManager.post(type, task);
-    }
-
     public static void execute(Runnable task) {
         com.ucweb.common.util.thread.ThreadManager.execute(task);
     }
@@ -55,10 +47,6 @@ public final class ThreadManager {
 
     public static void postDelayed(int type, Runnable task, int delayMillis) {
         com.ucweb.common.util.thread.ThreadManager.postDelayed(type, task, (long) delayMillis);
-    }
-
-    public static void o(int type, Runnable task, long delayMillis) {
-        com.ucweb.common.util.thread.ThreadManager.postDelayed(type, task, delayMillis);
     }
 
     /** Runs {@code task} on the main thread after {@code delayMillis}. */

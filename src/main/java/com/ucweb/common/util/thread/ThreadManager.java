@@ -108,21 +108,11 @@ public final class ThreadManager {
         return sMainHandler;
     }
 
-    /** The main-thread handler. */
-    public static Handler n() {
-        return sMainHandler;
-    }
-
     public static Looper getWorkLooper() {
         return getWorkHandler().getLooper();
     }
 
     public static Looper getWorkerLooper() {
-        return getWorkLooper();
-    }
-
-    /** The work thread's looper. */
-    public static Looper o() {
         return getWorkLooper();
     }
 
@@ -181,11 +171,6 @@ public final class ThreadManager {
         return sPool;
     }
 
-    /** The shared pool. */
-    public static ExecutorService m() {
-        return sPool;
-    }
-
     /** Runs each task on the main thread. */
     public static java.util.concurrent.Executor getMainExecutor() {
         return ThreadManager::runOnUiThread;
@@ -195,11 +180,6 @@ public final class ThreadManager {
 
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
-    }
-
-    /** Whether the caller is on the main thread. */
-    public static boolean p() {
-        return isMainThread();
     }
 
     public static boolean isWorkThread() {
@@ -255,10 +235,6 @@ public final class ThreadManager {
         postDelayed(type, task, 0L);
     }
 
-    public static void x(int type, Runnable task, long delayMillis) {
-        postDelayed(type, task, delayMillis);
-    }
-
     public static void schedule(int type, Runnable task, long delayMillis) {
         postDelayed(type, task, delayMillis);
     }
@@ -295,21 +271,12 @@ public final class ThreadManager {
         postDelayed(type, task, (long) delayMillis);
     }
 
-    public static void x(int type, Runnable task, int delayMillis) {
-        postDelayed(type, task, (long) delayMillis);
-    }
-
     /** Runs {@code task} on the main thread after {@code delayMillis}. */
     public static void postDelayed(Runnable task, long delayMillis) {
         postDelayed(THREAD_UI, task, delayMillis);
     }
 
     public static void runDelayed(Runnable task, long delayMillis) {
-        postDelayed(THREAD_UI, task, delayMillis);
-    }
-
-    /** Runs {@code task} on the main thread after {@code delayMillis}. */
-    public static void i(Runnable task, long delayMillis) {
         postDelayed(THREAD_UI, task, delayMillis);
     }
 
@@ -398,10 +365,6 @@ public final class ThreadManager {
         postTask(type, null, task, callback, true, 0L);
     }
 
-    public static void h(Runnable task, Runnable callback, long priority) {
-        execute(task, callback, priority);
-    }
-
     private static Runnable withPriority(Runnable task, Runnable callback, long priority) {
         final int wanted = (int) Math.max(Process.THREAD_PRIORITY_URGENT_AUDIO,
                 Math.min(Process.THREAD_PRIORITY_LOWEST, priority));
@@ -437,10 +400,6 @@ public final class ThreadManager {
         if (task != null) {
             sSerial.execute(task);
         }
-    }
-
-    public static void g(Runnable task) {
-        execute(task);
     }
 
     public static void runInBackground(Runnable task) {
@@ -510,10 +469,6 @@ public final class ThreadManager {
         runOnUiThread(task);
     }
 
-    public static void E(Runnable task) {
-        runOnUiThread(task);
-    }
-
     /** Posts {@code task} to the main thread, even from the main thread. */
     public static void postMain(Runnable task) {
         postDelayed(THREAD_UI, task, 0L);
@@ -551,10 +506,6 @@ public final class ThreadManager {
     }
 
     public static void remove(Runnable task) {
-        removeRunnable(task);
-    }
-
-    public static void D(Runnable task) {
         removeRunnable(task);
     }
 }

@@ -33,8 +33,8 @@ public class StatModule implements StatsReporter {
 
     public void commit(String pageName, int eventType, String eventKey, String isFirstEvent, String
             isFirstStartApp, String enterType, Map<String, String> buryMap) {
-        ThreadManager.g(() ->
-                StatAgent.u(pageName, eventType, eventKey, isFirstEvent, isFirstStartApp, enterType,
+        ThreadManager.execute(() ->
+                StatAgent.onCustomEvent(pageName, eventType, eventKey, isFirstEvent, isFirstStartApp, enterType,
                         buryMap));
     }
 
@@ -44,8 +44,8 @@ public class StatModule implements StatsReporter {
     @Override
     public void commitSession(String pageName, int eventType, String eventKey, String isFirstEvent, String
             isFirstStartApp, String enterType, Map<String, String> buryMap) {
-        ThreadManager.g(() ->
-                StatAgent.u(pageName, eventType, eventKey, isFirstEvent, isFirstStartApp, enterType,
+        ThreadManager.execute(() ->
+                StatAgent.onCustomEvent(pageName, eventType, eventKey, isFirstEvent, isFirstStartApp, enterType,
                         buryMap));
     }
 

@@ -145,7 +145,7 @@ class MDTabContainerCardHolder(
             synchronized(lock) {
                 pendingTabTask = null
             }
-            ThreadManager.m().execute(task)
+            ThreadManager.getExecutor().execute(task)
         } else {
             synchronized(lock) {
                 pendingTabTask = task
@@ -254,7 +254,7 @@ class MDTabContainerCardHolder(
                             pendingTabTask = null
                         }
                     }
-                    ThreadManager.m().execute(queuedTask)
+                    ThreadManager.getExecutor().execute(queuedTask)
 
                 }
             }

@@ -117,21 +117,21 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         }
 
         // Events are handled on another thread, where the handlers serialize on lock.
-        ThreadManager.g(() -> handleSessionState(this, newState));
+        ThreadManager.execute(() -> handleSessionState(this, newState));
     }
 
     @Override
     public void onTaskStateUpdated(FileDownloadRecord record) {
         logger.logInfoRecord(record, "onTaskStateUpdate", "state", record.getState().name());
 
-        ThreadManager.g(() -> handleStateUpdate(this, record));
+        ThreadManager.execute(() -> handleStateUpdate(this, record));
     }
 
     @Override
     public void onTaskFailed(FileDownloadRecord record, int errorCode, String msg) {
         logger.logErrorRecordCode(record, "onTaskFail", errorCode, msg);
 
-        ThreadManager.g(() -> handleTaskFailed(this, errorCode, msg, record));
+        ThreadManager.execute(() -> handleTaskFailed(this, errorCode, msg, record));
     }
 
     /** Progress of a child download, from the folder session callback. */
@@ -175,7 +175,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         folderState.setState(FileDownloadRecord.State.Downloading);
         // The lambda works on this instance, even if folderState is replaced before it runs.
         DownloadTaskInfo snapshot = folderState;
-        ThreadManager.g(() -> {
+        ThreadManager.execute(() -> {
             final DownloadLog.DownloadLogger log = logger;
             try {
                 // The session is registered before the scan starts and before the subtasks are
@@ -288,7 +288,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
 
         // onDelete is posted, and any exception it throws is swallowed, so the deletion continues
         // either way.
-        ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             try {
                 logger.logEvent("onFolderDelete", "stateInfo", stateInfo);
                 if (stateInfo != null && stateInfo.getRecord() != null) {
@@ -361,7 +361,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                 deleteLocalFile(record.getFilePath(), record.getFileName());
             }
 
-            ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 try {
                     logger.logEvent("onFolderDelete", "stateInfo", stateInfo);
                     if (stateInfo != null && stateInfo.getRecord() != null) {
@@ -406,7 +406,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                 deleteLocalFile(record.getFilePath(), record.getFileName());
             }
 
-            ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 try {
                     logger.logEvent("onFolderDelete", "stateInfo", stateInfo);
                     if (stateInfo != null && stateInfo.getRecord() != null) {
@@ -439,7 +439,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                 deleteLocalFile(record.getFilePath(), record.getFileName());
             }
 
-            ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 try {
                     logger.logEvent("onFolderDelete", "stateInfo", stateInfo);
                     if (stateInfo != null && stateInfo.getRecord() != null) {
@@ -517,20 +517,20 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
 
     @Override
     public void onScanFinish(@NonNull String sessionId, boolean isSuccess, @NonNull ScanError errorMsg) {
-        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, () -> finishScan(this, isSuccess, sessionId, errorMsg));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> finishScan(this, isSuccess, sessionId, errorMsg));
     }
 
     @Override
     public void onScanStart(@NonNull String sessionId) {
         logger.logEvent("startScan");
-        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, () -> {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
             doStartScan(this);
         });
     }
 
     @Override
     public void onChildRecords(@NonNull String sessionId, @NonNull List<? extends FileDownloadRecord> records, int scanCount, boolean hasSkipFolder) {
-        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, () -> {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
             handleScanBatch(this, records, sessionId, scanCount, hasSkipFolder);
         });
     }
@@ -609,7 +609,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
             if (stateInfo.getState() == FileDownloadRecord.State.Pause || stateInfo.getState() == FileDownloadRecord.State.Suspend) {
                 folderSession.pauseSession();
             }
-            ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 try {
                     logger.logEvent("onFolderStateChanged", "stateInfo", stateInfo);
                     callback.onStateUpdate(stateInfo.getRecord());
@@ -622,7 +622,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         // Success removes the task from the registry through notifyFolderChanged. Failure pauses
         // the session and leaves the task registered.
         if (stateInfo.isSuccess()) {
-            ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 try {
                     logger.logEvent("onFolderSuccess", "stateInfo", stateInfo);
                     callback.onSuccess(stateInfo.getRecord());
@@ -633,7 +633,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
             notifyFolderChanged();
         } else {
             folderSession.pauseSession();
-            ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 try {
                     int errorCode = stateInfo.getErrorCode();
                     String errorMsg = stateInfo.getErrorMessage();
@@ -647,7 +647,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
     }
 
     private void notifyProgress(DownloadTaskInfo stateInfo) {
-        ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             try {
                 logger.logEvent("onFolderProgress", "stateInfo", stateInfo);
                 callback.onProgressUpdate(stateInfo.getRecord(), stateInfo.getProgressBytes(), stateInfo.getTotalBytes());
@@ -782,7 +782,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         FolderSessionHandler updateSession = task.folderSession;
         int scanFilesCount = newRecord.getScanFilesCount();
         // notify scan batch
-        ThreadManager.r(ThreadManager.THREAD_UI,
+        ThreadManager.post(ThreadManager.THREAD_UI,
                 () -> FolderSessionHandler.notifyFileScanUpdate(updateSession, newRecord, records, ScanIndex, scanFilesCount));
 
         task.notifyProgress(stateInfo);
@@ -808,11 +808,11 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         task.saveRecord(scanRecord);
         FolderSessionHandler session = task.folderSession;
         long totalCount = task.folderState.getTotalCount();
-        ThreadManager.r(ThreadManager.THREAD_UI, () -> FolderSessionHandler.notifySessionScanEnd(session, isSuccess, totalCount));
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> FolderSessionHandler.notifySessionScanEnd(session, isSuccess, totalCount));
         CloudDownloadServiceManager.getInstance().runWhenBound(
                 service -> FolderSessionHandler.markSessionScanEnd(session, isSuccess, totalCount, service));
         // Notify downstream
-        ThreadManager.r(ThreadManager.THREAD_UI, () -> {
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             try {
                 // A RemoteException from the listener is logged and not rethrown.
                 getListener(task).onFileScanFinish(scanRecord);
@@ -1005,7 +1005,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
             FileDownloadRecord current = stateInfo.getCurrentRecord();
             task.saveRecord(current);
             FolderSessionHandler session = task.folderSession;
-            ThreadManager.r(ThreadManager.THREAD_UI, () -> FolderSessionHandler.notifySessionScanStart(session));
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> FolderSessionHandler.notifySessionScanStart(session));
             CloudDownloadServiceManager.getInstance().runWhenBound(
                     service -> FolderSessionHandler.markSessionScanStart(session, service));
             // Any exception is swallowed here, including one caused by a callback that was never

@@ -61,7 +61,7 @@ object CloudVideoSignInTrigger {
         if (!running.compareAndSet(false, true)) {
             return
         }
-        ThreadManager.g {
+        ThreadManager.execute {
             handleVideoStart(itemStore)
         }
     }

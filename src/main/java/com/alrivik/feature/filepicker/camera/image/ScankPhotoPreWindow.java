@@ -67,7 +67,7 @@ public class ScankPhotoPreWindow extends AbsWindow implements ExtendedPageInfo {
         super(context);
         setWindowGroup("camera");
         setBackgroundColor(Color.WHITE);
-        mStatusBarParam.x(ResourceUtil.p("OnPage_Bg_White"));
+        mStatusBarParam.setStatusBarColor(ResourceUtil.getColor("OnPage_Bg_White"));
         setWindowStatusBarMode(0);
         this.filePickerCallback = filePickerCallback;
         this.context = context;
@@ -94,7 +94,7 @@ public class ScankPhotoPreWindow extends AbsWindow implements ExtendedPageInfo {
         // it, so rapid taps don't fire the exit twice.
         leftButton.setOnClickListener((v) -> {
             v.setClickable(false);
-            ThreadManager.x(2, new EnableClickRunnable(v), 1000L);
+            ThreadManager.postDelayed(2, new EnableClickRunnable(v), 1000L);
             getUICallbacks().onWindowExitEvent(false);
         });
 
@@ -129,7 +129,7 @@ public class ScankPhotoPreWindow extends AbsWindow implements ExtendedPageInfo {
 
         importButton.setOnClickListener((v) -> {
             v.setClickable(false);
-            ThreadManager.x(2, new EnableClickRunnable(v), 1000L);
+            ThreadManager.postDelayed(2, new EnableClickRunnable(v), 1000L);
             importSelected();
         });
 
@@ -356,7 +356,7 @@ public class ScankPhotoPreWindow extends AbsWindow implements ExtendedPageInfo {
             // false, the AccountDefine, then "2".
             if (pageModel.m() && CameraAccountManager.l().m() == CameraAccountManager.LoginState.UNLOGGED) {
                 pageModel.f().setValue(true);
-                LoginManager.h().p(new PhotoPreLoginListener(this));
+                LoginManager.getInstance().addListener(new PhotoPreLoginListener(this));
                 ArrayList<Object> paramList = new ArrayList<>();
                 paramList.add(false);
                 AccountDefine loginDefine = new AccountDefine(AccountDefine.Style.DEFAULT,
@@ -437,7 +437,7 @@ public class ScankPhotoPreWindow extends AbsWindow implements ExtendedPageInfo {
             if(isMellaZo()){
                 int color = 0xFF222222;
                 float alpha = enable ? 1.0f : 0.5f;
-                int radius = DimenUtil.a(12.0f);
+                int radius = DimenUtil.dpToPx(12.0f);
                 importButton.setBackground(ResourceUtil.P(radius, radius, radius, radius, ResourceUtil.s(color, alpha)));
             } else {
                 importButton.setBackground(enable ? ShapeDrawables.createRoundRect(0xFF0D53FF, 12)

@@ -94,7 +94,7 @@ public class QueryConvertResultRequest {
                         // retryCount is the number of polls left after this one, so 3 allows up to
                         // 4 requests. Each retry goes back through the released check.
                         if (retryCount > 0) {
-                            ThreadManager.i(new Runnable() {
+                            ThreadManager.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     queryConvertResult(jsonArray, interval, retryCount - 1, callback);

@@ -73,9 +73,9 @@ public class HomeNavigationConfig implements MultiDataConfigListener<CmsNaviWidg
             surgeon.surgeon$dispatch("2", new Object[]{this, callback});
             return;
         }
-        // Loading is handed to ThreadManager.r instead of running here, and the callback fires
+        // Loading is handed to ThreadManager.post instead of running here, and the callback fires
         // from that task.
-        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, () -> ensureLoaded(this, callback));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> ensureLoaded(this, callback));
     }
 
     /**

@@ -50,7 +50,7 @@ public class NuNavigationConfig implements MultiDataConfigListener<CmsNaviWidget
         }
         // loadOnce runs inside the task, so the callback sees navigationData as it stands after
         // loading, possibly null.
-        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, () -> {
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
             loadOnce();
             if (callback != null) {
                 callback.onReceiveValue(navigationData);

@@ -68,7 +68,7 @@ public class OldUserNavigationConfig implements MultiDataConfigListener<OldUserC
             surgeon.surgeon$dispatch("2", new Object[]{this, callback});
             return;
         }
-        ThreadManager.r(ThreadManager.THREAD_BACKGROUND, () -> ensureLoaded(this, callback));
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> ensureLoaded(this, callback));
     }
 
     public static OldUserNavigationConfig getInstance() {

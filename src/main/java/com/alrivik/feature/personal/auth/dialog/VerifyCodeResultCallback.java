@@ -38,16 +38,16 @@ public final class VerifyCodeResultCallback implements ValueCallback {
                 return;
             }
             ULog.i("VerifyCodeAuthDialog", "onSmsCodeComplete result: authSucceed");
-            StatAgent.t(19999, IdentityStatDefine.verificationResultStat, StatAgent.buildArgs(dialog.buildStatArgs("succeed", null)));
+            StatAgent.onCustomEvent(19999, IdentityStatDefine.verificationResultStat, StatAgent.buildArgs(dialog.buildStatArgs("succeed", null)));
             String securityToken = data.optString("security_token");
             // Binding is scheduled only when bind_conflict is absent or false. A missing
             // security_token becomes an empty string.
             if (!data.optBoolean("bind_conflict")) {
-                ThreadManager.x(ThreadManager.THREAD_UI, new VerifyCodeAuthDialog.BindAccountTask(dialog, securityToken), 1000);
+                ThreadManager.postDelayed(ThreadManager.THREAD_UI, new VerifyCodeAuthDialog.BindAccountTask(dialog, securityToken), 1000);
             }
         } else {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_fail), 1);
-            StatAgent.t(19999, IdentityStatDefine.verificationResultStat, StatAgent.buildArgs(dialog.buildStatArgs("fail", null)));
+            StatAgent.onCustomEvent(19999, IdentityStatDefine.verificationResultStat, StatAgent.buildArgs(dialog.buildStatArgs("fail", null)));
             ULog.i("VerifyCodeAuthDialog", "onSmsCodeComplete result: authFail");
         }
     }

@@ -55,7 +55,7 @@ public final class AiTemplateMaterialModel {
 
     /** Deletes the downloaded materials on a worker thread, then runs the callback. */
     public void notifyChange(Runnable callback) {
-        ThreadManager.g(() -> {
+        ThreadManager.execute(() -> {
             File[] files = materialDir().listFiles();
             if (files != null) {
                 for (File file : files) {

@@ -156,7 +156,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
                                 Map<String, String> stat_map = (Map<String, String>) extras.get("stat_map");
                                 // The debug text is built only while the "camera_imageocr_debug"
                                 // flag is on.
-                                if (SettingFlags.d("camera_imageocr_debug", false)) {
+                                if (SettingFlags.getBoolean("camera_imageocr_debug", false)) {
                                     String dbgInfo = "总耗时 : " + stat_map.get("alg_tt");
                                     dbgInfo += "\n建连耗时（dns+tcp+ssl） : " + stat_map.get("alg_ct");
                                     dbgInfo += "\n服务端总耗时（包括算法） : " + stat_map.get("alg_filter_total_time");

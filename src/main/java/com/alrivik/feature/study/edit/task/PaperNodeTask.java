@@ -252,7 +252,7 @@ public class PaperNodeTask {
             if (taskScheduler != null) {
                 taskScheduler.execute(runnable);
             } else {
-                ThreadManager.g(runnable);
+                ThreadManager.execute(runnable);
             }
         }
     }

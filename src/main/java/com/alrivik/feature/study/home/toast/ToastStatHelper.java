@@ -53,9 +53,9 @@ public class ToastStatHelper {
             surgeon.surgeon$dispatch("1", new Object[]{entry, tabType, queryName, extra});
             return;
         }
-        // The map is built inside the task passed to ThreadManager.g, so member and CPU values are
+        // The map is built inside the task passed to ThreadManager.execute, so member and CPU values are
         // read when the task runs, not at call time.
-        ThreadManager.g(() -> {
+        ThreadManager.execute(() -> {
             Map<String, String> params = buildBaseParams();
             params.put("tab_type", tabType.getTab());
             params.put("sub_tab", tabType.getSubTab());
@@ -69,7 +69,7 @@ public class ToastStatHelper {
             if (queryName == CameraSubTabID.LICENSE_PHOTO) {
                 params.put("licence_name", ((LicenseCard) extra).getName());
             }
-            StatAgent.y(StatEvent.ofWithArg("page_visual_camera",
+            StatAgent.exposure(StatEvent.ofWithArg("page_visual_camera",
                     "query_guide_bar_show", StrUtil.concat4("visual", "camera", "query_guide_bar", "show"),
                     "visual"),
                     params);
@@ -83,7 +83,7 @@ public class ToastStatHelper {
             surgeon.surgeon$dispatch("2", new Object[]{entry, tabType, queryName, extra});
             return;
         }
-        ThreadManager.g(() -> {
+        ThreadManager.execute(() -> {
             Map<String, String> params = buildBaseParams();
             params.put("tab_type", tabType.getTab());
             params.put("sub_tab", tabType.getSubTab());
@@ -98,7 +98,7 @@ public class ToastStatHelper {
             if (queryName == CameraSubTabID.LICENSE_PHOTO && extra instanceof LicenseCard) {
                 params.put("licence_name", ((LicenseCard) extra).getName());
             }
-            StatAgent.r(StatEvent.ofWithArg("page_visual_camera",
+            StatAgent.logClick(StatEvent.ofWithArg("page_visual_camera",
                     "query_guide_bar_click", StrUtil.concat4("visual", "camera", "query_guide_bar", "click"),
                     "visual"),
                     params);
@@ -115,7 +115,7 @@ public class ToastStatHelper {
             surgeon.surgeon$dispatch("8", new Object[]{eventId, map});
             return;
         }
-        ThreadManager.g(new CommonQrcodeSuccessStatTask(map, eventId));
+        ThreadManager.execute(new CommonQrcodeSuccessStatTask(map, eventId));
     }
 
     public static void reportQrCodeEvent(String eventId, @NonNull HashMap<String, String> map,
@@ -125,7 +125,7 @@ public class ToastStatHelper {
             surgeon.surgeon$dispatch("7", new Object[]{eventId, map, other, strickCamera});
             return;
         }
-        ThreadManager.g(new ExtractQrcodeStatTask(map, eventId, other, strickCamera));
+        ThreadManager.execute(new ExtractQrcodeStatTask(map, eventId, other, strickCamera));
     }
 
     public static void reportQrCodeDelayed(String eventId, @NonNull HashMap<String, String> map,
@@ -135,8 +135,8 @@ public class ToastStatHelper {
             surgeon.surgeon$dispatch("6", new Object[]{eventId, map, other});
             return;
         }
-        // Unlike the other QR reports, this one goes through ThreadManager.r with argument 2.
-        ThreadManager.r(2, new MoreQrcodeChooseStatTask(map, eventId, other));
+        // Unlike the other QR reports, this one goes through ThreadManager.post with argument 2.
+        ThreadManager.post(2, new MoreQrcodeChooseStatTask(map, eventId, other));
     }
 
     public static void reportQrCodeResult(String eventId, @NonNull HashMap<String, String> map,
@@ -146,7 +146,7 @@ public class ToastStatHelper {
             surgeon.surgeon$dispatch("5", new Object[]{eventId, map, other});
             return;
         }
-        ThreadManager.g(new MoreQrcodeShowStatTask(map, eventId, other));
+        ThreadManager.execute(new MoreQrcodeShowStatTask(map, eventId, other));
     }
 
     public static void reportWithSession(String sessionId, String eventId, @NonNull HashMap<String, String> map) {
@@ -155,7 +155,7 @@ public class ToastStatHelper {
             surgeon.surgeon$dispatch("4", new Object[]{sessionId, eventId, map});
             return;
         }
-        ThreadManager.r(2, new QrcodeLinkStatTask(map, eventId, sessionId));
+        ThreadManager.post(2, new QrcodeLinkStatTask(map, eventId, sessionId));
     }
 
 
@@ -169,7 +169,7 @@ public class ToastStatHelper {
             surgeon.surgeon$dispatch("3", new Object[]{url, sessionId, params});
             return;
         }
-        ThreadManager.g(new Runnable() {
+        ThreadManager.execute(new Runnable() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -189,7 +189,7 @@ public class ToastStatHelper {
                 params.put("qc_mode", "normal");
                 params.put("qc_type", "native");
                 params.put("camera_member", String.valueOf(MemberManager.getInstance().getMemberStatus()));
-                StatAgent.y(StatEvent.ofWithArg("page_visual_camera",
+                StatAgent.exposure(StatEvent.ofWithArg("page_visual_camera",
                         "query_guide_bar_show", StrUtil.concat4("visual", "camera", "query_guide_bar", "show"),
                         "visual"),
                         params);

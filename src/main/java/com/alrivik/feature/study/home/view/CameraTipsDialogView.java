@@ -150,7 +150,7 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
         // data.json is read inside this posted task, and the animation setup is posted back with
         // View.post so it runs on the UI thread. Example: lottieDir "/d/tips" gives
         // "/d/tips/data.json" and "/d/tips/images".
-        ThreadManager.n().post(() -> {
+        ThreadManager.getMainHandler().post(() -> {
             lottieDataPath = lottieDir + File.separator + "data.json";
             lottieImagesPath = lottieDir + File.separator + "images";
             String json = null;
@@ -169,8 +169,8 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
                         return;
                     }
                     lottieHelper.setAnimationJson(lottieJson, lottieDataPath);
-                    lottieHelper.getAnimationView().E(lottieImagesPath);
-                    lottieHelper.getAnimationView().s();
+                    lottieHelper.getAnimationView().setImageFolderPath(lottieImagesPath);
+                    lottieHelper.getAnimationView().requestPlay();
                     setVisibility(VISIBLE);
                 });
             }
@@ -235,8 +235,8 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
     @Override
     public void dismiss() {
         if (lottieHelper != null) {
-            lottieHelper.getAnimationView().k();
-            lottieHelper.getAnimationView().D();
+            lottieHelper.getAnimationView().cancelAnimation();
+            lottieHelper.getAnimationView().removeAllAnimatorListeners();
         }
         lottieContainer.removeAllViews();
         setVisibility(GONE);

@@ -22,7 +22,7 @@ public class FolderSelectController extends BaseController {
         if (msg.what == MessageDef.MSG_OPEN_IAMGE_FOLDER_PICKER) {
             FolderParams params = (FolderParams) msg.obj;
             // The stat call is posted through ThreadManager instead of running inline.
-            ThreadManager.g(() -> CameraStatTracker.trackPictureClassifyClick(params.getPickerOptions()));
+            ThreadManager.execute(() -> CameraStatTracker.trackPictureClassifyClick(params.getPickerOptions()));
             // The same object is passed to the window constructor for its exit buttons and set as
             // its callbacks. onCreate runs before the push.
             CyleRioWindow2 windowCallbacks = new CyleRioWindow2( getWindowManager());

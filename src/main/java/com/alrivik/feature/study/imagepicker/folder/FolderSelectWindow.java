@@ -107,7 +107,7 @@ public class FolderSelectWindow extends AbsWindow implements NotificationReceive
             popAnimation.setDuration(300);
             setPopAnimation(popAnimation);
         }
-        ThreadManager.g(() -> CameraStatTracker.trackPictureClassifyPageShow(params.getPickerOptions()));
+        ThreadManager.execute(() -> CameraStatTracker.trackPictureClassifyPageShow(params.getPickerOptions()));
         // Registering here lets data-change notifications reach onNotify and refresh the list.
         AccountChangeRegistry.getInstance().register(this);
     }

@@ -107,7 +107,7 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
                 } else {
                     // 在工作线程中处理左右页
                     final PaperSplitTask session = editSession;
-                    ThreadManager.r(2, () -> {
+                    ThreadManager.post(2, () -> {
                         PaperResultPage.PaperPageProxy left = splitResult.getPrimaryPage();
                         PaperResultPage.PaperPageProxy right = splitResult.getSecondPage();
                         // Passing true asks the session itself to do the split, unlike the

@@ -193,7 +193,7 @@ public class RestorationTab extends CameraTabManager {
             return;
         }
         // Caching runs on the ThreadManager executor, not on the observer's thread.
-        ThreadManager.m().execute(() -> cacheSampleImage(model));
+        ThreadManager.getExecutor().execute(() -> cacheSampleImage(model));
     }
 
     @Override

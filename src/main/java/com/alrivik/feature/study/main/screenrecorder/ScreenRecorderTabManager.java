@@ -85,7 +85,7 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
             return (String) surgeon.surgeon$dispatch("4", new Object[0]);
         }
         // A null or empty local value counts as unset and falls through to remote config.
-        String k2 = SettingFlags.k("cd_screen_auto_zoom_type", null);
+        String k2 = SettingFlags.getString("cd_screen_auto_zoom_type", null);
         if (!TextUtils.isEmpty(k2)) {
             return k2;
         }
@@ -101,7 +101,7 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
         if (InstrumentAPI.support(surgeon, "3")) {
             return (String) surgeon.surgeon$dispatch("3", new Object[0]);
         }
-        String k = SettingFlags.k("cd_screen_zoom_ux_type", null);
+        String k = SettingFlags.getString("cd_screen_zoom_ux_type", null);
         if (!TextUtils.isEmpty(k)) {
             return k;
         }

@@ -31,7 +31,7 @@ class AirshipFillImageCallback(
         val fileName = value?.getString("saved_file_name") ?: fileNameFinal
         // Stale files are cleared whether or not the save succeeded, keyed by the name actually
         // used.
-        ThreadManager.g {
+        ThreadManager.execute {
             menuReplace.deleteStaleFiles(pathName, fileName)
         }
         // No separator is added, so pathName must end with one: "/a/" + "b.png" gives "/a/b.png".

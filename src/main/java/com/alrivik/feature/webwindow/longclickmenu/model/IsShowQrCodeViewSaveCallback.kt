@@ -33,7 +33,7 @@ class IsShowQrCodeViewSaveCallback(
         val fileName = value?.getString("saved_file_name") ?: fileNameFinal
 
         // Stale files are cleared on success and failure alike, using the resolved name.
-        ThreadManager.g {
+        ThreadManager.execute {
             menuReplace.deleteStaleFiles(pathName, fileName)
         }
         // pathName is joined without a separator, e.g. "/a/" + "b.png" gives "/a/b.png"; null

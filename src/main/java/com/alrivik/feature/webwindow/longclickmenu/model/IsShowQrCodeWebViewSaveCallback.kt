@@ -36,7 +36,7 @@ class IsShowQrCodeWebViewSaveCallback(
         val fileName = value?.getString("saved_file_name") ?: fileNameFinal
 
         // Stale files are removed regardless of the save result, keyed by the resolved file name.
-        ThreadManager.g {
+        ThreadManager.execute {
             menuReplace.deleteStaleFiles(pathName, fileName)
         }
         // No separator is inserted, so "/a/" + "b.png" gives "/a/b.png"; callers get null when

@@ -278,7 +278,7 @@ object NoneSpaceCardHelper {
             // Missing ids are sent as empty strings.
             val actId = content.actId.orEmpty()
             val cardId = content.cardId.orEmpty()
-            ThreadManager.r(0, ClaimRewardTask(actId, cardId))
+            ThreadManager.post(0, ClaimRewardTask(actId, cardId))
         }
         // Splitting gives ["a2s0k", "homepage", "space", "click"]. Indices 1 to 3 supply the stat
         // fields.
@@ -304,7 +304,7 @@ object NoneSpaceCardHelper {
         val scene = vipScene.orEmpty()
         // The task receives its own mutable copy, and null params become an empty map.
         val mutableMap = params?.toMutableMap() ?: mutableMapOf()
-        ThreadManager.r(2, SaveToPurchaseTask( scene, goodsId, fluType, mutableMap))
+        ThreadManager.post(2, SaveToPurchaseTask( scene, goodsId, fluType, mutableMap))
     }
 
     private fun JSONObject.optIntOption(name: String, defaultVal: Int): Int {

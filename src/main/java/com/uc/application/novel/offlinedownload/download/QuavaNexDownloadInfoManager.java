@@ -196,7 +196,7 @@ public class QuavaNexDownloadInfoManager {
         if (downloadInfo == null || StringUtils2.isEmpty(downloadInfo.getBookId())) {
             return;
         }
-        ThreadManager.g(new Runnable() {
+        ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -396,7 +396,7 @@ class VideoCardSendChatMessageView(
                     updateSingleProgress(a() as Float)
                 }
             }
-            ThreadManager.x(
+            ThreadManager.postDelayed(
                 2,
                 progressTask,
                 500
@@ -413,7 +413,7 @@ class VideoCardSendChatMessageView(
      * fresh one instead of reusing a finished task.
      */
     private fun updateSingleProgress(progress: Float) {
-        ThreadManager.D(progressTask)
+        ThreadManager.removeRunnable(progressTask)
         progressTask = null
         // Re-checked here because a task queued earlier can still run after the upload was marked
         // done.
@@ -463,7 +463,7 @@ class VideoCardSendChatMessageView(
      private fun hideSingleProgress() {
         hide(singleMask)
         hide(singleProgress)
-        ThreadManager.D(progressTask)
+        ThreadManager.removeRunnable(progressTask)
         progressTask = null
     }
 

@@ -19,9 +19,9 @@ class VideoCoverRequestListener(
         isFirstResource: Boolean
     ): Boolean {
         view.ivSingle.scaleType = ImageView.ScaleType.CENTER
-        // The callback runs through ThreadManager.r(2), not inline in Glide's failure callback,
+        // The callback runs through ThreadManager.post(2), not inline in Glide's failure callback,
         // and its Boolean result is ignored.
-        ThreadManager.r(2) { callback() }
+        ThreadManager.post(2) { callback() }
         // Returning true marks the failure as handled, so Glide does not apply its error drawable
         // to the target.
         return true

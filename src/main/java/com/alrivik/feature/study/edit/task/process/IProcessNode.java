@@ -221,7 +221,7 @@ public abstract class IProcessNode<Input, Output, Global> {
             mProcessContext = new PendingCall<>(callback, context);
             changeState(NodeState.PROCESSING);
         }
-        ThreadManager.D(mCheckTimeoutRunnable);
+        ThreadManager.removeRunnable(mCheckTimeoutRunnable);
         // Runs on the task executor. It fails the node only if neither a result nor an earlier
         // timeout has claimed the call. On a canceled node it only marks the call as answered and
         // sends nothing.
@@ -252,7 +252,7 @@ public abstract class IProcessNode<Input, Output, Global> {
         // Scheduled only for a positive timeout. With the default of -1, the node waits for
         // processInner indefinitely.
         if (mProcessTimeout > 0) {
-            ThreadManager.x(2, mCheckTimeoutRunnable, mProcessTimeout);
+            ThreadManager.postDelayed(2, mCheckTimeoutRunnable, mProcessTimeout);
         }
 
         process(context, input, (success, nodeContext, output) -> {

@@ -403,7 +403,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
     }
 
     public void showLoading() {
-        ThreadManager.E(() -> {
+        ThreadManager.runOnUiThread(() -> {
             // The text is set again on every call because loadingView is shared with other
             // messages.
             loadingView.setLoadingText(ResourceUtil.getString(R.string.PosePhotoEditWindow_1d740b74));
@@ -412,13 +412,13 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
     }
 
     public void hideLoading() {
-        ThreadManager.E(() -> {
+        ThreadManager.runOnUiThread(() -> {
             loadingView.stopLoading();
         });
     }
 
     public void hideEnhanceLoading() {
-        ThreadManager.E(() -> {
+        ThreadManager.runOnUiThread(() -> {
             // Stops the plain loading view as well as the enhance one.
             loadingView.stopLoading();
             enhanceLoadingView.stopLoading();
@@ -426,7 +426,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
     }
 
     public void showEnhanceLoading(String msg) {
-        ThreadManager.E(() -> {
+        ThreadManager.runOnUiThread(() -> {
             enhanceLoadingView.startLoading();
         });
     }
@@ -436,7 +436,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
      * controls whether the loading views are hidden.
      */
     public void onEnhanceFail(FilterEffect oldEffect, boolean right) {
-        ThreadManager.E(() -> {
+        ThreadManager.runOnUiThread(() -> {
             if (right) {
                 hideEnhanceLoading();
             }
@@ -445,7 +445,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
     }
 
     public void openPayDialog(boolean show) {
-        ThreadManager.r(2, () -> {
+        ThreadManager.post(2, () -> {
             hideLoading();
             MemberUtils.openVipPanel(CameraVipPurchasePanelManager.VIP_TYPE.VIP, show);
             PoseUiHelper.refreshVipState();

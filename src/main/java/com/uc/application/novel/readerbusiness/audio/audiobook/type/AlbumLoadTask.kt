@@ -13,7 +13,7 @@ import org.json.JSONObject
 import java.util.HashMap
 
 /**
- * Runs on the thread ThreadManager.r hands it. Parses the album response, saves the album as a
+ * Runs on the thread ThreadManager.post hands it. Parses the album response, saves the album as a
  * book, then completes the assembler either way.
  */
 class AlbumLoadTask(

@@ -85,7 +85,7 @@ class HimalayaAudioBookInfo(audioBookPipeline: AudioBookPipeline) :
 
             override fun onSuccess(result: HttpResult<Any?>) {
                 // Parsing and saving the book run in AlbumLoadTask, not in this callback.
-                ThreadManager.r(0, AlbumLoadTask(result, this@HimalayaAudioBookInfo))
+                ThreadManager.post(0, AlbumLoadTask(result, this@HimalayaAudioBookInfo))
             }
         })
     }

@@ -55,7 +55,7 @@ public class SKDownloadHelper {
             return;
         }
         try {
-            ThreadManager.g(new Runnable() {
+            ThreadManager.execute(new Runnable() {
                 private static transient ISurgeon $surgeonFlag;
 
                 @Override

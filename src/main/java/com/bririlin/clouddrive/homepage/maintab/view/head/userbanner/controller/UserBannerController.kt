@@ -46,7 +46,7 @@ class UserBannerController {
         }
 
         val loadRunnable = LoadBannersRunnable(model, data, onRenderBanners)
-        ThreadManager.r(0, loadRunnable)
+        ThreadManager.post(0, loadRunnable)
     }
 
     fun fetchCmsData(
@@ -106,7 +106,7 @@ class UserBannerController {
                 CmsDataCallbackAdapter(onDataLoaded)
             val items = data.items
             if (items != null) {
-                ThreadManager.r(
+                ThreadManager.post(
                     0,
                     Runnable {
                         UserBannerController.cacheBannerIcons(
@@ -122,7 +122,7 @@ class UserBannerController {
                     }
                 )
             } else {
-                ThreadManager.r(2, Runnable { onEmpty() })
+                ThreadManager.post(2, Runnable { onEmpty() })
             }
         }
     }
@@ -159,7 +159,7 @@ class UserBannerController {
                 onShowView,
                 onEmpty
             )
-            ThreadManager.r(2, runnable)
+            ThreadManager.post(2, runnable)
         }
 
         fun renderBanners(
@@ -198,7 +198,7 @@ class UserBannerController {
                     }
                 }
                 val cdBannerView = LottieBannerView(context)
-                cdBannerView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                cdBannerView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                 cdBannerView.setOnTap(CloudDriveBannerClickHandler(context, homePage))
                 cdBannerView.setOnBannerChanged(BannerDisplayReporter())
                 // Without a member model both ends of the range are 0L.
@@ -212,7 +212,7 @@ class UserBannerController {
                 controller.cmsItems = list
                 onShowView.invoke(cdBannerView)
             } catch (th: Exception) {
-                CDHomeLogger.a("initBannerByData", th.toString())
+                CDHomeLogger.error("initBannerByData", th.toString())
             }
         }
     }
