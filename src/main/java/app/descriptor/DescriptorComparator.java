@@ -2,34 +2,34 @@ package app.descriptor;
 
 import java.util.Comparator;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.a1_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.h_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.i_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.p0_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.t_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
 
 public class DescriptorComparator implements Comparator {
    public static final DescriptorComparator INSTANCE = new DescriptorComparator();
 
    /**
     * Rank from 8 down to 0. Checks run in order, so a top-ranked descriptor gets 8 even if it is
-    * also an h_2.
+    * also a ConstructorDescriptor.
     */
-   private static int rank(i_2 $this$rank) {
+   private static int rank(DeclarationDescriptor $this$rank) {
       int result;
       if (DescriptorChecks.isTopRanked($this$rank)) {
          result = 8;
-      } else if ($this$rank instanceof h_2) {
+      } else if ($this$rank instanceof ConstructorDescriptor) {
          result = 7;
-      } else if ($this$rank instanceof p0_2) {
-         // A null Y() ranks one above a non-null Y() of the same type.
-         result = ((p0_2)$this$rank).Y() == null ? 6 : 5;
-      } else if ($this$rank instanceof t_2) {
-         result = ((t_2)$this$rank).Y() == null ? 4 : 3;
-      } else if ($this$rank instanceof d_2) {
+      } else if ($this$rank instanceof PropertyDescriptor) {
+         // A null getExtensionReceiverParameter() ranks one above a non-null one of the same type.
+         result = ((PropertyDescriptor)$this$rank).getExtensionReceiverParameter() == null ? 6 : 5;
+      } else if ($this$rank instanceof FunctionDescriptor) {
+         result = ((FunctionDescriptor)$this$rank).getExtensionReceiverParameter() == null ? 4 : 3;
+      } else if ($this$rank instanceof ClassDescriptor) {
          result = 2;
-      } else if ($this$rank instanceof a1_2) {
+      } else if ($this$rank instanceof TypeAliasDescriptor) {
          result = 1;
       } else {
          result = 0;
@@ -41,8 +41,8 @@ public class DescriptorComparator implements Comparator {
    // Higher rank sorts first; equal ranks fall back to the name
    @Override
    public int compare(Object first, Object second) {
-      i_2 firstDescriptor = (i_2) first;
-      i_2 secondDescriptor = (i_2) second;
+      DeclarationDescriptor firstDescriptor = (DeclarationDescriptor) first;
+      DeclarationDescriptor secondDescriptor = (DeclarationDescriptor) second;
       // Reversed difference, so the higher rank sorts first. For example, ranks 7 and 2 give -5,
       // so the first one sorts first.
       int rankDiff = rank(secondDescriptor) - rank(firstDescriptor);
