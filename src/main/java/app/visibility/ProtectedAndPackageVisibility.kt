@@ -1,21 +1,21 @@
 package app.visibility
 
-import kotlin.reflect.jvm.internal.impl.descriptors.k1_2
-import kotlin.reflect.jvm.internal.impl.descriptors.l1_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility
 
 class ProtectedAndPackageVisibility(
     name: String,
     isPublicAPI: Boolean
-) : l1_2(name, isPublicAPI) {
+) : Visibility(name, isPublicAPI) {
 
     /**
-     * The k1_2.b_2.c check gives null and comes before the 1 case. Equality here uses == rather
+     * The Visibilities.Internal check gives null and comes before the 1 case. Equality here uses == rather
      * than identity.
      */
-    override fun a(visibility: l1_2): Int? = when {
+    override fun compareTo(visibility: Visibility): Int? = when {
         this == visibility -> 0
-        visibility === k1_2.b_2.c -> null
-        visibility === k1_2.e_2.c || visibility === k1_2.f_2.c -> 1
+        visibility === Visibilities.Internal.INSTANCE -> null
+        visibility === Visibilities.Private.INSTANCE || visibility === Visibilities.PrivateToThis.INSTANCE -> 1
         else -> -1
     }
 
@@ -24,7 +24,7 @@ class ProtectedAndPackageVisibility(
         val PROTECTED_AND_PACKAGE: ProtectedAndPackageVisibility = ProtectedAndPackageVisibility("protected_and_package", true)
     }
 
-    override fun b(): String = "protected/*protected and package*/"
+    override fun getInternalDisplayName(): String = "protected/*protected and package*/"
 
-    override fun d(): l1_2 = k1_2.g_2.c
+    override fun normalize(): Visibility = Visibilities.Protected.INSTANCE
 }
