@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.window.layout.WindowMetricsCalculator;
-import androidx.window.layout.k_2;
+import androidx.window.layout.WindowMetrics;
 
 import app.keyboard.AppContext;
 
@@ -126,9 +126,9 @@ public class BindProgressDialog extends ProDialog {
                 int heightPixels = dm.heightPixels;
                 if (context instanceof Activity) {
                     // 从窗口获取实际宽高
-                    k_2 windowMetrics = WindowMetricsCalculator.a.a().a((Activity) context);
-                    widthPixels = windowMetrics.a().width();
-                    heightPixels = windowMetrics.a().height();
+                    WindowMetrics windowMetrics = WindowMetricsCalculator.Companion.getOrCreate().computeCurrentWindowMetrics((Activity) context);
+                    widthPixels = windowMetrics.getBounds().width();
+                    heightPixels = windowMetrics.getBounds().height();
                 }
                 ((CompassWebView) compassWebView).setPrerenderSize(widthPixels, heightPixels);
             }
@@ -147,9 +147,9 @@ public class BindProgressDialog extends ProDialog {
                 // A non-Activity object here makes the cast throw, which is caught and treated as
                 // not wide. Example: a 1600x2560 px window at density 2.0 has a smaller side of
                 // 800dp, above 550, so it counts as wide.
-                k_2 windowMetrics = WindowMetricsCalculator.a.a().a((Activity) AppContextHolder.get());
+                WindowMetrics windowMetrics = WindowMetricsCalculator.Companion.getOrCreate().computeCurrentWindowMetrics((Activity) AppContextHolder.get());
                 float scaleDensity = AppContext.getDisplayMetrics().density;
-                float minSide = Math.min(windowMetrics.a().width(), windowMetrics.a().height());
+                float minSide = Math.min(windowMetrics.getBounds().width(), windowMetrics.getBounds().height());
                 isWideScreen = (minSide / scaleDensity) > 550f;
             } catch (Exception e) {
                 isWideScreen = false;
