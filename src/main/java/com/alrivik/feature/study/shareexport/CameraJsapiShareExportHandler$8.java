@@ -17,11 +17,11 @@ public class CameraJsapiShareExportHandler$8 implements Runnable {
     private static transient ISurgeon $surgeonFlag;
     final CameraJsapiShareExportHandler this$0;
     final WebResultJsEventHelper val$helper;
-    final com.google.common.util.concurrent.w_2 val$result;
+    final com.google.common.util.concurrent.SettableFuture val$result;
     final String val$token;
     final String val$wholeOcrKey;
 
-    CameraJsapiShareExportHandler$8(CameraJsapiShareExportHandler this$0, WebResultJsEventHelper webResultJsEventHelper, String str, String str2, com.google.common.util.concurrent.w_2 result) {
+    CameraJsapiShareExportHandler$8(CameraJsapiShareExportHandler this$0, WebResultJsEventHelper webResultJsEventHelper, String str, String str2, com.google.common.util.concurrent.SettableFuture result) {
         this.this$0 = this$0;
         this.val$helper = webResultJsEventHelper;
         this.val$wholeOcrKey = str;
@@ -47,7 +47,7 @@ public class CameraJsapiShareExportHandler$8 implements Runnable {
             futures.add(new OcrResultFuture(helper, key, CameraJsapiShareExportHandler.buildOcrParams(this.this$0, this.val$token), index));
         }
         List<AlgorithmResult2> list = helper.getResultList();
-        com.google.common.util.concurrent.w_2 ws = this.val$result;
+        com.google.common.util.concurrent.SettableFuture ws = this.val$result;
         // A count of zero is treated as failure. Otherwise the results are handled, and an empty
         // export title switches to the default title before TRUE is passed to ws.
         if (count > 0) {
@@ -55,10 +55,10 @@ public class CameraJsapiShareExportHandler$8 implements Runnable {
             if (TextUtils.isEmpty(CameraJsapiShareExportHandler.getExportTitle(this.this$0))) {
                 CameraJsapiShareExportHandler.setUseDefaultTitle(this.this$0, true);
             }
-            ws.t(Boolean.TRUE);
+            ws.set(Boolean.TRUE);
             return;
         }
         ULog.i("WholeOcrMgr", "Fetch all data failed");
-        ws.t(Boolean.FALSE);
+        ws.set(Boolean.FALSE);
     }
 }
