@@ -16,7 +16,7 @@ public class AssetDatabaseManager {
         // The database is opened on the application context under a fixed file name.
         RoomDatabase.Builder<AssetDatabase> builder = Room.databaseBuilder(AppUtils.getApp(), AssetDatabase.class, "nv_asset_database");
         builder.a();
-        database = builder.b();
+        database = builder.build();
     }
 
     /**
