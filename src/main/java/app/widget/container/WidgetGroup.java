@@ -1,9 +1,8 @@
 package app.widget.container;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
-import androidx.constraintlayout.core.widgets.analyzer.h_2;
-import androidx.constraintlayout.core.widgets.analyzer.n_2;
-import androidx.constraintlayout.core.widgets.d_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.analyzer.Grouping;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +16,7 @@ public class WidgetGroup extends ConstraintWidget implements WidgetHolder {
     public ConstraintWidget[] children = new ConstraintWidget[4];
 
     @Override
-    public void applyTo(d_2 container) {
+    public void applyTo(ConstraintWidgetContainer container) {
     }
 
     @Override
@@ -38,8 +37,8 @@ public class WidgetGroup extends ConstraintWidget implements WidgetHolder {
     }
 
     @Override // androidx.constraintlayout.core.widgets.ConstraintWidget
-    public void k(ConstraintWidget src, HashMap<ConstraintWidget, ConstraintWidget> map) {
-        super.k(src, map);
+    public void copy(ConstraintWidget src, HashMap<ConstraintWidget, ConstraintWidget> map) {
+        super.copy(src, map);
         WidgetGroup widgetGroup = (WidgetGroup) src;
         // The count is reset and each child of src is re-added through map; a child with no entry
         // in map comes back null and addWidget drops it.
@@ -58,13 +57,13 @@ public class WidgetGroup extends ConstraintWidget implements WidgetHolder {
         Arrays.fill(this.children, null);
     }
 
-    public void updateChildren(ArrayList<n_2> list, int type, n_2 group) {
+    public void updateChildren(ArrayList<androidx.constraintlayout.core.widgets.analyzer.WidgetGroup> list, int type, androidx.constraintlayout.core.widgets.analyzer.WidgetGroup group) {
         // Every child is added to group before the second pass over the children runs.
         for (int i = 0; i < this.childCount; i++) {
-            group.a(this.children[i]);
+            group.add(this.children[i]);
         }
         for (int i2 = 0; i2 < this.childCount; i2++) {
-            h_2.a(this.children[i2], type, list, group);
+            Grouping.findDependents(this.children[i2], type, list, group);
         }
     }
 }
