@@ -1,12 +1,12 @@
 package markdown;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
-public final class BlankDollarBlockMatchFunction implements k_2 {
+public final class BlankDollarBlockMatchFunction implements Function1 {
 
     @Override // ry2.k_2
     public final Object invoke(Object obj) {
-        // The argument must be a kotlin.text.l_2, or a ClassCastException follows.
-        return IncompleteHtmlDetector.blankDollarBlockMatch((kotlin.text.l_2) obj);
+        // The argument must be a kotlin.text.MatchResult, or a ClassCastException follows.
+        return IncompleteHtmlDetector.blankDollarBlockMatch((kotlin.text.MatchResult) obj);
     }
 }
