@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.http;
 
 import functional.Invocable;
 
-import kotlinx.serialization.json.e_2;
+import kotlinx.serialization.json.JsonBuilder;
 
 /**
  * Adapter passing a JSON builder to AIStudioDataAPI.configureJson.
@@ -10,6 +10,6 @@ import kotlinx.serialization.json.e_2;
 public final class AIStudioDataApiInvoker implements Invocable {
     @Override // functional.Invocable
     public final Object invoke(Object builder) {
-        return AIStudioDataAPI.configureJson((e_2) builder);
+        return AIStudioDataAPI.configureJson((JsonBuilder) builder);
     }
 }

@@ -8,6 +8,6 @@ import app.function.Function1;
 public final class JsonConfigCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
-        return UNetKtorAPITester.configureJson((kotlinx.serialization.json.e_2) obj);
+        return UNetKtorAPITester.configureJson((kotlinx.serialization.json.JsonBuilder) obj);
     }
 }
