@@ -1,8 +1,8 @@
 package app.db;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ImageMapper implements k_2 {
+public final class ImageMapper implements Function1 {
     @Override
     public final Object invoke(Object o) {
         String url = (String) o;

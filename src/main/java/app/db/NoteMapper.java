@@ -1,8 +1,8 @@
 package app.db;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
-public final class NoteMapper implements k_2 {
+public final class NoteMapper implements Function1 {
     @Override
     public final Object invoke(Object o) {
         String query = (String) o;

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.alrivik.feature.video.player.view.taltetia.VideoSubtitlePanelAiView;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 点击时以 false 回调
  */
 public final class SubtitleDisableListener implements View.OnClickListener {
-    public final k_2 callback;
+    public final Function1 callback;
 
-    public SubtitleDisableListener(k_2 callback) {
+    public SubtitleDisableListener(Function1 callback) {
         this.callback = callback;
     }
 

@@ -5,15 +5,15 @@ import com.alrivik.feature.video.player.view.taltetia.VideoSubtitlePanelAiView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 执行时以 false 回调
  */
 public final class SubtitleDismissAction implements Function0 {
-    public final k_2 callback;
+    public final Function1 callback;
 
-    public SubtitleDismissAction(k_2 callback) {
+    public SubtitleDismissAction(Function1 callback) {
         this.callback = callback;
     }
 

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.alrivik.feature.video.player.view.taltetia.VideoSubtitlePanelAiView;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 点击时以 true 回调
  */
 public final class SubtitleEnableListener implements View.OnClickListener {
-    public final k_2 callback;
+    public final Function1 callback;
 
-    public SubtitleEnableListener(k_2 callback) {
+    public SubtitleEnableListener(Function1 callback) {
         this.callback = callback;
     }
 

@@ -2,7 +2,6 @@ package com.brarelor
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.function.k_2
 import com.brarelor.utils.BrareLorWaterMarkUtils
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.alrivik.business.stat.ut.AccountDefine
@@ -25,7 +24,7 @@ object BrareLorImageUploader {
         format: String,
         commentValue: String,
         onStart: () -> Unit,
-        onSuccess: k_2<in FileUploadRecord, Unit>,
+        onSuccess: Function1<in FileUploadRecord, Unit>,
         onFail: () -> Unit
     ) {
         // Fails before onStart, so callers can see onFail without ever seeing onStart.

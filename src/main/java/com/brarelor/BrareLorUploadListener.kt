@@ -1,6 +1,5 @@
 package com.brarelor
 
-import app.function.k_2
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import clouddrive.upload2.UploadListener
 import com.alrivik.feature.clouddrive.upload.UploadManager
@@ -12,7 +11,7 @@ import com.alrivik.feature.clouddrive.upload.UploadManager
 class BrareLorUploadListener(
     private val filePath: String,
     private val onFail: () -> Unit,
-    private val onSuccess: k_2<in FileUploadRecord, Unit>
+    private val onSuccess: Function1<in FileUploadRecord, Unit>
 ) : UploadListener {
     override fun onStatusChanged(status: Int) {}
 

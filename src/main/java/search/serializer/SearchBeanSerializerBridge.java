@@ -2,9 +2,9 @@ package search.serializer;
 
 import com.bririlin.kmp_ai_studio.search.bean.SearchBeanSerializers;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
-public final class SearchBeanSerializerBridge implements k_2 {
+public final class SearchBeanSerializerBridge implements Function1 {
 
     /**
      * Casts the argument to a_2 and delegates; any other type throws ClassCastException.

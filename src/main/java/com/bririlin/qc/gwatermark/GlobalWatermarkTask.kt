@@ -1,6 +1,5 @@
 package com.bririlin.qc.gwatermark
 
-import app.function.k_2
 import com.bririlin.qc.net.task.CommonParams
 import com.bririlin.qc.net.task.QcBaseHttpTask
 import com.bririlin.qc.net.task.TaskError
@@ -17,7 +16,7 @@ import mi.JsonCodec
 class GlobalWatermarkTask(
     private val serverUrl: String,
     private val path: String,
-    private val callback: k_2<WatermarkResponse?, Unit>,
+    private val callback: Function1<WatermarkResponse?, Unit>,
 ) : QcBaseHttpTask<WatermarkResponse>() {
 
     override suspend fun doRequest(): Result<WatermarkResponse?> = runCatching {

@@ -11,7 +11,6 @@ import com.bririlin.qc.net.QcDefaultRequestScheduler
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import app.function.k_2
 
 /** 拉取全局水印服务 */
 class QcGlobalWatermarkService(
@@ -21,10 +20,10 @@ class QcGlobalWatermarkService(
     private val scheduler: QcDefaultRequestScheduler = QcDefaultRequestScheduler()
 
     private class WatermarkResponseHandler(
-        private val callback: k_2<WatermarkResponse?, Unit>,
+        private val callback: Function1<WatermarkResponse?, Unit>,
         private val trace: TraceInfo,
         private val continuation: Continuation<Unit>,
-    ) : k_2<WatermarkResponse?, Unit> {
+    ) : Function1<WatermarkResponse?, Unit> {
         // The caller's callback runs before anything else. The suspended fetch stays suspended
         // until this method reaches resume.
         override fun invoke(response: WatermarkResponse?) {
@@ -48,7 +47,7 @@ class QcGlobalWatermarkService(
     }
 
     /** 获取全局水印参数 */
-    suspend fun fetchGlobalWatermark(callback: k_2<WatermarkResponse?, Unit>) {
+    suspend fun fetchGlobalWatermark(callback: Function1<WatermarkResponse?, Unit>) {
         val tracer = this.tracer
         if (tracer != null) {
             val start = Clock2.instance().now()
@@ -90,9 +89,9 @@ class QcGlobalWatermarkService(
      * enqueue path does not wait for the response.
      */
     private class WatermarkCallback(
-        private val callback: k_2<WatermarkResponse?, Unit>,
+        private val callback: Function1<WatermarkResponse?, Unit>,
         private val trace: TraceInfo,
-    ) : k_2<WatermarkResponse?, Unit> {
+    ) : Function1<WatermarkResponse?, Unit> {
         override fun invoke(response: WatermarkResponse?) {
             callback.invoke(response)
             // A null response, or a response whose success flag is not true, counts as failure.
@@ -101,7 +100,7 @@ class QcGlobalWatermarkService(
     }
 
     /** 获取全局水印参数 */
-    fun requestGlobalWatermark(callback: k_2<WatermarkResponse?, Unit>) {
+    fun requestGlobalWatermark(callback: Function1<WatermarkResponse?, Unit>) {
         val tracer = this.tracer
         if (tracer == null) {
             val start = Clock2.instance().now()
@@ -122,7 +121,7 @@ class QcGlobalWatermarkService(
                 FallbackDelegatingLogger.info("profileBlock", "qc_global_watermark_request start")
                 val serverUrl: String = ServiceHolder.getService().getConfig().appKey
                 val handler = WatermarkCallback(callback, trace)
-                val task = GlobalWatermarkTask(serverUrl, "/api/watermark/get", object : k_2<WatermarkResponse?, Unit> {
+                val task = GlobalWatermarkTask(serverUrl, "/api/watermark/get", object : Function1<WatermarkResponse?, Unit> {
                     override fun invoke(response: WatermarkResponse?) {
                         try {
                             handler.invoke(response)

@@ -9,7 +9,7 @@ import app.chat.model.QaRequestResult;
 /**
  * Delivers the stored result through onMessage; DataShowAction uses onMessageUpdate instead.
  */
-public final class DataSetAction implements app.function.k_2 {
+public final class DataSetAction implements kotlin.jvm.functions.Function1 {
     public final QaRequestResult data;
 
     public DataSetAction(QaRequestResult qaRequestResult) {

@@ -9,7 +9,7 @@ import app.chat.model.QaRequestResult;
 /**
  * Delivers the stored result through onMessageUpdate; DataSetAction uses onMessage instead.
  */
-public final class DataShowAction implements app.function.k_2 {
+public final class DataShowAction implements kotlin.jvm.functions.Function1 {
     public final QaRequestResult data;
 
     public DataShowAction(QaRequestResult qaRequestResult) {

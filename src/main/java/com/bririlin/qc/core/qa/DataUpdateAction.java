@@ -4,7 +4,7 @@ import com.bririlin.qc.api.QcQAUIState;
 
 import kotlin.Unit;
 
-public final class DataUpdateAction implements app.function.k_2 {
+public final class DataUpdateAction implements kotlin.jvm.functions.Function1 {
     public final QcQAUiStateImpl state;
 
     public DataUpdateAction(QcQAUiStateImpl qcQAUiStateImpl) {

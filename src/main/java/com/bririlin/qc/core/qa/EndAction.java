@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Calls onComplete() on obj, which must be a StateListener.
  */
-public final class EndAction implements app.function.k_2 {
+public final class EndAction implements kotlin.jvm.functions.Function1 {
     @Override
     public final Object invoke(Object obj) {
         ((QcQAUIState.StateListener) obj).onComplete();

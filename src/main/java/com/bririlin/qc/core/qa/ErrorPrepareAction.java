@@ -9,7 +9,7 @@ import app.chat.model.RequestError;
 /**
  * Reports the stored error to a StateListener, always tagged ErrorStep.PREPARE.
  */
-public final class ErrorPrepareAction implements app.function.k_2 {
+public final class ErrorPrepareAction implements kotlin.jvm.functions.Function1 {
     public final RequestError error;
 
     public ErrorPrepareAction(RequestError requestError) {

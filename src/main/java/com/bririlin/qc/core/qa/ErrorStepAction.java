@@ -9,7 +9,7 @@ import app.chat.model.RequestError;
 /**
  * Like ErrorPrepareAction but carries any step; step and error are fixed at construction.
  */
-public final class ErrorStepAction implements app.function.k_2 {
+public final class ErrorStepAction implements kotlin.jvm.functions.Function1 {
     public final QcQAUIState.ErrorStep step;
     public final RequestError error;
 

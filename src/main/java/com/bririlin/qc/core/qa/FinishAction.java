@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Calls onIdle() on obj, which must be a StateListener.
  */
-public final class FinishAction implements app.function.k_2 {
+public final class FinishAction implements kotlin.jvm.functions.Function1 {
     @Override
     public final Object invoke(Object obj) {
         ((QcQAUIState.StateListener) obj).onIdle();

@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Calls onFinish() on obj, which must be a StateListener.
  */
-public final class ResetAction implements app.function.k_2 {
+public final class ResetAction implements kotlin.jvm.functions.Function1 {
     @Override
     public final Object invoke(Object obj) {
         ((QcQAUIState.StateListener) obj).onFinish();

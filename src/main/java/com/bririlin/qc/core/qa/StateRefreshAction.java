@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Same call as DataUpdateAction: getData() is read at invoke time.
  */
-public final class StateRefreshAction implements app.function.k_2 {
+public final class StateRefreshAction implements kotlin.jvm.functions.Function1 {
     public final QcQAUiStateImpl state;
 
     public StateRefreshAction(QcQAUiStateImpl qcQAUiStateImpl) {

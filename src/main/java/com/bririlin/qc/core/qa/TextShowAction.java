@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Passes the stored text to onTextChanged; obj must be a TextListener.
  */
-public final class TextShowAction implements app.function.k_2 {
+public final class TextShowAction implements kotlin.jvm.functions.Function1 {
     public final String text;
 
     public TextShowAction(String text) {

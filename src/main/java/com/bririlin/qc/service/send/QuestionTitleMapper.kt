@@ -2,9 +2,8 @@ package com.bririlin.qc.service.send
 
 import app.chat.model.QcQuestion
 import com.bririlin.qc.utils.truncate
-import app.function.k_2
 
-internal class QuestionTitleMapper : k_2<QcQuestion, String> {
+internal class QuestionTitleMapper : Function1<QcQuestion, String> {
     override fun invoke(p1: QcQuestion): String {
         // Tries title, then subtitle, each via truncate with 4, then defaultTitle; null becomes
         // "".

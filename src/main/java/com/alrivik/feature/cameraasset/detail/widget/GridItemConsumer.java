@@ -1,15 +1,15 @@
 package com.alrivik.feature.cameraasset.detail.widget;
 
 import functional.Consumer2;
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards like PdfItemConsumer: each accepted object goes straight to the callback.
  */
 public final class GridItemConsumer implements Consumer2 {
-    private final k_2 callback;
+    private final Function1 callback;
 
-    public GridItemConsumer(k_2 callback) {
+    public GridItemConsumer(Function1 callback) {
         this.callback = callback;
     }
 

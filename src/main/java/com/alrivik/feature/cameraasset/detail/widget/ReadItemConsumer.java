@@ -1,15 +1,15 @@
 package com.alrivik.feature.cameraasset.detail.widget;
 
 import functional.Consumer2;
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards each accepted object unchanged to the captured callback.
  */
 public final class ReadItemConsumer implements Consumer2 {
-   private final k_2 callback;
+   private final Function1 callback;
 
-   public ReadItemConsumer(k_2 callback) {
+   public ReadItemConsumer(Function1 callback) {
       this.callback = callback;
    }
 

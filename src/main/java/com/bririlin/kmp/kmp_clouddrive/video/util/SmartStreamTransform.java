@@ -4,13 +4,13 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SmartStream;
 
 import kotlinx.serialization.json.t_2;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Captures smartStream and preferSmart once and applies both to every argument passed to
  * fillStreamJson.
  */
-public final class SmartStreamTransform implements k_2 {
+public final class SmartStreamTransform implements Function1 {
    public final boolean preferSmart;
    public final SmartStream smartStream;
 

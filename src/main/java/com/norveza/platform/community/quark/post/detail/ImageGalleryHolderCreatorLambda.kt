@@ -1,11 +1,10 @@
 package com.norveza.platform.community.quark.post.detail
 
 import kotlin.jvm.internal.Lambda
-import app.function.k_2
 
 internal class ImageGalleryHolderCreatorLambda(
     private val adapter: MainPostAdapter
-) : Lambda<Unit>(1), k_2<Int, Unit> {
+) : Lambda<Unit>(1), Function1<Int, Unit> {
 
     /**
      * Opens the image preview at the tapped index through the adapter.

@@ -51,7 +51,7 @@ import kotlin.Unit;
 
 import util.DimenUtil;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
 import paint.OpenWindowParams;
 import paintdata.PageConfig;
@@ -240,7 +240,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCallback, Ge
         updateCenterMatrix();
     }
 
-    public void loadOriginBitmap(String dataId, k_2<Bitmap, Unit> callback, boolean clearLastPaintLog) {
+    public void loadOriginBitmap(String dataId, Function1<Bitmap, Unit> callback, boolean clearLastPaintLog) {
         if (InstrumentAPI.support($surgeonFlag, "4")) {
             $surgeonFlag.surgeon$dispatch("4", new Object[]{this, dataId, callback, Boolean.valueOf(clearLastPaintLog)});
             return;

@@ -1,10 +1,10 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.backup;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
-public final class BackupBooleanCallback implements k_2 {
+public final class BackupBooleanCallback implements Function1 {
     public BackupBooleanCallback() {
     }
 
