@@ -53,9 +53,9 @@ class HistoryBookItemViewHolder(
             // outer listener and the page opening depend on that check.
             if (ClickUtils.isFastClickView(root)) {
                 clickListener.onClick(host.itemView)
-                // Nothing is opened when model.u() is null, but the outer listener has already
+                // Nothing is opened when model.url is null, but the outer listener has already
                 // been called.
-                model.u()?.openPage("")
+                model.url?.openPage("")
             }
         }
     }
@@ -71,21 +71,21 @@ class HistoryBookItemViewHolder(
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             if (ClickUtils.isFastClickView(root)) {
-                // There are three outcomes. If model.o() is true, the link opens. If model.p() is
+                // There are three outcomes. If model.actionOpensLink() is true, the link opens. If model.inShelf is
                 // false, the add request is sent and the click is reported. Otherwise the click
                 // does nothing.
-                if (model.o()) {
-                    model.u()?.openPage("")
-                } else if (!model.p()) {
+                if (model.actionOpensLink()) {
+                    model.url?.openPage("")
+                } else if (!model.inShelf) {
                     val context = host.itemView.context
                     val lifeCycle = LifecycleUtils.getLifecycle(context)
                     // When no lifecycle is found for the context, the request is skipped, but the
                     // click stat below is still reported.
                     lifeCycle?.coroutineScope?.launch(Dispatchers.IO) {
-                        // Only model.a() runs on IO. Parsing, the model update and the adapter
+                        // Only model.addToShelf() runs on IO. Parsing, the model update and the adapter
                         // notification run on Main, because RecyclerView updates must stay on the
                         // main thread.
-                        val params = model.a()
+                        val params = model.addToShelf()
                         withContext(Dispatchers.Main) {
                             val success = kotlin.run {
                                 val result = JsonUtils.toJson(params)
@@ -97,10 +97,10 @@ class HistoryBookItemViewHolder(
                             // On failure the model is left unchanged and the adapter is not
                             // notified.
                             if (success) {
-                                model.w(true)
-                                // model.s() decides between a full REFRESH and a POS_CHANGE
+                                model.inShelf = true
+                                // model.sharedBook decides between a full REFRESH and a POS_CHANGE
                                 // notification.
-                                if (model.s()) {
+                                if (model.sharedBook) {
                                     notifyBlock.invoke(HistoryItemAdapter.NotifyStat.REFRESH)
                                 } else {
                                     notifyBlock.invoke(HistoryItemAdapter.NotifyStat.POS_CHANGE)
@@ -112,11 +112,11 @@ class HistoryBookItemViewHolder(
                     // Nothing is reported when no EventService is registered.
                     ServiceLocator.get(EventService::class.java)?.let {
                         val params = ParamsBuilder().apply {
-                            put("book_id", model.f())
-                            put("source_book_id", model.l())
-                            put("chapter_id", model.c())
-                            put("book_type", model.n())
-                            put("book_name", model.m())
+                            put("book_id", model.bookId)
+                            put("source_book_id", model.sourceBookIdOrBookId())
+                            put("chapter_id", model.chapterId)
+                            put("book_type", model.bookType)
+                            put("book_name", model.bookName)
                             put("spmB", "kknovehistory")
                             put("spmC", "history")
                             put("spmD", "add")
@@ -141,7 +141,7 @@ class HistoryBookItemViewHolder(
     private val context: Context = itemView.context
 
     /**
-     * This is passed back into data.d() on every bind, so the value from the previously bound item
+     * This is passed back into data.fillExtraInfo() on every bind, so the value from the previously bound item
      * is handed to the next one.
      */
     private var boundInfo: AddMorePageData? = null
@@ -158,10 +158,10 @@ class HistoryBookItemViewHolder(
         // shows current colors.
         applyTheme()
         actionText.text = context.getText(R.string.podcast_subscribe_add_book_shelf)
-        titleView.text = data.m()
-        boundInfo = data.d(boundInfo)
+        titleView.text = data.bookName
+        boundInfo = data.fillExtraInfo(boundInfo)
         
-        descriptionView.text = boundInfo?.a().orEmpty()
+        descriptionView.text = boundInfo?.description().orEmpty()
 
         // 绑定点击事件
         itemView.setOnClickListener(ItemClickListener(itemView, clickListener, this, data))
@@ -171,7 +171,7 @@ class HistoryBookItemViewHolder(
 
         // Both branches set all four visibilities, so a recycled holder never keeps views from the
         // other card type.
-        if (data.t()) {
+        if (data.topic) {
             // 渲染专题类型卡片
             DigitTextUtils.setViewVisible(buttonGroup, false)
             DigitTextUtils.setViewVisible(coverView, false)
@@ -197,9 +197,9 @@ class HistoryBookItemViewHolder(
      * state's color and darkMode.
      */
     private fun updateStat(data: LocalBookHistoryModel) {
-        val buttonStat = data.e()
-        actionText.text = buttonStat.b()
-        val colorStat = buttonStat.a()
+        val buttonStat = data.status()
+        actionText.text = buttonStat.text()
+        val colorStat = buttonStat.color()
         
         if (colorStat == LocalBookHistoryModel.BUTTON_TEXT_COLOR.Text_Grey3) {
             if (darkMode) {
@@ -211,7 +211,7 @@ class HistoryBookItemViewHolder(
             if (darkMode) {
                 actionText.setTextColor(Color.parseColor("#FFFFFFFF"))
             } else {
-                actionText.setTextColor(ResourceUtil.p("Text_Black"))
+                actionText.setTextColor(ResourceUtil.getColor("Text_Black"))
             }
         }
     }
@@ -221,15 +221,15 @@ class HistoryBookItemViewHolder(
      * background is rounded by 8dp on all four corners.
      */
     override fun applyTheme() {
-        val backgroundColor = if (darkMode) Color.parseColor("#FF3A3A3C") else ResourceUtil.p("Button_Grey")
+        val backgroundColor = if (darkMode) Color.parseColor("#FF3A3A3C") else ResourceUtil.getColor("Button_Grey")
         val radius = DpUtils.dpToPx(8)
         val drawable = ResourceUtil.P(radius, radius, radius, radius, backgroundColor)
         buttonBg.background = drawable
 
         coverView?.refreshRightTopTag()
 
-        titleView.setTextColor(if (darkMode) Color.parseColor("#FFFFFFFF") else ResourceUtil.p("Text_Black"))
-        descriptionView.setTextColor(if (darkMode) Color.parseColor("#FF666666") else ResourceUtil.p("Text_Black"))
-        dividerView.setBackgroundColor(if (darkMode) Color.parseColor("#FF3D3D3D") else ResourceUtil.p("Line"))
+        titleView.setTextColor(if (darkMode) Color.parseColor("#FFFFFFFF") else ResourceUtil.getColor("Text_Black"))
+        descriptionView.setTextColor(if (darkMode) Color.parseColor("#FF666666") else ResourceUtil.getColor("Text_Black"))
+        dividerView.setBackgroundColor(if (darkMode) Color.parseColor("#FF3D3D3D") else ResourceUtil.getColor("Line"))
     }
 }

@@ -90,22 +90,22 @@ class HistoryCoverView @JvmOverloads constructor(
         this.historyModel = item
         // This must be stored before refreshRightTopTag runs, since that method reads only this
         // field.
-        rightTopInfo = info?.b()
+        rightTopInfo = info?.rightTopTag()
         setRadius(6f)
 
-        val bookName = item.m()
-        val author = item.b()
+        val bookName = item.bookName
+        val author = item.covers
         // Only the first element of author is used. The value is null when author is null or
         // empty.
         val authorName = if (!author.isNullOrEmpty()) author[0] else null
-        val checkHasRightTopTag = info?.b()
+        val checkHasRightTopTag = info?.rightTopTag()
         // The tag is hidden when there is no tag info. refreshRightTopTag then returns early, so
         // the hidden view keeps its old text and background.
         DigitTextUtils.setViewVisible(rightTopTagRootView, checkHasRightTopTag != null)
         refreshRightTopTag()
 
         // Codes 66 and 50 both map to CLOUD_DRIVE. Any code not listed falls back to NORVEZA.
-        val bookType = when (item.n()) {
+        val bookType = when (item.bookType) {
             97 -> QuarkBookCoverView.BookType.SHORT_STORY
             98 -> QuarkBookCoverView.BookType.PODCAST
             81 -> QuarkBookCoverView.BookType.HIMALAYA
@@ -120,15 +120,15 @@ class HistoryCoverView @JvmOverloads constructor(
 
         val width = listenIcon.layoutParams.width
         val height = listenIcon.layoutParams.height
-        setBookData(bookName, authorName, item.q(), bookType, false, false)
+        setBookData(bookName, authorName, item.hasAudio, bookType, false, false)
         setFixedWidth(layoutParams.width)
     }
 
     fun refreshRightTopTag() {
         // When no tag is bound, this leaves the tag view untouched.
         val topTag = rightTopInfo ?: return
-        rightTopTagTextView.text = topTag.b()
-        val rightTopColor = topTag.a()
+        rightTopTagTextView.text = topTag.text()
+        val rightTopColor = topTag.color()
         // The grey tag is a 3dp rounded rectangle. The red and blue tags use the same
         // top-to-bottom gradient shape with different colors. Any other color clears the
         // background.

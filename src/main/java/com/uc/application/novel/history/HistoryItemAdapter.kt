@@ -48,11 +48,11 @@ class HistoryItemAdapter(
         fun reportBookClick(bookInfo: LocalBookHistoryModel, adapter: HistoryItemAdapter, view: View) {
             ServiceLocator.get(EventService::class.java)?.let { service ->
                 val params = ParamsBuilder().apply {
-                    put("book_id", bookInfo.f())
-                    put("source_book_id", bookInfo.l())
-                    put("chapter_id", bookInfo.c())
-                    put("book_type", bookInfo.n())
-                    put("book_name", bookInfo.m())
+                    put("book_id", bookInfo.bookId)
+                    put("source_book_id", bookInfo.sourceBookIdOrBookId())
+                    put("chapter_id", bookInfo.chapterId)
+                    put("book_type", bookInfo.bookType)
+                    put("book_name", bookInfo.bookName)
                     put("spmB", "kknovehistory")
                     put("spmC", "history")
                     put("spmD", "click")
@@ -86,7 +86,7 @@ class HistoryItemAdapter(
                 }
                 else -> {
                     self.dataList.forEach {
-                        if (item.l() == it.l()) {
+                        if (item.sourceBookIdOrBookId() == it.sourceBookIdOrBookId()) {
                             it.hasDisplayed = true
                         }
                     }
@@ -117,7 +117,7 @@ class HistoryItemAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         val dataItem = dataList.getOrNull(position) ?: return -1
-        return if (dataItem.h() == "history_book") {
+        return if (dataItem.itemType == "history_book") {
             1
         } else {
             2
@@ -151,11 +151,11 @@ class HistoryItemAdapter(
 
         ServiceLocator.get(EventService::class.java)?.let { service ->
             val params = ParamsBuilder().apply {
-                put("book_id", bookInfo.f())
-                put("source_book_id", bookInfo.l())
-                put("chapter_id", bookInfo.c())
-                put("book_type", bookInfo.n())
-                put("book_name", bookInfo.m())
+                put("book_id", bookInfo.bookId)
+                put("source_book_id", bookInfo.sourceBookIdOrBookId())
+                put("chapter_id", bookInfo.chapterId)
+                put("book_type", bookInfo.bookType)
+                put("book_name", bookInfo.bookName)
                 put("spmB", "kknovehistory")
                 put("spmC", "history")
                 put("spmD", "fiction")

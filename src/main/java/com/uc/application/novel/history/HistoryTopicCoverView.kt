@@ -59,7 +59,7 @@ class HistoryTopicCoverView @JvmOverloads constructor(
     }
 
     fun bindData(item: LocalBookHistoryModel, addMore: AddMorePageData?) {
-        val covers = item.b()
+        val covers = item.covers
 
         // Covers fill the grid row by row: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right.
         // With fewer than four covers, the later slots get a null URL.
@@ -97,7 +97,7 @@ class HistoryTopicCoverView @JvmOverloads constructor(
         }
 
         // The tag text becomes null when addMore or its inner value is null.
-        rightTopTagTextView.text = addMore?.b()?.b()
+        rightTopTagTextView.text = addMore?.rightTopTag()?.text()
         val topRightTagImageRadius2 = DpUtils.dpToPx(5f)
         rightTopTagRootView.background = SkinHelper.createRoundRectDrawable(
             Color.parseColor("#80444444"),

@@ -7,12 +7,12 @@ import com.uc.application.novel.model.manager.BookShelfManager
 /**
  * One row of the reading-history list: a book or topic the user read (itemType "history_book"),
  * or the date header above a day's rows (any other itemType, e.g. "history_date", with its text
- * in dateLabel). The one-letter accessors are the names the list's views read:
- * f book id, l source book id, c chapter id, n book type, m book name, b the cover pictures
- * (a topic shows up to four), q the cover shows the listen mark, u the link that opens the row, t topic,
- * p on the shelf, o the action button opens the link (no book to add), s the same book has
- * other rows, e the action button's text and color, d the row's description and corner tag,
- * a the add-to-shelf request, w marks the row added, h the item type.
+ * in dateLabel). The list's views read: sourceBookIdOrBookId() the source book id (the book id
+ * when there is none), covers the cover pictures (a topic shows up to four), hasAudio the cover
+ * shows the listen mark, url the link that opens the row, inShelf on the shelf, actionOpensLink()
+ * the action button opens the link (no book to add), sharedBook the same book has other rows,
+ * status() the action button's text and color, fillExtraInfo() the row's description and corner
+ * tag, addToShelf() the add-to-shelf request.
  */
 class LocalBookHistoryModel {
 
@@ -22,13 +22,13 @@ class LocalBookHistoryModel {
     enum class RightTopColor { GREY, RED, BLUE }
 
     class RightTopTag(private val color: RightTopColor, private val text: String) {
-        fun a(): RightTopColor = color
-        fun b(): String = text
+        fun color(): RightTopColor = color
+        fun text(): String = text
     }
 
     data class ButtonStat(private val color: BUTTON_TEXT_COLOR, private val text: String) {
-        fun a(): BUTTON_TEXT_COLOR = color
-        fun b(): String = text
+        fun color(): BUTTON_TEXT_COLOR = color
+        fun text(): String = text
     }
 
     var itemType: String = TYPE_BOOK
@@ -55,43 +55,28 @@ class LocalBookHistoryModel {
     var selected: Boolean = false
     var hasDisplayed: Boolean = false
 
-    fun h(): String = itemType
     fun timeText(): String? = dateLabel
-    fun f(): String? = bookId
-    fun l(): String? = sourceBookId ?: bookId
-    fun c(): String? = chapterId
-    fun n(): Int = bookType
-    fun m(): String? = bookName
-    fun b(): List<String>? = covers
-    fun q(): Boolean = hasAudio
-    fun u(): String? = url
-    fun t(): Boolean = topic
-    fun p(): Boolean = inShelf
-    fun o(): Boolean = bookId.isNullOrEmpty()
-    fun s(): Boolean = sharedBook
+    fun sourceBookIdOrBookId(): String? = sourceBookId ?: bookId
+    fun actionOpensLink(): Boolean = bookId.isNullOrEmpty()
 
-    fun w(inShelf: Boolean) {
-        this.inShelf = inShelf
-    }
-
-    fun e(): ButtonStat = if (inShelf) {
+    fun status(): ButtonStat = if (inShelf) {
         ButtonStat(BUTTON_TEXT_COLOR.Text_Grey3, "已在书架")
     } else {
         ButtonStat(BUTTON_TEXT_COLOR.Text_Black, "加入书架")
     }
 
     /** Refills [reuse] (or a new one) with this row's description and corner tag. */
-    fun d(reuse: AddMorePageData?): AddMorePageData = (reuse ?: AddMorePageData()).fill(description, rightTopTag)
+    fun fillExtraInfo(reuse: AddMorePageData?): AddMorePageData = (reuse ?: AddMorePageData()).fill(description, rightTopTag)
 
     /**
      * Puts the book on the user's shelf; blocking, so callers run it off the main thread. The
      * answer is in the shelf service's form: "success" 1 when saved, 0 otherwise.
      */
-    fun a(): Map<String, Any> {
+    fun addToShelf(): Map<String, Any> {
         val item = ShelfItem()
         item.setUserId(NovelSDKEngine.getInstance().getSessionService().getUserId())
         item.setBookId(bookId)
-        item.setSourceBookId(l())
+        item.setSourceBookId(sourceBookIdOrBookId())
         item.setTitle(bookName)
         item.setAuthor(author)
         item.setCoverUrl(coverUrl)
@@ -107,7 +92,6 @@ class LocalBookHistoryModel {
     fun title(): String? = bookName
     fun progress(): String? = readProgress
     fun isSelected(): Boolean = selected
-    fun status(): ButtonStat = e()
 
     companion object {
         const val TYPE_BOOK = "history_book"
