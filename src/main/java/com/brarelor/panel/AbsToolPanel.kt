@@ -72,7 +72,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
         // Config for this panel's key is initialised before any view is built.
         routeParams.editorContext.eventCenter().post(
             ContextKeys.updateToolConfigKey(),
-            EditorDefaultState(routeParams.panelConfig.id).apply { f(routeParams.panelConfig) }
+            EditorDefaultState(routeParams.panelConfig.id).apply { attachPanelConfig(routeParams.panelConfig) }
         )
         addView(rootContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 

@@ -45,8 +45,8 @@ class ExpandToolViewModel(
     private var processed = false
 
     init {
-        dispatcher = editorContext.f()
-        history = editorContext.g()
+        dispatcher = editorContext.eventStore
+        history = editorContext.editHistory
         val parent = parentViewModel.getHistoryRecord()
 
         panel = PanelHistoryStack()
@@ -79,11 +79,11 @@ class ExpandToolViewModel(
         syncHistoryState(history)
 
 
-        dispatcher.a(ContextKeys.t(), algorithmFailedListener)
-        dispatcher.a(ContextKeys.r(), algorithmStartListener)
-        dispatcher.a(ContextKeys.m0(), actionListener)
-        dispatcher.a(ContextKeys.c0(), reEditListener)
-        dispatcher.a(ContextKeys.d0(), recreateHistoryListener)
+        dispatcher.observe(ContextKeys.t(), algorithmFailedListener)
+        dispatcher.observe(ContextKeys.r(), algorithmStartListener)
+        dispatcher.observe(ContextKeys.m0(), actionListener)
+        dispatcher.observe(ContextKeys.c0(), reEditListener)
+        dispatcher.observe(ContextKeys.d0(), recreateHistoryListener)
 
         // 提交/撤销/重做时同步 UI 状态与上下文事件。
         history.addObserver(
@@ -115,26 +115,26 @@ class ExpandToolViewModel(
             id = item.id,
             actionId = item.id.substringAfter("expand_")
         )
-        editorDefaultState.f(item)
-        dispatcher.c(key, editorDefaultState)
+        editorDefaultState.attachPanelConfig(item)
+        dispatcher.send(key, editorDefaultState)
     }
 
     fun showExpandPanel(){
         val key = ContextKeys.B()
         var event = ActionEvent(actionId = "expand")
-        dispatcher.c(key,event)
+        dispatcher.send(key,event)
 
         // Showing the panel also enters the default state, so both events are sent in this order.
         var defaultKey = ContextKeys.U0()
         var defaultEvent = ActionEvent(actionId = "expand")
-        dispatcher.c(defaultKey,defaultEvent)
+        dispatcher.send(defaultKey,defaultEvent)
     }
 
     fun showExpandDefault(){
         //进入默认状态
         val key = ContextKeys.U0()
         val event = ActionEvent(actionId = "expand")
-        dispatcher.c(key,event)
+        dispatcher.send(key,event)
     }
 
     fun applyCurrentHistory() {
@@ -142,7 +142,7 @@ class ExpandToolViewModel(
             val key = ContextKeys.h()
             // Sent only when a redo commit exists. The !! throws if that history has no image key.
             val event = ActionContext(imageId = history.imageKey!!, type = "1")
-            dispatcher.c(key, event)
+            dispatcher.send(key, event)
         }
     }
 
@@ -150,7 +150,7 @@ class ExpandToolViewModel(
         val key = ContextKeys.h()
         // Type "0" resets; applyCurrentHistory sends type "1" with an image id.
         val event = ActionContext(type = "0")
-        dispatcher.c(key, event)
+        dispatcher.send(key, event)
     }
 
 
@@ -160,13 +160,13 @@ class ExpandToolViewModel(
         view.undoRedoView.updateState(false, false)
         val key = ContextKeys.s()
         var event = ActionEvent()
-        dispatcher.c(key,event)
+        dispatcher.send(key,event)
     }
 
     fun clearPreview() {
         val key = ContextKeys.q()
         val event = ActionEvent()
-        dispatcher.c(key,event)
+        dispatcher.send(key,event)
     }
 
     fun finishEditing() {
@@ -183,13 +183,13 @@ class ExpandToolViewModel(
     fun clearMask() {
         val key = ContextKeys.q()
         val event = ActionEvent()
-        dispatcher.c(key,event)
+        dispatcher.send(key,event)
     }
 
     fun clearSelection() {
         val key = ContextKeys.q()
         val event = ActionEvent()
-        dispatcher.c(key,event)
+        dispatcher.send(key,event)
     }
 
     private fun refreshUndoRedo() {
@@ -290,15 +290,15 @@ class ExpandToolViewModel(
         val historyEvent = history.currentEditCommit
         when (event) {
             is EditCommitV3.OperationEntry -> {
-                dispatcher.c(ContextKeys.P0(), StringEvent(event.c().toString()))
+                dispatcher.send(ContextKeys.P0(), StringEvent(event.recordedValue().toString()))
             }
 
             else -> {
                 // Other commits publish a draft only when the current commit is a history label.
                 if (historyEvent is EditCommitV3.HistoryLabel) {
-                    dispatcher.c(
+                    dispatcher.send(
                         ContextKeys.R0(),
-                        DraftContext(draftImageRef = historyEvent.c())
+                        DraftContext(draftImageRef = historyEvent.imageKey())
                     )
                 }
             }
@@ -313,9 +313,9 @@ class ExpandToolViewModel(
         val currentEvent = history.currentEditCommit
         when (currentEvent) {
             is EditCommitV3.HistoryLabel -> {
-                dispatcher.c(
+                dispatcher.send(
                     ContextKeys.R0(),
-                    DraftContext(draftImageRef = currentEvent.c())
+                    DraftContext(draftImageRef = currentEvent.imageKey())
                 )
             }
 
@@ -324,7 +324,7 @@ class ExpandToolViewModel(
 
         when (currentEvent) {
             is EditCommitV3.OperationEntry -> {
-                dispatcher.c(ContextKeys.x0(), StringEvent(currentEvent.c().toString()))
+                dispatcher.send(ContextKeys.x0(), StringEvent(currentEvent.recordedValue().toString()))
             }
             else -> Unit
         }

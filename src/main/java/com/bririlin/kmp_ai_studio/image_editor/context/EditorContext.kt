@@ -87,8 +87,6 @@ class EditorContext(
 
     val actionListeners: EditorContextStore get() = eventStoreValue
 
-    fun f(): EditorContextStore = eventStoreValue
-
     /** The store of session values (not events), e.g. the recommendation state. */
     fun getStateStore(): EditorContextStore = stateStoreValue
 
@@ -103,8 +101,6 @@ class EditorContext(
     val editHistory: EditHistory get() = editHistoryValue
 
     fun getEditHistory(): EditHistory = editHistoryValue
-
-    fun g(): EditHistory = editHistoryValue
 
     @get:JvmName("draftSessionProperty")
     val draftSession: DraftSession get() = draft
@@ -140,8 +136,6 @@ class EditorContext(
     val currentImageKey: String? get() = editHistoryValue.imageKey
 
     fun getImageKey(): String? = currentImageKey
-
-    fun e(): String? = currentImageKey
 
     /** Every image key this session has worked on, in the order they were first seen. */
     val imageKeys: List<String>

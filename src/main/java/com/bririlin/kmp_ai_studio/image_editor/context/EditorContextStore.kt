@@ -68,8 +68,6 @@ open class EditorContextStore {
 
     fun addListener(key: Any, listener: ActionListener) = observe(key, listener)
 
-    fun a(key: Any, listener: ActionListener) = observe(key, listener)
-
     fun unregister(key: Any, listener: ActionListener) = unobserve(key, listener)
 
     fun unsubscribe(key: Any, listener: ActionListener) = unobserve(key, listener)
@@ -87,8 +85,6 @@ open class EditorContextStore {
     fun dispatchEvent(key: Any) = send(key, null)
 
     fun dispatchEventWithData(key: Any, payload: Any?) = send(key, payload)
-
-    fun c(key: Any, payload: Any?) = send(key, payload)
 
     /** Sends [key] with no payload. */
     fun signal(key: Any) = send(key, null)

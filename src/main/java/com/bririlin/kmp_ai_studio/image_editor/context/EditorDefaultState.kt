@@ -20,7 +20,7 @@ class EditorDefaultState(
     fun getPanelConfig(): PanelConfig? = panelConfig
 
     /** Attaches the panel config the state was picked from. */
-    fun f(config: PanelConfig?) {
+    fun attachPanelConfig(config: PanelConfig?) {
         panelConfig = config
     }
 

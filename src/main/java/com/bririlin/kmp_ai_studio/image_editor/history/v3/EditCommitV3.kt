@@ -34,7 +34,7 @@ interface EditCommitV3 {
         fun path(): String = getImageUrl()
 
         /** The image key of this state. */
-        fun c(): String = imageKey
+        fun imageKey(): String = imageKey
     }
 
     /** A label that also carries the canvas history of its state. */
@@ -54,7 +54,7 @@ interface EditCommitV3 {
         fun text(): String = text
 
         /** The recorded value; see [value]. */
-        fun c(): Any? = value
+        fun recordedValue(): Any? = value
     }
 
     /** An operation entry; see [OperationCommit]. */
