@@ -39,7 +39,7 @@ public class LaunchBoostManager {
                     // and after.
                     hashMap.put("prof_bef_w", String.valueOf(sizeBefore));
                     hashMap.put("prof_aft_w", String.valueOf(sizeAfter));
-                    StatAgent.v("launch_boost_write", hashMap);
+                    StatAgent.onCustomEvent("launch_boost_write", hashMap);
                 }
 
                 @Override
@@ -54,7 +54,7 @@ public class LaunchBoostManager {
                     }
                     hashMap.put("odex_len_bef_c", String.valueOf(odexSizeBefore));
                     hashMap.put("odex_len_aft_c", String.valueOf(odexSizeAfter));
-                    StatAgent.v("launch_boost_compile", hashMap);
+                    StatAgent.onCustomEvent("launch_boost_compile", hashMap);
                 }
             });
             // Nothing is created or started when the switch is off.

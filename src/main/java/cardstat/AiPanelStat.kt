@@ -32,7 +32,7 @@ object AiPanelStat {
     }
 
     private fun report(name: String, openParams: ASHomeOpenParams?, item: CardItem?) {
-        StatAgent.r(event(name), buildStatParams(openParams, item))
+        StatAgent.logClick(event(name), buildStatParams(openParams, item))
     }
 
     fun reportViewerDismiss(openParams: ASHomeOpenParams?, item: CardItem?) =

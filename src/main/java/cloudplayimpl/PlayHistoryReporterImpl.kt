@@ -20,7 +20,7 @@ class PlayHistoryReporterImpl : PlayHistoryReporter {
         map["position"] = record.position.toString()
         map["type"] = record.type.toString()
         map["visit_time"] = record.visitTime.toString()
-        StatAgent.v(EVENT_NAME, map)
+        StatAgent.onCustomEvent(EVENT_NAME, map)
     }
 
     private companion object {

@@ -177,6 +177,6 @@ public class FileConvertReporter {
 
     private static void send(Map<String, String> params) {
         StatEvent event = StatEvent.ofBasic(PAGE_NAME, EVENT_ID, StrUtil.concat4("visual", "result", "format_convert", "stage"));
-        StatAgent.t(19999, event, params);
+        StatAgent.onCustomEvent(19999, event, params);
     }
 }

@@ -109,6 +109,6 @@ public class ReportParams {
             event.putAll(args);
         }
         event.put("step", step);
-        StatAgent.r(StatEvent.ofBasic(PAGE_NAME, EVENT_ID, StrUtil.concat4("visual", "result", "format_convert", step)), event);
+        StatAgent.logClick(StatEvent.ofBasic(PAGE_NAME, EVENT_ID, StrUtil.concat4("visual", "result", "format_convert", step)), event);
     }
 }

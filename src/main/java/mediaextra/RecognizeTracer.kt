@@ -40,7 +40,7 @@ object RecognizeTracer {
             put("market_name", m.marketName)
         }
 
-        StatAgent.v("media_extra_type_recognize", data)
+        StatAgent.onCustomEvent("media_extra_type_recognize", data)
     }
 
     @JvmStatic

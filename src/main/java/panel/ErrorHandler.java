@@ -29,11 +29,11 @@ public final class ErrorHandler {
     }
 
     public static void onResultShown(ASHomeOpenParams openParams, CardItem item) {
-        StatAgent.y(polishResultShow, buildParams(openParams, item));
+        StatAgent.exposure(polishResultShow, buildParams(openParams, item));
     }
 
     public static void onResultClosed(ASHomeOpenParams openParams, CardItem item) {
-        StatAgent.r(polishResultClose, buildParams(openParams, item));
+        StatAgent.logClick(polishResultClose, buildParams(openParams, item));
     }
 
     private static HashMap<String, String> buildParams(ASHomeOpenParams openParams, CardItem item) {

@@ -31,6 +31,6 @@ public final class PanelStats {
         if (item != null) {
             params.putAll(HomePageStats.templateParams(item));
         }
-        StatAgent.r(titleExpandClick, params);
+        StatAgent.logClick(titleExpandClick, params);
     }
 }

@@ -41,25 +41,25 @@ public final class PanelTracker {
             params.put("enter_from", openParams.getTemplateId() != null ? openParams.getTemplateId() : "");
         }
         params.put("has_item", hasItems ? "1" : "0");
-        StatAgent.y(createOpen, params);
+        StatAgent.exposure(createOpen, params);
     }
 
     public static void reportCardEvent(CardItem item) {
         HashMap<String, String> params = HomePageStats.commonParams();
         params.putAll(HomePageStats.templateParams(item));
-        StatAgent.r(createCardEvent, params);
+        StatAgent.logClick(createCardEvent, params);
     }
 
     public static void reportCardTap(CardItem item) {
         HashMap<String, String> params = HomePageStats.commonParams();
         params.putAll(HomePageStats.templateParams(item));
-        StatAgent.r(createCardTap, params);
+        StatAgent.logClick(createCardTap, params);
     }
 
     /** A null tabId is sent as the text "null". */
     public static void reportBannerClick(String tabId) {
         HashMap<String, String> params = HomePageStats.commonParams();
         params.put("tab_id", "" + tabId);
-        StatAgent.r(createBannerEntryClick, params);
+        StatAgent.logClick(createBannerEntryClick, params);
     }
 }

@@ -16,7 +16,7 @@ public final class CommonStatParams {
 
     /** The multi-take tip of the camera was tapped. */
     public static void statMultiTakeTipsClick(BaseContext context) {
-        StatAgent.r(StatEvent.ofWithArg("page_visual_camera", "multi_take_tips_click",
+        StatAgent.logClick(StatEvent.ofWithArg("page_visual_camera", "multi_take_tips_click",
                 StrUtil.concat4("visual", "camera", "multi_take_tips", "click"), "visual"),
                 context.getStatParams());
     }

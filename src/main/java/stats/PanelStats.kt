@@ -24,7 +24,7 @@ object PanelStats {
     }
 
     fun statReferenceAlbumShow(params: Map<String, String>) {
-        StatAgent.y(
+        StatAgent.exposure(
             StatEvent.ofWithArg(
                 TemplateDetailStats.pageName,
                 "reference_album_show",
@@ -36,7 +36,7 @@ object PanelStats {
     }
 
     private fun click(target: String, params: Map<String, String>) {
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 TemplateDetailStats.pageName,
                 "${target}_click",

@@ -11,7 +11,7 @@ public final class ApolloStatListener implements ApolloProbe.IVideoStatistic {
     @Override
     public final boolean upload(ApolloProbe probe, HashMap stats) {
         Objects.toString(stats);
-        StatAgent.u("", 12009, "apollo_stat", "", "", "", stats);
+        StatAgent.onCustomEvent("", 12009, "apollo_stat", "", "", "", stats);
         return true;
     }
 }

@@ -666,7 +666,7 @@ object WebPageEventChainTracer : ChainListener, AppStateListener, ActivityHolder
             // key.
             finalArgs["ev_ct"] = "web_page_event_chain"
             finalArgs.putAll(reportArgs)
-            StatAgent.u(
+            StatAgent.onCustomEvent(
                 "web_page",
                 19999,
                 "web_page_event_chain",

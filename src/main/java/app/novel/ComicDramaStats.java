@@ -32,7 +32,7 @@ public final class ComicDramaStats {
         String valueOf = String.valueOf(0);
         String valueOf2 = String.valueOf(0);
         // The map may be null and is passed on unchanged.
-        StatAgent.u(
+        StatAgent.onCustomEvent(
                 "page_kknovel_comicdrama",
                 2001,
                 "page_kknovel_comicdrama",

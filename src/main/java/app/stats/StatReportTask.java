@@ -21,6 +21,6 @@ public final class StatReportTask implements Runnable {
     @Override
     public final void run() {
         // Null source or params are passed on unchecked.
-        StatAgent.t(19999, source, params);
+        StatAgent.onCustomEvent(19999, source, params);
     }
 }

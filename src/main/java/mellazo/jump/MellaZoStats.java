@@ -66,7 +66,7 @@ public class MellaZoStats {
         Map<String, String> params = buildBaseParams(pageSpm);
         params.put("arg1", "page_ai_pic_definition_pageview");
         params.put("ev_ct", "ai_mobile_pic");
-        StatAgent.C(pageInfo, params);
+        StatAgent.setPageProperties(pageInfo, params);
     }
 
     public static void sendExpose(boolean isExpand, String pageSpm) {
@@ -77,7 +77,7 @@ public class MellaZoStats {
         }
         // Page-level exposes have no real control, so both control parts are "0".
         StatEvent event = buildPageInfo(isExpand, isExpand ? "page_ai_pic_expand_expose" : "page_ai_pic_definition_expose", "0", "0", buildBaseParams(pageSpm));
-        StatAgent.x(event);
+        StatAgent.exposure(event);
     }
 
     public static void sendPictureExpose(boolean isExpand, String pageSpm, String picFrom, int picWidth, int picHeight) {
@@ -92,7 +92,7 @@ public class MellaZoStats {
         params.put("original_resolution", picWidth + "*" + picHeight);
 
         StatEvent event = buildPageInfo(isExpand, isExpand ? "page_ai_pic_expand_picture_expose" : "page_ai_pic_definition_picture_expose", "picture", "expose", params);
-        StatAgent.x(event);
+        StatAgent.exposure(event);
     }
 
     public static void sendGenerateClick(boolean isExpand, String pageSpm, String sizeId, String definitionId, String originResolution) {
@@ -111,7 +111,7 @@ public class MellaZoStats {
             params.put("definition_id", definitionId);
         }
 
-        StatAgent.q(buildPageInfo(isExpand, "generate_click", "generate", "click", params));
+        StatAgent.click(buildPageInfo(isExpand, "generate_click", "generate", "click", params));
     }
 
     public static void sendDefinitionClick(boolean isExpand, String pageSpm, String definitionId) {
@@ -123,7 +123,7 @@ public class MellaZoStats {
         Map<String, String> params = buildBaseParams(pageSpm);
         params.put("definition_id", definitionId);
 
-        StatAgent.q(buildPageInfo(isExpand, "definition_click", "definition", "click", params));
+        StatAgent.click(buildPageInfo(isExpand, "definition_click", "definition", "click", params));
     }
 
     public static void sendSizeClick(boolean isExpand, String pageSpm, String sizeId) {
@@ -135,6 +135,6 @@ public class MellaZoStats {
         Map<String, String> params = buildBaseParams(pageSpm);
         params.put("size_id", sizeId);
 
-        StatAgent.q(buildPageInfo(isExpand, "size_click", "size", "click", params));
+        StatAgent.click(buildPageInfo(isExpand, "size_click", "size", "click", params));
     }
 }

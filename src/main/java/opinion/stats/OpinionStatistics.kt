@@ -43,8 +43,8 @@ object OpinionStatistics {
     fun trackPopExpose(baseParams: HashMap<String, String>?) {
         val statsParams = HashMap<String, String>()
         baseParams?.let { statsParams.putAll(it) }
-        // Exposure is sent through StatAgent.y, while the two click events use StatAgent.r.
-        StatAgent.y(POP_EXPOSE_EVENT,statsParams)
+        // Exposure is sent through StatAgent.exposure, while the two click events use StatAgent.logClick.
+        StatAgent.exposure(POP_EXPOSE_EVENT,statsParams)
     }
 
     /**
@@ -61,7 +61,7 @@ object OpinionStatistics {
         // Base params are added last, so a base entry named click_btn or click_type replaces the
         // per-click value.
         baseParams?.let { statsParams.putAll(it) }
-        StatAgent.r(OPINION_CLICK_EVENT,statsParams)
+        StatAgent.logClick(OPINION_CLICK_EVENT,statsParams)
     }
 
     /**
@@ -84,6 +84,6 @@ object OpinionStatistics {
         // opinion_btn is always present.
         val opinionsStr = opinions?.joinToString(";") ?: ""
         statsParams["opinion_btn"] = opinionsStr
-        StatAgent.r(SUBMIT_OPINION_EVENT,statsParams)
+        StatAgent.logClick(SUBMIT_OPINION_EVENT,statsParams)
     }
 }

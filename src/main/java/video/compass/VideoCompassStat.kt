@@ -11,7 +11,7 @@ object VideoCompassStat {
         // LinkedHashMap keeps the fields in the order they are put.
         val monitorData: MutableMap<String, String> = LinkedHashMap()
 
-        // ev_ct carries the same event name that is passed to StatAgent.u.
+        // ev_ct carries the same event name that is passed to StatAgent.onCustomEvent.
         monitorData["ev_ct"] = "video_compass"
         monitorData["origin_url"] = delegate.originUrl
         monitorData["final_url"] = delegate.finalUrl
@@ -19,7 +19,7 @@ object VideoCompassStat {
         monitorData["title"] = delegate.title
         delegate.toString()
 
-        StatAgent.u(
+        StatAgent.onCustomEvent(
             "video_compass",
             19999,
             "open",

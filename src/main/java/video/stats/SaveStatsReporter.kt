@@ -48,7 +48,7 @@ object SaveStatsReporter {
         for ((key, value) in params) {
             args[key] = value ?: ""
         }
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 "page_ai_video_player",
                 event,

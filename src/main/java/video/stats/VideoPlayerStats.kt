@@ -93,7 +93,7 @@ object VideoPlayerStats {
         // statExtra is applied after the base params, so it can replace fp_from,
         // picture_resolution, generate_id or like_or_dislike.
         statExtra?.let { params.putAll(it) }
-        StatAgent.r(PUBLISH_CLICK_EVENT, params)
+        StatAgent.logClick(PUBLISH_CLICK_EVENT, params)
     }
 
     /**
@@ -103,7 +103,7 @@ object VideoPlayerStats {
     fun trackSaveLocalClick(currentData: SpaceItem?, fpFrom: String?, statExtra: Map<String, String>?) {
         val params = buildBaseParams(currentData, fpFrom)
         statExtra?.let { params.putAll(it) }
-        StatAgent.r(SAVE_LOCAL_CLICK_EVENT, params)
+        StatAgent.logClick(SAVE_LOCAL_CLICK_EVENT, params)
     }
 
     /**
@@ -116,9 +116,9 @@ object VideoPlayerStats {
         // replaces it.
         params["failure_reason"] = errMsg
         statExtra?.let { params.putAll(it) }
-        // The save result events go through StatAgent.t with 19999, while the click events use
-        // StatAgent.r.
-        StatAgent.t(19999, SAVE_FAILURE_EVENT, params)
+        // The save result events go through StatAgent.onCustomEvent with 19999, while the click events use
+        // StatAgent.logClick.
+        StatAgent.onCustomEvent(19999, SAVE_FAILURE_EVENT, params)
     }
 
     /**
@@ -128,7 +128,7 @@ object VideoPlayerStats {
     fun trackSaveSuccess(currentData: SpaceItem?, fpFrom: String, statExtra: Map<String, String>?) {
         val params = buildBaseParams(currentData, fpFrom)
         statExtra?.let { params.putAll(it) }
-        StatAgent.t(19999, SAVE_SUCCESS_EVENT, params)
+        StatAgent.onCustomEvent(19999, SAVE_SUCCESS_EVENT, params)
     }
 
     /**
@@ -141,7 +141,7 @@ object VideoPlayerStats {
         params["fp_from"] = fpFrom ?: ""
         params["click_type"] = if (isPlaying) "play" else "stop"
         statExtra?.let { params.putAll(it) }
-        StatAgent.r(VIDEO_SCREEN_CLICK_EVENT, params)
+        StatAgent.logClick(VIDEO_SCREEN_CLICK_EVENT, params)
     }
 
     /**

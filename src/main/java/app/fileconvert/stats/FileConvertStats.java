@@ -15,8 +15,8 @@ import app.camera.contract.StrUtil;
 
 /**
  * Sends the file-convert stat events. Each uses page page_visual_result and starts from
- * buildCommonParams, then adds its own keys. Clicks go out through StatAgent.r, shows through y,
- * and the two result events through t with 19999.
+ * buildCommonParams, then adds its own keys. Clicks go out through StatAgent.logClick, shows through exposure,
+ * and the two result events through onCustomEvent with 19999.
  */
 public class FileConvertStats {
     /**
@@ -47,7 +47,7 @@ public class FileConvertStats {
         commonParams.put("page_number", String.valueOf(convertFileSummary.pageCount));
         commonParams.put("file_size", String.valueOf(convertFileSummary.fileSize));
         commonParams.put("format_type", convertFileSummary.formatType);
-        StatAgent.r(event, commonParams);
+        StatAgent.logClick(event, commonParams);
     }
 
     public static void statConvertShow(String outputFormat, List<FileItem> fileItemList) {
@@ -59,7 +59,7 @@ public class FileConvertStats {
         commonParams.put("file_size", String.valueOf(convertFileSummary.fileSize));
         commonParams.put("import_format", convertFileSummary.formatType);
         commonParams.put("output_format", outputFormat);
-        StatAgent.y(event, commonParams);
+        StatAgent.exposure(event, commonParams);
     }
 
     public static void statConvertCancel(String outputFormat, List<FileItem> fileItemList) {
@@ -71,7 +71,7 @@ public class FileConvertStats {
         commonParams.put("file_size", String.valueOf(convertFileSummary.fileSize));
         commonParams.put("import_format", convertFileSummary.formatType);
         commonParams.put("output_format", outputFormat);
-        StatAgent.r(event, commonParams);
+        StatAgent.logClick(event, commonParams);
     }
 
     public static void statConvertError(List<FileItem> fileItemList, int errorCode, String errorMsg) {
@@ -86,7 +86,7 @@ public class FileConvertStats {
         // and error_message.
         commonParams.put("errorCode", String.valueOf(errorCode));
         commonParams.put("errorMsg", errorMsg);
-        StatAgent.y(event, commonParams);
+        StatAgent.exposure(event, commonParams);
     }
 
     public static void statConvertFail(String outputFormat, List<FileItem> fileItemList, int errorCode, String errorMsg) {
@@ -103,7 +103,7 @@ public class FileConvertStats {
         commonParams.put("output_format", outputFormat);
         commonParams.put("error_code", String.valueOf(errorCode));
         commonParams.put("error_message", errorMsg);
-        StatAgent.t(19999, event, commonParams);
+        StatAgent.onCustomEvent(19999, event, commonParams);
     }
 
     public static void statConvertSuccess(String outputFormat, List<FileItem> fileItemList) {
@@ -116,7 +116,7 @@ public class FileConvertStats {
         commonParams.put("file_size", String.valueOf(convertFileSummary.fileSize));
         commonParams.put("import_format", convertFileSummary.formatType);
         commonParams.put("output_format", outputFormat);
-        StatAgent.t(19999, event, commonParams);
+        StatAgent.onCustomEvent(19999, event, commonParams);
     }
 
     public static void statTargetSelectClick(String outputFormat, List<FileItem> fileItemList) {
@@ -128,7 +128,7 @@ public class FileConvertStats {
         commonParams.put("file_size", String.valueOf(convertFileSummary.fileSize));
         commonParams.put("import_format", convertFileSummary.formatType);
         commonParams.put("output_format", outputFormat);
-        StatAgent.r(event, commonParams);
+        StatAgent.logClick(event, commonParams);
     }
 
     public static void statTargetCheckShow(List<FileItem> fileItemList) {
@@ -139,7 +139,7 @@ public class FileConvertStats {
         commonParams.put("page_number", String.valueOf(convertFileSummary.pageCount));
         commonParams.put("file_size", String.valueOf(convertFileSummary.fileSize));
         commonParams.put("format_type", convertFileSummary.formatType);
-        StatAgent.y(event, commonParams);
+        StatAgent.exposure(event, commonParams);
     }
 
     public static void statTargetCheckClick(List<FileItem> fileItemList) {
@@ -150,7 +150,7 @@ public class FileConvertStats {
         commonParams.put("page_number", String.valueOf(convertFileSummary.pageCount));
         commonParams.put("file_size", String.valueOf(convertFileSummary.fileSize));
         commonParams.put("format_type", convertFileSummary.formatType);
-        StatAgent.r(event, commonParams);
+        StatAgent.logClick(event, commonParams);
     }
 
     public static void statTargetFormatShow(List<FileItem> files) {
@@ -162,7 +162,7 @@ public class FileConvertStats {
         commonParams.put("page_number", String.valueOf(convertFileSummary.pageCount));
         commonParams.put("file_size", String.valueOf(convertFileSummary.fileSize));
         commonParams.put("format_type", convertFileSummary.formatType);
-        StatAgent.y(event, commonParams);
+        StatAgent.exposure(event, commonParams);
     }
 
     /**
@@ -179,14 +179,14 @@ public class FileConvertStats {
         commonParams.put("file_size", String.valueOf(inputSource));
         commonParams.put("format_type", outputFormat2);
         commonParams.put("source", outputFormat);
-        StatAgent.r(event, commonParams);
+        StatAgent.logClick(event, commonParams);
     }
 
     public static void statImportClick(String str) {
         StatEvent event = buildPageEvent("format_convert_import_click", "format_convert_import", "click");
         Map<String, String> commonParams = buildCommonParams();
         commonParams.put("import_function", str);
-        StatAgent.r(event, commonParams);
+        StatAgent.logClick(event, commonParams);
     }
 
     public static void statFileSelect(String str, FileItem fileItem) {
@@ -215,7 +215,7 @@ public class FileConvertStats {
         commonParams.put("page_number", String.valueOf(convertPageCount));
         commonParams.put("file_size", String.valueOf(convertFileSize));
         commonParams.put("file_name", fileName);
-        StatAgent.r(event, commonParams);
+        StatAgent.logClick(event, commonParams);
     }
 
     /**
@@ -224,7 +224,7 @@ public class FileConvertStats {
     public static void statConvertPageShow() {
         StatEvent event = buildPageEvent("format_convert_page_show", "format_convert_page", "show");
         Map<String, String> commonParams = buildCommonParams();
-        StatAgent.y(event, commonParams);
+        StatAgent.exposure(event, commonParams);
     }
 
     // Parameters shared by every file-convert stat event

@@ -40,7 +40,7 @@ public class NovelReadRalroRio {
         params.put("urlEqualCurUrl", urlEqualsCurUrl ? "1" : "0");
         params.put("showTip", showTip ? "1" : "0");
         params.put("playLottie", playLottie ? "1" : "0");
-        StatAgent.t(19999, showTipCallEvent, params);
+        StatAgent.onCustomEvent(19999, showTipCallEvent, params);
     }
 
     public static void reportOverLimit(String url, String isOverLimit, boolean result) {
@@ -54,6 +54,6 @@ public class NovelReadRalroRio {
         // Passed through unchanged, including null.
         params.put("isOverLimit", isOverLimit);
         params.put("result", result ? "1" : "0");
-        StatAgent.t(19999, onShowEvent, params);
+        StatAgent.onCustomEvent(19999, onShowEvent, params);
     }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Static stat definitions for the home tabs (muse, create, retouch, personal) and the report
  * methods that send them. Each report method builds a fresh map on top of commonParams(). Show and
- * expose events go through StatAgent.y, and click events go through StatAgent.r. Keep that pairing
+ * expose events go through StatAgent.exposure, and click events go through StatAgent.logClick. Keep that pairing
  * when adding events.
  */
 public class HomePageStats {
@@ -243,16 +243,16 @@ public class HomePageStats {
         switch (category.getType()) {
             case 0:
                 params.put("from_tab", fromTab);
-                StatAgent.r(museCloseClick, params);
+                StatAgent.logClick(museCloseClick, params);
                 break;
             case 1:
-                StatAgent.r(createCloseClick, params);
+                StatAgent.logClick(createCloseClick, params);
                 break;
             case 2:
-                StatAgent.r(personalHomeCloseClick, params);
+                StatAgent.logClick(personalHomeCloseClick, params);
                 break;
             case 3:
-                StatAgent.r(retouchCloseClick, params);
+                StatAgent.logClick(retouchCloseClick, params);
                 break;
         }
     }
@@ -266,7 +266,7 @@ public class HomePageStats {
         params.put("banner_id", "" + bannerId);
         params.put("status", "" + bannerRank);
         params.putAll(buildItemParams(item, openParams));
-        StatAgent.r(createBannerClick, params);
+        StatAgent.logClick(createBannerClick, params);
     }
 
     public static void reportCreateBannerShow(CardItem item, String bannerId, int bannerRank, ASHomeOpenParams openParams) {
@@ -274,7 +274,7 @@ public class HomePageStats {
         params.put("banner_id", "" + bannerId);
         params.put("status", "" + bannerRank);
         params.putAll(buildItemParams(item, openParams));
-        StatAgent.y(createBannerShow, params);
+        StatAgent.exposure(createBannerShow, params);
     }
 
     public static void reportMuseBannerClick(CardItem item, String bannerId, int bannerRank, ASHomeOpenParams openParams) {
@@ -282,7 +282,7 @@ public class HomePageStats {
         params.put("banner_id", "" + bannerId);
         params.put("banner_rank", "" + bannerRank);
         params.putAll(buildItemParams(item, openParams));
-        StatAgent.r(museBannerClick, params);
+        StatAgent.logClick(museBannerClick, params);
     }
 
     public static void reportMuseBannerShow(CardItem item, String bannerId, int bannerRank, ASHomeOpenParams openParams) {
@@ -292,7 +292,7 @@ public class HomePageStats {
         // the same map as the click variant.
         params.put("banner_id", "" + bannerId);
         params.put("banner_rank", "" + bannerRank);
-        StatAgent.y(museBannerShow, params);
+        StatAgent.exposure(museBannerShow, params);
     }
 
     /**
@@ -304,7 +304,7 @@ public class HomePageStats {
         params.put("tab_name", category.getTabName());
         params.put("has_banner", !TextUtils.isEmpty(category.getBanner()) ? "1" : "0");
         params.put("is_double_click", isDoubleClick ? "1" : "0");
-        StatAgent.r(tabbarClick, params);
+        StatAgent.logClick(tabbarClick, params);
     }
 
     /**
@@ -313,7 +313,7 @@ public class HomePageStats {
     public static void reportMuseButtonDoubleClick(ASHomeOpenParams openParams) {
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(null, openParams));
-        StatAgent.r(museButtonDoubleClick, params);
+        StatAgent.logClick(museButtonDoubleClick, params);
     }
 
     /**
@@ -328,7 +328,7 @@ public class HomePageStats {
         }
         // true reports "click" and false reports "swipe"; no third value is sent.
         params.put("action", isDoubleClick ? "click" : "swipe");
-        StatAgent.r(museCategoryClick, params);
+        StatAgent.logClick(museCategoryClick, params);
     }
 
     /**
@@ -338,7 +338,7 @@ public class HomePageStats {
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(item, openParams));
         params.put("is_like", isLike ? "1" : "0");
-        StatAgent.r(museTemplateLikeClick, params);
+        StatAgent.logClick(museTemplateLikeClick, params);
         // The client action log is sent only for idea template data. When openParams is null, ""
         // stands in for the template id.
         if (item != null && item.getData() instanceof ASHomeGalbeTixData) {
@@ -352,7 +352,7 @@ public class HomePageStats {
     public static void reportSuccessBannerClick(CardItem item) {
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(item, null));
-        StatAgent.r(successBannerClick, params);
+        StatAgent.logClick(successBannerClick, params);
     }
 
     /**
@@ -361,7 +361,7 @@ public class HomePageStats {
     public static void reportSuccessBannerShow(CardItem item) {
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(item, null));
-        StatAgent.y(successBannerShow, params);
+        StatAgent.exposure(successBannerShow, params);
     }
 
     /**
@@ -371,7 +371,7 @@ public class HomePageStats {
         // Unlike the other methods, openParams is dereferenced here and must not be null.
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.put("enter_from", openParams.getTemplateId() != null ? openParams.getTemplateId() : "");
-        StatAgent.r(museCreateBtnClick, params);
+        StatAgent.logClick(museCreateBtnClick, params);
     }
 
     /**
@@ -380,7 +380,7 @@ public class HomePageStats {
     public static void reportMuseTemplateExpose(CardItem item, ASHomeOpenParams openParams) {
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(item, openParams));
-        StatAgent.y(aiImageTemplateExpose, params);
+        StatAgent.exposure(aiImageTemplateExpose, params);
         if (item != null && item.getData() instanceof ASHomeGalbeTixData) {
             // The action log is handed over with a 100L delay, after the exposure stat has been
             // sent.
@@ -394,7 +394,7 @@ public class HomePageStats {
     public static void reportMuseTemplateClick(CardItem item, ASHomeOpenParams openParams) {
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(item, openParams));
-        StatAgent.r(aiImageTemplateListClick, params);
+        StatAgent.logClick(aiImageTemplateListClick, params);
         if (item != null && item.getData() instanceof ASHomeGalbeTixData) {
             String templateId = openParams != null ? openParams.getTemplateId() : "";
             ASHomeGalbeTixData data = (ASHomeGalbeTixData) item.getData();
@@ -407,32 +407,32 @@ public class HomePageStats {
         StatEvent event = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_study_click", StrUtil.buildSpm(new String[]{"muse", "study", "click"}));
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(null, openParams));
-        StatAgent.r(event, params);
+        StatAgent.logClick(event, params);
     }
 
     public static void reportMuseSearchClick() {
         StatEvent event = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_search_click", StrUtil.buildSpm(new String[]{"muse", "search", "click"}));
         HashMap<String, String> params = new HashMap<>(commonParams());
-        StatAgent.r(event, params);
+        StatAgent.logClick(event, params);
     }
 
     public static void reportMusePull(ASHomeOpenParams openParams) {
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(null, openParams));
-        StatAgent.r(musePull, params);
+        StatAgent.logClick(musePull, params);
     }
 
     public static void reportMuseHomeExpose(ASHomeOpenParams openParams, String fromTab) {
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(null, openParams));
         params.put("from_tab", fromTab);
-        StatAgent.y(museHomeExpose, params);
+        StatAgent.exposure(museHomeExpose, params);
     }
 
     public static void reportPersonalHomeExpose(ASHomeOpenParams openParams) {
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(null, openParams));
-        StatAgent.y(personalHomeExpose, params);
+        StatAgent.exposure(personalHomeExpose, params);
     }
 
     /**
@@ -447,13 +447,13 @@ public class HomePageStats {
         switch (category.getType()) {
             case 0:
                 params.put("from_tab", fromTab);
-                StatAgent.r(StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_token_click", StrUtil.buildSpm(new String[]{"muse", "token_entry", "click"})), params);
+                StatAgent.logClick(StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_token_click", StrUtil.buildSpm(new String[]{"muse", "token_entry", "click"})), params);
                 break;
             case 1:
-                StatAgent.r(StatEvent.ofBasic(PAGE_HOME_CREATE, "create_token_click", StrUtil.buildSpm(new String[]{"create", "token_entry", "click"})), params);
+                StatAgent.logClick(StatEvent.ofBasic(PAGE_HOME_CREATE, "create_token_click", StrUtil.buildSpm(new String[]{"create", "token_entry", "click"})), params);
                 break;
             case 3:
-                StatAgent.r(StatEvent.ofBasic(PAGE_HOME_RETOUCH, "retouch_token_click", StrUtil.buildSpm(new String[]{"retouch", "token_entry", "click"})), params);
+                StatAgent.logClick(StatEvent.ofBasic(PAGE_HOME_RETOUCH, "retouch_token_click", StrUtil.buildSpm(new String[]{"retouch", "token_entry", "click"})), params);
                 break;
         }
     }

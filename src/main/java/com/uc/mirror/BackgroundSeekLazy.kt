@@ -101,14 +101,14 @@ object CastSeekStatHelper {
                 "proj_seek_start" -> {
                     try {
                         ProjLog.d("VideoProjManager", "stat seek start")
-                        StatAgent.t(19999, VideoStatKeys.C1, map)
+                        StatAgent.onCustomEvent(19999, VideoStatKeys.C1, map)
                     } catch (ignored: Exception) {
                     }
                 }
                 "proj_seek_end" -> {
                     try {
                         ProjLog.d("VideoProjManager", "stat seek end")
-                        StatAgent.t(19999, VideoStatKeys.D1, map)
+                        StatAgent.onCustomEvent(19999, VideoStatKeys.D1, map)
                     } catch (ignored: Exception) {
                     }
                     // Report the seek result as a "cast_seek_result" trace span

@@ -12,16 +12,16 @@ import qg.StatSink
 internal class KmpStatReporter : StatSink {
 
     override fun sendStat(eventName: String?, eventMap: Map<String, String>?) {
-        StatAgent.v(eventName, eventMap)
+        StatAgent.onCustomEvent(eventName, eventMap)
     }
 
     override fun sendEvent(event: StatEvent, eventMap: Map<String, String>?) {
-        StatAgent.y(StatEventConverter.convert(event), eventMap)
+        StatAgent.exposure(StatEventConverter.convert(event), eventMap)
     }
 
     override fun sendCodeEvent(eventId: Int, event: StatEvent?, eventMap: Map<String, String>?) {
         // A null event stays null and is not converted.
-        StatAgent.t(eventId, event?.let(StatEventConverter::convert), eventMap)
+        StatAgent.onCustomEvent(eventId, event?.let(StatEventConverter::convert), eventMap)
     }
 
     override fun sendApolloStat(
@@ -44,11 +44,11 @@ internal class KmpStatReporter : StatSink {
         }
 
         // Always reached, whether or not the extra video params were added.
-        StatAgent.u(eventName, eventId, source, key0, key1, key2, eventMap)
+        StatAgent.onCustomEvent(eventName, eventId, source, key0, key1, key2, eventMap)
     }
 
     override fun sendEventRecord(event: StatEvent, eventMap: Map<String, String>?) {
-        StatAgent.r(StatEventConverter.convert(event), eventMap)
+        StatAgent.logClick(StatEventConverter.convert(event), eventMap)
     }
 
     private companion object {

@@ -37,7 +37,7 @@ internal class KmpVideoStatReporter : VideoStatReporter {
             map["stream_count"] = streams.size.toString()
             map["streams"] = streams.joinToString(",") { "${it.id}:${it.quality}:${it.bitRate}" }
         }
-        StatAgent.v(EVENT_NAME, map)
+        StatAgent.onCustomEvent(EVENT_NAME, map)
     }
 
     private companion object {

@@ -24,6 +24,6 @@ public final class ChannelReporter {
         if (context != null) {
             params.put("package", context.getPackageName());
         }
-        StatAgent.v("channel_device_info", params);
+        StatAgent.onCustomEvent("channel_device_info", params);
     }
 }

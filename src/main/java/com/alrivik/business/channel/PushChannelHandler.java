@@ -48,6 +48,6 @@ public class PushChannelHandler implements RmbMessageListener {
         Log.i("PushChannel", channel + " " + content.length());
         HashMap<String, String> params = new HashMap<>();
         params.put("channel", channel);
-        com.alrivik.business.stat.StatAgent.v("rmb_channel_message", params);
+        com.alrivik.business.stat.StatAgent.onCustomEvent("rmb_channel_message", params);
     }
 }

@@ -103,7 +103,7 @@ public final class QuarkLinkMonitorHelper {
         params.put("biz", sBiz != null ? sBiz : "");
         params.put("processed", sProcessed ? "1" : "0");
         params.put("finish", reason);
-        StatAgent.v("link_monitor", params);
+        StatAgent.onCustomEvent("link_monitor", params);
         sStartTime = 0;
         sSteps.clear();
     }

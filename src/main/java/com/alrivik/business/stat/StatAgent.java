@@ -207,10 +207,6 @@ public final class StatAgent {
         updatePageProperties(page, props);
     }
 
-    public static void C(Object page, Map<String, String> props) {
-        updatePageProperties(page, props);
-    }
-
     /** Makes the page current (when it is a page) and sets its properties. */
     public static void updatePageInfo(Object page, Map<String, String> props) {
         PageInfo info = asPage(page);
@@ -833,22 +829,6 @@ public final class StatAgent {
         PageTracker.Core.commitEvent(page, eventId, arg1, arg2, arg3, spm, args);
     }
 
-    public static void q(StatEvent event) {
-        sendClick(event, null);
-    }
-
-    public static void r(StatEvent event) {
-        sendClick(event, null);
-    }
-
-    public static void r(StatEvent event, Map<String, String> args) {
-        sendClick(event, args);
-    }
-
-    public static void r(StatEvent event, String... keyValues) {
-        sendClick(event, pairs(keyValues));
-    }
-
     public static void record(StatEvent event, Map<String, String> args) {
         sendEvent(event, args);
     }
@@ -1009,14 +989,6 @@ public final class StatAgent {
         sendCategory(priority, category, action, args);
     }
 
-    public static void t(int eventId, StatEvent event, Map<String, String> args) {
-        sendWithId(eventId, event, args);
-    }
-
-    public static void t(StatEvent event, Map<String, String> args) {
-        sendCustom(event, args);
-    }
-
     public static void track(StatEvent event, Map<String, String> args) {
         sendEvent(event, args);
     }
@@ -1159,25 +1131,5 @@ public final class StatAgent {
 
     public static void trackWithParams(StatEvent event, Map<String, String> args) {
         sendEvent(event, args);
-    }
-
-    public static void u(String page, int eventId, String arg1, String arg2, String arg3, String spm, Map<String, String> args) {
-        PageTracker.Core.commitEvent(page, eventId, arg1, arg2, arg3, spm, args);
-    }
-
-    public static void v(String eventName, Map<String, String> args) {
-        sendNamed(eventName, args);
-    }
-
-    public static void x(StatEvent event) {
-        sendExposure(event, null);
-    }
-
-    public static void y(StatEvent event) {
-        sendExposure(event, null);
-    }
-
-    public static void y(StatEvent event, Map<String, String> args) {
-        sendExposure(event, args);
     }
 }

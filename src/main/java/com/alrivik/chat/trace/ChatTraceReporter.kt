@@ -56,7 +56,7 @@ object ChatTraceReporter {
         args["parent_id"] = span.parentId.orEmpty()
         args["success"] = if (success) "1" else "0"
         args["duration"] = (SystemClock.elapsedRealtime() - span.startTime).toString()
-        StatAgent.u("chat_trace", 19999, span.name, traceId, null, null, args)
+        StatAgent.onCustomEvent("chat_trace", 19999, span.name, traceId, null, null, args)
     }
 
     @JvmStatic

@@ -132,7 +132,7 @@ public class AnswerCache {
         }
         args.put("result", result == null ? "" : result);
         args.put("reason", reason == null ? "" : reason);
-        StatAgent.v(EVENT_RESULT, args);
+        StatAgent.onCustomEvent(EVENT_RESULT, args);
         sTimeRecords.clear();
         sParams.clear();
         Object count = sStatData.get("use_count");

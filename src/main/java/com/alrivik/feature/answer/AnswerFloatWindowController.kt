@@ -90,7 +90,7 @@ class AnswerFloatWindowController(
                     val count = SettingFlags.getInt("flow_window_cap_count", 0)
                     args["use_count"] = count.toString()
                     args["insist_time"] = time.toString()
-                    StatAgent.v("auto_resume_screen_cap", args)
+                    StatAgent.onCustomEvent("auto_resume_screen_cap", args)
                     showTipToast("悬浮窗搜题已开启")
                 }
             }

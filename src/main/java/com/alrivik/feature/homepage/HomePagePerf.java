@@ -83,6 +83,6 @@ public final class HomePagePerf {
         for (Map.Entry<StepKey, Long> e : sSteps.entrySet()) {
             params.put(e.getKey().key, String.valueOf(e.getValue() - sProcessStart));
         }
-        StatAgent.v("home_page_perf", params);
+        StatAgent.onCustomEvent("home_page_perf", params);
     }
 }

@@ -85,7 +85,7 @@ object TemplateDetailStats : StatReporter {
         // An empty map still goes through buildParams, so template, config and common params are
         // always attached.
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 if (isStart) "start_click" else "stop_click",
@@ -99,7 +99,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun templateDetailExpose(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.y(
+        StatAgent.exposure(
             StatEvent.ofWithArg(
                 pageName,
                 "template_detail_expose",
@@ -113,7 +113,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun commentClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "comment_click",
@@ -127,7 +127,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun shareClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "share_click",
@@ -148,7 +148,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun deleteClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "delete_click",
@@ -162,7 +162,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun downloadClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "download_click",
@@ -186,7 +186,7 @@ object TemplateDetailStats : StatReporter {
         val params = HashMap<String, String>()
         params["follow_target"] = uid
 
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "follow_click",
@@ -207,7 +207,7 @@ object TemplateDetailStats : StatReporter {
         val params = HashMap<String, String>()
         params["like_type"] = if (isLike) "like" else "unlike"
 
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "template_detail_like_click",
@@ -229,7 +229,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun moreClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "more_click",
@@ -243,7 +243,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun nameClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "name_click",
@@ -257,7 +257,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun profileClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "profile_click",
@@ -271,7 +271,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun searchClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "muse_search_click",
@@ -285,7 +285,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun useSameStyleClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "ai_image_template_use_btn_click",
@@ -305,7 +305,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun progressPull(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "progress_pull",
@@ -346,7 +346,7 @@ object TemplateDetailStats : StatReporter {
         val params = HashMap<String, String>()
         params["type"] = showType
 
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "template_detail_expand_details_click",
@@ -360,7 +360,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun similarClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "similar_click",
@@ -380,7 +380,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun similarExpose(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.y(
+        StatAgent.exposure(
             StatEvent.ofWithArg(
                 pageName,
                 "similar_expose",
@@ -394,7 +394,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun returnClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "template_detail_return_click",
@@ -408,7 +408,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun activityExpose(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.y(
+        StatAgent.exposure(
             StatEvent.ofWithArg(
                 pageName,
                 "activity_expose",
@@ -422,7 +422,7 @@ object TemplateDetailStats : StatReporter {
     @JvmStatic
     fun activityClick(config: ASDetailConfig?, item: CardItem?) {
         val params = HashMap<String, String>()
-        StatAgent.r(
+        StatAgent.logClick(
             StatEvent.ofWithArg(
                 pageName,
                 "activity_click",

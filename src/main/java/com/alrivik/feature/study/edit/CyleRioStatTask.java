@@ -24,6 +24,6 @@ public final class CyleRioStatTask implements Runnable {
     public final void run() {
         // addUserState returns the map that is sent; params is what it is built from.
         Map<String, String> statParams = CyleRioStat.addUserState(params);
-        StatAgent.r(statPage, statParams);
+        StatAgent.logClick(statPage, statParams);
     }
 }

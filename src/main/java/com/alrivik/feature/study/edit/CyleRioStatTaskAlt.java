@@ -23,6 +23,6 @@ public final class CyleRioStatTaskAlt implements Runnable {
     @Override
     public final void run() {
         Map<String, String> statParams = CyleRioStat.addUserState(params);
-        StatAgent.r(statPage, statParams);
+        StatAgent.logClick(statPage, statParams);
     }
 }

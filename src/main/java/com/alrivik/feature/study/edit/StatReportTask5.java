@@ -19,6 +19,6 @@ public final class StatReportTask5 implements Runnable {
     @Override
     public final void run() {
         Map<String, String> statParams = CyleRioStat.addUserState(params);
-        StatAgent.r(CyleRioStat.replaceClick, statParams);
+        StatAgent.logClick(CyleRioStat.replaceClick, statParams);
     }
 }

@@ -23,6 +23,6 @@ public final class StatReportTask6 implements Runnable {
     @Override
     public final void run() {
         Map<String, String> stats = CyleRioStat.addUserState(params);
-        StatAgent.r(tracker, stats);
+        StatAgent.logClick(tracker, stats);
     }
 }

@@ -6,7 +6,7 @@ import com.alrivik.business.stat.StatAgent
 
 /**
  * Click stats of the home editor (retouch) tab: its tool banner and the draft image cards' more
- * menu. Clicks go through StatAgent.r on the retouch page, like the tab's other clicks.
+ * menu. Clicks go through StatAgent.logClick on the retouch page, like the tab's other clicks.
  */
 object EditorStats {
 
@@ -16,17 +16,17 @@ object EditorStats {
     fun trackBannerClick(tabId: String) {
         val params = HashMap<String, String>()
         params["tab_id"] = tabId
-        StatAgent.r(click("retouch_banner_click", "banner"), params)
+        StatAgent.logClick(click("retouch_banner_click", "banner"), params)
     }
 
     /** Delete was chosen in a draft card's more menu. */
     fun statDelete() {
-        StatAgent.r(click("retouch_draft_delete_click", "draft_delete"), HashMap())
+        StatAgent.logClick(click("retouch_draft_delete_click", "draft_delete"), HashMap())
     }
 
     /** The draft image viewer opened from a card's more menu was closed. */
     fun statPreview() {
-        StatAgent.r(click("retouch_draft_preview_click", "draft_preview"), HashMap())
+        StatAgent.logClick(click("retouch_draft_preview_click", "draft_preview"), HashMap())
     }
 
     private fun click(eventId: String, target: String): StatEvent =

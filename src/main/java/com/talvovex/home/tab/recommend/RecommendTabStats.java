@@ -36,13 +36,13 @@ public final class RecommendTabStats {
     public static void onEnter(String enterFrom) {
         Map<String, String> args = new HashMap<>();
         args.put("enter_from", enterFrom != null ? enterFrom : "");
-        StatAgent.y(StatEvent.ofWithArg(PAGE_NAME, "page_enter", StrUtil.concat3(SCENE_NAME, "page", "enter"),
+        StatAgent.exposure(StatEvent.ofWithArg(PAGE_NAME, "page_enter", StrUtil.concat3(SCENE_NAME, "page", "enter"),
                 CATEGORY_NAME), args);
     }
 
     public static void reportCardEnter(String cardId, Map<String, String> params) {
         enterTimes.put(cardId, SystemClock.uptimeMillis());
-        StatAgent.y(StatEvent.ofWithArg(PAGE_NAME, "card_enter", StrUtil.concat3(SCENE_NAME, "card", "enter"),
+        StatAgent.exposure(StatEvent.ofWithArg(PAGE_NAME, "card_enter", StrUtil.concat3(SCENE_NAME, "card", "enter"),
                 CATEGORY_NAME), copy(params));
     }
 
@@ -52,7 +52,7 @@ public final class RecommendTabStats {
         if (enterTime != null) {
             args.put("stay_time", String.valueOf(SystemClock.uptimeMillis() - enterTime));
         }
-        StatAgent.r(StatEvent.ofWithArg(PAGE_NAME, "card_leave", StrUtil.concat3(SCENE_NAME, "card", "leave"),
+        StatAgent.logClick(StatEvent.ofWithArg(PAGE_NAME, "card_leave", StrUtil.concat3(SCENE_NAME, "card", "leave"),
                 CATEGORY_NAME), args);
     }
 
@@ -61,7 +61,7 @@ public final class RecommendTabStats {
         if (params != null) {
             args.putAll(params);
         }
-        StatAgent.r(StatEvent.ofWithArg(PAGE_NAME, "card_click", StrUtil.concat3(SCENE_NAME, "card", "click"),
+        StatAgent.logClick(StatEvent.ofWithArg(PAGE_NAME, "card_click", StrUtil.concat3(SCENE_NAME, "card", "click"),
                 CATEGORY_NAME), args);
     }
 

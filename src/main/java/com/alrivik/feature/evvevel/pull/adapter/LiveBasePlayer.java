@@ -215,7 +215,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
                     map.put("type", String.valueOf(extra));
                     map.put("bit", String.valueOf(bitRate));
                     map.put("id", version);
-                    StatAgent.v("evvevel_apollo_stream_adjust", map);
+                    StatAgent.onCustomEvent("evvevel_apollo_stream_adjust", map);
                 }
                 return false;
             }

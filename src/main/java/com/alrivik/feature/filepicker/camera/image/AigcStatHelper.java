@@ -43,7 +43,7 @@ public class AigcStatHelper {
         map.put("query_from","picture_tools");
         String ad_space = AdConfig.a ? "1":"0";
         map.put("ad_space",ad_space);
-        StatAgent.r(event,map);
+        StatAgent.logClick(event,map);
     }
 
 }

@@ -23,7 +23,7 @@ class AuthBindCancelListener implements DialogInterface.OnCancelListener {
         StatEvent statEvent = IdentityStatDefine.popupBindingClickStat;
         MobileAuthDialog dialog = this.dialog;
         String[] clickArgs = dialog.buildStatArgs(null, "cancel");
-        StatAgent.r(statEvent, clickArgs);
+        StatAgent.logClick(statEvent, clickArgs);
 
         StatEvent statEvent2 = AuthStatDefine.cancelStat;
         String context = MobileAuthDialog.getStatContext(dialog);

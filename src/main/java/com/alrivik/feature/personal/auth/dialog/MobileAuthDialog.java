@@ -68,7 +68,7 @@ public class MobileAuthDialog extends BaseProDialog implements MobileAuthView, V
 
         // Counts down 60 000 ms in 1 000 ms ticks once the code went out.
         countdownTimer = new CountdownTimer(this, 60 * 1000, 1000);
-        StatAgent.r(IdentityStatDefine.popupVerificationDisplayStat, buildStatArgs(null, null));
+        StatAgent.logClick(IdentityStatDefine.popupVerificationDisplayStat, buildStatArgs(null, null));
     }
 
     private TextView newButton(LinearLayout parent, String text) {
@@ -99,10 +99,10 @@ public class MobileAuthDialog extends BaseProDialog implements MobileAuthView, V
     /** A press in the bind agreement prompt: yes binds the number with the token, no only reports. */
     static void handleDialogClick(MobileAuthDialog dialog, String securityToken, ProDialog3 proDialog, int whichButton, Object extra) {
         if (whichButton == ProDialog3.BUTTON_POSITIVE) {
-            StatAgent.r(IdentityStatDefine.popupBindingClickStat, dialog.buildStatArgs(null, "confirm"));
+            StatAgent.logClick(IdentityStatDefine.popupBindingClickStat, dialog.buildStatArgs(null, "confirm"));
             dialog.bindMobile(securityToken);
         } else {
-            StatAgent.r(IdentityStatDefine.popupBindingClickStat, dialog.buildStatArgs(null, "cancel"));
+            StatAgent.logClick(IdentityStatDefine.popupBindingClickStat, dialog.buildStatArgs(null, "cancel"));
         }
     }
 
@@ -137,22 +137,22 @@ public class MobileAuthDialog extends BaseProDialog implements MobileAuthView, V
         }
         String phone = phoneEdit.getText().toString();
         if (v == confirmButton) {
-            StatAgent.r(IdentityStatDefine.popupVerificationClickStat, buildStatArgs(null, "get_code"));
+            StatAgent.logClick(IdentityStatDefine.popupVerificationClickStat, buildStatArgs(null, "get_code"));
             presenter.sendSmsCode(phone);
         } else if (v == submitButton) {
-            StatAgent.r(IdentityStatDefine.popupVerificationClickStat, buildStatArgs(null, "confirm"));
+            StatAgent.logClick(IdentityStatDefine.popupVerificationClickStat, buildStatArgs(null, "confirm"));
             presenter.authBySmsCode(phone, codeEdit.getText().toString(), result -> {
                 JSONObject data = (JSONObject) result.get("data");
                 if (Boolean.TRUE.equals(result.get("auth_result")) && data != null) {
                     ULog.i("MobileAuthDialog", "onSmsCodeComplete result: authSucceed");
-                    StatAgent.r(IdentityStatDefine.verificationResultStat, buildStatArgs("succeed", null));
+                    StatAgent.logClick(IdentityStatDefine.verificationResultStat, buildStatArgs("succeed", null));
                     String securityToken = data.optString("security_token");
                     if (!TextUtils.isEmpty(securityToken) && !data.optBoolean("bind_conflict")) {
                         bindMobile(securityToken);
                     }
                 } else {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_fail), 1);
-                    StatAgent.r(IdentityStatDefine.verificationResultStat, buildStatArgs("fail", null));
+                    StatAgent.logClick(IdentityStatDefine.verificationResultStat, buildStatArgs("fail", null));
                 }
             });
         }

@@ -23,7 +23,7 @@ public final class ShowAuthBindDialogTask implements Runnable {
         String securityToken = this.securityToken;
 
         ULog.i("MobileAuthDialog", "goto showAuthBindDialog");
-        StatAgent.x(AuthStatEvents.showBindDialogStat);
+        StatAgent.exposure(AuthStatEvents.showBindDialogStat);
         ProDialog authDialog = new ProDialog(AppContextHolder.getContext(), false, false);
         authDialog.setTitle(ResourceUtil.getString(R.string.mobile_auth_bind_agreement_title_text));
         authDialog.setSubtitle(ResourceUtil.getString(R.string.mobile_auth_bind_agreement_subtitle_text));

@@ -59,7 +59,7 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements MobileVerifyC
         sendButton = newButton(content, ResourceUtil.getString(R.string.cloud_sync_again_verif_code));
         submitButton = newButton(content, ResourceUtil.getString(R.string.mobile_binding));
         addNewRow().addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        StatAgent.r(IdentityStatDefine.popupVerificationDisplayStat, buildStatArgs(null, null));
+        StatAgent.logClick(IdentityStatDefine.popupVerificationDisplayStat, buildStatArgs(null, null));
     }
 
     private TextView newButton(LinearLayout parent, String text) {
@@ -76,10 +76,10 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements MobileVerifyC
     /** A press in the bind prompt: yes binds the number with the token. */
     static void handleDialogClick(VerifyCodeAuthDialog dialog, String securityToken, ProDialog3 proDialog, int whichButton, Object extra) {
         if (whichButton == ProDialog3.BUTTON_POSITIVE) {
-            StatAgent.r(IdentityStatDefine.popupBindingClickStat, dialog.buildStatArgs(null, "confirm"));
+            StatAgent.logClick(IdentityStatDefine.popupBindingClickStat, dialog.buildStatArgs(null, "confirm"));
             new BindAccountTask(dialog, securityToken).run();
         } else {
-            StatAgent.r(IdentityStatDefine.popupBindingClickStat, dialog.buildStatArgs(null, "cancel"));
+            StatAgent.logClick(IdentityStatDefine.popupBindingClickStat, dialog.buildStatArgs(null, "cancel"));
         }
     }
 
@@ -98,10 +98,10 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements MobileVerifyC
         }
         String phone = phoneEdit.getText().toString();
         if (v == sendButton) {
-            StatAgent.r(IdentityStatDefine.popupVerificationClickStat, buildStatArgs(null, "get_code"));
+            StatAgent.logClick(IdentityStatDefine.popupVerificationClickStat, buildStatArgs(null, "get_code"));
             presenter.sendSmsCode(phone);
         } else if (v == submitButton) {
-            StatAgent.r(IdentityStatDefine.popupVerificationClickStat, buildStatArgs(null, "confirm"));
+            StatAgent.logClick(IdentityStatDefine.popupVerificationClickStat, buildStatArgs(null, "confirm"));
             presenter.authBySmsCode(phone, codeEdit.getText().toString(), result -> {
                 JSONObject data = (JSONObject) result.get("data");
                 if (Boolean.TRUE.equals(result.get("auth_result"))) {
@@ -109,7 +109,7 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements MobileVerifyC
                         return;
                     }
                     ULog.i("VerifyCodeAuthDialog", "onSmsCodeComplete result: authSucceed");
-                    StatAgent.r(IdentityStatDefine.verificationResultStat, buildStatArgs("succeed", null));
+                    StatAgent.logClick(IdentityStatDefine.verificationResultStat, buildStatArgs("succeed", null));
                     if (!data.optBoolean("bind_conflict")) {
                         ThreadManager.postDelayed(ThreadManager.THREAD_UI, new BindAccountTask(this, data.optString("security_token")), 1000);
                     }
@@ -117,7 +117,7 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements MobileVerifyC
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_fail), 1);
                     // The result arrives on a worker thread; the button is touched on the UI thread.
                     ThreadManager.post(ThreadManager.THREAD_UI, () -> sendButton.setEnabled(true));
-                    StatAgent.r(IdentityStatDefine.verificationResultStat, buildStatArgs("fail", null));
+                    StatAgent.logClick(IdentityStatDefine.verificationResultStat, buildStatArgs("fail", null));
                 }
             });
         }

@@ -46,7 +46,7 @@ public class PersonalSignaturePageWindow extends AbsWindow implements locator.Ba
             HashMap<String, String> params = new HashMap<>();
             params.put("ev_ct", "quark_user_center");
             params.put("status", "no");
-            StatAgent.r(AccountSafeStats.signatureStat, params);
+            StatAgent.logClick(AccountSafeStats.signatureStat, params);
             presenter.closeWindow(false);
         });
 

@@ -23,7 +23,7 @@ public final class SettingPageFourteenthClickListener implements View.OnClickLis
         PersonalSettingPageWindow.PersonalSettingViewHolder personalSettingViewHolder = this.holder;
         StatEvent statEvent = AccountSafeStats.alipayListStat;
         PersonalSettingPageWindow personalSettingPageWindow = personalSettingViewHolder.window;
-        StatAgent.r(statEvent, AccountSafeStats.buildCloudDriveParams(PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).getStatParams()));
+        StatAgent.logClick(statEvent, AccountSafeStats.buildCloudDriveParams(PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).getStatParams()));
         PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).onThirdPartyLogin(ThirdParyBean.ZHIFUBAO);
     }
 }

@@ -23,7 +23,7 @@ public final class SettingPageTwelfthClickListener implements View.OnClickListen
         PersonalSettingPageWindow.PersonalSettingViewHolder personalSettingViewHolder = this.holder;
         StatEvent statEvent = AccountSafeStats.taobaoListStat;
         PersonalSettingPageWindow personalSettingPageWindow = personalSettingViewHolder.window;
-        StatAgent.r(statEvent, AccountSafeStats.buildCloudDriveParams(PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).getStatParams()));
+        StatAgent.logClick(statEvent, AccountSafeStats.buildCloudDriveParams(PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).getStatParams()));
         PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).onThirdPartyLogin(ThirdParyBean.TAOBAO);
     }
 }

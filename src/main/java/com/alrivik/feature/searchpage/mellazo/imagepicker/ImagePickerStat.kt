@@ -21,7 +21,7 @@ object ImagePickerStat {
         if (!enabled) {
             return
         }
-        StatAgent.x(UploadAlbumEvents.getSampleImageShowEvent())
+        StatAgent.exposure(UploadAlbumEvents.getSampleImageShowEvent())
     }
 
     fun reportSamplePictureClick(item: SampleItem) {
@@ -39,28 +39,28 @@ object ImagePickerStat {
         // The query is sent next to the picture name so a click can be tied to the sample's search
         // text.
         args["query"] = item.query
-        StatAgent.r(UploadAlbumEvents.getSampleImagePictureEvent(), args)
+        StatAgent.logClick(UploadAlbumEvents.getSampleImagePictureEvent(), args)
     }
 
     fun reportSampleButtonClick() {
         if (!enabled) {
             return
         }
-        StatAgent.q(UploadAlbumEvents.getSampleImageButtonEvent())
+        StatAgent.click(UploadAlbumEvents.getSampleImageButtonEvent())
     }
 
     fun reportLocalAlbumShow() {
         if (!enabled) {
             return
         }
-        StatAgent.x(UploadAlbumEvents.getLocalAlbumShowEvent())
+        StatAgent.exposure(UploadAlbumEvents.getLocalAlbumShowEvent())
     }
 
     fun reportAlbumButtonClick() {
         if (!enabled) {
             return
         }
-        StatAgent.q(UploadAlbumEvents.getAlbumButtonEvent())
+        StatAgent.click(UploadAlbumEvents.getAlbumButtonEvent())
     }
 
     fun reportLocalPictureClick(pictureSize: Long) {
@@ -69,21 +69,21 @@ object ImagePickerStat {
         }
         val args: MutableMap<String, String?> = mutableMapOf()
         args["picture_size"] = pictureSize.toString()
-        StatAgent.r(UploadAlbumEvents.getLocalAlbumPictureEvent(), args)
+        StatAgent.logClick(UploadAlbumEvents.getLocalAlbumPictureEvent(), args)
     }
 
     fun reportInputButtonClick() {
         if (!enabled) {
             return
         }
-        StatAgent.x(UploadAlbumEvents.getInputButtonEvent())
+        StatAgent.exposure(UploadAlbumEvents.getInputButtonEvent())
     }
 
     fun reportAlbumListClick() {
         if (!enabled) {
             return
         }
-        StatAgent.x(UploadAlbumEvents.getAlbumListEvent())
+        StatAgent.exposure(UploadAlbumEvents.getAlbumListEvent())
     }
 
     fun reportCloudButtonClick() {
@@ -98,20 +98,20 @@ object ImagePickerStat {
         if (!enabled) {
             return
         }
-        StatAgent.x(UploadAlbumEvents.getFileButtonEvent())
+        StatAgent.exposure(UploadAlbumEvents.getFileButtonEvent())
     }
 
     fun reportCameraButtonClick() {
         if (!enabled) {
             return
         }
-        StatAgent.x(UploadAlbumEvents.getCameraButtonEvent())
+        StatAgent.exposure(UploadAlbumEvents.getCameraButtonEvent())
     }
 
     fun reportAllPictureButtonClick() {
         if (!enabled) {
             return
         }
-        StatAgent.x(UploadAlbumEvents.getAllPictureButtonEvent())
+        StatAgent.exposure(UploadAlbumEvents.getAllPictureButtonEvent())
     }
 }

@@ -108,7 +108,7 @@ class CollectMsgSettingWindow(
             map["ev_ct"] = "access"
             map["spm"] = ParamBuilder.buildSpm("access_manage", "top", "switch")
             // The initial state of all switches is sent as one event when the window is created.
-            StatAgent.C(this, map)
+            StatAgent.setPageProperties(this, map)
         }
         setWindowNickName("CollectMsgSettingWindow")
     }
@@ -315,7 +315,7 @@ class CollectMsgSettingWindow(
                     requestPermissions(itemView, it)
                     map[statKey] = "1"
                 }
-                StatAgent.r(AccessManageStat.accessManageSwitch, map)
+                StatAgent.logClick(AccessManageStat.accessManageSwitch, map)
             }
         } catch (error: Exception) {
         }

@@ -54,7 +54,7 @@ public class SignStatReporter {
     public static void reportSignAdd(SignNameContext params, SignEditViewModelBase viewModel) {
         // Each report works on its own map, so keys added for one event never reach another.
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_add",
                 StrUtil.concat4("visual", "preview", "sign", "add"),
@@ -64,7 +64,7 @@ public class SignStatReporter {
 
     public static void reportSignBack(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_back",
                 StrUtil.concat4("visual", "preview", "sign", "back"),
@@ -74,7 +74,7 @@ public class SignStatReporter {
 
     public static void reportSignClear(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_clear",
                 StrUtil.concat4("visual", "preview", "sign", "clear"),
@@ -87,7 +87,7 @@ public class SignStatReporter {
         // user_state is added only to the complete and preview events.
         utParams.put("user_state",
                 CameraAccountManager.pickByLoginState("sign_in", "loginless", "tourist"));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_complete",
                 StrUtil.concat4("visual", "preview", "sign", "complete"),
@@ -97,7 +97,7 @@ public class SignStatReporter {
 
     public static void reportSignDelete(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_delete",
                 StrUtil.concat4("visual", "preview", "sign", "delete"),
@@ -107,7 +107,7 @@ public class SignStatReporter {
 
     public static void reportSignEdit(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_edit",
                 StrUtil.concat4("visual", "preview", "sign", "edit"),
@@ -117,7 +117,7 @@ public class SignStatReporter {
 
     public static void reportSignCopy(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_copy",
                 StrUtil.concat4("visual", "preview", "sign", "copy"),
@@ -129,9 +129,9 @@ public class SignStatReporter {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
         utParams.put("user_state",
                 CameraAccountManager.pickByLoginState("sign_in", "loginless", "tourist"));
-        // Preview and canvas events go through StatAgent.y. All other reports here use
-        // StatAgent.r.
-        StatAgent.y(StatEvent.ofWithArg(
+        // Preview and canvas events go through StatAgent.exposure. All other reports here use
+        // StatAgent.logClick.
+        StatAgent.exposure(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_preview",
                 StrUtil.concat4("visual", "preview", "sign", "preview"),
@@ -143,7 +143,7 @@ public class SignStatReporter {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
         // Cancel and confirm build their four-part key from "canvase", spelled unlike the "canvas"
         // in reportCanvasPaint. The strings are sent exactly as written.
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_cancel",
                 StrUtil.concat4("visual", "preview", "canvase", "cancel"),
@@ -155,7 +155,7 @@ public class SignStatReporter {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
         // The event name is sign_confirm, but the last key segment is "complete". That is the same
         // segment reportSignComplete uses after "sign".
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_confirm",
                 StrUtil.concat4("visual", "preview", "canvase", "complete"),
@@ -165,7 +165,7 @@ public class SignStatReporter {
 
     public static void reportCanvasPaint(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "canvas_paint",
                 StrUtil.concat4("visual", "preview", "canvas", "paint"),
@@ -175,7 +175,7 @@ public class SignStatReporter {
 
     public static void reportSignCanvas(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.y(StatEvent.ofWithArg(
+        StatAgent.exposure(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_canvas",
                 StrUtil.concat4("visual", "preview", "sign", "canvas"),
@@ -185,7 +185,7 @@ public class SignStatReporter {
 
     public static void reportPhotoSignClick(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "photo_sign_click",
                 StrUtil.concat4("visual", "preview", "photo_sign", "click"),
@@ -195,7 +195,7 @@ public class SignStatReporter {
 
     public static void reportScanSignPhotoUpload(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "scan_sign_photo_upload",
                 StrUtil.concat4("visual", "preview", "scan_sign_photo", "upload"),
@@ -205,7 +205,7 @@ public class SignStatReporter {
 
     public static void reportScanSignCameraShot(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "scan_sign_camera_shot",
                 StrUtil.concat4("visual", "preview", "scan_sign_camera", "shot"),
@@ -215,7 +215,7 @@ public class SignStatReporter {
 
     public static void reportScanSignClick(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
-        StatAgent.r(StatEvent.ofWithArg(
+        StatAgent.logClick(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "scan_sign_click",
                 StrUtil.concat4("visual", "preview", "scan_sign", "click"),

@@ -60,7 +60,7 @@ object AIVqaQRCodeHelper {
         scope.launch(Dispatchers.IO) {
             val args = map.toMutableMap()
             args["ev_ct"] = "visual"
-            StatAgent.u(
+            StatAgent.onCustomEvent(
                 "",
                 19999,
                 "vqa_qrcode_detect_state",
