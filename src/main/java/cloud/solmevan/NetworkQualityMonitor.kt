@@ -426,7 +426,7 @@ object NetworkQualityMonitor {
         extras["active_upload_count"] = pendingUploadCount.toString()
         // Snapshot tags are added last and replace any extra with the same key.
         extras.putAll(tags)
-        CloudDriveStats.e("clouddrive_perf_counting", null, extras)
+        CloudDriveStats.reportEntryEvent("clouddrive_perf_counting", null, extras)
 
         val utm = UploadTraceManager.getInstance()
         if (utm.isEnabled) {

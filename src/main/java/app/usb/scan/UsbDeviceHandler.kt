@@ -66,7 +66,7 @@ class UsbDeviceHandler : UsbConnectionListener {
             stats_params["type"] = "disk"
         }
         UsbLog.log("ConnectDeviceSuccess:$stats_params")
-        CloudDriveStats.e("usb_connect_type", null, stats_params)
+        CloudDriveStats.reportEntryEvent("usb_connect_type", null, stats_params)
     }
 
     override fun onDisconnected(device: UsbDevice?) {

@@ -167,7 +167,7 @@ class UsbFileScanner (private val usbManager: DeviceManager2): ScanListener {
             statsParams[key] = value.toString()
         }
         statsParams["file_count"] = scannedFiles.size.toString()
-        CloudDriveStats.e("usb_file_detail", null, statsParams)
+        CloudDriveStats.reportEntryEvent("usb_file_detail", null, statsParams)
         scannedFiles.clear()
     }
 

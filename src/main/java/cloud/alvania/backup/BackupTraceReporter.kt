@@ -138,7 +138,7 @@ class BackupTraceReporter(
         val stateParams = buildStateParams()
         params.putAll(stateParams)
 
-        CloudDriveStats.e("backup_task_begin", null, params)
+        CloudDriveStats.reportEntryEvent("backup_task_begin", null, params)
 
         if (!traceEnabled) return
 
@@ -235,7 +235,7 @@ class BackupTraceReporter(
         val stateParams = buildStateParams()
         endParams.putAll(stateParams)
 
-        CloudDriveStats.e("backup_task_end", null, endParams)
+        CloudDriveStats.reportEntryEvent("backup_task_end", null, endParams)
 
         // Runs before the trace switch check, so the record is written even with tracing off.
         BackupDbStore.onTaskEnd(backupId, backupType, taskId, resultCode, totalStats, backupState, failCode, failMessage, isFirstBackup)
@@ -319,6 +319,6 @@ class BackupTraceReporter(
 
         params.putAll(buildStateParams())
 
-        CloudDriveStats.e("backup_task_state", null, params)
+        CloudDriveStats.reportEntryEvent("backup_task_state", null, params)
     }
 }

@@ -311,10 +311,6 @@ public final class CloudDriveStats {
         statClick(page, spmB, spmC, spmD, eventId, arg, args);
     }
 
-    public static void a(String page, String spmB, String spmC, String spmD, String eventId, String arg, Map<String, String> args) {
-        statClick(page, spmB, spmC, spmD, eventId, arg, args);
-    }
-
     public static void reportPageEvent(String page, String spmB, String spmC, String spmD, String eventId, String arg, Map<String, String> args) {
         statClick(page, spmB, spmC, spmD, eventId, arg, args);
     }
@@ -392,10 +388,6 @@ public final class CloudDriveStats {
         statClick(event, args);
     }
 
-    public static void b(StatEvent event) {
-        statClick(event, null);
-    }
-
     public static void reportPage(StatEvent event) {
         statClick(event, null);
     }
@@ -450,10 +442,6 @@ public final class CloudDriveStats {
             map.put("entry", entry);
         }
         StatAgent.statCustomEvent(eventName, map);
-    }
-
-    public static void e(String eventName, String entry, Map<String, String> args) {
-        reportEntryEvent(eventName, entry, args);
     }
 
     public static void report(String eventName, String entry, Map<String, String> args) {

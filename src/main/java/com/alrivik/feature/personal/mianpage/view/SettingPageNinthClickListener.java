@@ -22,6 +22,6 @@ public final class SettingPageNinthClickListener implements View.OnClickListener
     public final void onClick(View view) {
         Context context = this.holder.window.getContext();
         new AccountInfoDialog(context).show();
-        CloudDriveStats.b(AccountSafeStats.tipsClickStat);
+        CloudDriveStats.statClick(AccountSafeStats.tipsClickStat, null);
     }
 }

@@ -7,7 +7,7 @@ class BackupCardButtonClickListener(val card: BackupCardData) : View.OnClickList
     override fun onClick(view: View) {
         // Unlike BackupCardViewClickHandler, this sends the stat for every view type, including
         // LOGOUT.
-        CloudDriveStats.a(
+        CloudDriveStats.statClick(
             "page_clouddrive_home", "homepage", "backup_icon", "click", "backup_icon_click", "", hashMapOf(
                 "button" to card.buttonStat,
                 "is_welfare" to "0",

@@ -20,7 +20,7 @@ class BackupCardEventHandler(val cardView: BackupCardView, val subCardView: Back
         // Posted, so the scroll runs after this callback returns rather than inside it.
         subCardView.post(SubCardViewRefreshTask(cardView))
         val isOnline = cardView.viewModel.isSmartConnected()
-        CloudDriveStats.a(
+        CloudDriveStats.statClick(
             "page_clouddrive_home", "homepage", "smart_hardware", "click", "smart_hardware_click", "", hashMapOf(
                 "status" to if (isOnline) "1" else "0",
                 "smart_type" to (device?.deviceType?.name?.lowercase(Locale.getDefault()) ?: ""),

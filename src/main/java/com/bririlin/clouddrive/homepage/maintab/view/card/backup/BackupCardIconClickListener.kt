@@ -7,7 +7,7 @@ class BackupCardIconClickListener(val card: BackupCardData) : View.OnClickListen
     override fun onClick(view: View) {
         // Icon clicks send the same event and params as button clicks, so the two can't be told
         // apart.
-        CloudDriveStats.a(
+        CloudDriveStats.statClick(
             "page_clouddrive_home", "homepage", "backup_icon", "click", "backup_icon_click", "", hashMapOf(
                 "button" to card.buttonStat,
                 "is_welfare" to "0",

@@ -11,7 +11,7 @@ class BackupCardViewClickHandler(val card: BackupCardData) : (View) -> Unit {
         // Logout cards send no click stat but still reach the listener.
         if (card.viewType != ViewType.LOGOUT) {
             val buttonStat = card.buttonStat
-            CloudDriveStats.a(
+            CloudDriveStats.statClick(
                 "page_clouddrive_home", "homepage", "backup_icon", "click", "backup_icon_click", "", hashMapOf(
                     "button" to buttonStat,
                     "is_welfare" to "0",
