@@ -90,10 +90,6 @@ public final class CrashSDKWrapper {
         }
     }
 
-    public static void v(String key, String value) {
-        putCustomInfo(key, value);
-    }
-
     private static void record(String kind, String key, String value) {
         String line = SystemClock.elapsedRealtime() + " " + kind + " " + key + " " + value;
         synchronized (sActions) {
