@@ -96,7 +96,7 @@ public class BindConfirmDialog extends BaseProDialog implements BaseView, View.O
 
     private String getAgreementPageUrl() {
         if (TextUtils.isEmpty(confirmInfo.getAgreementUrl())) {
-            return CDParamsService.h().j("bind_taobao_agreement_url",
+            return CDParamsService.getInstance().getParamValue("bind_taobao_agreement_url",
                     "https://terms.example/legal-agreement/bind_agreement.html");
         }
         return confirmInfo.getAgreementUrl();

@@ -36,10 +36,6 @@ public final class CDParamsService {
         return INSTANCE;
     }
 
-    public static CDParamsService h() {
-        return getInstance();
-    }
-
     private SharedPreferences prefs() {
         Context context = AppContextProvider.getContext();
         return context != null ? context.getSharedPreferences(PREFS, Context.MODE_PRIVATE) : null;
@@ -111,10 +107,6 @@ public final class CDParamsService {
     }
 
     public String getString(String key, String def) {
-        return getParamValue(key, def);
-    }
-
-    public String j(String key, String def) {
         return getParamValue(key, def);
     }
 

@@ -135,7 +135,7 @@ public class PersonalBindConfirmWindow extends AbsWindow implements BaseView, Vi
         // value, which itself has a built-in default.
         if (TextUtils.isEmpty(confirmInfo.getAgreementUrl())) {
             ULog.i("PersonalBindConfirmWindow", "getAgreementPageUrl: default");
-            return CDParamsService.h().j("bind_taobao_agreement_url",
+            return CDParamsService.getInstance().getParamValue("bind_taobao_agreement_url",
                     "https://terms.example/legal-agreement/bind_agreement.html");
         } else {
             ULog.i("PersonalBindConfirmWindow", "getAgreementPageUrl: config");
