@@ -77,7 +77,7 @@ class LoadingDialog(context: Context?) : BaseProDialog(context) {
                 it.addFailureListener(failureListener)
             }
         }
-        if (loaded) animationView.s()
+        if (loaded) animationView.requestPlay()
         // Neither back presses nor outside touches dismiss it, so whoever shows it must dismiss
         // it.
         setCancelable(false)
@@ -88,7 +88,7 @@ class LoadingDialog(context: Context?) : BaseProDialog(context) {
         // Runs from the load task's success listener, after the dialog has been built.
         animationView.setComposition(composition)
         loaded = true
-        animationView.s()
+        animationView.requestPlay()
     }
 
     override fun getGravity(): Int = Gravity.CENTER

@@ -290,7 +290,7 @@ class LoadingDialog private constructor(
             } else {
                 // 启动动画（如果未启动）
                 if (loading.loadingView?.isAnimating?.not() ?: false) {
-                    loading.loadingView?.s()
+                    loading.loadingView?.requestPlay()
                 } } }
     }
 

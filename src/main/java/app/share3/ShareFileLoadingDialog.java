@@ -107,7 +107,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
         loadingView.setAnimation("lottie/share/loading/data.json");
         loadingView.setImageAssetsFolder("lottie/share/loading/images");
         loadingView.setRepeatCount(ValueAnimator.INFINITE);
-        loadingView.s();
+        loadingView.requestPlay();
 
         int loadingSize = DimenUtil.dpToPx(36);
         LinearLayout.LayoutParams layoutParams =

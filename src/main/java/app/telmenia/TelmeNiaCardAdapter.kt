@@ -102,26 +102,26 @@ class TelmeNiaCardAdapter(
             // either of them always loads again.
             if (currentTag != newTag) {
                 // 清理之前的动画
-                cardViewHolder.rightLottieView.r()
+                cardViewHolder.rightLottieView.pauseAnimation()
                 
                 // The loader is handed to ThreadManager, while progress, repeatCount and the start
                 // call run straight away on the binding thread.
                 ThreadManager.execute(LottieJsonLoader(lottieJsonPath, cardViewHolder.rightLottieView, lottieImgPath, null))
                 cardViewHolder.rightLottieView.progress = 0f
                 cardViewHolder.rightLottieView.repeatCount = ValueAnimator.INFINITE
-                cardViewHolder.rightLottieView.s()
+                cardViewHolder.rightLottieView.requestPlay()
                 
                 // 设置标签
                 cardViewHolder.rightLottieView.tag = newTag
             } else if (!cardViewHolder.rightLottieView.isAnimating()) {
                 // 重新启动动画
                 cardViewHolder.rightLottieView.repeatCount = ValueAnimator.INFINITE
-                cardViewHolder.rightLottieView.s()
+                cardViewHolder.rightLottieView.requestPlay()
             }
         } else {
             // Without both paths the view is hidden and its tag is cleared, so a later item that
             // has paths reloads into this view.
-            cardViewHolder.rightLottieView.k()
+            cardViewHolder.rightLottieView.cancelAnimation()
             cardViewHolder.rightLottieView.visibility = View.GONE
             cardViewHolder.rightLottieView.tag = null
         }
@@ -183,7 +183,7 @@ class TelmeNiaCardAdapter(
         try {
             if (!cardViewHolder.rightLottieView.isAnimating()) {
                 cardViewHolder.rightLottieView.repeatCount = ValueAnimator.INFINITE
-                cardViewHolder.rightLottieView.s()
+                cardViewHolder.rightLottieView.requestPlay()
             }
         } catch (ignored: Exception) {}
     }
@@ -194,7 +194,7 @@ class TelmeNiaCardAdapter(
         
         // 当ViewHolder分离时，暂停动画
         try {
-            cardViewHolder.rightLottieView.r()
+            cardViewHolder.rightLottieView.pauseAnimation()
         } catch (ignored: Exception) {}
     }
 
@@ -205,7 +205,7 @@ class TelmeNiaCardAdapter(
         
         // 确保清理动画资源
         try {
-            cardViewHolder.rightLottieView.k()
+            cardViewHolder.rightLottieView.cancelAnimation()
             cardViewHolder.rightLottieView.clearAnimation()
             cardViewHolder.rightLottieView.setImageDrawable(null)
             cardViewHolder.rightLottieView.tag = null
@@ -225,7 +225,7 @@ class TelmeNiaCardAdapter(
             val holder = recyclerView.getChildViewHolder(child)
             if (holder is CardViewHolder) {
                 try {
-                    holder.rightLottieView.r()
+                    holder.rightLottieView.pauseAnimation()
                 } catch (ignored: Exception) {}
             }
         }
@@ -243,7 +243,7 @@ class TelmeNiaCardAdapter(
             val holder = recyclerView.getChildViewHolder(child)
             if (holder is CardViewHolder) {
                 try {
-                    holder.rightLottieView.k()
+                    holder.rightLottieView.cancelAnimation()
                     holder.rightLottieView.clearAnimation()
                     holder.rightLottieView.setImageDrawable(null)
                     holder.rightLottieView.tag = null
@@ -271,7 +271,7 @@ class TelmeNiaCardAdapter(
             val holder = recyclerView.getChildViewHolder(child)
             if (holder is CardViewHolder) {
                 try {
-                    holder.rightLottieView.x()
+                    holder.rightLottieView.resumeAnimation()
                 } catch (ignored: Exception) {}
             }
         }

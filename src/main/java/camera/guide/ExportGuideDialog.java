@@ -71,7 +71,7 @@ public class ExportGuideDialog extends BaseProDialog {
             // act on it there.
             if (loadingView.getVisibility() == View.VISIBLE) {
                 //开始执行动效
-                loadingView.post(() -> loadingView.s());
+                loadingView.post(() -> loadingView.requestPlay());
             }
         }
     };
@@ -138,7 +138,7 @@ public class ExportGuideDialog extends BaseProDialog {
         }
         ThreadManager.post(ThreadManager.THREAD_UI, () -> {
             loadingView.setVisibility(View.GONE);
-            loadingView.k();
+            loadingView.cancelAnimation();
         });
     }
 
@@ -176,7 +176,7 @@ public class ExportGuideDialog extends BaseProDialog {
                         loadTask.addListener(compositionListener);
                     }
                     if (animationReady){
-                        loadingView.s();
+                        loadingView.requestPlay();
                     }
                 });
             }

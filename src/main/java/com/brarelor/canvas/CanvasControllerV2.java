@@ -1584,8 +1584,8 @@ public class CanvasControllerV2 implements AICanvasToolItemActionListener, Surfa
         mWaitingLottieView.loadAnimation(jsonFileName, coposition -> {
             if (coposition != null) {
                 mWaitingLottieView.setVisibility(View.VISIBLE);
-                mWaitingLottieView.q(true);
-                mWaitingLottieView.s();
+                mWaitingLottieView.setLoop(true);
+                mWaitingLottieView.requestPlay();
             } else {
                 mDefaultView = new View(mContext);
                 mDefaultView.setBackgroundColor(Color.argb(128, 0, 0, 0));
@@ -1643,8 +1643,8 @@ public class CanvasControllerV2 implements AICanvasToolItemActionListener, Surfa
             // 动图 loading 显示成功才显示
             if (coposition != null) {
                 mEnterLoadingLottieView.setVisibility(View.VISIBLE);
-                mEnterLoadingLottieView.q(true);
-                mEnterLoadingLottieView.s();
+                mEnterLoadingLottieView.setLoop(true);
+                mEnterLoadingLottieView.requestPlay();
             }
         });
         mEnterCanvasLoadingView = new AICanvasLoadingView(mContext);

@@ -519,7 +519,7 @@ class AiAgentTaskFloatPanel(context: Context, val entry: String, val serverId: S
         if (visibility == View.VISIBLE && lottieView != null &&
             lottieView.visibility == visibility && !lottieView.isAnimating
         ) {
-            lottieView.x()
+            lottieView.resumeAnimation()
         }
     }
 
@@ -539,14 +539,14 @@ class AiAgentTaskFloatPanel(context: Context, val entry: String, val serverId: S
         // 更新title
         titleView?.text = taskTitle
         // 更新显示lottie
-        lottieView?.k()
+        lottieView?.cancelAnimation()
         subtitleView?.visibility = View.GONE
         if (showLottie) {
             lottieView?.visibility = View.VISIBLE
             // Visibility is set before updateLottieTheme because it only loads the day/night
             // animation into a visible view.
             updateLottieTheme()
-            lottieView?.s()
+            lottieView?.requestPlay()
         } else {
             lottieView?.visibility = View.GONE
         }

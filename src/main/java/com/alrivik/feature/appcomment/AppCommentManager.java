@@ -473,7 +473,7 @@ public class AppCommentManager {
                 // Any failure here, e.g. a missing file or malformed JSON, is swallowed and leaves
                 // the view without an animation while the dialog stays up.
                 try {
-                    m_lottieAnimationViewEx.k();
+                    m_lottieAnimationViewEx.cancelAnimation();
                     if (lottieSource.isAsset()) {
                         m_lottieAnimationViewEx.setAnimation(lottieSource.getAnimationPath());
                         m_lottieAnimationViewEx.setImageAssetsFolder(lottieSource.getImagesFolder());
@@ -487,7 +487,7 @@ public class AppCommentManager {
                         m_lottieAnimationViewEx.setAnimationFromJson(root.toString());
                         m_lottieAnimationViewEx.setImageAssetDelegate(new AppCommentLottieImageLoader(this,lottieSource));
                     }
-                    m_lottieAnimationViewEx.s();
+                    m_lottieAnimationViewEx.requestPlay();
                     m_lottieAnimationViewEx.setMaxProgress(1.0f);
                     m_lottieAnimationViewEx.setRepeatCount(ValueAnimator.INFINITE);
                 } catch (Exception ignored) {

@@ -525,8 +525,8 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
             // Added with the icon's layout params so the animation sits over the icon.
             iconContainer.addView(lottieView, iconView.getLayoutParams());
         } else {
-            lottieView.w(animatorListener);
-            lottieView.k();
+            lottieView.removeAnimatorListener(animatorListener);
+            lottieView.cancelAnimation();
         }
         lottieInitialized = true;
         HomeCameraBubbleController controller = this;
@@ -538,9 +538,9 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
                 controller.lottieView.setVisibility(View.VISIBLE);
                 controller.lottieView.setComposition(composition);
                 controller.animatorListener = new BubbleAnimatorListener(controller, iconView);
-                controller.lottieView.g(animatorListener);
+                controller.lottieView.addAnimatorListener(animatorListener);
                 controller.lottieView.post(() -> {
-                    controller.lottieView.s();
+                    controller.lottieView.requestPlay();
                 });
             }
         };

@@ -104,7 +104,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
         // The tip animation starts only once the content is in place: at once in full mode, after
         // the slide-up ends otherwise.
         if (relayData == null || relayData.fullWindow) {
-            tipAnimationView.s()
+            tipAnimationView.requestPlay()
         } else {
             // 带上拉动画
             val animator = ObjectAnimator.ofFloat(contentView, "translationY", windowHeight.toFloat(), 0f)
@@ -115,7 +115,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator)  {
                     super.onAnimationEnd(animation)
-                    tipAnimationView.s()
+                    tipAnimationView.requestPlay()
                 }
             })
         }
@@ -431,11 +431,11 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
         recyclerView.visibility = View.GONE
         emptyLayout.visibility = View.GONE
         loadingLayout.visibility = View.VISIBLE
-        loadingAnimationView.s()
+        loadingAnimationView.requestPlay()
         RelayNetworkManager.fetchDeviceList(DeviceListCallback(ValueCallback<List<Device>>() { list ->
 
             devices = list
-            loadingAnimationView.k()
+            loadingAnimationView.cancelAnimation()
             loadingLayout.visibility = View.GONE
             when {
                 list.isNullOrEmpty() -> {

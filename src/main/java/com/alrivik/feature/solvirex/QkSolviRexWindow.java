@@ -136,7 +136,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
 
     loadingView = new LottieAnimationViewEx(context);
     loadingView.setClickable(false);
-    loadingView.q(true);
+    loadingView.setLoop(true);
     int dp42 = DimenUtil.dpToPx(42.0f);
     FrameLayout.LayoutParams lav = new FrameLayout.LayoutParams(dp42, dp42);
     lav.gravity = Gravity.CENTER;
@@ -230,7 +230,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
     loadingActive = false;
     // Removes every pending post on mainHandler, including the delayed animation start.
     mainHandler.removeCallbacksAndMessages(null);
-    loadingView.k();
+    loadingView.cancelAnimation();
     loadingView.setVisibility(View.GONE);
   }
 

@@ -99,7 +99,7 @@ class PreViewWebLoadingView @JvmOverloads constructor(
 
         if (compositionLoaded) {
             if (lottieView != null) {
-                lottieView!!.s()
+                lottieView!!.requestPlay()
             }
         }
     }
@@ -115,7 +115,7 @@ class PreViewWebLoadingView @JvmOverloads constructor(
         compositionLoaded = true
 
         if (lottieView != null) {
-            lottieView!!.s()
+            lottieView!!.requestPlay()
         }
     }
 

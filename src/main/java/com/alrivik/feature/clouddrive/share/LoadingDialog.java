@@ -44,7 +44,7 @@ public class LoadingDialog extends BaseProDialog {
             public void onResult(LottieComposition composition) {
                 lottieView.setComposition(composition);
                 compositionLoaded = true;
-                lottieView.s();
+                lottieView.requestPlay();
             }
         };
         errorListener = new CaptureCallback();
@@ -87,7 +87,7 @@ public class LoadingDialog extends BaseProDialog {
             lottieTask.addFailureListener(errorListener);
         }
         if(compositionLoaded) {
-            lottieView.s();
+            lottieView.requestPlay();
         }
         // Neither back nor an outside touch closes the dialog; the caller must dismiss it.
         setCancelable(false);

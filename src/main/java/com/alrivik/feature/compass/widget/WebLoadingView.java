@@ -44,11 +44,11 @@ public class WebLoadingView extends BaseWebLoadingView {
     private final LottieListener<LottieComposition> compositionListener = new LottieListener<LottieComposition>() {
         @Override
         public void onResult(LottieComposition composition) {
-            // Calls s() right after setting the composition, because startLoading only calls it
+            // Calls requestPlay() right after setting the composition, because startLoading only calls it
             // once compositionLoaded is true.
             lottieView.setComposition(composition);
             compositionLoaded = true;
-            lottieView.s();
+            lottieView.requestPlay();
         }
     };
 
@@ -170,7 +170,7 @@ public class WebLoadingView extends BaseWebLoadingView {
             compositionTask.addFailureListener(errorListener);
         }
         if (compositionLoaded) {
-            lottieView.s();
+            lottieView.requestPlay();
         }
         loadingText.setVisibility(View.VISIBLE);
         // Removed first so repeated calls restart the delay instead of stacking posts.
@@ -191,7 +191,7 @@ public class WebLoadingView extends BaseWebLoadingView {
     public void stopLoading() {
         removeCallbacks(showBackButtonTask);
         if (compositionLoaded) {
-            lottieView.k();
+            lottieView.cancelAnimation();
         }
         // Hidden here; startLoading makes the text visible again.
         loadingText.setVisibility(View.INVISIBLE);

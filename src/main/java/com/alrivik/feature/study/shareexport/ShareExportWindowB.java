@@ -303,8 +303,8 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
             fileSizeLoadingView.setRepeatCount(ValueAnimator.INFINITE);
             fileSizeLoadingView.setAnimation("lottie/camera/export_filesize/data.json");
             fileSizeLoadingView.setImageAssetsFolder("lottie/camera/export_filesize/images");
-            fileSizeLoadingView.q(true);
-            fileSizeLoadingView.s();
+            fileSizeLoadingView.setLoop(true);
+            fileSizeLoadingView.requestPlay();
             fileSizeText.setText(ResourceUtil.getString(R.string.share_export_file_size_loading_text));
         }
         // On success the retake entry is hidden. PIC has no success title here, so it keeps the
@@ -448,7 +448,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         // spinner running.
         viewModel.getFileTitle().observe(lifecycleOwner, title -> {
             if (!StringUtils2.isEmpty(title)) {
-                fileSizeLoadingView.k();
+                fileSizeLoadingView.cancelAnimation();
                 fileSizeLoadingView.setVisibility(View.GONE);
                 fileSizeText.setText(title);
             }

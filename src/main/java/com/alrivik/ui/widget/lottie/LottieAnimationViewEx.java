@@ -64,10 +64,6 @@ public class LottieAnimationViewEx extends LottieAnimationView {
         setImageAssetDelegate(asset -> BitmapFactory.decodeFile(folderPath + File.separator + asset.getFileName()));
     }
 
-    public void E(String folderPath) {
-        setImageFolderPath(folderPath);
-    }
-
     public void setLoop(boolean loop) {
         setRepeatCount(loop ? ValueAnimator.INFINITE : 0);
     }
@@ -76,13 +72,10 @@ public class LottieAnimationViewEx extends LottieAnimationView {
         setLoop(loop);
     }
 
-    public void q(boolean loop) {
-        setLoop(loop);
-    }
-
     // ---- play ----
 
-    public void s() {
+    /** Starts the animation; a subclass may hold it back until it can be seen. */
+    public void requestPlay() {
         playAnimation();
     }
 
@@ -104,19 +97,12 @@ public class LottieAnimationViewEx extends LottieAnimationView {
 
     // ---- pause / resume ----
 
-    public void r() {
-        pauseAnimation();
-    }
-
     public void pausePlay() {
         pauseAnimation();
     }
 
-    public void x() {
-        resumeAnimation();
-    }
-
-    public void A() {
+    /** Resumes the animation; a subclass may hold it back until it can be seen. */
+    public void requestResume() {
         resumeAnimation();
     }
 
@@ -125,15 +111,6 @@ public class LottieAnimationViewEx extends LottieAnimationView {
     }
 
     // ---- stop ----
-
-    public void k() {
-        cancelAnimation();
-    }
-
-    /** Drops the animation's listeners, once it is stopped. */
-    public void D() {
-        removeAllAnimatorListeners();
-    }
 
     public void cancel() {
         cancelAnimation();
@@ -163,16 +140,8 @@ public class LottieAnimationViewEx extends LottieAnimationView {
 
     // ---- listeners ----
 
-    public void g(Animator.AnimatorListener listener) {
-        addAnimatorListener(listener);
-    }
-
     public void addAnimListener(Animator.AnimatorListener listener) {
         addAnimatorListener(listener);
-    }
-
-    public void w(Animator.AnimatorListener listener) {
-        removeAnimatorListener(listener);
     }
 
     public void setVisibilityChangeListener(OnVisibilityChangedListener listener) {

@@ -132,7 +132,7 @@ public class SKBottomBarItemView extends FrameLayout {
         // INVISIBLE rather than GONE keeps the Lottie view laid out in the same 24dp frame as the
         // icon it covers.
         this.lottieView.setVisibility(View.INVISIBLE);
-        lottieAnimationViewEx.g(new AnimatorListenerAdapter() {
+        lottieAnimationViewEx.addAnimatorListener(new AnimatorListenerAdapter() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -256,7 +256,7 @@ public class SKBottomBarItemView extends FrameLayout {
                     return;
                 }
                 if (lottieAnimationViewEx.isAnimating()) {
-                    lottieAnimationViewEx.k();
+                    lottieAnimationViewEx.cancelAnimation();
                 }
                 if (this.animationLoadNeeded) {
                     String lottieFolder = this.item.getLottieFolder();
@@ -321,6 +321,6 @@ public class SKBottomBarItemView extends FrameLayout {
         }
         this.lottieView.setVisibility(View.VISIBLE);
         this.iconView.setVisibility(View.INVISIBLE);
-        this.lottieView.s();
+        this.lottieView.requestPlay();
     }
 }

@@ -115,7 +115,7 @@ public class HomeGuideItemView extends FrameLayout {
 		// Nothing plays or stops until a composition has been set.
 		if (!compositionLoaded) return;
 		if (onScreen && getVisibility() == VISIBLE && !animationView.isAnimating()) {
-			animationView.s();
+			animationView.requestPlay();
 			// The report is sent once per view instance, on the first start. The flag is never
 			// reset.
 			if (!animRefreshScheduled) {
@@ -126,7 +126,7 @@ public class HomeGuideItemView extends FrameLayout {
 			}
 		} else if ((!onScreen || getVisibility() != VISIBLE) && animationView.isAnimating()) {
 			// Pauses when the card leaves the screen or is hidden.
-			animationView.r();
+			animationView.pauseAnimation();
 		}
 	}
 
@@ -174,7 +174,7 @@ public class HomeGuideItemView extends FrameLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		animationView.k();
+		animationView.cancelAnimation();
 		needsReload = true;
 	}
 
@@ -213,7 +213,7 @@ public class HomeGuideItemView extends FrameLayout {
 		buttonView.setText(data.btnTxt);
 		// Stops the old animation before the new composition arrives.
 		if (animationView.isAnimating()) {
-			animationView.k();
+			animationView.cancelAnimation();
 		}
 		future.addListener(() -> {
 			try {
@@ -222,9 +222,9 @@ public class HomeGuideItemView extends FrameLayout {
 				LottieComposition composition = future.get();
 				composition.toString();
 				animationView.setComposition(composition);
-				animationView.q(true);
+				animationView.setLoop(true);
 				animationView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-				animationView.g(new LottieAnimListener());
+				animationView.addAnimatorListener(new LottieAnimListener());
 				// Must be set before refreshAnimStatus, which returns early otherwise.
 				compositionLoaded = true;
 				refreshAnimStatus();

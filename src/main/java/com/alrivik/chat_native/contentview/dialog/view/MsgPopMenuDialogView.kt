@@ -637,7 +637,7 @@ internal open class MsgPopMenuDialogView(
             // ttsStatus starts at IDLE, the switchToState(IDLE) call in bindMenu changes nothing,
             // and the icon set there stays.
             if (ttsStatus != status || forceRefresh) {
-                icon.k()
+                icon.cancelAnimation()
                 ttsStatus = status
 
                 if (status == TTSStatus.IDLE || status == TTSStatus.COMPLETE) {
@@ -684,7 +684,7 @@ internal open class MsgPopMenuDialogView(
             icon.setRepeatCount(ValueAnimator.INFINITE)
 
             icon.setComposition(composition)
-            icon.s()
+            icon.requestPlay()
         }
 
 
@@ -729,7 +729,7 @@ internal open class MsgPopMenuDialogView(
             // starting an animation.
             if (ttsStatus == TTSStatus.IDLE
                 || ttsStatus ==  TTSStatus.COMPLETE) {
-                icon.k()
+                icon.cancelAnimation()
                 icon.setAutoplay(false)
                 icon.setImageDrawable(ResourceUtil.getDrawable("ai_chat_msg_toolbar_tts.png"))
                 icon.setColorFilter(ResourceUtil.getColor("Icon_Black"))

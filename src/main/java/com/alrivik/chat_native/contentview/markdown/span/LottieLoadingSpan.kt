@@ -21,7 +21,7 @@ class LottieLoadingSpan(
     private val lottieViewDrawable = LottieViewDrawable(lottieView)
 
     init {
-        lottieView.s()
+        lottieView.requestPlay()
         // Every animation frame invalidates the host TextView so the span gets redrawn.
         lottieView.addAnimatorUpdateListener { _ ->
             tv.invalidate()
@@ -29,7 +29,7 @@ class LottieLoadingSpan(
     }
 
     fun stopAnimation() {
-        lottieView.k()
+        lottieView.cancelAnimation()
         lottieView.removeAllUpdateListeners()
         lottieView.removeAllAnimatorListeners()
     }

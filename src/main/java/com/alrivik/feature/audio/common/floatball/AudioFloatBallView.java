@@ -205,7 +205,7 @@ public class AudioFloatBallView extends FrameLayout {
 
         mAnimContainer = mContainer.findViewById(R.id.floatball_anim_container);
         mAnimView = new LottieAnimationViewEx(context);
-        mAnimView.q(true);
+        mAnimView.setLoop(true);
         mAnimContainer.addView(mAnimView, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -664,7 +664,7 @@ public class AudioFloatBallView extends FrameLayout {
                     playLottie(LOTTIE_PLAYING, LOTTIE_PLAYING_IMAGES);
                     break;
                 default:
-                    if (mAnimView != null) mAnimView.r();
+                    if (mAnimView != null) mAnimView.pauseAnimation();
                     break;
             }
         }
@@ -675,7 +675,7 @@ public class AudioFloatBallView extends FrameLayout {
         if (mAnimView == null) return;
         mAnimView.setAnimation(asset);
         mAnimView.setImageAssetsFolder(folder);
-        mAnimView.s();
+        mAnimView.requestPlay();
     }
 
     private void resumeLottieIfNeeded() {
@@ -685,8 +685,8 @@ public class AudioFloatBallView extends FrameLayout {
         }
         if (mAnimView == null) return;
         if (mPlayStateValue == PlayState.LOADING || mPlayStateValue == PlayState.PLAYING) {
-            if (!mAnimView.isAnimating()) mAnimView.A();
-            if (!mAnimView.isAnimating()) mAnimView.s();
+            if (!mAnimView.isAnimating()) mAnimView.requestResume();
+            if (!mAnimView.isAnimating()) mAnimView.requestPlay();
         }
     }
 

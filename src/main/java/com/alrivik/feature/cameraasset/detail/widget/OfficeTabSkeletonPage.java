@@ -64,8 +64,8 @@ public class OfficeTabSkeletonPage extends FrameLayout {
         lottieView.setRepeatMode(ValueAnimator.RESTART);
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
         lottieView.setAnimation("lottie/camera/wordtab/data.json");
-        lottieView.q(true);
-        lottieView.s();
+        lottieView.setLoop(true);
+        lottieView.requestPlay();
         contentFrame.addView(lottieView);
         rootLayout.addView(contentFrame);
         LinearLayout bottomBar = new LinearLayout(getContext());
@@ -113,10 +113,10 @@ public class OfficeTabSkeletonPage extends FrameLayout {
      * Lets the owner drive the animation. Both calls forward straight to lottieView.
      */
     public void startAnimation() {
-        lottieView.r();
+        lottieView.pauseAnimation();
     }
 
     public void stopAnimation() {
-        lottieView.x();
+        lottieView.resumeAnimation();
     }
 }

@@ -31,7 +31,7 @@ public class SniffFloatBall extends FrameLayout {
         super(context);
         ballStyle = BallStyle.Download;
         animView = new LottieAnimationViewEx(getContext());
-        animView.q(true);
+        animView.setLoop(true);
         int size = DimenUtils.dpToPx(24);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
         layoutParams.gravity = Gravity.CENTER;
@@ -46,17 +46,17 @@ public class SniffFloatBall extends FrameLayout {
                 animView.setAnimation("lottie/sniff/tip/data.json");
                 // Set to 0 here; playAnimation replaces it with the CMS repeat count.
                 animView.setRepeatCount(0);
-                animView.s();
+                animView.requestPlay();
                 break;
             case SaveTo:
                 animView.setAnimation("lottie/sniff/save/data.json");
                 animView.setImageAssetsFolder("lottie/sniff/save/images");
                 animView.setRepeatCount(0);
-                animView.s();
+                animView.requestPlay();
                 break;
             case Search:
                 String searchFilePath = "video_sniff_search.png";
-                animView.k();
+                animView.cancelAnimation();
                 // Search shows a static drawable instead of an animation.
                 animView.setImageDrawable(ResourceUtil.getDrawable(searchFilePath));
                 break;
@@ -68,7 +68,7 @@ public class SniffFloatBall extends FrameLayout {
         if (ballStyle == BallStyle.SaveTo || ballStyle == BallStyle.Download) {
             // The repeat count comes from CMS and defaults to 3 when the key is absent.
             animView.setRepeatCount(CmsConfig.getIntValue("sniff_float_ball_anim_repeat_count", 3));
-            animView.s();
+            animView.requestPlay();
         }
     }
 

@@ -27,7 +27,7 @@ open class ChatOperationLayer(context: Context) : FrameLayout(context) {
         lottieView = LottieAnimationViewEx(context).apply {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             setOnClickListener(OnClickListener { v -> this@ChatOperationLayer.listener?.onClick(v) })
-            g(object : Animator.AnimatorListener {
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     this@ChatOperationLayer.animatorListener?.onAnimationStart(animation)
                 }
@@ -85,7 +85,7 @@ open class ChatOperationLayer(context: Context) : FrameLayout(context) {
 
     fun stop() {
         if (lottieView != null) {
-            lottieView!!.r()
+            lottieView!!.pauseAnimation()
         }
     }
 
@@ -97,7 +97,7 @@ open class ChatOperationLayer(context: Context) : FrameLayout(context) {
 
     fun pause() {
         if (lottieView != null) {
-            lottieView!!.x()
+            lottieView!!.resumeAnimation()
         }
     }
 
@@ -154,7 +154,7 @@ open class ChatOperationLayer(context: Context) : FrameLayout(context) {
                 layer.lottieView?.setProgress(progress)
             }
             layer.lottieView?.setVisibility(View.VISIBLE)
-            layer.lottieView?.s()
+            layer.lottieView?.requestPlay()
         }
     }
 }

@@ -46,7 +46,7 @@ class ChatStrongLayer(context: Context) : ChatOperationLayer(context) {
                 layer.lottieView?.setProgress(progress)
             }
             layer.lottieView?.setVisibility(View.VISIBLE)
-            layer.lottieView?.s()
+            layer.lottieView?.requestPlay()
         }
     }
 }

@@ -124,7 +124,7 @@ class VideoErrorView
     fun stopErrorLottieIfVisible() {
         // Acts only while the animation is the shown indicator; a hidden one is left alone.
         if (errorLottie.visibility == VISIBLE) {
-            errorLottie.s()
+            errorLottie.requestPlay()
         }
     }
 
@@ -195,7 +195,7 @@ class VideoErrorView
 
     fun setErrorLottie(lottiePath: String) {
         errorLottie.setAnimation(lottiePath)
-        errorLottie.s()
+        errorLottie.requestPlay()
         // Loops without end while shown.
         errorLottie.repeatCount = ValueAnimator.INFINITE
         errorLottie.visibility = VISIBLE

@@ -8,12 +8,12 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 class CompositionLoadListener(val animationView: LottieAnimationViewEx) : LottieListener<LottieComposition> {
 
   /**
-   * The composition is always set. s() is called only when this view's own visibility is VISIBLE.
+   * The composition is always set. requestPlay() is called only when this view's own visibility is VISIBLE.
    */
   override fun onResult(composition: LottieComposition) {
     animationView.setComposition(composition)
     if (animationView.visibility == View.VISIBLE) {
-      animationView.s()
+      animationView.requestPlay()
     }
   }
 }

@@ -563,16 +563,16 @@ class FullBottomBarView(
             // Only an animation that is already showing moves to the view for the other
             // orientation. If neither is visible, neither is shown.
             portrait && svipLandscapeView.visibility == View.VISIBLE -> {
-                svipLandscapeView.k()
+                svipLandscapeView.cancelAnimation()
                 svipLandscapeView.visibility = View.GONE
-                svipPortraitView.s()
+                svipPortraitView.requestPlay()
                 svipPortraitView.visibility = View.VISIBLE
             }
 
             !portrait && svipPortraitView.visibility == View.VISIBLE -> {
-                svipPortraitView.k()
+                svipPortraitView.cancelAnimation()
                 svipPortraitView.visibility = View.GONE
-                svipLandscapeView.s()
+                svipLandscapeView.requestPlay()
                 svipLandscapeView.visibility = View.VISIBLE
             }
         }

@@ -46,11 +46,11 @@ class FullSpeedUpView(context: Context, pageLifecycle: Lifecycle) : FrameLayout(
                 speedupBtn.setAnimation(data)
                 speedupBtn.repeatCount = -1
                 if (isLoop) {
-                    speedupBtn.s()
+                    speedupBtn.requestPlay()
                 }
             }
             if (!speedupBtn.isAnimating) {
-                speedupBtn.s()
+                speedupBtn.requestPlay()
             }
         }
     }

@@ -36,12 +36,12 @@ class SpeedUpAnimationView(
 
     if (shouldPlay) {
       if (!isAnimating) {
-        // Calls super directly, because this class's own A() routes back into updatePlayback and
+        // Calls super directly, because this class's own requestResume() routes back into updatePlayback and
         // would recurse.
-        super.A()
+        super.requestResume()
       }
     } else {
-      r()
+      pauseAnimation()
     }
   }
 
@@ -49,7 +49,7 @@ class SpeedUpAnimationView(
    * Play requests from outside go through the playback gate, so they cannot start the animation
    * while hidden, detached or paused.
    */
-  override fun A() {
+  override fun requestResume() {
     updatePlayback()
   }
 
@@ -62,7 +62,7 @@ class SpeedUpAnimationView(
     // Requesting the same asset again skips the reload, so repeated calls do not restart the
     // animation.
     if (currentAsset != asset) {
-      r()
+      pauseAnimation()
       currentAsset = asset
       imageAssetsFolder = images
       // loop indefinitely
@@ -79,7 +79,7 @@ class SpeedUpAnimationView(
 
     assetRequested = false
     currentAsset = null
-    k()
+    cancelAnimation()
     setImageDrawable(drawable)
   }
 
@@ -104,7 +104,7 @@ class SpeedUpAnimationView(
     if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
       assetRequested = false
       currentAsset = null
-      k()
+      cancelAnimation()
       setImageDrawable(null)
       lifecycle.removeObserver(this)
       return
@@ -123,7 +123,7 @@ class SpeedUpAnimationView(
     updatePlayback()
   }
 
-  override fun s() {
+  override fun requestPlay() {
     updatePlayback()
   }
 

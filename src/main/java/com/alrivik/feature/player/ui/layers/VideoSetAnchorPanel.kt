@@ -396,7 +396,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
             // Posted because this method runs off the main thread.
             post {
                 loadingView.visibility = VISIBLE
-                (loadingView as? LottieAnimationViewEx)?.s()
+                (loadingView as? LottieAnimationViewEx)?.requestPlay()
             }
             thumbnailSeeker?.start(true)
         } else {
@@ -598,7 +598,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
          */
         override fun onPrepared(duration: Long) {
             thumbnailSeeker?.seek(seekPositionMs.toLong())
-            (loadingView as? LottieAnimationViewEx)?.k()
+            (loadingView as? LottieAnimationViewEx)?.cancelAnimation()
             loadingView.visibility = GONE
         }
 

@@ -117,7 +117,7 @@ class CenterVipHintView(context: Context) : FrameLayout(context) {
         this.lottieDir = lottieDir
         mLottieView!!.setAnimation("$lottieDir/data.json")
         mLottieView!!.setImageAssetsFolder("$lottieDir/images")
-        mLottieView!!.s()
+        mLottieView!!.requestPlay()
     }
 
     /**
@@ -144,7 +144,7 @@ class CenterVipHintView(context: Context) : FrameLayout(context) {
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if (visibility != VISIBLE) {
-            mLottieView!!.k()
+            mLottieView!!.cancelAnimation()
         }
     }
 }

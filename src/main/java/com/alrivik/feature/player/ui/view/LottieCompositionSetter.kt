@@ -17,6 +17,6 @@ class LottieCompositionSetter(
         // The repeat count is set before the composition is applied.
         animationView.repeatCount = animationConfig.repeatCount
         animationView.setComposition(composition!!)
-        animationView.s()
+        animationView.requestPlay()
     }
 }

@@ -16,6 +16,6 @@ class LottieStartTask(
         lottieView.setRepeatCount(animParams.getRepeatCount())
         // composition must be non-null when run() executes, or this throws.
         lottieView.setComposition(composition!!)
-        lottieView.s()
+        lottieView.requestPlay()
     }
 }

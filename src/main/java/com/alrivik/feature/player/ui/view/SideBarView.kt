@@ -299,10 +299,10 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
         // icon.
         if (StringUtils2.isNotEmpty(item.labelAnimation)) {
             val lottieView = LottieAnimationViewEx(context)
-            lottieView.q(true)
+            lottieView.setLoop(true)
             lottieView.setAnimation(item.labelAnimation!!)
             lottieView.setVisibilityChangeListener(LottieVisibilityListener(lottieView))
-            lottieView.s()
+            lottieView.requestPlay()
             val lp2 = LinearLayout.LayoutParams(imageSize, DimenUtil.dpToPx(4f))
             lp2.topMargin = DimenUtil.dpToPx(4f)
             linearLayout.addView(lottieView, lp2)

@@ -78,6 +78,6 @@ class SideHintViewV2(context: Context) : BaseSideHintView(context) {
         val drawablePercent = percent.coerceIn(0, 99)
         progressBar.setPercent(progressPercent.toFloat())
         volumeAnimation.setProgress(drawablePercent / 100f)
-        volumeAnimation.A()
+        volumeAnimation.requestResume()
     }
 }

@@ -260,7 +260,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             public void onResult(final LottieComposition composition) {
                 compositionReady = true;
                 animationView.setComposition(composition);
-                animationView.s();
+                animationView.requestPlay();
             }
         };
 
@@ -286,7 +286,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             // On later shows the composition is already there. On the first show the listener
             // applies it when it arrives.
             if (compositionReady) {
-                animationView.s();
+                animationView.requestPlay();
             }
         }
 
@@ -297,7 +297,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
 
             setClickable(false);
             setVisibility(INVISIBLE);
-            animationView.k();
+            animationView.cancelAnimation();
         }
 
         public void setLoadingText(String loadingText) {

@@ -13,13 +13,13 @@ public final class CompositionRunnable implements Runnable {
     }
 
     /**
-     * Sets the loaded composition on the owner's animation view first, then calls s() on that same
+     * Sets the loaded composition on the owner's animation view first, then calls requestPlay() on that same
      * view.
      */
     @Override
     public final void run() {
         CameraLoadingView owner = holder.owner;
         CameraLoadingView.getLottieView(owner).setComposition(this.composition);
-        CameraLoadingView.getLottieView(owner).s();
+        CameraLoadingView.getLottieView(owner).requestPlay();
     }
 }

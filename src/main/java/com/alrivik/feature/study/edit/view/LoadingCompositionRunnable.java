@@ -20,6 +20,6 @@ public final class LoadingCompositionRunnable implements Runnable {
         WindowLoadingView view = this.host.loadingView;
         // The composition is set before the following call on the same view.
         WindowLoadingView.getLottieView(view).setComposition(this.composition);
-        WindowLoadingView.getLottieView(view).s();
+        WindowLoadingView.getLottieView(view).requestPlay();
     }
 }

@@ -153,7 +153,7 @@ public class WindowLoadingView extends FrameLayout {
         shown = false;
         setClickable(false);
         setVisibility(View.INVISIBLE);
-        lottieView.k();
+        lottieView.cancelAnimation();
     }
 
     /**
@@ -230,7 +230,7 @@ public class WindowLoadingView extends FrameLayout {
         // On later shows the composition is already set, so only a restart is needed. Before it
         // loads, nothing is started here.
         if (compositionLoaded) {
-            lottieView.s();
+            lottieView.requestPlay();
         }
     }
 

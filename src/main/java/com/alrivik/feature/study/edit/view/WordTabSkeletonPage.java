@@ -28,7 +28,7 @@ public class WordTabSkeletonPage extends FrameLayout {
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
         lottieView.setAnimation("lottie/camera/wordtab/data.json");
         // Playback starts at construction and loops without end.
-        lottieView.q(true);
-        lottieView.s();
+        lottieView.setLoop(true);
+        lottieView.requestPlay();
     }
 }

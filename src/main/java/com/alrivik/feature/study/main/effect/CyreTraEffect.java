@@ -253,7 +253,7 @@ public class CyreTraEffect extends AbsFrameTabEffect {
         lottieViewParams.topMargin = DimenUtil.dpToPx(140);
         lottieView = new LottieAnimationViewEx(context);
         lottieView.setClickable(false);
-        lottieView.q(true);
+        lottieView.setLoop(true);
         lottieView.setLayoutParams(lottieViewParams);
         lottieView.setAnimation("lottie/camera/data.json");
         lottieView.setVisibility(GONE);
@@ -554,14 +554,14 @@ public class CyreTraEffect extends AbsFrameTabEffect {
                                     || menuViewModel.getCyreTraEvent().getValue().action == 0) {
                                 cyreTraEffect.hintText.setText(ResourceUtil.getString(R.string.CyreTraEffect_8aced39f));
                                 cyreTraEffect.lottieView.setVisibility(VISIBLE);
-                                cyreTraEffect.lottieView.s();
+                                cyreTraEffect.lottieView.requestPlay();
                             }
                         }, 100);
                 break;
             }
             case 1: {
                 lottieView.setVisibility(GONE);
-                lottieView.k();
+                lottieView.cancelAnimation();
                 scanIcon.setVisibility(VISIBLE);
                 hintText.setText(ResourceUtil.getString(R.string.CyreTraEffect_2b769dad));
                 break;

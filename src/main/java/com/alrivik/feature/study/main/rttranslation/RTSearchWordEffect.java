@@ -140,7 +140,7 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
         lottieLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         lottieView = new LottieAnimationViewEx(context);
         lottieView.setClickable(false);
-        lottieView.q(true);
+        lottieView.setLoop(true);
         lottieView.setLayoutParams(lottieLayoutParams);
         lottieView.setAnimation("lottie/camera/data.json");
         lottieView.setVisibility(GONE);
@@ -201,7 +201,7 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
             rtSearchWordEffect.centerIcon.setVisibility(VISIBLE);
             rtSearchWordEffect.centerIcon.setImageDrawable(ResourceUtil.getDrawable("rt_search_word_center_icon.png"));
             rtSearchWordEffect.lottieView.setVisibility(GONE);
-            rtSearchWordEffect.lottieView.k();
+            rtSearchWordEffect.lottieView.cancelAnimation();
             rtSearchWordEffect.invalidate();
         } else if (status == RTSearchWordVModel.State.SCANNING) {
             rtSearchWordEffect.cardView.setVisibility(GONE);
@@ -210,7 +210,7 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
             rtSearchWordEffect.centerIcon.setVisibility(View.VISIBLE);
             rtSearchWordEffect.centerIcon.setImageDrawable(ResourceUtil.getDrawable("rt_search_word_center_icon.png"));
             rtSearchWordEffect.lottieView.setVisibility(GONE);
-            rtSearchWordEffect.lottieView.k();
+            rtSearchWordEffect.lottieView.cancelAnimation();
             ISurgeon surgeon1 = $surgeonFlag;
             if (InstrumentAPI.support(surgeon1, "5")) {
                 surgeon1.surgeon$dispatch("5", new Object[]{rtSearchWordEffect});
@@ -240,13 +240,13 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
             rtSearchWordEffect.hintText.setText(ResourceUtil.getString(R.string.RTSearchWordEffect_6aba0c75));
             rtSearchWordEffect.centerIcon.setVisibility(View.VISIBLE);
             rtSearchWordEffect.lottieView.setVisibility(GONE);
-            rtSearchWordEffect.lottieView.k();
+            rtSearchWordEffect.lottieView.cancelAnimation();
             rtSearchWordEffect.centerIcon.setImageDrawable(ResourceUtil.getDrawable("rt_search_word_center_icon.png"));
         } else if (status == RTSearchWordVModel.State.LOCK_RESULT) {
             rtSearchWordEffect.hintText.setText(ResourceUtil.getString(R.string.RTSearchWordEffect_bee4c4b3));
             rtSearchWordEffect.centerIcon.setVisibility(VISIBLE);
             rtSearchWordEffect.lottieView.setVisibility(GONE);
-            rtSearchWordEffect.lottieView.k();
+            rtSearchWordEffect.lottieView.cancelAnimation();
             rtSearchWordEffect.centerIcon.setImageDrawable(ResourceUtil.getDrawable("rt_search_word_lock_icon.png"));
             ISurgeon surgeon1 = $surgeonFlag;
             if (InstrumentAPI.support(surgeon1, "7")) {
@@ -271,14 +271,14 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
             rtSearchWordEffect.hintText.setText(ResourceUtil.getString(R.string.RTSearchWordEffect_82083f99));
             rtSearchWordEffect.centerIcon.setVisibility(GONE);
             rtSearchWordEffect.lottieView.setVisibility(View.VISIBLE);
-            rtSearchWordEffect.lottieView.s();
+            rtSearchWordEffect.lottieView.requestPlay();
         } else if (status == RTSearchWordVModel.State.ERROR) {
             rtSearchWordEffect.resetLockAnimation();
             rtSearchWordEffect.borderPaint.setColor(0xFFFF0000);
             rtSearchWordEffect.hintText.setText(ResourceUtil.getString(R.string.RTSearchWordEffect_0eef3fbf));
             rtSearchWordEffect.lottieView.setVisibility(GONE);
             rtSearchWordEffect.centerIcon.setVisibility(View.VISIBLE);
-            rtSearchWordEffect.lottieView.k();
+            rtSearchWordEffect.lottieView.cancelAnimation();
             rtSearchWordEffect.centerIcon.setImageDrawable(ResourceUtil.getDrawable("rt_search_word_center_icon.png"));
         }
         // Stored only after the branch has run, so the equality check above compares against the

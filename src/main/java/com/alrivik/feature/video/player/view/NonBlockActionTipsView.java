@@ -156,12 +156,12 @@ public class NonBlockActionTipsView extends LinearLayout {
     }
 
     /**
-     * Repeat count and composition are set before s() is called.
+     * Repeat count and composition are set before requestPlay() is called.
      */
     private static void startIconLottie(LottieAnimationViewEx lottieAnimationView, int repeatCount, LottieComposition composition) {
         lottieAnimationView.setRepeatCount(repeatCount);
         lottieAnimationView.setComposition(composition);
-        lottieAnimationView.s();
+        lottieAnimationView.requestPlay();
     }
 
     /**

@@ -89,7 +89,7 @@ public class PlayStateButton extends FrameLayout {
         }
         // Speed 2 plays each 30-frame segment in half its normal time.
         animationView.setSpeed(2);
-        animationView.s();
+        animationView.requestPlay();
     }
 
 }

@@ -48,7 +48,7 @@ public class SeekPreviewHintView extends FrameLayout {
         previewImage.setOutlineProvider(new BannerChangeListener(this, radius));
         previewImage.setClipToOutline(true);
 
-        loadingView.q(true);
+        loadingView.setLoop(true);
         // -1 repeats the loading animation indefinitely.
         loadingView.setRepeatCount(-1);
         loadingView.setAnimation("lottie/loading/data.json");
@@ -68,20 +68,20 @@ public class SeekPreviewHintView extends FrameLayout {
     }
 
     public void setPreviewBitmap(Bitmap bitmap) {
-        // A null bitmap means no thumbnail yet: the loading view is shown. s() is called only when
+        // A null bitmap means no thumbnail yet: the loading view is shown. requestPlay() is called only when
         // it is not already animating, so a running loop is not restarted.
         if (bitmap == null) {
             loadingView.setVisibility(View.VISIBLE);
             if (!loadingView.isAnimating()) {
-                loadingView.s();
+                loadingView.requestPlay();
             }
             previewImage.setVisibility(View.GONE);
         } else {
             previewImage.setImageBitmap(bitmap);
             loadingView.setVisibility(View.GONE);
-            // k() is called only while animating, mirroring the check above.
+            // cancelAnimation() is called only while animating, mirroring the check above.
             if (loadingView.isAnimating()) {
-                loadingView.k();
+                loadingView.cancelAnimation();
             }
             previewImage.setVisibility(View.VISIBLE);
         }

@@ -218,7 +218,7 @@ class ASDetailCardInteractView(
             val params = FrameLayout.LayoutParams(size, height)
             params.gravity = Gravity.CENTER_HORIZONTAL
             params.topMargin = DisplayUtil.dpToPx(26f)
-            g(object : AnimatorListenerAdapter() {
+            addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // When its animation ends, the follow view hides itself.
@@ -231,7 +231,7 @@ class ASDetailCardInteractView(
         likeLottie = ExLottieView(context, false, "lottie/ai_studio/temp_detail/like").apply {
             val size = DisplayUtil.dpToPx(36F)
             val params = FrameLayout.LayoutParams(size, size)
-            g(AnimationEndListener())
+            addAnimatorListener(AnimationEndListener())
             likeLayout?.addView(this, params)
         }
 
@@ -561,7 +561,7 @@ class ASDetailCardInteractView(
                 // (288px view), a tap at (500, 800) gives translation (356, 581).
                 lottie.translationX = event.x - params.width / 2
                 lottie.translationY = event.y - params.height / 2 - DisplayUtil.dpToPx(25F)
-                lottie.g(LottieAnimEndListener(lottie))
+                lottie.addAnimatorListener(LottieAnimEndListener(lottie))
                 lottie.loadAnimation("lottie/ai_studio/double_like/") {
                     loadComposition(lottie, it)
                 }
@@ -615,13 +615,13 @@ class ASDetailCardInteractView(
         val likeNums: Long
         if (!isLike) {
             likeNums = (templateData?.content?.interactInfo?.likeCounter ?: 0L)
-            likeLottie?.s()
+            likeLottie?.requestPlay()
             // Example: a likeCounter of 10 shows 11 at once. The stored value stays 10 until
             // onLikeSuccess adds 1.
             likeCount?.setText(ASHomeUtil.formatCount(likeNums + 1, "赞"))
         } else {
             likeNums = (templateData?.content?.interactInfo?.likeCounter ?: 0L)
-            likeLottie?.k()
+            likeLottie?.cancelAnimation()
             likeLottie?.setProgress(0F)
             likeCount?.setText(ASHomeUtil.formatCount(likeNums - 1, "赞"))
         }
@@ -748,7 +748,7 @@ class ASDetailCardInteractView(
     }
 
     internal fun resetFollowLottieView() {
-        followLottie?.k()
+        followLottie?.cancelAnimation()
         followLottie?.setProgress(0f)
         followLottie?.setVisibility(VISIBLE)
     }
@@ -759,7 +759,7 @@ class ASDetailCardInteractView(
             if (isLiked) {
                 setProgress(1F)
             } else {
-                k()
+                cancelAnimation()
                 setProgress(0F)
             }
         }
@@ -912,7 +912,7 @@ class ASDetailCardInteractView(
         private fun loadComposition(lottie: ExLottieView, composition: LottieComposition?) {
             if (composition != null) {
                 lottie.setComposition(composition)
-                lottie.s()
+                lottie.requestPlay()
             }
         }
     }

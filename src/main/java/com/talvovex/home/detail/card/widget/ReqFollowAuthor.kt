@@ -23,7 +23,7 @@ internal suspend fun reqFollowAuthor(view: ASDetailCardInteractView) {
         }
 
         // The animation starts before the request. A non-zero code or an exception resets it.
-        view.followLottie?.s()
+        view.followLottie?.requestPlay()
         val response =
             AIStudioDataAPI.followUser(authorId)
         if (response != null && response.code == 0) {

@@ -276,13 +276,13 @@ class GenerateImageItemView @JvmOverloads constructor(
         descText.show()
         loadingAnimation.apply {
             show()
-            s()
+            requestPlay()
         }
     }
 
     /** Pauses the loading animation where it stands (the card went off screen). */
     fun pause() {
-        loadingAnimation.r()
+        loadingAnimation.pauseAnimation()
     }
 
     fun hideLoading() {
@@ -290,7 +290,7 @@ class GenerateImageItemView @JvmOverloads constructor(
         descText.hide()
         loadingAnimation.apply {
             hide()
-            r()
+            pauseAnimation()
         }
     }
 

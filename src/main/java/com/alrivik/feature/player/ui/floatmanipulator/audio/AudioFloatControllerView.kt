@@ -68,7 +68,7 @@ class AudioFloatControllerView @JvmOverloads constructor(
                 DimenUtil.dp2pix(24f))
         lp.gravity = Gravity.CENTER
         animView = LottieAnimationViewEx(context)
-        animView.q(true)
+        animView.setLoop(true)
         frameLayout.addView(animView, lp)
         ballContainer.setBackground(ResourceUtil.getDrawable("clouddrive_audio_floatball_bg.png"))
         // 初始化进度条
@@ -121,7 +121,7 @@ class AudioFloatControllerView @JvmOverloads constructor(
     }
 
     /**
-     * PAUSE loads the same playing animation as PLAYING but does not call animView.s(). The pause
+     * PAUSE loads the same playing animation as PLAYING but does not call animView.requestPlay(). The pause
      * icon appears only while PLAYING; PAUSE and LOADING show the play icon.
      */
     private fun updateViewState() {
@@ -129,7 +129,7 @@ class AudioFloatControllerView @JvmOverloads constructor(
             AudioState.PLAYING -> {
                 animView.setAnimation("lottie/audio/clouddrive/playing/playing.json")
                 animView.setImageAssetsFolder("lottie/audio/clouddrive/playing/images")
-                animView.s()
+                animView.requestPlay()
                 playStateView.setImageDrawable(ResourceUtil.getDrawable("clouddrive_audio_floatball_pause.png"))
             }
 
@@ -142,7 +142,7 @@ class AudioFloatControllerView @JvmOverloads constructor(
             AudioState.LOADING -> {
                 animView.setAnimation("lottie/audio/clouddrive/loading/loading.json")
                 animView.setImageAssetsFolder("lottie/audio/clouddrive/loading/images")
-                animView.s()
+                animView.requestPlay()
                 playStateView.setImageDrawable(ResourceUtil.getDrawable("clouddrive_audio_floatball_play.png"))
             }
         }

@@ -58,7 +58,7 @@ class HomeTbLottieLayer @JvmOverloads constructor(
             if (progress > DEFAULT_VALUE) {
                 tbLayer.lottieView!!.progress = progress
             }
-            tbLayer.lottieView?.s()
+            tbLayer.lottieView?.requestPlay()
         }
     }
 
@@ -116,7 +116,7 @@ class HomeTbLottieLayer @JvmOverloads constructor(
     }
 
     override fun setAnimatorListener(animatorListener: AbsHomeTbAnimLayer.AnimatorListener?) {
-        lottieView?.g(LottieAnimListener(animatorListener))
+        lottieView?.addAnimatorListener(LottieAnimListener(animatorListener))
     }
 
     override fun getAnimProgress(): Double {

@@ -195,7 +195,7 @@ public class WebNovelLoadingPageView extends ReadPageView implements SkinAware {
         // Once detached, the field is cleared. The null checks in setLoadingPageState and
         // applyTheme then skip the animation view.
         if (loadingLottieView != null) {
-            loadingLottieView.k();
+            loadingLottieView.cancelAnimation();
             loadingLottieView = null;
         }
         // Pending timers are dropped on detach, destroy and recycle, so a reused or removed page
@@ -238,14 +238,14 @@ public class WebNovelLoadingPageView extends ReadPageView implements SkinAware {
             }
             if (loadingLottieView != null) {
                 if (!isShowLoadingPage) {
-                    loadingLottieView.k();
+                    loadingLottieView.cancelAnimation();
                     return;
                 }
                 // The animation is rewound to progress 0 only when it is not already running, so a
                 // loop in progress is not reset.
                 if (!loadingLottieView.isAnimating()) {
                     loadingLottieView.setProgress(0.0f);
-                    loadingLottieView.s();
+                    loadingLottieView.requestPlay();
                 }
             }
         }

@@ -47,7 +47,7 @@ class MsgToolbarTTSItemView(
             return
         }
         with(icon) {
-            k()
+            cancelAnimation()
             // The status is stored before any async load, so a later switch replaces what the load
             // callback will see.
             this@MsgToolbarTTSItemView.status = status
@@ -82,7 +82,7 @@ class MsgToolbarTTSItemView(
         // loading failed, no composition is cached and the fallback icon stays.
         if (this.status == TTSStatus.IDLE || status == TTSStatus.COMPLETE) {
             with(icon) {
-                k()
+                cancelAnimation()
                 setAutoplay(false)
                 setImageDrawable(ResourceUtil.getDrawable("ai_chat_msg_toolbar_tts.png"))
                 setColorFilter(ResourceUtil.getColor("Text_Black"))
@@ -102,7 +102,7 @@ class MsgToolbarTTSItemView(
             setRepeatMode(ValueAnimator.RESTART)
             setRepeatCount(ValueAnimator.INFINITE)
             setComposition(composition)
-            s()
+            requestPlay()
         }
     }
 

@@ -76,9 +76,9 @@ class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: 
         titleView?.text = FileUiHelper.addZeroWidthSpaces(viewModel.checkState?.title) ?: ""
         // A missing state, or a null isDone, counts as done here and takes the else branch.
         if (viewModel.checkState?.isDone == false) {
-            lottieView?.s()
+            lottieView?.requestPlay()
         } else {
-            lottieView?.k()
+            lottieView?.cancelAnimation()
         }
         if (viewModel.checkState?.isDone == false) {
             val scope = viewModel.getBlockHandler()?.coroutineScope
@@ -119,7 +119,7 @@ class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: 
             viewModel.checkState = CloudDriveCheckState(checkSeq, response.title, response.isReady, response.isDone, oldState?.extra)
             holder.blockHandler.notifyCardChanged(viewModel)
             if (response.isDone == true) {
-                holder.lottieView?.k()
+                holder.lottieView?.cancelAnimation()
                 CloudDriveCheckService.stopCheck(sourceId, checkSeq)
                 (holder.blockHandler.messageViewModel.chatSession.sessionFlow.value as? ChatSession)?.refreshSession()
             }

@@ -82,11 +82,11 @@ class BackupDeviceStatusView(context: Context) : FrameLayout(context) {
         // Running or Waiting.
         if (uiModel.viewType == ViewType.ON && (uiModel.backupState == Task.State.Running || uiModel.backupState == Task.State.Waiting)) {
             // lottieShowing stops repeated binds in an active state from switching views and
-            // calling s() again.
+            // calling requestPlay() again.
             if (!lottieShowing) {
                 lottieShowing = true
                 backupDoingLottieView.visibility = VISIBLE
-                backupDoingLottieView.s()
+                backupDoingLottieView.requestPlay()
                 backupDeviceIcon.visibility = GONE
                 backupDeviceStatusPoint.visibility = GONE
             }
@@ -95,7 +95,7 @@ class BackupDeviceStatusView(context: Context) : FrameLayout(context) {
             // never shown.
             lottieShowing = false
             backupDoingLottieView.visibility = GONE
-            backupDoingLottieView.k()
+            backupDoingLottieView.cancelAnimation()
             backupDeviceIcon.visibility = VISIBLE
             backupDeviceStatusPoint.visibility = VISIBLE
         }

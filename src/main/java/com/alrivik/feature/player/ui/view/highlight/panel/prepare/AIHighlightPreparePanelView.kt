@@ -105,7 +105,7 @@ class AIHighlightPreparePanelView @JvmOverloads constructor(
         authorizationLoading.isVisible = true
         // When detached, onAttachedToWindow does this step instead.
         if (isAttachedToWindow && !authorizationLoading.isAnimating) {
-            authorizationLoading.s()
+            authorizationLoading.requestPlay()
         }
         // 加载图片，加载完成后隐藏 lottie
         (Glide.with(this) as GlideRequestBuilder).loadUrl(url)
@@ -116,7 +116,7 @@ class AIHighlightPreparePanelView @JvmOverloads constructor(
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    authorizationLoading.k()
+                    authorizationLoading.cancelAnimation()
                     authorizationLoading.isVisible = false
                     // Returning false lets Glide still update the target; the illustration stays
                     // invisible after a failure.
@@ -131,7 +131,7 @@ class AIHighlightPreparePanelView @JvmOverloads constructor(
                     isFirstResource: Boolean
                 ): Boolean {
                     authorizationIllustration.isVisible = true
-                    authorizationLoading.k()
+                    authorizationLoading.cancelAnimation()
                     authorizationLoading.isVisible = false
                     return false
                 }
@@ -155,7 +155,7 @@ class AIHighlightPreparePanelView @JvmOverloads constructor(
                 }
             )
             loadAuthorizationImage()
-            highlightLoading.k()
+            highlightLoading.cancelAnimation()
         } else {
             val loadingState = preparePanelState as PrepareState.Loading
             loadingRightBadge.isVisible = loadingState.rightBadge != null
@@ -165,11 +165,11 @@ class AIHighlightPreparePanelView @JvmOverloads constructor(
             }
             // A blank message falls back to the same text as the Loading default.
             loadingMessage.text = loadingState.message.ifBlank { "看点识别中，请稍候" }
-            authorizationLoading.k()
+            authorizationLoading.cancelAnimation()
             authorizationLoading.isVisible = false
             // When detached, onAttachedToWindow does this step instead.
             if (isAttachedToWindow && !highlightLoading.isAnimating) {
-                highlightLoading.s()
+                highlightLoading.requestPlay()
             }
         }
     }
@@ -181,11 +181,11 @@ class AIHighlightPreparePanelView @JvmOverloads constructor(
             // If showState loaded this URL before attach, the early return in
             // loadAuthorizationImage skipped this step, so it is done here.
             if (authorizationLoading.isVisible && isAttachedToWindow && !authorizationLoading.isAnimating) {
-                authorizationLoading.s()
+                authorizationLoading.requestPlay()
             }
         }
         if (loadingContainer.isVisible && isAttachedToWindow && !highlightLoading.isAnimating) {
-            highlightLoading.s()
+            highlightLoading.requestPlay()
         }
     }
 
@@ -195,9 +195,9 @@ class AIHighlightPreparePanelView @JvmOverloads constructor(
         Glide.with(this).clear(authorizationIllustration)
         lastImageUrl = null
         authorizationIllustration.isInvisible = true
-        authorizationLoading.k()
+        authorizationLoading.cancelAnimation()
         authorizationLoading.isVisible = false
-        highlightLoading.k()
+        highlightLoading.cancelAnimation()
         super.onDetachedFromWindow()
     }
 }

@@ -47,7 +47,7 @@ class LottieAnimationStartTask(
             // key.
             loadedView?.setAnimation(rootJson.toString(), cacheKey)
             val loadedAnim = lottieView.lottieAnimationView
-            loadedAnim?.s()
+            loadedAnim?.requestPlay()
         } catch (_: Exception) {
             return
         }

@@ -376,8 +376,8 @@ class LottieBannerView @JvmOverloads constructor(
 
     /** 暂停两个 View 的 Lottie 动画并取消过渡动画。 */
     internal fun pauseAllAnimations() {
-        currentLottieView.lottieAnimationView?.r()
-        nextLottieView.lottieAnimationView?.r()
+        currentLottieView.lottieAnimationView?.pauseAnimation()
+        nextLottieView.lottieAnimationView?.pauseAnimation()
         // Cancelling the animator also notifies its registered listeners, including
         // BannerAnimationListener.
         switchAnimator?.cancel()
@@ -437,8 +437,8 @@ class LottieBannerView @JvmOverloads constructor(
             isVisibleOnScreen = visible
             if (visible) {
                 if (isPlaybackAllowed && items.isNotEmpty()) {
-                    currentLottieView.lottieAnimationView?.A()
-                    nextLottieView.lottieAnimationView?.A()
+                    currentLottieView.lottieAnimationView?.requestResume()
+                    nextLottieView.lottieAnimationView?.requestResume()
                 }
                 scheduleAutoPlay()
             } else {
@@ -722,7 +722,7 @@ class LottieBannerView @JvmOverloads constructor(
             return
         }
         // 暂停当前卡片动画，准备过渡
-        currentLottieView.lottieAnimationView?.r()
+        currentLottieView.lottieAnimationView?.pauseAnimation()
         nextLottieView.visibility = View.VISIBLE
         nextLottieView.alpha = 0f
         nextLottieView.translationX = 0f
