@@ -164,10 +164,6 @@ public class LottieEmptyView extends LinearLayout implements ThemeChangeListener
         setLottieAnimation(dayJson, dayImages, nightJson, nightImages, width, height);
     }
 
-    public void d(String dayJson, String dayImages, String nightJson, String nightImages, int width, int height) {
-        setLottieAnimation(dayJson, dayImages, nightJson, nightImages, width, height);
-    }
-
     /** Whether an animation was set. */
     public boolean isAnimationSet() {
         return mDayJson != null;

@@ -423,7 +423,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements AirShip
             int width = (int) ResourceUtil.getDimension(R.dimen.lottie_empty_view_default_width);
             int height = (int) ResourceUtil.getDimension(R.dimen.lottie_empty_view_default_height);
             // Day and night themes share the same animation data with separate image folders.
-            errorView.d("lottie/404/data.json",
+            errorView.setLottieAnimation("lottie/404/data.json",
                     "lottie/404/day/images",
                     "lottie/404/data.json",
                     "lottie/404/night/images",
