@@ -474,10 +474,6 @@ public final class ResourceUtil {
         return getColor(key);
     }
 
-    public static int p(String key) {
-        return getColor(key);
-    }
-
     public static int getThemeColor(String key) {
         return getColor(key);
     }
