@@ -111,10 +111,6 @@ public final class DimenUtil {
         return round(dp);
     }
 
-    public static int a(float dp) {
-        return round(dp);
-    }
-
     /** dp into pixels, unrounded. */
     public static float dpFloat(float dp) {
         return dp * getScale();

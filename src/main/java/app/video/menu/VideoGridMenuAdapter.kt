@@ -15,9 +15,9 @@ class VideoGridMenuAdapter @JvmOverloads constructor(
     private val horizontal: Boolean,
     private val showTitle: Boolean,
 ) : BaseAdapter() {
-    private var itemSize = DimenUtil.a(48f)
-    private var spacing = DimenUtil.a(12f)
-    private var padding = DimenUtil.a(12f)
+    private var itemSize = DimenUtil.dpToPx(48f)
+    private var spacing = DimenUtil.dpToPx(12f)
+    private var padding = DimenUtil.dpToPx(12f)
 
     /**
      * Only vertical views created after this call get these values, because a recycled view keeps

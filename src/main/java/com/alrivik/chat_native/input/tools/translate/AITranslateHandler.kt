@@ -72,7 +72,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
     }
 
     override fun getDefaultHeight(): Int {
-        return DimenUtil.a(105f)
+        return DimenUtil.dpToPx(105f)
     }
 
     override fun isToolAvailable(aiToolItem: AiToolItem): Boolean {
