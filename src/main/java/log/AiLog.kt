@@ -7,9 +7,6 @@ package log
  */
 object AiLog {
     @JvmStatic
-    fun b(tag: Any?, msg: Any?) = logging.Logger2.emit(android.util.Log.INFO, tag, msg)
-
-    @JvmStatic
     fun i(tag: Any?, msg: Any?) = logging.Logger2.emit(android.util.Log.INFO, tag, msg)
 
     @JvmStatic

@@ -283,7 +283,7 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
             // Back is consumed on both down and up, but the message is posted only on up, so one
             // press sends it once.
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                AiLog.b("SearchPageWindow", "dispatchKeyEvent: MSG_SERACH_PAGE_ON_KEY_BACK");
+                AiLog.i("SearchPageWindow", "dispatchKeyEvent: MSG_SERACH_PAGE_ON_KEY_BACK");
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_SERACH_PAGE_ON_KEY_BACK);
             }
             return true;
@@ -303,7 +303,7 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
         // the keyboard is open.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (action == KeyEvent.ACTION_UP) {
-                AiLog.b("SearchPageWindow", "dispatchKeyEventPreIme: MSG_SERACH_PAGE_ON_KEY_BACK");
+                AiLog.i("SearchPageWindow", "dispatchKeyEventPreIme: MSG_SERACH_PAGE_ON_KEY_BACK");
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_SERACH_PAGE_ON_KEY_BACK);
             }
             return true;
