@@ -25,7 +25,7 @@ public abstract class BaseDialog extends Dialog {
         super.show();
         setCanceledOnTouchOutside(false);
         DialogShowingCounter.setShowingCount(getLayoutResId());
-        DialogListener dialogListener = ServiceLocator.g(DialogListener.class);
+        DialogListener dialogListener = ServiceLocator.getDispatcher(DialogListener.class);
         dialogListener.onDialogShow();
     }
 
@@ -37,7 +37,7 @@ public abstract class BaseDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         DialogShowingCounter.reset();
-        DialogListener dialogListener = ServiceLocator.g(DialogListener.class);
+        DialogListener dialogListener = ServiceLocator.getDispatcher(DialogListener.class);
         dialogListener.onDialogDismiss();
     }
 

@@ -60,7 +60,7 @@ public class AlbumModelManager {
                             ServiceProvider.get(TrackerService.class).runOnMain(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ServiceLocator.g(AudioStateListener.class).onAutoPlayChanged(true);
+                                    ServiceLocator.getDispatcher(AudioStateListener.class).onAutoPlayChanged(true);
                                 }
                             });
                         }

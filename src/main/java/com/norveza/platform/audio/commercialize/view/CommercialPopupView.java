@@ -181,8 +181,8 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
     protected void onShow() {
         // Registers before broadcasting its own show event. onDialogShow ignores that event by
         // identity and closes this popup when any other dialog announces itself.
-        ServiceLocator.a(this);
-        ServiceLocator.g(DialogShowListener.class).onDialogShow(this);
+        ServiceLocator.registerListener(this);
+        ServiceLocator.getDispatcher(DialogShowListener.class).onDialogShow(this);
         AudioCommercialTracker.trackAdExpo();
     }
 
