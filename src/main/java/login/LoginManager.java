@@ -29,11 +29,6 @@ public final class LoginManager {
         return INSTANCE;
     }
 
-    /** The manager, as the shortened callers reach it. */
-    public static LoginManager h() {
-        return INSTANCE;
-    }
-
     /** The current account (this manager: getUserId() is the account's user id). */
     public static LoginManager getAccount() {
         return INSTANCE;
@@ -88,11 +83,6 @@ public final class LoginManager {
     }
 
     public void addCallback(LoginListener listener) {
-        addListener(listener);
-    }
-
-    /** Adds a listener (the shortened form of addListener). */
-    public void p(LoginListener listener) {
         addListener(listener);
     }
 
