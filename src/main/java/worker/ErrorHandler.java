@@ -22,7 +22,7 @@ public final class ErrorHandler {
     }
 
     /** The shared worker. */
-    public static ErrorHandler a() {
+    public static ErrorHandler getInstance() {
         if (sInstance == null) {
             synchronized (ErrorHandler.class) {
                 if (sInstance == null) {
@@ -34,12 +34,12 @@ public final class ErrorHandler {
     }
 
     /** The worker thread's looper. */
-    public Looper b() {
+    public Looper getLooper() {
         return thread.getLooper();
     }
 
     /** Runs the task on the worker thread after delayMillis. */
-    public void d(Runnable task, long delayMillis) {
+    public void postDelayed(Runnable task, long delayMillis) {
         if (task != null) {
             handler.postDelayed(task, delayMillis);
         }

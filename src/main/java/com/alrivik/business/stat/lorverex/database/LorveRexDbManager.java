@@ -72,7 +72,7 @@ public class LorveRexDbManager {
                         if (storage == null) {
                             storage = new AddMorePageData();
                             storage.setBusyTimeout(busyTimeout);
-                            ErrorHandler.a().d(new LorveRexHistoryManager$2(LorveRexDbManager.this), 3000);
+                            ErrorHandler.getInstance().postDelayed(new LorveRexHistoryManager$2(LorveRexDbManager.this), 3000);
                             initialized = true;
                         }
                     }
@@ -153,7 +153,7 @@ public class LorveRexDbManager {
     private void initLooper() {
         synchronized (looperLock) {
             if (looper == null) {
-                looper = ErrorHandler.a().b();
+                looper = ErrorHandler.getInstance().getLooper();
             }
         }
     }
