@@ -99,8 +99,8 @@ public final class MeltaBexPdfIntentHelper {
         return getFileName(path);
     }
 
-    /** Whether the entry's meta-data names a PDF tool (the start then goes to {@link #f(Intent)}). */
-    public static boolean g(Bundle entryMetaData) {
+    /** Whether the entry's meta-data names a PDF tool (the start then goes to {@link #openExternalPdf(Intent)}). */
+    public static boolean isPdfToolEntry(Bundle entryMetaData) {
         return entryMetaData != null && isValidAlias(entryMetaData.getString("alias"));
     }
 
@@ -108,7 +108,7 @@ public final class MeltaBexPdfIntentHelper {
      * Opens the PDF that another app handed over (its data, or the stream it shared) in the tool
      * that the entry's alias names. The file is copied into the app's cache first.
      */
-    public static void f(Intent intent) {
+    public static void openExternalPdf(Intent intent) {
         if (intent == null) {
             return;
         }
