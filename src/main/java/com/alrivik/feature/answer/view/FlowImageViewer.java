@@ -51,7 +51,7 @@ public class FlowImageViewer extends FrameLayout {
         if (TextUtils.isEmpty(imagePath)) {
             return;
         }
-        this.imageView.setImage(ImageSource.g(imagePath));
+        this.imageView.setImage(ImageSource.fromPath(imagePath));
         this.imageView.setImageReadyListener((width, height) -> onImageReady(width, height));
     }
 
@@ -59,7 +59,7 @@ public class FlowImageViewer extends FrameLayout {
         // The listener can fire before the view reports ready. In that case nothing is applied.
         if (this.imageView.isReady()) {
             Matrix matrix = new Matrix();
-            this.imageView.e0(matrix);
+            this.imageView.getDisplayMatrix(matrix);
         }
     }
 

@@ -161,7 +161,7 @@ public class TranslateImageViewContainer extends FrameLayout {
             return;
         }
         ThreadManager.runOnUiThread(() -> {
-            ImageSource source = ImageSource.g(path);
+            ImageSource source = ImageSource.fromPath(path);
             final SubsamplingScaleImageView imageViewFinal = imageView;
             imageViewFinal.setImage(source);
             // The bounds are mapped through the view's current matrix. For example, a 1000x2000
@@ -171,7 +171,7 @@ public class TranslateImageViewContainer extends FrameLayout {
                 // hidden and the overlay keeps its previous rect.
                 if (imageViewFinal.isReady()) {
                     Matrix visibleRectInMatrix = new Matrix();
-                    imageViewFinal.e0(visibleRectInMatrix);
+                    imageViewFinal.getDisplayMatrix(visibleRectInMatrix);
                     // 根据转换矩阵将原始图片尺寸的矩形变换到 imageview 的坐标系中
                     RectF srcRect = new RectF(0, 0, originalWidth, originalHeight);
                     visibleRectInMatrix.mapRect(srcRect);

@@ -20,12 +20,6 @@ public final class ImageSource {
         return new ImageSource(com.davemorrissey.labs.subscaleview.ImageSource.uri(path));
     }
 
-    /** Same as {@link #fromPath}. */
-    @NonNull
-    public static ImageSource g(@NonNull String path) {
-        return fromPath(path);
-    }
-
     com.davemorrissey.labs.subscaleview.ImageSource toSource() {
         return source;
     }

@@ -231,11 +231,6 @@ public class SubsamplingScaleImageView extends FrameLayout {
         matrix.setPolyToPoly(src, 0, dst, 0, 3);
     }
 
-    /** Same as {@link #getDisplayMatrix}. */
-    public void e0(@NonNull Matrix matrix) {
-        getDisplayMatrix(matrix);
-    }
-
     /** A new matrix from picture coordinates to view coordinates. */
     @NonNull
     public Matrix getImageMatrix() {
