@@ -28,7 +28,7 @@ public abstract class SyncItem2<T> extends AbsSyncItem {
 
     public abstract JSONObject toJsonObject();
 
-    public abstract void parseFromJSONObjectg(JSONObject obj);
+    public abstract void parseFromJSONObject(JSONObject obj);
 
     /** A new, empty item of the same kind. */
     public abstract T newInstance();

@@ -749,7 +749,7 @@ public class WidgetInfo extends SyncItem2<WidgetInfo> implements SyncPosition {
     }
 
     @Override
-    public void parseFromJSONObjectg(JSONObject obj) {
+    public void parseFromJSONObject(JSONObject obj) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "99")) {
             surgeon.surgeon$dispatch("99", new Object[]{this, obj});
@@ -1179,7 +1179,7 @@ public class WidgetInfo extends SyncItem2<WidgetInfo> implements SyncPosition {
             return (JSONObject) surgeon.surgeon$dispatch("98",
                     new Object[]{this});
         }
-        // Writes the same keys that parseFromJSONObjectg reads. lastClickedTime, addTime, icon url
+        // Writes the same keys that parseFromJSONObject reads. lastClickedTime, addTime, icon url
         // and hash, bubble info, sticky and the color filter fields are neither written here nor
         // read there.
         JSONObject widgetJson = new JSONObject();

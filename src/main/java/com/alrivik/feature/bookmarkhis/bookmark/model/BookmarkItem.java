@@ -128,7 +128,7 @@ public class BookmarkItem extends SyncItem2<BookmarkItem> {
     }
 
     @Override
-    public void parseFromJSONObjectg(JSONObject obj) {
+    public void parseFromJSONObject(JSONObject obj) {
         if (obj == null) {
             return;
         }
