@@ -75,10 +75,6 @@ public abstract class AbsStatusBar extends FrameLayout {
             setStatusBarColor(color);
         }
 
-        public void x(int color) {
-            setStatusBarColor(color);
-        }
-
         public int getStatusBarColor() {
             return colorSet ? color : ResourceUtil.getColor("OnPage_Bg_White");
         }
