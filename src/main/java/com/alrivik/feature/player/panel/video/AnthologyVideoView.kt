@@ -398,8 +398,4 @@ class AnthologyVideoView(
         val hasMoreAfter: Boolean,
         val loadingMore: LoadingState,
     )
-
-    companion object {
-        const val DEFAULT_INT = 0
-    }
 }

@@ -50,8 +50,6 @@ class FloatingMiniManipulator(
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 
     companion object {
-        const val DEFAULT_STATE = 0
-
         private fun createTopBarView(context: Context): MiniTopBarView =
             MiniTopBarView(context).apply {
                 entryVisible = false

@@ -1891,8 +1891,6 @@ class FullScreenManipulator(
     private var controlsShown = false
 
     companion object {
-        const val ZERO_VALUE = 0
-
         /** The controls gate's callback: blocks or frees the bottom bar's seek touches. */
         @JvmStatic
         fun applySeekTouchBlocked(manipulator: FullScreenManipulator, blocked: Boolean) {

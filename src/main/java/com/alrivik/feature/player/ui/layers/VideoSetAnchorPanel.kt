@@ -641,8 +641,6 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
     }
 
     companion object {
-        const val DEFAULT_OFFSET = 0
-        const val ANCHOR_INDEX = 0
         const val sClassInit = 0
 
         /**

@@ -382,6 +382,5 @@ class SeriesMiniManipulator(
 
     companion object {
         const val DEFAULT_FLAG = 0x00
-        const val CLASS_INIT = 0
     }
 }

@@ -109,8 +109,4 @@ class VideoPreviewFinishView(
             setColor(color)
         }
     }
-
-    companion object {
-        const val CLASS_INIT = 0
-    }
 }

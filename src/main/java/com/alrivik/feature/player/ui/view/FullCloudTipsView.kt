@@ -237,8 +237,6 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
     }
 
     companion object {
-        const val CLASS_INIT = 0
-
         fun loadTips(
             tipsView: FullCloudTipsView,
             callback: TipsCallback,

@@ -81,8 +81,4 @@ class PlayerActivityEntryView(context: Context) : FrameLayout(context) {
     fun hideEntry() {
         visibility = GONE
     }
-
-    companion object {
-        const val CLASS_INIT = 0
-    }
 }

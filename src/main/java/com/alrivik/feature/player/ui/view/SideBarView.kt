@@ -462,6 +462,5 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
 
     companion object {
         const val DEFAULT_FLAG = 0
-        const val CLASS_INIT = 0
     }
 }
