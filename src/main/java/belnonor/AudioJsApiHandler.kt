@@ -1,5 +1,6 @@
 package belnonor
 
+import com.uc.base.jssdk.JsSdkBridge
 import android.text.TextUtils
 import audiorecord.RecordOption
 import audiorecord.RecorderCallback
@@ -142,7 +143,7 @@ class AudioJsApiHandler : JsApiHandler {
     }
 
     override fun checkAuth(method: String?, callbackInfo: String?, callId: String?): Boolean {
-        return true
+        return JsSdkBridge.getInstance().checkAuth(method, callbackInfo, callId)
     }
 
     override fun shouldInvokeInMainThread(method: String?): Boolean {

@@ -3,9 +3,11 @@ package imageloader;
 import android.content.Context;
 import android.net.Uri;
 
+import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel;
+import com.ucweb.common.util.network.URLUtil;
 
 import account.UserIdProvider;
 
@@ -27,11 +29,13 @@ public class HttpDownloader extends com.nostra13.universalimageloader.core.downl
     protected InputStream getStreamFromNetwork(String uri, Object object) throws IOException {
         InputStream stream = null;
         if (currentVersion == requiredVersion) {
-            HttpResponse response = Http.get(Uri.encode(uri, ""))
-                    .disableHttp2(true)
-                    .addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(String.valueOf(UserIdProvider.getUserId()), false))
-                    .addHeader("Referer", CloudDriveCookieModel.getReferer())
-                    .execute();
+            HttpRequest.Builder request = Http.get(Uri.encode(uri, ""))
+                    .disableHttp2(true);
+            if (URLUtil.isCloudDriveUrl(uri)) {
+                request.addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(String.valueOf(UserIdProvider.getUserId()), false))
+                        .addHeader("Referer", CloudDriveCookieModel.getReferer());
+            }
+            HttpResponse response = request.execute();
             if (!response.isSuccessful() || response.responseBody() == null) {
                 stream = super.getStreamFromNetwork(uri, object);
             } else {

@@ -1,5 +1,6 @@
 package app.doodle3;
 
+import com.uc.base.jssdk.JsSdkBridge;
 import com.uc.base.jssdk.JSApiResult;
 
 import jsapi.JsApiCallback;
@@ -49,6 +50,6 @@ public class DongfengJsApi implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String apiName, String url, String apiEntry) {
-        return true;
+        return JsSdkBridge.getInstance().checkAuth(apiName, url, apiEntry);
     }
 }

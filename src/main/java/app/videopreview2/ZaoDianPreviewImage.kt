@@ -357,7 +357,7 @@ class ZaoDianPreviewImage(
     }
 
     private fun buildGlideUrl(url: String?): Any? {
-        if (url == null || !URLUtil.isNetworkUrl(url)) {
+        if (url == null || !URLUtil.isNetworkUrl(url) || !URLUtil.isCloudDriveUrl(url)) {
             return url
         }
 

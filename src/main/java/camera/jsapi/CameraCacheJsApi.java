@@ -1,5 +1,6 @@
 package camera.jsapi;
 
+import com.uc.base.jssdk.JsSdkBridge;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -17,6 +18,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.msg.MessageDef;
+import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.files.FileUtils2;
@@ -43,7 +45,7 @@ public class CameraCacheJsApi implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String method, String host, String scheme) {
-        return true;
+        return JsSdkBridge.getInstance().checkAuth(method, host, scheme);
     }
 
     @Override
@@ -241,7 +243,10 @@ public class CameraCacheJsApi implements JsApiHandler {
         String path = null;
         try {
             String cookie = useCloudCookie ? CloudDriveCookieModel.getInstance().getKuusCookie(0) : cache.CacheManager.getCookie();
-            final HttpRequestInfo.Builder builder = Http.get(url).addHeader("cookie", cookie);
+            final HttpRequestInfo.Builder builder = Http.get(url);
+            if (URLUtil.isCloudDriveUrl(url)) {
+                builder.addHeader("cookie", cookie);
+            }
             if (headers != null) {
                 try {
                     Iterator<String> it = headers.keys();

@@ -64,7 +64,8 @@ import selfie.SelfieSessionManager;
  * web-host list, and such a page switches on a backup type in the stored backup setting and stores a
  * chat setting. A page that asks for a task and names no type gets an empty answer, and the browser
  * goes on; one that hands a crop an image that is not Base64 is told so. A page's audio whose volume
- * is set with no value plays at half volume.
+ * is set with no value plays at half volume. A page off the list is refused the recorder, the
+ * camera's image and cache APIs, the chat and the web reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsApiTest {
@@ -232,6 +233,12 @@ public class WebJsApiTest {
             answers[i] = page.getUCExtension().getClient().onJsCommand("onEnv", "clouddrive.getEnv", new String[]{"{}"});
             shadowOf(Looper.getMainLooper()).idle();
             callbacks[i] = shadowOf(core).getLastEvaluatedJavascript();
+            // A page off the list is refused the recorder, the camera's image and cache APIs, the chat and the web reader.
+            for (String api : i == 0 ? new String[0] : new String[]{"recorder.start", "camera.simpleCrop",
+                    "camera.getDataInCache", "camera.queryClassifyJump", "AIChat.sendMsg", "novel.getEnterWebReaderStatus"}) {
+                assertEquals("{\"status\":4,\"result\":\"no access: " + api + "\"}",
+                        page.getUCExtension().getClient().onJsCommand("onApi", api, new String[]{"{}"}));
+            }
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             shadowOf(Looper.getMainLooper()).idle();
@@ -301,7 +308,7 @@ public class WebJsApiTest {
         find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText input = (EditText) find(root, EditText.class, null);
-        input.setText("https://example.com/a");
+        input.setText("https://pan.site68.example/a");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -347,7 +354,7 @@ public class WebJsApiTest {
         find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText input = (EditText) find(root, EditText.class, null);
-        input.setText("https://example.com/a");
+        input.setText("https://pan.site68.example/a");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         shadowOf(Looper.getMainLooper()).idle();
         // The page's audio file, as the player would find it on the network.

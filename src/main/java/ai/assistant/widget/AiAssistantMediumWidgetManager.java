@@ -94,7 +94,7 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
 
     @Override
     public void onWidgetRemoved(String widgetId) {
-        new AppWidgetDataFetcher().reportAddWidget("widget_ai_assistant_medium_add");
+        new AppWidgetDataFetcher().reportRemoveWidget("widget_ai_assistant_medium_add");
     }
 
     /**
@@ -108,7 +108,7 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
 
     @Override
     public void onWidgetEnabled(int widgetId) {
-        new AppWidgetDataFetcher().reportRemoveWidget("widget_ai_assistant_medium_add");
+        new AppWidgetDataFetcher().reportAddWidget("widget_ai_assistant_medium_add");
     }
 
     /**

@@ -144,9 +144,9 @@ public class AirShipUtils {
 
         String url = null;
         if (params instanceof WebWindowParams) {
-            // The URL is read from tabId. Any other params type leaves it null, so the method
-            // returns false.
-            url = ((WebWindowParams) params).tabId;
+            // The URL is read from the params' url. Any other params type leaves it null, so the
+            // method returns false.
+            url = ((WebWindowParams) params).url;
         }
 
         if (StringUtils2.isEmpty(url)) {

@@ -206,7 +206,7 @@ public class MistakeRecordTab extends BaseWordImportTab {
                     if (InstrumentAPI.support(surgeon, "1")) {
                         surgeon.surgeon$dispatch("1", new Object[]{this, item});
                     } else {
-                        MistakeRecordTab.this.pageCollector.removePage(item);
+                        MistakeRecordTab.this.pageCollector.addPage(item);
                     }
                 }
 
@@ -220,7 +220,7 @@ public class MistakeRecordTab extends BaseWordImportTab {
 
                         while(iterator.hasNext()) {
                             PaperPageNode item = iterator.next();
-                            MistakeRecordTab.this.pageCollector.removePage(item);
+                            MistakeRecordTab.this.pageCollector.addPage(item);
                         }
 
                     }

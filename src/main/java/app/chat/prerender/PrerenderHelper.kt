@@ -104,8 +104,8 @@ class PrerenderHelper(private val messageVM: BaseChatMessageViewModel) {
         provider.loadPage(
             url, false
         ) {
-            destroy()
             loading = false
+            destroy()
         }
         // Cleared right after starting the load, so later url reads fetch the config again.
         cachedUrl = null

@@ -2,8 +2,9 @@ package app.clouddrive.backup;
 
 import app.clouddrive.BackupRecordStore;
 
+import backup.BackupDatabase;
 import backupmodel.BackupTask;
-import app.clouddrive.BackupUtil;
+import cloud.alvania.backup.BackupFacade;
 
 /**
  * Backup task change listener;
@@ -20,7 +21,7 @@ public final class BackupTaskListener implements BackupRecordStore.SettingLoadLi
         // A null setting is dropped. The facade is only notified with an actual loaded task and
         // this task id.
         if (setting != null) {
-            BackupUtil.syncSetting(setting);
+            BackupFacade.onBackupSettingChanged(BackupDatabase.getInstance().getConfig(), taskId);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.alrivik.brivanix.alinnkit.image;
 
+import com.uc.base.jssdk.JsSdkBridge;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -83,7 +84,7 @@ public class ImageJsApiHandler implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String action, String bizName, String url) {
-        return true;
+        return JsSdkBridge.getInstance().checkAuth(action, bizName, url);
     }
 
     public static ObservableSource loadCachedBitmap(

@@ -1,5 +1,6 @@
 package com.alrivik.brivanix.alinnkit.image;
 
+import com.uc.base.jssdk.JsSdkBridge;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
@@ -45,7 +46,7 @@ public class QueryClassifyJumpHandler implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String pageUrl, String host, String auth) {
-        return true;
+        return JsSdkBridge.getInstance().checkAuth(pageUrl, host, auth);
     }
 
     @Override

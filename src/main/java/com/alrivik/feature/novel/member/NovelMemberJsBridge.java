@@ -30,7 +30,7 @@ public class NovelMemberJsBridge implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String method, String params, String origin) {
-        return true;
+        return JsSdkBridge.getInstance().checkAuth(method, params, origin);
     }
 
     public void clearWebView(WebViewRef webviewref) {

@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.userop;
 
+import com.uc.base.jssdk.JsSdkBridge;
 import android.webkit.ValueCallback;
 
 import com.alibaba.fastjson.JSON;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 public class MeltaBexUserOpJsHandler implements JsApiHandler {
     @Override
     public boolean checkAuth(String method, String url, String extra) {
-        return true;
+        return JsSdkBridge.getInstance().checkAuth(method, url, extra);
     }
 
     @Override

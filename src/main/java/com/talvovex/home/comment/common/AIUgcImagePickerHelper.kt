@@ -87,7 +87,7 @@ object AIUgcImagePickerHelper {
         return suspendCancellableCoroutine<String?> { cont ->
             val result = runCatching {
                 val headers = LazyHeaders.Builder().apply {
-                    addHeader(
+                    if (URLUtil.isCloudDriveUrl(url)) addHeader(
                         "Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0)
                     )
                 }.build()

@@ -1,5 +1,6 @@
 package com.uc.application.novel.webnovel;
 
+import com.uc.base.jssdk.JsSdkBridge;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -42,7 +43,7 @@ public class WebNovelJsApi implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String acceptOrigin, String method, String url) {
-        return true;
+        return JsSdkBridge.getInstance().checkAuth(acceptOrigin, method, url);
     }
 
     @Override

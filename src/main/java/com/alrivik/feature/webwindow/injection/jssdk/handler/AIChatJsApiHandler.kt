@@ -1,5 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler
 
+import com.uc.base.jssdk.JsSdkBridge
 import com.alibaba.fastjson.JSON
 import com.bririlin.skbase.module.SendInputData
 import com.uc.base.jssdk.JSApiResult
@@ -46,7 +47,7 @@ class AIChatJsApiHandler : JsApiHandler {
     }
 
     override fun checkAuth(method: String?, apiName: String?, url: String?): Boolean {
-        return true
+        return JsSdkBridge.getInstance().checkAuth(method, apiName, url)
     }
 
     override fun shouldInvokeInMainThread(method: String?): Boolean {

@@ -10,6 +10,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel;
 import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.pdf.PDFExportProcessor;
 import com.alrivik.brivanix.utils.TempImageSaver;
+import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import async.AsyncResult;
@@ -85,7 +86,7 @@ public class JSSaveFileHelper {
                 headers.put(key, value);
             }
         }
-        if (addUUSCookies) {
+        if (addUUSCookies && URLUtil.isCloudDriveUrl(url)) {
             cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(account.UserIdProvider.getUserId()), true);
         }
         int rename = data.optInt("rename");
@@ -93,6 +94,13 @@ public class JSSaveFileHelper {
         if (saveToTempFileCache) {
             File tmpDir = new File(appcontext.AppContextHolder.getContext().getCacheDir().getAbsolutePath(), "tmp_cache");
             saveDir = tmpDir.getAbsolutePath();
+        }
+        // The page's folder and name stay inside the app's own data.
+        File dataDir = new File(com.alrivik.config.PrivatePathConfig.getPrivateDataPath());
+        if (!FileUtils2.isChildOf(new File(saveDir), dataDir)
+                || !TextUtils.isEmpty(saveName) && !FileUtils2.isChildOf(new File(saveDir, saveName), new File(saveDir))) {
+            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+            return;
         }
         FileUtils2.makeDirs(saveDir);
         io.reactivex.Observable<AsyncResult<File>> saveSingle = null;
