@@ -1,6 +1,5 @@
 package belnonor
 
-import com.uc.base.jssdk.JsSdkBridge
 import android.text.TextUtils
 import audiorecord.RecordOption
 import audiorecord.RecorderCallback
@@ -10,6 +9,7 @@ import audiosource.UrlDataSource
 import com.alrivik.webcore.audio.player.internal.entity.JalnoTecDataSourceType
 import com.alrivik.webcore.audio.recorder.entity.AudioRecordChannel
 import com.alrivik.webcore.audio.recorder.entity.AudioRecordFormat
+import com.uc.base.jssdk.JsSdkBridge
 import com.ucweb.common.util.msg.MessageDef
 import jsapi.JsApiHandler
 import jsapi.JsApiCallback

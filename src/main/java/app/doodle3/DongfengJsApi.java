@@ -1,7 +1,7 @@
 package app.doodle3;
 
-import com.uc.base.jssdk.JsSdkBridge;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkBridge;
 
 import jsapi.JsApiCallback;
 

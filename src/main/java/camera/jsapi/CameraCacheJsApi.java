@@ -1,11 +1,11 @@
 package camera.jsapi;
 
-import com.uc.base.jssdk.JsSdkBridge;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkBridge;
 import com.uc.base.net.unet.HttpRequestInfo;
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;

@@ -1,6 +1,5 @@
 package com.alrivik.brivanix.alinnkit.image;
 
-import com.uc.base.jssdk.JsSdkBridge;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -13,6 +12,7 @@ import android.webkit.ValueCallback;
 import com.bririlin.browser.R;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkBridge;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.business.stat.StatUtils;
 import com.alrivik.feature.clouddrive.share.LoadingDialog;

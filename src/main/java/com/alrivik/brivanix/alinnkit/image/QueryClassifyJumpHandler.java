@@ -1,11 +1,11 @@
 package com.alrivik.brivanix.alinnkit.image;
 
-import com.uc.base.jssdk.JsSdkBridge;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 import com.bririlin.browser.R;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkBridge;
 import com.alrivik.feature.study.edit.classify.PaperClassifyActions;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;

@@ -1,10 +1,10 @@
 package com.alrivik.feature.study.userop;
 
-import com.uc.base.jssdk.JsSdkBridge;
 import android.webkit.ValueCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkBridge;
 import com.alrivik.feature.flutter.FlutterViewManager;
 import com.alrivik.feature.study.userop.data.SKPullRetainResult;
 

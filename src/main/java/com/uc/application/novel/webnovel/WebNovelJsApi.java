@@ -1,6 +1,5 @@
 package com.uc.application.novel.webnovel;
 
-import com.uc.base.jssdk.JsSdkBridge;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -8,6 +7,7 @@ import androidx.annotation.Nullable;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JsApiRegistry;
+import com.uc.base.jssdk.JsSdkBridge;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import jsapi.JsApiHandler;

@@ -1,9 +1,9 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler
 
-import com.uc.base.jssdk.JsSdkBridge
 import com.alibaba.fastjson.JSON
 import com.bririlin.skbase.module.SendInputData
 import com.uc.base.jssdk.JSApiResult
+import com.uc.base.jssdk.JsSdkBridge
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.aichat.AIChatSendHandler
 import host.HostServicesRegistry
