@@ -17,18 +17,16 @@ class JsConfirmClickListener implements DialogClickHandler {
 
     @Override
     public boolean onDialogClick(DialogCommandTarget targetDialog, int targetButton, Object param) {
-        // With a null result the click neither decrements JsDialogCounter nor dismisses the
-        // dialog.
         if (JsConfirmDialog.getResult(owner) != null) {
             if (DialogCommandTarget.YES_BUTTON_ID == targetButton) {
                 JsConfirmDialog.getResult(owner).confirm();
             } else if (DialogCommandTarget.NO_BUTTON_ID == targetButton) {
                 JsConfirmDialog.getResult(owner).cancel();
             }
-            // Runs for any button while a result exists, including one that is neither yes nor no.
-            JsDialogCounter.onDialogDismiss();
-            JsConfirmDialog.getDialog(owner).dismiss();
         }
+        // Runs for any button, with or without a result.
+        JsDialogCounter.onDialogDismiss();
+        JsConfirmDialog.getDialog(owner).dismiss();
         return true;  // always return true
     }
 }

@@ -56,7 +56,7 @@ public class ResultItemWrapper implements PaperDetectResult {
             // Unboxing throws NullPointerException if the dispatched call returns null.
             return (Integer) surgeon.surgeon$dispatch("10", new Object[]{this});
         }
-        return delegate.getPageSize();
+        return delegate.getPageIndex();
     }
 
     /**

@@ -22,7 +22,7 @@ class BizSettings(bizId: BizType) {
      */
     fun getSharedString(key: String, defaultValue: String?): String? {
         return SettingsManager.instance.getAgentSettings(bizType.bizId)
-            .getAny(key, defaultValue)?.toString()
+            .all.getOrElse(key) { defaultValue }?.toString()
     }
 
     fun getSharedAll(): Map<String, String?> {
@@ -33,7 +33,7 @@ class BizSettings(bizId: BizType) {
 
     fun getUserString(key: String, defaultValue: String?): String? {
         return SettingsManager.instance.getAgentSettings(bizType.sceneKey)
-            .getAny(key, defaultValue)?.toString()
+            .all.getOrElse(key) { defaultValue }?.toString()
     }
 
     fun getUserAll(): Map<String, String?> {
@@ -44,7 +44,7 @@ class BizSettings(bizId: BizType) {
     fun getBizString(key: String, defaultValue: String?): String? {
         return SettingsManager.instance
             .getAgentSettings(buildUserScopeId(bizType))
-            .getAny(key, defaultValue)?.toString()
+            .all.getOrElse(key) { defaultValue }?.toString()
     }
 
     fun getBizAll(): Map<String, String?> {

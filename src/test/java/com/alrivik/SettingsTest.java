@@ -25,6 +25,9 @@ import com.alrivik.feature.setting.view.window.SmartRemindSettingWindow;
 import com.bririlin.browser.R;
 import com.ucweb.common.util.msg.MessageDef;
 import com.uc.webview.export.extension.GlobalSettings;
+import app.settings2.BizSettings;
+import app.settings2.SettingsManager;
+import com.alrivik.chat.config.BizType;
 import appconfig.AppConfig;
 import messaging.MessageBus;
 
@@ -93,5 +96,15 @@ public class SettingsTest {
         assertTrue(row(activity.getString(R.string.text_smart_remind_window_title)).performClick());
         idle();
         assertNotNull(findShown(root, SmartRemindSettingWindow.class, null));
+    }
+
+    @Test
+    public void aChatSettingStoredAsANumberIsReadAsItsText() {
+        start();
+        SettingsManager.Companion.getInstance().getAgentSettings(BizType.chat.getBizId()).put("n", 5);
+        BizSettings settings = new BizSettings(BizType.chat);
+        assertEquals("5", settings.getSharedString("n", null));
+        assertEquals("5", settings.getSharedString("n", "x"));
+        assertEquals("x", settings.getSharedString("missing", "x"));
     }
 }

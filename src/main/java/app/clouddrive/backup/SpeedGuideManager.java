@@ -69,12 +69,12 @@ public final class SpeedGuideManager {
     }
 
     public final void stopSpeedMode() {
-        speedMode.toRunning();
+        speedMode.toExit();
+        speedMode.toIdle();
     }
 
     public final void startSpeedMode() {
-        speedMode.toExit();
-        speedMode.toIdle();
+        speedMode.toRunning();
     }
 
     @NotNull

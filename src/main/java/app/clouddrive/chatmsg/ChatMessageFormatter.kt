@@ -75,11 +75,12 @@ internal fun buildMessageText(
         }
         10003 -> {
             val user = message.joinedUser
+            val inviter = message.relatedUser?.let { getUserDisplayName(it) } ?: ""
             if (user != null) {
                 when (message.joinType) {
-                    0 -> getUserDisplayName(user) + "通过扫描" + getUserDisplayName(user) + "的二维码加入群聊"
-                    1 -> getUserDisplayName(user) + "通过" + getUserDisplayName(user) + "分享的群链接加入群聊"
-                    2 -> getUserDisplayName(user) + "通过" + getUserDisplayName(user) + "分享的口令加入群聊"
+                    0 -> getUserDisplayName(user) + "通过扫描" + inviter + "的二维码加入群聊"
+                    1 -> getUserDisplayName(user) + "通过" + inviter + "分享的群链接加入群聊"
+                    2 -> getUserDisplayName(user) + "通过" + inviter + "分享的口令加入群聊"
                     else -> user.nickname + "通过搜索加入群聊"
                 }
             } else {

@@ -73,17 +73,17 @@ class FileRestoreScene(sceneType: SceneType) : ActionScene(sceneType) {
                             val affectedFileNum = dataObject.optInt("affected_file_num", 0)
                             val fid = dataObject.optString("fid", "")
                             if (affectedFileNum > 0) {
-                                resolveFileName(fid)
+                                val fileName = resolveFileName(fid)
                                 
                                 // For example, 2 restored files give the title "2项文件已恢复". The
-                                // subtitle stays empty, and extraJson keeps the count and fid.
+                                // subtitle names the file, and extraJson keeps the count and fid.
                                 val item = MessageCenterItem(
                                     sessionId = CloudDriveTaskCenter.getDriveKey(),
                                     sceneType = SceneType.FILE_RESTORE.code,
                                     priority = SceneType.FILE_RESTORE.priority,
                                     title = affectedFileNum.toString(
                                     ) + "项文件已恢复",
-                                    subtitle = "",
+                                    subtitle = fileName,
                                     buttonText = "去查看",
                                     actionType = "link",
                                     actionUrl = actionLabel,

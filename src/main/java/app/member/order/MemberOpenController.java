@@ -924,11 +924,11 @@ public class MemberOpenController implements MemberPayHost.PayOutcome, MemberSta
         // Other ids, including -1, are ignored and report no change.
         if (modeId == 1 || modeId == 4) {
             if (modeId != payModeId) {
-                payModeId = modeId;
                 // 懒加载兜底
                 if (payModeInfos == null || payModeInfos.isEmpty()) {
                     initPayModes();
                 }
+                payModeId = modeId;
                 for (MemberPayModeInfo modeInfo : payModeInfos) {
                     modeInfo.setSelected(modeInfo.getPayMode() == modeId);
                 }

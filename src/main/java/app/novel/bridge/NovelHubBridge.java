@@ -276,7 +276,7 @@ public class NovelHubBridge implements WebBridge {
                 month = bookType.split("\\|")[0];
             }
             String advTag = NovelCryptoUtils.decodeFirstSegment(book.getAdvBookType());
-            historyInfo.setMonth(StringUtils2.isEqual(month, "")).setAd(!StringUtils2.isEqual(advTag, "")).setCpName(book.getCpName()).setFrom(book.getBookFrom()).setIntroduction(book.getIntro()).setScore(book.getScore()).setEpub(
+            historyInfo.setMonth(!StringUtils2.isEqual(month, "")).setAd(!StringUtils2.isEqual(advTag, "")).setCpName(book.getCpName()).setFrom(book.getBookFrom()).setIntroduction(book.getIntro()).setScore(book.getScore()).setEpub(
                     book.getType() == 6).setReadProgress(progress).setSource(book.getSource()).setType(book.getType()).setIsUpdate(
                     book.getIsShowNew()).setSourceType(book.getSourceType()).setState(book.getState()).setReadType(book.getReadType());
             if (book.getType() == 98 && book.getLastReadingChapter() != null) {

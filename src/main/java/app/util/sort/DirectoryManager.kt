@@ -163,6 +163,8 @@ class DirectoryManager(private val rootDir: File) {
                 }
                 rootDir = nDir
             }
+            // Every segment was walked without a break: the directory is ready under its own name.
+            if (rootDir == inputDir) return Result(rootDir, emptyList())
         }
         return null
     }
