@@ -100,9 +100,6 @@ class FusionOcrNode : IProcessNode<ImageCacheEntry, CropResult, AlgorithmResult2
             extras.put("pdf_page_count", result.pdfPageCount())
         }
         var argsKey = ""
-        if (ShareExportConstants.isOcrRectCacheEnabled()) {
-            OcrCacheManager.getInstance().putRect(result.cacheId, cachedResult.extHashMap["rect"] as String?)
-        }
         var business = "filter"
         // Maps requestId to a business name and the ext key that carries extras. Any other id
         // keeps "filter" and an empty key, so extras is not attached.
@@ -189,6 +186,9 @@ class FusionOcrNode : IProcessNode<ImageCacheEntry, CropResult, AlgorithmResult2
                 mlArgs.put("crop_quad", sb.toString())
             } catch (e: Exception) {
             }
+        }
+        if (ShareExportConstants.isOcrRectCacheEnabled()) {
+            OcrCacheManager.getInstance().putRect(result.cacheId, cachedResult.extHashMap["rect"] as String?)
         }
         val bookType = EditFilterHelper.getScanBookType(cache.requestId)
         if (!StringUtils2.isEmpty(bookType)) {

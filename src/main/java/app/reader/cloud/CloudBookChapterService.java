@@ -223,7 +223,7 @@ public class CloudBookChapterService extends BaseCloudService {
                                     float hwr = height / (float) width;
                                     int fixedWidth;
                                     int fixedHeight;
-                                    if (wr > hr) {
+                                    if (hr > wr) {
                                         fixedHeight = hr > 1f ? DensityUtils.getScreenHeight(AppContextHolder.getContext()) : height;
                                         fixedWidth = (int) (whr * fixedHeight);
                                     } else {

@@ -275,11 +275,11 @@ public class ImageFilterNode<Global extends PaperDetectResult> extends IProcessN
 
                     JSONArray array = new JSONArray();
 
-                    JSONArray pointArr = new JSONArray();
-
                     // Points are read as consecutive x,y pairs. An odd length throws, is caught
                     // below, and nothing is written.
                     for (int i = 0; i < p.length; i += 2) {
+
+                        JSONArray pointArr = new JSONArray();
 
                         pointArr.put(p[i]);
 
