@@ -80,7 +80,7 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
     }
 
     @Override
-    public void onWidgetRemoved(String widgetId) {
+    public void onWidgetAdded(String widgetId) {
         new AppWidgetDataFetcher().reportAddWidget("hot_board");
     }
 
@@ -99,7 +99,7 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
     }
 
     @Override
-    public void onWidgetEnabled(int widgetId) {
+    public void onWidgetDeleted(int widgetId) {
         new AppWidgetDataFetcher().reportRemoveWidget("hot_board");
     }
 

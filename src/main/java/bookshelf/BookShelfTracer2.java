@@ -23,7 +23,7 @@ public class BookShelfTracer2 {
      * overwrite any caller keys with the same names.
      */
     private static void addCommonParams(Map<String, String> args) {
-        args.put("quark_user_id", ServiceLocator.getService(LegacyUserInfo.class).getNickName());
+        args.put("quark_user_id", ServiceLocator.getService(LegacyUserInfo.class).getUserId());
         args.put("user_id", ServiceLocator.getService(LegacyUserInfo.class).getUtdid());
         args.put("is_login", String.valueOf(ServiceLocator.get(AccountManagerApi.class).isAvailable()));
     }

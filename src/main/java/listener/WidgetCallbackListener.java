@@ -2,7 +2,7 @@ package listener;
 
 import widgetbase.ResultCallback;
 
-/** The calls a home-screen widget's manager answers: updates, enable/remove, and the rank data. */
+/** The calls a home-screen widget's manager answers: updates, add/delete, and the rank data. */
 public interface WidgetCallbackListener {
     void updateWidget(String widgetId);
 
@@ -10,9 +10,9 @@ public interface WidgetCallbackListener {
 
     void updateWidgetData(String widgetId, String type, String result);
 
-    void onWidgetEnabled(int widgetId);
+    void onWidgetDeleted(int widgetId);
 
-    void onWidgetRemoved(String widgetId);
+    void onWidgetAdded(String widgetId);
 
     void loadSearchRank(String type, ResultCallback callback);
 }

@@ -75,7 +75,7 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
     }
 
     @Override
-    public void onWidgetRemoved(String id) {
+    public void onWidgetAdded(String id) {
         AppWidgetDataFetcher fetcher = new AppWidgetDataFetcher();
         // Uses the same fixed "search1" key as requestWidgetData.
         fetcher.reportAddWidget("search1");
@@ -106,7 +106,7 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
     }
 
     @Override
-    public void onWidgetEnabled(int id) {
+    public void onWidgetDeleted(int id) {
         new AppWidgetDataFetcher().reportRemoveWidget("search1");
     }
 

@@ -63,12 +63,12 @@ public class SearchWidgetManager extends BaseWidgetManager implements WidgetCall
     }
 
     @Override
-    public void onWidgetRemoved(String id) {
+    public void onWidgetAdded(String id) {
         new AppWidgetDataFetcher().reportAddWidget("search");
     }
 
     @Override
-    public void onWidgetEnabled(int id) {
+    public void onWidgetDeleted(int id) {
         new AppWidgetDataFetcher().reportRemoveWidget("search");
     }
 

@@ -20,7 +20,7 @@ public class FrameTracer {
         Log.d(TAG, "scene added: " + describe(scene));
     }
 
-    public void onFrame(JankScene scene, int intendedVsync, long totalTime) {
+    public void onFrame(JankScene scene, long intendedVsync, long totalTime) {
         Integer count = frameCounts.get(scene);
         frameCounts.put(scene, count == null ? 1 : count + 1);
         Log.d(TAG, describe(scene) + " frame vsync=" + intendedVsync + " total=" + totalTime + "ms");

@@ -69,7 +69,7 @@ public class DownloadAppWidgetManager extends BaseWidgetManager implements Widge
     }
 
     @Override
-    public void onWidgetRemoved(String widgetId) {
+    public void onWidgetAdded(String widgetId) {
         AppWidgetDataFetcher appWidgetDataFetcher = new AppWidgetDataFetcher();
         appWidgetDataFetcher.reportAddWidget("download");
     }
@@ -86,7 +86,7 @@ public class DownloadAppWidgetManager extends BaseWidgetManager implements Widge
     }
 
     @Override
-    public void onWidgetEnabled(int widgetId) {
+    public void onWidgetDeleted(int widgetId) {
         AppWidgetDataFetcher appWidgetDataFetcher = new AppWidgetDataFetcher();
         appWidgetDataFetcher.reportRemoveWidget("download");
     }

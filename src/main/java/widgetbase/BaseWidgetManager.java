@@ -85,15 +85,10 @@ public abstract class BaseWidgetManager {
         WidgetLogger.appendLog(getWidgetName() + ",onWidgetDeleted:" + widgetId);
     }
 
-    /** The removal under the name listener.WidgetCallbackListener gives it. */
-    public void onWidgetEnabled(int widgetId) {
-        onWidgetDeleted(widgetId);
-    }
-
     /**
      * Handles a broadcast that the manager's provider received: an update fetches and draws the
-     * data of every widget id it names, a delete goes to onWidgetEnabled (the removal, which is
-     * onWidgetDeleted unless the manager answers it itself) and an enable to onWidgetAdded.
+     * data of every widget id it names, a delete goes to onWidgetDeleted and an enable to
+     * onWidgetAdded.
      */
     public void handleIntent(Intent intent, AppWidgetProvider provider) {
         if (intent == null) {
@@ -115,7 +110,7 @@ public abstract class BaseWidgetManager {
             for (int id : ids) {
                 if (id != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     cancelRefresh(id);
-                    onWidgetEnabled(id);
+                    onWidgetDeleted(id);
                 }
             }
         } else if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {

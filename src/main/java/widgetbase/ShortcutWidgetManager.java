@@ -50,12 +50,12 @@ public abstract class ShortcutWidgetManager extends BaseWidgetManager implements
     }
 
     @Override
-    public void onWidgetRemoved(String widgetId) {
+    public void onWidgetAdded(String widgetId) {
         new AppWidgetDataFetcher().reportAddWidget(getDataKey());
     }
 
     @Override
-    public void onWidgetEnabled(int widgetId) {
+    public void onWidgetDeleted(int widgetId) {
         new AppWidgetDataFetcher().reportRemoveWidget(getDataKey());
     }
 

@@ -96,7 +96,7 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
     }
 
     @Override
-    public void onWidgetRemoved(String widgetId) {
+    public void onWidgetAdded(String widgetId) {
         AppWidgetDataFetcher dataFetcher = new AppWidgetDataFetcher();
         dataFetcher.reportAddWidget("novel");
     }
@@ -132,7 +132,7 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
     }
 
     @Override
-    public void onWidgetEnabled(int widgetId) {
+    public void onWidgetDeleted(int widgetId) {
         AppWidgetDataFetcher dataFetcher = new AppWidgetDataFetcher();
         dataFetcher.reportRemoveWidget("novel");
     }

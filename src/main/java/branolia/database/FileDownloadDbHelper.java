@@ -218,10 +218,15 @@ public class FileDownloadDbHelper extends SQLiteOpenHelper {
         sQLiteDatabase.execSQL("ALTER TABLE folder_records ADD COLUMN file_path TEXT");
         sQLiteDatabase.execSQL("ALTER TABLE folder_records ADD COLUMN record_version INTEGER NOT NULL DEFAULT 0");
         sQLiteDatabase.execSQL("ALTER TABLE folder_records ADD COLUMN series_id TEXT");
-        // The unique index is created only if all six folder_records ALTERs above succeed.
-        sQLiteDatabase.execSQL(SQLITE_CREATE_MAIN_CHECK_INDEX);
       } catch (Throwable th15) {
         logger.logErrorMsg("upgrade9To10Folder", th15.toString());
+      }
+      // The unique index gets its own try, so it is created even when the folder ALTERs above
+      // fail on columns the 1-to-2 step already made.
+      try {
+        sQLiteDatabase.execSQL(SQLITE_CREATE_MAIN_CHECK_INDEX);
+      } catch (Throwable th15b) {
+        logger.logErrorMsg("upgrade9To10FolderIndex", th15b.toString());
       }
     }
     if (i >= 11) {

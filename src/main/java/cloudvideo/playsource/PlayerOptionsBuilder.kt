@@ -144,9 +144,9 @@ object PlayerOptionsBuilder {
             // default 300 gives 300,000,000.
             val maxTimeUs = CmsConfig.getInt("cloudvideo_play_dl_buffer_limit_max", 600) * 1000000
             val minTimeUs = CmsConfig.getInt("cloudvideo_play_dl_buffer_limit_min", 300) * 1000000
-            // The limit applies only when the duration exceeds the max, the min is positive and
-            // max >= min. A missing duration (0) never qualifies.
-            if (config.duration > maxTimeUs && minTimeUs > 0 && maxTimeUs >= minTimeUs) {
+            // The limit applies only when the duration (ms, turned into us) exceeds the max, the
+            // min is positive and max >= min. A missing duration (0) never qualifies.
+            if (config.duration * 1000L > maxTimeUs && minTimeUs > 0 && maxTimeUs >= minTimeUs) {
                 adapter.setOption("rw.instance.dl_buffer_limit_open", "1")
                 adapter.setOption("rw.instance.dl_buffer_max_time_us", maxTimeUs.toString())
                 adapter.setOption("rw.instance.dl_buffer_min_time_us", minTimeUs.toString())

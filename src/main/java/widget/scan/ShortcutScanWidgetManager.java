@@ -72,14 +72,14 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
     }
 
     @Override
-    public void onWidgetEnabled(int scene) {
+    public void onWidgetDeleted(int scene) {
         AppWidgetDataFetcher appWidgetDataFetcher = new AppWidgetDataFetcher();
         String widgetType = "scan_document";
         appWidgetDataFetcher.reportRemoveWidget(widgetType);
     }
 
     @Override
-    public void onWidgetRemoved(String widgetId) {
+    public void onWidgetAdded(String widgetId) {
         new AppWidgetDataFetcher().reportAddWidget("scan_document");
     }
 

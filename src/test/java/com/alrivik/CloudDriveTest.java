@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.clipboard.ClipboardHelper;
+import branolia.database.FileDownloadDbHelper;
 import app.serialization.schema.ShareTaskResult;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.newshare.CloudShareCompletionAction;
@@ -113,6 +114,31 @@ public class CloudDriveTest {
      * The cloud drive's loading, left up when its activity goes away, does not keep the next
      * activity's cloud drive from putting its own loading up.
      */
+    @Test
+    public void aDownloadDatabaseUpgradedFromItsFirstVersionKeepsFolderRecordsUnique() {
+        // A cloud download database from the first version: the upgrade builds folder_records and
+        // must end, like a fresh install, with one row per session and file.
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                app.getDatabasePath("file_download.db"), null);
+        old.execSQL("CREATE TABLE records (_id INTEGER PRIMARY KEY AUTOINCREMENT, record_id TEXT NOT NULL, session_id TEXT NOT NULL)");
+        old.setVersion(1);
+        old.close();
+        android.database.sqlite.SQLiteDatabase db =
+                new FileDownloadDbHelper(app, "file_download.db", null, 13).getWritableDatabase();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("record_id", "r1");
+        row.put("session_id", "s1");
+        row.put("record_state", 0);
+        row.put("dl_ref_lib", "cloud");
+        row.put("record_create_time", 1L);
+        row.put("scan_state", 0);
+        row.put("fid", "f1");
+        assertTrue(db.insert("folder_records", null, row) != -1);
+        assertEquals(-1, db.insert("folder_records", null, row));
+        db.close();
+    }
+
     @Test
     public void theLoadingLeftUpByAGoneActivityDoesNotStopTheNextOne() {
         ActivityController<BrowserActivity> first = Robolectric.buildActivity(BrowserActivity.class).setup();

@@ -38,10 +38,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.appwidget.album.AlbumAppWidgetProvider;
 import com.alrivik.feature.appwidget.album.AlbumMiddleAppWidgetManager;
 import com.alrivik.feature.appwidget.album.AlbumMiddleAppWidgetProvider;
 import com.alrivik.feature.appwidget.album.AlbumSmallAppWidgetManager;
+import com.alrivik.feature.appwidget.assistant.AiAssistantMediumAppWidgetProvider;
 import com.alrivik.feature.appwidget.search.SearchAppWidgetProvider;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.appwidget.shortcuthotlist.ShortcutHotListAppWidgetProvider;
@@ -49,6 +51,7 @@ import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.bririlin.browser.R;
 import com.sun.net.httpserver.HttpServer;
 
+import ai.assistant.widget.AiAssistantMediumWidgetManager;
 import app.flutter.bridge.PreloadAlbumWidgetsRunnable;
 import app.widget.WidgetPrefs;
 import app.widget2.WidgetThreads;
@@ -82,6 +85,7 @@ public class WidgetTest {
     public void newProcess() {
         ReflectionHelpers.setStaticField(ShortcutHotListAppWidgetManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SearchWidgetManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AiAssistantMediumWidgetManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AlbumSmallAppWidgetManager.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(AlbumMiddleAppWidgetManager.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(WidgetDataLoader.class, "instance", null);
@@ -221,6 +225,25 @@ public class WidgetTest {
         View widget = update(new AlbumAppWidgetProvider(), 13);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.album_appwidget_loading_error).getVisibility());
         assertEquals("网盘未登录账号", ((TextView) widget.findViewById(R.id.album_appwidget_error_text)).getText().toString());
+    }
+
+    @Test
+    public void removingAWidgetReportsItsRemoval() throws Exception {
+        // The launcher deletes a placed AI assistant widget: its manager tells the widget server.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        StringBuilder report = new StringBuilder();
+        server.createContext("/report", exchange -> {
+            report.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        CommunityTest.setCms("cms_app_widget_report_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/report");
+        new AiAssistantMediumAppWidgetProvider().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 14));
+        awaitWorker();
+        server.stop(0);
+        assertEquals("remove", JSON.parseObject(report.toString()).getString("action"));
     }
 
     /** Waits for what the widgets' one worker thread has queued. */

@@ -93,8 +93,8 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
     }
 
     @Override
-    public void onWidgetRemoved(String widgetId) {
-        new AppWidgetDataFetcher().reportRemoveWidget("widget_ai_assistant_medium_add");
+    public void onWidgetAdded(String widgetId) {
+        new AppWidgetDataFetcher().reportAddWidget("widget_ai_assistant_medium_add");
     }
 
     /**
@@ -107,8 +107,8 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
     }
 
     @Override
-    public void onWidgetEnabled(int widgetId) {
-        new AppWidgetDataFetcher().reportAddWidget("widget_ai_assistant_medium_add");
+    public void onWidgetDeleted(int widgetId) {
+        new AppWidgetDataFetcher().reportRemoveWidget("widget_ai_assistant_medium_add");
     }
 
     /**

@@ -86,7 +86,7 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
     }
 
     @Override
-    public void onWidgetRemoved(String widgetId) {
+    public void onWidgetAdded(String widgetId) {
         new AppWidgetDataFetcher().reportAddWidget("widget_ai_assistant_small_add");
     }
 
@@ -97,7 +97,7 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
     }
 
     @Override
-    public void onWidgetEnabled(int widgetId) {
+    public void onWidgetDeleted(int widgetId) {
         new AppWidgetDataFetcher().reportRemoveWidget("widget_ai_assistant_small_add");
     }
 

@@ -271,9 +271,9 @@ object VideoSourceConfigurer {
             // 600,000,000.
             val maxTime = CmsConfig.getInt("cloudvideo_play_dl_buffer_limit_max", 600) * 1000 * 1000
             val minTime = CmsConfig.getInt("cloudvideo_play_dl_buffer_limit_min", 300) * 1000 * 1000
-            // The defaults (max 600 s, min 300 s) apply only to videos whose duration exceeds the
-            // max value, and need min > 0 and max >= min.
-            if (config.duration > maxTime && minTime > 0 && maxTime >= minTime) {
+            // The defaults (max 600 s, min 300 s) apply only to videos whose duration (ms, turned
+            // into us) exceeds the max value, and need min > 0 and max >= min.
+            if (config.duration * 1000L > maxTime && minTime > 0 && maxTime >= minTime) {
                 adapter.setOption("rw.instance.dl_buffer_limit_open", "1")
                 adapter.setOption("rw.instance.dl_buffer_max_time_us", "$maxTime")
                 adapter.setOption("rw.instance.dl_buffer_min_time_us", "$minTime")

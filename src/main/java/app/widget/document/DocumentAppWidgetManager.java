@@ -72,7 +72,7 @@ public class DocumentAppWidgetManager extends BaseWidgetManager implements Widge
     }
 
     @Override
-    public void onWidgetRemoved(String s) {
+    public void onWidgetAdded(String s) {
         new AppWidgetDataFetcher().reportAddWidget("document");
     }
 
@@ -90,7 +90,7 @@ public class DocumentAppWidgetManager extends BaseWidgetManager implements Widge
     }
 
     @Override
-    public void onWidgetEnabled(int widgetId) {
+    public void onWidgetDeleted(int widgetId) {
         new AppWidgetDataFetcher().reportRemoveWidget("document");
     }
 

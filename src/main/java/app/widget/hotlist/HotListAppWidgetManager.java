@@ -93,13 +93,13 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
     }
 
     @Override
-    public void onWidgetRemoved(String widgetId) {
+    public void onWidgetAdded(String widgetId) {
         new AppWidgetDataFetcher().reportAddWidget("search_rank");
     }
 
 
     @Override
-    public void onWidgetEnabled(int widgetId) {
+    public void onWidgetDeleted(int widgetId) {
         new AppWidgetDataFetcher().reportRemoveWidget("search_rank");
     }
 

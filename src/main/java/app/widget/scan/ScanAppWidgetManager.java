@@ -103,7 +103,7 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
     }
 
     @Override
-    public void onWidgetEnabled(int widgetCountNum) {
+    public void onWidgetDeleted(int widgetCountNum) {
         final AppWidgetDataFetcher fetcher = new AppWidgetDataFetcher();
         fetcher.reportRemoveWidget("camera_collection");
     }
@@ -111,13 +111,13 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
     @Override
     public void requestWidgetData(String widgetId, ResultCallback callback) {
         // Uses "camera_collection", the same key updateWidgetData reads from the parsed data and
-        // onAddWidget and onRemoveWidget report.
+        // onWidgetAdded and onWidgetDeleted report.
         final AppWidgetDataFetcher fetcher = new AppWidgetDataFetcher();
         fetcher.fetchWidgetContent("camera_collection", new JsonResultCallback(callback));
     }
 
     @Override
-    public void onWidgetRemoved(String widgetId) {
+    public void onWidgetAdded(String widgetId) {
         final AppWidgetDataFetcher fetcher = new AppWidgetDataFetcher();
         fetcher.reportAddWidget("camera_collection");
     }

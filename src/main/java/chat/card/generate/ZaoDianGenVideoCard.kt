@@ -69,7 +69,7 @@ class ZaoDianGenVideoCard(
             blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
                 blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "zaodian_generate_video_loading",
-                model.getMessageId()
+                model.getCardId()
             )
             setBound(true)
         }

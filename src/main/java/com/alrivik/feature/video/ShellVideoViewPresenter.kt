@@ -1528,8 +1528,8 @@ class ShellVideoViewPresenter(
                         // Buffer limits apply only to long videos. The config values are in
                         // seconds and are turned into microseconds for the _us options, for
                         // example 600 s becomes 600,000,000 us. They are applied only when the
-                        // duration exceeds the max and max >= min > 0.
-                        if (duration > maxBufferTime && minBufferTime > 0 && maxBufferTime >= minBufferTime) {
+                        // duration (ms, turned into us) exceeds the max and max >= min > 0.
+                        if (duration * 1000L > maxBufferTime && minBufferTime > 0 && maxBufferTime >= minBufferTime) {
                             PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.dl_buffer_limit_open", "1")
                             PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.dl_buffer_max_time_us", maxBufferTime.toString())
                             PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.dl_buffer_min_time_us", minBufferTime.toString())

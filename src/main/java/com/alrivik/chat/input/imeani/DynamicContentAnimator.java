@@ -12,9 +12,9 @@ import org.jetbrains.annotations.Nullable;
 public abstract class DynamicContentAnimator {
     private static transient ISurgeon $surgeonFlag;
     /**
-     * Assigned only in the constructor, so it always holds the visibility given at construction.
+     * Starts with the visibility given at construction; subclasses update it in their callbacks.
      */
-    private boolean imeVisible;
+    protected boolean imeVisible;
 
     /**
      * May be null until setContentController is called. Callers must handle null.

@@ -4,8 +4,8 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 /**
- * Concrete animator. The initial IME visibility is passed to the base class, which reports it in
- * toString.
+ * Concrete animator. The initial IME visibility is passed to the base class, and the callbacks
+ * keep it current; toString reports it.
  */
 public final class ImeContentAnimator extends DynamicContentAnimator {
     private static transient ISurgeon $surgeonFlag;
@@ -16,6 +16,7 @@ public final class ImeContentAnimator extends DynamicContentAnimator {
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this});
         }
+        imeVisible = false;
     }
 
     @Override
@@ -24,6 +25,7 @@ public final class ImeContentAnimator extends DynamicContentAnimator {
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this});
         }
+        imeVisible = true;
     }
 
     public ImeContentAnimator(boolean imeVisible) {

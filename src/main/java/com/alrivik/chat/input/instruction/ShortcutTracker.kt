@@ -23,6 +23,6 @@ internal object ShortcutTracker {
         if (action != null) {
             params.put("action", action)
         }
-        ControlEventHub.listener.onClick(19999, event, params)
+        ControlEventHub.listener.onPageExpose(event, params)
     }
 }

@@ -50,7 +50,8 @@ object MaterialFetcher {
             UploadResult(
               true, 0, "",
               null,
-              resKey, materialCdnUrl, UploadData(file, file.filePath), AuditStatus.OK
+              resKey, materialCdnUrl, UploadData(file, file.filePath),
+              when (auditStatus) { 1 -> AuditStatus.OK; -1 -> AuditStatus.NOT_APPROVED; else -> null }
             )
           } else {
             UploadResult(false)

@@ -12,10 +12,10 @@ object UploadReporter {
         uploadResult?.let { result -> uploadResultToMap(result)?.let { ext.putAll(it) } }
         extMap?.let { ext.putAll(it) }
         val success = if (uploadResult != null && uploadResult.isSuccess) "1" else "0"
-        // use_time is added only when the task value is positive; otherwise any use_time from
+        // use_time is added only when the task's start time is positive; otherwise any use_time from
         // earlier maps stays.
-        if (task.totalBytes > 0) {
-            ext["use_time"] = (System.currentTimeMillis() - task.totalBytes).toString()
+        if (task.ossUploadStartTime > 0) {
+            ext["use_time"] = (System.currentTimeMillis() - task.ossUploadStartTime).toString()
         }
         ext["ev_ct"] = "quark_chat"
         ext["success"] = success
@@ -39,8 +39,8 @@ object UploadReporter {
         // A missing review, a failed request or any auditStatus other than 1 is reported as "0".
         val success = if (review != null && review.isRequestSuccess && review.auditStatus == 1) "1" else "0"
         ext["success"] = success
-        if (task.sentBytes > 0) {
-            ext["use_time"] = (System.currentTimeMillis() - task.sentBytes).toString()
+        if (task.reviewStartTime > 0) {
+            ext["use_time"] = (System.currentTimeMillis() - task.reviewStartTime).toString()
         }
         ControlEventHub.listener.onEvent(
             null,
@@ -56,8 +56,8 @@ object UploadReporter {
         review?.let { ext.putAll(reviewResultToMap(it)) }
         extMap?.let { ext.putAll(it) }
         val success = if (review != null && review.isRequestSuccess && review.auditStatus == 1) "1" else "0"
-        if (task.ackedBytes > 0) {
-            ext["use_time"] = (System.currentTimeMillis() - task.ackedBytes).toString()
+        if (task.reviewRequestStartTime > 0) {
+            ext["use_time"] = (System.currentTimeMillis() - task.reviewRequestStartTime).toString()
         }
         ext["success"] = success
         ControlEventHub.listener.onEvent(
@@ -81,8 +81,8 @@ object UploadReporter {
         uploadResult?.let { result -> uploadResultToMap(result)?.let { ext.putAll(it) } }
         extMap?.let { ext.putAll(it) }
         val success = if (uploadResult != null && uploadResult.isSuccess) "1" else "0"
-        if (task.uploadedBytes > 0) {
-            ext["use_time"] = (System.currentTimeMillis() - task.uploadedBytes).toString()
+        if (task.uploadStartTime > 0) {
+            ext["use_time"] = (System.currentTimeMillis() - task.uploadStartTime).toString()
         }
         ext["ev_ct"] = "quark_chat"
         ext["success"] = success

@@ -19,13 +19,13 @@ class UploadTask(
 ) {
     var progress: Float = 0f
 
-    var uploadedBytes: Long = 0L
+    var uploadStartTime: Long = 0L
 
-    var totalBytes: Long = 0L
+    var ossUploadStartTime: Long = 0L
 
-    var sentBytes: Long = 0L
+    var reviewStartTime: Long = 0L
 
-    var ackedBytes: Long = 0L
+    var reviewRequestStartTime: Long = 0L
 
     var remoteKey: String? = null
 

@@ -41,8 +41,8 @@ private suspend fun ChatSessionViewModel.initSession(context: ChatContext) {
             )
         if (needWait) {
             scope.launch {
-                // Updates are compared by session id only, so a state is dropped while the id is
-                // unchanged. The first state always passes.
+                // Updates are compared by session id and share readiness, so a state is dropped
+                // only while both are unchanged. The first state always passes.
                 newSession.uiStateFlow.distinctUntilChanged(::isSameSessionId).collect { state ->
                     if (state.getShareState().isReady()) {
                         loadingStateFrom.value = false
@@ -110,8 +110,9 @@ private suspend fun ChatSessionViewModel.initSession(context: ChatContext) {
 }
 
 /**
- * Equal ids count as duplicates for distinctUntilChanged.
+ * Equal ids with equal share readiness count as duplicates for distinctUntilChanged.
  */
 private fun isSameSessionId(oldState: SessionState, newState: SessionState): Boolean {
-    return oldState.getSessionId() == newState.getSessionId()
+    return oldState.getSessionId() == newState.getSessionId() &&
+        oldState.getShareState().isReady() == newState.getShareState().isReady()
 }

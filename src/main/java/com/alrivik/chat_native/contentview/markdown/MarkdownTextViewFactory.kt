@@ -41,10 +41,10 @@ object MarkdownTextViewFactory {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         textView.layoutParams = layoutParams
-        // Config padding is converted here with toIntPx, so it is not stored in px.
+        // Config padding is already stored in px, so it is only truncated to an int here.
         textView.setPadding(
-            DimensionHelper.toIntPx(config.paddingLeft), DimensionHelper.toIntPx(config.paddingTop),
-            DimensionHelper.toIntPx(config.paddingRight), DimensionHelper.toIntPx(config.paddingBottom)
+            config.paddingLeft.toInt(), config.paddingTop.toInt(),
+            config.paddingRight.toInt(), config.paddingBottom.toInt()
         )
 
         textView.breakStrategy = config.breakStrategy

@@ -1223,10 +1223,10 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
     }
 
     /**
-     * Removing a widget resets the state instead of clearing the cache, so other installed album
+     * Adding a widget resets the state instead of clearing the cache, so other installed album
      * widgets keep their images.
      */
-    override fun onWidgetRemoved(widgetId: kotlin.String) {
+    override fun onWidgetAdded(widgetId: kotlin.String) {
         resetWidgetState()
     }
 

@@ -130,7 +130,7 @@ public class FrameBeanManager {
 					}
 				}
 				if (tracer != null) {
-					int intendedVsync = (int) metrics.getMetric(FrameMetrics.INTENDED_VSYNC_TIMESTAMP);
+					long intendedVsync = metrics.getMetric(FrameMetrics.INTENDED_VSYNC_TIMESTAMP);
 					// Nanoseconds cut to whole milliseconds, e.g. 16_700_000 ns gives 16.
 					long totalTime = metrics.getMetric(FrameMetrics.TOTAL_DURATION) / 1_000_000;
 					tracer.onFrame(scene, intendedVsync, totalTime);

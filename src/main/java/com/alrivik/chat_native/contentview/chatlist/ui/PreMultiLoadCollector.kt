@@ -9,10 +9,10 @@ class PreMultiLoadCollector(private val shell: MessageCardEmbedShell) : FlowColl
         // Null, empty or whitespace-only text hides the view; otherwise the text is set before it
         // is shown.
         if (value.isNullOrBlank()) {
-            shell.contentTextView?.let { hide(it) }
+            shell.preMultiTextView?.let { hide(it) }
         } else {
-            shell.contentTextView?.setText(value)
-            shell.contentTextView?.let { show(it) }
+            shell.preMultiTextView?.setText(value)
+            shell.preMultiTextView?.let { show(it) }
         }
     }
 }

@@ -51,8 +51,8 @@ public final class AiTrackMineClickListener extends ViewDimens.BaseClickListener
         String cardSource = sourceInfo != null ? sourceInfo.getSource() : null;
         AiTrackCardViewModel.CardInfo enabledInfo = this.listAdapter.getCardInfoState().getValue();
         // This runs even when the stat below is skipped.
-        navigationBridge.setUserAgent(AiTrackLinkBuilder.INSTANCE.buildLink(trackId, "tracking", cardTitle, cardSource,
-                enabledInfo != null && enabledInfo.isEnabled()));
+        NavigationBridge.Defaults.openWebPage(navigationBridge, AiTrackLinkBuilder.INSTANCE.buildLink(trackId, "tracking", cardTitle, cardSource,
+                enabledInfo != null && enabledInfo.isEnabled()), null, null, false, null, 26, null);
         // The stat needs card info, its block handler and that handler's view model; if any is
         // missing, the click is not reported.
         AiTrackCardViewModel.CardInfo it = this.listAdapter.getCardInfoState().getValue();
