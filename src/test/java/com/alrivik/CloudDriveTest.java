@@ -110,10 +110,6 @@ public class CloudDriveTest {
         assertFalse(CloudDriveHelper.isCloudDriveWindowShowing());
     }
 
-    /**
-     * The cloud drive's loading, left up when its activity goes away, does not keep the next
-     * activity's cloud drive from putting its own loading up.
-     */
     @Test
     public void aDownloadDatabaseUpgradedFromItsFirstVersionKeepsFolderRecordsUnique() {
         // A cloud download database from the first version: the upgrade builds folder_records and
@@ -139,6 +135,10 @@ public class CloudDriveTest {
         db.close();
     }
 
+    /**
+     * The cloud drive's loading, left up when its activity goes away, does not keep the next
+     * activity's cloud drive from putting its own loading up.
+     */
     @Test
     public void theLoadingLeftUpByAGoneActivityDoesNotStopTheNextOne() {
         ActivityController<BrowserActivity> first = Robolectric.buildActivity(BrowserActivity.class).setup();
