@@ -21,6 +21,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.account.AccountManager;
+import com.alrivik.feature.account.alipay.AlipayLoginHandler;
+import com.alrivik.feature.account.alipay.LoginAliPayHelper;
 import com.alrivik.feature.mainmenu.MainMenuWindow;
 import com.alrivik.feature.personal.login.dialog.AgreementDialog;
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
@@ -41,13 +46,15 @@ import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.bririlin.browser.R;
 import app.deeplink.DeeplinkRouter;
 import appconfig.AppConfig;
+import account.login2.LoginResult;
 
 /**
  * The account: the main menu's login header closes the menu and opens the login panel; the
  * sign-in services are stand-ins, so nobody is signed in, and a cancel closes the panel, after
  * which the header opens it again. The panel's number form asks for an SMS code only for a valid
  * number and after the agreement; the service's answer (no server) is shown. The profile page's
- * avatar row picks a picture from the album; one with no file path opens no editor.
+ * avatar row picks a picture from the album; one with no file path opens no editor. An Alipay
+ * token that the login setting clears is not served again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -135,6 +142,25 @@ public class AccountTest {
                 new Intent().setData(Uri.parse("content://com.example.photos/images/7")));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(page, stack.getChildAt(stack.getChildCount() - 1));
+    }
+
+    @Test
+    public void anAlipayTokenFromTheManagerIsNotServedAgainOnceCleared() {
+        // The manager's token is stored (no copy stays in memory), then the login setting clears it.
+        LoginResult old = new LoginResult();
+        old.setToken("old-account-token");
+        old.setUserId("old-uid");
+        old.setExpireTime(System.currentTimeMillis() / 1000 + 7200);
+        LoginAliPayHelper.saveToken(old);
+        AlipayLoginHandler alipay = new AlipayLoginHandler();
+        alipay.setAutoLogin(false);
+
+        List<LoginResult> served = new ArrayList<>();
+        alipay.login(served::add, cancelled -> { }, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (LoginResult result : served) {
+            assertFalse(result != null && "old-account-token".equals(result.getToken()));
+        }
     }
 
     /** A view of any window (toasts included) showing the text. */

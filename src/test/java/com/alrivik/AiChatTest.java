@@ -2,6 +2,7 @@ package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.toolbarItem;
@@ -45,10 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import com.alibaba.fastjson.JSON;
 import com.alrivik.chat.config.BizType;
+import com.alrivik.chat.window.WindowStateListener;
 import com.alrivik.chat_native.contentview.markdown.CardNode;
 import com.alrivik.chat_native.contentview.markdown.ChatMarkwonProvider;
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatRecyclerView;
@@ -58,13 +61,17 @@ import com.alrivik.chat_native.contentview.data_model.QcQaStateHolder;
 import com.alrivik.chat_native.history.ChatHistorySessionData;
 import com.alrivik.chat_native.history.more.MoreChatHistoryListViewModel;
 import com.alrivik.chat_native.input.tools.InputTextHelper;
+import com.alrivik.chat_native.input.tools.translate.LanguageSelectDialog;
 import com.alrivik.chat_native.input.tools.aiwrite.model.AiWriteSelectData;
 import com.alrivik.chat_native.input.tools.aiwrite.model.Categories3;
+import com.alrivik.chat_native.input.brarelor.BrareLorStatus;
+import com.alrivik.chat_native.input.brarelor.anim.SingleLineAnimView;
 import com.alrivik.chat_native.input.brarelor.component.input.AiEditText;
 import com.alrivik.chat_native.input.brarelor.component.singleline.SingleLineLayout;
 import com.alrivik.chat_native.input.brarelor.component.toolbar.BrareLorToolbarLayout;
 import com.alrivik.chat_native.slide.topic.ChatTipPopup;
 import com.alrivik.chat_native.window.QuarkChatHistoryWindow;
+import com.alrivik.chat_native.window.ChatWindowModel;
 import com.alrivik.chat_native.window.QuarkChatWindow;
 import com.alrivik.feature.aichat.AiChatInitializer;
 import com.alrivik.feature.homepage.HomePage;
@@ -91,6 +98,7 @@ import app.chat.model.Session2;
 import chat.bridge.ChatMoreHistoryOpenParams;
 import kotlinx.coroutines.CoroutineScopeKt;
 import chatserver.LocalChatServer;
+import view.transition.BrareLorStatusListener;
 
 /**
  * The AI chat from the home page: tapping the home toolbar's AI item opens a new web window over
@@ -209,6 +217,16 @@ public class AiChatTest {
             assertNotNull(waitForShown(history, "今天天气怎么样"));
             assertTrue(history.findViewById(com.bririlin.browser.R.id.ivBack).performClick());
             assertEquals(Boolean.TRUE, waitFor(() -> windows.getChildAt(windows.getChildCount() - 1) == chat));
+
+            // The input is collapsed again while it still expands: the first transition ends
+            // before the second begins, and the second one shows.
+            SingleLineAnimView anim = (SingleLineAnimView) find(chat, SingleLineAnimView.class);
+            List<String> events = new ArrayList<>();
+            anim.animateToStatus(BrareLorStatus.MULTI_LINE, recorder(events));
+            anim.animateToStatus(BrareLorStatus.SINGLE_LINE, recorder(events));
+            assertEquals(Arrays.asList("enter MULTI_LINE", "exit MULTI_LINE", "enter SINGLE_LINE"), events);
+            assertEquals(View.VISIBLE, anim.getVisibility());
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             server.stop();
         }
@@ -365,6 +383,31 @@ public class AiChatTest {
     }
 
 
+    @Test
+    public void languageDialogRecreatedByTheSystemIsClosed() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LanguageSelectDialog.Companion.create(0, null, null, 0, (bean, index, side) -> { })
+                .show(controller.get().getSupportFragmentManager(), "languageSelectDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("languageSelectDialog"));
+        // Recreated (a rotation, say), the dialog has no one to tell a choice to: it is not shown again.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("languageSelectDialog"));
+    }
+
+    @Test
+    public void dialogShownOverThePoppedInChatWindowPopsItOut() {
+        // Tracing off, as by default.
+        ChatWindowModel model = new ChatWindowModel(false, null, false);
+        model.onQuarkWindowStateChange(null, (byte) 1);
+        assertEquals(WindowStateListener.State.AFTER_POP_IN, model.getState());
+        model.onDialogStateChangeStart(true);
+        assertEquals(WindowStateListener.State.AFTER_POP_OUT, model.getState());
+    }
+
+
     /** Joins the text of the node's tree, in order, and gathers its card nodes. */
     private static void collect(Node node, StringBuilder text, List<CardNode> cards) {
         if (node instanceof Text) {
@@ -396,6 +439,25 @@ public class AiChatTest {
             @Override
             public void onCompleted() {
                 completed.countDown();
+            }
+        };
+    }
+
+    /** A status listener that notes each status entered and exited, in order. */
+    private static BrareLorStatusListener recorder(List<String> events) {
+        return new BrareLorStatusListener() {
+            @Override
+            public void onEnter(BrareLorStatus status) {
+                events.add("enter " + status);
+            }
+
+            @Override
+            public void onProgress(BrareLorStatus status, float progress) {
+            }
+
+            @Override
+            public void onExit(BrareLorStatus status) {
+                events.add("exit " + status);
             }
         };
     }

@@ -1,6 +1,7 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import static com.alrivik.JobViews.findShown;
 import static com.alrivik.JobViews.toolbarItem;
 
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,17 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.mainmenu.MainMenuWindow;
 import com.alrivik.feature.multiwindow.MultiWindowPage;
+import com.alrivik.feature.searchweb.webview.features.CommonStatParams;
 import com.alrivik.feature.velvalio.VelvaLioView;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
 import com.alrivik.feature.webwindow.addressbar.AddressToolbar;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
+import com.alrivik.ui.prodialog.HttpAuthDialog;
 import com.bririlin.browser.R;
 import com.ucweb.common.util.msg.MessageDef;
 
@@ -47,7 +53,7 @@ import messaging.MessageBus;
  * address in the address bar and goes in the history, the bar's toolbox button opens the main menu,
  * back returns to the previous page and then home, the windows page opens a new window and
  * switches back to the first, and an input of the page that gets the focus shows the input-enhance
- * panel over the keyboard.
+ * panel over the keyboard. A page's sign-in dialog opens with its fields ready, and Yes closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -191,5 +197,21 @@ public class BrowserTest {
         assertNull(findShown(root, MultiWindowPage.class, null));
         assertSame(first, findShown(root, WebWindow.class, null));
         assertNotNull(findShown(first, HomePage.class, null));
+    }
+
+    @Test
+    public void theHttpAuthDialogOpensWithItsFieldsReadyAndYesClosesIt() {
+        start();
+        new CommonStatParams(activity, null).handleHttpAuthRequest(null, "intranet.example", "staff");
+        idle();
+        HttpAuthDialog dialog = (HttpAuthDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EditText password = (EditText) dialog.findViewById(DialogCommandTarget.PASSWORD_INPUT_ID);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        ((EditText) dialog.findViewById(DialogCommandTarget.USERNAME_INPUT_ID)).setText("staff");
+        password.setText("secret");
+        assertTrue(dialog.getYesButton().performClick());
+        idle();
+        assertFalse(dialog.isShowing());
     }
 }

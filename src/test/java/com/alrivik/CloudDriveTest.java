@@ -11,6 +11,7 @@ import static com.alrivik.JobViews.toolbarItem;
 import static com.alrivik.JobViews.find;
 
 import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -37,11 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import app.clipboard.ClipboardHelper;
 import branolia.database.FileDownloadDbHelper;
+import calratro.FlutterEventSender;
 import app.serialization.schema.ShareTaskResult;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
+import com.alrivik.feature.clouddrive.download.folder.FolderDownloadCallback;
 import com.alrivik.feature.clouddrive.newshare.CloudShareCompletionAction;
 import com.alrivik.feature.clouddrive.newshare.CloudShareContentLayout;
 import com.alrivik.feature.clouddrive.newshare.CloudShareItem;
@@ -51,8 +55,12 @@ import com.alrivik.feature.clouddrive.sniffer.SnifferItem;
 import com.alrivik.feature.clouddrive.tornevo.PreviewOpenCoordinator;
 import com.alrivik.feature.clouddrive.upload.UploadSpeedTracker;
 import com.alrivik.feature.clouddrive.upload.UploadTaskCallback;
+import com.alrivik.feature.clouddrive.upload.compress.CloudDriveVideoCompressTask;
+import com.alrivik.feature.clouddrive.upload.compress.LlvoLibManager;
 import com.bririlin.kmp.kmp_clouddrive.share.TaskState;
+import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
+import com.llvo.media.transcode.LLVOMediaTranscoder;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
@@ -61,6 +69,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -220,6 +229,64 @@ public class CloudDriveTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void theSmallFilesOfAFolderDownloadSendTheirSizeAsTheSpeed() throws Exception {
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        FlutterEventSender.getInstance().onListen(null, new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                sent.add((String) event);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
+        // More than a second in, so the speed of a file without a speed entry may be sent.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FileDownloadRecord record = new FileDownloadRecord();
+        record.setSessionId("folder-s1");
+        record.setRecordId("folder-r1");
+        record.setFilePath("/sdcard/folder");
+        record.setFileName("a.txt");
+        record.setSeriesId("");
+        record.setTotalSize(300);
+        new FolderDownloadCallback("folder-s1", "/sdcard/folder", null).onSuccess(record);
+        Long speed = null;
+        for (String event : sent) {
+            JSONObject json = new JSONObject(event);
+            if ("onDownloadTaskSpeedChanged".equals(json.getString("name"))) {
+                speed = new JSONObject(json.getString("object")).getLong("speed");
+            }
+        }
+        assertEquals(Long.valueOf(300), speed);
+    }
+
+    @Test
+    public void theVideoCompressWhoseTranscoderFailsAtOnceEndsAsFailed() throws Exception {
+        String path = "/sdcard/big.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        // The compress library counts as loaded, as once it is installed on a device.
+        java.lang.reflect.Field instance = Class.forName(LlvoLibManager.class.getName() + "$InstanceHolder")
+                .getDeclaredField("instance");
+        instance.setAccessible(true);
+        java.lang.reflect.Field loaded = LlvoLibManager.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(instance.get(null), true);
+        // The upload asks to cancel whenever the task waits on the transcoder: a failed run must not wait.
+        CloudDriveVideoCompressTask task = new CloudDriveVideoCompressTask(path, "/sdcard/out.mp4", () -> {
+            throw new Exception("cancelled");
+        });
+        assertFalse(task.transcode());
+        assertSame(CloudDriveVideoCompressTask.TaskState.FAIL, task.getState());
+        assertEquals(LLVOMediaTranscoder.ERROR_NO_ENGINE, task.getErrorCode());
     }
 
     /** A sniffed video page of the page "p", with the play address and title. */

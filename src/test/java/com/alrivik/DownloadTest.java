@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
+import com.alrivik.feature.downloadpage.dialog.DownloadChoiceDialog;
 import com.alrivik.feature.downloadpage.dialog.DownloadDialogConstants;
 import com.alrivik.feature.downloadpage.dialog.FileMenuDialog;
 import com.alrivik.feature.downloadpage.merge.view.DownloadTabView;
@@ -149,6 +150,18 @@ public class DownloadTest {
             rest.countDown();
             server.stop(0);
         }
+    }
+
+    /** The video download dialog shows a description with a percent sign as it is. */
+    @Test
+    public void theVideoDownloadDialogShowsADescriptionWithAPercentSign() {
+        BrowserActivity activity = start();
+        DownloadChoiceDialog dialog = new DownloadChoiceDialog(activity, false, "mp4");
+        dialog.setDescription("Cached 50%");
+        dialog.show();
+        idle();
+        String shown = "Cached 50%\u00a0\u00a0\u16c1\u00a0\u00a0" + activity.getString(R.string.download_update_dialog_desc);
+        assertNotNull(find(dialog.getWindow().getDecorView(), TextView.class, shown));
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.findShown;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,10 +16,13 @@ import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,6 +41,8 @@ import com.alrivik.feature.appcomment.helper.DeeplinkOpenTask;
 import com.alrivik.feature.appcomment.helper.XiaomiCommentHelper;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.personal.mianpage.view.PersonalSettingPageWindow;
+import com.alrivik.feature.study.edit.view.CameraLoadingView;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.alrivik.util.system.shortcut.ShortcutHelper;
 import com.bririlin.browser.R;
@@ -219,5 +225,70 @@ public class LinkTest {
             AccountSdk.getInstance().saveSession(null, null);
             UCProfileServiceImpl.cachedProfile = null;
         }
+    }
+
+    @Test
+    public void sharedAssetLinkShowsItsLoadingView() {
+        // A session and its profile as a login leaves them, so the link opens without a login.
+        AccountSdk.getInstance().saveSession("u1", "st1");
+        AccountInfo profile = AccountInfo.createEmpty();
+        profile.setUserId("u1");
+        UCProfileServiceImpl.cachedProfile = profile;
+        try {
+            ShadowChoreographer.setPaused(true);
+            ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+            idle();
+            Dialog licence = ShadowDialog.getLatestDialog();
+            assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
+                    controller.get().getString(R.string.license_agree)).performClick());
+            idle();
+            WindowStack stack = (WindowStack) find(controller.get().findViewById(android.R.id.content), WindowStack.class);
+
+            // A shared asset link (camera/asset_river): its loading view goes over the window on top
+            // (until the share lookup, which has no server here, ends and takes it away).
+            List<View> added = new ArrayList<>();
+            ((AbsWindow) top(stack)).getLayerContainer().setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    added.add(child);
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+            view(controller, "browser://open?qk_tech=native&qk_biz=camera&qk_module=asset_river"
+                    + "&qk_params=%7B%22shareId%22%3A%22s1%22%7D");
+            assertTrue(added.stream().anyMatch(CameraLoadingView.class::isInstance));
+        } finally {
+            AccountSdk.getInstance().saveSession(null, null);
+            UCProfileServiceImpl.cachedProfile = null;
+        }
+    }
+
+    @Test
+    public void aNovelShelfLinkThatOpensNothingShowsNoSuccessToast() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        idle();
+        Dialog licence = ShadowDialog.getLatestDialog();
+        assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
+                controller.get().getString(R.string.license_agree)).performClick());
+        idle();
+
+        // The novel bookshelf link without the cloud shelf type opens nothing, so it says nothing of success.
+        view(controller, "browser://open?qk_tech=native&qk_biz=novel&qk_module=bookshelf&enable_toast=1");
+        assertNull(shownText(controller.get().getString(R.string.skill_tip_open_success)));
+    }
+
+    /** A view of any window (toasts included) showing the text. */
+    private static View shownText(String text) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = findShown(window, TextView.class, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

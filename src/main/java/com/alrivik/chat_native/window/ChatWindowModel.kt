@@ -76,18 +76,18 @@ class ChatWindowModel(
         dialogShowing = isDialogShowing
         if (traceEnabled) {
             trace?.i("ChatWindowVModel", "on dialog state change $isDialogShowing")
-            // While the window is popped in, a showing dialog is reported as AFTER_POP_OUT and a
-            // hidden one as AFTER_POP_IN. In any other window state the dialog is only recorded.
-            when (windowState) {
-                WindowStateListener.State.AFTER_POP_IN -> {
-                    if (isDialogShowing) {
-                        notifyStateChange(WindowStateListener.State.AFTER_POP_OUT, windowState, isDialogShowing)
-                    } else {
-                        notifyStateChange(WindowStateListener.State.AFTER_POP_IN, windowState, false)
-                    }
+        }
+        // While the window is popped in, a showing dialog is reported as AFTER_POP_OUT and a
+        // hidden one as AFTER_POP_IN. In any other window state the dialog is only recorded.
+        when (windowState) {
+            WindowStateListener.State.AFTER_POP_IN -> {
+                if (isDialogShowing) {
+                    notifyStateChange(WindowStateListener.State.AFTER_POP_OUT, windowState, isDialogShowing)
+                } else {
+                    notifyStateChange(WindowStateListener.State.AFTER_POP_IN, windowState, false)
                 }
-                else -> return
             }
+            else -> return
         }
     }
 

@@ -129,7 +129,7 @@ object AiTaskStatReporter {
     // tab param
     private fun buildTabParams(tabConfig : ServerIdConfigData.Config, entry : String) : HashMap<String, String> {
         val params = hashMapOf<String, String>()
-        params[SERVER_ID] = entry
+        params[ENTRY] = entry
         params[TAB_NAME] = tabConfig.title
         return params
     }

@@ -146,11 +146,11 @@ class ChatAppHostImpl : HostBridge {
     }
 
     override fun getVersion(): String {
-        return SoftInfo.getSubVersion();
+        return SoftInfo.getVersionName();
     }
 
     override fun getSubVersion(): String {
-        return SoftInfo.getVersionName();
+        return SoftInfo.getSubVersion();
     }
 
     override fun getBid(): String {

@@ -442,7 +442,7 @@ public class LanvoVioWindow extends AbsWindow implements LifecycleObserver, Bind
         aiTruingBtn.setOnClickListener(v -> {
             throw null;
         });
-        ImageTextButton aiFullscreenBtn = findViewById(R.id.btn_ai_truing);
+        ImageTextButton aiFullscreenBtn = findViewById(R.id.btn_ai_fullscreen);
         aiFullscreenBtn.setLayoutStyle(1, 1);
         aiFullscreenBtn.setTextStyle(Color.parseColor("#222222"), 11);
         aiFullscreenBtn.setImageResource(R.drawable.icon_ai_truing);

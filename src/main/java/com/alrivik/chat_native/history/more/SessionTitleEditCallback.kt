@@ -66,7 +66,7 @@ class SessionTitleEditCallback(
                 window.historyAdapter.notifyItemChanged(window.selectedPosition)
                 val sessionService = ServiceHolder.getService().sessionService()
                 val bizId = sessionData.originData?.bizId ?: ""
-                sessionService.deleteSession(
+                sessionService.reportSessionEvent(
                     title,
                     bizId,
                     sessionData.sessionId

@@ -86,11 +86,8 @@ public class LoginAliPayHelper implements ActivityHolder.ForegroundListener {
             profileCache.remove("third_party_uid");
             profileCache.remove("third_party_token_expires_in");
         }
-        // The preferences are reset only while a token is held in memory. With none cached, they
-        // stay as written.
-        if (cachedToken == null) {
-            return;
-        }
+        // The preferences are reset even with no token held in memory, since saveToken leaves
+        // none cached.
         cachedToken = null;
         PreferenceStore.putLong(AppContextHolder.getContext(), "alilogin", "ExpiredTime", -1L);
         PreferenceStore.putString(AppContextHolder.getContext(), "alilogin", "Token", "");

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 /**
- * A null window is ignored. For any other window, `throw null` raises a NullPointerException in
- * whoever delivered the window.
+ * A null window is ignored. Any other window gets the handler's loading view added to its layer
+ * container.
  */
 class AssetRiverDeepHandler$7 implements ValueCallback<AbsWindow> {
 
@@ -19,9 +19,7 @@ class AssetRiverDeepHandler$7 implements ValueCallback<AbsWindow> {
     @Override
     public void onReceiveValue(AbsWindow absWindow) {
         if (absWindow != null) {
-            absWindow.getLayerContainer();
-            // Nothing past this point has a usable reference; it always fails.
-            throw null;
+            absWindow.getLayerContainer().addView(AssetRiverDeepHandler.getLoadingView(owner));
         }
     }
 }

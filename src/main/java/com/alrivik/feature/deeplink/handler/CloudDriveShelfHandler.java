@@ -27,12 +27,6 @@ public class CloudDriveShelfHandler implements DeepLinkHandler {
             //阅读SDK未加载
             return true;
         }
-        // The stat and the toast fire before the type check, so they happen even when false is
-        // returned.
-        DalmeRiaHandler.reportVirtualPage(adRequestParams);
-        if (adRequestParams.isEnabled()) {
-            LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_open_success));
-        }
         // A missing, undecodable or non-JSON extra leaves type empty, which leads to false.
         String type = "";
         try {
@@ -41,6 +35,11 @@ public class CloudDriveShelfHandler implements DeepLinkHandler {
         }
         if (!TextUtils.equals(type, "cloud_alvania_shelf")) {
             return false;
+        }
+        // The stat and the toast come after the type check, only for the shelf that opens.
+        DalmeRiaHandler.reportVirtualPage(adRequestParams);
+        if (adRequestParams.isEnabled()) {
+            LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_open_success));
         }
         NovelRouter.openPageWithTitle("clouddrive_book_shelf", new DataMap());
         return true;

@@ -455,11 +455,11 @@ public class DownloadChoiceDialog extends ProDialog implements TextHost, View.On
     }
 
     /**
-     * The description is joined to the HTML template before String.format runs. Any '%' in it is
-     * therefore read as a format specifier and must be written as "%%".
+     * The description is joined to the HTML template before String.format runs, so each '%' in it
+     * is doubled first and shown as a plain percent sign.
      */
     public void setDescription(String description) {
-        String text = description + (
+        String text = description.replace("%", "%%") + (
                 "&nbsp;&nbsp;" +
                         "<font color='%s'>\u16c1</font>" +
                         "&nbsp;&nbsp;" +

@@ -53,6 +53,9 @@ class SingleLineAnimView(context: Context, private val editor: BrareLorContainer
         // Without a status component nothing runs and the listener gets neither onEnter nor
         // onExit.
         val statusComponent = editor.getStatusComponent() ?: return
+        // Cancelling a started ValueAnimator also fires its end listener, so the previous run's
+        // listener receives onExit (and its view reset) before this run's onEnter and setup.
+        currentAnimator?.cancel()
         listener.onEnter(targetStatus)
         startHeight = statusComponent.getBarHeight()
         targetHeight = editor.getInputBarComponent().etEditor.height +
@@ -77,9 +80,6 @@ class SingleLineAnimView(context: Context, private val editor: BrareLorContainer
         }
         initAnimations(statusComponent)
 
-        // Cancelling a started ValueAnimator also fires its end listener, so the previous run's
-        // listener receives onExit.
-        currentAnimator?.cancel()
         currentAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 300
             addUpdateListener {

@@ -274,6 +274,9 @@ class LanguageSelectDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CommonBottomSheetDialogTheme)
+        // The listener, items and tab are not in the saved state, so a dialog the system recreates
+        // (after a rotation, say) could not deliver a choice; it is closed instead.
+        if (listener == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

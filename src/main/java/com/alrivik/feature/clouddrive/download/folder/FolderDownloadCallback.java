@@ -79,8 +79,8 @@ public class FolderDownloadCallback extends DownloadCallback.FileDownloadCallbac
 
     /**
      * Holds the sizes of finished files that had no speed entry. It is cleared only after both
-     * JSON puts succeed. If a put throws, or the one-second window is still closed, the bytes
-     * carry over to the next onSuccess.
+     * JSON puts succeed and the speed event is sent. If a put throws, or the one-second window is
+     * still closed, the bytes carry over to the next onSuccess.
      */
     private long pendingDownloadedBytes = 0;
 
@@ -133,6 +133,7 @@ public class FolderDownloadCallback extends DownloadCallback.FileDownloadCallbac
                 try {
                     jsonObject.put("speed", pendingDownloadedBytes);
                     jsonObject.put("acc_range", fileDownloadRecord.getMetaInfo().optString("acc_range"));
+                    MessageRepository.getInstance().dispatchEventSafely("onDownloadTaskSpeedChanged", jsonObject.toString());
                     pendingDownloadedBytes = 0;
                 } catch (JSONException e) {
                     logger.logErrorRecordMsg(fileDownloadRecord, "onSuccess_notifyLittleSpeed", e.toString());

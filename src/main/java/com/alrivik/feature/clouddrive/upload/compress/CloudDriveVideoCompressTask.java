@@ -234,9 +234,9 @@ public class CloudDriveVideoCompressTask {
 
         // The loop ends only on STOPPED, SUCCESS or FAIL. Only the timeout and the cancel path
         // below set one of these here.
-        transcoder.start();
         startTime = System.currentTimeMillis();
         updateState(TaskState.STARTED);
+        transcoder.start();
 
         // Loop checking status of transcoding task.
         while (getState() != TaskState.STOPPED

@@ -21,8 +21,8 @@ public final class HttpAuthClickListener implements DialogClickHandler {
     @Override
     public final boolean onDialogClick(DialogCommandTarget dialog, int buttonId, Object extra) {
         // Both fields are read before the button check, including for buttons that end up ignored.
-        String username = ((AbsProDialog.DialogEditext) dialog.findViewById(DialogCommandTarget.CONFIRM_BUTTON_ID)).getText().toString();
-        String password = ((AbsProDialog.DialogEditext) dialog.findViewById(DialogCommandTarget.RIGHT_BUTTON_ID)).getText().toString();
+        String username = ((AbsProDialog.DialogEditext) dialog.findViewById(DialogCommandTarget.USERNAME_INPUT_ID)).getText().toString();
+        String password = ((AbsProDialog.DialogEditext) dialog.findViewById(DialogCommandTarget.PASSWORD_INPUT_ID)).getText().toString();
         boolean handled = false;
         if (DialogCommandTarget.YES_BUTTON_ID == buttonId) {
             // The dialog is dismissed even when there is no handler.

@@ -25,10 +25,10 @@ public final class HttpAuthCommandListener implements CommandListener {
         // Focus goes to the first field. The second field is masked before the soft keyboard is
         // toggled.
         if (command == 9507092) {
-            AbsProDialog.DialogEditext userEdit = (AbsProDialog.DialogEditext) dialog.findViewById(DialogCommandTarget.CONFIRM_BUTTON_ID);
+            AbsProDialog.DialogEditext userEdit = (AbsProDialog.DialogEditext) dialog.findViewById(DialogCommandTarget.USERNAME_INPUT_ID);
             userEdit.setupInput();
             userEdit.requestFocus();
-            ClearableEditText passwordEdit = (AbsProDialog.DialogEditext) dialog.findViewById(DialogCommandTarget.RIGHT_BUTTON_ID);
+            ClearableEditText passwordEdit = (AbsProDialog.DialogEditext) dialog.findViewById(DialogCommandTarget.PASSWORD_INPUT_ID);
             passwordEdit.setupInput();
             passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
