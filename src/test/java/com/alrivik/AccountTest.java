@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.shownText;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -161,17 +161,6 @@ public class AccountTest {
         for (LoginResult result : served) {
             assertFalse(result != null && "old-account-token".equals(result.getToken()));
         }
-    }
-
-    /** A view of any window (toasts included) showing the text. */
-    private static View shownText(String text) {
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View found = JobViews.findShown(window, TextView.class, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Dialog openLoginFromMenu(BrowserActivity activity, View root) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alrivik.JobViews.shownText;
 import static com.alrivik.JobViews.toolbarItem;
 import static com.alrivik.JobViews.find;
 import static com.alrivik.JobViews.findShown;
@@ -18,7 +19,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -196,15 +196,7 @@ public class AiChatTest {
             ((EditText) findShown(chat, AiEditText.class, null)).setText("   ");
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(send.performClick());
-            assertNotNull(waitFor(() -> {
-                for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-                    View note = findShown(window, TextView.class, "消息内容不能为空");
-                    if (note != null) {
-                        return note;
-                    }
-                }
-                return null;
-            }));
+            assertNotNull(waitFor(() -> shownText("消息内容不能为空")));
             assertEquals(2, session.getQaList().size());
 
             // The title bar's history entry opens the session list over the chat: it shows the

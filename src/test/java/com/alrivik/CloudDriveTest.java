@@ -19,12 +19,15 @@ import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -233,7 +236,7 @@ public class CloudDriveTest {
 
     @Test
     public void theSmallFilesOfAFolderDownloadSendTheirSizeAsTheSpeed() throws Exception {
-        java.util.List<String> sent = new java.util.ArrayList<>();
+        List<String> sent = new ArrayList<>();
         FlutterEventSender.getInstance().onListen(null, new EventChannel.EventSink() {
             @Override
             public void success(Object event) {
@@ -274,10 +277,10 @@ public class CloudDriveTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
         // The compress library counts as loaded, as once it is installed on a device.
-        java.lang.reflect.Field instance = Class.forName(LlvoLibManager.class.getName() + "$InstanceHolder")
+        Field instance = Class.forName(LlvoLibManager.class.getName() + "$InstanceHolder")
                 .getDeclaredField("instance");
         instance.setAccessible(true);
-        java.lang.reflect.Field loaded = LlvoLibManager.class.getDeclaredField("loaded");
+        Field loaded = LlvoLibManager.class.getDeclaredField("loaded");
         loaded.setAccessible(true);
         loaded.setBoolean(instance.get(null), true);
         // The upload asks to cancel whenever the task waits on the transcoder: a failed run must not wait.

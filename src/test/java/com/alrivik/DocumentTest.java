@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.shownText;
 import static com.alrivik.JobViews.findShown;
 
 import android.app.Activity;
@@ -17,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -141,17 +141,6 @@ public class DocumentTest {
         ViewGroup stack = (ViewGroup) window.getParent();
         assertEquals(window, stack.getChildAt(stack.getChildCount() - 1));
         return window;
-    }
-
-    /** A view of any window (toasts included) showing the text. */
-    private static View shownText(String text) {
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View found = findShown(window, TextView.class, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The phone's media store holding one document. */

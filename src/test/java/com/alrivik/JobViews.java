@@ -2,6 +2,7 @@ package com.alrivik;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alrivik.feature.webwindow.HomeToolbar;
@@ -37,6 +38,17 @@ final class JobViews {
     /** The first view of the type that is shown on screen (with the text, if one is given). */
     static View findShown(View view, Class<?> type, String text) {
         return find(view, type, text, true);
+    }
+
+    /** A view of any window (toasts included) showing the text. */
+    static View shownText(String text) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = findShown(window, TextView.class, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, Class<?> type, String text, boolean shownOnly) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
-import static com.alrivik.JobViews.findShown;
+import static com.alrivik.JobViews.shownText;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -99,6 +98,18 @@ public class LinkTest {
         idle();
     }
 
+    /** Starts the browser with its frames held and agrees to the licence that it asks for first. */
+    private static ActivityController<BrowserActivity> startAgreed() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        idle();
+        Dialog licence = ShadowDialog.getLatestDialog();
+        assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
+                controller.get().getString(R.string.license_agree)).performClick());
+        idle();
+        return controller;
+    }
+
     private static View top(WindowStack stack) {
         return stack.getChildAt(stack.getChildCount() - 1);
     }
@@ -151,13 +162,7 @@ public class LinkTest {
 
     @Test
     public void pinnedShortcutOpensItsPage() {
-        ShadowChoreographer.setPaused(true);
-        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-        idle();
-        Dialog licence = ShadowDialog.getLatestDialog();
-        assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
-                controller.get().getString(R.string.license_agree)).performClick());
-        idle();
+        ActivityController<BrowserActivity> controller = startAgreed();
         WindowStack stack = (WindowStack) find(controller.get().findViewById(android.R.id.content), WindowStack.class);
         int before = stack.getChildCount();
 
@@ -178,13 +183,7 @@ public class LinkTest {
 
     @Test
     public void aiAssistantWidgetLinkOpensTheChat() {
-        ShadowChoreographer.setPaused(true);
-        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-        idle();
-        Dialog licence = ShadowDialog.getLatestDialog();
-        assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
-                controller.get().getString(R.string.license_agree)).performClick());
-        idle();
+        ActivityController<BrowserActivity> controller = startAgreed();
         WindowStack stack = (WindowStack) find(controller.get().findViewById(android.R.id.content), WindowStack.class);
 
         // What the CMS delivers for the main chat agent (nothing is bundled).
@@ -207,13 +206,7 @@ public class LinkTest {
         profile.setUserId("u1");
         UCProfileServiceImpl.cachedProfile = profile;
         try {
-            ShadowChoreographer.setPaused(true);
-            ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-            idle();
-            Dialog licence = ShadowDialog.getLatestDialog();
-            assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
-                    controller.get().getString(R.string.license_agree)).performClick());
-            idle();
+            ActivityController<BrowserActivity> controller = startAgreed();
             WindowStack stack = (WindowStack) find(controller.get().findViewById(android.R.id.content), WindowStack.class);
 
             // The launcher's search shortcut (launcher_shortcut/open, handled by CloudShortcutHandler).
@@ -235,13 +228,7 @@ public class LinkTest {
         profile.setUserId("u1");
         UCProfileServiceImpl.cachedProfile = profile;
         try {
-            ShadowChoreographer.setPaused(true);
-            ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-            idle();
-            Dialog licence = ShadowDialog.getLatestDialog();
-            assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
-                    controller.get().getString(R.string.license_agree)).performClick());
-            idle();
+            ActivityController<BrowserActivity> controller = startAgreed();
             WindowStack stack = (WindowStack) find(controller.get().findViewById(android.R.id.content), WindowStack.class);
 
             // A shared asset link (camera/asset_river): its loading view goes over the window on top
@@ -268,27 +255,10 @@ public class LinkTest {
 
     @Test
     public void aNovelShelfLinkThatOpensNothingShowsNoSuccessToast() {
-        ShadowChoreographer.setPaused(true);
-        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-        idle();
-        Dialog licence = ShadowDialog.getLatestDialog();
-        assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
-                controller.get().getString(R.string.license_agree)).performClick());
-        idle();
+        ActivityController<BrowserActivity> controller = startAgreed();
 
         // The novel bookshelf link without the cloud shelf type opens nothing, so it says nothing of success.
         view(controller, "browser://open?qk_tech=native&qk_biz=novel&qk_module=bookshelf&enable_toast=1");
         assertNull(shownText(controller.get().getString(R.string.skill_tip_open_success)));
-    }
-
-    /** A view of any window (toasts included) showing the text. */
-    private static View shownText(String text) {
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View found = findShown(window, TextView.class, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

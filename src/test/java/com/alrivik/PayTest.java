@@ -3,6 +3,7 @@ package com.alrivik;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.shownText;
 import static com.alrivik.JobViews.findShown;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -136,17 +136,6 @@ public class PayTest {
             CommunityTest.setCms("cms_clouddrive_member_host", "");
             server.stop(0);
         }
-    }
-
-    /** A view of any window (toasts included) showing the text. */
-    private static View shownText(String text) {
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View found = findShown(window, TextView.class, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the clickable row holding the shown text. */
